@@ -1,0 +1,197 @@
+package com.jaltaTix;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Interpolator;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import b.i.a.c_2;
+import b.i.a.j_2;
+
+import com.biz.dataManagement.BizDataUtils;
+import com.paptap.pt407674.R;
+import com.sromku.simple.fb.SimpleFacebook;
+
+import devTools.AppUtils;
+
+import java.lang.ref.WeakReference;
+
+public class Layout4 extends BaseActivity {
+
+	private final WeakActivityHandler handler = new WeakActivityHandler(this);
+	private float menuOffset;
+	private boolean actionsOpen = false;
+	private ScrollView actionsScroll;
+	private LinearLayout shadow;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		startPushService();
+		
+		loadIntentExtras("4");
+		
+		// set activity content view
+		setContentView(R.layout.biz_template4);
+		// show progress dialog
+		showProgressDialog("");
+
+		new Thread(new Runnable() {
+			public void run() {
+
+				// keep the last used language
+				AppUtils.savePreference("lastBizLang", BizDataUtils.appSession.getLanguage(), Layout4.this);
+				
+				// fetch push data when status is 1, except for push types -1 and 10
+				if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10")) {
+					fetchPushData();
+				}
+				// Sent even without a push fetch, so the dialog is always dismissed. pushType must
+				// be non-null when currentStatus is "1".
+				handler.sendEmptyMessage(1);
+				
+			}
+		}).start();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handleBackPress(true);
+		}
+		return false;
+	}
+
+	public void applyAboutUsHeaderTheme() {
+		// Views are looked up again here because this may run before showActions has ever set
+		// them.
+		actionsScroll = (ScrollView)findViewById(R.id.actionsVerticalScroll);
+		shadow = (LinearLayout)findViewById(R.id.shadow);
+		// The shadow hides at once rather than after the animation. Its click listener is cleared
+		// below so taps stop closing an already closed panel.
+		shadow.setVisibility(View.GONE);
+
+		actionsOpen = false;
+		c_2 set = createScaleAnimator(bottomLayout, 1f, 1f, 0f);
+		set.a(createFadeAnimator(actionsScroll, 0f));
+		set.d();
+		shadow.setOnClickListener(null);
+	}
+	
+	public boolean isMenuOpen() {
+		return actionsOpen;
+	}
+	
+	public void showActions() {
+		actionsScroll = (ScrollView)findViewById(R.id.actionsVerticalScroll);
+		shadow = (LinearLayout)findViewById(R.id.shadow);
+		shadow.setVisibility(View.VISIBLE);
+		actionsOpen = true;
+		// Open state: bottomLayout shrinks to 0.8 and shifts right by menuOffset while the actions
+		// fade in. The close path restores 1, 1 and 0.
+		c_2 set = createScaleAnimator(bottomLayout, 0.8f, 0.8f, menuOffset);
+		set.a(createFadeAnimator(actionsScroll, 1f));
+		set.d();
+		// Tapping the shadow closes the actions.
+		shadow.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				applyAboutUsHeaderTheme();				
+			}
+		});
+	}
+	
+	public void btn_list_click(View view) {
+		// actionsOpen is the only open/closed state, so each tap toggles between the two methods.
+		if (actionsOpen) {
+			applyAboutUsHeaderTheme();
+		} else {
+			showActions();
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		SimpleFacebook.getInstance(this).onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@SuppressLint("CommitTransaction")
+	@Override
+	protected void updateLayoutName() {
+		super.updateLayoutName();
+
+		// create button list fragment and add to this activity
+		ButtonsMenuFragment2 buttonsMenuFragment = new ButtonsMenuFragment2();
+
+		showFragment(buttonsMenuFragment, R.id.menuLayout4);
+
+		showAdminControls();
+
+		hideProgressDialog();
+		
+		// Half the screen width, e.g. 1080 px gives 540.0. It stays 0 until this runs, so actions
+		// opened earlier shift by nothing.
+		menuOffset = AppSettings.screenWidth * 0.5F;		
+		
+		showCredentialsIfNeeded();
+		
+	}
+	
+	private c_2 createScaleAnimator(View v, float scaleX, float scaleY, float transX) {
+	    c_2 set = new c_2();
+	    set.a(j_2.a(v, "scaleX", new float[]{scaleX}),
+	          j_2.a(v, "scaleY", new float[]{scaleY}),
+	          j_2.a(v, "translationX", new float[]{transX}));
+	    Interpolator interpolator = AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator);
+	    set.a(interpolator);
+	    // Both builders pass 250L. Change them together so the scale and fade stay matched.
+	    set.a(250L);
+	    return set;
+	}
+
+	private c_2 createFadeAnimator(View v, float alpha) {
+	    c_2 set = new c_2();
+	    set.a(j_2.a(v, "alpha", new float[]{alpha}));
+	    set.a(250L);
+	    return set;
+	}
+
+    private static class WeakActivityHandler extends Handler {
+        private final WeakReference<Layout4> activityRef;
+
+        public WeakActivityHandler(final Layout4 target) {
+            activityRef = new WeakReference<Layout4>(target);
+        }
+
+        @Override
+        public void handleMessage(final Message msg) {
+            final Layout4 target = activityRef.get();
+            if (target != null) {
+            	// 0 shows errorMessage and finishes, 1 builds the menu, 2 opens extrasBundle. Only
+            	// 1 is sent here.
+            	target.hideProgressDialog();
+    			if (msg.what == 0) {
+    				AppUtils.showToast(target, (ViewGroup)target.findViewById(R.id.custom_toast_layout_id), target.errorMessage, "error");
+    				target.finish();
+    			}
+    			if (msg.what == 1) {
+    				target.updateLayoutName();
+    			}
+    			if (msg.what == 2) {
+    				target.openLayout(target.extrasBundle);
+    			}
+                super.handleMessage(msg);
+            }
+        }
+    }
+	
+}

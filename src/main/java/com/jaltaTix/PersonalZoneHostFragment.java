@@ -1,0 +1,60 @@
+package com.jaltaTix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.biz.dataManagement.BizDataUtils;
+import com.global.BizActionHandler;
+import com.paptap.pt407674.R;
+
+/**
+ * Places a fragment chosen by the business's mod type into root_frame and keeps a reference to it.
+ */
+public class PersonalZoneHostFragment extends BaseFragment2 {
+
+	private Fragment contentFragment;
+
+	/**
+	 * Both methods cast to DealsFragment, so any other content type throws ClassCastException.
+	 */
+	public void populateCategories() {
+		((DealsFragment) contentFragment).reloadDeals();
+	}
+
+	public void reloadContent() {
+		((DealsFragment) contentFragment).addStickyCategory();
+	}
+
+	public PersonalZoneHostFragment() {
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.layout_trio_root, container, false);
+
+		FragmentManager fm = getFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		try {
+
+			// On ClassNotFoundException the new fragment is never passed to the transaction and
+			// contentFragment keeps its previous value.
+			contentFragment = BizActionHandler.createFragment(BizDataUtils.bizObject.getModType());
+			// The host activity's extrasBundle becomes the content's arguments.
+			contentFragment.setArguments(((BaseActivity) getActivity()).extrasBundle);
+			ft.b(R.id.root_frame, contentFragment);
+		} catch (ClassNotFoundException e) {
+
+			e.printStackTrace();
+		}
+		ft.a();
+
+		return view;
+	}
+}

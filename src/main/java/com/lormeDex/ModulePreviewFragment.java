@@ -1,0 +1,161 @@
+package com.lormeDex;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.biz.dataManagement.FormField;
+import com.biz.dataManagement.PTBizModData;
+import com.global.ScrollListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.paptap.pt407674.R;
+import com.squareup.picasso.Picasso;
+
+import app.forms.FormBuilder;
+import devTools.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ui.objects.ScrollViewExt;
+
+/**
+ * Admin screen for one module's details. The module arrives as PTBizModData JSON in the
+ * "element_data" argument.
+ */
+public class ModulePreviewFragment extends BaseAdminFormFragment implements View.OnClickListener, ScrollListener {
+
+    @NonNull
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The layout is inflated into rootView before super.onCreateView runs, the same order
+        // every fragment in this package uses.
+        rootView = inflater.inflate(R.layout.admin_preview_form_fragment, container, false);
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        Bundle mBundle = getArguments();
+        // The arguments are required. Without a bundle, or without "element_data", the moduleData
+        // calls below throw.
+        moduleData = new Gson().fromJson(mBundle.getString("element_data"), new TypeToken<PTBizModData>() {
+        }.getType());
+
+        ((MyApp) getActivity()).setAdminHeader(false, true);
+        ((MyApp) getActivity()).setHeaderTitle(moduleData.getTitle());
+        ((MyApp) getActivity()).hideFooter();
+        selectCurrentTab();
+
+        ScrollViewExt mainScroll = rootView.findViewById(R.id.mainScroll);
+        mainScroll.setScrollViewListener(this);
+
+        loadActionWithData("moduleDetails", "setModuleDetails", true, moduleData);
+
+        ImageView icon = (ImageView) rootView.findViewWithTag("mod_icon");
+        // Only an icon value containing "mod" gets the stock image, built as storageUrl +
+        // "/images/mobile_modules/mod" + modId + ".png". For modId 12 that ends in "/mod12.png".
+        // Other icons are left as they are.
+        if (moduleData.getIcon().contains("mod")) {
+            Picasso.with(getContext())
+                    .load(String.format("%s/images/mobile_modules/mod%s.png",
+                            AppUtils.getStringPreference("storageUrl", getContext()), moduleData.getModId()))
+                    .into(icon);
+        }
+
+        ImageView restoreImage = rootView.findViewById(R.id.restoreImage);
+        restoreImage.setVisibility(View.VISIBLE);
+
+        restoreImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Restore puts the stock path into both the image and form field 2. Because that
+                // path contains "mod", the next save in onClick sets field 4 to "1".
+                Picasso.with(getContext())
+                        .load(String.format("%s/images/mobile_modules/mod%s.png",
+                                AppUtils.getStringPreference("storageUrl", getContext()), moduleData.getModId()))
+                        .into(icon);
+                FormBuilder.formFields.get(2).setValue(String.format("%s/images/mobile_modules/mod%s.png",
+                        AppUtils.getStringPreference("storageUrl", getContext()), moduleData.getModId()));
+            }
+        });
+
+        return rootView;
+    }
+
+
+    @Override
+    public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldX, int oldY) {
+        String s = String.format("%s, %s, %s, %s", x, y, oldX, oldY);
+        // At offset 0 the header shade is hidden. Any other offset calls reloadData.
+        if (y == 0) {
+            hideHeaderShadeDefault();
+        } else {
+            reloadData();
+        }
+    }
+
+
+    @Override
+    public void onDetach() {
+        // Undoes the header and footer changes made in onCreateView.
+        super.onDetach();
+        ((MyApp) getActivity()).resetAdminHeader();
+        ((MyApp) getActivity()).showFooter();
+    }
+
+    @Override
+    public void onResponse(int requestCode, String response) {
+        super.onResponse(requestCode, response);
+
+        // Only the save result is handled, and only while attached, because getActivity() is cast
+        // to MyApp below.
+        if (requestCode == saveRequestCode && getActivity() != null) {
+            try {
+                JSONObject obj = new JSONObject(response);
+                // Code "1" means the save succeeded. The cached module in bizData is then updated
+                // from the form fields.
+                if (obj.getString("code").equals("1")) {
+                    PTBizModData data = ((MyApp) getActivity()).bizData.getModule(moduleData.getModId());
+                    // todo refactor this
+                    for (FormField field : FormBuilder.formFields) {
+                        switch (field.getName()) {
+                            case "mod_name":
+                                data.setName(field.getValue());
+                            case "mod_mobile_name":
+                                data.setMobileName(field.getValue());
+                            case "mod_icon":
+                                // The icon is taken from the server's "mod_pic", not from the form
+                                // value.
+                                data.setIcon(obj.getString("mod_pic"));
+                                break;
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            ((MyApp) getActivity()).reloadAppData();
+            AppUtils.showColoredSnackbar(rootView,
+                    getResources().getString(R.string.forms_saved),
+                    R.color.white,
+                    Color.BLUE);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Runs before the base save. Field 4 becomes "1" when the icon path in field 2 contains
+        // "mod", otherwise "0". Both indexes depend on the field order FormBuilder builds.
+        if (FormBuilder.formFields.get(2).getValue().contains("mod")) {
+            FormBuilder.formFields.get(4).setValue("1");
+        } else {
+            FormBuilder.formFields.get(4).setValue("0");
+        }
+        super.onClick(view);
+    }
+}

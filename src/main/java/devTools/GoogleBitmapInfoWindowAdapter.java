@@ -1,0 +1,50 @@
+package devTools;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.c_2;
+import com.paptap.pt407674.R;
+
+/**
+ * Shows the marker title and snippet plus one fixed bitmap for every marker.
+ */
+public class GoogleBitmapInfoWindowAdapter implements c_2.a_2 {
+
+    private View popupView = null;
+    private LayoutInflater inflater= null;
+    private Bitmap photo;
+
+    public GoogleBitmapInfoWindowAdapter(LayoutInflater i, Bitmap photo) {
+        this.inflater = i;
+        this.photo = photo;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View a(com.google.android.gms.maps.model.c_2 marker) {
+        // The popup is inflated once and reused. A null photo leaves the layout's own image in
+        // place.
+        if (null==popupView) {
+            popupView = inflater.inflate(R.layout.popup, null);
+        }
+
+        ((TextView) popupView.findViewById(com.stripe.android.R.id.title)).setText(marker.c());
+        ((TextView) popupView.findViewById(R.id.snippet)).setText(marker.b());
+
+        if (photo!=null) {
+            ((ImageView) popupView.findViewById(com.stripe.android.R.id.icon)).setImageBitmap(photo);
+        }
+
+        return(popupView);
+    }
+
+    @Override
+    public View b(com.google.android.gms.maps.model.c_2 marker) {
+        return null;
+    }
+}
