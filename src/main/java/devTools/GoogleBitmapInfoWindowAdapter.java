@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.paptap.pt407674.R;
 
 /**
  * Shows the marker title and snippet plus one fixed bitmap for every marker.
  */
-public class GoogleBitmapInfoWindowAdapter implements c_2.a_2 {
+public class GoogleBitmapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     private View popupView = null;
     private LayoutInflater inflater= null;
@@ -26,15 +27,15 @@ public class GoogleBitmapInfoWindowAdapter implements c_2.a_2 {
 
     @SuppressLint("InflateParams")
     @Override
-    public View a(com.google.android.gms.maps.model.c_2 marker) {
+    public View getInfoWindow(Marker marker) {
         // The popup is inflated once and reused. A null photo leaves the layout's own image in
         // place.
         if (null==popupView) {
             popupView = inflater.inflate(R.layout.popup, null);
         }
 
-        ((TextView) popupView.findViewById(com.stripe.android.R.id.title)).setText(marker.c());
-        ((TextView) popupView.findViewById(R.id.snippet)).setText(marker.b());
+        ((TextView) popupView.findViewById(com.stripe.android.R.id.title)).setText(marker.getTitle());
+        ((TextView) popupView.findViewById(R.id.snippet)).setText(marker.getSnippet());
 
         if (photo!=null) {
             ((ImageView) popupView.findViewById(com.stripe.android.R.id.icon)).setImageBitmap(photo);
@@ -44,7 +45,7 @@ public class GoogleBitmapInfoWindowAdapter implements c_2.a_2 {
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.c_2 marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

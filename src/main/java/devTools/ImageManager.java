@@ -409,7 +409,7 @@ public class ImageManager {
 			  Bitmap originalBitmap = null;    
 			  Bitmap newBitmap = null;
 					
-			  originalBitmap = decodeFileSampled(new File(fileName), reqHeight, reqWidth);
+			  originalBitmap = decodeFileSampled(new File(fileName), reqWidth, reqHeight);
 					    		    
 			  newBitmap = originalBitmap;
 			  
@@ -459,16 +459,16 @@ public class ImageManager {
 
 		Picasso mImageLoader2 = Picasso.with(p_activity);
 		
-		// With a callback, only b() forwards to the listener, and a() does nothing. Without one,
+		// With a callback, only onSuccess() forwards to the listener, and onError() does nothing. Without one,
 		// the request is tagged with the activity so it can be paused or cancelled by that tag.
 		if (callback != null) { 
 			mImageLoader2.load(url).into(view, new Callback() {
 				@Override
-				public void a() {
+				public void onError() {
 				}
 		
 				@Override
-				public void b() {
+				public void onSuccess() {
 					callback.onLoadFinished();  
 				}
 	
@@ -628,7 +628,7 @@ public class ImageManager {
 							// A height of 0 lets Picasso keep the source aspect ratio. This path
 							// does not write into the cache directory.
 							mRequestCreator.resize(sizes.get(0), 0);
-							mRequestCreator.a(R.drawable.avatar);
+							mRequestCreator.placeholder(R.drawable.avatar);
 							mRequestCreator.into((ImageView) target);
 						} catch (Exception e) { e.printStackTrace(); }
 		
@@ -1230,11 +1230,11 @@ public class ImageManager {
 
 	public Bitmap centerCrop(Bitmap src, int reqWidth, int reqHeight) {
 		
-	    // Width and height are used crosswise, so the result is reqHeight pixels wide and reqWidth
-	    // pixels tall. Example: a 400x200 source into 100x100 is scaled by max(0.25, 0.5) = 0.5 to
-	    // 200x100 and placed at left -50, which keeps the middle 100 columns.
-	    int result_width = reqHeight;
-	    int result_height = reqWidth;
+	    // The result is reqWidth pixels wide and reqHeight pixels tall. Example: a 400x200 source
+	    // into 100x100 is scaled by max(0.25, 0.5) = 0.5 to 200x100 and placed at left -50, which
+	    // keeps the middle 100 columns.
+	    int result_width = reqWidth;
+	    int result_height = reqHeight;
 		
 		int width = src.getWidth();
 		int height = src.getHeight();
@@ -1255,7 +1255,7 @@ public class ImageManager {
         RectF targetRect = new RectF(left, top, left + (newScaledWidth),
                 top + (newScaledHeight));
 
-        Bitmap dest = Bitmap.createBitmap(reqHeight, reqWidth,
+        Bitmap dest = Bitmap.createBitmap(reqWidth, reqHeight,
                 src.getConfig());
         Canvas canvas = new Canvas(dest);
         canvas.drawBitmap(src, null, targetRect, null);
@@ -1285,6 +1285,111 @@ public class ImageManager {
 	}
 	
 	
+	/**
+	 * Like loadBitmap, with the cache file name given by the caller instead of taken from the URL.
+	 */
+	public Bitmap downloadImage(String url, String tag, String fileName, int reqWidth, int reqHeight) {
+
+		tag = tag.replace("/android","");
+
+		File dir = new File(this.cacheDir, tag );
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+
+		File file = new File(dir, fileName);
+
+		if (AppUtils.isCachedImage(file.toString())) {
+			Bitmap cached = decodeFile(file);
+			if (cached != null) {
+				return cached;
+			}
+		}
+
+		downloadToFile(url, dir, fileName);
+		Bitmap downloaded = decodeFile(file);
+
+		return (downloaded != null) ? downloaded : decodeStreamSampled(url, reqWidth, reqHeight);
+	}
+
+	public void loadImageWithPlaceholder(String url, Activity p_activity, ImageView view, String tag, int reqWidth, int reqHeight, int placeHolder) {
+		String fname = url.substring(url.lastIndexOf('/') + 1, url.length());
+		displayImpl(url, p_activity, view, tag.replace("/android",""), reqWidth, reqHeight, fname, false, placeHolder);
+	}
+
+	/*
+	 * The methods below are the names other classes call for the loaders above; each passes its
+	 * arguments on unchanged.
+	 */
+
+	public void displayImage(String url, Activity p_activity, ImageView view) {
+		loadInto(url, p_activity, view);
+	}
+
+	public void loadImage(String url, Activity p_activity, ImageView view) {
+		loadInto(url, p_activity, view);
+	}
+
+	public void loadImage(String url, ImageView imageView, String tag, int reqWidth, int reqHeight) {
+		loadImageFromCache(url, imageView, tag, reqWidth, reqHeight);
+	}
+
+	public void loadImage(String url, Activity p_activity, Object target, String tag, int reqWidth, int reqHeight) {
+		display(url, p_activity, target, tag, reqWidth, reqHeight);
+	}
+
+	public void loadImage(String url, Activity p_activity, ImageView view, String tag, int reqWidth, int reqHeight, boolean reload) {
+		displayForced(url, p_activity, view, tag, reqWidth, reqHeight, reload);
+	}
+
+	public void loadImage(String url, Activity p_activity, ImageView view, String tag, int reqWidth, int reqHeight, int placeHolder) {
+		loadImageWithPlaceholder(url, p_activity, view, tag, reqWidth, reqHeight, placeHolder);
+	}
+
+	public void loadImage(String url, String fileName, ImageView view, String tag, String drawableColor, int reqWidth, int reqHeight) {
+		loadSvgCached(url, fileName, view, tag, drawableColor, reqWidth, reqHeight);
+	}
+
+	public void loadImage(String fileName, ImageView imageView, boolean isTumb, boolean isMaxed, int reqWidth, int reqHeight, int cornerRadius) throws Exception {
+		loadFile(fileName, imageView, isTumb, isMaxed, reqWidth, reqHeight, cornerRadius);
+	}
+
+	public void loadCachedImage(String url, Activity p_activity, Object target, String tag, int reqWidth, int reqHeight, String fname, boolean reload, int placeHolder) {
+		displayImpl(url, p_activity, target, tag, reqWidth, reqHeight, fname, reload, placeHolder);
+	}
+
+	public void loadScaledImage(String url, Activity p_activity, ImageView view, String tag, int reqWidth, int reqHeight, boolean reload) {
+		displayForced(url, p_activity, view, tag, reqWidth, reqHeight, reload);
+	}
+
+	public void loadThumbnail(String url, Activity p_activity, ImageView view, int reqWidth, int reqHeight) {
+		loadSized(url, p_activity, view, reqWidth, reqHeight);
+	}
+
+	public void loadSvg(String url, String fileName, ImageView view, String tag, String drawableColor, int reqWidth, int reqHeight) {
+		loadSvgCached(url, fileName, view, tag, drawableColor, reqWidth, reqHeight);
+	}
+
+	public void loadSvgImage(String url, String fileName, ImageView view, String tag, String drawableColor, int reqWidth, int reqHeight) {
+		loadSvgCached(url, fileName, view, tag, drawableColor, reqWidth, reqHeight);
+	}
+
+	public void loadSvgImage(String url, String fileName, ImageView view, String tag, String drawableColor, int reqWidth, int reqHeight, boolean fromCache) {
+		loadCached(url, fileName, view, tag, drawableColor, reqWidth, reqHeight, fromCache);
+	}
+
+	public void loadSvgIcon(String url, String fileName, ImageView view, String tag, String drawableColor, int reqWidth, int reqHeight, boolean fromCache) {
+		loadSvgInto(url, fileName, view, tag, drawableColor, reqWidth, reqHeight, fromCache);
+	}
+
+	public void saveImage(String url, String tag) throws Exception {
+		cacheFile(url, tag);
+	}
+
+	public void saveImage(String url, String tag, boolean reload) throws Exception {
+		cacheInBackground(url, tag, reload);
+	}
+
 	private void enqueueRequest(String url, Object target, int loaderId, int resourceId, int reqWidth, int reqHeight, String tag, String fileName, int placeHolder) {
 		
 		// Only queued requests for the ImageView-family classes are dropped for the same target.

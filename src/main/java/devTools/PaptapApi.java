@@ -311,7 +311,7 @@ public class PaptapApi {
                 options.inSampleSize = 2;
                 imgByteArray = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, imgByteArray);
-                encodedString = Base64.a(imgByteArray.toByteArray());
+                encodedString = Base64.encode(imgByteArray.toByteArray());
             }
             JSONObject jsonObject = new JSONObject();
 
@@ -855,10 +855,10 @@ public class PaptapApi {
         try {
 
             QueryBuilder<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore()
-                    .a(PTLoyaltyObject.class).g();
-            loyaltyBox.a(LoyaltyFields.keyColumn, loyaltyKey);
+                    .boxFor(PTLoyaltyObject.class).query();
+            loyaltyBox.equal(LoyaltyFields.keyColumn, loyaltyKey);
 
-            long items = loyaltyBox.b().b();
+            long items = loyaltyBox.build().count();
 
             // "1" when no stored loyalty entry matches the key, "0" otherwise
             String setType = "1";

@@ -17,7 +17,8 @@ import com.jaltaTix.BizBaseActivity;
 import com.jaltaTix.ChatFragment;
 import com.global.PaptapApplication;
 
-import h.b.f.a_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -36,8 +37,8 @@ public class SocketManager {
      * All state is static, so every SocketManager shares the same socket, handlers and active
      * handler.
      */
-    private static a_2 socket;
-    private static a.d.g_2<String, MessageHandler> handlers;
+    private static WebSocketClient socket;
+    private static androidx.collection.ArrayMap<String, MessageHandler> handlers;
     private static SocketManager instance = new SocketManager();
 
     private static StatusCallback statusListener = null;
@@ -59,7 +60,7 @@ public class SocketManager {
      */
     public static void registerHandler(String componentName, MessageHandler handler) {
         if (handlers == null) {
-            handlers = new a.d.g_2<>();
+            handlers = new androidx.collection.ArrayMap<>();
         }
         handlers.put(componentName, handler);
         if (handler instanceof BizBaseActivity) {
@@ -111,7 +112,7 @@ public class SocketManager {
     }
 
     public boolean isOpen() {
-        return socket != null && socket.j();
+        return socket != null && socket.isOpen();
     }
 
     /**
@@ -119,7 +120,7 @@ public class SocketManager {
      */
     public synchronized void disconnect() {
         try {
-            socket.f();
+            socket.close();
         } catch (Exception e) {
         }
     }
@@ -143,7 +144,7 @@ public class SocketManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        socket.b(jsonObject.toString());
+        socket.send(jsonObject.toString());
     }
 
     /**
@@ -164,9 +165,9 @@ public class SocketManager {
         }
 
         // Each call replaces the static socket with a new one.
-        socket = new a_2(uri) {
+        socket = new WebSocketClient(uri) {
             @Override
-            public void a(h.b.k.h_2 h) {
+            public void onOpen(ServerHandshake h) {
                 if (statusListener != null) {
                     statusListener.onStatusChanged(true);
                 }
@@ -183,13 +184,13 @@ public class SocketManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                socket.b(jsonObject.toString());
+                socket.send(jsonObject.toString());
             }
 
             // Text that does not parse leaves an empty object. Its getString("type") then throws
             // and is caught below, so the message is dropped.
             @Override
-            public void a(String s) {
+            public void onMessage(String s) {
                 String msg = "onMessage " + s;
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -251,12 +252,12 @@ public class SocketManager {
                         case "clientBadgesData":
                             JSONObject json = jsonObject.getJSONObject("data");
                             BizDataUtils.customerObject.setBadges(CustomerApi.parseBadges(json));
-                            PaptapApplication.getDataStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                            PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                             break;
                         case "clientMembershipData":
                             JSONObject membership = jsonObject.getJSONObject("data");
                             BizDataUtils.customerObject.getMembershipInfo().setMembership(CustomerApi.parseMembership(membership));
-                            PaptapApplication.getDataStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                            PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                             break;
                         // Every registered ChatFragment refetches its history. The active activity
                         // shows a notification with data.chat_message only when no ChatFragment is
@@ -264,7 +265,7 @@ public class SocketManager {
                         case "chat_message":
                             boolean isChatInArray = false;
                             for(int i = 0; i < handlers.size(); i++){
-                                String key = handlers.b(i);
+                                String key = handlers.keyAt(i);
                                 MessageHandler obj = handlers.get(key);
                                 if(obj instanceof ChatFragment){
                                     // fetch chat history
@@ -309,15 +310,15 @@ public class SocketManager {
                 }
             }
 
-            // Unlike a(Exception), this does not notify the status listener.
+            // Unlike onError(Exception), this does not notify the status listener.
             @Override
-            public void a(int i, String s, boolean b) {
+            public void onClose(int i, String s, boolean b) {
                 String msg = "Closed " + s;
                 PaptapApplication.socketConnected = false;
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 String msg = "Error " + e.getMessage();
                 if (statusListener != null) {
                     statusListener.onStatusChanged(false);
@@ -326,14 +327,14 @@ public class SocketManager {
             }
         };
 
-        socket.g();
+        socket.connect();
     }
 
     /**
      * Requires connect(), because socket is null until then.
      */
     public void send(JSONObject message){
-        socket.b(message.toString());
+        socket.send(message.toString());
     }
 
     /**
@@ -405,5 +406,12 @@ public class SocketManager {
             String postString = DeviceInfo.toQueryString(body);
             new ApiRequestTask(requestCode, responder, PaptapApplication.getAppContext()).execute(new String[]{url, token, postString});
         }
+    }
+
+    /**
+     * The same request as requestDataWithBody, under the name BookingRequests calls.
+     */
+    public static void requestDataWithParams(String url, String componentId, int requestCode, ApiRequestTask.ResponseListener responder, String token, JSONObject params) {
+        requestDataWithBody(url, componentId, requestCode, responder, token, params);
     }
 }

@@ -105,7 +105,7 @@ public class AttributeListAdapter extends RecyclerView.Adapter<AttributeListAdap
             valuesView.setText(AppUtils.joinWithSeparator(values, ","));
 
             AppUtils.setImageTint(optionsView,
-                    ContextCompat.a(activity, R.color.adminBlueDark));
+                    ContextCompat.getColor(activity, R.color.adminBlueDark));
             // Edit reports "editAttribute" straight away. Delete records the selection and asks
             // for confirmation; a positive answer is handed to AttributeDeleteListener.
             optionsView.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class AttributeListAdapter extends RecyclerView.Adapter<AttributeListAdap
                 public void onClick(View view) {
                     PopupMenu popup = new PopupMenu(activity, optionsView, Gravity.END);
                     //Inflating the Popup using xml file
-                    popup.a(R.menu.attributes_actions);
+                    popup.inflate(R.menu.attributes_actions);
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
@@ -150,10 +150,10 @@ public class AttributeListAdapter extends RecyclerView.Adapter<AttributeListAdap
                     // The menu is shown through MenuPopupHelper so that icons can be forced
                     // visible. The popup's own show is not called here.
                     MenuPopupHelper menuHelper = new MenuPopupHelper(activity,
-                            (MenuBuilder) popup.a(), optionsView);
+                            (MenuBuilder) popup.getMenu(), optionsView);
                     menuHelper.setForceShowIcon(true);
                     menuHelper.setGravity(Gravity.END);
-                    menuHelper.e();
+                    menuHelper.show();
                 }
             });
 

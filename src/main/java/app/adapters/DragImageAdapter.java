@@ -135,20 +135,20 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
         if (url.contains("http")) {
 
             final RequestCreator req = Picasso.with(context).load(AppUtils.toThumbUrl(url));
-            req.b();
-            req.a();
+            req.fit();
+            req.centerCrop();
             req.into(itemImage);
         } else {
 
             if (url.contains("file")) {
                 final RequestCreator req = Picasso.with(context).load(url);
-                req.b();
-                req.a();
+                req.fit();
+                req.centerCrop();
                 req.into(itemImage);
             } else {
                 final RequestCreator req = Picasso.with(context).load(new File(url));
-                req.b();
-                req.a();
+                req.fit();
+                req.centerCrop();
                 req.into(itemImage);
             }
         }

@@ -66,8 +66,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The first scroll event only caches the layout manager and never triggers a load.
                 // The cast throws if the RecyclerView does not use a LinearLayoutManager.
                 if (layoutManager != null) {
-                    firstVisiblePosition = layoutManager.j();
-                    lastVisiblePosition = layoutManager.J();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // The flag is set after the callback returns, so a listener that clears
                     // loading before returning is overridden. Clear loading later, when the page
                     // has arrived.

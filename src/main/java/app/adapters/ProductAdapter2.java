@@ -108,8 +108,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (layoutManager != null){
-                    firstVisiblePosition = layoutManager.j();
-                    lastVisiblePosition = layoutManager.J();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                     // Check if we've finished loading the data
                     if (!isLoading && (firstVisiblePosition <= lastVisiblePosition + loadMoreThreshold))
@@ -340,31 +340,31 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 PopupMenu popup = new PopupMenu(activity, viewHolder.optionsButton, Gravity.END);
                 // Menu items are addressed by index below (1 for visibility, 2 for featured), so
                 // the order of items in R.menu.product_actions must match.
-                popup.a(R.menu.product_actions);
+                popup.inflate(R.menu.product_actions);
 
                 if (product.isVisible()){
-                    popup.a().getItem(1).setTitle(activity.getResources().getString(R.string.set_invisible));
+                    popup.getMenu().getItem(1).setTitle(activity.getResources().getString(R.string.set_invisible));
                 }
                 else {
-                    popup.a().getItem(1).setTitle(activity.getResources().getString(R.string.set_visible));
+                    popup.getMenu().getItem(1).setTitle(activity.getResources().getString(R.string.set_visible));
                 }
 
                 if (product.isFeatured()){
-                    popup.a().getItem(2).setTitle(activity.getResources().getString(R.string.remove_from_featured));
+                    popup.getMenu().getItem(2).setTitle(activity.getResources().getString(R.string.remove_from_featured));
                 }
                 else {
-                    popup.a().getItem(2).setTitle(activity.getResources().getString(R.string.add_to_featured));
+                    popup.getMenu().getItem(2).setTitle(activity.getResources().getString(R.string.add_to_featured));
                 }
 
                 //Set our own menu item click listener
                 popup.setOnMenuItemClickListener(new ProductMenuItemClickListener(this, popup));
 
                 //Show the menu
-                MenuPopupHelper menuHelper = new MenuPopupHelper(activity, (MenuBuilder) popup.a(), viewHolder.optionsButton);
+                MenuPopupHelper menuHelper = new MenuPopupHelper(activity, (MenuBuilder) popup.getMenu(), viewHolder.optionsButton);
                 // Forces menu icons to show; without this the popup hides them.
                 menuHelper.setForceShowIcon(true);
                 menuHelper.setGravity(Gravity.END);
-                menuHelper.e();
+                menuHelper.show();
             }
 
             class ProductMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
@@ -403,7 +403,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             selectedPosition = optionsListener.position;
                             selectedView = optionsListener.viewHolder.featuredWrapper;
 
-                            selectedMenuItem = popupMenu.a().getItem(1);
+                            selectedMenuItem = popupMenu.getMenu().getItem(1);
 
                             ((MyApp) activity).showLoader("");
 
@@ -423,7 +423,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             selectedPosition = optionsListener.position;
                             selectedView = optionsListener.viewHolder.invisibleLayout;
 
-                            selectedMenuItem = popupMenu.a().getItem(0);
+                            selectedMenuItem = popupMenu.getMenu().getItem(0);
 
                             ((MyApp) activity).showLoader("");
 

@@ -330,7 +330,7 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
                         // itself, so a Target is used instead of loading straight into the view.
                         Target target = new Target() {
                             @Override
-                            public void a(Drawable drawable) {
+                            public void onBitmapFailed(Drawable drawable) {
 
                             }
 
@@ -340,7 +340,7 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
                             }
 
                             @Override
-                            public void b(Drawable drawable) {
+                            public void onPrepareLoad(Drawable drawable) {
 
                             }
                         };

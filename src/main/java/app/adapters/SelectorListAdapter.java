@@ -194,15 +194,15 @@ public class SelectorListAdapter extends DragItemAdapter<ContentHeader, Selector
             // remote URL. Anything else is treated as a local path. getImage() must not be null.
             if (list.getImage().contains("http")) {
                 RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.resolveImageUrl(list.getImage()));
-                request.a(imageWidth, imageHeight);
+                request.resize(imageWidth, imageHeight);
                 request.into(levelIcon);
             } else if (list.getImage().contains("file")) {
                 RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(list.getImage());
-                request.a(imageWidth, imageHeight);
+                request.resize(imageWidth, imageHeight);
                 request.into(levelIcon);
             } else {
                 RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(new File(list.getImage()));
-                request.a(imageWidth, imageHeight);
+                request.resize(imageWidth, imageHeight);
                 request.into(levelIcon);
             }
 

@@ -104,8 +104,8 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 if (layoutManager != null) {
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.J();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     if (!isLoading && firstVisibleItem <= lastVisibleItem + loadMoreThreshold) {
                         if (SocialFeedAdapter.this.loadMoreListener != null) {
                             SocialFeedAdapter.this.loadMoreListener.onLoadMore();

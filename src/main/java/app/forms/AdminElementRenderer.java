@@ -1271,7 +1271,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
     }
 
     @Override
-    public void onApiResult(int action, String results) {
+    public void onResponse(int action, String results) {
 
         // Action 30 is the video thumbnail reply. An empty result is not stored. Otherwise the URL
         // becomes image "1" of the element held by popupView and is loaded into its thumbnail.

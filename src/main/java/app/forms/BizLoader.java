@@ -927,10 +927,10 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     obj.setOrder(jsnObj.getString("cfi_order"));
                     obj.setType(jsnObj.getString("cfi_type"));
                     QueryBuilder<BBFieldsObject> qBuilder = PaptapApplication.getBoxStore()
-                            .a(BBFieldsObject.class).g();
-                    qBuilder.a(BizFieldsProperties.fieldId,
+                            .boxFor(BBFieldsObject.class).query();
+                    qBuilder.equal(BizFieldsProperties.fieldId,
                             Long.parseLong(jsnObj.getString("cfi_field_id").trim()));
-                    List<BBFieldsObject> tempList = qBuilder.b().d();
+                    List<BBFieldsObject> tempList = qBuilder.build().find();
                     // A field is kept only when the local lookup returns an entry. A missing
                     // "menu_label_<name>" string resource makes getString throw, and the catch
                     // then drops the field. A non-numeric cfi_field_id is dropped the same way.

@@ -885,17 +885,17 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
     {
         Box<PTMeetingObject> meetings = PaptapApplication.getBoxStore().boxFor(PTMeetingObject.class);
         QueryBuilder<PTMeetingObject> query = meetings.query();
-        query.a(MeetingColumns.bizId, bizID);
-        query.a(MeetingColumns.sortKey);
+        query.equal(MeetingColumns.bizId, bizID);
+        query.order(MeetingColumns.sortKey);
         Query<PTMeetingObject> result = query.build();
         ArrayList<PTMeetingObject> result2;
         if (descend)
         {
-            result2 = (ArrayList)result.d();
+            result2 = (ArrayList)result.find();
         }
         else
         {
-            result2 = (ArrayList)result.d();
+            result2 = (ArrayList)result.find();
         }
 
         return result2;

@@ -56,13 +56,13 @@ public class CouponService implements ApiRequestTask.ResponseListener {
     public static List<PTLoyaltyObject> queryLoyaltyCoupons(String entityId) {
 
         QueryBuilder<PTLoyaltyObject> builder = PaptapApplication.getBoxStore()
-                .a(PTLoyaltyObject.class).g();
-        builder.a(LoyaltyFields.entityId, entityId);
-        builder.a();
-        builder.a(LoyaltyFields.entityType, "coupon");
+                .boxFor(PTLoyaltyObject.class).query();
+        builder.equal(LoyaltyFields.entityId, entityId);
+        builder.and();
+        builder.equal(LoyaltyFields.entityType, "coupon");
         return builder
-                .b()
-                .d();
+                .build()
+                .find();
     }
 
     /**
@@ -406,7 +406,7 @@ public class CouponService implements ApiRequestTask.ResponseListener {
     }
 
     @Override
-    public void onResult(int requestCode, String data) {
+    public void onResponse(int requestCode, String data) {
         // The raw response string is passed on unparsed, so the listener must handle it according
         // to the request code.
         listener.onResult(requestCode, data);

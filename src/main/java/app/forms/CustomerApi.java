@@ -235,7 +235,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
                 e.printStackTrace();
             }
         }
-        PaptapApplication.getBoxStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
     }
 
     public void fetchGroupCustomers(String bizId, String group_id){
@@ -339,7 +339,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
         if(!order.getCustomerEmail().isEmpty()) {
             BizDataUtils.customerObject.setCustEmail(order.getCustomerEmail());
         }
-        PaptapApplication.getBoxStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
     }
 
     public void fetchCustomer(String bizId, String custId) {
@@ -431,15 +431,15 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
     }
 
     public static boolean existsCustomer(String customerId) {
-        QueryBuilder query = PaptapApplication.getBoxStore().a(BBCustomerObject.class).g();
-        query.a(CustomerColumns.custId, customerId);
-        query.a();
-        query.a(CustomerColumns.custServerId, AppUtils.getAppPreference("customer_server_id"));
-        query.a();
-        query.b(CustomerColumns.custStatus, "");
-        query.a();
-        query.a(CustomerColumns.custStatus, BizDataUtils.customerObject.getCustStatus());
-        return query.b().b() > 0;
+        QueryBuilder query = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).query();
+        query.equal(CustomerColumns.custId, customerId);
+        query.and();
+        query.equal(CustomerColumns.custServerId, AppUtils.getAppPreference("customer_server_id"));
+        query.and();
+        query.notEqual(CustomerColumns.custStatus, "");
+        query.and();
+        query.equal(CustomerColumns.custStatus, BizDataUtils.customerObject.getCustStatus());
+        return query.build().count() > 0;
     }
 
     public void redeemCoupon(String bizId, String couponId, String code, String custDeviceId) {
@@ -656,15 +656,15 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
     }
 
     public static void saveFriends(ArrayList<FriendObject> friends){
-        Box box = PaptapApplication.getBoxStore().a(FriendObject.class);
-        box.h();
-        box.a(friends);
+        Box box = PaptapApplication.getBoxStore().boxFor(FriendObject.class);
+        box.removeAll();
+        box.put(friends);
     }
 
     public static ArrayList<FriendObject> loadFriends(String bizId){
-        QueryBuilder query = PaptapApplication.getBoxStore().a(FriendObject.class).g();
-        query.a(FriendColumns.bizId, bizId);
-        return (ArrayList<FriendObject>) query.b().d();
+        QueryBuilder query = PaptapApplication.getBoxStore().boxFor(FriendObject.class).query();
+        query.equal(FriendColumns.bizId, bizId);
+        return (ArrayList<FriendObject>) query.build().find();
     }
 
     public static void setClient(ApiRequestTask.ResponseListener responseListener, final String bizId, final String initialPoints,
@@ -734,14 +734,14 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
             customer.setCustActive(all.getString("cust_active"));
             customer.setCustMembershipExpiration(all.getString("cust_membership_expiration"));
 
-            customer.getMembership().c(parseMembership(all.getJSONObject("membership")));
+            customer.getMembership().setTarget(parseMembership(all.getJSONObject("membership")));
             if(all.has("cust_default_sub") && !all.getString("cust_default_sub").equals("null") && !all.getString("cust_default_sub").equals("")){
 
                 JSONObject sub = all.getJSONObject("cust_default_sub");
                 if(sub.getString("md_mod_id").equals("10")){
-                    customer.getDefaultSub().c(LoyaltyRepository.parseSubscription(sub, Integer.valueOf(all.getString("cust_biz_id"))));
+                    customer.getDefaultSub().setTarget(LoyaltyRepository.parseSubscription(sub, Integer.valueOf(all.getString("cust_biz_id"))));
                 }else{
-                    customer.getDefaultSub().c(LoyaltyRepository.parsePunchPass(sub, Integer.valueOf(all.getString("cust_biz_id"))));
+                    customer.getDefaultSub().setTarget(LoyaltyRepository.parsePunchPass(sub, Integer.valueOf(all.getString("cust_biz_id"))));
                 }
 
 
@@ -749,7 +749,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
 
             if(all.has("default_payment_source") && !all.getString("default_payment_source").equals("") && !all.getString("default_payment_source").equals("null")){
                 JSONObject src = all.getJSONObject("default_payment_source");
-                customer.getDefaultPaymentSource().c(ShopAdminApi.parsePaymentSource(src));
+                customer.getDefaultPaymentSource().setTarget(ShopAdminApi.parsePaymentSource(src));
             }
 
 

@@ -60,7 +60,7 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
     public static ArrayList<PTDocumentObject> loadDocuments() {
 
         List<PTDocumentObject> allDocuments = PaptapApplication.getBoxStore()
-                .a(PTDocumentObject.class).c();
+                .boxFor(PTDocumentObject.class).getAll();
 
         // Only an ArrayList result is returned as is. Any other List type gives an empty list, not
         // a copy.
@@ -234,10 +234,10 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
 
     public static void saveDocuments(ArrayList<PTDocumentObject> parsedDocuments) {
 
-        Box<PTDocumentObject> documentBox = PaptapApplication.getBoxStore().a(PTDocumentObject.class);
-        documentBox.h(); // clearing current documents.
+        Box<PTDocumentObject> documentBox = PaptapApplication.getBoxStore().boxFor(PTDocumentObject.class);
+        documentBox.removeAll(); // clearing current documents.
 
-        documentBox.a(parsedDocuments);
+        documentBox.put(parsedDocuments);
     }
 
     public static void openDocument(String docPath, String ext, Activity activity) {
@@ -301,7 +301,7 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
     }
 
     @Override
-    public void onResult(int requestCode, String data) {
+    public void onResponse(int requestCode, String data) {
         listener.onResult(requestCode, data);
     }
 }

@@ -540,7 +540,7 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
      * Passes the task id and raw result string on to the ValueListener unchanged.
      */
     @Override
-    public void onTaskResult(final int requestId, final String result) {
+    public void onResponse(final int requestId, final String result) {
         this.listener.onValuePicked(requestId, result);
     }
 

@@ -112,7 +112,7 @@ public class GroupsController implements ApiRequestTask.ResponseListener {
     }
 
     @Override
-    public void onTaskResult(int reqCode, String result) {
+    public void onResponse(int reqCode, String result) {
         // Code 0 is the failure path and the only one that hides the loader. For codes 1 and 2 the
         // loader shown by the request methods stays up.
         if (reqCode == 0) {

@@ -63,8 +63,8 @@ public class LoyaltyStore {
     public static PTLoyaltyObject transformToLoyaltyObject(JSONObject ob){
         PTLoyaltyObject loyaltyObject = new PTLoyaltyObject();
         ImageManager imageManager = new ImageManager(PaptapApplication.getAppContext());
-        PaptapApplication.getBoxStore().a(PTCouponObject.class);
-        PaptapApplication.getBoxStore().a(PTLoyaltyObject.class);
+        PaptapApplication.getBoxStore().boxFor(PTCouponObject.class);
+        PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
         try {
             loyaltyObject.setRewardId(ob.getString("rewardID"));
             loyaltyObject.setBenefitDate(ob.getString("benefit_date"));
@@ -161,15 +161,15 @@ public class LoyaltyStore {
     }
 
     public static ArrayList<PTLoyaltyObject> findLoyaltyObjects(String value){
-        Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().a(PTLoyaltyObject.class);
-        QueryBuilder<PTLoyaltyObject> loyaltyObjectQueryBuilder = box.g();
-        loyaltyObjectQueryBuilder.a(LoyaltyFields.bizId, BizDataUtils.bizObject.getBizId());
+        Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
+        QueryBuilder<PTLoyaltyObject> loyaltyObjectQueryBuilder = box.query();
+        loyaltyObjectQueryBuilder.equal(LoyaltyFields.bizId, BizDataUtils.bizObject.getBizId());
         // An empty value means no category filter, so every loyalty object of the current business
         // is returned. A null value throws.
         if(!value.equals("")){
-            loyaltyObjectQueryBuilder.a(LoyaltyFields.category, value);
+            loyaltyObjectQueryBuilder.equal(LoyaltyFields.category, value);
         }
-        return (ArrayList<PTLoyaltyObject>) loyaltyObjectQueryBuilder.b().d();
+        return (ArrayList<PTLoyaltyObject>) loyaltyObjectQueryBuilder.build().find();
     }
 
     public static void decrementBadge(String element){
@@ -188,10 +188,10 @@ public class LoyaltyStore {
     }
     
     public static void saveBenefit(JSONObject object){
-        Box<PTBenefitObject> box = PaptapApplication.getBoxStore().a(PTBenefitObject.class);
+        Box<PTBenefitObject> box = PaptapApplication.getBoxStore().boxFor(PTBenefitObject.class);
         PTBenefitObject transObject = transformToBenefitObject(object);
         if(transObject != null) {
-            box.a(transObject);
+            box.put(transObject);
         }
     }
 
@@ -259,8 +259,8 @@ public class LoyaltyStore {
         ArrayList<PTLoyaltyObject> points = new ArrayList<>();
 
         Box<PTBenefitObject> benefitObjectBox = PaptapApplication.getBoxStore()
-                .a(PTBenefitObject.class);
-        benefitObjectBox.h();
+                .boxFor(PTBenefitObject.class);
+        benefitObjectBox.removeAll();
 
         // An entry that is not a JSON object is skipped entirely. An entry whose benefit fields
         // fail still produces a loyalty object, because saveBenefit only skips the null.
@@ -275,9 +275,9 @@ public class LoyaltyStore {
         }
 
         Box<PTLoyaltyObject> loyaltyObjectBox = PaptapApplication.getBoxStore()
-                .a(PTLoyaltyObject.class);
-        loyaltyObjectBox.h();
-        loyaltyObjectBox.a(points);
+                .boxFor(PTLoyaltyObject.class);
+        loyaltyObjectBox.removeAll();
+        loyaltyObjectBox.put(points);
         return points;
     }
 
@@ -359,8 +359,8 @@ public class LoyaltyStore {
 
     public static void saveLoyaltyObject(PTLoyaltyObject loyaltyObject){
         Box<PTLoyaltyObject> loyaltyObjectBox = PaptapApplication.getBoxStore()
-                .a(PTLoyaltyObject.class);
-        loyaltyObjectBox.a(loyaltyObject);
+                .boxFor(PTLoyaltyObject.class);
+        loyaltyObjectBox.put(loyaltyObject);
     }
 
     public static void subtractBadgeCounter(String badge, boolean b, String caller){
@@ -376,13 +376,13 @@ public class LoyaltyStore {
 
     public static ArrayList<PTBenefitObject> loadBenefits(){
         Box<PTBenefitObject> benefitObjectBox = PaptapApplication.getBoxStore()
-                .a(PTBenefitObject.class);
+                .boxFor(PTBenefitObject.class);
         try {
-            QueryBuilder<PTBenefitObject> benefitObjectQueryBuilder = benefitObjectBox.g();
-            benefitObjectQueryBuilder.a(
+            QueryBuilder<PTBenefitObject> benefitObjectQueryBuilder = benefitObjectBox.query();
+            benefitObjectQueryBuilder.equal(
                     BenefitProperties.bizId, (long) Integer.valueOf(BizDataUtils.bizObject.getBizId()).intValue());
-            benefitObjectQueryBuilder.a(BenefitProperties.state, 1);
-            List<PTBenefitObject> objects = benefitObjectQueryBuilder.b().d();
+            benefitObjectQueryBuilder.equal(BenefitProperties.state, 1);
+            List<PTBenefitObject> objects = benefitObjectQueryBuilder.build().find();
             // A result list that is not an ArrayList is not converted; an empty list is returned
             // instead.
             if (objects instanceof ArrayList) {
@@ -423,15 +423,15 @@ public class LoyaltyStore {
 
     public static ArrayList<BBPZSubscriptionObejct> findSubscriptions(String id){
         Box<BBPZSubscriptionObejct> subscriptionObejctBox = PaptapApplication.getBoxStore()
-                .a(BBPZSubscriptionObejct.class);
+                .boxFor(BBPZSubscriptionObejct.class);
         QueryBuilder<BBPZSubscriptionObejct> subscriptionObejctQueryBuilder =
-                subscriptionObejctBox.g();
+                subscriptionObejctBox.query();
         // id must be a numeric string. Otherwise NumberFormatException reaches the caller.
-        subscriptionObejctQueryBuilder.a(SubscriptionProperties.categoryId,
+        subscriptionObejctQueryBuilder.equal(SubscriptionProperties.categoryId,
                 (long) Integer.valueOf(id).intValue());
 
         List<BBPZSubscriptionObejct> objects =
-                subscriptionObejctQueryBuilder.b().d();
+                subscriptionObejctQueryBuilder.build().find();
         if (objects instanceof ArrayList) {
             return (ArrayList<BBPZSubscriptionObejct>) objects;
         }else {
@@ -455,20 +455,20 @@ public class LoyaltyStore {
             }
         }
         Box<BBPZSubscriptionObejct> subscriptionObejctBox = PaptapApplication.getBoxStore()
-                .a(BBPZSubscriptionObejct.class);
-        subscriptionObejctBox.h();
-        subscriptionObejctBox.a(subscriptions);
+                .boxFor(BBPZSubscriptionObejct.class);
+        subscriptionObejctBox.removeAll();
+        subscriptionObejctBox.put(subscriptions);
         return subscriptions;
     }
 
     public static void updateLoyaltyFlag(long id, boolean flag){
         Box<PTLoyaltyObject> loyaltyObjectBox = PaptapApplication.getBoxStore()
-                .a(PTLoyaltyObject.class);
-        PTLoyaltyObject loyaltyObject = loyaltyObjectBox.a(id);
+                .boxFor(PTLoyaltyObject.class);
+        PTLoyaltyObject loyaltyObject = loyaltyObjectBox.get(id);
         // An id with no stored object is ignored.
         if(loyaltyObject != null) {
             loyaltyObject.setFlag(flag);
-            loyaltyObjectBox.a(loyaltyObject);
+            loyaltyObjectBox.put(loyaltyObject);
         }
     }
 
@@ -541,14 +541,14 @@ public class LoyaltyStore {
 
     public static ArrayList<BBPZPunchPassObject> findPunchPasses(String id){
         Box<BBPZPunchPassObject> subscriptionObejctBox = PaptapApplication.getBoxStore()
-                .a(BBPZPunchPassObject.class);
+                .boxFor(BBPZPunchPassObject.class);
         QueryBuilder<BBPZPunchPassObject> subscriptionObejctQueryBuilder =
-                subscriptionObejctBox.g();
+                subscriptionObejctBox.query();
         // id must be a numeric string. Otherwise NumberFormatException reaches the caller.
-        subscriptionObejctQueryBuilder.a(PunchPassProperties.categoryId,
+        subscriptionObejctQueryBuilder.equal(PunchPassProperties.categoryId,
                 (long) Integer.valueOf(id).intValue());
         List<BBPZPunchPassObject> objects =
-                subscriptionObejctQueryBuilder.b().d();
+                subscriptionObejctQueryBuilder.build().find();
         if (objects instanceof ArrayList) {
             return (ArrayList<BBPZPunchPassObject>) objects;
         }else {
@@ -574,10 +574,10 @@ public class LoyaltyStore {
         }
 
         Box<BBPZPunchPassObject> subscriptionObejctBox = PaptapApplication.getBoxStore()
-                .a(BBPZPunchPassObject.class);
+                .boxFor(BBPZPunchPassObject.class);
 
-        subscriptionObejctBox.h();
-        subscriptionObejctBox.a(passObjects);
+        subscriptionObejctBox.removeAll();
+        subscriptionObejctBox.put(passObjects);
 
         return passObjects;
     }
@@ -614,7 +614,7 @@ public class LoyaltyStore {
     }
 
     public static int getLoyaltyStampCount(long id){
-        PTLoyaltyObject  loyaltyObject = PaptapApplication.getBoxStore().a(PTLoyaltyObject.class).a(id);
+        PTLoyaltyObject  loyaltyObject = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).get(id);
         // The stored stamp count must be an integer string, or NumberFormatException is thrown.
         return Integer.valueOf(loyaltyObject.getStampCount());
     }

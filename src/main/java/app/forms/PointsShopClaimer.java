@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -220,7 +220,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
     }
 
     @Override
-    public void onTaskResult(int reqCode, String result) {
+    public void onResponse(int reqCode, String result) {
         ((BizBaseActivity)activity).hideProgressDialog();
         if(reqCode == 604) {
             try {
@@ -241,7 +241,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
                     Intent intent = new Intent("com.paptap.POINTS");
                     // The new balance travels as a string extra on the com.paptap.POINTS action.
                     intent.putExtra("points", points + "");
-                    a_2.a(activity).a(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                     AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getString(R.string.benefit_yours), "error", false);
                 } else {

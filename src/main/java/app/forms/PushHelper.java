@@ -179,10 +179,10 @@ public class PushHelper implements ApiRequestTask.ResponseListener {
         QueryBuilder<PTNotificationObject> query =
                 PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query();
 
-        query.a(NotificationFields.bizId, (long) Integer.valueOf(bizId).intValue());
-        query.a();
-        query.a(NotificationFields.category, "push");
-        query.a(NotificationFields.pushId, 1);
+        query.equal(NotificationFields.bizId, (long) Integer.valueOf(bizId).intValue());
+        query.and();
+        query.equal(NotificationFields.category, "push");
+        query.order(NotificationFields.pushId, 1);
 
         long[] ids = query.build().property(NotificationFields.pushId).findLongs();
 
@@ -200,10 +200,10 @@ public class PushHelper implements ApiRequestTask.ResponseListener {
         QueryBuilder<PTNotificationObject> query =
                 PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query();
 
-        query.a(NotificationFields.bizId, (long) Integer.valueOf(bizId).intValue());
-        query.a();
-        query.a(NotificationFields.category, "reminder");
-        query.a(NotificationFields.pushId, 1);
+        query.equal(NotificationFields.bizId, (long) Integer.valueOf(bizId).intValue());
+        query.and();
+        query.equal(NotificationFields.category, "reminder");
+        query.order(NotificationFields.pushId, 1);
 
         long[] ids = query.build().property(NotificationFields.pushId).findLongs();
 
@@ -272,8 +272,8 @@ public class PushHelper implements ApiRequestTask.ResponseListener {
 
     public static void savePushNotifications(final ArrayList<PTNotificationObject> objects) {
         Box<PTNotificationObject> box = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class);
-        box.h();
-        box.a(objects);
+        box.removeAll();
+        box.put(objects);
     }
 
     /**

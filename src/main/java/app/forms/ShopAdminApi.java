@@ -75,12 +75,12 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
      * even when the array is empty or holds only the "0" placeholder.
      */
     public static void saveOrdersFromJson(JSONArray jArray, boolean completed) {
-        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().a(PTOrderObject.class);
-        QueryBuilder<PTOrderObject> orderQuery = orderBox.g();
+        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
+        QueryBuilder<PTOrderObject> orderQuery = orderBox.query();
 
-        orderQuery.a(OrderFields.completed,completed);
-        Query<PTOrderObject> orders = orderQuery.b();
-        orders.f();
+        orderQuery.equal(OrderFields.completed,completed);
+        Query<PTOrderObject> orders = orderQuery.build();
+        orders.remove();
 
         try {
             JSONObject res = jArray.getJSONObject(0);
@@ -90,7 +90,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                 for (int i=0;i<jArray.length();i++) {
                     res = jArray.getJSONObject(i);
                     PTOrderObject order = parseOrder(res, completed);
-                    orderBox.a(order);
+                    orderBox.put(order);
                 }
             }
         } catch (JSONException e) {
@@ -107,15 +107,15 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
             // records, and every order is parsed as completed.
             if (!res.getString("recordID").equals("0")){
                 ArrayList orderList =  new ArrayList();
-                Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().a(PTOrderObject.class);
+                Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
 
-                QueryBuilder<PTOrderObject> orderQuery = orderBox.g();
-                orderQuery.a(OrderFields.completed,true);
-                orderQuery.a();
-                orderQuery.a(OrderFields.bizId, BizDataUtils.bizObject.getBizId());
+                QueryBuilder<PTOrderObject> orderQuery = orderBox.query();
+                orderQuery.equal(OrderFields.completed,true);
+                orderQuery.and();
+                orderQuery.equal(OrderFields.bizId, BizDataUtils.bizObject.getBizId());
 
-                Query<PTOrderObject> orders = orderQuery.b();
-                orders.f();
+                Query<PTOrderObject> orders = orderQuery.build();
+                orders.remove();
                 for (int i=0;i<jArray.length();i++) {
                     res = jArray.getJSONObject(i);
                     saveOrder(parseOrder(res, true));
@@ -233,17 +233,17 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     }
 
     public static void replaceUnpaidOrders(ArrayList<PTOrderObject> orderList) {
-        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().a(PTOrderObject.class);
-        QueryBuilder<PTOrderObject> orderQuery = orderBox.g();
+        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
+        QueryBuilder<PTOrderObject> orderQuery = orderBox.query();
 
-        orderQuery.a(OrderFields.bizId,BizDataUtils.bizObject.getBizId());
-        orderQuery.a();
+        orderQuery.equal(OrderFields.bizId,BizDataUtils.bizObject.getBizId());
+        orderQuery.and();
 
-        orderQuery.a(OrderFields.completed,false);
-        Query<PTOrderObject> result = orderQuery.b();
-        result.f();
+        orderQuery.equal(OrderFields.completed,false);
+        Query<PTOrderObject> result = orderQuery.build();
+        result.remove();
 
-        orderBox.a(orderList);
+        orderBox.put(orderList);
     }
 
     /**
@@ -302,15 +302,15 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
     public static ArrayList<PTOrderObject> loadCompletedOrders(String bizRowId) {
 
-        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().a(PTOrderObject.class);
-        QueryBuilder<PTOrderObject> orderQuery = orderBox.g();
+        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
+        QueryBuilder<PTOrderObject> orderQuery = orderBox.query();
 
-        orderQuery.a(OrderFields.bizId,BizDataUtils.bizObject.getBizId());
-        orderQuery.a();
-        orderQuery.a(OrderFields.completed,true);
-        Query<PTOrderObject> result = orderQuery.b();
+        orderQuery.equal(OrderFields.bizId,BizDataUtils.bizObject.getBizId());
+        orderQuery.and();
+        orderQuery.equal(OrderFields.completed,true);
+        Query<PTOrderObject> result = orderQuery.build();
 
-        List<PTOrderObject> temp = result.d();
+        List<PTOrderObject> temp = result.find();
         // A result that is not an ArrayList yields an empty list, not a copy.
         if (temp instanceof ArrayList) {
             return (ArrayList<PTOrderObject>)temp;
@@ -319,17 +319,17 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     }
 
     public static void saveOrderList(ArrayList<PTOrderObject> allOrders) {
-        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().a(PTOrderObject.class);
-        QueryBuilder<PTOrderObject> orderQuery = orderBox.g();
+        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
+        QueryBuilder<PTOrderObject> orderQuery = orderBox.query();
 
-        orderQuery.a(OrderFields.bizId,BizDataUtils.bizObject.getBizId());
-        orderQuery.a();
-        orderQuery.a(OrderFields.completed,true);
+        orderQuery.equal(OrderFields.bizId,BizDataUtils.bizObject.getBizId());
+        orderQuery.and();
+        orderQuery.equal(OrderFields.completed,true);
 
-        Query<PTOrderObject> result = orderQuery.b();
-        result.f();
+        Query<PTOrderObject> result = orderQuery.build();
+        result.remove();
 
-        orderBox.a(allOrders);
+        orderBox.put(allOrders);
     }
 
     public void setProductVisibility(String productid, String tostate) {
@@ -495,15 +495,15 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     }
 
     public static ArrayList<PTOrderObject> loadPendingOrders(String bizRowId) {
-        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().a(PTOrderObject.class);
-        QueryBuilder<PTOrderObject> orderQuery = orderBox.g();
+        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
+        QueryBuilder<PTOrderObject> orderQuery = orderBox.query();
 
-        orderQuery.a(OrderFields.bizId,BizDataUtils.bizObject.getBizId());
-        orderQuery.a();
-        orderQuery.a(OrderFields.completed,false);
-        Query<PTOrderObject> result = orderQuery.b();
+        orderQuery.equal(OrderFields.bizId,BizDataUtils.bizObject.getBizId());
+        orderQuery.and();
+        orderQuery.equal(OrderFields.completed,false);
+        Query<PTOrderObject> result = orderQuery.build();
 
-        List<PTOrderObject> temp = result.d();
+        List<PTOrderObject> temp = result.find();
         if (temp instanceof ArrayList) {
             return (ArrayList<PTOrderObject>)temp;
         }
@@ -662,15 +662,15 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
     public static ArrayList<PTProductObject> loadProducts(String bizRowId, String catid) {
 
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        QueryBuilder<PTProductObject> productQuery = productBox.g();
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        QueryBuilder<PTProductObject> productQuery = productBox.query();
 
-        productQuery.a(ProductColumns.bizId, bizRowId);
-        productQuery.a();
-        productQuery.a(ProductColumns.cartId, catid);
-        Query<PTProductObject> result = productQuery.b();
+        productQuery.equal(ProductColumns.bizId, bizRowId);
+        productQuery.and();
+        productQuery.equal(ProductColumns.cartId, catid);
+        Query<PTProductObject> result = productQuery.build();
 
-        List<PTProductObject> temp = result.d();
+        List<PTProductObject> temp = result.find();
         if (temp instanceof ArrayList) {
             return (ArrayList<PTProductObject>)temp;
         }
@@ -683,8 +683,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
      */
     public static int getProductQuantity(String biz_row_id, long id) {
         int ret = -1;
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        Object result = productBox.a(id);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        Object result = productBox.get(id);
         if (result instanceof PTProductObject) {
             PTProductObject pp = (PTProductObject)result;
             ret = Integer.valueOf(pp.getQuantity());
@@ -702,7 +702,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
             // createRewardProduct uses for reward lines.
             if (loyaltyId > -1) {
                 PTLoyaltyObject loyalty = getLoyalty(loyaltyId);
-                p.getLoyaltyRelation().c(loyalty);
+                p.getLoyaltyRelation().setTarget(loyalty);
                 // Loyalty cache keys are built as productId + "-" + summary, e.g. 42 and "Latte"
                 // give "42-Latte". restoreRewards must build the same key to uncheck the loyalty
                 // again.
@@ -840,8 +840,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     }
 
     private static void saveOrder(PTOrderObject order) {
-        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().a(PTOrderObject.class);
-        orderBox.a(order);
+        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
+        orderBox.put(order);
     }
 
     public static void calculateShipping(ApiRequestTask.ResponseListener listener, JSONObject jRequest, boolean cloud, String bizId) {
@@ -905,7 +905,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         productInCart.setCartId(cartId);
         productInCart.setBizId(BizDataUtils.bizObject.getBizId());
 
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
 
         // an existing id is cleared so the product is stored as a new row, then restored on the object
         long loyaltyId =  -1L;
@@ -917,7 +917,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
             productInCart.setId(0L);
         }
 
-        ret = productBox.a(productInCart);
+        ret = productBox.put(productInCart);
 
         if (loyaltyId != -1L) {
             productInCart.setId(loyaltyId);
@@ -944,21 +944,21 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         pp.setRewardName(productName);
         pp.setRewardToken(cartToken);
 
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        productBox.a(pp);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        productBox.put(pp);
     }
 
     public static PTLoyaltyObject getLoyalty(long loyaltyId) {
 
-        Box<PTLoyaltyObject> productBox = PaptapApplication.getBoxStore().a(PTLoyaltyObject.class);
-        return (PTLoyaltyObject) productBox.a(loyaltyId);
+        Box<PTLoyaltyObject> productBox = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
+        return (PTLoyaltyObject) productBox.get(loyaltyId);
     }
 
     public static void redeemLoyalty(long loyaltyId) {
         if (loyaltyId > -1L) {
             PTLoyaltyObject loyalty = getLoyalty(loyaltyId);
             loyalty.setRedeemed("1");
-            PaptapApplication.getBoxStore().a(PTLoyaltyObject.class).a(loyalty);
+            PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).put(loyalty);
         }
     }
 
@@ -1013,23 +1013,23 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
         p.setCartType("coupon");
         p.setCartId("tbl_cart_booking");
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        productBox.a(p);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        productBox.put(p);
     }
 
     public static void applyLoyaltyReward(PTLoyaltyObject loyalty, PTProductObject pp, String bizId) {
         // The loyalty is marked checked even when no cart line matches and nothing below runs.
         loyalty.setChecked(true);
 
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        QueryBuilder<PTProductObject> productQuery = productBox.g();
-        productQuery.a(ProductColumns.productId, pp.getProductId());
-        productQuery.a();
-        productQuery.a(ProductColumns.cartId, bizId);
-        productQuery.a(ProductColumns.loyaltyId, -1L);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        QueryBuilder<PTProductObject> productQuery = productBox.query();
+        productQuery.equal(ProductColumns.productId, pp.getProductId());
+        productQuery.and();
+        productQuery.equal(ProductColumns.cartId, bizId);
+        productQuery.equal(ProductColumns.loyaltyId, -1L);
 
-        Query<PTProductObject> productQueryObject = productQuery.b();
-        List<PTProductObject> tempList = productQueryObject.d();
+        Query<PTProductObject> productQueryObject = productQuery.build();
+        List<PTProductObject> tempList = productQueryObject.find();
 
         PTProductObject[] temp = sortProducts(tempList);
         if (temp.length > 0) {
@@ -1065,11 +1065,11 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                         if (max_reward > 0) {
                             if (totalQty > max_reward) {
                                 // split: a free copy for the rewarded quantity, the rest stays on the original
-                                PTProductObject pc = (PTProductObject) productBox.a(saveProduct(copy_pp, bizId));
+                                PTProductObject pc = (PTProductObject) productBox.get(saveProduct(copy_pp, bizId));
                                 pc.setQuantity("" + max_reward);
                                 pc.setPrice("0");
                                 pc.setBasePrice(copy_pp.getPrice());
-                                pc.getLoyaltyRelation().c(loyalty);
+                                pc.getLoyaltyRelation().setTarget(loyalty);
 
                                 pc.setLoyaltyId(loyalty.getLoyaltyId());
                                 pc.setOriginalProductId("" + copy_pp.getId());
@@ -1081,7 +1081,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                                 rtp.setPrice(copy_pp.getPrice());
 
                                 pc.getRewards().add(rtp);
-                                productBox.a(pc);
+                                productBox.put(pc);
 
                                 // The original keeps the quantity that is left over. Its
                                 // rewardCount is capped at rewardValue, e.g. 3 left with
@@ -1101,7 +1101,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                                 rtp.setQuantity(current_reward_count);
                                 rtp.setLoyaltyId(loyalty.getLoyaltyId());
                                 copy_pp.getRewards().add(rtp);
-                                productBox.a(copy_pp);
+                                productBox.put(copy_pp);
 
                                 max_reward = 0;
                             } else {
@@ -1112,10 +1112,10 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                                 max_reward -= totalQty;
                                 copy_pp.setBasePrice(copy_pp.getPrice());
                                 copy_pp.setPrice("0");
-                                copy_pp.getLoyaltyRelation().c(loyalty);
+                                copy_pp.getLoyaltyRelation().setTarget(loyalty);
 
                                 copy_pp.setLoyaltyId(loyalty.getLoyaltyId());
-                                productBox.a(copy_pp);
+                                productBox.put(copy_pp);
                             }
                             LoyaltyStore.updateLoyaltyFlag(loyalty.getLoyaltyId(), true);
                         } else if (current_reward_count < maxLoyalty) {
@@ -1138,7 +1138,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                             rtp.setQuantity(tmpCheckCurrent);
                             rtp.setLoyaltyId(loyalty.getLoyaltyId());
                             copy_pp.getRewards().add(rtp);
-                            productBox.a(copy_pp);
+                            productBox.put(copy_pp);
                         }
                     }
                 }
@@ -1162,14 +1162,14 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         List<PTProductObject> products;
         Query<PTProductObject> productQuery;
         QueryBuilder<PTProductObject> productsQueryBuilder;
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
 
-        productsQueryBuilder = productBox.g();
-        productsQueryBuilder.a(ProductColumns.loyaltyRelationId, loyaltyId);
-        productsQueryBuilder.a();
-        productsQueryBuilder.a(ProductColumns.cartId, bizId);
-        productQuery = productsQueryBuilder.b();
-        products = productQuery.d();
+        productsQueryBuilder = productBox.query();
+        productsQueryBuilder.equal(ProductColumns.loyaltyRelationId, loyaltyId);
+        productsQueryBuilder.and();
+        productsQueryBuilder.equal(ProductColumns.cartId, bizId);
+        productQuery = productsQueryBuilder.build();
+        products = productQuery.find();
         int size = products.size();
         if (size > 0) {
             // The cache key here is loyaltyBizId-loyaltyName. It must match the productId-summary
@@ -1186,7 +1186,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                 // rewardCount drops by its own entry for this loyalty. For example, a paid line of
                 // 3 with rewardCount 3 and an entry for 2 becomes a line of 5 with rewardCount 0.
                 for (BBProductToReward rtps : p.getRewards()) {
-                    PTProductObject realProduct = (PTProductObject) productBox.a(rtps.getProductId());
+                    PTProductObject realProduct = (PTProductObject) productBox.get(rtps.getProductId());
                     if (realProduct != null) {
                         int m = Integer.valueOf(realProduct.getQuantity());
                         int realOrigRewardQty = getRewardQuantity(realProduct, loyaltyId);
@@ -1207,7 +1207,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                             realProduct.setRewards(t);
                         }
 
-                        productBox.a(realProduct);
+                        productBox.put(realProduct);
                     }
                 }
 
@@ -1218,7 +1218,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                 if (p.getLoyaltyId() > 0 && p.getRewards().size() > 0) {
                     removeProduct(bizId, p.getId());
                 } else {
-                    p.getLoyaltyRelation().c(null);
+                    p.getLoyaltyRelation().setTarget(null);
                     p.setRewardCount(0);
 
                     // The base price must be copied back before it is overwritten with "0" on the
@@ -1230,19 +1230,19 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                     ToMany<BBProductToReward> tRewards = p.getRewards();
                     tRewards.clear();
                     p.setRewards(tRewards);
-                    productBox.a(p);
+                    productBox.put(p);
                 }
             }
         }
 
         //for rewards of original products
-        productsQueryBuilder = productBox.g();
-        productsQueryBuilder.a(ProductColumns.productId, loyaltyBizId);
-        productsQueryBuilder.a();
-        productsQueryBuilder.a(ProductColumns.cartId, bizId);
-        productsQueryBuilder.a(ProductColumns.loyaltyId, -1L);
-        productQuery = productsQueryBuilder.b();
-        List<PTProductObject> products1 = productQuery.d();
+        productsQueryBuilder = productBox.query();
+        productsQueryBuilder.equal(ProductColumns.productId, loyaltyBizId);
+        productsQueryBuilder.and();
+        productsQueryBuilder.equal(ProductColumns.cartId, bizId);
+        productsQueryBuilder.equal(ProductColumns.loyaltyId, -1L);
+        productQuery = productsQueryBuilder.build();
+        List<PTProductObject> products1 = productQuery.find();
         int max = products1.size();
         PTProductObject p;
         for (int i = 0; i < max; i++) {
@@ -1260,7 +1260,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                         tProducts.clear();
                         p.setRewards(tProducts);
                     }
-                    productBox.a(p);
+                    productBox.put(p);
                 }
             }
         }
@@ -1285,14 +1285,14 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
     public static void saveCartBenefit(BBCartBenefitObject b, String branchToken) {
 
-        Box<BBCartBenefitObject> productBox = PaptapApplication.getBoxStore().a(BBCartBenefitObject.class);
-        QueryBuilder<BBCartBenefitObject> productQuery = productBox.g();
-        productQuery.a(BenefitFields.branchToken, branchToken);
-        Query<BBCartBenefitObject> db = productQuery.b();
-        if (db.b() > 0)
-            db.f();
+        Box<BBCartBenefitObject> productBox = PaptapApplication.getBoxStore().boxFor(BBCartBenefitObject.class);
+        QueryBuilder<BBCartBenefitObject> productQuery = productBox.query();
+        productQuery.equal(BenefitFields.branchToken, branchToken);
+        Query<BBCartBenefitObject> db = productQuery.build();
+        if (db.count() > 0)
+            db.remove();
 
-        productBox.a(b);
+        productBox.put(b);
     }
 
     public static void subscriptionToProduct(BBSubscriptionObject coupon, String branchToken) {
@@ -1336,8 +1336,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
         p.setCartType("subscription");
         p.setCartId("tbl_cart_booking");
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        productBox.a(p);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        productBox.put(p);
     }
 
     public static void punchPassToProduct(BBPunchPassObject coupon, String branchToken) {
@@ -1379,8 +1379,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
         p.setCartType("punchpass");
         p.setCartId("tbl_cart_booking");
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        productBox.a(p);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        productBox.put(p);
     }
 
 
@@ -1390,11 +1390,11 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
      * stored product.
      */
     public static void updateProductQuantity(String biz_row_id, long product_id, String quantity) {
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        Object result = productBox.a(product_id);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        Object result = productBox.get(product_id);
         PTProductObject pp = (PTProductObject)result;
         pp.setQuantity(quantity);
-        productBox.a(pp);
+        productBox.put(pp);
     }
 
 
@@ -1402,13 +1402,13 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
      * An id of -1 selects every product whose cartId equals biz_id, not a single row.
      */
     public static void removeProduct(String biz_id, long id) {
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
         if (id != -1L) {
-            productBox.b(id);
+            productBox.remove(id);
         } else {
-            QueryBuilder<PTProductObject> productsQueryBuilder = productBox.g();
-            productsQueryBuilder.a(ProductColumns.cartId, biz_id);
-            productsQueryBuilder.b().f();
+            QueryBuilder<PTProductObject> productsQueryBuilder = productBox.query();
+            productsQueryBuilder.equal(ProductColumns.cartId, biz_id);
+            productsQueryBuilder.build().remove();
         }
     }
 
@@ -1441,8 +1441,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         order.setBizId(BizDataUtils.bizObject.getBizId());
         order.setCompleted(false);
 
-        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().a(PTOrderObject.class);
-        orderBox.a(order);
+        Box<PTOrderObject> orderBox = PaptapApplication.getBoxStore().boxFor(PTOrderObject.class);
+        orderBox.put(order);
     }
 
     /**
@@ -1490,8 +1490,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         p.setCartId("tbl_cart_booking");
         p.setCartType(branchToken);
 
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        productBox.a(p);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        productBox.put(p);
     }
 
     /**
@@ -1512,32 +1512,32 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     }
 
     public static long[] loadProductIds(String bizId, long catId) {
-        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().a(PTProductObject.class);
-        QueryBuilder<PTProductObject> productsQueryBuilder = productBox.g();
-        productsQueryBuilder.a(ProductColumns.cartId, bizId);
-        productsQueryBuilder.a(ProductColumns.categoryId, catId);
-        productsQueryBuilder.a();
-        productsQueryBuilder.b(ProductColumns.loyaltyId,-1L);
+        Box<PTProductObject> productBox = PaptapApplication.getBoxStore().boxFor(PTProductObject.class);
+        QueryBuilder<PTProductObject> productsQueryBuilder = productBox.query();
+        productsQueryBuilder.equal(ProductColumns.cartId, bizId);
+        productsQueryBuilder.equal(ProductColumns.categoryId, catId);
+        productsQueryBuilder.and();
+        productsQueryBuilder.notEqual(ProductColumns.loyaltyId,-1L);
 
-        Query<PTProductObject> result = productsQueryBuilder.b();
-        PropertyQuery pq = result.a(ProductColumns.loyaltyId);
-        pq.a();
-        return pq.b();
+        Query<PTProductObject> result = productsQueryBuilder.build();
+        PropertyQuery pq = result.property(ProductColumns.loyaltyId);
+        pq.distinct();
+        return pq.findLongs();
     }
 
     public static List loadCartBenefits(String listName) {
-        Box<BBCartBenefitObject> productBox = PaptapApplication.getBoxStore().a(BBCartBenefitObject.class);
-        QueryBuilder<BBCartBenefitObject> productQuery = productBox.g();
-        productQuery.a(BenefitFields.branchToken, listName);
-        Query<BBCartBenefitObject> db = productQuery.b();
-        return db.d();
+        Box<BBCartBenefitObject> productBox = PaptapApplication.getBoxStore().boxFor(BBCartBenefitObject.class);
+        QueryBuilder<BBCartBenefitObject> productQuery = productBox.query();
+        productQuery.equal(BenefitFields.branchToken, listName);
+        Query<BBCartBenefitObject> db = productQuery.build();
+        return db.find();
     }
 
     public static void deleteCartBenefits(String branchListId) {
-        Box<BBCartBenefitObject> bbBox = PaptapApplication.getBoxStore().a(BBCartBenefitObject.class);
-        QueryBuilder<BBCartBenefitObject> bbQuery = bbBox.g();
-        bbQuery.a(BenefitFields.branchToken, branchListId);
-        bbQuery.b().f();
+        Box<BBCartBenefitObject> bbBox = PaptapApplication.getBoxStore().boxFor(BBCartBenefitObject.class);
+        QueryBuilder<BBCartBenefitObject> bbQuery = bbBox.query();
+        bbQuery.equal(BenefitFields.branchToken, branchListId);
+        bbQuery.build().remove();
     }
 
     // the base price when it is set and not "0", otherwise the current price

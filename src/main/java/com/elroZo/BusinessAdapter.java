@@ -63,8 +63,8 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // only caches it and triggers no load check. The cast assumes a
                 // LinearLayoutManager.
                 if (layoutManager != null) {
-                    firstVisiblePosition =  layoutManager.j();
-                    lastVisiblePosition = layoutManager.J();
+                    firstVisiblePosition =  layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
 
                     // Fires onLoadMore at most once per cycle. The public "loading" flag stays

@@ -67,8 +67,8 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     layoutManager = (LinearLayoutManager) DealsAdapter.this.recyclerView.getLayoutManager();
 
                 } else {
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.J();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // Ask for more items once, when the end of the list comes near
                     if (!loadingMore && (firstVisibleItem <= lastVisibleItem + loadMoreThreshold)) {
@@ -150,7 +150,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             RequestCreator picasso = Picasso.with(PaptapApplication.getContext()).load(items.get(position).getIconUrl());
-            picasso.a(new CornerRadiusTransform(.25f));
+            picasso.transform(new CornerRadiusTransform(.25f));
             picasso.into(icon);
 
             RequestCreator picasso2 = Picasso.with(PaptapApplication.getContext()).load(items.get(position).getDealImageUrl());

@@ -179,7 +179,7 @@ public class FavoritesFragment extends AppLaunchFragment {
         Toolbar toolbar =  (Toolbar) getActivity().findViewById(R.id.toolbar);
         ((MarketSimple)getActivity()).setSupportActionBar(toolbar);
         if (((MarketSimple)getActivity()).getSupportActionBar()!=null)
-            ((MarketSimple)getActivity()).getSupportActionBar().g(false);
+            ((MarketSimple)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Unchecked cast: the stored object must be an ArrayList of AppData. When nothing is
         // stored, the empty list stays in place.

@@ -345,7 +345,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
             if (!AppUtils.getStringPreference("usr_image", this).isEmpty()){
                 ImageView imageView = findViewById(R.id.employeePic);
                 RequestCreator imageRequest = Picasso.with(this).load(AppUtils.getStringPreference("usr_image", this));
-                imageRequest.a(200, 200);
+                imageRequest.resize(200, 200);
                 imageRequest.into(imageView);
             }
 
@@ -556,7 +556,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
         Picasso.with(this).load(appInfo.getBackdropUrl()).into(backdropImage);
         header.setBackgroundColor(Color.parseColor(marketData.getThemeColor()));
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -888,17 +888,17 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
                 // without its icon.
                 try {
                     RequestCreator imageRequest = Picasso.with(MainApp.this).load(("file:///android_asset/" + String.format("%s%s", "graphics/features/", imageName)));
-                    imageRequest.a(50, 50);
+                    imageRequest.resize(50, 50);
                     imageRequest.into(moduleIcon, new Callback() {
                         @Override
-                        public void b() {
+                        public void onSuccess() {
                             Bitmap icon = ((BitmapDrawable) moduleIcon.getDrawable()).getBitmap();
                             Bitmap iconResized = AppUtils.tintBitmap(icon, Color.parseColor(marketData.getThemeColor()));
                             moduleIcon.setImageBitmap(iconResized);
                         }
 
                         @Override
-                        public void a() { }
+                        public void onError() { }
                     });
 
                 } catch (Exception e) {
@@ -1084,7 +1084,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
      * reply, which carries the fresh reviews, averages and counts.
      */
     @Override
-    public void onTaskResult(int taskId, String response) {
+    public void onResponse(int taskId, String response) {
 
         hideLoading();
 

@@ -320,7 +320,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
         ((TextView)this.findViewById(R.id.descriptio)).setText(this.getString(R.string.apploading).replace("#appname#", appData.getAppName()));
 
         RequestCreator picasso = Picasso.with(this).load(appData.getIconUrl());
-        picasso.a(new CornerRadiusTransform(.25f));
+        picasso.transform(new CornerRadiusTransform(.25f));
         picasso.into((ImageView)this.findViewById(R.id.loadingAppIcon));
 
         this.findViewById(R.id.loadingWrapper).setVisibility(View.VISIBLE);
@@ -456,18 +456,18 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
                 fragment.setArguments(bundle);
 
                 if(addFragment)
-                    this.fragmentTransaction.a(R.id.mainLayout, fragment, tag);
+                    this.fragmentTransaction.add(R.id.mainLayout, fragment, tag);
                 else
-                    this.fragmentTransaction.b(R.id.mainLayout, fragment, tag);
+                    this.fragmentTransaction.replace(R.id.mainLayout, fragment, tag);
 
                 if (addToBackStack) {
-                    this.fragmentTransaction.a(tag);
+                    this.fragmentTransaction.addToBackStack(tag);
                 }
-                this.fragmentTransaction.b();
+                this.fragmentTransaction.commit();
             } catch (Exception e) {
             }
         } else {
-            getSupportFragmentManager().a(tag, 0);
+            getSupportFragmentManager().popBackStack(tag, 0);
         }
     }
 

@@ -122,7 +122,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
         // Add markers to Google Map
         if (googleMap != null) {
             int i = -1;
-            googleMap.a();
+            googleMap.clear();
             Handler handler = new Handler();
             final LatLng center = new LatLng(DeviceInfo.latitude, DeviceInfo.longitude);
             handler.postDelayed(new Runnable() {
@@ -223,11 +223,11 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
         // Assigned before refreshCategory because addMarkers draws Google markers only while this
         // field is non-null.
         this.googleMap = googleMap;
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(DeviceInfo.latitude, DeviceInfo.longitude), 12));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(DeviceInfo.latitude, DeviceInfo.longitude), 12));
         refreshCategory(selectedCategoryId);
     }
 
@@ -541,7 +541,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
     }
 
     @Override
-    public void onTaskComplete(int task, String data) {
+    public void onResponse(int task, String data) {
         if (task == 6) {
             try {
                 JSONArray j_array = new JSONArray(data);
@@ -551,7 +551,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            super.onTaskComplete(task, data);
+            super.onResponse(task, data);
         }
 
         if (task == 7) {
@@ -564,7 +564,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            super.onTaskComplete(task, data);
+            super.onResponse(task, data);
         }
     }
 

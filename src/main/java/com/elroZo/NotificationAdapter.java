@@ -78,8 +78,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (layoutManager != null) {
 
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.J();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
 
                     // Fires at most once until isLoading is reset. isLoading is set even when no

@@ -98,7 +98,7 @@ public class NotificationsFragment extends AppLaunchFragment implements ApiReque
         rootView = (View) inflater.inflate(R.layout.market_notification_frame, container, false);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         ((MarketSimple) getActivity()).setSupportActionBar(toolbar);
-        if (((MarketSimple) getActivity()).getSupportActionBar() != null) ((MarketSimple) getActivity()).getSupportActionBar().g(false);
+        if (((MarketSimple) getActivity()).getSupportActionBar() != null) ((MarketSimple) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         requestNotifications(0, 16);
         return rootView;
@@ -138,7 +138,7 @@ public class NotificationsFragment extends AppLaunchFragment implements ApiReque
     }
 
     @Override
-    public void onTaskComplete(int task, String data) {
+    public void onResponse(int task, String data) {
         if (task == 16) {
             try {
                 JSONArray j_array = new JSONArray(data);
@@ -149,7 +149,7 @@ public class NotificationsFragment extends AppLaunchFragment implements ApiReque
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            super.onTaskComplete(task, data);
+            super.onResponse(task, data);
         }
 
         if (task == 9) {
@@ -159,7 +159,7 @@ public class NotificationsFragment extends AppLaunchFragment implements ApiReque
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            super.onTaskComplete(task, data);
+            super.onResponse(task, data);
         }
     }
 }

@@ -514,7 +514,7 @@ public class ProfileEditFragment extends AppLaunchFragment implements ApiRequest
     }
 
     @Override
-    public void onTaskComplete(int taskId, String newResult) {
+    public void onResponse(int taskId, String newResult) {
         // On success, preferences are saved from the form values, with only the image URL taken
         // from the response. The activity then gets result 11 and finishes.
         if (taskId == 14) {
@@ -545,7 +545,7 @@ public class ProfileEditFragment extends AppLaunchFragment implements ApiRequest
                 e.printStackTrace();
             }
 
-            super.onTaskComplete(taskId, newResult);
+            super.onResponse(taskId, newResult);
         }
     }
 

@@ -143,7 +143,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
 
                 if(ProfileSectionAdapter.this.header != null) {
                     // the scroll offset counts only while the header is the first view
-                    float offset = ProfileSectionAdapter.this.recyclerView.getLayoutManager().d(0) == ProfileSectionAdapter.this.header
+                    float offset = ProfileSectionAdapter.this.recyclerView.getLayoutManager().getChildAt(0) == ProfileSectionAdapter.this.header
                             ? ProfileSectionAdapter.this.recyclerView.computeVerticalScrollOffset()
                             : ProfileSectionAdapter.this.header.getHeight();
 

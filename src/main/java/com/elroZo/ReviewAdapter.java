@@ -80,8 +80,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (layoutManager != null) {
 
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.J();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
 
                     // Fires at most once until isLoading is reset, and sets it even without a

@@ -25,7 +25,7 @@ import org.json.JSONException;
  * Shows the business's reviews from getRating. The first page uses task 4, and later pages use
  * task 5 through load-more.
  */
-public class ReviewsFragment extends AppLaunchFragment implements com.google.android.gms.maps.f_2, ApiRequestTask.ResponseListener{
+public class ReviewsFragment extends AppLaunchFragment implements com.google.android.gms.maps.OnMapReadyCallback, ApiRequestTask.ResponseListener{
 
     ReviewAdapter reviewAdapter;
     ArrayList<Review> reviews;
@@ -99,7 +99,7 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
 
     }
 
@@ -136,7 +136,7 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
     }
 
     @Override
-    public void onTaskComplete(int taskId, String newResult) {
+    public void onResponse(int taskId, String newResult) {
 
         if (taskId == 4) {
             try {
@@ -149,7 +149,7 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
                 e.printStackTrace();
             }
 
-            super.onTaskComplete(taskId, newResult);
+            super.onResponse(taskId, newResult);
         }
 
         if (taskId == 5) {
@@ -162,7 +162,7 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
                 e.printStackTrace();
             }
 
-            super.onTaskComplete(taskId, newResult);
+            super.onResponse(taskId, newResult);
         }
 
     }

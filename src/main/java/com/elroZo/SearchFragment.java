@@ -130,7 +130,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		((MarketSimple)getActivity()).setSupportActionBar(toolbar);
 		if(((MarketSimple)getActivity()).getSupportActionBar() != null) {
-			((MarketSimple) getActivity()).getSupportActionBar().g(false);
+			((MarketSimple) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 
 		searchView = (SearchView) getActivity().findViewById(R.id.searchView);
@@ -308,7 +308,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 	}
 
 	@Override
-	public void onTaskResult(int requestType, String response) {
+	public void onResponse(int requestType, String response) {
 		// The parsed page replaces the results and enables paging. On a JSON error the list stays
 		// as it was. In both cases the response still goes to super.
 		if(requestType == 8){
@@ -319,7 +319,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 			}catch (JSONException e) {
 				e.printStackTrace();
 			}
-			super.onTaskResult(requestType, response);
+			super.onResponse(requestType, response);
 		}
 
 		if(requestType == 9){
@@ -328,7 +328,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			super.onTaskResult(requestType, response);
+			super.onResponse(requestType, response);
 		}
 	}
 }

@@ -21,7 +21,7 @@ import com.paptap.pt407674.R;
 import app.config.DeviceInfo;
 
 import devTools.AppUtils;
-import devTools.PushRegistrationApi;
+import devTools.PaptapApi;
 
 import java.io.IOException;
 import java.util.Random;
@@ -125,16 +125,16 @@ public class GCMIntentService extends BasePushIntentService {
 			notificationManager.notify(notificationId, mBuilder.build());
 		} else {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-			mBuilder.a(pIntent)
-					.e(R.drawable.push_icon)
-					.a(bitmap)
-					.c(String.format("Message from %s",messageParts[0]))
-					.a(System.currentTimeMillis())
-					.a(true)
-					.b((CharSequence) messageParts[0])
-					.a((CharSequence) messageParts[2])
-					.b(1);
-			notificationManager.notify(notificationId, mBuilder.a());
+			mBuilder.setContentIntent(pIntent)
+					.setSmallIcon(R.drawable.push_icon)
+					.setLargeIcon(bitmap)
+					.setTicker(String.format("Message from %s",messageParts[0]))
+					.setWhen(System.currentTimeMillis())
+					.setAutoCancel(true)
+					.setContentTitle((CharSequence) messageParts[0])
+					.setContentText((CharSequence) messageParts[2])
+					.setDefaults(1);
+			notificationManager.notify(notificationId, mBuilder.build());
 		}
 	}
 	
@@ -148,7 +148,7 @@ public class GCMIntentService extends BasePushIntentService {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
-					PushRegistrationApi.registerGsm(registrationId, gsmId, context);
+					PaptapApi.registerGsm(registrationId, gsmId, context);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -163,7 +163,7 @@ public class GCMIntentService extends BasePushIntentService {
 
 			public void run() {
 				try {
-					PushRegistrationApi.unregisterGsm(registrationId, gsmId, context);
+					PaptapApi.unregisterGsm(registrationId, gsmId, context);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

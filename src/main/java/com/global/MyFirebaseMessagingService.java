@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 	}
 	
 	@Override public void onMessageReceived(RemoteMessage remoteMessage) {
-		String from = remoteMessage.D();
+		String from = remoteMessage.getFrom();
 		
 		Log.d("MyFirebaseMsgService", "From: " + from);
 		Log.e("generateNotification", "here");
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 			return;
 		}
 
-		Map<String, String> data = remoteMessage.C();
+		Map<String, String> data = remoteMessage.getData();
 		
 		// push_type must be present and numeric. Otherwise Integer.valueOf throws
 		// NumberFormatException and the message is dropped.
@@ -249,36 +249,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 						getString(R.string.menu_label_409),
 						pendingIntent);
 
-				mBuilder.a(pIntent)
-						.e(R.drawable.push_icon)
-						.a(bitmap)
-						.c(String.format("Message from %s",data.get("biz_name")))
-						.a(System.currentTimeMillis())
-						.a(true)
-						.a(new NotificationCompat.c_2())
-						.b((CharSequence) data.get("biz_name"))
-						.a((CharSequence) data.get("push_message"))
-						.b(-1)
-						.d(5)
-						.a(0,
+				mBuilder.setContentIntent(pIntent)
+						.setSmallIcon(R.drawable.push_icon)
+						.setLargeIcon(bitmap)
+						.setTicker(String.format("Message from %s",data.get("biz_name")))
+						.setWhen(System.currentTimeMillis())
+						.setAutoCancel(true)
+						.setStyle(new NotificationCompat.BigTextStyle())
+						.setContentTitle((CharSequence) data.get("biz_name"))
+						.setContentText((CharSequence) data.get("push_message"))
+						.setDefaults(-1)
+						.setPriority(5)
+						.addAction(0,
 								getString(R.string.menu_label_137),
 								pIntent)
-						.a(action);
-				notificationManager.notify(notificationId, mBuilder.a());
+						.addAction(action);
+				notificationManager.notify(notificationId, mBuilder.build());
 			}
 	}
 	
 	
 	 @Override
-	 public void b(String s) {
-	  super.b(s);
+	 public void onNewToken(String s) {
+	  super.onNewToken(s);
 
 		  if (pushListener!=null) {
 			  pushListener.onPushReceived(672, s);
 		  }
 	 }
 	 @Override
-	 public void handleServerResponse(int command, String response) {
+	 public void onResponse(int command, String response) {
 
 		 // Only command 662 is handled. It expects {"responseData":{"rows":[...]}}, skips an empty
 		 // response and prints parse errors.

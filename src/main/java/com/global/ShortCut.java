@@ -353,16 +353,16 @@ public class ShortCut extends BizBaseActivity {
                     // Integer.valueOf throws NumberFormatException for a non-numeric biz_id.
                     BizLoader.reportDeviceIp(this, Integer.valueOf(bizId3));
                 } else {
-                    Box<BBBizObject> bizObjectsBox = PaptapApplication.getBoxStore().a(BBBizObject.class);
-                    Box<BBCustomerObject> customerBox = PaptapApplication.getBoxStore().a(BBCustomerObject.class);
+                    Box<BBBizObject> bizObjectsBox = PaptapApplication.getBoxStore().boxFor(BBBizObject.class);
+                    Box<BBCustomerObject> customerBox = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class);
                     QueryBuilder<BBBizObject> builder = bizObjectsBox.query();
-                    builder.a(BBBizObjectInfo.bizIdProperty, "" + bizId3);
-                    BizDataUtils.bizObject = builder.build().e();
+                    builder.equal(BBBizObjectInfo.bizIdProperty, "" + bizId3);
+                    BizDataUtils.bizObject = builder.build().findFirst();
                     QueryBuilder<BBCustomerObject> builder2 = customerBox.query();
-                    builder2.a(CustomerColumns.customerServerIdProperty, AppUtils.getAppPreference("customer_server_id"));
-                    builder2.a();
-                    builder2.a(CustomerColumns.customerBizIdProperty, "" + bizId3);
-                    BizDataUtils.customerObject = builder2.build().e();
+                    builder2.equal(CustomerColumns.customerServerIdProperty, AppUtils.getAppPreference("customer_server_id"));
+                    builder2.and();
+                    builder2.equal(CustomerColumns.customerBizIdProperty, "" + bizId3);
+                    BizDataUtils.customerObject = builder2.build().findFirst();
                     openPersonalZone3();
                 }
             } else {
@@ -379,7 +379,7 @@ public class ShortCut extends BizBaseActivity {
     public void handle(JSONObject jsData) {
         try {
             if (jsData.getString("type").equals("serverRequest")) {
-                onServerResponse(jsData.getJSONObject("caller").getInt("requestCode"),
+                onResponse(jsData.getJSONObject("caller").getInt("requestCode"),
                         jsData.getJSONObject("server_data").toString());
             }
         } catch (JSONException ex) {
@@ -388,21 +388,21 @@ public class ShortCut extends BizBaseActivity {
     }
 
     @Override
-    public void onServerResponse(int requestCode,
+    public void onResponse(int requestCode,
                                  String serverData) {
         // An existing stored business is updated in place only when exactly one matches the id.
         // Zero or several matches build a new object. Either way the result is stored and becomes
         // the current business.
         if (requestCode == 658) {
             try {
-                Box<BBBizObject> bizObjectsBox = PaptapApplication.getBoxStore().a(BBBizObject.class);
+                Box<BBBizObject> bizObjectsBox = PaptapApplication.getBoxStore().boxFor(BBBizObject.class);
                 QueryBuilder<BBBizObject> builder = bizObjectsBox.query();
-                builder.a(BBBizObjectInfo.bizIdProperty, "" + bizId3);
+                builder.equal(BBBizObjectInfo.bizIdProperty, "" + bizId3);
                 Query bizQuery = builder.build();
-                if (bizQuery.b() == 1) {
+                if (bizQuery.count() == 1) {
                     JSONObject jsonData = new JSONObject(serverData);
                     JSONObject bizJson = jsonData.getJSONObject("responseData");
-                    BBBizObject bizObject = (BBBizObject) bizQuery.e();
+                    BBBizObject bizObject = (BBBizObject) bizQuery.findFirst();
                     BizLoader.applyBizJson(bizJson, bizObject);
                     BizDataUtils.bizObject = bizObject;
                 } else {
@@ -412,7 +412,7 @@ public class ShortCut extends BizBaseActivity {
                     BizLoader.applyBizJson(bizJson, bizObject);
                     BizDataUtils.bizObject = bizObject;
                 }
-                bizObjectsBox.a(BizDataUtils.bizObject);
+                bizObjectsBox.put(BizDataUtils.bizObject);
                 // The device hash is registered once per business, off the UI thread. The first
                 // hash is URL-encoded because it is sent as a query value.
                 if (!(BizDataUtils.bizObject.isHashSet())) {
@@ -440,23 +440,23 @@ public class ShortCut extends BizBaseActivity {
 
         if (requestCode == 660) {
             try {
-                QueryBuilder<BBCustomerObject> builder = PaptapApplication.getBoxStore().a(BBCustomerObject.class).query();
-                builder.a(CustomerColumns.customerBizIdProperty, "" + bizId3);
-                builder.a();
-                builder.a(CustomerColumns.customerServerIdProperty, AppUtils.getAppPreference("customer_server_id"));
+                QueryBuilder<BBCustomerObject> builder = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).query();
+                builder.equal(CustomerColumns.customerBizIdProperty, "" + bizId3);
+                builder.and();
+                builder.equal(CustomerColumns.customerServerIdProperty, AppUtils.getAppPreference("customer_server_id"));
                 customerQuery = builder.build();
                 BBCustomerObject customerObject;
                 // The first stored customer matching this business and server id is reused,
                 // otherwise a new one is created.
-                if (customerQuery.b() > 0) {
-                    customerObject = (BBCustomerObject) customerQuery.e();
+                if (customerQuery.count() > 0) {
+                    customerObject = (BBCustomerObject) customerQuery.findFirst();
 
                 } else {
                     customerObject = new BBCustomerObject();
                 }
                 CustomerApi.parseCustomerObject(new JSONObject(serverData).getJSONObject("responseData"), customerObject);
                 BizDataUtils.customerObject = customerObject;
-                PaptapApplication.getBoxStore().a(BBCustomerObject.class).a(customerObject);
+                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(customerObject);
                 // The customer image is saved in the background, so the home layout opens without
                 // waiting for it.
                 new Thread(() -> {

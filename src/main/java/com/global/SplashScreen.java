@@ -669,7 +669,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
             String type = jsonMessage.getString("type");
             if (type.equals("serverRequest")) {
                 JSONObject caller = jsonMessage.getJSONObject("caller");
-                onServerResponse(caller.getInt("requestCode"), jsonMessage.getJSONObject("server_data").toString());
+                onResponse(caller.getInt("requestCode"), jsonMessage.getJSONObject("server_data").toString());
             }
 
         } catch (JSONException e) {
@@ -734,7 +734,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
     }
 
     @Override
-    public void onServerResponse(int requestCode, String jsonFromServer) {
+    public void onResponse(int requestCode, String jsonFromServer) {
         // Stores Google storage credentials and marks "getStorageKey" as "1".
         if (requestCode == 57) {
             try {

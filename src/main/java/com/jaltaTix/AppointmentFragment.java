@@ -242,8 +242,8 @@ public class AppointmentFragment extends
 			meetingClickListener = createMeetingClickListener();
 
 			//check permissions to access calendar
-			if (androidx.core.content.a_2.a(this.activity,
-					Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || androidx.core.content.a_2.a(this.activity,
+			if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity,
+					Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this.activity,
 					Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 				// Request code 501 tags this calendar request in the permission result. The form
 				// is built whether or not access is granted.
@@ -437,7 +437,7 @@ public class AppointmentFragment extends
 				RequestCreator t = Picasso
 						.with(activity)
 						.load(empl.getPicUrl());
-				t.a(width, width);
+				t.resize(width, width);
 
 				t.into(personRoundImageView);
 				View drawableContainer = employeeRow
@@ -569,7 +569,7 @@ public class AppointmentFragment extends
 			RequestCreator t = Picasso
 					.with(activity)
 					.load(selectedEmployee.getPicUrl());
-			t.a(width, width);
+			t.resize(width, width);
 			t.into(personRoundImageView);
 			TextView nameTxt = selectedEmployeeCell
 					.findViewById(R.id.nameTextView);

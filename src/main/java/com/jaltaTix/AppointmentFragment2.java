@@ -176,7 +176,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
 
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(AppointmentFragment2.this, year, month, day, true);
                 datePickerDialog.b(true);
-                datePickerDialog.a(1930, 2028);
+                datePickerDialog.setYearRange(1930, 2028);
                 datePickerDialog.show(getActivity().getSupportFragmentManager(), "datepicker");
             }
         });
@@ -213,8 +213,8 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
             if (!b.getString("emp_pic").equals("")) {
                 int dim = AppUtils.dpToPx(60);
                 RequestCreator requestCreator = Picasso.with(activity).load(b.getString("emp_pic"));
-                requestCreator.a(R.drawable.avatar);
-                requestCreator.a(dim, dim);
+                requestCreator.placeholder(R.drawable.avatar);
+                requestCreator.resize(dim, dim);
                 requestCreator.into(servicePersonImage);
             }
             else
@@ -243,7 +243,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
             if (!b.getString("emp_pic").equals("")) {
                 int dim = AppUtils.dpToPx(60);
                 RequestCreator requestCreator = Picasso.with(activity).load(b.getString("emp_pic"));
-                requestCreator.a(dim, dim);
+                requestCreator.resize(dim, dim);
                 requestCreator.into(servicePersonImage);
             }
             else
@@ -791,7 +791,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
         // back press.
         if (shouldDismiss) {
             if (fromPersonalZone)
-                Objects.requireNonNull(getActivity()).getSupportFragmentManager().f();
+                Objects.requireNonNull(getActivity()).getSupportFragmentManager().popBackStack();
             else
                 ((BaseActivity) Objects.requireNonNull(getActivity())).handleBackPress(true);
         }

@@ -2097,10 +2097,10 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
                     Boolean codeExists = false;
 
-                    Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().a(PTLoyaltyObject.class);
-                    QueryBuilder<PTLoyaltyObject> query = box.g();
-                    query.a(LoyaltyFields.redeemCode, redeemCode);
-                    long count = query.b().b();
+                    Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
+                    QueryBuilder<PTLoyaltyObject> query = box.query();
+                    query.equal(LoyaltyFields.redeemCode, redeemCode);
+                    long count = query.build().count();
                     if (count > 0) {
                         codeExists = true;
                     }
@@ -2612,7 +2612,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             try {
                 JSONObject jSON = new JSONObject(responseStr);
                 if (jSON.getString("responseCode").equals("1")) {
-                    PaptapApplication.getBoxStore().a(PTLoyaltyObject.class).a(CouponService.toLoyaltyObject((PTCouponObject) BizDataUtils.getCurrentItem()));
+                    PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).put(CouponService.toLoyaltyObject((PTCouponObject) BizDataUtils.getCurrentItem()));
                     try {
                         AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_228), "error", false);
                         claimStatus = 1;
@@ -2653,13 +2653,13 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             // A redeemed reward is also recorded on the matching local loyalty entry, by parent
             // item and reward code, so the redeemed state can show later without a network.
             if (!couponCode.equals("")) {
-                Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().a(PTLoyaltyObject.class);
+                Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
                 PTLoyaltyObject coupon;
-                QueryBuilder<PTLoyaltyObject> couponsQuery = box.g();
-                couponsQuery.a(LoyaltyFields.parentItemId, loyaltyObject.getParentItemId());
-                couponsQuery.a();
-                couponsQuery.a(LoyaltyFields.redeemCode, loyaltyObject.getRewardCode());
-                coupon = couponsQuery.b().e();
+                QueryBuilder<PTLoyaltyObject> couponsQuery = box.query();
+                couponsQuery.equal(LoyaltyFields.parentItemId, loyaltyObject.getParentItemId());
+                couponsQuery.and();
+                couponsQuery.equal(LoyaltyFields.redeemCode, loyaltyObject.getRewardCode());
+                coupon = couponsQuery.build().findFirst();
                 if (coupon != null) {
                     // The timestamp string must be numeric. Long.parseLong throws on anything else
                     // and leaves the label unset.
@@ -2667,7 +2667,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     coupon.setRedeemDate(couponCode);
                     coupon.setRedeemed("1");
                     coupon.setRewardCode(loyaltyObject.getRewardCode());
-                    box.a(coupon);
+                    box.put(coupon);
                 }
                 redeemedDate = couponCode;
                 couponCodeLabel.setVisibility(View.VISIBLE);
@@ -2706,16 +2706,16 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             try {
                 final JSONObject jSON = new JSONObject(responseStr);
                 if (jSON.getString("responseCode").equals("1")) {
-                    Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().a(PTLoyaltyObject.class);
-                    QueryBuilder<PTLoyaltyObject> query = box.g();
-                    query.a(LoyaltyFields.redeemCode, loyaltyObject.getRewardCode());
-                    query.b().f();
+                    Box<PTLoyaltyObject> box = PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class);
+                    QueryBuilder<PTLoyaltyObject> query = box.query();
+                    query.equal(LoyaltyFields.redeemCode, loyaltyObject.getRewardCode());
+                    query.build().remove();
                     AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_198), "error");
                     qrCodeView.setVisibility(View.GONE);
                     getActivity().findViewById(R.id.frameQr).setVisibility(View.GONE);
                     ((BizBaseActivity) getActivity()).hideProgressDialog();
                     getActivity().findViewById(R.id.unclaimBtn).setVisibility(View.GONE);
-                    getActivity().getSupportFragmentManager().f();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     // The "already_redeemed" message is looked up as a string resource of the same
                     // name. Any other failure message shows something_went_wrong.

@@ -110,7 +110,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 		// The listener below calls updateActionButton, which reads only multiUseObjects. So it is
 		// built only when no level data was loaded.
 		if (levelDataList == null) {
-			viewPager.a(new ViewPager.OnPageChangeListener() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrollStateChanged(int state) {
 

@@ -216,7 +216,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 
 		messages.add(mData);
 
-		scrollView.c(NestedScrollView.FOCUS_DOWN);
+		scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
 
 		try {
 			CustomerListFragment.sendChatMessage(
@@ -261,7 +261,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 			public boolean onPreDraw() {
 
 				if(chatList.getCount() > 0){
-					scrollView.c(NestedScrollView.FOCUS_DOWN);
+					scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
 					chatList.getViewTreeObserver().removeOnPreDrawListener(this);
 				}
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.forms.BookingRequests;
 import app.forms.PopupViews;
@@ -360,7 +360,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                         final int iconSize = AppUtils.dpToPx(18);
 
                         RequestCreator requestCreator = Picasso.with(activity).load(date.getEmployeePicture());
-                        requestCreator.a(iconSize, iconSize);
+                        requestCreator.resize(iconSize, iconSize);
                         requestCreator.into(employeePic);
                     } else
                         employeePic.setImageResource(R.drawable.avatar);
@@ -824,8 +824,8 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                 }
 
                 // add the booked class to the device calendar when calendar access is granted
-                if (a_2.a(this.activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
-                        || a_2.a(this.activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)
                     BookingRequests.addToCalendar(this.activity.getContentResolver(), this.meeting, this.comment);
 
                 ((BaseActivity) getActivity()).hideProgressDialog();

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.adapters.BookingAdapter;
 import app.forms.BookingRequests;
@@ -120,8 +120,8 @@ public class ClassesFragment extends BaseFragment2 implements ApiRequestTask.Res
         }
 
         // Check if permission to manage calendar events granted
-        if (((a_2.a(activity, Manifest.permission.READ_CALENDAR)
-                != PackageManager.PERMISSION_GRANTED) || (a_2.a(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED))) {
+        if (((ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR)
+                != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED))) {
             // If either calendar permission is missing, both are requested together under request
             // code 501.
             requestPermissions(

@@ -419,7 +419,7 @@ public class ClientRegistrationActivity extends BaseActivity {
                     } else {
                         skipped = true;
                         showProgressDialog("");
-                        CustomerApi.requestCustomerData(ClientRegistrationActivity.this::onServerResponse,
+                        CustomerApi.requestCustomerData(ClientRegistrationActivity.this::onResponse,
                                 BizDataUtils.currentBiz.getBizId(), ClientRegistrationActivity.this.getClass().getSimpleName(), PaptapApplication.apiClient);
                     }
                 }
@@ -537,7 +537,7 @@ public class ClientRegistrationActivity extends BaseActivity {
                         customerName = TextUtils.isEmpty(fullName.getText()) ? "" : fullName.getText().toString().trim();
                         // The dial code is taken from the selected spinner item and kept as a
                         // string.
-                        countryCode = "" + ((com.lamudi.phonefield.e_2) phoneCode.getItemAtPosition(phoneCode.getSelectedItemPosition())).b();
+                        countryCode = "" + ((com.lamudi.phonefield.Country) phoneCode.getItemAtPosition(phoneCode.getSelectedItemPosition())).b();
                         // The phone number is checked before the name, so only one error toast
                         // shows per click.
                         if (phoneNumber.isEmpty() || !Patterns.PHONE.matcher(phoneNumber).matches()) {
@@ -796,7 +796,7 @@ public class ClientRegistrationActivity extends BaseActivity {
                                 public void onAnimationEnd(Animator animation) {
                                     showProgressDialog("");
                                     SocketManager.sendForgetMe();
-                                    CustomerApi.requestCustomerData(ClientRegistrationActivity.this::onServerResponse, BizDataUtils.currentBiz.getBizId(),
+                                    CustomerApi.requestCustomerData(ClientRegistrationActivity.this::onResponse, BizDataUtils.currentBiz.getBizId(),
                                             ClientRegistrationActivity.this.getClass().getSimpleName(), PaptapApplication.apiClient);
                                 }
 
@@ -849,8 +849,8 @@ public class ClientRegistrationActivity extends BaseActivity {
     }
 
     @Override
-    public void onServerResponse(int requestCode, String response) {
-        super.onServerResponse(requestCode, response);
+    public void onResponse(int requestCode, String response) {
+        super.onResponse(requestCode, response);
         handleResponse(requestCode, response);
     }
 

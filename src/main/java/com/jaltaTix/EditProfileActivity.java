@@ -460,8 +460,8 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
     }
 
     @Override
-    public void onServerResponse(int transaction_data, String server_response) {
-        super.onServerResponse(transaction_data, server_response);
+    public void onResponse(int transaction_data, String server_response) {
+        super.onResponse(transaction_data, server_response);
         // Only transaction 666 is handled here. It closes the dialog opened in saveProfile.
         if (transaction_data == 666) {
             hideProgressDialog();
@@ -875,7 +875,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                         DatePickerDialog datePickerDialog = com.fourmob.datetimepicker.date.DatePickerDialog.newInstance(
                                 EditProfileActivity.this, year, month, day, true);
                         datePickerDialog.b(true);
-                        datePickerDialog.a(1930, 2028);
+                        datePickerDialog.setYearRange(1930, 2028);
                         datePickerDialog.show(getSupportFragmentManager(), "datepicker");
                     }
                 });
@@ -959,8 +959,8 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         //////////// Country ///////////////////////
         //GET DATA FROM DATABASE
         QueryBuilder<BBCountryObject> query = PaptapApplication.getBoxStore().boxFor(BBCountryObject.class).query();
-        query.a(BBCountryField.sortProperty);
-        List<BBCountryObject> objects = query.build().d();
+        query.order(BBCountryField.sortProperty);
+        List<BBCountryObject> objects = query.build().find();
         // Entry 0 is a blank item with id "0", so an unselected spinner reports "0", which
         // saveProfile treats as empty.
         ArrayList<HashMap<String, String>> arrayData = new ArrayList<>();

@@ -17,8 +17,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import b.i.a.c_2;
-import b.i.a.j_2;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.paptap.pt407674.R;
@@ -68,9 +68,9 @@ public class Layout11 extends BaseActivity {
 		shadowLayout.setVisibility(View.GONE);
 		menuOpen = false;
 		
-		c_2 set = createScaleAnimator(bottomLayout, 1f, 1f, 0f);
-		set.a(createFadeAnimator(actionsScroll, 0f));
-		set.d();
+		AnimatorSet set = createScaleAnimator(bottomLayout, 1f, 1f, 0f);
+		set.playTogether(createFadeAnimator(actionsScroll, 0f));
+		set.start();
 		
 		shadowLayout.setOnClickListener(null);
 	}
@@ -91,9 +91,9 @@ public class Layout11 extends BaseActivity {
 		shadowLayout.setVisibility(View.VISIBLE);
 		menuOpen = true;
 		
-		c_2 set = createScaleAnimator(bottomLayout, 0.8f, 0.8f, menuOffset);
-		set.a(createFadeAnimator(actionsScroll, 1f));
-		set.d();
+		AnimatorSet set = createScaleAnimator(bottomLayout, 0.8f, 0.8f, menuOffset);
+		set.playTogether(createFadeAnimator(actionsScroll, 1f));
+		set.start();
 		
 		shadowLayout.setOnClickListener(new View.OnClickListener() {
 			
@@ -263,25 +263,25 @@ public class Layout11 extends BaseActivity {
 		}
 	}
 
-	private c_2 createScaleAnimator(View target, float scaleX, float scaleY, float transX) {
+	private AnimatorSet createScaleAnimator(View target, float scaleX, float scaleY, float transX) {
 
-		c_2 set = new c_2();
-		set.a(
-				j_2.a(target, "scaleX", scaleX),
-				j_2.a(target, "scaleY", scaleY),
-				j_2.a(target, "translationX", transX));
-		set.a(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(
+				ObjectAnimator.ofFloat(target, "scaleX", scaleX),
+				ObjectAnimator.ofFloat(target, "scaleY", scaleY),
+				ObjectAnimator.ofFloat(target, "translationX", transX));
+		set.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
 		// createFadeAnimator passes the same 250, so change both together to keep the scale and
 		// fade in step.
-		set.a(250);
+		set.setDuration(250);
 		return set;
 	}
 
-	private c_2 createFadeAnimator(View target, float alpha) {
+	private AnimatorSet createFadeAnimator(View target, float alpha) {
 
-		c_2 set = new c_2();
-		set.a(j_2.a(target, "alpha", alpha));
-		set.a(250);
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(ObjectAnimator.ofFloat(target, "alpha", alpha));
+		set.setDuration(250);
 		return set;
 	}
 }

@@ -108,16 +108,16 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
      * ClassCastException.
      */
     private void pauseTopFragment(){
-        if(this.getSupportFragmentManager().c() > 0) {
-            String topFragmentTag = this.getSupportFragmentManager().b(this.getSupportFragmentManager().c() - 1).getName();
+        if(this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            String topFragmentTag = this.getSupportFragmentManager().getBackStackEntryAt(this.getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if(topFragmentTag.equals("MobileShop")){
-                ((DealsFragment) getSupportFragmentManager().a(topFragmentTag)).removeStickyCategory();
+                ((DealsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).removeStickyCategory();
             }
             if(topFragmentTag.equals("Products")){
-                ((ShopProductsFragment) getSupportFragmentManager().a(topFragmentTag)).detachStickyCategory();
+                ((ShopProductsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).detachStickyCategory();
             }
             if(topFragmentTag.equals("PointsShop")){
-                ((PointsShopFragment) getSupportFragmentManager().a(topFragmentTag)).hideStickyPoints();
+                ((PointsShopFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).hideStickyPoints();
             }
         }else if(startTab.equals("MobileShop")){
             this.shopFragment.pauseContent();
@@ -132,16 +132,16 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         }
     }
     private void resumeTopFragment(){
-        if(this.getSupportFragmentManager().c() > 0) {
-            String topFragmentTag = this.getSupportFragmentManager().b(this.getSupportFragmentManager().c() - 1).getName();
+        if(this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            String topFragmentTag = this.getSupportFragmentManager().getBackStackEntryAt(this.getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if(topFragmentTag.equals("MobileShop")){
-                ((DealsFragment) getSupportFragmentManager().a(topFragmentTag)).addStickyCategory();
+                ((DealsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).addStickyCategory();
             }
             if(topFragmentTag.equals("Products")){
-                ((ShopProductsFragment) getSupportFragmentManager().a(topFragmentTag)).attachStickyCategory();
+                ((ShopProductsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).attachStickyCategory();
             }
             if(topFragmentTag.equals("PointsShop")){
-                ((PointsShopFragment) getSupportFragmentManager().a(topFragmentTag)).showStickyPoints();
+                ((PointsShopFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).showStickyPoints();
             }
         }else if(startTab.equals("MobileShop")){
             this.shopFragment.reloadContent();
@@ -287,13 +287,13 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                     if(!((String)BizDataUtils.customerObject.getBadges().get("notifications")).equals("0")) {
                         LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.appContext, Layout12.this.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put("notifications", "0");
-                        PaptapApplication.getDataStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                        PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     }
                     if(!((String)BizDataUtils.customerObject.getBadges().get("notifications")).equals("0")) {
                         LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.appContext, Layout12.this.getClass().getSimpleName());
                     }
                     BizDataUtils.customerObject.getBadges().put("notifications", "0");
-                    PaptapApplication.getDataStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                    PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
 
                     notificationsCount.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {
@@ -314,11 +314,11 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         if(appBarLayout != null) {
             appBarLayout.setExpanded(true);
             CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
-            AppBarLayout.d_2 params = (AppBarLayout.d_2) collapsingToolbarLayout.getLayoutParams();
-            params.a(3); //0 for no scroll
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
+            params.setScrollFlags(3); //0 for no scroll
             collapsingToolbarLayout.setLayoutParams(params);
             collapsingToolbarLayout.setVisibility(View.VISIBLE);
-            CoordinatorLayout.f_2 params3 = (CoordinatorLayout.f_2) appBarLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams params3 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             // Restores the height saved in onCreate (or by applyAboutUsHeaderTheme). Without it,
             // the bar stays at the 0 height set for pages 0 and 2.
             params3.height = appBarHeight;
@@ -348,8 +348,8 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         if(appBarLayout != null) {
             appBarLayout.setExpanded(false);
             final CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
-            AppBarLayout.d_2 params = (AppBarLayout.d_2) collapsingToolbarLayout.getLayoutParams();
-            params.a(0); //0 for no scroll
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
+            params.setScrollFlags(0); //0 for no scroll
             collapsingToolbarLayout.setLayoutParams(params);
             collapsingToolbarLayout.setVisibility(View.GONE);
 
@@ -360,10 +360,10 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             // height when both the current and the previous page are 1, i.e. while the bar is
             // still at full size.
             if(currentPage != 0 && previousPage != 2 && currentPage != 2 && previousPage != 0){
-                CoordinatorLayout.f_2 params3 = (CoordinatorLayout.f_2) appBarLayout.getLayoutParams();
+                CoordinatorLayout.LayoutParams params3 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
                 appBarHeight = params3.height;
             }
-            CoordinatorLayout.f_2 params2 = (CoordinatorLayout.f_2) appBarLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             // A height of 0 hides the app bar on pages 0 and 2. expandAppBar restores it from
             // appBarHeight.
             params2.height = 0;
@@ -457,7 +457,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         RelativeLayout topNavigationBar = findViewById(R.id.topNavigationBar);
         tabViewContainer = findViewById(R.id.tab_view_container);
         final AppBarLayout appBarLayout = findViewById(R.id.appbar);
-        CoordinatorLayout.f_2 params3 = (CoordinatorLayout.f_2) appBarLayout.getLayoutParams();
+        CoordinatorLayout.LayoutParams params3 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         // Captured before any page change, because applyAboutUsHeaderTheme later sets the height
         // to 0 and expandAppBar needs the original value back.
         appBarHeight = params3.height;
@@ -484,10 +484,10 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(pager);
-        pager.a(1, true);
+        pager.setCurrentItem(1, true);
         TextViewCustomFontHeader aboutHeaderTitle =  findViewById(R.id.textAboutUsHeader);
         aboutHeaderTitle.setText(BizDataUtils.bizObject.getBizName());
-        pager.a(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
 
@@ -532,13 +532,13 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                 // so the space does not carry over.
                 if(i == 2){
                     NestedScrollView mainLayout = findViewById(R.id.mainLayout);
-                    CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) mainLayout.getLayoutParams();
+                    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mainLayout.getLayoutParams();
                     params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.trio_root_bottom_padding));
                     mainLayout.setLayoutParams(params);
 
                 }else{
                     NestedScrollView mainLayout = findViewById(R.id.mainLayout);
-                    CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) mainLayout.getLayoutParams();
+                    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mainLayout.getLayoutParams();
                     params.setMargins(0, 0, 0, 0);
                     mainLayout.setLayoutParams(params);
                 }

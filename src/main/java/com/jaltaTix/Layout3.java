@@ -107,9 +107,9 @@ public class Layout3 extends BaseActivity {
 		showCredentialsIfNeeded();
 
 		// show the shadow while the menu is open
-		slideHolder.setOnSlideListener(new SlideHolder.h_2() {
+		slideHolder.setOnSlideListener(new SlideHolder.OnSlideListener() {
 			@Override
-			public void a(boolean isOpen) {
+			public void onSlideCompleted(boolean isOpen) {
 				if (isOpen) ((LinearLayout)findViewById(R.id.layout3Shadow)).setVisibility(View.VISIBLE);
 				else ((LinearLayout)findViewById(R.id.layout3Shadow)).setVisibility(View.GONE);				
 			}

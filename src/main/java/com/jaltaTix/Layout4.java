@@ -13,8 +13,8 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import b.i.a.c_2;
-import b.i.a.j_2;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.paptap.pt407674.R;
@@ -80,9 +80,9 @@ public class Layout4 extends BaseActivity {
 		shadow.setVisibility(View.GONE);
 
 		actionsOpen = false;
-		c_2 set = createScaleAnimator(bottomLayout, 1f, 1f, 0f);
-		set.a(createFadeAnimator(actionsScroll, 0f));
-		set.d();
+		AnimatorSet set = createScaleAnimator(bottomLayout, 1f, 1f, 0f);
+		set.playTogether(createFadeAnimator(actionsScroll, 0f));
+		set.start();
 		shadow.setOnClickListener(null);
 	}
 	
@@ -97,9 +97,9 @@ public class Layout4 extends BaseActivity {
 		actionsOpen = true;
 		// Open state: bottomLayout shrinks to 0.8 and shifts right by menuOffset while the actions
 		// fade in. The close path restores 1, 1 and 0.
-		c_2 set = createScaleAnimator(bottomLayout, 0.8f, 0.8f, menuOffset);
-		set.a(createFadeAnimator(actionsScroll, 1f));
-		set.d();
+		AnimatorSet set = createScaleAnimator(bottomLayout, 0.8f, 0.8f, menuOffset);
+		set.playTogether(createFadeAnimator(actionsScroll, 1f));
+		set.start();
 		// Tapping the shadow closes the actions.
 		shadow.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -146,22 +146,22 @@ public class Layout4 extends BaseActivity {
 		
 	}
 	
-	private c_2 createScaleAnimator(View v, float scaleX, float scaleY, float transX) {
-	    c_2 set = new c_2();
-	    set.a(j_2.a(v, "scaleX", new float[]{scaleX}),
-	          j_2.a(v, "scaleY", new float[]{scaleY}),
-	          j_2.a(v, "translationX", new float[]{transX}));
+	private AnimatorSet createScaleAnimator(View v, float scaleX, float scaleY, float transX) {
+	    AnimatorSet set = new AnimatorSet();
+	    set.playTogether(ObjectAnimator.ofFloat(v, "scaleX", new float[]{scaleX}),
+	          ObjectAnimator.ofFloat(v, "scaleY", new float[]{scaleY}),
+	          ObjectAnimator.ofFloat(v, "translationX", new float[]{transX}));
 	    Interpolator interpolator = AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator);
-	    set.a(interpolator);
+	    set.setInterpolator(interpolator);
 	    // Both builders pass 250L. Change them together so the scale and fade stay matched.
-	    set.a(250L);
+	    set.setDuration(250L);
 	    return set;
 	}
 
-	private c_2 createFadeAnimator(View v, float alpha) {
-	    c_2 set = new c_2();
-	    set.a(j_2.a(v, "alpha", new float[]{alpha}));
-	    set.a(250L);
+	private AnimatorSet createFadeAnimator(View v, float alpha) {
+	    AnimatorSet set = new AnimatorSet();
+	    set.playTogether(ObjectAnimator.ofFloat(v, "alpha", new float[]{alpha}));
+	    set.setDuration(250L);
 	    return set;
 	}
 

@@ -44,7 +44,7 @@ public class Layout7 extends BaseActivity {
 		// The shadow follows the slide state: VISIBLE while open, GONE while closed.
 		slideHolder.setOnSlideListener(new SlideHolder.OnSlideListener() {
 			@Override
-			public void a(boolean opened) {
+			public void onSlideCompleted(boolean opened) {
 				if( opened ){
 					( ( LinearLayout ) Layout7.this.findViewById( R.id.layout3Shadow ) ).setVisibility(View.VISIBLE);
 				}else{

@@ -17,9 +17,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.config.DeviceInfo;
 
-import b.i.a.a_2;
-import b.i.a.c_2;
-import b.i.a.j_2;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.paptap.pt407674.R;
@@ -72,9 +72,9 @@ public class Layout8 extends BaseActivity {
 		shadowView.setVisibility(View.GONE);
 		menuOpen = false;
 
-		c_2 animatorSet = createScaleAnimator(bottomLayout, 1f, 1f, 0f);
-		animatorSet.a(new a_2[]{createAlphaAnimator(actionsScroll, 0f)});
-		animatorSet.d();
+		AnimatorSet animatorSet = createScaleAnimator(bottomLayout, 1f, 1f, 0f);
+		animatorSet.playTogether(new Animator[]{createAlphaAnimator(actionsScroll, 0f)});
+		animatorSet.start();
 		shadowView.setOnClickListener(null);
 	}
 
@@ -90,9 +90,9 @@ public class Layout8 extends BaseActivity {
 
 		// bottomLayout shrinks to 0.8 and moves right by menuTranslationX while actionsScroll goes
 		// to alpha 1. Tapping the shadow then hides the menu again.
-		c_2 animatorSet = createScaleAnimator(bottomLayout, 0.8f, 0.8f, menuTranslationX);
-		animatorSet.a(new a_2[]{createAlphaAnimator(actionsScroll, 1f)});
-		animatorSet.d();
+		AnimatorSet animatorSet = createScaleAnimator(bottomLayout, 0.8f, 0.8f, menuTranslationX);
+		animatorSet.playTogether(new Animator[]{createAlphaAnimator(actionsScroll, 1f)});
+		animatorSet.start();
 		shadowView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -200,23 +200,23 @@ public class Layout8 extends BaseActivity {
 	 * scaleX, scaleY and translationX are View property names and must stay spelled that way. Each
 	 * gets a single target value.
 	 */
-	private c_2 createScaleAnimator(View view, float scaleX, float scaleY, float translation) {
-		c_2 animatorSet2 = new c_2();
-		animatorSet2.a(
-				j_2.a(view, "scaleX", new float[]{scaleX}),
-				j_2.a(view, "scaleY", new float[]{scaleY}),
-				j_2.a(view, "translationX", new float[]{translation}));
+	private AnimatorSet createScaleAnimator(View view, float scaleX, float scaleY, float translation) {
+		AnimatorSet animatorSet2 = new AnimatorSet();
+		animatorSet2.playTogether(
+				ObjectAnimator.ofFloat(view, "scaleX", new float[]{scaleX}),
+				ObjectAnimator.ofFloat(view, "scaleY", new float[]{scaleY}),
+				ObjectAnimator.ofFloat(view, "translationX", new float[]{translation}));
 
-		animatorSet2.a(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
+		animatorSet2.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
 		// The alpha builder passes the same 250L. Keep the two values matched if either changes.
-		animatorSet2.a(250L);
+		animatorSet2.setDuration(250L);
 		return animatorSet2;
 	}
 
-	private c_2 createAlphaAnimator(View view, float alpha) {
-		c_2 animatorSet2 = new c_2();
-		animatorSet2.a(new a_2[]{j_2.a(view, "alpha", new float[]{alpha})});
-		animatorSet2.a(250L);
+	private AnimatorSet createAlphaAnimator(View view, float alpha) {
+		AnimatorSet animatorSet2 = new AnimatorSet();
+		animatorSet2.playTogether(new Animator[]{ObjectAnimator.ofFloat(view, "alpha", new float[]{alpha})});
+		animatorSet2.setDuration(250L);
 		return animatorSet2;
 	}
 

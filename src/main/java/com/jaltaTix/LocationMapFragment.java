@@ -186,7 +186,7 @@ public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCall
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
         Geocoder coder = new Geocoder(activity, Locale.getDefault());
         List<Address> address;
         double longitude = 0;
@@ -224,19 +224,19 @@ public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCall
         if (cachedImage != null) {
             options = new com.google.android.gms.maps.model.MarkerOptions();
             options.position(location);
-            options.d(BizDataUtils.bizObject.getBizName());
-            options.c(bizAddress);
+            options.title(BizDataUtils.bizObject.getBizName());
+            options.snippet(bizAddress);
             options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(cachedImage));
         } else {
             options = new com.google.android.gms.maps.model.MarkerOptions();
             options.position(location);
-            options.d(BizDataUtils.bizObject.getBizName());
-            options.c(bizAddress);
+            options.title(BizDataUtils.bizObject.getBizName());
+            options.snippet(bizAddress);
 
         }
         googleMap.addMarker(options);
-        googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, 14));
-        googleMap.a(new GoogleBitmapInfoWindowAdapter(getActivity().getLayoutInflater(),cachedImage));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, 14));
+        googleMap.setInfoWindowAdapter(new GoogleBitmapInfoWindowAdapter(getActivity().getLayoutInflater(),cachedImage));
     }
 
     @Override

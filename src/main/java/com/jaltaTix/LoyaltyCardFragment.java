@@ -22,7 +22,7 @@ import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTLoyaltyObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.global.QrCodeGenerator;
-import com.google.zxing.w.c.f_2;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.paptap.pt407674.R;
 
 import devTools.ApiRequestTask;
@@ -529,7 +529,7 @@ public class LoyaltyCardFragment extends BaseFragment2 implements ApiRequestTask
         qrCodeView.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.frameQr).setVisibility(View.VISIBLE);
         QrCodeGenerator qrcode = new QrCodeGenerator();
-        qrcode.setBarcodeFormat(f_2.M);
+        qrcode.setBarcodeFormat(ErrorCorrectionLevel.M);
 
         qrcode.setMargin(0);
 

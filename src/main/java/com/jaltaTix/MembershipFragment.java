@@ -54,12 +54,12 @@ public class MembershipFragment extends BaseFragment2 {
 
 
         // Status 3 hides the point and next-level labels. Every other status fills them in.
-        if(BizDataUtils.customerObject.getMembership().a().getStatus()!=3){
-            currentPoints.setText("" + BizDataUtils.customerObject.getMembership().a().getPoints());
-            membershipNextPoints.setText("" + BizDataUtils.customerObject.getMembership().a().getNextLevelPoints());
+        if(BizDataUtils.customerObject.getMembership().getTarget().getStatus()!=3){
+            currentPoints.setText("" + BizDataUtils.customerObject.getMembership().getTarget().getPoints());
+            membershipNextPoints.setText("" + BizDataUtils.customerObject.getMembership().getTarget().getNextLevelPoints());
             currentPoints.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
             membershipNextPoints.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
-            membershipNext.setText(BizDataUtils.customerObject.getMembership().a().getNextLevelName());
+            membershipNext.setText(BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName());
             membershipNext.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
         }else{
             currentPoints.setVisibility(View.INVISIBLE);
@@ -75,12 +75,12 @@ public class MembershipFragment extends BaseFragment2 {
         Drawable progressHeadDrawable = progressDrawable.getDrawable(2);
         // The track uses the translucent text colour. The fill and head use the level colour.
         backgroundDrawable.setColorFilter(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()), PorterDuff.Mode.SRC_IN);
-        progressFillDrawable.setColorFilter(Color.parseColor(BizDataUtils.customerObject.getMembership().a().getLevelColor()), PorterDuff.Mode.SRC_IN);
-        progressHeadDrawable.setColorFilter(Color.parseColor(BizDataUtils.customerObject.getMembership().a().getLevelColor()), PorterDuff.Mode.SRC_IN);
+        progressFillDrawable.setColorFilter(Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getLevelColor()), PorterDuff.Mode.SRC_IN);
+        progressHeadDrawable.setColorFilter(Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getLevelColor()), PorterDuff.Mode.SRC_IN);
         // Float.valueOf forces float division. For example, 150 points toward 600 gives 25.0. With
         // 0 next-level points and positive points the result is Infinity, which the clamp turns
         // into 100.
-        float progressPerc=(BizDataUtils.customerObject.getMembership().a().getPoints()/Float.valueOf(BizDataUtils.customerObject.getMembership().a().getNextLevelPoints()))*100;
+        float progressPerc=(BizDataUtils.customerObject.getMembership().getTarget().getPoints()/Float.valueOf(BizDataUtils.customerObject.getMembership().getTarget().getNextLevelPoints()))*100;
 
         // Points can pass the threshold, e.g. 900 of 600 gives 150, so the value is kept within 0
         // to 100.
@@ -90,15 +90,15 @@ public class MembershipFragment extends BaseFragment2 {
 
         // move the current points label along with the progress
         ConstraintSet set = new ConstraintSet();
-        set.c(constraintLayout);
-        set.a(R.id.currentPoints, progressPerc/100);
-        set.a(constraintLayout);
+        set.clone(constraintLayout);
+        set.setHorizontalBias(R.id.currentPoints, progressPerc/100);
+        set.applyTo(constraintLayout);
         totalGainedPointsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
         pointsBalance.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
         totalGainedPointsValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
         pointsBalanceValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
-        totalGainedPointsValue.setText(""+BizDataUtils.customerObject.getMembership().a().getPoints());
-        pointsBalanceValue.setText(""+BizDataUtils.customerObject.getMembership().a().getPointsBalance());
+        totalGainedPointsValue.setText(""+BizDataUtils.customerObject.getMembership().getTarget().getPoints());
+        pointsBalanceValue.setText(""+BizDataUtils.customerObject.getMembership().getTarget().getPointsBalance());
 
         // Both buttons are always hidden on this screen.
         getMoreBtn.setVisibility(View.GONE);
@@ -107,9 +107,9 @@ public class MembershipFragment extends BaseFragment2 {
         color4.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getBorderColor()));
 
         // With no benefits, the label and list are both hidden.
-        if(BizDataUtils.customerObject.getMembership().a().getBenefits().length()>0){
+        if(BizDataUtils.customerObject.getMembership().getTarget().getBenefits().length()>0){
             membershipBenefitsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
-            JSONArray benefits= BizDataUtils.customerObject.getMembership().a().getBenefits();
+            JSONArray benefits= BizDataUtils.customerObject.getMembership().getTarget().getBenefits();
             for(int i=0;i<benefits.length();i++){
 
                 // The try is inside the loop, so a malformed entry skips only its own row and

@@ -137,7 +137,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         animationView.setMinAndMaxProgress(pageProgressStops[currentPage - 1],lastAnimationProgress);
 
-        animationView.f();
+        animationView.playAnimation();
 
         lastAnimationProgress = pageProgressStops[currentPage - 1];
 
@@ -187,7 +187,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         // plays no further frames.
         animationView.setMinAndMaxProgress(lastAnimationProgress, pageProgressStops[currentPage + 1]);
 
-        animationView.f();
+        animationView.playAnimation();
 
         lastAnimationProgress = pageProgressStops[currentPage + 1];
 
@@ -338,7 +338,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
     }
 
-    public static class OnBoardingPagerAdapter extends androidx.fragment.app.k {
+    public static class OnBoardingPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         /**
          * getCount is fixed at 5, so the list passed in must hold at least five fragments.
@@ -356,7 +356,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
@@ -394,11 +394,11 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         // scroller.
         Interpolator sInterpolator = null;
         try {
-            Field sInterpolatorField = ViewPager.class.getDeclaredField("k");
+            Field sInterpolatorField = ViewPager.class.getDeclaredField("mScroller");
 
             sInterpolatorField.setAccessible(true);
 
-            Field jInterpolatorField = ViewPager.class.getDeclaredField("j0");
+            Field jInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
 
             jInterpolatorField.setAccessible(true);
 
@@ -443,7 +443,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                giftAnimation.f();
+                giftAnimation.playAnimation();
 
             }
 
@@ -508,7 +508,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         set.connect(R.id.coinView2, ConstraintSet.START, R.id.coinViewTop, ConstraintSet.START);
 
-        set.a(root);
+        set.applyTo(root);
 
     }
 
@@ -567,7 +567,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         }
 
-        pager.a(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {}

@@ -509,7 +509,7 @@ public class OrderDetailFragment extends BaseFragment2 {
         // created. It also persists the order through the data store, including the price rewrite
         // made while populating.
         statusText.setText(order.getOrderStatus());
-        PaptapApplication.getDataStore().forType(PTOrderObject.class).save(order);
+        PaptapApplication.getDataStore().boxFor(PTOrderObject.class).put(order);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class OrderDetailFragment extends BaseFragment2 {
                         couponLayout.findViewById(R.id.couponWrapper).setVisibility(View.VISIBLE);
                     }
 
-                    getActivity().getSupportFragmentManager().f();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         }

@@ -247,7 +247,7 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Request the next page of history once the list is scrolled past the threshold
                 if(hasMoreHistory && !loadingMore) {
-                    if (layoutManager.J() > loadMoreThreshold) {
+                    if (layoutManager.findLastVisibleItemPosition() > loadMoreThreshold) {
                         loadMoreIndicator.setVisibility(View.VISIBLE);
                         // The current number of loaded rows is sent as the offset, so the next
                         // page starts after what is already shown.
@@ -507,7 +507,7 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
         BizDataUtils.customerObject.getMembership().getTarget().setPoints(Integer.valueOf(points));
         // The new balance is written back to the data store, so it is still there when the screen
         // is opened offline.
-        PaptapApplication.getDataStore().getBox(BBCustomerObject.class).put(BizDataUtils.customerObject);
+        PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
     }
 
 
@@ -526,7 +526,7 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
                 historyItems = PointsShopClaimer.parseItems(resJsonObj.getJSONArray("history"));
                 // The first page sets the scroll trigger at half its own size. For example, 20
                 // rows give a threshold of 10, and the next page is asked for once
-                // layoutManager.J() passes 10.
+                // layoutManager.findLastVisibleItemPosition() passes 10.
                 loadMoreThreshold = historyItems.size() / 2;
                 // A page of fewer than 10 rows is treated as the last one. For example, 7 rows
                 // stop all further history requests.

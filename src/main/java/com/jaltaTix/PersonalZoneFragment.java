@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.DealPagerAdapter;
@@ -246,7 +246,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
             pager.setMinPageScaleOffset(1.0f);
             pager.setMaxPageScale(0.9f);
             final TextView header = (TextView) rootView.findViewById(R.id.header);
-            pager.a(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -434,8 +434,8 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
 
                 // Either calendar permission is enough. Without braces, this condition covers only
                 // the addToCalendar check below, not the dialog hiding that follows.
-                if (a_2.a(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED ||
-                        a_2.a(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)
 
                     if (addToCalendar) {
                         BookingRequests.addToCalendar(activity.getContentResolver(), meetingObject, bookingComment);
@@ -557,7 +557,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
         // pointsReceiver reacts to this action and expects the new balance as a "points" string
         // extra.
         filter1.addAction("com.paptap.POINTS");
-        a.m.a.a_2.a(getActivity()).a(pointsReceiver, filter1);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pointsReceiver, filter1);
 
 
         return rootView;
@@ -568,7 +568,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
     public void onDestroy() {
 
         super.onDestroy();
-        a.m.a.a_2.a(getActivity()).a(pointsReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pointsReceiver);
     }
 
     @Override

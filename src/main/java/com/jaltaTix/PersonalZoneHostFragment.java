@@ -48,12 +48,12 @@ public class PersonalZoneHostFragment extends BaseFragment2 {
 			contentFragment = BizActionHandler.createFragment(BizDataUtils.bizObject.getModType());
 			// The host activity's extrasBundle becomes the content's arguments.
 			contentFragment.setArguments(((BaseActivity) getActivity()).extrasBundle);
-			ft.b(R.id.root_frame, contentFragment);
+			ft.replace(R.id.root_frame, contentFragment);
 		} catch (ClassNotFoundException e) {
 
 			e.printStackTrace();
 		}
-		ft.a();
+		ft.commitAllowingStateLoss();
 
 		return view;
 	}

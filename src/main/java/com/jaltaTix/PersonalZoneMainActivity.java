@@ -62,8 +62,8 @@ public class PersonalZoneMainActivity extends BaseActivity implements PersonalZo
 		Fragment fragment = new PersonalZoneFragment2();
 		fragment.setArguments(extras);
 
-		FragmentTransaction ft = getSupportFragmentManager().a();
-		ft.a(R.id.roundedLayout, fragment);
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.roundedLayout, fragment);
+		ft.commitAllowingStateLoss();
 	}
 }

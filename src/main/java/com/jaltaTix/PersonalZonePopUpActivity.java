@@ -59,11 +59,11 @@ public class PersonalZonePopUpActivity extends BaseActivity implements View.OnCl
 		fragmentManager = getSupportFragmentManager();
 
 		// Pop back to the fragment when it is already in the back stack
-		if (fragmentManager.a(bizModuleName) != null && !fromMenuScreen) {
-			getSupportFragmentManager().a(bizModuleName, 0);
+		if (fragmentManager.findFragmentByTag(bizModuleName) != null && !fromMenuScreen) {
+			getSupportFragmentManager().popBackStack(bizModuleName, 0);
 		} else {
 			try {
-				fragmentTransaction = fragmentManager.a();
+				fragmentTransaction = fragmentManager.beginTransaction();
 
 				// An unknown name that yields no fragment fails at setArguments. The catch below
 				// swallows it, and the current screen stays as it was.
@@ -72,15 +72,15 @@ public class PersonalZonePopUpActivity extends BaseActivity implements View.OnCl
 				moduleFragment.setArguments(extrasBundle);
 
 				if (fromActionPerformed) {
-					fragmentTransaction.a(R.id.mainLayout, moduleFragment, bizModuleName);
+					fragmentTransaction.add(R.id.mainLayout, moduleFragment, bizModuleName);
 				} else {
 					// Only screens not opened from an action get the four slide animations.
-					fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-					fragmentTransaction.b(R.id.mainLayout, moduleFragment, bizModuleName);
+					fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+					fragmentTransaction.replace(R.id.mainLayout, moduleFragment, bizModuleName);
 				}
 
 				if (arrowBack) {
-					fragmentTransaction.a(bizModuleName);
+					fragmentTransaction.addToBackStack(bizModuleName);
 				}
 
 				if (retFragment != null) {
@@ -88,7 +88,7 @@ public class PersonalZonePopUpActivity extends BaseActivity implements View.OnCl
 					moduleFragment.setTargetFragment(retFragment, 1);
 				}
 
-				fragmentTransaction.b();
+				fragmentTransaction.commit();
 			} catch (Exception e) {
 			}
 		}
@@ -111,8 +111,8 @@ public class PersonalZonePopUpActivity extends BaseActivity implements View.OnCl
 		// Back is ignored while an alert is shown.
 		if (alertShown)  return;
 
-		if (getSupportFragmentManager().c() > 1) {
-			getSupportFragmentManager().f();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			// enterTransition is assigned only on API 21 and up, under this same check. It is
 			// reversed so the exit replays the drawer backwards. Both branches report

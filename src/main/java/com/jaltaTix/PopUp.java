@@ -69,11 +69,11 @@ public class PopUp extends BaseActivity implements View.OnClickListener,ApiReque
 				}
 				
 				@Override
-				public void a(Drawable drawable) {
+				public void onBitmapFailed(Drawable drawable) {
 				}
 				
 				@Override
-				public void b(Drawable drawable) {
+				public void onPrepareLoad(Drawable drawable) {
 				}
 			};
     		Picasso.with(this).load(data.getString("background")).into(target);
@@ -157,8 +157,8 @@ public class PopUp extends BaseActivity implements View.OnClickListener,ApiReque
     }
     
     @Override
-	public void onServerResponse(int requestCode, String serverData) {
-		super.onServerResponse(requestCode, serverData);
+	public void onResponse(int requestCode, String serverData) {
+		super.onResponse(requestCode, serverData);
 		switch (requestCode) {
 			case 5:
 				// If parsing fails, null reaches showGreeting, whose catch then hides the dialog.

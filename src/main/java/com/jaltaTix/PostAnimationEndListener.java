@@ -45,7 +45,7 @@ class PostAnimationEndListener implements Animator.AnimatorListener {
             String code = _messageBox.getText().toString();
             CustomerApi.validatePhoneCode(
                     (callerCode, responseObject) -> {
-                        owner.onServerResponse(callerCode, responseObject);
+                        owner.onResponse(callerCode, responseObject);
                     },
                     BizDataUtils.currentBiz.getBizId(),
                     code,

@@ -32,7 +32,7 @@ import com.biz.dataManagement.BBPunchPassObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.global.PaptapApplication;
 import com.global.QrCodeGenerator;
-import com.google.zxing.w.c.f_2;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.paptap.pt407674.R;
 
 import devTools.AppUtils;
@@ -113,7 +113,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
                 if (!((BBPZPunchPassObject)punchPass).getQrCode().equals("")){
                     rootView.findViewById(R.id.qrWrapperLayout).setVisibility(View.VISIBLE);
                     QrCodeGenerator QRGenerator = new QrCodeGenerator();
-                    QRGenerator.setErrorCorrectionLevel(f_2.M);
+                    QRGenerator.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
                     QRGenerator.setMargin(0);
                     QRGenerator.setContent(((BBPZPunchPassObject)punchPass).getQrCode());
                     ImageView qrView = rootView.findViewById(R.id.qrCode);
@@ -457,25 +457,25 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
             ((BBPZPunchPassObject)punchPass).setPrimary(isChecked);
 
             if(isChecked){
-                Box<BBPZPunchPassObject> BBPZPunchPassObjectBox = PaptapApplication.getBoxStore().a(BBPZPunchPassObject.class);
-                ArrayList<BBPZPunchPassObject> BBPZPunchPassObjects = (ArrayList<BBPZPunchPassObject>) BBPZPunchPassObjectBox.c();
+                Box<BBPZPunchPassObject> BBPZPunchPassObjectBox = PaptapApplication.getBoxStore().boxFor(BBPZPunchPassObject.class);
+                ArrayList<BBPZPunchPassObject> BBPZPunchPassObjects = (ArrayList<BBPZPunchPassObject>) BBPZPunchPassObjectBox.getAll();
                 for (int i = 0, count=BBPZPunchPassObjects.size(); i<count; i++){
                     BBPZPunchPassObject BBPZPunchPassObject = BBPZPunchPassObjects.get(i);
                     BBPZPunchPassObject.setPrimary(false);
-                    BBPZPunchPassObjectBox.a(BBPZPunchPassObject);
+                    BBPZPunchPassObjectBox.put(BBPZPunchPassObject);
                 }
-                BizDataUtils.customerObject.getPrimaryMultiUse().c(punchPass);
+                BizDataUtils.customerObject.getPrimaryMultiUse().setTarget(punchPass);
 
-                PaptapApplication.getBoxStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
             } else {
-                if (BizDataUtils.customerObject.getPrimaryMultiUse().a() instanceof BBPZPunchPassObject){
-                    BBPZPunchPassObject BBPZPunchPassObject = (BBPZPunchPassObject) BizDataUtils.customerObject.getPrimaryMultiUse().a();
+                if (BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() instanceof BBPZPunchPassObject){
+                    BBPZPunchPassObject BBPZPunchPassObject = (BBPZPunchPassObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget();
                     // Only a stored primary that is a personal-zone pass is cleared here. Other
                     // kinds of primary are left in place.
                     if (BBPZPunchPassObject != null && BBPZPunchPassObject.getPassId() == BBPZPunchPassObject.getPassId()){
-                        BizDataUtils.customerObject.getPrimaryMultiUse().c(null);
+                        BizDataUtils.customerObject.getPrimaryMultiUse().setTarget(null);
 
-                        PaptapApplication.getBoxStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     }
                 }
             }

@@ -178,7 +178,7 @@ public class PushNotificationFragment extends BaseFragment2 {
         this.setAboutUsHeader(this.modName);
         // Replaces the constructor's empty list with the stored notifications. This must happen
         // before populateCategories builds the adapter.
-        notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getDataStore().a(PTNotificationObject.class).c();
+        notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getDataStore().boxFor(PTNotificationObject.class).getAll();
         this.populateCategories();
         this.setupHeaderUser(false);
         return rootView;

@@ -69,7 +69,7 @@ public class PushNotificationsFragment extends BaseFragment2
                 if (hasMore && !isLoading) {
                     // midIndex is set only when the first page arrives: a first page of 20 rows
                     // gives midIndex 10.
-                    if(layoutManager.J() > midIndex) {
+                    if(layoutManager.findLastVisibleItemPosition() > midIndex) {
                         progressBar.setVisibility(View.VISIBLE);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("lastmessageid", "0");
@@ -158,11 +158,11 @@ public class PushNotificationsFragment extends BaseFragment2
         } else{
             // Offline, the list is read from the local store for the current business instead of
             // the server, and is shown directly.
-            QueryBuilder notificationRecords = PaptapApplication.getBoxStore().a(PTNotificationObject.class).g();
-            notificationRecords.a(NotificationFields.bizId, (long) Integer.valueOf(BizDataUtils.bizObject.getBizId()).intValue());
-            notificationRecords.a(NotificationFields.status, 1);
-            Query<PTNotificationObject> notificationQuery = notificationRecords.b();
-            List<PTNotificationObject> entries = notificationQuery.d();
+            QueryBuilder notificationRecords = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query();
+            notificationRecords.equal(NotificationFields.bizId, (long) Integer.valueOf(BizDataUtils.bizObject.getBizId()).intValue());
+            notificationRecords.equal(NotificationFields.status, 1);
+            Query<PTNotificationObject> notificationQuery = notificationRecords.build();
+            List<PTNotificationObject> entries = notificationQuery.find();
             notifications = (ArrayList<PTNotificationObject>) entries;
             populateCategories();
         }

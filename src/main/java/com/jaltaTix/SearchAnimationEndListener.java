@@ -48,7 +48,7 @@ class SearchAnimationEndListener implements Animator.AnimatorListener {
         // The reply goes back to owner.onServerResponse. The owner's simple class name is passed
         // as the caller tag.
         CustomerApi.validatePhoneNumber(
-                (code, data) -> owner.onServerResponse(code, data),
+                (code, data) -> owner.onResponse(code, data),
                 BizDataUtils.currentBiz.getBizId(),
                 owner.fullName,
                 owner.phoneNumber,

@@ -128,7 +128,7 @@ public class ShopProductsFragment extends BaseFragment2 implements AbsListView.O
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         // Request the next page once the list is scrolled past the load threshold
-                        int lastVisibleItem = layoutManager.J();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Both checks must pass: more pages may exist, and the user has scrolled
                         // to the threshold.
                         if (hasMorePages && lastVisibleItem >= loadThreshold) {

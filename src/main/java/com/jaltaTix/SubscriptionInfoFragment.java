@@ -1,6 +1,6 @@
 package com.jaltaTix;
 
-import a.g.k.x;
+import androidx.core.view.ViewCompat;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -154,8 +154,8 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                     AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()),
                     AppUtils.getColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor(), "59")
             };
-            DrawableCompat.setTintList(DrawableCompat.i(makePrimarySwitch.getThumbDrawable()), new ColorStateList(states, thumbColors));
-            DrawableCompat.setTintList(DrawableCompat.i(makePrimarySwitch.getTrackDrawable()), new ColorStateList(states, trackColors));
+            DrawableCompat.setTintList(DrawableCompat.wrap(makePrimarySwitch.getThumbDrawable()), new ColorStateList(states, thumbColors));
+            DrawableCompat.setTintList(DrawableCompat.wrap(makePrimarySwitch.getTrackDrawable()), new ColorStateList(states, trackColors));
 
             // "frozen" subscriptions can be cancelled but are not offered the primary switch or
             // the QR code. The cancel button is shown only when online, but its click listener is
@@ -521,7 +521,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                     BBPZSubscriptionObejct compareSub = (BBPZSubscriptionObejct) BizDataUtils.customerObject.getPrimaryItem().getTarget();
                     if (compareSub != null && compareSub.getSubscriptionId() == ((BBPZSubscriptionObejct) subscription).getSubscriptionId()) {
                         BizDataUtils.customerObject.getPrimaryItem().setTarget(null);
-                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     }
                 }
 
@@ -594,21 +594,21 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                     BBPZSubscriptionObejct compareSub = (BBPZSubscriptionObejct) BizDataUtils.customerObject.getPrimaryItem().getTarget();
                     if (compareSub != null && compareSub.getSubscriptionId() == ((BBPZSubscriptionObejct) subscription).getSubscriptionId()) {
                         BizDataUtils.customerObject.getPrimaryItem().setTarget(null);
-                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                        PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     }
                 }
 
             } else {
                 Box<BBPZSubscriptionObejct> box = PaptapApplication.getBoxStore().boxFor(BBPZSubscriptionObejct.class);
-                ArrayList<BBPZSubscriptionObejct> subs = (ArrayList<BBPZSubscriptionObejct>) box.c();
+                ArrayList<BBPZSubscriptionObejct> subs = (ArrayList<BBPZSubscriptionObejct>) box.getAll();
                 int size = subs.size();
                 for (int i = 0; i < size; i++) {
                     BBPZSubscriptionObejct sub = subs.get(i);
                     sub.setPrimary(false);
-                    box.a(sub);
+                    box.put(sub);
                 }
                 BizDataUtils.customerObject.getPrimaryItem().setTarget(subscription);
-                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
             }
             ((BBPZSubscriptionObejct) subscription).setPrimary(isChecked);
 
@@ -714,15 +714,15 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                 @Override
                 public void onAnimationStart(Animation animation) {
                     if (getView() != null && enter) {
-                        previousAlpha = x.x(getView());
-                        x.f(getView(), 100);
+                        previousAlpha = ViewCompat.getTranslationZ(getView());
+                        ViewCompat.setTranslationZ(getView(), 100);
                     }
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (getView() != null && enter)
-                        x.f(getView(), previousAlpha);
+                        ViewCompat.setTranslationZ(getView(), previousAlpha);
                 }
 
                 @Override

@@ -246,7 +246,7 @@ public class WebBrowserFragment extends BaseFragment2
 		// handling runs, and handleBackPress first unless opened from the personal zone.
 		if (v.getId() == R.id.doneLayout){
 			if(fromCredentials){
-				getFragmentManager().f();
+				getFragmentManager().popBackStack();
 			}else {
 				if(!fromPersonalZone)
 					((BaseActivity)activity).handleBackPress(false);

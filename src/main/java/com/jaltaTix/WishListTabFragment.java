@@ -506,9 +506,9 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
         applyBackgroundTheme(false);
         final RecyclerView listBtnList = rootView.findViewById(R.id.listBtnList);
 
-        QueryBuilder<WishListObject> queryBuilder = PaptapApplication.getBoxStore().a(WishListObject.class).g();
-        queryBuilder.a(WishListProperties.bizId, Integer.valueOf(BizDataUtils.bizObject.getBizId()));
-        wishListItems = (ArrayList<WishListObject>) queryBuilder.b().d();
+        QueryBuilder<WishListObject> queryBuilder = PaptapApplication.getBoxStore().boxFor(WishListObject.class).query();
+        queryBuilder.equal(WishListProperties.bizId, Integer.valueOf(BizDataUtils.bizObject.getBizId()));
+        wishListItems = (ArrayList<WishListObject>) queryBuilder.build().find();
 
         // Offline, the cached list is shown as it is. Online, an empty cache or needsReload
         // triggers a fetch and the tab is built later in onResponse; otherwise the cache is shown

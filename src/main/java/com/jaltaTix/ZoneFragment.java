@@ -154,7 +154,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         ImageView membershipArrow = personalZone.findViewById(R.id.arrow1);
         personalZone.findViewById(R.id.membershipWrapper).setOnClickListener(this);
 
-        AppUtils.setImageTint(membershipIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().a().getColor()));
+        AppUtils.setImageTint(membershipIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
         membershipStatusText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
         benefitValueText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
         membershipDetailsBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
@@ -169,7 +169,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         ImageView pointsArrow = personalZone.findViewById(R.id.arrow2);
         personalZone.findViewById(R.id.pointsWrapper).setOnClickListener(this);
 
-        AppUtils.setImageTint(pointIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().a().getColor()));
+        AppUtils.setImageTint(pointIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
         pointsText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
         toPointsShopBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
         AppUtils.setImageTint(pointsArrow, Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
@@ -181,7 +181,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         redeemText = personalZone.findViewById(R.id.redeem_text);
         notificationText = personalZone.findViewById(R.id.notification_text);
 
-        AppUtils.setImageTint(rewardIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().a().getColor()));
+        AppUtils.setImageTint(rewardIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
         rewardTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
         rewardToRedeemText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
         redeemText.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
@@ -340,7 +340,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
                     if (!currentKey.equals("0")) {
                         LoyaltyStore.clearCustomerBadge("benefits", PaptapApplication.appContext, hostActivity.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put("benefits", "0");
-                        PaptapApplication.getStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                        PaptapApplication.getStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
 
                         // These mirror the zero-badge branch of populateCategories, so the card
                         // matches without rebuilding the whole grid.
@@ -485,7 +485,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
 
                         LoyaltyStore.clearCustomerBadge(categoryLabel, PaptapApplication.appContext, hostActivity.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put(categoryLabel, "0");
-                        PaptapApplication.getStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+                        PaptapApplication.getStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                         // pendingPosition is assigned right after the fade starts. The end
                         // callback arrives 250 ms later, so it reads this index.
                         recyclerView.animate().alpha(0f).setDuration(250).setListener(this);
@@ -529,16 +529,16 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         if (!BizDataUtils.customerObject.getStatus().equals("member")) {
             membershipStatusText.setText(R.string.not_a_member);
         } else {
-            if (BizDataUtils.customerObject.getMembership().a().getName().equals(""))
+            if (BizDataUtils.customerObject.getMembership().getTarget().getName().equals(""))
                 membershipStatusText.setText(R.string.registered_member);
             else
-                membershipStatusText.setText(BizDataUtils.customerObject.getMembership().a().getName());
+                membershipStatusText.setText(BizDataUtils.customerObject.getMembership().getTarget().getName());
         }
 
         try {
             // Only the first benefit's "mben_title" is shown. An empty array or a missing key
             // throws JSONException, which hides the field.
-            benefitValueText.setText(BizDataUtils.customerObject.getMembership().a().getBenefits().getJSONObject(0).getString("mben_title"));
+            benefitValueText.setText(BizDataUtils.customerObject.getMembership().getTarget().getBenefits().getJSONObject(0).getString("mben_title"));
             benefitValueText.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -546,13 +546,13 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         }
 
         // POINTS DATA
-        pointsText.setText(getString(R.string.points_number).replace("#number#", BizDataUtils.customerObject.getMembership().a().getPoints() + ""));
+        pointsText.setText(getString(R.string.points_number).replace("#number#", BizDataUtils.customerObject.getMembership().getTarget().getPoints() + ""));
 
         // An empty next-level name means the top level is reached. Otherwise the placeholders are
         // filled in. For example, next level "gold" and 50 points give "#membership#" → "GOLD" and
         // "#points#" → "50".
-        if (!BizDataUtils.customerObject.getMembership().a().getNextLevelName().equals(""))
-            pointsToNextText.setText(getResources().getString(R.string.to_become).replace("#membership#", BizDataUtils.customerObject.getMembership().a().getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(BizDataUtils.customerObject.getMembership().a().getPointsToNextLevel())));
+        if (!BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName().equals(""))
+            pointsToNextText.setText(getResources().getString(R.string.to_become).replace("#membership#", BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(BizDataUtils.customerObject.getMembership().getTarget().getPointsToNextLevel())));
         else
             pointsToNextText.setText(R.string.max_membership_reached);
 

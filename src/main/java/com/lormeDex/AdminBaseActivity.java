@@ -38,7 +38,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.global.PaptapApplication;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -59,7 +59,7 @@ import devTools.ApiRequestTask;
 import devTools.AppUtils;
 import devTools.ImageManager;
 import devTools.LayoutHelper;
-import imaging.blur.core.BlurEffect;
+import jp.wasabeef.blurry.Blurry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -100,7 +100,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
     public boolean popupVisible = false;
     public boolean backDisabled = false;
     public FragmentManager supportFragmentManager;
-    public l fragment;
+    public FragmentTransaction fragment;
     public AppItem dataManager;
     public Typeface openSansBold;
     public Typeface openSansLight;
@@ -172,7 +172,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             popupLayout.setVisibility(View.INVISIBLE);
             ImageView btnClosePopUp = popupLayout.findViewById(R.id.btnClosePopUp);
             btnClosePopUp.setOnClickListener(this);
-            AppUtils.tintImage(btnClosePopUp, ContextCompat.a(this, R.color.adminFormBorder));
+            AppUtils.tintImage(btnClosePopUp, ContextCompat.getColor(this, R.color.adminFormBorder));
 
             mainContent.addView(popupLayout);
 
@@ -192,10 +192,10 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
         // The call inside the try runs only while count is above zero, and any exception it throws
         // is ignored. With a count of zero the activity finishes instead.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        int count = fragmentManager.c();
+        int count = fragmentManager.getBackStackEntryCount();
         if (count > 0) {
             try {
-                fragmentManager.f();
+                fragmentManager.popBackStack();
             } catch (Exception ex) {
 
             }
@@ -277,7 +277,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
         findViewById(R.id.imgBack).setVisibility(View.VISIBLE);
         findViewById(R.id.semiTransparent).setVisibility(View.VISIBLE);
-        AppUtils.tintImage(backArrow, ContextCompat.a(this, R.color.white));
+        AppUtils.tintImage(backArrow, ContextCompat.getColor(this, R.color.white));
 
         if (saveMenuItem != null) {
 
@@ -286,13 +286,13 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                 // mutate gives this item its own drawable state, so the colour filter does not
                 // tint other users of the same icon.
                 saveDrawable = saveDrawable.mutate();
-                saveDrawable.setColorFilter(ContextCompat.a(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                saveDrawable.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
 
                 saveMenuItem.setIcon(saveDrawable);
             }
         }
 
-        headerText.setTextColor(ContextCompat.a(this, R.color.white));
+        headerText.setTextColor(ContextCompat.getColor(this, R.color.white));
 
         fadeOutHeader();
     }
@@ -302,12 +302,12 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
         findViewById(R.id.imgBack).setVisibility(View.GONE);
         findViewById(R.id.semiTransparent).setVisibility(View.GONE);
-        AppUtils.tintImage(backArrow, ContextCompat.a(this, R.color.adminFormBorder));
+        AppUtils.tintImage(backArrow, ContextCompat.getColor(this, R.color.adminFormBorder));
 
         Drawable overflowIcon = toolbar.getOverflowIcon();
         if (overflowIcon != null) {
             overflowIcon = overflowIcon.mutate();
-            overflowIcon.setColorFilter(ContextCompat.a(this, R.color.adminFormBorder), PorterDuff.Mode.MULTIPLY);
+            overflowIcon.setColorFilter(ContextCompat.getColor(this, R.color.adminFormBorder), PorterDuff.Mode.MULTIPLY);
 
             toolbar.setOverflowIcon(overflowIcon);
         }
@@ -324,7 +324,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                 } else {
 
                     saveDrawable = saveDrawable.mutate();
-                    saveDrawable.setColorFilter(ContextCompat.a(this, R.color.adminFormBorder), PorterDuff.Mode.MULTIPLY);
+                    saveDrawable.setColorFilter(ContextCompat.getColor(this, R.color.adminFormBorder), PorterDuff.Mode.MULTIPLY);
 
                     saveMenuItem.setIcon(saveDrawable);
                     saveMenuItem.setVisible(true);
@@ -332,7 +332,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             }
         }
 
-        headerText.setTextColor(ContextCompat.a(this, R.color.adminFormBorder));
+        headerText.setTextColor(ContextCompat.getColor(this, R.color.adminFormBorder));
 
         if (!skipHeaderFade)
             fadeHeader(false);
@@ -342,7 +342,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
         findViewById(R.id.imgBack).setVisibility(View.VISIBLE);
         findViewById(R.id.semiTransparent).setVisibility(View.GONE);
-        AppUtils.tintImage(backArrow, ContextCompat.a(this, R.color.white));
+        AppUtils.tintImage(backArrow, ContextCompat.getColor(this, R.color.white));
         hideMenuItems();
 
         findViewById(R.id.fab).setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                 // Cleanup happens at the end of the animation so the popup keeps its content while
                 // sliding out. The OK button is hidden again, and any views added to popupData are
                 // removed before the next use.
-                AppUtils.setBackgroundCompat(popupLayout.findViewById(R.id.roundedLayout), ContextCompat.c(AdminBaseActivity.this, R.drawable.rounded_white_card));
+                AppUtils.setBackgroundCompat(popupLayout.findViewById(R.id.roundedLayout), ContextCompat.getDrawable(AdminBaseActivity.this, R.drawable.rounded_white_card));
                 LinearLayout.LayoutParams plainLayoutParams =
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 ViewGroup.MarginLayoutParams popupParams = (ViewGroup.MarginLayoutParams) popupLayout.findViewById(R.id.popupHeader).getLayoutParams();
@@ -593,7 +593,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
                 TextView popupLabel = popupLayout.findViewById(R.id.popupLabel);
                 popupLabel.setText("");
-                popupLabel.setTextColor(ContextCompat.a(AdminBaseActivity.this, R.color.adminFormBorder));
+                popupLabel.setTextColor(ContextCompat.getColor(AdminBaseActivity.this, R.color.adminFormBorder));
                 //Node need to remove all views from popupData;
                 LinearLayout popupData = popupLayout.findViewById(R.id.popupData);
                 popupData.removeAllViews();
@@ -701,7 +701,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
         findViewById(R.id.tourWrapper).setVisibility(View.VISIBLE);
 
         ImageView closeButton = (ImageView)findViewById(R.id.btnCloseLegend);
-        AppUtils.tintImage(closeButton, ContextCompat.a(this, R.color.white));
+        AppUtils.tintImage(closeButton, ContextCompat.getColor(this, R.color.white));
         closeButton.setOnClickListener(this);
 
         final ImageView tourImage = (ImageView)findViewById(R.id.tourImage);
@@ -714,12 +714,12 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
 
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
 
             }
 
@@ -746,7 +746,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
             ImageView blurImage = (ImageView)popupLayout.findViewById(R.id.blurImage);
 
-            BlurEffect.Builder blurBuilder = BlurEffect.with(this);
+            Blurry.Composer blurBuilder = Blurry.with(this);
             blurBuilder.radius(25);
             blurBuilder.async();
             blurBuilder.sampling(2);
@@ -781,7 +781,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
         if (file[1].toLowerCase().equals("pdf")) {
 
-            pdfLayout.setBackgroundColor(ContextCompat.a(this, R.color.transparent));
+            pdfLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
             pdfLayout.findViewById(R.id.addNewLayout).setVisibility(View.GONE);
             pdfLayout.findViewById(R.id.fileLayout).setVisibility(View.VISIBLE);
             ((TextView)pdfLayout.findViewById(R.id.pdfFileName)).setText(file[2]);
@@ -797,7 +797,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
         // A null title leaves the header, title and fab as they are.
         if (title != null) {
             titleLabel.setText(title);
-            AppUtils.tintImage(backArrow, ContextCompat.a(this, R.color.adminBlueDark));
+            AppUtils.tintImage(backArrow, ContextCompat.getColor(this, R.color.adminBlueDark));
             headerText.setVisibility(View.GONE);
             headerImage.setVisibility(View.GONE);
             titleLabel.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
     public void showHeaderAndMenu() {
 
-        AppUtils.tintImage(backArrow, ContextCompat.a(this, R.color.adminFormBorder));
+        AppUtils.tintImage(backArrow, ContextCompat.getColor(this, R.color.adminFormBorder));
         headerText.setVisibility(View.VISIBLE);
         headerImage.setVisibility(View.VISIBLE);
         titleLabel.setVisibility(View.GONE);
@@ -883,7 +883,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             Drawable itemDrawable = item.getIcon();
             if (itemDrawable != null) {
                 itemDrawable = itemDrawable.mutate();
-                itemDrawable.setColorFilter(ContextCompat.a(this, color), PorterDuff.Mode.MULTIPLY);
+                itemDrawable.setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.MULTIPLY);
 
                 item.setIcon(itemDrawable);
             }

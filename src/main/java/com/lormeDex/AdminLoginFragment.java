@@ -235,11 +235,11 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                 }
             };
 
@@ -270,11 +270,11 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
             }
         };
         if(getResources().getString(R.string.reseller_id).equals("0")) {

@@ -32,25 +32,25 @@ public class AdminPopUpActivity extends AdminBaseActivity implements View.OnClic
 	public void showFragment(String fragmentName, boolean isRoot, Bundle data,boolean removeLastFragment, boolean replaceFragment) {
 		fragManager =  getSupportFragmentManager();
 
-		if (fragManager.a(fragmentName) != null && !replaceFragment) {
-			getSupportFragmentManager().a(fragmentName, 0);
+		if (fragManager.findFragmentByTag(fragmentName) != null && !replaceFragment) {
+			getSupportFragmentManager().popBackStack(fragmentName, 0);
 		}
 		else
 			try
 			{
-			fragmentTransaction = fragManager.a();
+			fragmentTransaction = fragManager.beginTransaction();
 
 			Fragment newFragment = BizActionHandler.createFragment(fragmentName);
 			newFragment.setArguments(data);
 			if(removeLastFragment)
-				fragmentTransaction.a(R.id.mainLayout, newFragment, fragmentName);
+				fragmentTransaction.add(R.id.mainLayout, newFragment, fragmentName);
 			else
-				fragmentTransaction.b(R.id.mainLayout, newFragment, fragmentName);
+				fragmentTransaction.replace(R.id.mainLayout, newFragment, fragmentName);
 		
 			if(isRoot)
-				fragmentTransaction.a(fragmentName);
+				fragmentTransaction.addToBackStack(fragmentName);
 
-			fragmentTransaction.b();
+			fragmentTransaction.commit();
 	
 			}
 			catch(Exception e)

@@ -117,7 +117,7 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 	
 	@Override
 	public void onBackPressed() {
-		List<Fragment> fragments =  getSupportFragmentManager().e();
+		List<Fragment> fragments =  getSupportFragmentManager().getFragments();
 		if(fragments!=null)
 		for (Fragment fragment : fragments) {
 			if(fragment instanceof ActivityCallback)
@@ -132,9 +132,9 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 		}
 		
 		FragmentManager manager = getSupportFragmentManager();
-		if(manager.c()>1 && !manager.b(manager.c()-2).getName().equals("FinishFragment")){
+		if(manager.getBackStackEntryCount()>1 && !manager.getBackStackEntryAt(manager.getBackStackEntryCount()-2).getName().equals("FinishFragment")){
 			try {
-				manager.f();
+				manager.popBackStack();
 			} catch (Exception e) {}
 		}else{
 			if(createMode){
@@ -189,22 +189,22 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 		
 		if(fragmentName.equals("LoginFragment"))
 			try {
-				fManager.a("LoginFragment", 0);	
+				fManager.popBackStack("LoginFragment", 0);	
 			} catch (Exception e) {}
 		
-		if (fManager.a(fragmentName) == null) {
+		if (fManager.findFragmentByTag(fragmentName) == null) {
 			try {
-				fragmentTransaction = fManager.a();
+				fragmentTransaction = fManager.beginTransaction();
 				if (inAnim > 0)
-					fragmentTransaction.a(inAnim, outAnim, inPop, outPop);
+					fragmentTransaction.setCustomAnimations(inAnim, outAnim, inPop, outPop);
 				Fragment newFragment = BizActionHandler.createFragment(fragmentName);
 				newFragment.setArguments(args);
 
-				fragmentTransaction.b(R.id.fragmentContainer, newFragment,fragmentName);
+				fragmentTransaction.replace(R.id.fragmentContainer, newFragment,fragmentName);
 				if (fragment)
-					fragmentTransaction.a(fragmentName);
+					fragmentTransaction.addToBackStack(fragmentName);
 
-				fragmentTransaction.b();
+				fragmentTransaction.commit();
 			} catch (Exception e) {
 			}
 		}
@@ -280,7 +280,7 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 	
 	
 	@Override
-	public void onServerResponse(int req, String response) {
+	public void onResponse(int req, String response) {
 		hideProgress();
 		if(req == REQ_ERROR){
 			AppUtils.showToast(this, (ViewGroup)findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error),"error");

@@ -47,7 +47,7 @@ public class AdminPreviewCategoryFragment extends BaseAdminFormFragment implemen
 
       @Override public void onClick(View view) {
             if (view.getId() == R.id.adminBackArrow) {
-                  getActivity().getSupportFragmentManager().f();
+                  getActivity().getSupportFragmentManager().popBackStack();
             }
 
             if (view.getId() == R.id.btn_save_form) {

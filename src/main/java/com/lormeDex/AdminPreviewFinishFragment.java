@@ -56,12 +56,12 @@ public class AdminPreviewFinishFragment extends BaseFragment implements android.
 			}
 
 			@Override
-			public void a(Drawable errorDrawable) {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				
 			}
 
 			@Override
-			public void b(Drawable placeHolderDrawable) {
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
 				
 			}
 			

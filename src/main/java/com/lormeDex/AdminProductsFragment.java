@@ -156,9 +156,9 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
             new ShopAdminApi(getActivity(), this).fetchProducts(0, "", "");
         }
 
-        ((MyApp) getActivity()).searchView.setOnQueryTextListener(new SearchView.m() {
+        ((MyApp) getActivity()).searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String paramString) {
+            public boolean onQueryTextSubmit(String paramString) {
                 // Searches the entered text within the current category. querySubmitted keeps the
                 // search view visible when the view is rebuilt.
                 searchProducts(paramString, categoryId);
@@ -168,8 +168,8 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
             }
 
             @Override
-            public boolean a(String paramString) {
-                // Text changes start no search. Only b does.
+            public boolean onQueryTextChange(String paramString) {
+                // Text changes start no search. Only onQueryTextSubmit does.
                 return true;
             }
         });

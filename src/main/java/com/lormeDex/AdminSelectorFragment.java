@@ -46,7 +46,7 @@ public class AdminSelectorFragment extends BaseAdminFormFragment implements View
         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         if (v.getId() == R.id.adminBackArrow) {
-            getActivity().getSupportFragmentManager().f();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
         // The login listener is registered before FacebookHelper.login, so the login result

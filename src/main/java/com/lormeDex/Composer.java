@@ -66,7 +66,7 @@ import ui.objects.dragLayoutView;
  * shows them in a draggable layout, and lets the user add, edit, reorder and save them.
  */
 public class Composer extends AdminBaseActivity implements ScrollListener, RequestHelper.ResponseListener, View.OnClickListener,
-        AdminElementRenderer.ElementCallback, ImageUploader.ImageUploadCallback {
+        AdminElementRenderer.ElementCallback, ImageUploader.UploadListener {
     private AppResources wrappedResources;
     FloatingActionButton addButton;
     dragLayoutView dragLayout;
@@ -734,7 +734,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
     }
 
     @Override
-    public void onResult(int id, JSONObject result) {
+    public void onUploadEvent(int id, JSONObject result) {
         // For id 56 the progress indicator stays shown.
         if (id != 56) {
             dismissProgress();

@@ -100,7 +100,7 @@ public class FacebookPagesFragment extends BaseAdminFormFragment implements View
 
         switch (v.getId()) {
             case (R.id.adminBackArrow): {
-                this.getActivity().getSupportFragmentManager().f();
+                this.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }

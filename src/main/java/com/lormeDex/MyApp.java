@@ -232,7 +232,7 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
         setSupportActionBar(toolbar);
 
         final ActionBar ab = getSupportActionBar();
-        ab.g(false);
+        ab.setDisplayShowTitleEnabled(false);
 
         //set tool bar Y
         final int statusBarHeight = AppUtils.getStatusBarHeight(mContext);
@@ -684,9 +684,9 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
 
                 // Both showFragment wrappers pass false for clearAndRecreate.
                 if (clearAndRecreate) {
-                    fragment.a(R.id.mainLayout, display_fragment, fragmentName);
+                    fragment.add(R.id.mainLayout, display_fragment, fragmentName);
                 } else {
-                    fragment.b(R.id.mainLayout, display_fragment, fragmentName);
+                    fragment.replace(R.id.mainLayout, display_fragment, fragmentName);
                 }
 
                 if (addToBackstack) {
@@ -694,11 +694,11 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
                 }
 
                 // Complete the changes added above
-                fragment.b();
+                fragment.commit();
             } catch (final Exception mEx) {
             }
         } else {
-            getSupportFragmentManager().a(fragmentName, 0);
+            getSupportFragmentManager().popBackStack(fragmentName, 0);
         }
     }
 

@@ -202,10 +202,10 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
                     showHeaderShade(scrollTopButton);
                 }
 
-                // A further page is requested when layoutManager.J() equals scrollTrigger, half
+                // A further page is requested when layoutManager.findLastVisibleItemPosition() equals scrollTrigger, half
                 // the current list size (10 for 20 items). The loading flag stops a second request
                 // until the page arrives. products.size() is sent as the offset.
-                if(hasMore && ProductPickerFragment.this.layoutManager.J() == scrollTrigger && !loading)
+                if(hasMore && ProductPickerFragment.this.layoutManager.findLastVisibleItemPosition() == scrollTrigger && !loading)
                 {
                     FormBuilder.requestExistingItems(ProductPickerFragment.this,selectedIds,bizId,contentTypeString,products.size(), query);
                     loading = true;

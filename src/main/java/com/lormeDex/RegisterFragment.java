@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.global.ActivityCallback;
 import com.lamudi.phonefield.PhoneEditText;
-import com.lamudi.phonefield.e_2;
+import com.lamudi.phonefield.Country;
 import com.paptap.pt407674.R;
 
 import app.config.DeviceInfo;
@@ -73,7 +73,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
             AppUtils.savePreference("tempPhoneNumber", phoneNumber, getActivity());
             AppUtils.logFirebaseEvent("verification_popup", bizId, "User", "Click");
             new ApiRequestTask(BaseAdminFormFragment.validationCodeRequest, this, getContext()).execute(new String[]{
-                    String.format("%s/api/app_admin.php?action=getValidationCode&phone=%s&countryCode=%s", AppUtils.getStringPreference("paptapUrl", getContext()), phoneNumber, String.valueOf(((e_2) countrySpinner.getItemAtPosition(countrySpinner.getSelectedItemPosition())).b())), null});
+                    String.format("%s/api/app_admin.php?action=getValidationCode&phone=%s&countryCode=%s", AppUtils.getStringPreference("paptapUrl", getContext()), phoneNumber, String.valueOf(((Country) countrySpinner.getItemAtPosition(countrySpinner.getSelectedItemPosition())).b())), null});
             final EditText popupPhone = (EditText) verificationPopup.findViewById(R.id.editPhone);
             ((TextView) verificationPopup.findViewById(R.id.textSentLabel)).setText(getResources().getString(R.string.menu_label_413));
             ((TextView) verificationPopup.findViewById(R.id.texTypePhoneLabel)).setText(getResources().getString(R.string.menu_label_414));
@@ -220,7 +220,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                phoneField.setDefaultCountry(((e_2) countrySpinner.getItemAtPosition(position)).a());
+                phoneField.setDefaultCountry(((Country) countrySpinner.getItemAtPosition(position)).a());
                 resetVerification();
             }
 
@@ -249,26 +249,26 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
         });
         rootView.findViewById(R.id.btn_save_form).setOnClickListener(this);
         verifyButton.setOnClickListener(this);
-        com.squareup.picasso.s.a(getContext()).a("file:///android_asset/graphics/admin_icon.png").a((ImageView) rootView.findViewById(R.id.adminIcon));
+        com.squareup.picasso.Picasso.with(getContext()).load("file:///android_asset/graphics/admin_icon.png").into((ImageView) rootView.findViewById(R.id.adminIcon));
         ((TextView) rootView.findViewById(R.id.bobileText)).setTypeface(headerFont);
         final ImageView gradientBack = (ImageView) rootView.findViewById(R.id.gradiantBack);
-        com.squareup.picasso.b0 target = new com.squareup.picasso.b0() {
+        com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
             @Override
-            public void a(Bitmap bitmap, com.squareup.picasso.s.e_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                 if (isAdded()) {
                     gradientBack.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
                 }
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         };
-        com.squareup.picasso.s.a(getActivity()).a("file:///android_asset/graphics/gradiant_back.png").a(target);
+        com.squareup.picasso.Picasso.with(getActivity()).load("file:///android_asset/graphics/gradiant_back.png").into(target);
         gradientBack.setTag(target);
         if (AppUtils.getAppPreference("abTestingPhone").equals("3")) {
             rootView.findViewById(R.id.phoneDataWrapper).setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
                     params.put("reg_pass", URLEncoder.encode(BaseAdminFormFragment.adminPassword, "utf-8"));
                     params.put("reg_name", URLEncoder.encode(BaseAdminFormFragment.ownerName, "utf-8"));
                     params.put("reg_phone", URLEncoder.encode(BaseAdminFormFragment.ownerPhone, "utf-8"));
-                    params.put("countryCode", URLEncoder.encode(String.valueOf(((e_2) countrySpinner.getItemAtPosition(countrySpinner.getSelectedItemPosition())).b()), "utf-8"));
+                    params.put("countryCode", URLEncoder.encode(String.valueOf(((Country) countrySpinner.getItemAtPosition(countrySpinner.getSelectedItemPosition())).b()), "utf-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

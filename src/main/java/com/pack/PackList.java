@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.paptap.pt407674.R;
 
 import devTools.AppUtils;
-import devTools.ServerApi;
+import devTools.PaptapApi;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,13 +107,13 @@ public class PackList extends BaseMarketActivity {
 				@Override
 				public void run() {
 					try {
-						appList = ServerApi.getPackList(packId, PackList.this);
+						appList = PaptapApi.getPackList(packId, PackList.this);
 						settings.load(appList, PackList.this);
 						headerTypeface = Typeface
 								.createFromAsset(getAssets(), String.format(
 										"fonts/%s",
 										AppSettings.AppStrings.getFontName()));
-						bizList = ServerApi.getPackApps(packId, PackList.this);
+						bizList = PaptapApi.getPackApps(packId, PackList.this);
 						// Sent only after bizList is assigned, because the handler reads bizList
 						// on the main thread.
 						handler.sendEmptyMessage(1);

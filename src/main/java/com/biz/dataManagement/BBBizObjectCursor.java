@@ -3,7 +3,7 @@ package com.biz.dataManagement;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -64,7 +64,7 @@ public final class BBBizObjectCursor extends Cursor<BBBizObject> {
     private static final int requireShippingProperty = BBBizObjectInfo.requireShippingProperty.id;
     private static final int acceptCashProperty = BBBizObjectInfo.acceptCashProperty.id;
     private static final int acceptPaymentsProperty = BBBizObjectInfo.acceptPaymentsProperty.id;
-    private static final int mainMenuViewTypeProperty = BBBizObjectInfo.mainMenuViewTypeProperty.id;
+    private static final int mainMenuViewTypeProperty = BBBizObjectInfo.bizMainMenuViewTypeProperty.id;
     private static final int welcomGrantProperty = BBBizObjectInfo.bizWelcomGrantProperty.id;
     private static final int termsUrlProperty = BBBizObjectInfo.bizTermsUrlProperty.id;
     private static final int stripeAccountProperty = BBBizObjectInfo.bizStripeAccountProperty.id;

@@ -2,7 +2,7 @@ package com.biz.dataManagement;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.biz.dataManagement.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToManyGetter;
 import io.objectbox.internal.ToOneGetter;
@@ -22,7 +22,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
     /**
      * Returned by getCursorFactory(); created once per class load and shared by all callers.
      */
-    public static final CursorFactory<BBBizObject> cursorFactory = new BBBizObjectCursor.CursorFactory();
+    public static final CursorFactory<BBBizObject> cursorFactory = new BBBizObjectCursor.Factory();
     /**
      * Returned by getIdGetter(); it holds no state, so one shared instance is enough.
      */
@@ -177,7 +177,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
      * The to-one link is read through entity.getThemeObject(), and its id is stored in
      * themeObjectIdProperty.
      */
-    public static final RelationInfo<BBBizObject, PTBizThemeObject> themeRelation = new RelationInfo<>(entityInfo, FormListener.entityInfo,
+    public static final RelationInfo<BBBizObject, PTBizThemeObject> themeRelation = new RelationInfo<>(entityInfo, PTBizThemeObjectInfo.entityInfo,
             themeObjectIdProperty, new ToOneGetter<BBBizObject>() {
         @Override
         public ToOne<PTBizThemeObject> getToOne(BBBizObject entity) {
@@ -194,7 +194,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
             new ToManyGetter<BBBizObject>() {
         @Override
         public List<BizPersonalZoneObject> getToMany(BBBizObject entity) {
-            return entity.getPersonalZoneObjects();
+            return entity.getPzArray();
         }
     }, 5);
 
@@ -203,7 +203,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
      * getBizModules().
      */
     public static final RelationInfo<BBBizObject, PTBizModData> modDataRelation = new
-            RelationInfo<>(entityInfo, instagramUser.entityInfo,
+            RelationInfo<>(entityInfo, PTBizModDataInfo.entityInfo,
             new ToManyGetter<BBBizObject>() {
         @Override
         public List<PTBizModData> getToMany(BBBizObject entity) {
@@ -212,7 +212,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
     }, 6);
 
     public static final RelationInfo<BBBizObject, BizModStructData> modStructRelation = new
-            RelationInfo<>(entityInfo, PopupState.entityInfo,
+            RelationInfo<>(entityInfo, BizModStructDataInfo.entityInfo,
             new ToManyGetter<BBBizObject>() {
         @Override
         public List<BizModStructData> getToMany(BBBizObject entity) {
@@ -225,7 +225,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
      * getBizFields().
      */
     public static final RelationInfo<BBBizObject, BizRegistrationFieldsData> registrationFieldsRelation = new
-            RelationInfo<>(entityInfo, CustomerListFragment.entityInfo,
+            RelationInfo<>(entityInfo, BizRegistrationFieldsDataInfo.entityInfo,
             new ToManyGetter<BBBizObject>() {
         @Override
         public List<BizRegistrationFieldsData> getToMany(BBBizObject entity) {
@@ -237,7 +237,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
      * The list comes from getTabbar(), the same list BizDataUtils reads for utils.
      */
     public static final RelationInfo<BBBizObject, BBUtilsObject> utilsRelation = new
-            RelationInfo<>(entityInfo, AppsAdapter.entityInfo,
+            RelationInfo<>(entityInfo, BBUtilsObjectInfo.entityInfo,
             new ToManyGetter<BBBizObject>() {
         @Override
         public List<BBUtilsObject> getToMany(BBBizObject entity) {
@@ -255,7 +255,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
     }, 10);
 
     public static final RelationInfo<BBBizObject, OneButtonConfigurationData> buttonConfigRelation = new
-            RelationInfo<>(entityInfo, twitterNextUrl.entityInfo,
+            RelationInfo<>(entityInfo, OneButtonConfigurationDataInfo.entityInfo,
             new ToManyGetter<BBBizObject>() {
         @Override
         public List<OneButtonConfigurationData> getToMany(BBBizObject entity) {
@@ -287,6 +287,11 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
     @Override
     public String getDbName() {
         return "BBBizObject";
+    }
+
+    @Override
+    public Property<BBBizObject> getIdProperty() {
+        return idProperty;
     }
 
     @Override

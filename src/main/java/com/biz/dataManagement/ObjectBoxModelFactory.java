@@ -23,45 +23,45 @@ public class ObjectBoxModelFactory {
         // Several class names in this list differ from the entity names in the schema. Pair a
         // registration with its entity block through the EntityInfo class, not by comparing names.
         // The list length must stay equal to the number of entityDone() blocks, 39 here.
-        model.entity(BBBadgeObjectInfo.INSTANCE);
-        model.entity(BBBizObjectInfo.INSTANCE);
-        model.entity(BenefitFields.INSTANCE);
-        model.entity(BBCountryField.INSTANCE);
-        model.entity(CustomerColumns.INSTANCE);
-        model.entity(BBDeafaultPaymentSourceInfo.INSTANCE);
-        model.entity(BBEngagementParamsInfo.INSTANCE);
-        model.entity(BBFieldsObjectInfo.INSTANCE);
-        model.entity(BBFilesObjectInfo.INSTANCE);
-        model.entity(LangColumns.INSTANCE);
-        model.entity(BBMultiUseObjectInfo.INSTANCE);
-        model.entity(BBProductToRewardInfo.INSTANCE);
-        model.entity(BBPunchPassObjectInfo.INSTANCE);
-        model.entity(PunchPassProperties.INSTANCE);
-        model.entity(SubscriptionProperties.INSTANCE);
-        model.entity(StateColumns.INSTANCE);
-        model.entity(LoyaltyStore.INSTANCE);
-        model.entity(AppsAdapter.INSTANCE);
-        model.entity(PopupState.INSTANCE);
-        model.entity(BBUtilsObjectInfo.INSTANCE);
-        model.entity(BizModStructDataInfo.INSTANCE);
-        model.entity(CustomerListFragment.INSTANCE);
-        model.entity(LocalDatabase.INSTANCE);
-        model.entity(viewFlipper.INSTANCE);
-        model.entity(yelpGesture.INSTANCE);
-        model.entity(comboGesture.INSTANCE);
-        model.entity(twitterNextUrl.INSTANCE);
-        model.entity(BenefitProperties.INSTANCE);
-        model.entity(instagramUser.INSTANCE);
-        model.entity(FormListener.INSTANCE);
-        model.entity(BBSubscriptionObjectInfo.INSTANCE);
-        model.entity(BBStateObjectInfo.INSTANCE);
-        model.entity(LoyaltyFields.INSTANCE);
-        model.entity(MeetingColumns.INSTANCE);
-        model.entity(NotificationFields.INSTANCE);
-        model.entity(OrderFields.INSTANCE);
-        model.entity(ProductColumns.INSTANCE);
-        model.entity(ValueObjectInfo.INSTANCE);
-        model.entity(WishListObjectInfo.INSTANCE);
+        model.entity(BBBadgeObjectInfo.entityInfo);
+        model.entity(BBBizObjectInfo.entityInfo);
+        model.entity(BenefitFields.entityInfo);
+        model.entity(BBCountryField.entityInfo);
+        model.entity(CustomerColumns.entityInfo);
+        model.entity(BBDeafaultPaymentSourceInfo.entityInfo);
+        model.entity(BBEngagementParamsInfo.entityInfo);
+        model.entity(BizFieldsProperties.entityInfo);
+        model.entity(BBFilesObjectInfo.entityInfo);
+        model.entity(LangColumns.entityInfo);
+        model.entity(BBMultiUseObjectInfo.entityInfo);
+        model.entity(BBProductToRewardInfo.entityInfo);
+        model.entity(BBPunchPassObjectInfo.entityInfo);
+        model.entity(PunchPassProperties.entityInfo);
+        model.entity(SubscriptionProperties.entityInfo);
+        model.entity(StateColumns.entityInfo);
+        model.entity(BBSubscriptionObjectInfo.entityInfo);
+        model.entity(BBUtilsObjectInfo.entityInfo);
+        model.entity(BizModStructDataInfo.entityInfo);
+        model.entity(BizNavigationObjectInfo.entityInfo);
+        model.entity(BizPersonalZoneObjectInfo.entityInfo);
+        model.entity(BizRegistrationFieldsDataInfo.entityInfo);
+        model.entity(FriendObjectInfo.entityInfo);
+        model.entity(ImageResObjectInfo.entityInfo);
+        model.entity(MembershipObjectInfo.entityInfo);
+        model.entity(MessagesDataInfo.entityInfo);
+        model.entity(OneButtonConfigurationDataInfo.entityInfo);
+        model.entity(BenefitProperties.entityInfo);
+        model.entity(PTBizModDataInfo.entityInfo);
+        model.entity(PTBizThemeObjectInfo.entityInfo);
+        model.entity(PTCouponObjectInfo.entityInfo);
+        model.entity(PTDocumentObjectInfo.entityInfo);
+        model.entity(LoyaltyFields.entityInfo);
+        model.entity(MeetingColumns.entityInfo);
+        model.entity(NotificationFields.entityInfo);
+        model.entity(OrderFields.entityInfo);
+        model.entity(ProductColumns.entityInfo);
+        model.entity(ValueObjectInfo.entityInfo);
+        model.entity(WishListProperties.entityInfo);
         return model;
     }
 
@@ -108,9 +108,9 @@ public class ObjectBoxModelFactory {
         // moved past the next property() lands on the wrong property.
         ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 5180353381689617180L);
-        // Flags 5 = 1 ID + 4 NOT_NULL. This Long is the entity's id field, and the store assigns
-        // it when a new object is put with id 0.
-        propertyBuilder.flags(5);
+        // Flags 1 is ID. This Long is the entity's id field, and the store assigns it when a new
+        // object is put with id 0. ObjectBox 2.9.1 refuses NOT_NULL (4) on an id property.
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("badgeName", 9);
         propertyBuilder.id(2, 1406741942103329637L);
         // 2048 is INDEX_HASH. The index stores a hash of each string, which keeps it small and
@@ -138,7 +138,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 2321311587487390245L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("bizid", 9);
         propertyBuilder.id(2, 2024647710945339661L);
         propertyBuilder.flags(2048);
@@ -288,7 +288,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(10, 2527123091494487337L);
         propertyBuilder = entityBuilder.property("benefitId", 6);
         propertyBuilder.id(1, 8409958845337302139L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("rewardType", 9);
         propertyBuilder.id(2, 4376433548121892797L);
         propertyBuilder = entityBuilder.property("benefitType", 9);
@@ -321,10 +321,10 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(4, 7098764158656514648L);
         propertyBuilder = entityBuilder.property("countryId", 6);
         propertyBuilder.id(1, 6348743345581434998L);
-        // 133 = 128 ID_SELF_ASSIGNABLE + 4 NOT_NULL + 1 ID. The caller sets the id, and a put
-        // keeps it as given. Unlike the ids flagged 5, a put with a nonzero id not yet stored
+        // 129 = 128 ID_SELF_ASSIGNABLE + 1 ID. The caller sets the id, and a put
+        // keeps it as given. Unlike the ids flagged 1, a put with a nonzero id not yet stored
         // inserts under that id.
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("name", 9);
         propertyBuilder.id(2, 797652956480118565L);
         propertyBuilder = entityBuilder.property("countryPrefix", 9);
@@ -342,7 +342,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxid", 6);
         propertyBuilder.id(23, 7297923422454082400L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         // custId, custBizId and custStatus each carry their own hash index (25, 26, 27), so
         // equality lookups by any one of them use an index.
         propertyBuilder = entityBuilder.property("custId", 9);
@@ -446,7 +446,7 @@ public class ObjectBoxModelFactory {
         // Store-assigned id (flags 5). A new object is put with boxid 0.
         propertyBuilder = entityBuilder.property("boxid", 6);
         propertyBuilder.id(1, 6459653707951636110L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("last4Digits", 9);
         propertyBuilder.id(2, 1535605652542948313L);
         propertyBuilder = entityBuilder.property("type", 9);
@@ -465,7 +465,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(4, 1106977910315748683L);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 6791506592278582777L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("paramEngId", 9);
         propertyBuilder.id(2, 4741534356728217470L);
         propertyBuilder = entityBuilder.property("paramName", 9);
@@ -479,7 +479,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(3, 4988081354369402709L);
         propertyBuilder = entityBuilder.property("fieldId", 6);
         propertyBuilder.id(1, 4404966603751738373L);
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("labelId", 9);
         propertyBuilder.id(2, 2727515664050709537L);
         propertyBuilder = entityBuilder.property("dbField", 9);
@@ -491,7 +491,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(2, 3827990918634156376L);
         propertyBuilder = entityBuilder.property("fileId", 6);
         propertyBuilder.id(1, 5304029198020237914L);
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("fileName", 9);
         propertyBuilder.id(2, 3827990918634156376L);
         entityBuilder.entityDone();
@@ -501,7 +501,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(5, 1237697256827182777L);
         propertyBuilder = entityBuilder.property("lngId", 6);
         propertyBuilder.id(1, 5546550216431218639L);
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("lngPrefix", 9);
         propertyBuilder.id(2, 8658809768956865897L);
         propertyBuilder = entityBuilder.property("lngName", 9);
@@ -522,7 +522,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 4672325638044935157L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("title", 9);
         propertyBuilder.id(2, 7141239495428528244L);
         propertyBuilder = entityBuilder.property("disclaimer", 9);
@@ -572,7 +572,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(6, 1923574338385727479L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 4451372258978121968L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         // cartId, rewardId and connectedRewardId are plain Long values, not relations. Nothing in
         // the schema ties them to another entity or indexes them.
         propertyBuilder = entityBuilder.property("cartId", 6);
@@ -600,7 +600,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 1680917555295563467L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("title", 9);
         propertyBuilder.id(2, 3221928088514807494L);
         propertyBuilder = entityBuilder.property("disclaimer", 9);
@@ -667,7 +667,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 1361552063596693355L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("title", 9);
         propertyBuilder.id(2, 5860179368534779186L);
         propertyBuilder = entityBuilder.property("disclaimer", 9);
@@ -762,7 +762,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 160617190995841395L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("title", 9);
         propertyBuilder.id(2, 3758315625271571586L);
         propertyBuilder = entityBuilder.property("disclaimer", 9);
@@ -854,7 +854,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(3, 5606304754773405009L);
         propertyBuilder = entityBuilder.property("stateId", 6);
         propertyBuilder.id(1, 4306665963118678726L);
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("stateName", 9);
         propertyBuilder.id(2, 2768742311249663724L);
         propertyBuilder = entityBuilder.property("statePrefix", 9);
@@ -870,7 +870,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 1919874764653247272L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("title", 9);
         propertyBuilder.id(2, 2465843956953232246L);
         propertyBuilder = entityBuilder.property("disclaimer", 9);
@@ -938,7 +938,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(11, 6575451617303618137L);
         propertyBuilder = entityBuilder.property("boxid", 6);
         propertyBuilder.id(1, 6922725110743981099L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("fuId", 9);
         propertyBuilder.id(2, 1451633712740156115L);
         propertyBuilder = entityBuilder.property("fuLabel", 9);
@@ -971,7 +971,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(11, 1747381746115737256L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 7987783410867598577L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("ms_biz_id", 9);
         propertyBuilder.id(2, 5903454668501512697L);
         propertyBuilder = entityBuilder.property("ms_mod_id", 9);
@@ -1001,7 +1001,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 8403874475911357550L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("bizId", 9);
         propertyBuilder.id(2, 4626684417145028397L);
         propertyBuilder = entityBuilder.property("name", 9);
@@ -1026,7 +1026,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(3, 6321614887934937211L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 615270141669320543L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("type", 9);
         propertyBuilder.id(2, 7673048481120093215L);
         propertyBuilder = entityBuilder.property("label", 9);
@@ -1039,7 +1039,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(7, 2194109567523939518L);
         propertyBuilder = entityBuilder.property("boxid", 6);
         propertyBuilder.id(1, 6076366784832826610L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("f_id", 9);
         propertyBuilder.id(2, 4806240937822646511L);
         propertyBuilder = entityBuilder.property("f_label", 9);
@@ -1062,7 +1062,7 @@ public class ObjectBoxModelFactory {
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 1809017259243087383L);
         // Caller-assigned id (133): a put keeps the id it is given.
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("frBizID", 9);
         propertyBuilder.id(2, 7659258583161283631L);
         propertyBuilder.flags(2048);
@@ -1084,7 +1084,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 6507733590268502191L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("filename", 9);
         propertyBuilder.id(2, 5886936354209375374L);
         propertyBuilder = entityBuilder.property("filesize", 6);
@@ -1099,7 +1099,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(14, 5863213337234797248L);
         propertyBuilder = entityBuilder.property("boxid", 6);
         propertyBuilder.id(1, 4873933973486004198L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("total_points", 5);
         propertyBuilder.id(2, 532079816381180834L);
         propertyBuilder.flags(4);
@@ -1140,7 +1140,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(10, 4554562413862205550L);
         propertyBuilder = entityBuilder.property("messageID", 6);
         propertyBuilder.id(1, 8315432361106077996L);
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("bizId", 9);
         propertyBuilder.id(9, 798634616604304645L);
         propertyBuilder.flags(2048);
@@ -1179,7 +1179,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 5176854923047452578L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("engId", 9);
         propertyBuilder.id(2, 2771492234016860054L);
         propertyBuilder = entityBuilder.property("bizId", 9);
@@ -1228,7 +1228,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(5, 2163828164398077746L);
         propertyBuilder = entityBuilder.property("benefitID", 6);
         propertyBuilder.id(1, 8488514924149419804L);
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("rewardID", 6);
         propertyBuilder.id(5, 2163828164398077746L);
         propertyBuilder.flags(4);
@@ -1247,7 +1247,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(15, 3962121290286486550L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 4083921383147568255L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("row_id", 5);
         propertyBuilder.id(2, 4634382727437052242L);
         propertyBuilder.flags(4);
@@ -1292,7 +1292,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 8774046315137039688L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("biz_theme_id", 9);
         propertyBuilder.id(2, 8633080321861861543L);
         propertyBuilder = entityBuilder.property("biz_theme_name", 9);
@@ -1494,7 +1494,7 @@ public class ObjectBoxModelFactory {
         // after 52 others. Its position in the list has no effect.
         propertyBuilder = entityBuilder.property("couponId", 6);
         propertyBuilder.id(1, 6507706805340843254L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("couponImageName", 9);
         propertyBuilder.id(2, 6135390076503656958L);
         propertyBuilder = entityBuilder.property("iconImageName", 9);
@@ -1604,7 +1604,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(14, 3329309115300241176L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 1986269074003315229L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("serverId", 9);
         propertyBuilder.id(2, 2329329910676814272L);
         propertyBuilder.flags(2048);
@@ -1776,7 +1776,7 @@ public class ObjectBoxModelFactory {
         // card_id is caller-assigned (133), so a put keeps the card id it is given.
         propertyBuilder = entityBuilder.property("card_id", 6);
         propertyBuilder.id(1, 4453178591693535059L);
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         // bizid, benefit_id, customer_card_code and externalId carry hash indexes 13, 14, 16 and
         // 15.
         propertyBuilder = entityBuilder.property("bizid", 9);
@@ -1869,7 +1869,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxMeetingId", 6);
         propertyBuilder.id(1, 7620223979763931137L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("customerId", 9);
         propertyBuilder.id(2, 450264498830791430L);
         propertyBuilder = entityBuilder.property("profilePicFile", 9);
@@ -1938,7 +1938,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(19, 2474419922271456746L);
         propertyBuilder = entityBuilder.property("pushId", 6);
         propertyBuilder.id(1, 8780548376831501138L);
-        propertyBuilder.flags(133);
+        propertyBuilder.flags(129);
         propertyBuilder = entityBuilder.property("pushBizId", 5);
         propertyBuilder.id(2, 2292080688165404185L);
         propertyBuilder.flags(12);
@@ -1988,7 +1988,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.flags(1);
         propertyBuilder = entityBuilder.property("boxId", 6);
         propertyBuilder.id(1, 7209677830647331090L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("orderID", 9);
         propertyBuilder.id(2, 6106956082028178830L);
         propertyBuilder.flags(2048);
@@ -2146,7 +2146,7 @@ public class ObjectBoxModelFactory {
         // The id field is cart_id, property id 14 with flags 5 (store-assigned).
         propertyBuilder = entityBuilder.property("cart_id", 6);
         propertyBuilder.id(14, 6077237898713804745L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("productImageUrl", 9);
         propertyBuilder.id(15, 95547887257922663L);
         propertyBuilder = entityBuilder.property("needsShipment", 9);
@@ -2242,7 +2242,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(5, 4917731442192154694L);
         propertyBuilder = entityBuilder.property("valId", 6);
         propertyBuilder.id(1, 7119412021399515038L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("valName", 9);
         propertyBuilder.id(2, 120954246481829782L);
         propertyBuilder = entityBuilder.property("valData", 9);
@@ -2261,7 +2261,7 @@ public class ObjectBoxModelFactory {
         entityBuilder.lastPropertyId(18, 5676297764538600975L);
         propertyBuilder = entityBuilder.property("wl_id", 6);
         propertyBuilder.id(1, 7339021478465459629L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         // biz_id, mod_id, row_id and level each get their own value index (12 = INDEXED +
         // NOT_NULL), ids 1 to 4. Each keeps its values ordered.
         propertyBuilder = entityBuilder.property("biz_id", 5);

@@ -1,0 +1,50 @@
+package ui.objects;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import devTools.AppUtils;
+
+/**
+ * A TextView in the business theme's text font: pref "font_text", taken from assets/fonts when
+ * pref "font_location" is "assets", else from the downloaded fonts on disk (SplashScreen stores
+ * both prefs). Without a font yet the default typeface stays.
+ */
+public class TextViewCustomFontText extends AppCompatTextView {
+
+    public void applyFont() {
+        String fontName = AppUtils.getAppPreference("font_text");
+        if (fontName.isEmpty()) {
+            return;
+        }
+        if (AppUtils.getAppPreference("font_location").equals("assets")) {
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName));
+        } else {
+            String fontPath = AppUtils.getFontPath(fontName);
+            if (!fontPath.equals("")) {
+                setTypeface(Typeface.createFromFile(fontPath));
+            }
+        }
+    }
+
+    public TextViewCustomFontText(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
+
+        applyFont();
+    }
+
+    public TextViewCustomFontText(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        applyFont();
+    }
+
+    public TextViewCustomFontText(final Context context) {
+        super(context);
+
+        applyFont();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the unserved library Amazon Maps API v2 (com.amazon.geo.mapsv2), which was never
+ * published on a package registry and needs the Amazon device map service. It keeps only the
+ * members this app calls and holds the map state in memory (no tiles are drawn).
+ */
+package com.amazon.geo.mapsv2.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the unserved library Simple Facebook (com.sromku.simple.fb, by Roman Kushnarenko;
+ * it was published only on jCenter), which signs in through the Facebook SDK and servers. It
+ * keeps only the members this app calls.
+ */
+package com.sromku.simple.fb.entities;
+
+public class Profile {
+
+    private final String id;
+
+    public Profile(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
