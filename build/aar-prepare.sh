@@ -29,7 +29,7 @@ for d in "$T"/aar/*/; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${sargs[@]}" \
+  -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" -A "$B/src/main/assets" "${sargs[@]}" \
   -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" ${extra:+--extra-packages "$extra"}
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$T/resources.ap_

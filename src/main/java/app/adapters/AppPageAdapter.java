@@ -107,7 +107,7 @@ public class AppPageAdapter
 
             // result of the module visibility request
             case 310:
-                ((MyApp)this.activity).hideLoading();
+                ((MyApp)this.activity).dismissProgress();
                 // selectedItem, selectedPosition and rootView were set by the last eye-icon tap.
                 // Only one request is tracked, so a second tap before the answer replaces them.
                 try {

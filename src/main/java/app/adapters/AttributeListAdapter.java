@@ -187,7 +187,7 @@ public class AttributeListAdapter extends RecyclerView.Adapter<AttributeListAdap
     @Override
     public void onResult2(int action, Object obj) {
         if (action == 6) {
-            ((MyApp)activity).hideLoading();
+            ((MyApp)activity).dismissProgress();
             attributes.remove(selectedPosition);
             notifyDataSetChanged();
             listener.onAttributeAction(selectedAttribute, 0, "deleted");

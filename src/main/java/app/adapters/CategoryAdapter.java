@@ -70,7 +70,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.Categ
         // Tag 10 means delete. Code "1" drops the row at selectedPosition and tells the listener
         // with position -1. Any other code passes the server message with position -2.
         if (callbackTag == 10) {
-            ((MyApp) activity).hideProgress();
+            ((MyApp) activity).dismissProgress();
             try {
                 JSONObject response = new JSONObject(responde.toString());
                 String code = response.getString("code");
@@ -88,7 +88,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.Categ
         // Tag 9 means status toggle. The category's state flips only after the server confirms.
         // The views captured at tap time are restyled directly, and the list is not rebound.
         if (callbackTag == 9) {
-            ((MyApp) activity).hideProgress();
+            ((MyApp) activity).dismissProgress();
             try {
                 JSONObject response = new JSONObject(responde.toString());
                 String code = response.getString("code");
@@ -175,7 +175,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.Categ
                     ((MyApp) activity).showProgress("");
                     // This sends the opposite of the current state: "off" when active, "on" when
                     // inactive.
-                    new ShopAdminApi(activity, CategoryAdapter.this).saveAttributes(category.getId(), category.isActive() ? "off" : "on");
+                    new ShopAdminApi(activity, CategoryAdapter.this).setCategoryStatus(category.getId(), category.isActive() ? "off" : "on");
                 }
             });
         }

@@ -30,7 +30,7 @@ class CategoryMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 Bundle res = new Bundle();
                 res.putString("title", menuClick.holder.adapter.activity.getResources().getString(R.string.edit_category));
                 res.putSerializable("category_data", menuClick.item);
-                ((MyApp) menuClick.holder.adapter.activity).openFragment("EditCategoryFragment", true, res);
+                ((MyApp) menuClick.holder.adapter.activity).showFragment("EditCategoryFragment", true, res);
                 break;
             // Delete only asks for confirmation here. CategoryDeleteListener runs on "yes", and
             // "no" just closes the dialog.
@@ -48,7 +48,7 @@ class CategoryMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 res = new Bundle();
                 res.putString("title", menuClick.holder.adapter.activity.getResources().getString(R.string.connect_products));
                 res.putSerializable("category_data", menuClick.item);
-                ((MyApp) menuClick.holder.adapter.activity).openFragment("ConnectProdToCategoryFragment", true, res);
+                ((MyApp) menuClick.holder.adapter.activity).showFragment("ConnectProdToCategoryFragment", true, res);
                 break;
         }
         // Returns false for every item, including ids not listed.

@@ -66,7 +66,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ClassViewHol
         // Tag 15 means delete. This reply uses the "result" field, not "code". Success "1" removes
         // the row and reports position -1. Any other value reports the message with -2.
         if (callbackTag == 15) {
-            ((MyApp) activity).hideProgress();
+            ((MyApp) activity).dismissProgress();
             try {
                 JSONObject jObj = new JSONObject(responde.toString());
                 String success = jObj.getString("result");
@@ -84,7 +84,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ClassViewHol
         // Tag 16 means visibility. The flag flips only after the server confirms. The menu title
         // then names the next action, so a visible class offers "set invisible".
         if (callbackTag == 16) {
-            ((MyApp) activity).hideProgress();
+            ((MyApp) activity).dismissProgress();
             try {
                 JSONObject jObj = new JSONObject(responde.toString());
                 String success = jObj.getString("result");

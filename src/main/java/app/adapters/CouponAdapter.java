@@ -91,7 +91,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
     public void onResult(int requestId, Object response) {
         //delete
         if (requestId == 3) {
-            ((MyApp) activity).hideLoader();
+            ((MyApp) activity).dismissProgress();
             try {
                 JSONObject res = new JSONObject(response.toString());
                 if (res.getString("code").equals("1")) {
@@ -108,7 +108,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
         // visible/invisible
         if (requestId == 2) {
-            ((MyApp) activity).hideLoader();
+            ((MyApp) activity).dismissProgress();
             try {
                 JSONObject res = new JSONObject(response.toString());
                 if (res.getString("code").equals("1")) {
@@ -327,7 +327,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
                             selectedPosition = optionsListener.position;
                             selectedCouponView = this.optionsListener.viewHolder.invisibleLayout;
                             visibilityMenuItem = popupMenu.getMenu().getItem(0);
-                            ((MyApp) activity).showLoader("");
+                            ((MyApp) activity).showProgress("");
                             // The state is the target value: "0" hides a visible coupon and "1"
                             // shows a hidden one.
                             String state = optionsListener.coupon.isVisible() ? "0" : "1";

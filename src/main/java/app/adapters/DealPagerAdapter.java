@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.biz.dataManagement.BizDataUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,7 +18,6 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.biz.dataManagement.BBMultiUseObject;
-import com.biz.dataManagement.BizDataUtils.AppSession;
 import com.biz.dataManagement.PTBizLevelData;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.BaseActivity;
@@ -192,7 +192,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 		ImageView placeLeftImage = view.findViewById(R.id.placeLeftImage);
 		// Color.parseColor throws IllegalArgumentException on a malformed theme colour string.
 		if (cardView!=null)
-			cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getCardColor()));
+			cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
 		switch (item.getType()) {
 			case "service":
 				TextView dealEmployeeName = view.findViewById(R.id.dealEmployeeName);
@@ -203,13 +203,13 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				// Only modes 111 and 113 recolour these labels.
 				if ((screenMode==111)||(screenMode==113)){
 					TextView durationLabel = view.findViewById(R.id.durationLabel);
-					if (durationLabel!=null) durationLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-					if (more!=null) more.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+					if (durationLabel!=null) durationLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					if (more!=null) more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 				}
 				try {
 					if (AppUtils.isNetworkAvailable(activity))
 						Picasso.with(activity).load(item.getImages().getString("1")).into(dealImage);
-					else imageLoader.displayForced(item.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", AppSession.getBizId()), 150, 100,  false);
+					else imageLoader.displayForced(item.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100,  false);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -229,62 +229,62 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				String workTime = String.format("%s%s%s",workDays,workHours,workMinutes);
 				if (dealTitle!=null) {
 					dealTitle.setText(item.getTitle());
-					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				}
 				dealEmployeeName.setText(item.getDescription());
-				dealEmployeeName.setTextColor(Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())));
-				dealDescriptionLabel.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())));
+				dealEmployeeName.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+				dealDescriptionLabel.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 
 				// An empty URL skips loading and leaves the layout's default employee image.
 				if (!item.getImageUrl().equals("")) {
 					if (AppUtils.isNetworkAvailable(activity))
 						Picasso.with(activity).load(item.getImageUrl()).into(dealEmployeeImage);
 					else
-						imageLoader.displayForced(item.getImageUrl(), activity, dealEmployeeImage, String.format("bizImages/%s", AppSession.getBizId()), 100, 100, false);
+						imageLoader.displayForced(item.getImageUrl(), activity, dealEmployeeImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 100, 100, false);
 				}
 				// SRC_IN replaces the border drawable's colour with the translucent text colour
 				// and keeps its shape.
-				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())), PorterDuff.Mode.SRC_IN);
+				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())), PorterDuff.Mode.SRC_IN);
 
 				if ((screenMode==111)||(screenMode==113) ) {
 					dealDescription.setText(activity.getString(R.string.service) + ":");
-					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-					dealDuration.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealDuration.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					// Only the exact string "0" shows the menu_label_270 text. Here any other
 					// price is shown as given, not reformatted.
 					if (item.getPrice().equals("0")) {
 						dealPrice.setText(activity.getString(R.string.menu_label_270));
 					} else
-						dealPrice.setText(AppUtils.applySmallFirstWord(new StringBuilder(item.getPrice()).append(" ").append(AppSession.getCurrency()).toString()));
+						dealPrice.setText(AppUtils.applySmallFirstWord(new StringBuilder(item.getPrice()).append(" ").append(BizDataUtils.bizObject.getCurrency()).toString()));
 					dealDuration.setText(workTime);
 					dealDuration.setVisibility(View.VISIBLE);
-					dealPrice.setTextColor(Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())));
+					dealPrice.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 				}else{
 					dealDescription.setText(item.getDetails());
-					dealDuration.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())));
+					dealDuration.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 					// Here the price is reformatted with two decimals in the English locale, so
 					// the separator is always '.': "12.5" gives "12.50 <currency>".
 					// Float.parseFloat throws NumberFormatException on non-numeric text.
 					if (item.getPrice().equals("0")) {
 						dealPrice.setText(activity.getString(R.string.menu_label_270));
 					} else
-						dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), AppSession.getCurrency())));
+						dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), BizDataUtils.bizObject.getCurrency())));
 					dealDuration.setText(String.format(" / %s",workTime));
 					dealDuration.setVisibility(View.VISIBLE);
-					dealPrice.setTextColor(Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor())));
+					dealPrice.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
 				}
 
 				// Outline and elevation are API 21 calls, so each use sits behind the Lollipop
 				// check.
 				if (screenMode!=115) {
-					if ((screenMode!=111)&&(screenMode!=113)) dealDescription.setTextColor(Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())));
+					if ((screenMode!=111)&&(screenMode!=113)) dealDescription.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						cardView.setOutlineProvider(new RoundedOutlineProvider(2, 0.9f, -30,0,-30));
 						cardView.setClipToOutline(false);
 						cardView.setElevation(AppUtils.dpToPx(10));
 					}
 				}else {
-					dealDescription.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())));
+					dealDescription.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						// In mode 115 only highlighted items get a raised, clipped card.
 						if (item.isHighlighted()) {
@@ -295,8 +295,8 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					}
 					ImageView markerLeft = view.findViewById(R.id.markerLeft);
 					ImageView markerRight = view.findViewById(R.id.markerRight);
-					AppUtils.setImageTint(markerLeft, Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor())));
-					AppUtils.setImageTint(markerRight, Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor())));
+					AppUtils.setImageTint(markerLeft, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+					AppUtils.setImageTint(markerRight, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
 				}
 				break;
 			case "class":
@@ -305,15 +305,15 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				String[] arrDate = AppUtils.isValidUrl(item.getStartDate()).split("/", 2);
 				day.setText(arrDate[0]);
 				month.setText(arrDate[1]);
-				day.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor(), "1A"));
-				month.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor(), "1A"));
-				day.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-				month.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-				startTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-				endTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-				dealDescriptionLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-				if (placeLeftLabel!=null) placeLeftLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-				if (placeLeftImage!=null) AppUtils.setImageTint(placeLeftImage, Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor())));
+				day.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "1A"));
+				month.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "1A"));
+				day.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				month.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				startTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				endTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				dealDescriptionLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				if (placeLeftLabel!=null) placeLeftLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				if (placeLeftImage!=null) AppUtils.setImageTint(placeLeftImage, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
 				String dealStartImageUrl;
 				String dealEndImageUrl;
 				String dealStartImageSymbol;
@@ -327,28 +327,28 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				// In the class layout the old-price and price views show the start and end values,
 				// not prices.
 				dealOldPrice.setText(String.format("%s %s", dealStartImageSymbol,dealStartImageUrl));
-				dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+				dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 				dealPrice.setText(String.format("%s %s", dealEndImageSymbol,dealEndImageUrl));
-				dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+				dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 				String imageUrl = item.getImageUrl();
 				if (!imageUrl.equals("")){
 					if (AppUtils.isNetworkAvailable(activity))
 						Picasso.with(activity).load(imageUrl).into(dealImage);
-					else imageLoader.displayForced(imageUrl, activity, dealImage, String.format("bizImages/%s", AppSession.getBizId()), 150, 100, false);
+					else imageLoader.displayForced(imageUrl, activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
 				}
-				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())), PorterDuff.Mode.SRC_IN);
+				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())), PorterDuff.Mode.SRC_IN);
 				dealTitle.setText(item.getTitle());
-				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				dealDescription.setText(item.getDescription());
-				dealDescription.setTextColor(Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor())));
+				dealDescription.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 				// Order matters. More than 5 shows the count with menu_label_450. 1 to 5 uses
 				// menu_label_451 with #number# replaced. 0 or less then overrides both with
 				// menu_label_454 and hides "more".
 				int place = item.getPlacesLeft();
 				placeLeft.setText(String.format("%s %s",place, activity.getResources().getString(R.string.menu_label_450)));
-				placeLeft.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+				placeLeft.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				if (place<=5){
 					placeLeft.setText(activity.getResources().getString(R.string.menu_label_451).replace("#number#",String.valueOf(place)));
 				}
@@ -357,7 +357,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					placeLeft.setText(activity.getResources().getString(R.string.menu_label_454));
 				}
 				if (more!=null) {
-					more.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+					more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 					more.setText(activity.getResources().getString(R.string.menu_label_152));
 
 				}
@@ -369,7 +369,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						if ( AppUtils.isNetworkAvailable(activity))
 							Picasso.with(activity)
 									.load(u).into(dealItemImage);
-						else imageLoader.displayForced(u, activity, dealImage, String.format("bizImages/%s", AppSession.getBizId()), 150, 100, false);
+						else imageLoader.displayForced(u, activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -383,27 +383,27 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						if (AppUtils.isNetworkAvailable(activity))
 							Picasso.with(activity).load(urlImage).into(dealImage);
 						else
-							imageLoader.displayForced(urlImage, activity, dealImage, String.format("bizImages/%s", AppSession.getBizId()), 150, 100, false);
+							imageLoader.displayForced(urlImage, activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				dealTitle.setText(item.getTitle());
-				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				if (dealDescription!=null) {
 					if (screenMode==116)
 						dealDescription.setText(item.getDetails());
 					else dealDescription.setText(item.getDescription());
-					dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				}
-				if (more!=null) more.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+				if (more!=null) more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 				dealOldPrice.setText(item.getPrice());
-				dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+				dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 				if (screenMode==116)
 					dealPrice.setText(String.format("%s %s", item.getPrice(),activity.getResources().getString(R.string.points)));
 				else dealPrice.setText(activity.getResources().getString(R.string.points));
-				dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+				dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 				break;
 			case "coupon":
 				// Mode 115 has its own coupon binding. Mode 116 loads the image straight from its
@@ -420,12 +420,12 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						// URL, so a theme change needs a new thumbnail. Theme "7" with
 						// ".../x/abc.png" gives "cup_7_abc.png".
 						final String keyCache = String.format("cup_%s_%s",
-								((PTBizThemeObject) AppSession.getTheme().getValue()).getThemeId(), resolvedUrl.substring(resolvedUrl.lastIndexOf('/') + 1, resolvedUrl.length()));
+								((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeId(), resolvedUrl.substring(resolvedUrl.lastIndexOf('/') + 1, resolvedUrl.length()));
 						// The folder passed here must match the one ThumbnailSetter hands to
 						// makeCardBitmap.
-						if (imageLoader.isCached(keyCache, String.format("bizImages/%s", AppSession.getBizId()))) {
+						if (imageLoader.isCached(keyCache, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()))) {
 							try {
-								dealImage.setImageBitmap(imageLoader.loadCachedBitmap(keyCache, String.format("bizImages/%s", AppSession.getBizId()), 300, 188));
+								dealImage.setImageBitmap(imageLoader.loadCachedBitmap(keyCache, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 300, 188));
 							} catch (Exception ignored) {
 							}
 						} else {
@@ -433,7 +433,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 							// ThumbnailLoader posts the result back to the UI thread.
 							new Thread(new ThumbnailLoader(this, item, dealImage, keyCache)).start();
 						}
-						dealPrice.setBackgroundColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getButtonColor()));
+						dealPrice.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
 						String less = activity.getResources().getString(R.string.menu_label_289);
 						dealDescription.setText(String.format("%s %s ", item.getEndValue(),less));
@@ -447,23 +447,23 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						dealDescription.setText(item.getDetails());
 					}
 					dealTitle.setText(item.getTitle());
-					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					saleTextView.setText(String.format("%s",item.getDescription()));
-					saleTextView.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) AppSession.getTheme().getValue()).getButtonColor())));
-					saleTextView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+					saleTextView.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())));
+					saleTextView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 					// String.format("%s", null) yields "null", so only an empty description hides
 					// the badge.
 					if (String.format("%s",item.getDescription()).equals("")) saleTextView.setVisibility(View.GONE);
 					else
 					saleTextView.setVisibility(View.VISIBLE);
-					dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+					dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 
 					if (item.getPrice().equals("0")) {
 						dealPrice.setText(activity.getResources().getString(R.string.menu_label_270));
 					}else
-						dealPrice.setText(AppUtils.applySmallFirstWord(String.format("%s %s", item.getPrice(),AppSession.getCurrency())));
+						dealPrice.setText(AppUtils.applySmallFirstWord(String.format("%s %s", item.getPrice(),BizDataUtils.bizObject.getCurrency())));
 
-					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					// In mode 116 the coupon's main layout gets no click listener.
 					if (screenMode!=116)
 						((ViewGroup)view.findViewById(R.id.mainLayout)).setOnClickListener(new View.OnClickListener() {
@@ -474,17 +474,17 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						});
 				}else {
 					dealTitle.setText(item.getTitle());
-					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					Picasso.with(activity).load(item.getImageUrl()).into(dealImage);
 					saleTextView.setText(String.format("%s", item.getDescription()));
-					saleTextView.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
-					dealPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					saleTextView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+					dealPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					if (item.getPrice().equals("0")) {
 						dealPrice.setText(activity.getResources().getString(R.string.menu_label_270));
 					} else
-						dealPrice.setText(AppUtils.applySmallFirstWord(String.format("%s %s", item.getPrice(),AppSession.getCurrency())));
+						dealPrice.setText(AppUtils.applySmallFirstWord(String.format("%s %s", item.getPrice(),BizDataUtils.bizObject.getCurrency())));
 
-					dealPriceLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealPriceLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				}
 				break;
 			case "product":
@@ -494,23 +494,23 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						if (AppUtils.isNetworkAvailable(activity))
 							Picasso.with(activity).load(urlDefaultImage).into(dealImage);
 						else
-							imageLoader.displayForced(urlDefaultImage, activity, dealImage, String.format("bizImages/%s", AppSession.getBizId()), 150, 100, false);
+							imageLoader.displayForced(urlDefaultImage, activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				dealTitle.setText(item.getTitle());
-				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				dealDescription.setText(item.getDescription());
-				dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-				more.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
-				dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), AppSession.getCurrency())));
+				dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+				dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), BizDataUtils.bizObject.getCurrency())));
 				// Prices are compared as strings, so "10" and "10.00" count as different and show
 				// the sale styling.
 				if (item.getPrice().equals(item.getOldPrice())){
 					dealOldPrice.setVisibility(View.GONE);
 					if (saleTextView!=null)  saleTextView.setVisibility(View.GONE);
-					dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+					dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 				}else {
 					if (saleTextView!=null) {
 						saleTextView.setVisibility(View.VISIBLE);
@@ -520,17 +520,17 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					}
 					dealPrice.setTextColor(Color.RED);
 					dealOldPrice.setVisibility(View.VISIBLE);
-					dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOldPrice()), AppSession.getCurrency())));
-					dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOldPrice()), BizDataUtils.bizObject.getCurrency())));
+					dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					// OR keeps the existing paint flags and adds strike-through.
 					dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				if (screenMode==115) {
-					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					ImageView markerLeft = view.findViewById(R.id.markerLeft);
 					ImageView markerRight = view.findViewById(R.id.markerRight);
-					AppUtils.setImageTint(markerLeft, Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor())));
-					AppUtils.setImageTint(markerRight, Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor())));
+					AppUtils.setImageTint(markerLeft, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+					AppUtils.setImageTint(markerRight, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
 				}
 				break;
 			default:
@@ -544,7 +544,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 							if (AppUtils.isNetworkAvailable(activity))
 								Picasso.with(activity)
 										.load(item.getImages().getString("1")).into(dealImage);
-							else imageLoader.displayForced(item.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", AppSession.getBizId()), 150, 100, false);
+							else imageLoader.displayForced(item.getImages().getString("1"), activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
 							// Only modes 112 and 114 open the gallery on image tap. onClick reads
 							// the position from the tag set above.
 							if ((screenMode==112)||(screenMode==114)) dealImage.setOnClickListener(this);
@@ -553,7 +553,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						}
 						dealTitle.setText(item.getTitle());
 						if (screenMode==114){
-							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 							if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 								cardView.setOutlineProvider(new RoundedOutlineProvider(2, 0.9f, -30,0,-30));
 								cardView.setClipToOutline(false);
@@ -561,10 +561,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 							}
 
 						}else {
-							dealTitle.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+							dealTitle.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 						}
 						if (lineSeparator!=null) {
-							lineSeparator.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+							lineSeparator.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 						}
 						break;
 					case 23:
@@ -573,23 +573,23 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 								Picasso.with(activity).load(item.getImageUrl()).into(dealImage);
 							else
 								imageLoader.displayForced(item.getImageUrl(), activity, dealImage,
-										String.format("bizImages/%s", AppSession.getBizId()), 150,
+										String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150,
 										100, false);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						dealTitle.setText(item.getTitle());
 						dealDescription.setText(item.getDescription());
-						dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-						dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-						dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), AppSession.getCurrency())));
+						dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+						dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+						dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), BizDataUtils.bizObject.getCurrency())));
 
-						dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+						dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 						if (screenMode==116) {
-							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 							if (!item.getPrice().equals(item.getOldPrice())) {
-								dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOldPrice()), AppSession.getCurrency())) );
-								dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+								dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOldPrice()), BizDataUtils.bizObject.getCurrency())) );
+								dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 								dealOldPrice.setVisibility(View.VISIBLE);
 								dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -616,23 +616,23 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 		if (heartButton!=null) {
 			// The favourite state is read again on every tap, so repeated taps alternate add and
 			// remove.
-			int onColor= AppUtils.parseColorWithAlpha(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor(),"33");
+			int onColor= AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(),"33");
 
-			if (FavoriteManager.isFavorite(AppSession.getBizId(),itemKind,item.getId())) {
-				onColor = Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+			if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(),itemKind,item.getId())) {
+				onColor = Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 			}
 			AppUtils.setImageTint(heartButton,onColor);
 			heartButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (FavoriteManager.isFavorite(AppSession.getBizId(),itemKind,item.getId())) {
+					if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(),itemKind,item.getId())) {
 						// Casting activity to BaseActivity throws ClassCastException if the host
 						// activity is of another type.
-						FavoriteManager.removeFavorite(AppSession.getBizId(),itemKind,item.getId(),(BaseActivity) activity);
-						AppUtils.setImageTint(heartButton, AppUtils.parseColorWithAlpha(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor(), "33"));
+						FavoriteManager.deleteWishListItem(BizDataUtils.bizObject.getBizId(),itemKind,item.getId(),(BaseActivity) activity);
+						AppUtils.setImageTint(heartButton, AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
 					}else{
-						FavoriteManager.addFavorite(AppSession.getBizId(),itemKind,item.getId(),item.getFavoriteData(),(BaseActivity) activity);
-						AppUtils.setImageTint(heartButton, Color.parseColor((((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor())));
+						FavoriteManager.addFavorite(BizDataUtils.bizObject.getBizId(),itemKind,item.getId(),item.getLevelNo(),(BaseActivity) activity);
+						AppUtils.setImageTint(heartButton, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
 					}
 
 				}

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.biz.dataManagement.BizDataUtils;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -33,7 +34,6 @@ import com.biz.dataManagement.BBMultiUseObject;
 import com.biz.dataManagement.BBPunchPassObject;
 import com.biz.dataManagement.BBSubscriptionObject;
 import com.biz.dataManagement.PTBizThemeObject;
-import com.biz.dataManagement.AppSession;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
@@ -120,7 +120,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
         Bitmap generatedBitmap = BitmapUtils.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         Canvas blutCanvas = new Canvas(generatedBitmap);
         Paint paint = new Paint();
-        String mainColor = ((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor();
+        String mainColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor();
         // SRC_IN keeps each pixel's alpha and replaces its colour with the accent colour, so the
         // drawable acts only as a shape. Color.parseColor throws if the theme colour string cannot
         // be parsed.
@@ -140,7 +140,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 .copy(Bitmap.Config.ARGB_8888, true);
 
         paint = new Paint();
-        String color = ((PTBizThemeObject) AppSession.getTheme().getValue()).getPrimaryColor();
+        String color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor();
         paint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(color),
                 PorterDuff.Mode.SRC_IN));
         Canvas canvas = new Canvas(kl2);
@@ -208,28 +208,28 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 } else {
                     String locationSource =
                             String.format("bizImages/%s",
-                                    AppSession.getBizImageFolder());
+                                    BizDataUtils.bizObject.getBizId());
                     imageLoader.loadImage(punchPass.getImageUrl(), activity,
                             imageImageView, locationSource,
                             100, 100, false);
                 }
             }
             title.setText(punchPass.getTitle());
-            title.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+            title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             // Whole prices drop the decimal part: 12.0 shows as "12 <symbol>", while 12.5 stays
             // "12.5 <symbol>".
             float thePrice = punchPass.getPrice();
             int thePrice1 = Math.round(thePrice);
             if (thePrice == thePrice1) {
                 price.setText(AppUtils.applySmallFirstWord(thePrice1 + " " +
-                        AppSession.getCurrencySymbol()));
+                        BizDataUtils.bizObject.getCurrencySymbol()));
             } else {
                 price.setText(AppUtils.applySmallFirstWord(thePrice + " " +
-                        AppSession.getCurrencySymbol()));
+                        BizDataUtils.bizObject.getCurrencySymbol()));
             }
 
 
-            price.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getPrimaryColor()));
+            price.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
             if (punchPass instanceof BBSubscriptionObject) {
                 BBSubscriptionObject subscription = (BBSubscriptionObject) punchPass;
 
@@ -238,7 +238,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 // whatever background the layout already gives mainLayout, so that layout must
                 // define one.
                 mainLayout.setBackgroundResource(R.drawable.subscription_pager_background);
-                mainLayout.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()), PorterDuff.Mode.MULTIPLY));
+                mainLayout.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.MULTIPLY));
 
                 String priceLabel1;
 
@@ -257,7 +257,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 // The shown label is written back onto the subscription object as its price label.
                 subscription.setPriceLabel(entriesOrDuration.getText().toString());
             } else {
-                mainLayout.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()), PorterDuff.Mode.MULTIPLY));
+                mainLayout.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.MULTIPLY));
                 BBPunchPassObject punchPass2 = (BBPunchPassObject) punchPass;
                 // The count is already prefixed, so the "#number#" placeholder is removed from the
                 // entries text. For example, 10 entries gives "/ 10 " followed by the rest of that
@@ -267,7 +267,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                                 replace("#number#", ""));
             }
 
-            entriesOrDuration.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+            entriesOrDuration.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         } else if (punchPass instanceof BBPunchPassObject) {
             BBPunchPassObject punchPass2 = (BBPunchPassObject) punchPass;
@@ -308,15 +308,15 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             ConstraintLayout.LayoutParams params =(ConstraintLayout.LayoutParams) backgroundDark.getLayoutParams();
             params.width = itemView.getWidth() - labelWidth - 3;
 
-            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor(), "33"));
-            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor(), "33"));
-            String primaryColor = ((PTBizThemeObject) AppSession.getTheme().getValue()).getPrimaryColor();
+            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "33"));
+            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "33"));
+            String primaryColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor();
             priceLayout.setBackgroundColor(Color.parseColor(primaryColor));
 
             params =(ConstraintLayout.LayoutParams) priceLayout.getLayoutParams();
             params.width = labelWidth;
 
-            String accentColor = ((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor();
+            String accentColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor();
 
 
             priceValue.setTextColor(Color.parseColor(accentColor));
@@ -324,17 +324,17 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             int thePrice1 = Math.round(thePrice);
             if (thePrice == thePrice1) {
                 priceValue.setText(AppUtils.applySmallFirstWord(thePrice1 +
-                        " " + AppSession.getCurrencySymbol()));
+                        " " + BizDataUtils.bizObject.getCurrencySymbol()));
             } else {
                 priceValue.setText(AppUtils.applySmallFirstWord(thePrice +
-                        " " + AppSession.getCurrencySymbol()));
+                        " " + BizDataUtils.bizObject.getCurrencySymbol()));
             }
 
-            punchPassTitleValue.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+            punchPassTitleValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             punchPassTitleValue.setText(punchPass2.getTitle());
 
-            punchPassValidLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
-            punchPassValidValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+            punchPassValidLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            punchPassValidValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             // Validity is one of three kinds: "unlimited", "limited" (a count plus a unit), or
             // anything else, which is treated as a date range.
             if (punchPass2.getValidityType().equals("unlimited")) {
@@ -381,7 +381,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
 
             // "#number#" is replaced by the entries count.
             entriesValue.setText(activity.getString(R.string.n_enteries).replace("#number#", punchPass2.getEntries()));
-            entriesValue.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+            entriesValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 
         } else {
             BBSubscriptionObject subscription = (BBSubscriptionObject) punchPass;
@@ -418,12 +418,12 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
 
             HorizontalScrollView backgroundDark = itemView.findViewById(R.id.horizonScrollText);
 
-            backgroundDark.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor(), "33"));
-            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor(), "33"));
-            String primaryColor = ((PTBizThemeObject) AppSession.getTheme().getValue()).getPrimaryColor();
+            backgroundDark.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
+            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "33"));
+            String primaryColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor();
             priceLayout.setBackgroundColor(Color.parseColor(primaryColor));
 
-            String accentColor = ((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor();
+            String accentColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor();
 
 
 
@@ -432,10 +432,10 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             int thePrice1 = Math.round(thePrice);
             if (thePrice == thePrice1) {
                 priceValue.setText(AppUtils.applySmallFirstWord(thePrice1 +
-                        " " + AppSession.getCurrencySymbol()));
+                        " " + BizDataUtils.bizObject.getCurrencySymbol()));
             } else {
                 priceValue.setText(AppUtils.applySmallFirstWord(thePrice +
-                        " " + AppSession.getCurrencySymbol()));
+                        " " + BizDataUtils.bizObject.getCurrencySymbol()));
             }
 
 
@@ -444,7 +444,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             backgroundImage.setImageResource(resId);
 
             TextView billingTypeValue = (TextView) itemView.findViewById(R.id.billingTypeValue);
-            billingTypeValue.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor()));
+            billingTypeValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
             if (subscription.getBillingType().equals("once")) {
                 billingTypeValue.setText(activity.getString(R.string.one_time));
             } else {
@@ -456,13 +456,13 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             }
 
             TextView subscriptionTitleValue = (TextView) itemView.findViewById(R.id.subscriptionTitleValue);
-            subscriptionTitleValue.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+            subscriptionTitleValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             subscriptionTitleValue.setText(subscription.getTitle());
 
             TextView labelUsage = (TextView) itemView.findViewById(R.id.subscriptionUsageLabel);
-            labelUsage.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+            labelUsage.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             TextView subscriptionUsageValue = (TextView) itemView.findViewById(R.id.subscriptionUsageValue);
-            subscriptionUsageValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getTextColor()));
+            subscriptionUsageValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             // INVISIBLE rather than GONE, so the usage row keeps its space and the layout does not
             // shift.
             if (subscription.getUsageType().equals("unlimited")) {
@@ -513,8 +513,8 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 // Both end points share the same x, so the gradient runs top to bottom only.
                 LinearGradient linearGradient = new LinearGradient(width / 2, 0, width / 2, height,
                         new int[]{
-                                Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getPrimaryColor()),
-                                Color.parseColor(((PTBizThemeObject) AppSession.getTheme().getValue()).getAccentColor())
+                                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()),
+                                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())
                         },
                         new float[] {0 , 0.8f}, Shader.TileMode.REPEAT);
                 return linearGradient;

@@ -67,7 +67,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
 
         // 7: employee deleted
         if(resultCode==7){
-            ((MyApp)activity).hideProgressDialog();
+            ((MyApp)activity).dismissProgress();
             // The dialog is already hidden, so malformed JSON is only logged and the list is left
             // unchanged.
             try {
@@ -93,7 +93,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
 
         // 9: employee active status toggled
         if(resultCode==9){
-            ((MyApp)activity).hideProgressDialog();
+            ((MyApp)activity).dismissProgress();
             try {
                 JSONObject resultObject = new JSONObject(result.toString());
                 if(resultObject.getString("code").equals("1")){
@@ -185,7 +185,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
                     // The outer field is assigned explicitly because the holder's own
                     // contentLayout has the same name.
                     EmployeeAdapter.this.contentLayout=contentLayout;
-                    ((MyApp)(activity)).showProgressDialog("");
+                    ((MyApp)(activity)).showProgress("");
                     BookingRequests nbbr = new BookingRequests(activity, EmployeeAdapter.this);
                     // Sends the opposite of the current flag: an active employee is sent "0" and
                     // an inactive one "1".

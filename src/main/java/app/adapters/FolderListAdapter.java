@@ -202,15 +202,15 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // Color.parseColor throws IllegalArgumentException if the theme colour string
                     // is not in a format it accepts.
-                    shape.setColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getAccentColor()));
-                    shape.setStroke(1, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+                    shape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
+                    shape.setStroke(1, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                     shape.setColor(Color.WHITE);
 
                     AppUtils.setViewBackground(firstBackImage, shape);
                     AppUtils.setViewBackground(secondBackImage, shape);
                 }
 
-                flashOnImage.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+                flashOnImage.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
             }
 
             // The regexes turn an escaped quote back into a plain one, e.g. It\'s becomes It's and
@@ -220,8 +220,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //set share button
             if(shareIcon != null) {
                 imageLoader.loadSvgCached(String.format("%s/templates/%s/share.svg", AppUtils.getStringPreference("themeUrl", activity),
-                        BizDataUtils.bizObject.getTheme().getValue().getThemeName()), "share.svg", shareIcon, String.format("theme/%s", BizDataUtils.bizObject.getTheme().getValue().getThemeName()),
-                        BizDataUtils.bizObject.getTheme().getValue().getAccentColor(), 36, 36);
+                        BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "share.svg", shareIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()),
+                        BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 36, 36);
 
                 // The link rides on the view tag and is read at click time; the title is captured
                 // when the row is bound.
@@ -238,15 +238,15 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             if(separator != null) {
-                separator.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+                separator.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
             }
             if(!titleText.equals("")) {
                 title.setVisibility(View.VISIBLE);
                 title.setText(titleText);
                 if(viewMode.equals("4") || viewMode.equals("24")) {
-                    title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getAccentColor()));
+                    title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                 } else {
-                    title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+                    title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                 }
             } else {
                 title.setVisibility(View.GONE);
@@ -282,9 +282,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 description.setVisibility(View.VISIBLE);
                 description.setText(descriptionText);
                 if(viewMode.equals("4") || viewMode.equals("24")) {
-                    description.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getAccentColor()));
+                    description.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                 } else {
-                    description.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+                    description.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                 }
             } else {
                 description.setVisibility(View.GONE);
@@ -335,8 +335,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Layer 0 of the rating drawable is the empty-star background and layer 2 the
                 // filled progress; they get the translucent font colour and the star colour.
                 LayerDrawable stars = (LayerDrawable) reviewScore.getProgressDrawable();
-                stars.getDrawable(0).setColorFilter(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()), PorterDuff.Mode.SRC_ATOP);
-                stars.getDrawable(2).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getStarColor()), PorterDuff.Mode.SRC_ATOP);
+                stars.getDrawable(0).setColorFilter(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()), PorterDuff.Mode.SRC_ATOP);
+                stars.getDrawable(2).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getStarColor()), PorterDuff.Mode.SRC_ATOP);
 
                 // With no reviews the stars are hidden and only the "no reviews" text remains.
                 if(data.getReviewCount() > 0) {
@@ -347,7 +347,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     reviewScore.setVisibility(View.GONE);
                 }
 
-                reviewCount.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+                reviewCount.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
             } else {
                 if(reviewWrapper != null) {
@@ -396,7 +396,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // An empty title leaves the view as it is, without hiding it.
             if(!titleText.equals("")) {
                 title.setText(titleText);
-                title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+                title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
             }
 
             String descriptionText = data.getDescription().trim();
@@ -423,11 +423,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(!descriptionText.equals("")) {
                 description.setVisibility(View.VISIBLE);
                 description.setText(descriptionText);
-                description.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+                description.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
             }
 
             // set folder image
-            AppUtils.setImageTintMode(folderImage, Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFolderColor()), PorterDuff.Mode.MULTIPLY);
+            AppUtils.setImageTintMode(folderImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFolderColor()), PorterDuff.Mode.MULTIPLY);
 
             final String imageUrl = (data.getImage().trim().equals("") ? data.getDefaultImage() : data.getImage()).trim();
 

@@ -78,10 +78,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     // Only requestId 2 (delete) is handled; any other id is ignored. The response body is not
     // read, so any reply to request 2 removes the row.
     @Override
-    public void onResponse(int requestId, Object response) {
+    public void onResult(int requestId, Object response) {
         // delete
         if (requestId == 2) {
-            ((MyApp) activity).hideLoader();
+            ((MyApp) activity).dismissProgress();
 
                 // notifyDataSetChanged rebinds every row, so the positions captured in the other
                 // rows' listeners shift down to match the shorter list.
@@ -183,7 +183,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                                     activity.getResources().getString(R.string.edit_group));
                             bundle.putSerializable("group_data", this.optionsListener.groupData);
 
-                            ((MyApp) activity).openFragment("EditGroupFragment", true, bundle);
+                            ((MyApp) activity).showFragment("EditGroupFragment", true, bundle);
                             break;
 
                         case R.id.menuConnect:
@@ -192,7 +192,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                                     activity.getResources().getString(R.string.connect_customers));
                             bundle2.putSerializable("group_data", optionsListener.groupData);
 
-                            ((MyApp) activity).openFragment("CustomersGroupFragment", true, bundle2);
+                            ((MyApp) activity).showFragment("CustomersGroupFragment", true, bundle2);
                             break;
                         case R.id.menuDelete:
                             GroupsController controller = new GroupsController();

@@ -50,7 +50,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.activity = activity;
         this.items = items;
         new ImageManager(activity);
-        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getNewsTheme();
+        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getNewsTheme();
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
 
@@ -160,10 +160,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
             titleView.setText(newsTitle);
-            titleView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+            titleView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             bodyView.setText(newsBody);
-            bodyView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+            bodyView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             String groupCreateTime = item.get("postTime_date").trim();
 
@@ -213,10 +213,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             timeView.setText(timeText);
-            timeView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+            timeView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             moreView.setText(activity.getResources().getString(R.string.menu_label_325));
-            moreView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getHighlightColor()));
+            moreView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
 
 
             // "transparent.png" or an empty name hides the image. Both branches set visibility
@@ -251,10 +251,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            int colorWith10 = AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor(), "33");
+            int colorWith10 = AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33");
 
             int resultColor = ((FavoriteManager) null).isFavorite(BizDataUtils.bizObject.getBizId(), 3, Integer.parseInt(item.get("recordID")))
-                    ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getHighlightColor())
+                    ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor())
                     : colorWith10;
 
 
@@ -265,15 +265,15 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     if (((FavoriteManager) null).isFavorite(BizDataUtils.bizObject.getBizId(), 3, Integer.parseInt(item.get("recordID")))) {
                         //remove
-                        ((FavoriteManager) null).removeFavorite(BizDataUtils.bizObject.getBizId(), 3, Integer.parseInt(item.get("recordID")), (BizBaseActivity) activity);
+                        ((FavoriteManager) null).deleteWishListItem(BizDataUtils.bizObject.getBizId(), 3, Integer.parseInt(item.get("recordID")), (BizBaseActivity) activity);
 
-                        int colorWith10 = AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor(), "33");
+                        int colorWith10 = AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33");
 
                         AppUtils.tintImage(heartView, colorWith10);
                     } else {
                         //add
                         ((FavoriteManager) null).addFavorite(BizDataUtils.bizObject.getBizId(), 3, Integer.parseInt(item.get("recordID")), 1, (BizBaseActivity) activity);
-                        AppUtils.tintImage(heartView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getHighlightColor()));
+                        AppUtils.tintImage(heartView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
                     }
 
                 }

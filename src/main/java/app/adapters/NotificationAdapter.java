@@ -76,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
 
         public void bind(PTNotificationObject item, int position) {
-            cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getCardColor()));
+            cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
             cardView.setTag(position);
 
             cardView.setOnClickListener(NotificationAdapter.this);
@@ -87,7 +87,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 String theMessage = String.format("%s", item.getMessage().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
                 messageView.setText(theMessage);
-                messageView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+                messageView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             }
 
             if (item.getSendTime() != null) {
@@ -99,14 +99,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     timeView.setText(t);
                 }
 
-                timeView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+                timeView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             }
 
             // btn_details may be absent from the layout, hence the null check.
             if (detailsView != null) {
                 detailsView.setText(PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_397));
-                detailsView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getHighlightColor()));
+                detailsView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
 
             }
         }

@@ -235,7 +235,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Bundle bundle=new Bundle();
                 bundle.putString("title", activity.getResources().getString(R.string.connect_category));
                 bundle.putSerializable("product_data", product);
-                ((MyApp) activity).openFragment("ProductCategoryFragment", true, bundle);
+                ((MyApp) activity).showFragment("ProductCategoryFragment", true, bundle);
             });
 
             productName.setText(product.getName());
@@ -405,16 +405,16 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             selectedMenuItem = popupMenu.getMenu().getItem(1);
 
-                            ((MyApp) activity).showLoader("");
+                            ((MyApp) activity).showProgress("");
 
-                            api.setProductFeatured(optionsListener.product.getId());
+                            api.setProductFeatured(optionsListener.product.getProductId());
                             break;
 
                         case R.id.menuConnect:
                             Bundle bundle=new Bundle();
                             bundle.putString("title", activity.getResources().getString(R.string.connect_category));
                             bundle.putSerializable("product_data", optionsListener.product);
-                            ((MyApp) activity).openFragment("ProductCategoryFragment", true, bundle);
+                            ((MyApp) activity).showFragment("ProductCategoryFragment", true, bundle);
                             break;
 
                         // Records the selection before the request. The result is handled as id 2.
@@ -425,11 +425,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             selectedMenuItem = popupMenu.getMenu().getItem(0);
 
-                            ((MyApp) activity).showLoader("");
+                            ((MyApp) activity).showProgress("");
 
                             // Sends the opposite of the current state: a visible product sends
                             // "0", a hidden one sends "1".
-                            api.setProductVisibility(optionsListener.product.getId(), (optionsListener.product.isVisible()) ? "0":"1");
+                            api.setProductVisibility(optionsListener.product.getProductId(), (optionsListener.product.isVisible()) ? "0":"1");
                             break;
                     }
                     // Returning false reports the click as not consumed.
@@ -457,7 +457,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onResult2(int result_id, Object result) {
 
         if (result_id == 4){ // delete product result
-            ((MyApp) activity).hideLoader();
+            ((MyApp) activity).dismissProgress();
 
             try {
                 JSONObject o = new JSONObject(result.toString());
@@ -484,7 +484,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (result_id == 2) { // set visibility
-            ((MyApp) activity).hideLoader();
+            ((MyApp) activity).dismissProgress();
 
             // Flips the local flag without reading the reply, so any response with id 2 toggles
             // the row.
@@ -511,7 +511,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (result_id == 3) { // set featured
-            ((MyApp) activity).hideLoader();
+            ((MyApp) activity).dismissProgress();
 
             products.get(selectedPosition)
                     .setFeatured(!products.get(selectedPosition).isFeatured());

@@ -443,7 +443,7 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
     public void onElementResult(int requestCode, Object response) {
         // 303: delete result
         if(requestCode == 303){
-            ((MyApp) context).hideProgress();
+            ((MyApp) context).dismissProgress();
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 String code = jsonObject.getString("code");
@@ -464,7 +464,7 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
         }
         // 302: visibility toggle result
         if(requestCode == 302){
-            ((MyApp) context).hideProgress();
+            ((MyApp) context).dismissProgress();
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 String code = jsonObject.getString("code");

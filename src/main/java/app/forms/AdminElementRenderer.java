@@ -1257,7 +1257,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
                     String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowid=%s&tostate=%s&modid=%s",
                             AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()),
                             "hideElement",
-                            ((MyApp) activity).appData.getBizId(),
+                            ((MyApp) activity).dataManager.getBizId(),
                             rowId,
                             toStete,
                             moduleId
@@ -1304,7 +1304,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
                     String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowid=%s&modid=%s",
                             AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()),
                             "deleteElement",
-                            ((MyApp) activity).appData.getBizId(),
+                            ((MyApp) activity).dataManager.getBizId(),
                             adminType,
                             modId
                     ), null
@@ -1327,7 +1327,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
                     String.format("%s/api/app_admin.php?action=%s&bizid=%s&rowids=%s&modid=%s",
                             AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()),
                             "deleteMultiElement",
-                            ((MyApp) activity).appData.getBizId(),
+                            ((MyApp) activity).dataManager.getBizId(),
                             adminTypes,
                             modId
                     ), null

@@ -844,7 +844,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
             // parseTheme reads the same top-level object and also saves biz_theme_color3 as a side
             // effect. A theme key that fails there leaves the theme partly filled but does not
             // stop this method.
-            bizObject.getThemeObject().setThemeObject(parseTheme(jObject));
+            bizObject.getThemeObject().setTarget(parseTheme(jObject));
             bizObject.setBizTermsUrl(jObject.getString("biz_terms_url"));
             bizObject.setBizStripeAccount(jObject.getString("biz_stripe_account"));
             bizObject.setBizMenuHeader(jObject.getString("main_menu_label"));

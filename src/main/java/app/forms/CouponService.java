@@ -301,7 +301,7 @@ public class CouponService implements ApiRequestTask.ResponseListener {
 
             coupon.setRecordId(jObj.getString("md_row_id"));
             // List rows carry no business id, so the current session's id is used.
-            coupon.setBizId(BizDataUtils.AppSession.getBizId());
+            coupon.setBizId(BizDataUtils.bizObject.getBizId());
             coupon.setCouponType(jObj.getString("cuponType"));
             coupon.setCouponClaimed(jObj.getString("cuponClaimed"));
             coupon.setHeader(jObj.getString("md_head"));
@@ -423,7 +423,7 @@ public class CouponService implements ApiRequestTask.ResponseListener {
         PTLoyaltyObject loyaltyObject = new PTLoyaltyObject();
         loyaltyObject.setEntityType("coupon");
         // The business id comes from the current session, not from the coupon's own bizId.
-        loyaltyObject.setBizId(BizDataUtils.AppSession.getBizId());
+        loyaltyObject.setBizId(BizDataUtils.bizObject.getBizId());
 
         // Copy details fields.
         loyaltyObject.setEntityId(coupon.getRecordId());  // Entity id.
@@ -451,7 +451,7 @@ public class CouponService implements ApiRequestTask.ResponseListener {
         // Products are also stored with entity type "coupon". Unlike the coupon overload, image
         // and sub type are not copied.
         loyaltyObject.setEntityType("coupon");
-        loyaltyObject.setBizId(BizDataUtils.AppSession.getBizId());
+        loyaltyObject.setBizId(BizDataUtils.bizObject.getBizId());
 
         // Copy details fields.
         loyaltyObject.setEntityId(pItem.getId());  // Entity id.

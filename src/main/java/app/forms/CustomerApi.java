@@ -13,7 +13,7 @@ import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.ChatCustomer;
 import com.biz.dataManagement.CustomerColumns;
 import com.biz.dataManagement.CustomerData;
-import com.biz.dataManagement.FriendColumns;
+import com.biz.dataManagement.FriendObjectInfo;
 import com.biz.dataManagement.FriendObject;
 import com.biz.dataManagement.GroupData;
 import com.biz.dataManagement.MembershipObject;
@@ -228,9 +228,9 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
         //update local datastore
         final int s = fields.size();
         for(int i=0;i<s;i++){
-            final String[] keyValue = fields.get(i).split("=");
+            final String[] keyValue = fields.get(i).split("=", 2);
             try{
-                BizDataUtils.customerObject.setField(keyValue[0], keyValue[1]);
+                BizDataUtils.customerObject.setField(keyValue[0], keyValue[1].matches("'.*'") ? keyValue[1].substring(1, keyValue[1].length() - 1).replace("''", "'") : keyValue[1]);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -663,7 +663,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
 
     public static ArrayList<FriendObject> loadFriends(String bizId){
         QueryBuilder query = PaptapApplication.getBoxStore().boxFor(FriendObject.class).query();
-        query.equal(FriendColumns.bizId, bizId);
+        query.equal(FriendObjectInfo.frBizIDProperty, bizId);
         return (ArrayList<FriendObject>) query.build().find();
     }
 
@@ -739,9 +739,9 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
 
                 JSONObject sub = all.getJSONObject("cust_default_sub");
                 if(sub.getString("md_mod_id").equals("10")){
-                    customer.getDefaultSub().setTarget(LoyaltyRepository.parseSubscription(sub, Integer.valueOf(all.getString("cust_biz_id"))));
+                    customer.getDefaultSub().setTarget(LoyaltyStore.transformToSubscription(sub, Integer.valueOf(all.getString("cust_biz_id"))));
                 }else{
-                    customer.getDefaultSub().setTarget(LoyaltyRepository.parsePunchPass(sub, Integer.valueOf(all.getString("cust_biz_id"))));
+                    customer.getDefaultSub().setTarget(LoyaltyStore.transformToPunchPass(sub, Integer.valueOf(all.getString("cust_biz_id"))));
                 }
 
 

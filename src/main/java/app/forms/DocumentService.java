@@ -185,7 +185,7 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
             newDoc.setNextView(jDoc.getString("md_next_view"));
             newDoc.setUrl(jDoc.getString("url"));
             // The business id comes from the current session, not from the JSON.
-            newDoc.setBizId(BizDataUtils.AppSession.getBizId());
+            newDoc.setBizId(BizDataUtils.bizObject.getBizId());
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -289,11 +289,11 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
             String url = String.format("%s/api%s/customer/sendFile?bizid=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
                     AppUtils.getAppPreference("apiVer"),
-                    BizDataUtils.AppSession.getBizId());
+                    BizDataUtils.bizObject.getBizId());
             // Request code 87 marks the upload reply in onResult. The business id is passed both
             // in the url and as the task argument.
             new ApiRequestTask(87, this, PaptapApplication.getAppContext())
-                    .execute(url, BizDataUtils.AppSession.getBizId(), optionalParams);
+                    .execute(url, BizDataUtils.bizObject.getBizId(), optionalParams);
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
                     activity.getResources().getString(R.string.no_internet), "error");

@@ -1006,7 +1006,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         TextView label = thisView.findViewById(R.id.textLabel);
         label.setText(formField.getLabel());
         ImageView addImage = thisView.findViewById(R.id.addImage);
-        AppUtils.setImageTint(addImage, ContextCompat.a(PaptapApplication.getContext(), R.color.adminBlueDark));
+        AppUtils.setImageTint(addImage, ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminBlueDark));
 
         LinearLayout pdfWrapper = thisView.findViewById(R.id.pdfWrapper);
         pdfWrapper.setTag(formField.getKey());
@@ -1076,8 +1076,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         if (formField.getAttachments().get(0).getId().equals("1")) {
             adjustText.setEnabled(false);
             discountText.setEnabled(true);
-            adjustText.setTextColor(ContextCompat.a(PaptapApplication.getContext(), R.color.adminFormBorder));
-            discountText.setTextColor(ContextCompat.a(PaptapApplication.getContext(), R.color.adminBlack));
+            adjustText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminFormBorder));
+            discountText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminBlack));
         }
 
         RadioButton radioButton2 = (RadioButton) radioGroup.getChildAt(1);
@@ -1088,8 +1088,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         if (formField.getAttachments().get(1).getId().equals("1")) {
             adjustText.setEnabled(true);
             discountText.setEnabled(false);
-            discountText.setTextColor(ContextCompat.a(PaptapApplication.getContext(), R.color.adminFormBorder));
-            adjustText.setTextColor(ContextCompat.a(PaptapApplication.getContext(), R.color.adminBlack));
+            discountText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminFormBorder));
+            adjustText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminBlack));
         }
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1103,15 +1103,15 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     if (tag.getHideTag().equals("adjust")) {
                         adjustText.setEnabled(false);
                         discountText.setEnabled(true);
-                        adjustText.setTextColor(ContextCompat.a(PaptapApplication.getContext(), R.color.adminFormBorder));
-                        discountText.setTextColor(ContextCompat.a(PaptapApplication.getContext(), R.color.adminBlack));
+                        adjustText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminFormBorder));
+                        discountText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminBlack));
 
                     }
                     if (tag.getHideTag().equals("discount")) {
                         adjustText.setEnabled(true);
                         discountText.setEnabled(false);
-                        discountText.setTextColor(ContextCompat.a(PaptapApplication.getContext(), R.color.adminFormBorder));
-                        adjustText.setTextColor(ContextCompat.a(PaptapApplication.getContext(), R.color.adminBlack));
+                        discountText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminFormBorder));
+                        adjustText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminBlack));
                     }
                 }
 
@@ -1525,13 +1525,13 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             // getHours() must hold at least seven entries, index 0 for Monday through 6 for
             // Sunday. A shorter list throws into the catch and leaves only the days added so far.
             // All seven spinners share the same datab list.
-            formFields.add(createOptionField(mContext.getResources().getString(R.string.monday), "day_0", "day_0", "hour", "form_hour", appItem.getHours().get(0), false, datab));
-            formFields.add(createOptionField(mContext.getResources().getString(R.string.tuesday), "day_1", "day_1", "hour", "form_hour", appItem.getHours().get(1), false, datab));
-            formFields.add(createOptionField(mContext.getResources().getString(R.string.wednesday), "day_2", "day_2", "hour", "form_hour", appItem.getHours().get(2), false, datab));
-            formFields.add(createOptionField(mContext.getResources().getString(R.string.thursday), "day_3", "day_3", "hour", "form_hour", appItem.getHours().get(3), false, datab));
-            formFields.add(createOptionField(mContext.getResources().getString(R.string.friday), "day_4", "day_4", "hour", "form_hour", appItem.getHours().get(4), false, datab));
-            formFields.add(createOptionField(mContext.getResources().getString(R.string.saturday), "day_5", "day_5", "hour", "form_hour", appItem.getHours().get(5), false, datab));
-            formFields.add(createOptionField(mContext.getResources().getString(R.string.sunday), "day_6", "day_6", "hour", "form_hour", appItem.getHours().get(6), false, datab));
+            formFields.add(createDayHoursField(mContext.getResources().getString(R.string.monday), "day_0", "day_0", "hour", "form_hour", appItem.getHours().get(0), false, datab));
+            formFields.add(createDayHoursField(mContext.getResources().getString(R.string.tuesday), "day_1", "day_1", "hour", "form_hour", appItem.getHours().get(1), false, datab));
+            formFields.add(createDayHoursField(mContext.getResources().getString(R.string.wednesday), "day_2", "day_2", "hour", "form_hour", appItem.getHours().get(2), false, datab));
+            formFields.add(createDayHoursField(mContext.getResources().getString(R.string.thursday), "day_3", "day_3", "hour", "form_hour", appItem.getHours().get(3), false, datab));
+            formFields.add(createDayHoursField(mContext.getResources().getString(R.string.friday), "day_4", "day_4", "hour", "form_hour", appItem.getHours().get(4), false, datab));
+            formFields.add(createDayHoursField(mContext.getResources().getString(R.string.saturday), "day_5", "day_5", "hour", "form_hour", appItem.getHours().get(5), false, datab));
+            formFields.add(createDayHoursField(mContext.getResources().getString(R.string.sunday), "day_6", "day_6", "hour", "form_hour", appItem.getHours().get(6), false, datab));
 
 
         } catch (Exception e) {
@@ -1987,10 +1987,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
             // Countries are read from the box store in BBCountryField.sortField order. Their
             // numeric ids become string ids in the options.
-            QueryBuilder<BBCountryObject> ddd = PaptapApplication.getBoxStore().a(BBCountryObject.class).g();
-            ddd.a(BBCountryField.sortField);
-            Query<BBCountryObject> dq =  ddd.b();
-            List<BBCountryObject> countries =  dq.d();
+            QueryBuilder<BBCountryObject> ddd = PaptapApplication.getBoxStore().boxFor(BBCountryObject.class).query();
+            ddd.order(BBCountryField.sortField);
+            Query<BBCountryObject> dq =  ddd.build();
+            List<BBCountryObject> countries =  dq.find();
             int countriesNum = countries.size();
             ArrayList<ComboOption> cntoptions = new ArrayList<>();
             if (countriesNum > 0) {
@@ -2019,10 +2019,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             cntoptions
                     ));
 
-            QueryBuilder<BBStateObject> ssd = PaptapApplication.getBoxStore().a(BBStateObject.class).g();
-            ssd.a(StateColumns.sortField);
-            Query<BBStateObject> sq =  ssd.b();
-            List<BBStateObject> states =  sq.d();
+            QueryBuilder<BBStateObject> ssd = PaptapApplication.getBoxStore().boxFor(BBStateObject.class).query();
+            ssd.order(StateColumns.sortField);
+            Query<BBStateObject> sq =  ssd.build();
+            List<BBStateObject> states =  sq.find();
             int stateNum = states.size();
             // The first state option is an empty entry with id "0".
             ArrayList<ComboOption> stoptions = new ArrayList<>();
@@ -2294,7 +2294,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         String value = (originalPriceTextView.getText().toString().isEmpty()) ? "0" : originalPriceTextView.getText().toString();
         // The price is stored because recalcDiscount reads it back from the preference and not
         // from the view.
-        AppUtils.savePreference("md_original_price", value, PaptapApplication.a());
+        AppUtils.savePreference("md_original_price", value, PaptapApplication.getAppContext());
 
         EditText discount = (EditText)((ViewGroup)FormBuilder.formContainer).findViewById(R.id.textDiscount);
         EditText adjust = (EditText)((ViewGroup)FormBuilder.formContainer).findViewById(R.id.textAdjust);
@@ -2318,8 +2318,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // The listener tells this response apart from others by request id 308.
         int  requestId = 308;
         String apicall = "getHomeLayout";
-        String url = AppUtils.getStringPreference("paptapUrl", PaptapApplication.a()) + "/api/app_admin.php?action=" + apicall + "&bizid=" + bizId + "&layoutID=" + layoutId + "&contentType=" + contentType + "&existCount=" + existCount;
-        new ApiRequestTask(requestId, listener, PaptapApplication.a()).execute(url, bizId);
+        String url = AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()) + "/api/app_admin.php?action=" + apicall + "&bizid=" + bizId + "&layoutID=" + layoutId + "&contentType=" + contentType + "&existCount=" + existCount;
+        new ApiRequestTask(requestId, listener, PaptapApplication.getAppContext()).execute(url, bizId);
     }
 
     /**
@@ -2468,7 +2468,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     private void recalcDiscount(EditText percentSign, EditText amountSign, String type){
         // The original price comes back from the preference written by applyDiscountFields, so
         // that method must run first; the stored text has to parse as a float.
-        float original_price = Float.valueOf(AppUtils.getStringPreference("md_original_price", PaptapApplication.a()));
+        float original_price = Float.valueOf(AppUtils.getStringPreference("md_original_price", PaptapApplication.getAppContext()));
         float per;
         String amnt;
         Float temp = 0f;
@@ -2549,7 +2549,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 ArrayList<ClassDate> list = new ArrayList<>();
                 int len = next_dates.length();
                 if (len > 0) {
-                    String lastIsColon = PaptapApplication.a().getString(R.string.active);
+                    String lastIsColon = PaptapApplication.getAppContext().getString(R.string.active);
                     // This drops the last character of the resource text, so that text must not be
                     // empty.
                     lastIsColon = lastIsColon.substring(0, lastIsColon.length() - 1);
@@ -2575,7 +2575,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     }
                     item.a(list);
                 } else {
-                    String activeString = PaptapApplication.a().getString(R.string.not_active);
+                    String activeString = PaptapApplication.getAppContext().getString(R.string.not_active);
                     item.i(activeString);
                 }
             }
@@ -2752,7 +2752,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             // throws here, which ends the whole loop through the outer catch.
                             String[] itRows1 = itemValue2.split(" ");
                             String[] itRows = itRows1[0].split("/");
-                            if (AppSettings2.DeviceInfo.countryId.equals("1")) {
+                            if (DeviceInfo.countryId.equals("1")) {
                                 itemValue2 = String.format("%s-%s-%s", itRows[2], itRows[0], itRows[1]);
                             } else {
                                 itemValue2 = String.format("%s-%s-%s", itRows[2], itRows[1], itRows[0]);
@@ -2874,7 +2874,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         String startHour = item.getDayHours().getStartHour();
                         String endHour = item.getDayHours().getEndHour();
                         // 12 hour display values are sent in 24 hour form
-                        if (AppSettings2.DeviceInfo.countryId.equals("1")) {
+                        if (DeviceInfo.countryId.equals("1")) {
                             SimpleDateFormat inFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                             SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm");
                             startHour = outFormat.format(inFormat.parse(startHour));
@@ -2967,7 +2967,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             // countryId rule.
                             if (!startDate.isEmpty()) {
                                 String[] startRows = startDate.split(" ")[0].split("/");
-                                if (AppSettings2.DeviceInfo.countryId.equals("1")) {
+                                if (DeviceInfo.countryId.equals("1")) {
                                     startDate = String.format("%s-%s-%s", startRows[2], startRows[0], startRows[1]);
                                 } else {
                                     startDate = String.format("%s-%s-%s", startRows[2], startRows[1], startRows[0]);
@@ -2985,7 +2985,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             String endDate = endDateTV.getText().toString();
                             if (!endDate.isEmpty()) {
                                 String[] endRows = endDate.split(" ")[0].split("/");
-                                if (AppSettings2.DeviceInfo.countryId.equals("1")) {
+                                if (DeviceInfo.countryId.equals("1")) {
                                     endDate = String.format("%s-%s-%s", endRows[2], endRows[0], endRows[1]);
                                 } else {
                                     endDate = String.format("%s-%s-%s", endRows[2], endRows[1], endRows[0]);
@@ -3237,7 +3237,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // failed. A later failing field overwrites an earlier code, and an empty required field
         // after a format error leaves that error's code in place.
         if (mustFill) {
-            resp = AppSettings2.DeviceInfo.toQueryString(postParams, true);
+            resp = DeviceInfo.toQueryString(postParams, true);
         }
         return resp;
     }
@@ -3464,7 +3464,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             // 15 is the max length of the mobile name.
             formFields.add(createSizedField(PaptapApplication.getAppContext().getResources().getString(R.string.title), "biz_mod_mobile_name", "biz_mod_mobile_name", "text", "form_textfieldn", info.getMobileName(), true, 15));
             formFields.add(createOptionField(PaptapApplication.getAppContext().getResources().getString(R.string.content), "contentType", "contentType", "contentTypeCombo", "form_combobox", id, true, info.getContentTypes()));
-            formFields.add(createField(PaptapApplication.getAppContext().getResources().getString(R.string.connect_items), "returnArray", "elements", "dragListAdd", "drag_list_add", info.getElements(), true));
+            formFields.add(createFieldWithOptions(PaptapApplication.getAppContext().getResources().getString(R.string.connect_items), "returnArray", "elements", "dragListAdd", "drag_list_add", info.getElements(), true));
         } catch (Exception ignored) {
 
         }
@@ -3520,9 +3520,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         try {
             new ActivityHelper(PaptapApplication.getAppContext());
-            QueryBuilder<BBCountryObject> line1 = PaptapApplication.getBoxStore().a(BBCountryObject.class).g();
-            line1.a(BBCountryField.sortProperty);
-            List<BBCountryObject> candidates = line1.b().d();
+            QueryBuilder<BBCountryObject> line1 = PaptapApplication.getBoxStore().boxFor(BBCountryObject.class).query();
+            line1.order(BBCountryField.sortProperty);
+            List<BBCountryObject> candidates = line1.build().find();
             int items = candidates.size();
             ArrayList<ComboOption> options_country = new ArrayList<>();
             String countryName = "";
@@ -3549,9 +3549,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             cachedCountryId = aptby.getCountryId();
             formFields.add(createOptionField(context.getResources().getString(R.string.label_country), "biz_addr_country_id", "biz_country", "combo", "form_combobox", aptby.getCountryId(), true, options_country));
 
-            QueryBuilder<BBStateObject> line3 = PaptapApplication.getBoxStore().a(BBStateObject.class).g();
-            line3.a(StateColumns.sortProperty);
-            List<BBStateObject> candidatesStates = line3.b().d();
+            QueryBuilder<BBStateObject> line3 = PaptapApplication.getBoxStore().boxFor(BBStateObject.class).query();
+            line3.order(StateColumns.sortProperty);
+            List<BBStateObject> candidatesStates = line3.build().find();
             int items2 = candidatesStates.size();
             ArrayList<ComboOption> options_states = new ArrayList<>();
             // The state combo opens with a blank choice whose id is "0". The country combo has no
@@ -3649,9 +3649,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             formFields.add(createField(context.getResources().getString(R.string.contact_details), "", "", "label", "form_label", "50", false));
 
             new ActivityHelper(PaptapApplication.getAppContext());
-            QueryBuilder<BBCountryObject> line1 = PaptapApplication.getBoxStore().a(BBCountryObject.class).g();
-            line1.a(BBCountryField.sortProperty);
-            List<BBCountryObject> candidates = line1.b().d();
+            QueryBuilder<BBCountryObject> line1 = PaptapApplication.getBoxStore().boxFor(BBCountryObject.class).query();
+            line1.order(BBCountryField.sortProperty);
+            List<BBCountryObject> candidates = line1.build().find();
             int items = candidates.size();
             ArrayList<ComboOption> options_country = new ArrayList<>();
             String countryName = "";
@@ -3673,9 +3673,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             cachedCountryId = json.getString("cust_country");
             formFields.add(createOptionField(context.getResources().getString(R.string.label_country),"cust_country", "cust_country", "combo", "form_combobox", json.getString("cust_country"), false, options_country));
 
-            QueryBuilder<BBStateObject> line3 = PaptapApplication.getBoxStore().a(BBStateObject.class).g();
-            line3.a(StateColumns.sortProperty);
-            List<BBStateObject> candidatesState = line3.b().d();
+            QueryBuilder<BBStateObject> line3 = PaptapApplication.getBoxStore().boxFor(BBStateObject.class).query();
+            line3.order(StateColumns.sortProperty);
+            List<BBStateObject> candidatesState = line3.build().find();
             int items2 = candidatesState.size();
             ArrayList<ComboOption> options_state = new ArrayList<>();
             ComboOption cb2 = new ComboOption();
@@ -3767,7 +3767,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     // Locale.ENGLISH keeps the AM/PM marker in English whatever the device locale.
                     // For example, 09:30 becomes 09:30 AM and 00:15 becomes 12:15 AM. A value that
                     // does not parse as HH:mm throws, and the catch then drops every day field.
-                    if (AppSettings2.DeviceInfo.countryId.equals("1")) {
+                    if (DeviceInfo.countryId.equals("1")) {
                         //Convert cursor.getString(1) to 12-Hour-Format
                         //E.g. cursor.getString(1) -> 14:00 -> new value 02:00 PM
                         option.setName(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new SimpleDateFormat("HH:mm").parse(cursor.getString(1))));
@@ -4956,8 +4956,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // Color.parseColor throws IllegalArgumentException if the preference is not a valid colour
         // string.
         spinner.getBackground().setColorFilter(Color.parseColor(AppUtils.getAppPreference("appManagerColor")), PorterDuff.Mode.SRC_ATOP);
-        Drawable popDraw = ContextCompat.getDrawable(PaptapApplication.a(),R.drawable.spinner_background);
-        popDraw.setColorFilter(ContextCompat.getColor(PaptapApplication.a(),R.color.white), PorterDuff.Mode.SRC_ATOP);
+        Drawable popDraw = ContextCompat.getDrawable(PaptapApplication.getAppContext(),R.drawable.spinner_background);
+        popDraw.setColorFilter(ContextCompat.getColor(PaptapApplication.getAppContext(),R.color.white), PorterDuff.Mode.SRC_ATOP);
         spinner.setPopupBackgroundDrawable(popDraw);
 
         // Looks for the option whose id equals the value of y(). If that value is null or no
@@ -5004,9 +5004,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 // with that code. When the network is unavailable, only a toast is shown.
                 if (!skipFirstSelection) {
                     if (parent.getTag().equals("employees")) {
-                        if(AppUtils.isNetworkAvailable(PaptapApplication.a())) {
+                        if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
                             ((MyApp) activity).g("");
-                            new ApiRequestTask(REQ_EMPLOYEE_SERVICES, FormBuilder.this, activity).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.a()),"getEmployeeServices", ((MyApp) activity).h.c(), ((ComboOption) parent.getItemAtPosition(position)).getId()), null);
+                            new ApiRequestTask(REQ_EMPLOYEE_SERVICES, FormBuilder.this, activity).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),"getEmployeeServices", ((MyApp) activity).h.c(), ((ComboOption) parent.getItemAtPosition(position)).getId()), null);
                         } else {
                             AppUtils.showToast(activity, ((ViewGroup) activity.findViewById(R.id.custom_toast_layout_id)), activity.getResources().getString(R.string.no_internet), "error");
                         }
@@ -5903,7 +5903,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			}
 		});
 
-		AppUtils.setImageTint(editBigTextImg, ContextCompat.a(activity, R.color.adminBlueDark));
+		AppUtils.setImageTint(editBigTextImg, ContextCompat.getColor(activity, R.color.adminBlueDark));
 		return layoutItem;
 	}
 
@@ -6118,13 +6118,13 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 	        // Any type other than service or product gets the generic menu label.
 	        switch (itemName) {
 		        case "service":
-			        bizData.setLabel(PaptapApplication.a().getString(R.string.service));
+			        bizData.setLabel(PaptapApplication.getAppContext().getString(R.string.service));
 			        break;
 		        case "product":
-			        bizData.setLabel(PaptapApplication.a().getString(R.string.product));
+			        bizData.setLabel(PaptapApplication.getAppContext().getString(R.string.product));
 			        break;
 		        default:
-			        bizData.setLabel(PaptapApplication.a().getString(R.string.menu_label_66));
+			        bizData.setLabel(PaptapApplication.getAppContext().getString(R.string.menu_label_66));
 			        break;
 	        }
         } catch (JSONException e1) {

@@ -27,7 +27,7 @@ import app.config.DeviceInfo;
 import com.biz.dataManagement.ComboOption;
 import com.biz.dataManagement.FormField;
 import com.biz.dataManagement.PTBizThemeObject;
-import com.biz.dataManagement.AppSession;
+import com.biz.dataManagement.BizDataUtils;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -79,11 +79,11 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
         // Read-only fields never show the required mark, even when required.
         if(field.isRequired() && !field.isReadOnly()) {
             views.requiredMark.setText("*");
-            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()));
+            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
         }
 
         views.labelView.setText(field.getLabel());
-        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
+        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         views.labelView.setTag(String.format("label_%s", field.getFieldId()));
 
         final ArrayList<HashMap<String, String>> spinnerOptions = new ArrayList<>();
@@ -111,7 +111,7 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
         ThemedSpinnerAdapter adapter = new ThemedSpinnerAdapter(activity, spinnerOptions, R.layout.custom_spinner_item_text,new String[]{"_value"}, new int[]{R.id.text1}, false);
         views.spinner.setAdapter( adapter );
-        views.spinner.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+        views.spinner.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_ATOP);
         views.spinner.setTag(String.format("field_%s", field.getFieldId()));
         views.spinner.setOnTouchListener( new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -148,15 +148,15 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
         if (field.isRequired() && !field.isReadOnly()) {
             views.requiredMark.setText("*");
-            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()));
+            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
         }
 
         views.labelView.setText(field.getLabel());
-        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
+        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         views.labelView.setTag( String.format("label_%s", field.getFieldId()) );
 
-        views.textBox.setTextColor(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
-        views.textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        views.textBox.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        views.textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
         views.textBox.setTag( String.format("field_%s", field.getFieldId()) );
         return fieldView;
     }
@@ -175,12 +175,12 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
             views.checkBox.setEnabled(false);
         }
-        views.checkBox.setTextColor(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
+        views.checkBox.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         views.checkBox.setText(field.getLabel());
 
         // Button tint lists exist from API 21; older devices keep the default checkbox tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            views.checkBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor())));
+            views.checkBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
         }
 
         views.checkBox.setTag(String.format("field_%s", field.getFieldId()));
@@ -192,11 +192,11 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
      * whichever transport answered.
      */
     public static void fetchFormFields(final ApiRequestTask.ResponseListener listener, final String formId, final String formDataId, boolean useSocket, final String requestId) {
-        final String requestUrl = String.format("%s/api%s/customer/getFieldsList?bizid=%s&formid=%s&formDataId=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.a()),AppUtils.getAppPreference("apiVer"), AppSession.getBizId(), formId, formDataId);
+        final String requestUrl = String.format("%s/api%s/customer/getFieldsList?bizid=%s&formid=%s&formDataId=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), formId, formDataId);
         if (useSocket) {
-            SocketManager.requestData(requestUrl, requestId, 665, listener, AppSession.getBizId());
+            SocketManager.requestData(requestUrl, requestId, 665, listener, BizDataUtils.bizObject.getBizId());
         } else {
-            new ApiRequestTask(665, listener , PaptapApplication.a()).execute(new String[]{requestUrl, AppSession.getBizId()});
+            new ApiRequestTask(665, listener , PaptapApplication.getAppContext()).execute(new String[]{requestUrl, BizDataUtils.bizObject.getBizId()});
         }
     }
 
@@ -261,15 +261,15 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
         } else {
             views.requiredMark.setText("*");
-            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()));
+            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
         }
 
         views.labelView.setText(field.getLabel());
-        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
+        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         views.labelView.setTag( String.format("label_%s", field.getFieldId()) );
 
-        views.textBox.setTextColor(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
-        views.textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        views.textBox.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        views.textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
         views.textBox.setTag( String.format("field_%s", field.getFieldId()) );
         return fieldView;
     }
@@ -295,17 +295,17 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
         if (field.isRequired() && !field.isReadOnly()) {
             views.requiredMark.setText("*");
-            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()));
+            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
         }
 
         views.labelView.setText(field.getLabel());
-        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
+        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         views.labelView.setTag( String.format("label_%s", field.getFieldId()) );
 
         // With no key listener, the box's text can only come from the picker.
         views.dateBox.setKeyListener(null);
-        views.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
-        views.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        views.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        views.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
         views.dateBox.setTag( String.format("field_%s", field.getFieldId()) );
         views.dateBox.setOnTouchListener( new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -410,11 +410,11 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                             // form as not empty, and the untrimmed text is what gets stored.
                             if (field.isRequired() && AppUtils.isBlankOrNull(((EditText) fieldView).getText().toString().trim())) {
                                 valid = false;
-                                fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.a(), R.color.red));
-                                ((EditText) fieldView).getBackground().setColorFilter(ContextCompat.getColor(PaptapApplication.a(), R.color.red), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red));
+                                ((EditText) fieldView).getBackground().setColorFilter(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                             } else {
-                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
-                                ((EditText) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                                ((EditText) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
                             }
 
                             if (!((EditText) fieldView).getText().toString().isEmpty()) {
@@ -429,11 +429,11 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                         case 2:
                             if (field.isRequired() && AppUtils.isBlankOrNull(((TextView) fieldView).getText().toString().trim())) {
                                 valid = false;
-                                fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.a(), R.color.red));
-                                ((TextView) fieldView).getBackground().setColorFilter(ContextCompat.getColor(PaptapApplication.a(), R.color.red), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red));
+                                ((TextView) fieldView).getBackground().setColorFilter(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                             } else {
-                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
-                                ((TextView) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                                ((TextView) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
                             }
 
                             flddate = ((TextView) fieldView).getText().toString();
@@ -459,12 +459,12 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                             // A required combo fails while the selected option's id is "0"; a
                             // combo that is not required passes whatever is selected.
                             if (!field.isRequired() || !((HashMap) ((Spinner) fieldView).getItemAtPosition(((Spinner) fieldView).getSelectedItemPosition())).get("_id").equals("0")) {
-                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getTextColor()));
-                                ((Spinner) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)AppSession.getThemeHolder().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                                ((Spinner) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
                             } else {
                                 valid = false;
-                                fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.a(), R.color.red));
-                                ((Spinner) fieldView).getBackground().setColorFilter(ContextCompat.getColor(PaptapApplication.a(), R.color.red), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red));
+                                ((Spinner) fieldView).getBackground().setColorFilter(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                             }
 
                             // Selecting an option with id "0" does not count as filling in the
@@ -511,11 +511,11 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
         } catch (final JSONException e) {
             e.printStackTrace();
         }
-        final String requestUrl = String.format("%s/api%s/customer/saveCustomForm", AppUtils.getStringPreference("paptapUrl", PaptapApplication.a()),AppUtils.getAppPreference("apiVer"));
+        final String requestUrl = String.format("%s/api%s/customer/saveCustomForm", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),AppUtils.getAppPreference("apiVer"));
         if (useSocket) {
             SocketManager.requestDataWithBody(requestUrl, requestId, 664, listener, bizId, params);
         } else {
-            new ApiRequestTask(664, listener , PaptapApplication.a()).execute(new String[]{requestUrl, bizId, DeviceInfo.toQueryString(params)});
+            new ApiRequestTask(664, listener , PaptapApplication.getAppContext()).execute(new String[]{requestUrl, bizId, DeviceInfo.toQueryString(params)});
         }
     }
     /**

@@ -48,11 +48,11 @@ public class GroupsController implements ApiRequestTask.ResponseListener {
     public void loadGroups(){
         if(AppUtils.isNetworkAvailable(PaptapApplication.getContext())) {
             MyApp globals = (MyApp) activity;
-            globals.showLoader("");
+            globals.showProgress("");
             ApiRequestTask task = new ApiRequestTask(1, this, PaptapApplication.getContext());
             // The second array element is null here, while other callers in this package pass the
             // business id there.
-            task.execute(new String[]{String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()), "getGroupsList", globals.currentBiz.getId()), null});
+            task.execute(new String[]{String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()), "getGroupsList", globals.dataManager.getBizId()), null});
 
         }else{
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.no_internet), "error");
@@ -62,10 +62,10 @@ public class GroupsController implements ApiRequestTask.ResponseListener {
     public void deleteGroup(String id){
         if(AppUtils.isNetworkAvailable(PaptapApplication.getContext())) {
             MyApp globals = (MyApp) activity;
-            globals.showLoader("");
+            globals.showProgress("");
             // Request code 2 routes the reply to the delete branch of onTaskResult.
             ApiRequestTask task = new ApiRequestTask(2, this, PaptapApplication.getContext());
-            task.execute(new String[]{String.format("%s/api/app_admin.php?action=%s&bizid=%s&groupid=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()), "deleteGroup", globals.currentBiz.getId(), id), null});
+            task.execute(new String[]{String.format("%s/api/app_admin.php?action=%s&bizid=%s&groupid=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()), "deleteGroup", globals.dataManager.getBizId(), id), null});
         }else{
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.no_internet), "error");
         }
@@ -116,7 +116,7 @@ public class GroupsController implements ApiRequestTask.ResponseListener {
         // Code 0 is the failure path and the only one that hides the loader. For codes 1 and 2 the
         // loader shown by the request methods stays up.
         if (reqCode == 0) {
-            ((MyApp) activity).hideLoader();
+            ((MyApp) activity).dismissProgress();
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), activity.getResources().getString(R.string.comunication_error), "error");
         }
         if (reqCode == 1) {

@@ -61,7 +61,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
 
         cost = item.getPoints();
         // Assumes the customer has a MembershipObject. A missing one fails the cast or the get.
-        points = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).getPoints();
+        points = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getPoints();
 
         // The balance must strictly exceed the cost. With 100 points an item costing 100 is
         // refused, and one costing 99 is allowed.
@@ -98,7 +98,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
 
         // getButton returns null until the dialog is shown, so this must stay after show().
         final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        okButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getColor()));
+        okButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getColor()));
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
 
         Button cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        cancelButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getColor()));
+        cancelButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getColor()));
     }
 
     private int cost;
@@ -232,7 +232,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
                     // Deducts from the balance read when the dialog opened, not a fresh one. With
                     // 250 points and a cost of 100 the stored value becomes 150.
                     points -= cost;
-                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).setPoints(points);
+                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setPoints(points);
                     // Persisted before the listener and broadcast run, so both see the stored
                     // balance.
                     PaptapApplication.getDatabase().getDao(BBCustomerObject.class).update(BizDataUtils.customerObject);

@@ -66,23 +66,23 @@ public class PopupViews {
         // A failed avatar load must not stop the popup from building. The error is logged only
         // when it carries a message.
         try {
-            imageManager.displayRotated(meeting.getEmployeeImage(), activity, detailsEmployeePic, String.format("bizImages/%s", BizDataUtils.AppSession.getBizId()), 100, 100, R.drawable.avatar);
+            imageManager.displayRotated(meeting.getEmployeeImage(), activity, detailsEmployeePic, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 100, 100, R.drawable.avatar);
         } catch (Exception ex) {
             if (ex.getMessage() != null)
                 Log.e("error", ex.getMessage());
         }
         // text colors from the theme
-        txtDateDetails.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
-        txtTimeDetails.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
-        meetingDetails.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
-        meetingWith.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
-        request.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        txtDateDetails.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        txtTimeDetails.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        meetingDetails.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        meetingWith.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        request.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // Throws ClassCastException unless the request field's background is a GradientDrawable.
         // The same holds for the details layout background below.
         final GradientDrawable gradientDrawable = (GradientDrawable) request.getBackground();
-        gradientDrawable.setColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getFieldColor()));
-        gradientDrawable.setStroke(2, AppUtils.toTranslucentColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        gradientDrawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFieldColor()));
+        gradientDrawable.setStroke(2, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // The button carries "start,end" as one comma-joined string, built from the same values
         // shown above.
         btn_setmeet.setTag(String.format("%s,%s", meeting.getStartTime(), meeting.getEndTime()));
@@ -106,46 +106,46 @@ public class PopupViews {
             }
         });
 
-        ((GradientDrawable) appDetailsContentLayout.getBackground()).setColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getBackgroundColor()));
+        ((GradientDrawable) appDetailsContentLayout.getBackground()).setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
         // v is reused for each label below. Label texts gain a trailing colon, and all labels
         // except the header and the calendar text use the translucent text color.
         TextView v = (TextView) appDetailsContentLayout.findViewById(R.id.textDetailsEvents);
         v.setText(PaptapApplication.getInstance().getResources().getString(R.string.menu_label_218));
-        v.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        v.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         v = (TextView) appDetailsContentLayout.findViewById(R.id.textDetailsMeetingLabel);
         v.setText(String.format("%s:", PaptapApplication.getInstance().getResources().getString(R.string.menu_label_400)));
-        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         v = (TextView) appDetailsContentLayout.findViewById(R.id.textDetailsWithLabel);
         v.setText(String.format("%s:", PaptapApplication.getInstance().getResources().getString(R.string.menu_label_209)));
-        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         v = (TextView) appDetailsContentLayout.findViewById(R.id.txtDateDetailsLabel);
         v.setText(String.format("%s:", PaptapApplication.getInstance().getResources().getString(R.string.menu_label_398)));
-        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         v = (TextView) appDetailsContentLayout.findViewById(R.id.txtTimeDetailsLabel);
         v.setText(String.format("%s:", PaptapApplication.getInstance().getResources().getString(R.string.menu_label_399)));
-        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         v = (TextView) appDetailsContentLayout.findViewById(R.id.textSpecReq);
         v.setText(PaptapApplication.getInstance().getResources().getString(R.string.menu_label_219));
-        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        v.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         v = (TextView) appDetailsContentLayout.findViewById(R.id.txtAddToCalendar);
         v.setText(PaptapApplication.getInstance().getResources().getString(R.string.menu_label_235));
-        v.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        v.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         v = (TextView) appDetailsContentLayout.findViewById(R.id.btn_close);
         v.setText(PaptapApplication.getInstance().getResources().getString(R.string.menu_label_60));
-        v.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getButtonTextColor()));
+        v.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonTextColor()));
         // Always passes true; this popup gives the listener no way to report false.
         v.setOnClickListener((view) -> listener.onDismiss(true));
 
         btn_setmeet.setText(PaptapApplication.getInstance().getResources().getString(R.string.menu_label_236));
-        btn_setmeet.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getButtonTextColor()));
+        btn_setmeet.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonTextColor()));
         // The checkbox state and request text are read when the button is clicked, so edits made
         // after the popup opens are included.
         btn_setmeet.setOnClickListener((view) -> listener.onMeetingAction(meeting, checkBoxSaveLocal.isChecked(), request.getText().toString()));
@@ -167,7 +167,7 @@ public class PopupViews {
 
         TextView lang = new TextView(activity);
         lang.setText(labelText);
-        lang.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        lang.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         lang.setLayoutParams(linearParams);
         lang.setGravity(Gravity.CENTER);
         langSettings.addView(lang);
@@ -214,7 +214,7 @@ public class PopupViews {
                 // with the menu_label_270 text. Everything else is shown as a percentage, for
                 // example "10% " plus the discount string.
                 if ((obj.getRewardType().equals("amount"))) {
-                    textView.setText(AppUtils.applySmallFirstWord(obj.getRewardValue() + "  " + BizDataUtils.AppSession.getCurrency()));
+                    textView.setText(AppUtils.applySmallFirstWord(obj.getRewardValue() + "  " + BizDataUtils.bizObject.getCurrency()));
                 } else if ((obj.getRewardType().equals("product")) || (obj.getRewardType().equals("service")) || (obj.getRewardType().equals("item"))) {
                     textView.setText(obj.getRewardValue() + "  " + activity.getResources().getString(R.string.menu_label_270));
                 } else if (obj.getType().equals("coupon") && (obj.getCouponType().equals("bogo"))) {
@@ -240,14 +240,14 @@ public class PopupViews {
         ImageView iv = (ImageView) activity.findViewById(R.id.btnClosePopUp);
         iv.setOnClickListener(onPositiveButton);
         TextView tv = popupViewLayout.findViewById(R.id.allItemsLabel);
-        tv.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        tv.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         tv.setText(title);
         // The theme background is applied to the parent of popupData, not to the inflated list
         // layout.
         View appDetailsContentLayout = ((View)popupItem.getParent());
         // SRC_ATOP keeps the drawable's shape and alpha and replaces its color with the background
         // color.
-        appDetailsContentLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
+        appDetailsContentLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
         //recycler view....
         RecyclerView recycleView = popupViewLayout.findViewById(R.id.recycleView);
         // The adapter gets the list object itself. Any later change to lst shows only after the
@@ -256,7 +256,7 @@ public class PopupViews {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recycleView.setLayoutManager(layoutManager);
         recycleView.setAdapter(connectedAdapter);
-        AppUtils.setImageTint(((ImageView) activity.findViewById(R.id.btnClosePopUp)), Color.parseColor(BizDataUtils.AppSession.getTheme().getActive().getTextColor()));
+        AppUtils.setImageTint(((ImageView) activity.findViewById(R.id.btnClosePopUp)), Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
     }
 
     public interface MeetingPopupListener {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Static helpers for push and chat payloads: they build navigation Bundles, report delivery and
  * opens to the server, store notification records and build the notification icon.
  */
-public class PushHelper implements ApiRequestTask.ResponseListener {
+public class PushHelper {
 
     /**
      * The URL and the biz id are passed together to the request task. Only the context is given,
@@ -182,7 +182,7 @@ public class PushHelper implements ApiRequestTask.ResponseListener {
         query.equal(NotificationFields.bizId, (long) Integer.valueOf(bizId).intValue());
         query.and();
         query.equal(NotificationFields.category, "push");
-        query.order(NotificationFields.pushId, 1);
+        query.order(NotificationFields.pushId);
 
         long[] ids = query.build().property(NotificationFields.pushId).findLongs();
 
@@ -203,7 +203,7 @@ public class PushHelper implements ApiRequestTask.ResponseListener {
         query.equal(NotificationFields.bizId, (long) Integer.valueOf(bizId).intValue());
         query.and();
         query.equal(NotificationFields.category, "reminder");
-        query.order(NotificationFields.pushId, 1);
+        query.order(NotificationFields.pushId);
 
         long[] ids = query.build().property(NotificationFields.pushId).findLongs();
 

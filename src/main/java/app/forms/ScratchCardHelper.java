@@ -218,11 +218,11 @@ public class ScratchCardHelper {
                 // prize_value must parse as an int, or this click throws. Current and total points
                 // both rise by the same amount before the server claim is sent.
                 if (scratchCard.getPrizeType().equals("points")&&credit) {
-                    int newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).getPoints() + Integer.parseInt(scratchCard.getPrizeValue());
-                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).setPoints(newPoints);
+                    int newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getPoints() + Integer.parseInt(scratchCard.getPrizeValue());
+                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setPoints(newPoints);
 
-                    newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).getTotalPoints() + Integer.parseInt(scratchCard.getPrizeValue());
-                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).setTotalPoints(newPoints);
+                    newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getTotalPoints() + Integer.parseInt(scratchCard.getPrizeValue());
+                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setTotalPoints(newPoints);
 
                     PaptapApplication.getDatabase().getDao(BBCustomerObject.class).update(BizDataUtils.customerObject);
                 }
@@ -330,11 +330,11 @@ public class ScratchCardHelper {
         final ViewGroup frame = (ViewGroup) inflater.inflate(R.layout.frame_prize, container, false);
         if (credit) {
             try {
-                int newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).getPoints() + points;
-                ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).setPoints(newPoints);
+                int newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getPoints() + points;
+                ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setPoints(newPoints);
 
-                newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).getTotalPoints() + points;
-                ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().get()).setTotalPoints(newPoints);
+                newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getTotalPoints() + points;
+                ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setTotalPoints(newPoints);
                 PaptapApplication.getDatabase().getDao(BBCustomerObject.class).update(BizDataUtils.customerObject);
 
             } catch (NumberFormatException e) {

@@ -221,7 +221,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         // needs activity to be set.
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
             ApiRequestTask task = new ApiRequestTask(11, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getProductsList", ((MyApp)activity).bizData.getBizId(), category_id);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getProductsList", ((MyApp)activity).dataManager.getBizId(), category_id);
             task.execute(url, null);
             return;
         }
@@ -282,7 +282,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
             ApiRequestTask task = new ApiRequestTask(to, this, PaptapApplication.getAppContext());
             // The keyword and ids are put into the URL as given, without encoding, so callers must
             // pass text that is already valid in a query string.
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&existingItems=%s&filter=%s&category=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getProductsList", ((MyApp)activity).bizData.getBizId(), existingProducts, search_keyword, category_id);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&existingItems=%s&filter=%s&category=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getProductsList", ((MyApp)activity).dataManager.getBizId(), existingProducts, search_keyword, category_id);
             task.execute(url, null);
             return;
         }
@@ -293,7 +293,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
             ApiRequestTask task = new ApiRequestTask(to, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&existingItems=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getOrdersList", ((MyApp)activity).bizData.getBizId(), existingOrders);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&existingItems=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "getOrdersList", ((MyApp)activity).dataManager.getBizId(), existingOrders);
             task.execute(url, null);
             return;
         }
@@ -335,9 +335,9 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     public void setProductVisibility(String productid, String tostate) {
 
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            ((MyApp)activity).showLoading("");
+            ((MyApp)activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(2, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s&tostate=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "hideProduct", ((MyApp)activity).bizData.getBizId(), productid, tostate);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s&tostate=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "hideProduct", ((MyApp)activity).dataManager.getBizId(), productid, tostate);
             task.execute(url, null);
             return;
         }
@@ -347,9 +347,9 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     public void setProductFeatured(String productid) {
 
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            ((MyApp)activity).showLoading("");
+            ((MyApp)activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(3, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "setProductFeatured", ((MyApp)activity).bizData.getBizId(), productid);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "setProductFeatured", ((MyApp)activity).dataManager.getBizId(), productid);
             task.execute(url, null);
             return;
         }
@@ -359,9 +359,9 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     public void deleteProduct(String productid) {
 
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            ((MyApp)activity).showLoading("");
+            ((MyApp)activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(4, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteProduct", ((MyApp)activity).bizData.getBizId(), productid);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&productid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteProduct", ((MyApp)activity).dataManager.getBizId(), productid);
             task.execute(url, null);
             return;
         }
@@ -422,9 +422,9 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     public void deleteAttribute(int attribute_id) {
 
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            ((MyApp)activity).showLoading("");
+            ((MyApp)activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(6, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&attributeid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteAttribute", ((MyApp)activity).bizData.getBizId(), attribute_id);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&attributeid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteAttribute", ((MyApp)activity).dataManager.getBizId(), attribute_id);
             task.execute(url, null);
             return;
         }
@@ -435,7 +435,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
             ApiRequestTask task = new ApiRequestTask(9, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s&active=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "categoryStatus", ((MyApp)activity).bizData.getBizId(), categoryid, status);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s&active=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "categoryStatus", ((MyApp)activity).dataManager.getBizId(), categoryid, status);
             task.execute(url, null);
             return;
         }
@@ -445,9 +445,9 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     public void deleteCategory(int categoryid) {
 
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
-            ((MyApp)activity).showLoading("");
+            ((MyApp)activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(10, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteCategory", ((MyApp)activity).bizData.getBizId(), categoryid);
+            String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&categoryid=%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), "deleteCategory", ((MyApp)activity).dataManager.getBizId(), categoryid);
             task.execute(url, null);
             return;
         }
@@ -458,7 +458,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
         if (AppUtils.isOnline(PaptapApplication.getAppContext())) {
             ApiRequestTask task = new ApiRequestTask(8, this, PaptapApplication.getAppContext());
-            String url = String.format("%s/api/app_admin.php%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), String.format("?action=%s&bizid=%s", "getCategoriesList", ((MyApp)activity).bizData.getBizId()));
+            String url = String.format("%s/api/app_admin.php%s", AppUtils.getPreference("paptapUrl", PaptapApplication.getAppContext()), String.format("?action=%s&bizid=%s", "getCategoriesList", ((MyApp)activity).dataManager.getBizId()));
             task.execute(url, null);
             return;
         }

@@ -119,14 +119,14 @@ public class SubscriptionApi {
      * both the socket and HTTP paths, so the listener sees one code whichever transport runs.
      */
     public static void fetchSubscriptionLevels(ApiRequestTask.ResponseListener listener, boolean listeningController, String controller) {
-        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=11&level_no=1&parent=0",
+        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=10&level_no=1&parent=0",
                 AppUtils.getAppPreference("paptapUrl"),
                 AppUtils.getAppPreference("apiVer"),
                 BizDataUtils.bizObject.getBizId());
         if (listeningController) {
-            SocketManager.requestData(url, controller, 631, listener, BizDataUtils.bizObject.getBizId());
+            SocketManager.requestData(url, controller, 629, listener, BizDataUtils.bizObject.getBizId());
         } else {
-            new ApiRequestTask(631, listener, PaptapApplication.getInstance()).execute(url, BizDataUtils.bizObject.getBizId());
+            new ApiRequestTask(629, listener, PaptapApplication.getInstance()).execute(url, BizDataUtils.bizObject.getBizId());
         }
     }
 
@@ -184,14 +184,14 @@ public class SubscriptionApi {
     }
 
     public static void fetchPunchPassLevels(ApiRequestTask.ResponseListener listener, boolean listeningController, String controller) {
-        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=10&level_no=1&parent=0",
+        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=11&level_no=1&parent=0",
                 AppUtils.getAppPreference("paptapUrl"),
                 AppUtils.getAppPreference("apiVer"),
                 BizDataUtils.bizObject.getBizId());
         if (listeningController) {
-            SocketManager.requestData(url, controller, 629, listener, BizDataUtils.bizObject.getBizId());
+            SocketManager.requestData(url, controller, 631, listener, BizDataUtils.bizObject.getBizId());
         } else {
-            new ApiRequestTask(629, listener, PaptapApplication.getInstance()).execute(url, BizDataUtils.bizObject.getBizId());
+            new ApiRequestTask(631, listener, PaptapApplication.getInstance()).execute(url, BizDataUtils.bizObject.getBizId());
         }
     }
 
@@ -200,24 +200,11 @@ public class SubscriptionApi {
      * given.
      */
     public static void fetchSubscriptionChildLevels(ApiRequestTask.ResponseListener listener, String sub_type, boolean listeningController, String controller) {
-        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=11&level_no=2&parent=%s",
-                AppUtils.getAppPreference("paptapUrl"),
-                AppUtils.getAppPreference("apiVer"),
-                BizDataUtils.bizObject.getBizId(),
-                sub_type);
-        if (listeningController) {
-            SocketManager.requestData(url, controller, 632, listener, BizDataUtils.bizObject.getBizId());
-        } else {
-            new ApiRequestTask(632, listener, PaptapApplication.getInstance()).execute(url, BizDataUtils.bizObject.getBizId());
-        }
-    }
-
-    public static void fetchPunchPassChildLevels(ApiRequestTask.ResponseListener listener, String pp_type, boolean listeningController, String controller) {
         String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=10&level_no=2&parent=%s",
                 AppUtils.getAppPreference("paptapUrl"),
                 AppUtils.getAppPreference("apiVer"),
                 BizDataUtils.bizObject.getBizId(),
-                pp_type);
+                sub_type);
         if (listeningController) {
             SocketManager.requestData(url, controller, 630, listener, BizDataUtils.bizObject.getBizId());
         } else {
@@ -225,9 +212,22 @@ public class SubscriptionApi {
         }
     }
 
+    public static void fetchPunchPassChildLevels(ApiRequestTask.ResponseListener listener, String pp_type, boolean listeningController, String controller) {
+        String url = String.format("%s/api%s/biz/getLevelData?bizid=%s&mod_id=11&level_no=2&parent=%s",
+                AppUtils.getAppPreference("paptapUrl"),
+                AppUtils.getAppPreference("apiVer"),
+                BizDataUtils.bizObject.getBizId(),
+                pp_type);
+        if (listeningController) {
+            SocketManager.requestData(url, controller, 632, listener, BizDataUtils.bizObject.getBizId());
+        } else {
+            new ApiRequestTask(632, listener, PaptapApplication.getInstance()).execute(url, BizDataUtils.bizObject.getBizId());
+        }
+    }
+
     public static void cancelSubscription(
             ApiRequestTask.ResponseListener listener,
-            int cust_sub_id,
+            String cust_sub_id,
             String reason,
             boolean socketController,
             String controller
@@ -275,7 +275,7 @@ public class SubscriptionApi {
      * When val is false, 0 is sent in place of cust_sub_id. No response is handled: the socket
      * path gets code -1 and a null listener, and the HTTP path has no listener.
      */
-    public static void setPrimarySubscription(int cust_sub_id, String bizid, boolean val, boolean socketController, String controller) {
+    public static void setPrimarySubscription(String cust_sub_id, String bizid, boolean val, boolean socketController, String controller) {
         String url = String.format("%s/api%s/customer/setPrimaryCustomerSubscription?cust_sub_id=%s&bizid=%s",
                 AppUtils.getAppPreference("paptapUrl"),
                 AppUtils.getAppPreference("apiVer"),
@@ -328,7 +328,7 @@ public class SubscriptionApi {
      * When val is false, 0 is sent in place of cust_pass_id; like setPrimarySubscription, nothing
      * listens for the response.
      */
-    public static void setPrimaryPunchPass(int cust_pass_id, String bizid, boolean val, boolean socketController, String controller) {
+    public static void setPrimaryPunchPass(String cust_pass_id, String bizid, boolean val, boolean socketController, String controller) {
         String url = String.format("%s/api%s/customer/setPrimaryCustomerPunchpass?cust_pass_id=%s&bizid=%s",
                 AppUtils.getAppPreference("paptapUrl"),
                 AppUtils.getAppPreference("apiVer"),

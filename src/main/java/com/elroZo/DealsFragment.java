@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.forms.CustomerApi;
-import app.forms.FavoritesStore;
+import app.forms.MarketParser;
 
 import com.biz.dataManagement.AppData;
 import com.biz.dataManagement.DealItem;
@@ -213,7 +213,7 @@ public class DealsFragment extends AppLaunchFragment implements ApiRequestTask.R
 
                 // The deals response is a bare JSON array. If parsing fails, deals stays null.
                 jsonArray = new JSONArray(response);
-                deals = FavoritesStore.parseDeals(jsonArray);
+                deals = MarketParser.parseDeals(jsonArray);
                 showDeals();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -229,7 +229,7 @@ public class DealsFragment extends AppLaunchFragment implements ApiRequestTask.R
             try {
 
                 jsonArray = new JSONArray(response);
-                appendDeals(FavoritesStore.parseDeals(jsonArray));
+                appendDeals(MarketParser.parseDeals(jsonArray));
 
             } catch (JSONException e) {
                 e.printStackTrace();

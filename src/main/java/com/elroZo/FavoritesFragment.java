@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.AppData;
-import com.biz.dataManagement.BizSession;
 import com.paptap.pt407674.R;
 
-import app.forms.FavoritesStore;
+import app.forms.CustomerApi;
 import devTools.PaptapApi;
 import devTools.AppUtils;
 import devTools.ShortcutHelper;
@@ -60,7 +59,6 @@ public class FavoritesFragment extends AppLaunchFragment {
     private void removeFromFavorites() {
 
         ShortcutHelper sh = new ShortcutHelper(getActivity());
-        sh.removeShortcut(BizSession.bizInfo.getTitle(), BizSession.bizInfo.getBizId());
 
         AppUtils.showToastDialog(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_45), "ok", Toast.LENGTH_SHORT, true);
 
@@ -78,6 +76,7 @@ public class FavoritesFragment extends AppLaunchFragment {
             while (iter.hasNext()) {
                 AppData item = iter.next();
                 if (item.getAppId().equals(pendingPackage)) {
+                    sh.removeShortcut(item.getAppName(), item.getAppId());
                     iter.remove();
                     pendingPackage = "";
                 }
@@ -116,7 +115,7 @@ public class FavoritesFragment extends AppLaunchFragment {
                             if (AppUtils.isNetworkAvailable(getActivity())) {
                                 // Only display fields are copied into a fresh AppData before the
                                 // loading screen opens.
-                                FavoritesStore.markOpened(String.valueOf(item.getAppId()), "", true);
+                                CustomerApi.registerCustomer(String.valueOf(item.getAppId()), "", true);
 
                                 AppData newFav = new AppData();
                                 newFav.setAppId(String.valueOf(item.getAppId()));
@@ -152,7 +151,7 @@ public class FavoritesFragment extends AppLaunchFragment {
 
             // The host activity must be a MarketActivity here, and onCreateView also casts it to
             // MarketSimple.
-            adapter.marketConfig = ((MarketActivity)getActivity()).marketConfig;
+            adapter.themeConfig = ((MarketActivity)getActivity()).marketData;
 
             gridView.setLayoutManager(new LinearLayoutManager(getContext()));
             gridView.setAdapter(adapter);

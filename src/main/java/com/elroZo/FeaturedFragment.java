@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.forms.FavoritesStore;
+import app.forms.CustomerApi;
 import app.forms.MarketParser;
 import app.config.DeviceInfo;
 
@@ -66,7 +66,7 @@ public class FeaturedFragment extends AppLaunchFragment  implements ApiRequestTa
         // Lets page content draw beyond the pager's bounds.
         pager.setClipChildren(false);
         CirclePageIndicator mIndicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
-        mIndicator.setFillColor(Color.parseColor(((MarketActivity)getActivity()).marketConfig.getMainColor()));
+        mIndicator.setFillColor(Color.parseColor(((MarketActivity)getActivity()).marketData.getMainColor()));
         mIndicator.setPageColor(ContextCompat.getColor(getActivity(), R.color.market_dark_gray_color));
         mIndicator.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.market_dark_gray_color));
         mIndicator.setViewPager(pager);
@@ -87,7 +87,7 @@ public class FeaturedFragment extends AppLaunchFragment  implements ApiRequestTa
                 // A deal opens only when online. Its launch action is "open_" plus the launch
                 // target, so a target of "shop" gives "open_shop".
                 if (AppUtils.isNetworkAvailable(getActivity())) {
-                    FavoritesStore.markOpened(String.valueOf(deals.get(position).getAppId()), "", true);
+                    CustomerApi.registerCustomer(String.valueOf(deals.get(position).getAppId()), "", true);
 
                     AppData newFav = new AppData();
                     newFav.setAppId(deals.get(position).getAppId());
@@ -112,7 +112,7 @@ public class FeaturedFragment extends AppLaunchFragment  implements ApiRequestTa
     }
 
     private void setupRanked() {
-        rankedAdapter = new AppCardAdapter(ranked,"market_ranked_layout", ((MarketActivity)getActivity()).marketConfig.getMainColor());
+        rankedAdapter = new AppCardAdapter(ranked,"market_ranked_layout", ((MarketActivity)getActivity()).marketData.getMainColor());
 
         TwoWayGridView gv = (TwoWayGridView) rootView.findViewById(R.id.gridviewTopRanked);
         gv.setAdapter(rankedAdapter);
@@ -128,7 +128,7 @@ public class FeaturedFragment extends AppLaunchFragment  implements ApiRequestTa
     }
 
     private void setupRated() {
-        ratedAdapter = new AppCardAdapter(rated,"market_rated_layout", ((MarketActivity)getActivity()).marketConfig.getMainColor());
+        ratedAdapter = new AppCardAdapter(rated,"market_rated_layout", ((MarketActivity)getActivity()).marketData.getMainColor());
 
         TwoWayGridView gv = (TwoWayGridView) rootView.findViewById(R.id.gridviewTopRated);
         gv.setAdapter(ratedAdapter);
@@ -213,7 +213,7 @@ public class FeaturedFragment extends AppLaunchFragment  implements ApiRequestTa
         }
 
         // Shown in addition to any loading that was started above.
-        if (!((MarketActivity)getActivity()).marketConfig.isServerAvailable())
+        if (!((MarketActivity)getActivity()).marketData.isServerAvailable())
             showServerError(true);
 
         return rootView;

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,6 +80,7 @@ import org.json.JSONObject;
 public class MainApp extends MarketActivity implements View.OnClickListener, ApiRequestTask.ResponseListener {
 
     View popupView;
+    AppData appInfo;
     private TextView subtitleView;
     private RelativeLayout appIconWrapper;
     private ImageView smallIcon;
@@ -328,7 +330,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
             new ApiRequestTask(2, MainApp.this, this)
                     .execute(String.format("%s/api/app_market.php?action=%s&bizid=%s&rating=%s&name=%s&review=%s",
                             AppUtils.getStringPreference("paptapUrl", this), "setRating",
-                            appInfo.getId(), rating, AppUtils.getStringPreference("usr_name", this), myReview), null);
+                            appInfo.getId(), rating, Uri.encode(AppUtils.getStringPreference("usr_name", this)), Uri.encode(myReview)), null);
         }else{
             hidePopup();
             showNoInternet(false);
@@ -628,7 +630,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
         previewBtn.setTextColor(ContextCompat.getColor(MainApp.this, R.color.white));
 
         ShortcutHelper shortcutHelper = new ShortcutHelper(this);
-        shortcutHelper.addShortcut(BizDataUtils.bizObject.getSessionId(), BizDataUtils.bizObject.getSessionName());
+        shortcutHelper.addShortcut(appInfo.getName(), appInfo.getId());
 
         // If a stored list exists, it replaces the in-memory one before appending, so the saved
         // favorites are extended rather than overwritten.
@@ -647,7 +649,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
         hideLoading();
 
         ShortcutHelper shortcutHelper = new ShortcutHelper(this);
-        shortcutHelper.removeShortcut(BizDataUtils.bizObject.getSessionId(), BizDataUtils.bizObject.getSessionName());
+        shortcutHelper.removeShortcut(appInfo.getName(), appInfo.getId());
 
         TextView installBtn = findViewById(R.id.installBtn);
         TextView previewBtn = findViewById(R.id.previewBtn);
@@ -694,7 +696,8 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
             favorite.setSlug(appInfo.getSlug());
             favorite.setCategoryName(appInfo.getCategoryName());
 
-            addOpenedApp(favorite);
+            addOpenedApp(favorite.getId());
+            handler.sendEmptyMessage(1);
         } catch (Exception e) {
             Log.w("error", e.getMessage());
         }

@@ -403,6 +403,8 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
         boolean opened = false;
 
         ArrayList<String> openedApps = (ArrayList<String>) AppUtils.loadPreferenceObject("OpenedApps");
+        if(openedApps == null)
+            openedApps = new ArrayList<>();
 
         if(openedApps != null)
         {

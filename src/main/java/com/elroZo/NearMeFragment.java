@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.DeviceInfo;
 import app.forms.FavoritesStore;
+import app.forms.MarketParser;
 
 import com.amazon.geo.mapsv2.AmazonMap;
 import com.amazon.geo.mapsv2.MapFragment;
@@ -95,7 +96,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
         bizInfo.setVisibility(View.GONE);
     }
 
-    private Bitmap composeMarker(Bitmap bitmap) {
+    Bitmap composeMarker(Bitmap bitmap) {
         // The theme colour string must be accepted by Color.parseColor, or this throws
         // IllegalArgumentException. The same applies to every theme tint in this class.
         Bitmap markerBitmap = AppUtils.tintBitmap( ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.ic_marker)).getBitmap(), Color.parseColor(( (MarketActivity)getActivity()).marketData.getThemeColor()));
@@ -355,7 +356,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
         super.onResume();
     }
 
-    private void showBizInfo(int bizIndex) {
+    void showBizInfo(int bizIndex) {
         final AppData business = businesses.get(bizIndex);
         TextView bizName = (TextView) rootView.findViewById(R.id.bizName);
         TextView bizAddress = (TextView) rootView.findViewById(R.id.bizAddress);
@@ -546,7 +547,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
             try {
                 JSONArray j_array = new JSONArray(data);
                 // On malformed JSON the previous businesses and markers are left unchanged.
-                businesses = FavoritesStore.parseBusinesses(j_array);
+                businesses = MarketParser.parseApps(j_array);
                 addMarkers();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -60,7 +60,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter<ProfileSectionAd
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return header != null ? items.size() + 1 : items.size();
     }
 
     @Override

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.forms.FavoritesStore;
+import app.forms.MarketParser;
 
 import com.biz.dataManagement.AppData;
 import com.paptap.pt407674.R;
@@ -141,7 +141,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 		EditText searchEditText = (EditText) searchView.findViewById(com.stripe.android.R.id.search_src_text);
 		searchEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.market_gray_color));
 		try {
-			Field searchField = SearchView.class.getDeclaredField("F");
+			Field searchField = SearchView.class.getDeclaredField("mSearchHintIcon");
 			searchField.setAccessible(true);
 			Drawable drawable = (Drawable) searchField.get(searchView);
 			drawable.setColorFilter(new PorterDuffColorFilter(
@@ -313,7 +313,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 		// as it was. In both cases the response still goes to super.
 		if(requestType == 8){
 			try {
-				results = FavoritesStore.fromJsonArray(new JSONArray(response));
+				results = MarketParser.parseApps(new JSONArray(response));
 				endReached = false;
 				showResults();
 			}catch (JSONException e) {
@@ -324,7 +324,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 
 		if(requestType == 9){
 			try {
-				appendResults(FavoritesStore.fromJsonArray(new JSONArray(response)));
+				appendResults(MarketParser.parseApps(new JSONArray(response)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

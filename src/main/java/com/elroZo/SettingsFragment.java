@@ -122,7 +122,7 @@ public class SettingsFragment extends AppLaunchFragment implements  View.OnClick
 
 		// inflate a layout
 		rootView = inflater.inflate(R.layout.market_settings_frame, container, false);
-		db = new ActivityHelper(PaptapApplication.a());
+		db = new ActivityHelper(PaptapApplication.getAppContext());
 
 		//Load settings
 		Cursor cursor = db.query("SELECT * FROM tbl_settings");
@@ -235,7 +235,7 @@ public class SettingsFragment extends AppLaunchFragment implements  View.OnClick
 		}
 
 		//Bind state combo box values
-		final SpinnerItemAdapter stateAdapter = new SpinnerItemAdapter(getActivity(), stateList, countrySelectedIndex);
+		final SpinnerItemAdapter stateAdapter = new SpinnerItemAdapter(getActivity(), stateList, stateIndex);
 		stateSpinner.setAdapter(stateAdapter);
 		stateSpinner.setSelection(stateIndex);
 		stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -384,8 +384,8 @@ public class SettingsFragment extends AppLaunchFragment implements  View.OnClick
 		catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {}
 
 		spinner.getBackground().setColorFilter(Color.parseColor(((MarketActivity) getActivity()).marketData.getPrimaryColor()), android.graphics.PorterDuff.Mode.SRC_ATOP);
-		Drawable dropDownShape = ContextCompat.getDrawable(PaptapApplication.a(), R.drawable.spinner_background);
-		dropDownShape.setColorFilter(ContextCompat.getColor(PaptapApplication.a(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+		Drawable dropDownShape = ContextCompat.getDrawable(PaptapApplication.getAppContext(), R.drawable.spinner_background);
+		dropDownShape.setColorFilter(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
 		spinner.setPopupBackgroundDrawable(dropDownShape);
 	}
 }

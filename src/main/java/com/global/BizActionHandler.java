@@ -669,7 +669,7 @@ public class BizActionHandler {
                 }
 
             }
-        } else if (configuration.getAction().equals("addMeeting"))
+        } else if (configuration.getAction().equals("addAppointment"))
             {
 
             // True for addMeeting whenever at least one meeting is stored for this business.

@@ -176,6 +176,6 @@ public class GCMIntentService extends BasePushIntentService {
 	protected String[] getSenderIds(Context context) {
 		// The sender id comes from the "project_number" meta-data entry and must be a String, or
 		// the cast throws.
-		return new String[] { (String) AppUtils.getMetaData("project_number", 0, this)};
+		return new String[] { String.valueOf(AppUtils.getMetaData("project_number", 0, this))};
 	}
 }

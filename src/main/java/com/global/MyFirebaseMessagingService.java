@@ -12,10 +12,9 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import app.forms.CustomerListFragment;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 import app.forms.PushHelper;
 
-import com.biz.dataManagement.AppSession;
 import com.jaltaTix.ChatFragment;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -109,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 		
 		// Chat pushes send the listener "chat" and leave badgeEnum unset in the bundle.
 		if (push_type == 7) {
-			LoyaltyRepository.incrementBadge("chat");
+			LoyaltyStore.incrementBadge("chat");
 
 			if (pushListener != null) {
 				pushListener.onPushReceived(7, "chat");
@@ -121,34 +120,34 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 					|| push_type == 5 || push_type == 28
 					|| push_type == 31) {
 				badgeEnum = "notifications";
-				LoyaltyRepository.incrementBadge("notifications");
+				LoyaltyStore.incrementBadge("notifications");
 			} else {
 				// Types not listed, such as 8, leave badgeEnum "" and increment no badge, but
 				// still reach the listener and the notification.
 				switch (push_type) {
 					case 11:
 						badgeEnum = "appointments";
-						LoyaltyRepository.incrementBadge("appointments");
+						LoyaltyStore.incrementBadge("appointments");
 						break;
 					case 14:
 						badgeEnum = "orders";
-						LoyaltyRepository.incrementBadge("orders");
+						LoyaltyStore.incrementBadge("orders");
 						break;
 					case 15:
 						badgeEnum = "requests";
-						LoyaltyRepository.incrementBadge("requests");
+						LoyaltyStore.incrementBadge("requests");
 						break;
 					case 13:
 						badgeEnum = "benefits";
-						LoyaltyRepository.incrementBadge("benefits");
+						LoyaltyStore.incrementBadge("benefits");
 						break;
 					case 16:
 						badgeEnum = "documents";
-						LoyaltyRepository.incrementBadge("documents");
+						LoyaltyStore.incrementBadge("documents");
 						break;
 					case 12:
 						badgeEnum = "notifications";
-						LoyaltyRepository.incrementBadge("notifications");
+						LoyaltyStore.incrementBadge("notifications");
 						break;
 				}
 			}
@@ -187,12 +186,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 			if (jsonExtraParams.has("chat_id")) {
 				if(!jsonExtraParams.getString("chat_id").equals("0")) {
 					if( jsonExtraParams.has("customer_device_id")){
-						CustomerListFragment.refreshChat(this, CustomerListFragment.findCustomer(biz_id, DeviceInfo.deviceId), biz_id, jsonExtraParams.getString("customer_device_id"), false, false, false, getClass().getSimpleName());
+						CustomerListFragment.fetchChatMessages(this, CustomerListFragment.latestNotificationId(biz_id, DeviceInfo.deviceId), biz_id, jsonExtraParams.getString("customer_device_id"), false, false, false, getClass().getSimpleName());
 					}else{
-						CustomerListFragment.refreshChat(this, CustomerListFragment.findCustomer(biz_id, DeviceInfo.deviceId), biz_id, customerDeviceId, false, false, false, getClass().getSimpleName());
+						CustomerListFragment.fetchChatMessages(this, CustomerListFragment.latestNotificationId(biz_id, DeviceInfo.deviceId), biz_id, customerDeviceId, false, false, false, getClass().getSimpleName());
 					}
 					// No notification while a chat screen is open
-					if ( ChatFragment.isChatVisible ||  com.lormeDex.PreviewChatFragment.isChatVisible)
+					if ( ChatFragment.isChatVisible ||  com.lormeDex.ChatFragment.isChatVisible)
 						return;
 				} else {
 					PushHelper.reportPushDelivered(bundledData);
@@ -287,7 +286,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 				 try {
 					 JSONObject js = new JSONObject(response);
 					 JSONArray jsonArray = js.getJSONObject("responseData").getJSONArray("rows");
-					 CustomerListFragment.updateCustomers(AppSession.getCurrent(), jsonArray);
+					 CustomerListFragment.saveChatMessages(AppUtils.getAppPreference("biz_id"), jsonArray, AppUtils.getAppPreference("CustDeviceId"));
 
 				 } catch (Exception e) {
 					 e.printStackTrace();

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,7 +30,7 @@ import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.CustomerColumns;
 import com.biz.dataManagement.PTBizThemeObject;
-import com.jaltaTix.BizBaseActivity;
+import com.jaltaTix.BaseActivity;
 import com.facebook.login.DefaultAudience;
 import com.paptap.pt407674.R;
 import com.sromku.simple.fb.Permission;
@@ -63,7 +64,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Launch target for shortcuts. It decides from the biz_id extra whether to load a business (online
  * or from local storage), only show the themed splash, or close at once.
  */
-public class ShortCut extends BizBaseActivity {
+public class ShortCut extends BaseActivity {
     Bundle extras;
     /**
      * The handler holds the activity weakly, so background threads that post after the screen is
@@ -330,10 +331,12 @@ public class ShortCut extends BizBaseActivity {
 
         // These URLs are rebuilt from resources on every launch. loadTheme and the API calls read
         // them back from preferences, so they must be saved before either runs.
-        AppUtils.savePreference("paptapUrl",String.format("https://%s",getString(R.string.paptap_domain)),this);
-        AppUtils.savePreference("themeUrl",String.format("https://%s/mainapp",getString(R.string.theme_domain)),this);
-        AppUtils.savePreference("storageUrl",String.format("https://%s/storeapp",getString(R.string.theme_domain)),this);
-        AppUtils.savePreference("webSocketUrl","wss://ws.storeapp.example/",this);
+        // One setting, the manifest meta-data "paptapUrl", names the server (as in SplashScreen).
+        Uri server = Uri.parse(AppUtils.getMetaDataString("paptapUrl", this));
+        AppUtils.savePreference("paptapUrl",server.toString(),this);
+        AppUtils.savePreference("themeUrl",String.format("%s/mainapp",server),this);
+        AppUtils.savePreference("storageUrl",String.format("%s/storeapp",server),this);
+        AppUtils.savePreference("webSocketUrl",String.format("%s://%s:%d/",server.getScheme().replace("http","ws"),server.getHost(),server.getPort()+1),this);
 
 
         // -1 means the launch did not come from a notification. Otherwise that notification is
@@ -349,7 +352,7 @@ public class ShortCut extends BizBaseActivity {
         if (bizId3 != null) {
             if (!bizId3.isEmpty()) {
                 if (AppUtils.isOnline()) {
-                    BizLoader.requestBiz(this, "" + bizId3, PaptapApplication.requestContext, ShortCut.class.getSimpleName());
+                    BizLoader.requestBiz(this, "" + bizId3, PaptapApplication.socketConnected, ShortCut.class.getSimpleName());
                     // Integer.valueOf throws NumberFormatException for a non-numeric biz_id.
                     BizLoader.reportDeviceIp(this, Integer.valueOf(bizId3));
                 } else {
@@ -363,6 +366,13 @@ public class ShortCut extends BizBaseActivity {
                     builder2.and();
                     builder2.equal(CustomerColumns.customerBizIdProperty, "" + bizId3);
                     BizDataUtils.customerObject = builder2.build().findFirst();
+                    // A business missing from the local store opens from the favourites tables,
+                    // which loadTheme opens first.
+                    if (BizDataUtils.bizObject == null) {
+                        handler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(3);
+                        return;
+                    }
                     openPersonalZone3();
                 }
             } else {
@@ -415,7 +425,7 @@ public class ShortCut extends BizBaseActivity {
                 bizObjectsBox.put(BizDataUtils.bizObject);
                 // The device hash is registered once per business, off the UI thread. The first
                 // hash is URL-encoded because it is sent as a query value.
-                if (!(BizDataUtils.bizObject.isHashSet())) {
+                if (!(BizDataUtils.bizObject.isBizHasHash())) {
                     new Thread(() -> {
                         try {
                             AsyncTask task = new ApiRequestTask(PaptapApplication.getAppContext());
@@ -430,7 +440,7 @@ public class ShortCut extends BizBaseActivity {
                 // The customer request only follows when a customer server id is stored. Without
                 // one, this method opens nothing further.
                 if (!(AppUtils.getAppPreference("customer_server_id").isEmpty())) {
-                    CustomerApi.getClient(this, "" + bizId3, this.getClass().getSimpleName(), PaptapApplication.requestContext);
+                    CustomerApi.getClient(this, "" + bizId3, this.getClass().getSimpleName(), PaptapApplication.socketConnected);
                 }
 
             } catch (JSONException e) {

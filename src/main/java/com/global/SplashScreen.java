@@ -46,7 +46,7 @@ import com.biz.dataManagement.CustomerColumns;
 import com.biz.dataManagement.LangColumns;
 import com.biz.dataManagement.MarketData;
 import com.biz.dataManagement.StateColumns;
-import com.jaltaTix.BizBaseActivity;
+import com.jaltaTix.BaseActivity;
 import com.jaltaTix.ClientRegistrationActivity;
 import com.jaltaTix.OnBoardingActivityN;
 import com.facebook.login.DefaultAudience;
@@ -96,7 +96,7 @@ import org.json.JSONObject;
  * screen through SplashHandler. Server results come back through onServerResponse by request code,
  * and font downloads come back through onFontsLoaded.
  */
-public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.ResponseListener, FontDownloadTask.FontListener {
+public class SplashScreen extends BaseActivity implements  ApiRequestTask.ResponseListener, FontDownloadTask.FontListener {
     public final static String TAG = SplashScreen.class.getSimpleName();
     /**
      * Static, so it is shared with SplashHandler. It starts from the "user_id" meta-data and can
@@ -276,7 +276,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
      */
     private void checkServerId() {
         if (!AppUtils.getAppPreference("customer_server_id").isEmpty()) {
-            CustomerApi.loadCustomer(this, "" + userId, SplashScreen.class.getSimpleName(), PaptapApplication.apiVersion);
+            CustomerApi.getClient(this, "" + userId, SplashScreen.class.getSimpleName(), PaptapApplication.socketConnected);
         } else {
             routeAfterSetup();
         }
@@ -483,8 +483,8 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
         firstRunFlag = AppUtils.getAppPreference("firstRun");
         needsProgress = progressHelper.shouldShow(SplashScreen.this);
         dismissProgress();
-        AppUtils.savePreference("themeUrl", String.format("https://%s/apptool", getString(R.string.theme_domain)), this);
-        AppUtils.savePreference("storageUrl", String.format("https://%s/bizapp", getString(R.string.theme_domain)), this);
+        AppUtils.savePreference("themeUrl", String.format("%s/apptool", AppUtils.getMetaDataString("paptapUrl", this)), this);
+        AppUtils.savePreference("storageUrl", String.format("%s/bizapp", AppUtils.getMetaDataString("paptapUrl", this)), this);
         AppUtils.savePreference("displayNeedUpdate", (Object) "");
 
         // Scans every clip item and keeps the first text containing "bbinvitbb::".
@@ -521,8 +521,11 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
         startLottieAnimation();
         // Runs before "paptapUrl" is saved below.
         loadLanguage();
-        AppUtils.savePreference("paptapUrl", "https://api.bizapp.example", this);
-        AppUtils.savePreference("webSocketUrl", "wss://ws.bizapp.example/", this);
+        // One setting, the manifest meta-data "paptapUrl", names the server: the socket listens on
+        // the same host, one port up, over ws/wss.
+        Uri server = Uri.parse(AppUtils.getMetaDataString("paptapUrl", this));
+        AppUtils.savePreference("paptapUrl", server.toString(), this);
+        AppUtils.savePreference("webSocketUrl", String.format("%s://%s:%d/", server.getScheme().replace("http", "ws"), server.getHost(), server.getPort() + 1), this);
         AppUtils.savePreference("storageBucket", "apptool", this);
 
 
@@ -564,7 +567,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
                         String token = Objects.requireNonNull(task.getResult()).getToken();
                         if (!token.isEmpty()) {
                             if (!token.equals(AppUtils.getAppPreference("updateFireBaseToken"))) {
-                                saveFirebaseToken(token);
+                                registerGcm(token);
                                 AppUtils.savePreference("updateFireBaseToken", (Object) token);
                             }
                         }
@@ -599,7 +602,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
                     // customer are read from ObjectBox, and findFirst leaves either one null when
                     // nothing matches.
                     if (AppUtils.isOnline()) {
-                        BizLoader.loadBizData(SplashScreen.this, "" + userId, PaptapApplication.apiVersion, TAG);
+                        BizLoader.requestBiz(SplashScreen.this, "" + userId, PaptapApplication.socketConnected, TAG);
                         BizLoader.reportDeviceIp(SplashScreen.this, userId);
                     } else {
                         Box<BBBizObject> bizBox = PaptapApplication.getStore().boxFor(BBBizObject.class);
@@ -616,7 +619,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
 
                         Query<BBCustomerObject> q2 = qb2.build();
                         BizDataUtils.customerObject = q2.findFirst();
-                        onLocalDataLoaded();
+                        routeAfterSetup();
 
                     }
                 }
@@ -785,7 +788,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
                             ApiRequestTask apiTask = new ApiRequestTask(PaptapApplication.getAppContext());
                             DeviceHashHelper deviceHashHelper = new DeviceHashHelper(PaptapApplication.getAppContext());
                             apiTask.execute(String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s",
-                                    AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizid(), URLEncoder.encode((String) deviceHashHelper.getHashes().get(0), "UTF-8")), "" + requestId);
+                                    AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizid(), URLEncoder.encode((String) deviceHashHelper.getHashes().get(0), "UTF-8")), "" + userId);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -803,7 +806,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
                     Box<BBFilesObject> box = PaptapApplication.getStore().boxFor(BBFilesObject.class);
                     ArrayList<BBFilesObject> allFiles = (ArrayList<BBFilesObject>) box.getAll();
                     try {
-                        String themeFolder = BizDataUtils.bizObject.getThemeObject().get().getTemplateFolder();
+                        String themeFolder = BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateFolder();
                         ImageManager imageManager = new ImageManager(this);
                         for (int i = 0; i < allFiles.size(); ++i) {
                             imageManager.cacheInBackground(AppUtils.resolveUrl(String.format("%s/templates/%s/%s", AppUtils.getAppPreference("themeUrl"), themeFolder, allFiles.get(i).getFileName()),
@@ -817,8 +820,8 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
                     }
                 }).start();
 
-                String fontText = BizDataUtils.bizObject.getThemeObject().get().getFontText() + ".ttf";
-                String fontHeader = BizDataUtils.bizObject.getThemeObject().get().getFontHeader() + ".ttf";
+                String fontText = BizDataUtils.bizObject.getThemeObject().getTarget().getFontText() + ".ttf";
+                String fontHeader = BizDataUtils.bizObject.getThemeObject().getTarget().getFontHeader() + ".ttf";
 
                 // Only the text font is checked in assets. When it is bundled, both fonts are
                 // recorded as asset fonts.
@@ -878,7 +881,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
                     }
                 }).start();
 
-                onCustomerLoaded();
+                openHomeLayout();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -940,6 +943,9 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
                                 }
 
                                 bundle = new Bundle();
+                                // The widget's extras (widgetType, subscription, punchpass ...)
+                                // go on to the home layout, which opens the item they name.
+                                if (activity.getIntent().getExtras() != null) bundle.putAll(activity.getIntent().getExtras());
                                 bundle.putString("biz_id", String.valueOf(userId));
                                 bundle.putString("fromsplash", "1");
                                 i.putExtras(bundle);
@@ -1001,7 +1007,7 @@ public class SplashScreen extends BizBaseActivity implements  ApiRequestTask.Res
                     case 3:
                         ImageView splashImage = (ImageView) activity.findViewById(R.id.img_splash);
                         Glide.with(activity)
-                                .load("https://storage.googleapis.com/apptool/system/sorry.png")
+                                .load(String.format("%s/storage/%s/system/sorry.png", AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("storageBucket")))
                                 .into(splashImage);
                         activity.findViewById(R.id.animation).setVisibility(View.GONE);
                         break;

@@ -80,9 +80,9 @@ import android.animation.Animator;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import app.forms.MerchantApi;
-import app.forms.LoyaltyRepository;
-import app.config.AppSettings2.DeviceInfo;
+import app.forms.CouponService;
+import app.forms.LoyaltyStore;
+import app.config.DeviceInfo;
 import com.biz.dataManagement.BBProductToReward;
 import com.stripe.android.ApiResultCallback;
 import com.stripe.android.PaymentIntentResult;
@@ -103,7 +103,6 @@ import com.zooz.api.external.requests.AddPaymentMethod;
 import com.zooz.common.client.ecomm.beans.client.beans.ClientPaymentMethodDetails;
 import io.objectbox.query.QueryBuilder;
 import android.content.res.Resources;
-import com.biz.dataManagement.AppSession;
 import com.biz.dataManagement.BBStateObject;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.PaymentMethod;
@@ -546,12 +545,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         // Text color is derived from the theme main color, while the background uses the theme
         // button color. Color.parseColor throws IllegalArgumentException if either theme string is
         // not a valid color, and the theme target must be non-null here.
-        button.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getMainColor())));
+        button.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor())));
         GradientDrawable shape = (GradientDrawable) button.getBackground();
-        shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getButtonColor())); // Specify the color you want
+        shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())); // Specify the color you want
 
         // To set a border color, use the following:
-        shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getButtonColor())); // Specify the border width and color
+        shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())); // Specify the border width and color
 
 
 
@@ -560,12 +559,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
        // has no such check.
        if(payment_button != null ) {
            payment_button.setText(getResources().getString(R.string.menu_label_248).toUpperCase());
-           payment_button.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getMainColor())));
+           payment_button.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor())));
            GradientDrawable shape2 = (GradientDrawable) payment_button.getBackground();
-           shape2.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getButtonColor())); // Specify the color you want
+           shape2.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())); // Specify the color you want
 
            // To set a border color, use the following:
-           shape2.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getButtonColor())); // Specify the border width and color
+           shape2.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())); // Specify the border width and color
        }
     }
 
@@ -612,12 +611,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 				// Only the reward's value is checked for null, so getReward() itself must be
 				// non-null for every product. Without a reward, the redeem code is sent as "0" and
 				// the other reward fields as "".
-				boolean hasReward = product.getReward().getValue() != null;
-				item.put("rewardRedeemCode", hasReward ? ((PTLoyaltyObject) product.getReward().getValue()).getRedeemCode() : "0");
-				item.put("rewardId", hasReward ? ((PTLoyaltyObject) product.getReward().getValue()).getRewardId() : "");
-				item.put("rewardType", hasReward ? ((PTLoyaltyObject) product.getReward().getValue()).getRewardType() : "");
-				item.put("rewardValue", hasReward ? ((PTLoyaltyObject) product.getReward().getValue()).getRewardValue() : "");
-				item.put("origItemPrice", ShopAdminApi.getItemName(product));
+				boolean hasReward = product.getReward().getTarget() != null;
+				item.put("rewardRedeemCode", hasReward ? ((PTLoyaltyObject) product.getReward().getTarget()).getRedeemCode() : "0");
+				item.put("rewardId", hasReward ? ((PTLoyaltyObject) product.getReward().getTarget()).getRewardId() : "");
+				item.put("rewardType", hasReward ? ((PTLoyaltyObject) product.getReward().getTarget()).getRewardType() : "");
+				item.put("rewardValue", hasReward ? ((PTLoyaltyObject) product.getReward().getTarget()).getRewardValue() : "");
+				item.put("origItemPrice", ShopAdminApi.resolveBasePrice(product));
 				// The multiuse fields are sent only when the source type is non-empty, so the
 				// request omits them for ordinary items.
 				if (!product.getMultiuseSourceType().equals("")) {
@@ -960,10 +959,10 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 						totalUnitPrice.setTextColor(ContextCompat.getColor(this, R.color.purchaceLabelGray));
 						totalUnitPrice.setPaintFlags(totalUnitPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						String rewardValue;
-						if (((PTLoyaltyObject) product.getReward().getValue()).getRewardType().equals("discount")) {
-							rewardValue = ((PTLoyaltyObject) product.getReward().getValue()).getRewardValue() + "% " + getResources().getString(R.string.discount);
+						if (((PTLoyaltyObject) product.getReward().getTarget()).getRewardType().equals("discount")) {
+							rewardValue = ((PTLoyaltyObject) product.getReward().getTarget()).getRewardValue() + "% " + getResources().getString(R.string.discount);
 						} else {
-							rewardValue = ((PTLoyaltyObject) product.getReward().getValue()).getRewardValue() + "  " + getResources().getString(R.string.menu_label_270);
+							rewardValue = ((PTLoyaltyObject) product.getReward().getTarget()).getRewardValue() + "  " + getResources().getString(R.string.menu_label_270);
 						}
 						((TextView)view.findViewById(R.id.rewardValueTextView)).setText(rewardValue);
 					}
@@ -1065,7 +1064,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 							try {
 								JSONObject data = new JSONObject();
 								data.put("customerID", custId);
-								data.put("bizid", BizDataUtils.AppSession.getBizId());
+								data.put("bizid", BizDataUtils.bizObject.getBizId());
 								data.put("tax", taxRate);
 								data.put("shipCountry", countrySpinner.getSelectedView().getTag().toString());
 								data.put("items", cartItems.toString());
@@ -1145,7 +1144,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		// With tax-inclusive prices and no existing order, the tax is extracted from the subtotal.
 		// For example, a subtotal of 117 at a rate of 17 gives 117 / 1.17 = 100, so the tax is
 		// 17.00.
-		if (BizDataUtils.AppSession.isTaxIncluded() && orderId.isEmpty()) {
+		if (BizDataUtils.bizObject.isTaxIncluded() && orderId.isEmpty()) {
 			float withoutTax = taxRate / 100 + 1;
 			taxAmount = subTotal - subTotal / withoutTax;
 			taxAmount = Math.round(taxAmount * 100) / 100f;
@@ -1158,7 +1157,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		totalAmount = subTotal - discountAmount - benefitAmount + Float.parseFloat(order.getShippingPrice());
 		// Tax is added on top only when it was not already inside the prices. An existing orderId
 		// always takes this path.
-		if (!BizDataUtils.AppSession.isTaxIncluded() || !orderId.isEmpty()) {
+		if (!BizDataUtils.bizObject.isTaxIncluded() || !orderId.isEmpty()) {
 			totalAmount = totalAmount + taxAmount;
 		}
 		totalAmount = Math.round(totalAmount * 100) / 100f;
@@ -1201,7 +1200,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 			findViewById(R.id.haveCCLayout).setVisibility(View.GONE);
 			if (ccRadio.isChecked()) {
 				// The extra card block is shown only when no stored card is held.
-				if (BizDataUtils.BadgeCounts.getCreditCard().getValue() == null) {
+				if (BizDataUtils.customerObject.getDefaultPaymentSource().getTarget() == null) {
 					secondBlockLayout.setVisibility(View.VISIBLE);
 				}
 				totalToPayLabel.setText(getPaymentLabel("CreditCard"));
@@ -1229,12 +1228,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
 	private void loadProducts() {
 		products =
-				ShopAdminApi.getCartProducts(
-						BizDataUtils.AppSession.getBizId(), getCartTableName());
+				ShopAdminApi.loadProducts(
+						BizDataUtils.bizObject.getBizId(), getCartTableName());
 		// An empty cart closes the screen with result 626 and leaves nothing to show.
 		if (products.size() > 0) {
-			ShopAdminApi.prepareProducts(products);
-			resetTotals();
+			ShopAdminApi.linkProductsToLoyalty(products);
+			recalculateTotals();
 		} else {
 			setResult(626, null);
 			finish();
@@ -1242,8 +1241,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 	}
 
 	private void sendPaymentRequest() {
-		custId = AppConfig.DeviceInfo.deviceId;
-		ShopAdminApi.savePaymentDetails(order.getOrderData(), order.getPaymentMethod());
+		custId = DeviceInfo.deviceId;
+		ShopAdminApi.saveUserPayment(order.getOrderData(), order.getPaymentMethod());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1275,9 +1274,9 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 						}
 						new JSONObject();
 						params.put("customerID", custId);
-						params.put("bizid", BizDataUtils.AppSession.getBizId());
+						params.put("bizid", BizDataUtils.bizObject.getBizId());
 						showProgressDialog("");
-						ShopAdminApi.sendOrder(ActionPopUp.this, AppConfig.DeviceInfo.toQueryString(params, lang, "", ""));
+						ShopAdminApi.setCustomerOrder(ActionPopUp.this, DeviceInfo.toQueryString(params, lang, "", ""));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1301,7 +1300,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 			SpannableString taxSpan;
 			// Included tax is shown plainly. Added tax gets a "+" prefix with the currency part
 			// ranged separately.
-			if (BizDataUtils.AppSession.isTaxIncluded() && orderId.isEmpty()) {
+			if (BizDataUtils.bizObject.isTaxIncluded() && orderId.isEmpty()) {
 				taxSpan = AppUtils.formatPrice(taxStr);
 			} else {
 				taxStr = "+ " + taxStr;
@@ -1357,7 +1356,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 						// Result codes: 620 returns the order id, comment and calendar flag for
 						// free items; 623 is for coupon or compact mode; 671 is for buy-now; 626
 						// is for everything else.
-						if (hasFreeItems) {
+						if (hasFreeItems || compactMode) {
 							Intent intent = new Intent();
 							intent.putExtra("addToCalender", addToCalendar);
 							if (orderId2 != null) {
@@ -1392,7 +1391,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		}
 		// --- Empty the cart table ---
 		if (orderId.isEmpty() && !buyNowCart && !fromCart) {
-			ShopAdminApi.deleteFromTable("tbl_cart", -1L);
+			ShopAdminApi.removeProduct("tbl_cart", -1L);
 		}
 	}
 
@@ -1419,7 +1418,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 							detailObject.put("redirectUrl", "");
 							detailObject.put("authorize3DSecure", false);
 						} else {
-							detailObject.put("redirectUrl", String.format("%s/checkout/verify_sale.php?bizid=%s&pytoken=%s", AppUtils.getStringPreference("paptapUrl", this), BizDataUtils.AppSession.getBizId(), paymentToken));
+							detailObject.put("redirectUrl", String.format("%s/checkout/verify_sale.php?bizid=%s&pytoken=%s", AppUtils.getStringPreference("paptapUrl", this), BizDataUtils.bizObject.getBizId(), paymentToken));
 							detailObject.put("allowPayPalCreditCardPayment", true);
 						}
 						JSONObject methodObject = new JSONObject();
@@ -1444,7 +1443,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 						}
 						String body = authObject.toString();
 						// The response arrives through onSuccess2 under request code 637.
-						new ZoozPaymentTask(ActionPopUp.this::onSuccess2, 637).execute(body);
+						new ZoozPaymentTask(ActionPopUp.this, 637).execute(body);
 					} catch (Exception e) {
 						// Errors are shown on the UI thread because this runs on a background
 						// thread.
@@ -1466,7 +1465,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		TextView totalView = findViewById(R.id.totalValue);
 		TextView totalView2 = findViewById(R.id.totalValue2);
 		discountAmount = 0;
-		MembershipObject lastValidMembership = (MembershipObject) BizDataUtils.BadgeCounts.getMembership().getValue();
+		MembershipObject lastValidMembership = (MembershipObject) BizDataUtils.customerObject.getMembership().getTarget();
 		// The current membership value must be non-null here.
 		membershipDiscountPercent = Float.parseFloat("" + lastValidMembership.getDiscount());
 		subTotal = Math.round(subTotal * 100) / 100f;
@@ -1484,8 +1483,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		discountAmount = Math.round(discountAmount * 100) / 100f;
 		float shippingTopValue = Float.valueOf(order.getShippingPrice());
 		order.setDiscount("" + discountAmount);
-		taxRate = Float.parseFloat(BizDataUtils.AppSession.getTaxRate());
-		if (BizDataUtils.AppSession.isTaxIncluded() && orderId.isEmpty()) {
+		taxRate = Float.parseFloat(BizDataUtils.bizObject.getEssTax());
+		if (BizDataUtils.bizObject.isTaxIncluded() && orderId.isEmpty()) {
 			// Tax labels are looked up only when not already bound.
 			if (taxLabel == null)
 				taxLabel = (TextView) findViewById(R.id.taxLabel);
@@ -1504,7 +1503,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		// This total leaves out shipping, although the added-tax branch above includes shipping in
 		// the tax base.
 		totalAmount = subTotal - discountAmount - benefitAmount;
-		if (!BizDataUtils.AppSession.isTaxIncluded() || !orderId.isEmpty()) {
+		if (!BizDataUtils.bizObject.isTaxIncluded() || !orderId.isEmpty()) {
 			totalAmount = totalAmount + taxAmount;
 		}
 		totalAmount = Math.round(totalAmount * 100) / 100f;
@@ -1554,12 +1553,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		}
 		JSONObject data = new JSONObject();
 		try {
-			data.put("bizid", BizDataUtils.AppSession.getBizId());
+			data.put("bizid", BizDataUtils.bizObject.getBizId());
 			data.put("subs", subs.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ShopAdminApi.registerSubscriptions(this, data, PaptapApplication.appToken, ActionPopUp.class.getSimpleName());
+		ShopAdminApi.registerSubscriptions(this, data, PaptapApplication.socketConnected, ActionPopUp.class.getSimpleName());
 	}
 
     private boolean payPalEnabled;
@@ -1634,7 +1633,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                                 String paramJson = params.toString();
 
-                                ZoozPaymentTask paymentTask = new ZoozPaymentTask(ActionPopUp.this::onPaymentResult, 638);
+                                ZoozPaymentTask paymentTask = new ZoozPaymentTask(ActionPopUp.this, 638);
                                 paymentTask.execute(paramJson);
 
                             } catch (Exception e) {
@@ -1729,7 +1728,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
     public void recalculateTotals() {
         subTotal = 0;
-        calculateSubTotal();
+        populateCart();
         updateTotals();
     }
 
@@ -1819,7 +1818,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
             if (cardEnabled) {
 
-                if (BizDataUtils.customerObject.getSavedCard().getToken() == null) {
+                if (BizDataUtils.customerObject.getDefaultPaymentSource().getTarget() == null) {
                     secondBlockLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -1858,7 +1857,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             }
         }
 
-        updateBillLayout();
+        updateTotals();
         try {
 
 
@@ -1944,19 +1943,19 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
         // load the products from the table that matches the checkout mode
         if (hasFreeItems || compactMode || couponMode) {
-            products = ShopAdminApi.getCartProducts(BizDataUtils.bizObject.getBizId(), "tbl_cart_booking");
+            products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_cart_booking");
         } else {
-            if (fromCart) products = ShopAdminApi.getCartProducts(BizDataUtils.bizObject.getBizId(), "tbl_request");
+            if (fromCart) products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_request");
             else {
                 if (buyNowCart) {
-                    products = ShopAdminApi.getCartProducts(BizDataUtils.bizObject.getBizId(), "tbl_express");
+                    products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_express");
                 } else {
-                    products = ShopAdminApi.getCartProducts(BizDataUtils.bizObject.getBizId(), "tbl_cart");
+                    products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_cart");
                 }
             }
         }
         // Products are prepared before the empty check below, so the check sees the prepared list.
-        ShopAdminApi.prepareProducts(this.products);
+        ShopAdminApi.linkProductsToLoyalty(this.products);
 
         view = findViewById(R.id.imgButtonClose);
         view.setOnClickListener(new View.OnClickListener() {
@@ -2004,14 +2003,14 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             view = findViewById(R.id.checkoutBtn);
             TextView checkoutButton = (TextView) view;
             checkoutButton.setText(getResources().getString(R.string.menu_label_314));
-            checkoutButton.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonTextColor())));
+            checkoutButton.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor())));
             GradientDrawable shape;
 
             // The button backgrounds must be GradientDrawable instances for this cast. Their fill
             // and stroke both take the theme's button color.
             shape = (GradientDrawable) checkoutButton.getBackground();
-            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonColor()));
-            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonColor()));
+            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
             TextView backShopping = findViewById(R.id.backShoppingBtn);
             backShopping.setText(getResources().getString(R.string.menu_label_383));
@@ -2086,17 +2085,17 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             view = findViewById(R.id.payment_button);
             TextView continueShopping = (TextView) view;
             continueShopping.setText(getResources().getString(R.string.menu_label_248).toUpperCase());
-            continueShopping.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonTextColor())));
+            continueShopping.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor())));
 
             shape = (GradientDrawable) continueShopping.getBackground();
-            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonColor()));
-            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonColor()));
+            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
             continueShopping.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Free-item, coupon and compact checkouts skip the terms check. Every other
                     // mode needs the terms accepted before the payment step opens.
-                    if (hasFreeItems || couponMode || compactMode || isTermsAccepted()) {
+                    if (hasFreeItems || couponMode || compactMode || ((CheckBox) findViewById(R.id.termsCheckBox)).isChecked()) {
                         // An exact zero total hides the payment type selector, since nothing is
                         // charged.
                         if (totalAmount == 0) {
@@ -2174,7 +2173,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     // Any change to the terms checkbox returns the terms label to its normal gray.
                     pph.setTextColor(ContextCompat.getColor(ActionPopUp.this, R.color.purchaceLabelGray));
                 }
@@ -2211,7 +2210,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                     if (stripeEnabled) {
                         if (defaultPaymentInfo != null) {
                             ((View) defaultPaymentInfo.getParent()).setVisibility(View.VISIBLE);
-                            if (!((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().get()).isInUse())
+                            if (!((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).isInUse())
                                 secondBlockLayout.setVisibility(View.VISIBLE);
                             else if (defaultPaymentInfo != null) {
                                 defaultPaymentInfo.setVisibility(View.VISIBLE);
@@ -2308,7 +2307,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
             // The customer id falls back to the session's id when none was supplied.
             if (custId == null)
-                custId = Checkout.Session.customerId;
+                custId = DeviceInfo.getCustomerId();
 
             if (BizDataUtils.customerObject != null) {
 
@@ -2426,7 +2425,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                     // carts go straight to the confirmation.
                     if (hasMultiuseItem) {
                         showProgressDialog("");
-                        checkMultiuseItems();
+                        buildCartItemsJson(); ShopAdminApi.validateMultiuseCart(ActionPopUp.this, buildPaymentRequest(), PaptapApplication.socketConnected, ActionPopUp.class.getSimpleName());
                     } else showConfirmation();
                 }
             });
@@ -2450,7 +2449,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 public void afterTextChanged(Editable editable) {
                     // Every field change notifies onFormChanged before the floating label is
                     // toggled.
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (clientShippingEdit.getText().toString().equals(""))
                         clientShippingLabel.setVisibility(View.INVISIBLE);
                     else clientShippingLabel.setVisibility(View.VISIBLE);
@@ -2486,7 +2485,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (address1ShippingEdit.getText().toString().equals(""))
                         address1ShippingLabel.setVisibility(View.INVISIBLE);
                     else address1ShippingLabel.setVisibility(View.VISIBLE);
@@ -2521,7 +2520,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     // Both address lines share one floating label, so it hides only when both
                     // fields are empty.
                     if (address1ShippingEdit.getText().toString().equals("") && address2ShippingEdit.getText().toString().equals(""))
@@ -2561,7 +2560,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (cityShippingEdit.getText().toString().equals(""))
                         cityShippingLabel.setVisibility(View.INVISIBLE);
                     else cityShippingLabel.setVisibility(View.VISIBLE);
@@ -2597,7 +2596,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (zipShippingEdit.getText().toString().equals(""))
                         zipShippingLabel.setVisibility(View.INVISIBLE);
                     else zipShippingLabel.setVisibility(View.VISIBLE);
@@ -2638,7 +2637,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (phoneShippingEdit.getText().toString().equals(""))
                         phoneShippingLabel.setVisibility(View.INVISIBLE);
                     else phoneShippingLabel.setVisibility(View.VISIBLE);
@@ -2732,7 +2731,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (emailEdit.getText().toString().equals(""))
                         emailLabel.setVisibility(View.INVISIBLE);
                     else emailLabel.setVisibility(View.VISIBLE);
@@ -2768,7 +2767,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (phoneEdit.getText().toString().equals(""))
                         phoneLabel.setVisibility(View.INVISIBLE);
                     else phoneLabel.setVisibility(View.VISIBLE);
@@ -2806,7 +2805,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (cardNumberEdit.getText().toString().equals(""))
                         cardLabel.setVisibility(View.INVISIBLE);
                     else cardLabel.setVisibility(View.VISIBLE);
@@ -2842,7 +2841,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (clientNameEdit.getText().toString().equals(""))
                         clientNameLabel.setVisibility(View.INVISIBLE);
                     else clientNameLabel.setVisibility(View.VISIBLE);
@@ -2878,7 +2877,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (expirationDateEdit.getText().toString().equals(""))
                         expirationDateLabel.setVisibility(View.INVISIBLE);
                     else expirationDateLabel.setVisibility(View.VISIBLE);
@@ -2962,7 +2961,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    onFormChanged();
+                    styleCheckoutButtons();
                     if (securityCodeEdit.getText().toString().equals(""))
                         securityCodeLabel.setVisibility(View.INVISIBLE);
                     else securityCodeLabel.setVisibility(View.VISIBLE);
@@ -3025,11 +3024,11 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
             view = findViewById(R.id.btn_ok_buy);
             TextView btnOk = (TextView) view;
-            btnOk.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonTextColor())));
+            btnOk.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor())));
 
             shape = (GradientDrawable) btnOk.getBackground();
-            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonColor()));
-            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().get()).getButtonColor()));
+            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
             btnOk.setText(getResources().getString(R.string.menu_label_239).toUpperCase());
             btnOk.
@@ -3093,25 +3092,25 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                                                        // views were set up, so it is read from the session
                                                        // again just before it is used.
                                                        if (custId == null)
-                                                           custId = Checkout.Session.customerId;
+                                                           custId = DeviceInfo.getCustomerId();
 
                                                        CustomerApi.updateCustomerFromOrder(custId, order);
                                                        // check payment method
                                                        if (cashRadio.isChecked()) {
                                                            buildCartItemsJson();
-                                                           runOnUiThread(() -> showOrderPlaced());
+                                                           runOnUiThread(() -> refreshPaymentViews());
                                                        } else if (creditCardEnabled && ccRadio.isChecked() || payPalRadio.isChecked()) {
                                                            if (totalAmount == 0) {
                                                                buildCartItemsJson();
-                                                               runOnUiThread(() -> showOrderPlaced());
+                                                               runOnUiThread(() -> refreshPaymentViews());
                                                            } else {
-                                                               initPaymentForm(order.getPaymentMethod(), order.getAmount(), order.getTotal(), expirationDateEdit.getText().toString(), cardNumberEdit
+                                                               initPaymentForm(order.getCustomerName(), order.getEmail(), order.getPhone(), expirationDateEdit.getText().toString(), cardNumberEdit
                                                                        .getText().toString());
                                                            }
                                                        } else {
                                                            if (totalAmount == 0) {
                                                                buildCartItemsJson();
-                                                               JSONObject orderJson = buildOrderJson();
+                                                               JSONObject orderJson = buildPaymentRequest();
                                                                String userCountry;
 
                                                                // From API 24 the primary locale comes from the
@@ -3124,16 +3123,16 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                                                                    userCountry = getResources().getConfiguration().locale.getCountry();
                                                                }
 
-                                                               ShopAdminApi.submitOrder(ActionPopUp.this, Checkout.Session.buildOrderRequest(orderJson, userCountry, "", ""));
+                                                               ShopAdminApi.setCustomerOrder(ActionPopUp.this, DeviceInfo.toQueryString(orderJson, userCountry, "", ""));
                                                                return;
                                                            }
-                                                           if (BizDataUtils.customerObject.getDefaultPaymentSource().get() != null
-                                                                   && ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().get()).isInUse()) {
+                                                           if (BizDataUtils.customerObject.getDefaultPaymentSource().getTarget() != null
+                                                                   && ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).isInUse()) {
                                                                buildCartItemsJson();
-                                                               JSONObject orderJson = buildOrderJson();
+                                                               JSONObject orderJson = buildPaymentRequest();
                                                                // The saved card is referenced by its id in the
                                                                // order instead of sending card details.
-                                                               orderJson.put("card_inner_id", ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().get()).getCardId());
+                                                               orderJson.put("card_inner_id", ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).getCardId());
                                                                String userCountry;
                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                                    userCountry = getResources().getConfiguration().getLocales().get(0).getCountry();
@@ -3141,7 +3140,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                                                                    userCountry = getResources().getConfiguration().locale.getCountry();
                                                                }
 
-                                                               ShopAdminApi.submitOrder(ActionPopUp.this::handleOrderResult, Checkout.Session.buildOrderRequest(orderJson, userCountry, "", ""));
+                                                               ShopAdminApi.setCustomerOrderStripe(ActionPopUp.this, DeviceInfo.toQueryString(orderJson, userCountry, "", ""));
                                                                return;
                                                            }
                                                            // The expiry is expected as "MM/YY". For example,
@@ -3208,7 +3207,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             if (stripeEnabled) {
                 order.setPaymentMethod("CreditCard");
                 totalToPayLabel.setText(getPaymentLabel("CreditCard"));
-                if (BizDataUtils.customerObject.getDefaultPaymentSource().get() != null) {
+                if (BizDataUtils.customerObject.getDefaultPaymentSource().getTarget() != null) {
                     LinearLayout layout = findViewById(R.id.defaultPaymentLayout);
                     layout.setVisibility(View.VISIBLE);
                     // defaultPaymentInfo is only assigned here. It stays null unless Stripe is
@@ -3222,18 +3221,18 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                             defaultPaymentInfo.findViewById(R.id.typeValue);
                     TextView last4DigitsValue = defaultPaymentInfo.findViewById(R.id.last4DigitsValue);
-                    typeValue.setText(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().get()).getType());
-                    last4DigitsValue.setText("****-****-****-" + ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().get()).getLast4());
+                    typeValue.setText(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).getType());
+                    last4DigitsValue.setText("****-****-****-" + ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).getLast4());
 
                     TextView vendorValue = defaultPaymentInfo.findViewById(R.id.vendorValue);
                     vendorValue.setVisibility(View.VISIBLE);
-                    vendorValue.setText(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().get()).getVendor());
+                    vendorValue.setText(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).getVendor());
 
                     // The "use a different card" button is routed to this activity's own click
                     // handler.
                     layout.findViewById(R.id.useDiffrentCardBtn).setOnClickListener(this);
 
-                    ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().get()).setInUse(true);
+                    ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).setInUse(true);
                 } else {
                     secondBlockLayout.setVisibility(View.VISIBLE);
                 }
@@ -3264,7 +3263,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             // A new Stripe instance is built with the business key and connected account so the
             // payment result is read for that account.
             Stripe stripe = new Stripe(this, BizDataUtils.bizObject.getStripeKey());
-            stripe.setStripeAccount(BizDataUtils.bizObject.getStripeAccount());
+            stripe.setStripeAccount(BizDataUtils.bizObject.getStripeAccountId());
             stripe.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
                 @Override
                 public void onSuccess(PaymentIntentResult result) {
@@ -3413,7 +3412,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 // With no reward and no cart discount involved, the item is removed at once with
                 // no confirmation. The code-type string is the key for its loyalty cart flag.
                 String orderId = item.getCode() + "-" + item.getType();
-                ShopAdminApi.setProductVisibility(tableName, item.getProductId());
+                ShopAdminApi.removeProduct(tableName, item.getId());
                 ShopAdminApi.setLoyaltyCartChecked(item.getRewardId(), orderId, false);
                 removeProductView(productsLayout.getChildAt(position), item);
             }
@@ -3436,25 +3435,25 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 final View v2 = productsLayout.getChildAt(position);
                 ShopAdminApi.setLoyaltyCartChecked(item.getRewardId(), item.getCode() + "-" + item.getType(), false);
 
-                PTLoyaltyObject discount = (PTLoyaltyObject) item.getRewardHolder().getValue();
+                PTLoyaltyObject discount = (PTLoyaltyObject) item.getRewardHolder().getTarget();
 
                 // A coupon reward is undone by clearing its cart flag, restoring its stamps and
                 // reloading the whole list.
                 if (discount.getRewardType().equals("coupon")){
                     saveCartFlag(item.getRewardId(), item.getCode() + "-" + item.getType(), false);
-                    ShopAdminApi.restoreRewards(item.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyRepository.getLoyaltyStampCount(item.getRewardId()));
+                    ShopAdminApi.restoreRewards(item.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyStore.getLoyaltyStampCount(item.getRewardId()));
                     if (!item.getLoyaltyId().isEmpty())
-                        ShopAdminApi.setProductVisibility(tableName, item.getProductId());
+                        ShopAdminApi.removeProduct(tableName, item.getId());
                     loadProducts();
                 }else{
                     // With no loyalty id, the reward sits on this same line and is cleared in
                     // place.
                     if (item.getLoyaltyId() == null || item.getLoyaltyId().equals("")) {
                         item.setRewardId(-1);
-                        item.getRewardHolder().setValue(null);
+                        item.getRewardHolder().setTarget(null);
                         item.setOriginalQuantity(item.getOriginalQuantity());
                         productBox.put(item);
-                        resetTotals();
+                        recalculateTotals();
                     } else{
                         // Otherwise this line is a separate reward line, and its quantity is
                         // folded back into the line whose product id equals the loyalty id. For
@@ -3470,9 +3469,9 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                         ShopAdminApi.updateProductQuantity(getCartTableName(), Long.valueOf(item.getLoyaltyId()), qty + "");
 
                         item.setRewardId(-1);
-                        item.getRewardHolder().setValue(null);
+                        item.getRewardHolder().setTarget(null);
 
-                        ShopAdminApi.setProductVisibility(getCartTableName(), item.getProductId());
+                        ShopAdminApi.removeProduct(getCartTableName(), item.getId());
 
                         // The row leaves the list and layout only when the collapse ends, so the
                         // animated view stays attached until then.
@@ -3486,7 +3485,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                             public void onAnimationEnd(Animation animation) {
                                 products.remove(item);
                                 productsLayout.removeView(v2);
-                                resetTotals();
+                                recalculateTotals();
                             }
 
                             @Override
@@ -3526,21 +3525,21 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                         // label 2.
                         if (item.getRewardId() > -1){
                             saveCartFlag(item.getRewardId(), item.getCode() + "-" + item.getType(), false);
-                            ShopAdminApi.restoreRewards(item.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyRepository.getLoyaltyStampCount(item.getRewardId()));
-                            ShopAdminApi.setProductVisibility(tableName, item.getProductId());
+                            ShopAdminApi.restoreRewards(item.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyStore.getLoyaltyStampCount(item.getRewardId()));
+                            ShopAdminApi.removeProduct(tableName, item.getId());
                         } else{
                             for(BBProductToReward discount : item.getRewards()){
                                 saveCartFlag(discount.getRewardId(), item.getCode() + "-" + item.getType(), false);
-                                ShopAdminApi.restoreRewards(discount.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyRepository.getLoyaltyStampCount(discount.getRewardId()));
+                                ShopAdminApi.restoreRewards(discount.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyStore.getLoyaltyStampCount(discount.getRewardId()));
                                 if(label == 2){
-                                    ShopAdminApi.setProductVisibility(tableName, item.getProductId());
+                                    ShopAdminApi.removeProduct(tableName, item.getId());
                                 }
                             }
                         }
                         // Labels 3 and 7 pass the quantity minus one, for example "2" becomes "1".
                         // Label 4 also drops the cart discount.
                         if(label == 3 || label == 7){
-                            ShopAdminApi.setOrderPaymentStatus(tableName, item.getProductId(), String.valueOf(Integer.valueOf(item.getQuantity()) - 1));
+                            ShopAdminApi.updateProductQuantity(tableName, item.getId(), String.valueOf(Integer.valueOf(item.getQuantity()) - 1));
                         } else if(label == 4){
                             calendarSwitch.setChecked(false);
                             reloadCartBenefits(getCartTableName());
@@ -3551,13 +3550,13 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                     case 5:
                         calendarSwitch.setChecked(false);
                         reloadCartBenefits(getCartTableName());
-                        ShopAdminApi.setProductVisibility(tableName, item.getProductId());
+                        ShopAdminApi.removeProduct(tableName, item.getId());
                         loadProducts();
                         break;
                     case 6:
                         calendarSwitch.setChecked(false);
                         reloadCartBenefits(getCartTableName());
-                        ShopAdminApi.setOrderPaymentStatus(tableName, item.getProductId(), String.valueOf(Integer.valueOf(item.getQuantity()) - 1));
+                        ShopAdminApi.updateProductQuantity(tableName, item.getId(), String.valueOf(Integer.valueOf(item.getQuantity()) - 1));
                         loadProducts();
                         break;
                 }
@@ -3570,15 +3569,15 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         if (v.getId() == R.id.useDiffrentCardBtn){
             // Toggles between paying with the default card and entering another card. The default
             // card panel is shown at 115dp and the button text flips to match.
-            if(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getValue()).isDefaultEnabled()){
+            if(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget()).isDefaultEnabled()){
                 AppUtils.expandView(secondBlockLayout);
                 AppUtils.collapseView(defaultPaymentInfo);
-                ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getValue()).setDefaultEnabled(false);
+                ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget()).setDefaultEnabled(false);
                 ((TextView) v).setText(getString(R.string.use_default_card));
             } else{
                 AppUtils.collapseView(secondBlockLayout);
                 AppUtils.animateHeight(defaultPaymentInfo, 0, AppUtils.dpToPx(115));
-                ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getValue()).setDefaultEnabled(true);
+                ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget()).setDefaultEnabled(true);
                 ((TextView) v).setText(getString(R.string.use_different_card_cart));
             }
         }
@@ -3630,8 +3629,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         paymentSources = BizDataUtils.getPaymentOptions();
         paymentSources.toString();
         helper = new ImageManager(this);
-        themeTemplate = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getValue()).getTemplate();
-        themeFolder = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getValue()).getFolder();
+        themeTemplate = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplate();
+        themeFolder = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFolder();
         menuType = "0";
         bizId = BizDataUtils.bizObject.getBizId();
 
@@ -3755,8 +3754,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 if(item.getRewardId() > -1){
                     String tableName = getCartTableName();
                     saveCartFlag(item.getRewardId(), item.getCode() + "-" + item.getType(), false);
-                    ShopAdminApi.restoreRewards(item.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyRepository.getLoyaltyStampCount(item.getRewardId()));
-                    ShopAdminApi.setProductVisibility(tableName, item.getProductId());
+                    ShopAdminApi.restoreRewards(item.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyStore.getLoyaltyStampCount(item.getRewardId()));
+                    ShopAdminApi.removeProduct(tableName, item.getId());
                 }
             }
         }
@@ -3777,13 +3776,13 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         for (int i = 0; i < products.size(); i++) {
             PTProductObject item = products.get(i);
             if(item.getType().equals("1")){
-                PTLoyaltyObject loyaltyObject = MerchantApi.toLoyaltyObject(item);
+                PTLoyaltyObject loyaltyObject = CouponService.toLoyaltyObject(item);
                 PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).put(loyaltyObject);
             }
         }
 
         if (cartBenefits.size() > 0){
-            ShopAdminApi.markLoyaltyUsed(((BBCartBenefitObject) cartBenefits.get(0)).getLoyaltyId());
+            ShopAdminApi.redeemLoyalty(((BBCartBenefitObject) cartBenefits.get(0)).getLoyaltyId());
         }
         ShopAdminApi.deleteCartBenefits(getCartTableName());
 
@@ -3796,7 +3795,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 order.setCouponCode(coupon.getCouponCode());
                 order.setBenefitType(coupon.getBenefitType());
             }
-            ShopAdminApi.attachItemsToOrder(order, orderId2, products);
+            ShopAdminApi.updateOrder(order, orderId2, products);
         }
         hideProgressDialog();
         if (compactMode){
@@ -3910,7 +3909,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         } else {
             BizDataUtils.loyaltyCache = new HashMap<>();
         }
-        ArrayList<PTLoyaltyObject> loyalties = LoyaltyRepository.findLoyaltyObjects("");
+        ArrayList<PTLoyaltyObject> loyalties = LoyaltyStore.findLoyaltyObjects("");
         int loyaltyCount = loyalties.size();
         int biz_id_count;
         for (int i = 0; i < loyaltyCount; i++) {
@@ -3999,8 +3998,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                     ShopAdminApi.clearCartBenefit(((BBCartBenefitObject) cartBenefits.get(0)).getId());
                 }
                 String cartId = getCartTableName();
-                ShopAdminApi.clearCart(cartId);
-                orderId = paymentResult.getString("order_id");
+                ShopAdminApi.removeProduct(cartId, -1L);
+                orderId2 = paymentResult.getString("order_id");
                 showSuccessView();
                 saveAndSetResult(false);
 
@@ -4009,7 +4008,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 try {
                     if (paymentResult.has("default_payment_source")) {
                         JSONObject source = paymentResult.getJSONObject("default_payment_source");
-                        BizDataUtils.customerObject.getPaymentProfile().setDefaultPaymentSource(ShopAdminApi.parsePaymentSource(source));
+                        BizDataUtils.customerObject.getPaymentProfile().setTarget(ShopAdminApi.parsePaymentSource(source));
                         // Saves the updated customer so the new default payment source outlives
                         // this screen.
                         PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
@@ -4185,14 +4184,14 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             customer.put("customerLoginID", customerId);
             // Turns the escaped sequences \' and \" in the business name back into plain quotes,
             // so "Joe\'s" becomes "Joe's".
-            customer.put("customerLoginName", BizDataUtils.bizObject.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+            customer.put("customerLoginName", BizDataUtils.bizObject.getBizName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
             zoozObject = new JSONObject();
             zoozObject.put("command", "openPayment");
             zoozObject.put("paymentDetails", payment);
             zoozObject.put("customerDetails", customer);
             String request = zoozObject.toString();
-            ZoozPaymentTask zoozTask = new ZoozPaymentTask(this::onSuccess2,
+            ZoozPaymentTask zoozTask = new ZoozPaymentTask(this,
                     639);
             zoozTask.execute(request);
 
@@ -4448,7 +4447,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             this.billingPostalCode = billingPostalCode;
 
             JSONObject customerDetails = new JSONObject();
-            customerDetails.put("customerID", AppConfig.DeviceInfo.deviceId);
+            customerDetails.put("customerID", DeviceInfo.deviceId);
             customerDetails.put("bizid", BizDataUtils.bizObject.getId());
             startPaymentRequest(BizDataUtils.customerObject.getCustomerId());
 
@@ -4514,7 +4513,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 // The selected id is read from the item view's tag; "0" is the empty first entry.
                 String selectedId = view.getTag().toString();
 
-                onCountryChanged();
+                styleCheckoutButtons();
                 if (selectedId.equals("0")) {
                     // The tax and shipping note is shown only when there are no free items and
                     // neither coupon nor compact mode is on.
@@ -4680,7 +4679,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 // The item id is read from the row view's tag. Id "0" means the blank entry, which
                 // gets the placeholder label color.
                 String id = view.getTag().toString();
-                refreshFormState();
+                styleCheckoutButtons();
                 if (id.equals("0")) {
                     labelText.setTextColor(
                             ContextCompat.getColor(ActionPopUp.this, R.color.purchaceLabelGray));
@@ -4754,8 +4753,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
     }
 
     public void submitCreditCard(String cardNumber, int expM, int expY, String cvc) {
-        Stripe stripe = new Stripe(this, AppSession.instance.getStripePublishableKey());
-        stripe.setStripeAccount(AppSession.instance.getStripeAccountId());
+        Stripe stripe = new Stripe(this, BizDataUtils.bizObject.getStripeKey());
+        stripe.setStripeAccount(BizDataUtils.bizObject.getStripeAccountId());
         Card card = new Card.Builder(cardNumber, expM, expY, cvc).build();
         // The checks run in order: expiry, then number, then CVC. Only the first failure is
         // reported, and it also hides the progress indicator.
@@ -4781,12 +4780,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                         try {
                             // The Stripe payment method id is kept in comment as well as sent as
                             // payment_method_id. stripe_token and pay_intent_id go out empty.
-                            comment = pm.id;
+                            paymentMethodId = pm.id;
                             JSONObject body = buildPaymentRequest();
                             body.put("stripe_token", "");
                             body.put("payment_method_id", pm.id);
                             body.put("pay_intent_id", "");
-                            body.put("bizid", AppSession.instance.getBizId());
+                            body.put("bizid", BizDataUtils.bizObject.getBizId());
                             String countryCode;
                             // Configuration.getLocales exists from API 24. Older devices use the
                             // single locale field.
@@ -4797,8 +4796,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                                 countryCode = getResources()
                                         .getConfiguration().locale.getCountry();
                             }
-                            ShopAdminApi.setCustomerOrderStripe(ActionPopUp.this::handle,
-                                    AppSettings2.DeviceInfo.toQueryString(body, countryCode, "", ""));
+                            ShopAdminApi.setCustomerOrderStripe(ActionPopUp.this,
+                                    DeviceInfo.toQueryString(body, countryCode, "", ""));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -4869,7 +4868,6 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
     @Override
     public void handle(JSONObject json) {
-        super.handle(json);
         try {
             if (json.getString("type").equals("serverRequest")) {
                 JSONObject serverData = json.getJSONObject("server_data");
@@ -4992,7 +4990,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                     JSONArray errors = responseJson.getJSONArray("errors");
                     showItemErrors(errors);
                 } else {
-                    proceedToCheckout();
+                    showConfirmation();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -5011,7 +5009,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         paymentMethodToken = response.getPaymentMethodToken();
         order.setPaymentMethodType(response.getPaymentMethodType());
         order.setLastFourDigits(response.getLastFourDigits());
-        submitPayment();
+        sendPaymentAuthorization();
     }
 
     @Override
@@ -5076,7 +5074,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             // tables. The product link is set for every table.
             if (tableName.equals("tbl_cart") || tableName.equals("tbl_express")) {
                 loyalty.setApplied(true);
-                LoyaltyRepository.updateLoyaltyFlag(loyalty.getId(), true);
+                LoyaltyStore.updateLoyaltyFlag(loyalty.getId(), true);
             }
             product.getLoyaltyRelation().setTarget(loyalty);
             product.setLoyaltyId(loyalty.getId());

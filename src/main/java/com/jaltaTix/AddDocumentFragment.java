@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Screen for attaching one document with a required description and uploading it through
  * DocumentService. It also listens for the upload result.
  */
-public class AddDocumentFragment extends BaseFragment2 implements View.OnClickListener, DocumentService.ResultListener {
+public class AddDocumentFragment extends BizFragment implements View.OnClickListener, DocumentService.ResultListener {
 
     EditText textBox;
     String filePath = "", fileExtension = "", fileName = "";
@@ -57,7 +57,7 @@ public class AddDocumentFragment extends BaseFragment2 implements View.OnClickLi
         // Outside the personal zone the attach button belongs to the activity's bar. Inside it,
         // the button is in this layout and tinted with the theme's svg.
         if (!fromPersonalZone) {
-            setAboutUsHeader(addTab);
+            setAboutUsHeader(modName);
             clearShadeForModes9To11();
             clearShadeForModes5To8();
             showBackButtonBar();
@@ -80,15 +80,15 @@ public class AddDocumentFragment extends BaseFragment2 implements View.OnClickLi
             imgAttach.setVisibility(View.VISIBLE);
             imgAttach.setOnClickListener(this);
             String attachImgPath = AppUtils.getStringPreference("themeUrl", getActivity()) + "/templates/" +
-                    ((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getThemeName() + "/attach.svg";
+                    ((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getThemeName() + "/attach.svg";
             imageLoader.loadSvgCached(attachImgPath, "attach.svg", imgAttach,
-                    "theme/" + ((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getThemeName(),
-                    ((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getAccentColor(), 16, 16);
+                    "theme/" + ((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getThemeName(),
+                    ((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor(), 16, 16);
         }
 
         // saveMainLayout belongs to the activity and is hidden again in onDetach.
         getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.saveMainLayout).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getMainLayoutColor()));
+        activity.findViewById(R.id.saveMainLayout).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getMainLayoutColor()));
         textBox = (EditText) rootView.findViewById(R.id.textBox);
         TextView textLabel = (TextView) rootView.findViewById(R.id.textLabel);
         TextView textMandatory = (TextView) rootView.findViewById(R.id.textReq);
@@ -97,20 +97,20 @@ public class AddDocumentFragment extends BaseFragment2 implements View.OnClickLi
         fileWrapper = (LinearLayout) rootView.findViewById(R.id.fileWrapper);
 
         textMandatory.setText("*");
-        textMandatory.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getAccentColor()));
+        textMandatory.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor()));
         textMandatoryAtt.setText("*");
-        textMandatoryAtt.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getAccentColor()));
+        textMandatoryAtt.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor()));
 
-        textLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getTextColor()));
-        textLabelAtt.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getTextColor()));
-        textBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getTextColor()));
-        textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        textLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getTextColor()));
+        textLabelAtt.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getTextColor()));
+        textBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getTextColor()));
+        textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
 
         TextView buttonSave = (TextView) getActivity().findViewById(R.id.btnSaveMainLayout);
         // Assumes the save button's background is a GradientDrawable.
         GradientDrawable shape = (GradientDrawable) buttonSave.getBackground();
-        shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getSaveButtonColor()));
-        buttonSave.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getSaveButtonTextColor())));
+        shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getSaveButtonColor()));
+        buttonSave.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getSaveButtonTextColor())));
         buttonSave.setText(getResources().getString(R.string.menu_label_226));
         buttonSave.setOnClickListener(this);
 
@@ -155,11 +155,11 @@ public class AddDocumentFragment extends BaseFragment2 implements View.OnClickLi
                 LinearLayout wrapper = row.findViewById(R.id.singleFileWrapper);
                 ImageView icon = row.findViewById(com.stripe.android.R.id.icon);
                 TextView name = row.findViewById(R.id.txtFileName);
-                name.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getAccentColor()));
+                name.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor()));
                 // Underscores are shown as spaces, including any that were in the original name.
                 name.setText(fileName.replace("_", " "));
                 GradientDrawable shape = (GradientDrawable) wrapper.getBackground();
-                shape.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.AppSession.loadFeeds().getValue()).getTextColor()));
+                shape.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getTextColor()));
                 shape.setColor(Color.TRANSPARENT);
                 int resId = 0;
 
@@ -347,7 +347,7 @@ public class AddDocumentFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         // The chart button is restored only for logged-in sessions.
-        if (BizDataUtils.AppSession.isLoggedIn()) {
+        if (BizDataUtils.bizObject.isLoggedIn()) {
             try {
                 getActivity().findViewById(R.id.layoutImgChart).setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -392,7 +392,7 @@ public class AddDocumentFragment extends BaseFragment2 implements View.OnClickLi
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
                 } else {
                     PTDocumentObject DocumentObject = DocumentService.parseDocument(object.getJSONObject("responseData"));
-                    PaptapApplication.getInstance().getDao(PTDocumentObject.class).save(DocumentObject);
+                    PaptapApplication.getBoxStore().boxFor(PTDocumentObject.class).put(DocumentObject);
                     // Marks the documents list, if it is still in the back stack, to reload before
                     // this screen is popped.
                     DocumentsTabFragment fragment = (DocumentsTabFragment) getActivity().getSupportFragmentManager().findFragmentByTag("My_Documents");

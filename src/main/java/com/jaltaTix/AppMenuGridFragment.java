@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * Shows the visible modules as a grid and opens the one that is tapped.
  */
-public class AppMenuGridFragment extends BaseFragment2 {
+public class AppMenuGridFragment extends BizFragment {
 
     MenuGridAdapter adapter;
 

@@ -52,7 +52,7 @@ import ui.objects.RoundedImageView;
  * scheduling screen. Picking one side fetches the other side again, filtered by that choice.
  */
 public class AppointmentFragment extends
-		BaseFragment2 implements
+		BizFragment implements
 		TimePickerDialog.OnTimeSetListener,
 		ApiRequestTask.ResponseListener,
 		BookingRequests.Callback {
@@ -191,23 +191,23 @@ public class AppointmentFragment extends
 			// Color.parseColor throws IllegalArgumentException for a theme colour string it cannot
 			// parse.
 			employeeContainer.setBackgroundColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils.bizObject.getBizTheme().getValue()
+					(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
 			).getBackgroundColor()));
 			serviceContainer.setBackgroundColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils.bizObject.getBizTheme().getValue()
+					(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
 			).getBackgroundColor()));
 			scheduleWithLayout.setBackgroundColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils.bizObject.getBizTheme().getValue()
+					(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
 			).getBackgroundColor()));
 			serviceTypeMainLayout.setBackgroundColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils.bizObject.getBizTheme().getValue()
+					(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
 			).getBackgroundColor()));
 			searchButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-					.getBizTheme().getValue()).getButtonTextColor()));
+					.getThemeObject().getTarget()).getButtonTextColor()));
 			GradientDrawable border = (GradientDrawable)
 					searchButton.getBackground();
 			border.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-					.getBizTheme().getValue()).getButtonColor()));
+					.getThemeObject().getTarget()).getButtonColor()));
 
 			searchButton.setOnClickListener(v1 -> search());
 
@@ -220,23 +220,23 @@ public class AppointmentFragment extends
 
 			newAppointmentText
 					.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-							.getBizTheme().getValue()).getTextColor()));
+							.getThemeObject().getTarget()).getTextColor()));
 
 			withText.setTextColor(AppUtils.toTranslucentColor(
 					((PTBizThemeObject) BizDataUtils.bizObject
-							.getBizTheme().getValue()).getTextColor()));
+							.getThemeObject().getTarget()).getTextColor()));
 
 			meetingTypeText
 					.setTextColor(AppUtils.toTranslucentColor(
 							((PTBizThemeObject) BizDataUtils.bizObject
-									.getBizTheme().getValue()).getTextColor()));
+									.getThemeObject().getTarget()).getTextColor()));
 
 			serviceTypeText.setTextColor(Color
 					.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-							.getBizTheme().getValue()).getTextColor()));
+							.getThemeObject().getTarget()).getTextColor()));
 			scheduleWithText
 					.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-							.getBizTheme().getValue()).getTextColor()));
+							.getThemeObject().getTarget()).getTextColor()));
 
 			employeeClickListener = createEmployeeClickListener();
 			meetingClickListener = createMeetingClickListener();
@@ -262,7 +262,7 @@ public class AppointmentFragment extends
 					setPageTitle("");
 					// An empty id fetches all employees. The reply arrives through handle() as
 					// request 618.
-					BookingRequests.fetchEmployees("", this, PaptapApplication.appInstance,
+					BookingRequests.fetchEmployees("", this, PaptapApplication.socketConnected,
 							AppointmentFragment.class.getSimpleName()
 					);
 				} else {
@@ -431,7 +431,7 @@ public class AppointmentFragment extends
 						.findViewById(R.id.nameTextView);
 				nameTxt.setTextColor(Color
 						.parseColor((
-								(PTBizThemeObject) BizDataUtils.bizObject.getBizTheme().getValue()
+								(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
 						).getTextColor()));
 				int width = AppUtils.dpToPx(18);
 				RequestCreator t = Picasso
@@ -446,16 +446,16 @@ public class AppointmentFragment extends
 						drawableContainer.getBackground();
 				border.setColor(Color.parseColor((
 						(PTBizThemeObject) BizDataUtils
-								.bizObject.getBizTheme()
-								.getValue()
+								.bizObject.getThemeObject()
+								.getTarget()
 				).getButtonTextColor()));
 				border
 						.setStroke(
 								1,
 								AppUtils.toTranslucentColor((
 										(PTBizThemeObject) BizDataUtils
-												.bizObject.getBizTheme()
-												.getValue()
+												.bizObject.getThemeObject()
+												.getTarget()
 								).getTextColor()));
 				nameTxt.setText(empl.getName());
 				employeeRow.setTag(empl);
@@ -497,7 +497,7 @@ public class AppointmentFragment extends
 			// is empty. The progress dialog is closed here only when no further fetch follows.
 			if (meetings.size() == 0) {
 				BookingRequests.fetchMeetTypes("", this,
-						PaptapApplication.appInstance,
+						PaptapApplication.socketConnected,
 						AppointmentFragment.class.getSimpleName()
 				);
 			} else {
@@ -542,7 +542,7 @@ public class AppointmentFragment extends
 				pendingMeetings = new ArrayList<>(meetings);
 				BookingRequests.fetchMeetTypes(
 						selectedEmployee.getId(), this,
-						PaptapApplication.appInstance,
+						PaptapApplication.socketConnected,
 						AppointmentFragment.class.getSimpleName()
 						);
 				}
@@ -577,8 +577,8 @@ public class AppointmentFragment extends
 			nameTxt.setTextColor(Color
 					.parseColor((
 							(PTBizThemeObject) BizDataUtils
-									.bizObject.getBizTheme()
-									.getValue()
+									.bizObject.getThemeObject()
+									.getTarget()
 					).getTextColor()));
 			View drawableContainer = selectedEmployeeCell
 					.findViewById(R.id.drawableContainer);
@@ -586,15 +586,15 @@ public class AppointmentFragment extends
 					drawableContainer.getBackground();
 			border1.setColor(Color.parseColor((
 					(PTBizThemeObject) BizDataUtils
-							.bizObject.getBizTheme()
-							.getValue()
+							.bizObject.getThemeObject()
+							.getTarget()
 			).getBackgroundColor()));
 			border1.setStroke(
 					1,
 					AppUtils.toTranslucentColor((
 							(PTBizThemeObject) BizDataUtils
-									.bizObject.getBizTheme()
-									.getValue()
+									.bizObject.getThemeObject()
+									.getTarget()
 					).getTextColor()));
 			View changeView = selectedEmployeeCell
 					.findViewById(R.id.changeView);
@@ -603,22 +603,22 @@ public class AppointmentFragment extends
 			AppUtils.setImageTint(imageView,
 					Color.parseColor((
 							(PTBizThemeObject) BizDataUtils
-									.bizObject.getBizTheme()
-									.getValue()
+									.bizObject.getThemeObject()
+									.getTarget()
 					).getBackgroundColor()));
 			GradientDrawable border = (GradientDrawable) changeView
 					.getBackground();
 			border.setColor(Color.parseColor((
 					(PTBizThemeObject) BizDataUtils
-							.bizObject.getBizTheme()
-							.getValue()
+							.bizObject.getThemeObject()
+							.getTarget()
 			).getButtonColor()));
 			border.setStroke(
 					1,
 					AppUtils.toTranslucentColor((
 							(PTBizThemeObject) BizDataUtils
-									.bizObject.getBizTheme()
-									.getValue()
+									.bizObject.getThemeObject()
+									.getTarget()
 					).getButtonColor()));
 			withLayout.bringToFront();
 			withLayout.getParent().requestLayout();
@@ -676,8 +676,8 @@ public class AppointmentFragment extends
 			nameTxt.setTextColor(Color
 					.parseColor((
 							(PTBizThemeObject) BizDataUtils
-									.bizObject.getBizTheme()
-									.getValue()
+									.bizObject.getThemeObject()
+									.getTarget()
 					).getTextColor()));
 			View drawableContainer = selectedMeetingCell
 					.findViewById(R.id.drawableContainer);
@@ -685,15 +685,15 @@ public class AppointmentFragment extends
 					drawableContainer.getBackground();
 			border1.setColor(Color.parseColor((
 					(PTBizThemeObject) BizDataUtils
-							.bizObject.getBizTheme()
-							.getValue()
+							.bizObject.getThemeObject()
+							.getTarget()
 			).getBackgroundColor()));
 			border1.setStroke(
 					1,
 					AppUtils.toTranslucentColor((
 							(PTBizThemeObject) BizDataUtils
-									.bizObject.getBizTheme()
-									.getValue()
+									.bizObject.getThemeObject()
+									.getTarget()
 					).getTextColor()));
 			View changeView = selectedMeetingCell
 					.findViewById(R.id.changeView);
@@ -702,22 +702,22 @@ public class AppointmentFragment extends
 							.findViewById(R.id.closeImageView),
 					Color.parseColor((
 							(PTBizThemeObject) BizDataUtils
-									.bizObject.getBizTheme()
-									.getValue()
+									.bizObject.getThemeObject()
+									.getTarget()
 					).getBackgroundColor()));
 			GradientDrawable border = (GradientDrawable) changeView
 					.getBackground();
 			border.setColor(Color.parseColor((
 					(PTBizThemeObject)
-							BizDataUtils.bizObject.getBizTheme()
-									.getValue()
+							BizDataUtils.bizObject.getThemeObject()
+									.getTarget()
 			).getButtonColor()));
 			border.setStroke(
 					1,
 					AppUtils.toTranslucentColor((
 							(PTBizThemeObject) BizDataUtils
-									.bizObject.getBizTheme()
-									.getValue()
+									.bizObject.getThemeObject()
+									.getTarget()
 					).getButtonColor()));
 			selectedMeetingCell.bringToFront();
 			final LinearLayout location = rootView
@@ -767,7 +767,7 @@ public class AppointmentFragment extends
 					BookingRequests.fetchEmployees(
 							selectedMeeting.getId(),
 							this,
-							PaptapApplication.appInstance,
+							PaptapApplication.socketConnected,
 							AppointmentFragment.class.getSimpleName()
 					);
 				}).start();
@@ -823,8 +823,8 @@ public class AppointmentFragment extends
 				nameTxt.setTextColor(Color
 						.parseColor((
 								(PTBizThemeObject) BizDataUtils
-										.bizObject.getBizTheme()
-										.getValue()
+										.bizObject.getThemeObject()
+										.getTarget()
 						).getTextColor()));
 				View drawableContainer = meetingTypeRow
 						.findViewById(R.id.drawableContainer);
@@ -833,16 +833,16 @@ public class AppointmentFragment extends
 				border1
 						.setColor(Color.parseColor((
 								(PTBizThemeObject) BizDataUtils
-										.bizObject.getBizTheme()
-										.getValue()
+										.bizObject.getThemeObject()
+										.getTarget()
 						).getButtonTextColor()));
 				border1
 						.setStroke(
 								1,
 								AppUtils.toTranslucentColor((
 										(PTBizThemeObject) BizDataUtils
-												.bizObject.getBizTheme()
-												.getValue()
+												.bizObject.getThemeObject()
+												.getTarget()
 								).getTextColor()));
 				nameTxt.setText(meet.getName());
 				meetingTypeRow.setTag(meet);

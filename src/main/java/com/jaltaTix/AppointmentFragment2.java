@@ -1,5 +1,6 @@
 package com.jaltaTix;
 
+import com.biz.dataManagement.BizDataUtils;
 import android.Manifest;
 import android.animation.Animator;
 import android.app.Activity;
@@ -32,7 +33,6 @@ import app.forms.PopupViews;
 import app.forms.ShopAdminApi;
 import app.forms.SubscriptionApi;
 
-import com.biz.dataManagement.AppSession;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -63,7 +63,7 @@ import ui.objects.RoundedImageView;
  * Lists bookable time slots for an employee, a service or both on a chosen date. Paid slots first
  * go through a subscription check, then a purchase, before the booking is sent.
  */
-public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDialog.OnDateSetListener, ApiRequestTask.ResponseListener, BookingRequests.Callback, PopupViews.MeetingPopupListener, View.OnClickListener {
+public class AppointmentFragment2 extends BizFragment implements DatePickerDialog.OnDateSetListener, ApiRequestTask.ResponseListener, BookingRequests.Callback, PopupViews.MeetingPopupListener, View.OnClickListener {
 
     private TextView dateTextView = null;
     private String selectedDate = "";
@@ -127,12 +127,12 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
 
 
         //apply theme colors
-        availableLabel.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.current.getTheme().get()).getTextColor()));
-        goToDate.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.current.getTheme().get()).getButtonColor()));
-        employeeName.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.current.getTheme().get()).getTextColor()));
+        availableLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        goToDate.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+        employeeName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         goToDate.setText(getResources().getString(R.string.menu_label_216));
-        goToDate.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.current.getTheme().get()).getButtonColor()));
+        goToDate.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
         goToDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
 
         if (!employeeId.equals("") && !meetingId.equals("")) {
             //meeting
-            serviceName.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.current.getTheme().get()).getTextColor()));
+            serviceName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             //person image
             if (!b.getString("emp_pic").equals("")) {
@@ -286,13 +286,13 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
         {
             // The first fetch sends an empty selectedDate. Its result comes back as request code
             // 622 through handle.
-            BookingRequests.fetchMeetings(employeeId, meetingId, selectedDate, this, PaptapApplication.apiClient, AppointmentFragment2.class.getSimpleName());
+            BookingRequests.fetchMeetings(employeeId, meetingId, selectedDate, this, PaptapApplication.socketConnected, AppointmentFragment2.class.getSimpleName());
         }
 
 
 
         timeSlotList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
-        new ColorDrawable(Color.parseColor(((PTBizThemeObject) AppSession.current.getTheme().get()).getTextColor()));
+        new ColorDrawable(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 
         timeSlotList.setNestedScrollingEnabled(false);
@@ -348,7 +348,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
 
                 // The customer id is set before saving so the locally stored meeting is tied to
                 // the current customer.
-                selectedMeeting.setCustomerId(AppSession.current.getCustomerId());
+                selectedMeeting.setCustomerId(BizDataUtils.customerObject.getServerId());
                 PaptapApplication.getDatabase().getStore(PTMeetingObject.class).save(selectedMeeting);
                 //remove meeting
                 if (addToCalendar) {
@@ -491,14 +491,14 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
             }
 
             // A user who is not a known customer gets the menu instead of a booking.
-            if (!CustomerApi.existsCustomer(AppSession.current.getCustomerId())) {
+            if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
                 ((BaseActivity) getActivity()).openMenu();
                 return;
             }
 
             // paid service: check for a subscription first
             if (object.getPrice() > 0.0f) {
-                if (!AppSession.current.hasMerchant()) {
+                if (!BizDataUtils.bizObject.hasMerchant()) {
                     AppUtils.showAlertDialog(getContext(), false,
                             getActivity().getResources().getString(R.string.menu_label_330),
                             getActivity().getResources().getString(R.string.menu_label_9),
@@ -510,7 +510,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
 
                     ((BaseActivity) activity).showProgressDialog("");
 
-                    SubscriptionApi.fetchSubscriptionForService(this, AppSession.current.getCustomerId(), object.getServiceId(), PaptapApplication.apiClient, AppointmentFragment2.class.getSimpleName());
+                    SubscriptionApi.fetchSubscriptionForService(this, BizDataUtils.bizObject.getBizId(), object.getServiceId(), PaptapApplication.socketConnected, AppointmentFragment2.class.getSimpleName());
                 }
             }
             else {
@@ -540,7 +540,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
         // The list is cleared before the fetch, so a failed or offline request leaves it empty.
         meetings.clear();
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext()))
-            BookingRequests.fetchMeetings(employeeId, meetingId, selectedDate, this, PaptapApplication.apiClient, AppointmentFragment2.class.getSimpleName());
+            BookingRequests.fetchMeetings(employeeId, meetingId, selectedDate, this, PaptapApplication.socketConnected, AppointmentFragment2.class.getSimpleName());
         else
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
                     this.activity.getResources().getString(R.string.no_internet), "error");
@@ -605,7 +605,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
 
         View mainAlertBox = promptsView.findViewById(R.id.mainAlert);
         mainAlertBox.setBackgroundColor(Color.parseColor(
-                ((PTBizThemeObject) AppSession.current.getTheme().get()).getBackgroundColor()));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
 
         TransitionDrawable transition = (TransitionDrawable) promptsView.getBackground();
 
@@ -613,11 +613,11 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
         String msg = getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.service));
         mainMessage.setText(msg);
         mainMessage.setTextColor(Color.parseColor(
-                ((PTBizThemeObject) AppSession.current.getTheme().get()).getTextColor()));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         TextView button1 = (TextView) promptsView.findViewById(R.id.actionButton);
         button1.setTextColor(Color.parseColor(
-                ((PTBizThemeObject) AppSession.current.getTheme().get()).getButtonColor()));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
         button1.setVisibility(View.VISIBLE);
         button1.setText(getString(R.string.menu_label_40));
         button1.setTag(mainAlertBox);
@@ -626,7 +626,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
 
         TextView button2 = (TextView) promptsView.findViewById(R.id.secenderyButton);
         button2.setTextColor(Color.parseColor(
-                ((PTBizThemeObject) AppSession.current.getTheme().get()).getButtonColor()));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
         button2.setText(getString(R.string.menu_label_41));
         button2.setOnClickListener(new SecondaryButtonClickListener(this, transition, mainAlertBox, parent, promptsView));
 
@@ -756,7 +756,7 @@ public class AppointmentFragment2 extends BaseFragment2 implements DatePickerDia
                 selectedMeeting.setPaymentType("none");
             }
 
-            BookingRequests.setMeeting(meeting, comment, AppointmentFragment2.this, PaptapApplication.apiClient, AppointmentFragment2.class.getSimpleName());
+            BookingRequests.setMeeting(meeting, comment, AppointmentFragment2.this, PaptapApplication.socketConnected, AppointmentFragment2.class.getSimpleName());
             // The calendar flag and comment are kept for handleBookingResult, which reads them
             // when the 621 response arrives.
             addToCalendar = shouldAddToCalendar;

@@ -74,36 +74,36 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                         CardView cv = (CardView) JView.findViewById(R.id.card_view);
                         // Every theme colour passed to Color.parseColor must be a valid colour
                         // string, or it throws IllegalArgumentException.
-                        cv.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getCardColor()));
+                        cv.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
 
                         TextView txtEventLabel = (TextView) JView.findViewById(R.id.txtEventLabel);
                         txtEventLabel.setText(getResources().getString(R.string.menu_label_433));
-                        txtEventLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        txtEventLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                         TextView txtShowAll = (TextView) JView.findViewById(R.id.txtShowAll);
                         txtShowAll.setText(getResources().getString(R.string.menu_label_379));
-                        txtShowAll.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getAccentColor()));
+                        txtShowAll.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
                         TextView benefitType = (TextView) JView.findViewById(R.id.benefitType);
                         benefitType.setText(getResources().getString(R.string.menu_label_430));
-                        benefitType.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        benefitType.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                         TextView subType = (TextView) JView.findViewById(R.id.subType);
                         subType.setText(getResources().getString(R.string.menu_label_431));
-                        subType.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        subType.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                         TextView redeam = (TextView) JView.findViewById(R.id.redeam);
                         redeam.setText(getResources().getString(R.string.menu_label_432));
-                        redeam.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getTheme().getCurrent().getButtonColor())));
+                        redeam.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())));
 
 
                         ImageView loImageStamp = (ImageView) JView.findViewById(R.id.loImageStamp);
                         // The stamp SVG is fetched from themeUrl/templates/<template>/stamp.svg,
                         // cached under theme/<template>, tinted with the accent colour and sized
                         // 70x70.
-                        imageLoader.loadSvgCached(String.format("%s/templates/%s/stamp.svg", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getTheme().getCurrent().getTemplateName()),
-                                "stamp.svg", loImageStamp, String.format("theme/%s", BizDataUtils.bizObject.getTheme().getCurrent().getTemplateName()),
-                                BizDataUtils.bizObject.getTheme().getCurrent().getAccentColor(), 70, 70);
+                        imageLoader.loadSvgCached(String.format("%s/templates/%s/stamp.svg", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()),
+                                "stamp.svg", loImageStamp, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()),
+                                BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 70, 70);
 
                         TextView subDate = (TextView) JView.findViewById(R.id.subDate);
-                        subDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        subDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                         subDate.setText(String.format("%s", AppUtils.formatDateTimeForDisplay(loyaltyObject.getDate())));
                         ImageView loImage = (ImageView) JView.findViewById(R.id.loImage);
                         imageLoader.display(loyaltyObject.getImage(), activity, loImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 250, 157);
@@ -111,7 +111,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                         JView = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_card), null);
                         TextViewCustomFontText source = (TextViewCustomFontText) JView.findViewById(R.id.source);
                         source.setText(benefitTypeLabel(benefits.get(i).getType()));
-                        source.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        source.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     }
 
                     // build the card type label from the reward type
@@ -147,7 +147,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                             cUsJType = String.format("%s + ", loyaltyObject.getQuantity());
                             JView.findViewById(R.id.presentIcon).setVisibility(View.VISIBLE);
                             ImageView presentIcon = JView.findViewById(R.id.presentIcon);
-                            imageLoader.loadSvgCached(String.format("%s/templates/%s/prize.svg", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getTheme().getCurrent().getTemplateName()), "prize.svg", presentIcon, String.format("theme/%s", BizDataUtils.bizObject.getTheme().getCurrent().getTemplateName()), AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getTheme().getCurrent().getButtonColor()), 36, 36);
+                            imageLoader.loadSvgCached(String.format("%s/templates/%s/prize.svg", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), "prize.svg", presentIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()), 36, 36);
                             break;
                     }
 
@@ -157,7 +157,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                         JView.findViewById(R.id.cardTypeWrapper).setVisibility(View.GONE);
                     } else {
                         cardType.setText(cUsJType);
-                        JView.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getAccentColor()));
+                        JView.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                     }
 
                     // Only the exact value "1" counts as redeemed here, whereas the coupon branch
@@ -166,28 +166,28 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                     if(loyaltyObject.getRedeemed().equals("1")){
                         TextView cardClaimed = (TextView) JView.findViewById(R.id.cardClaimed);
                         cardClaimed.setText(getResources().getString(R.string.redeemed));
-                        cardClaimed.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        cardClaimed.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     } else {
                         TextView cardClaimed = (TextView) JView.findViewById(R.id.cardClaimed);
                         cardClaimed.setText(String.format("%s/%s %s", loyaltyObject.getCollected(), loyaltyObject.getQuantity(), getResources().getString(R.string.menu_label_386)));
-                        cardClaimed.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        cardClaimed.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     }
 
                     TextView cardHeader = (TextView) JView.findViewById(R.id.cardHeader);
                     // Each regex matches a literal backslash before a quote, so It\'s becomes It's
                     // and \"Best\" becomes "Best".
                     cardHeader.setText(String.format("%s", loyaltyObject.getTitle().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"", "\"")));
-                    cardHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                    cardHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-                    ((TextView) JView.findViewById(R.id.cardType)).setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getTheme().getCurrent().getButtonColor())));
-                    JView.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getAccentColor()));
+                    ((TextView) JView.findViewById(R.id.cardType)).setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())));
+                    JView.findViewById(R.id.cardTypeWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
                     // The image name is trimmed before use. AppUtils.resolveUrl receives the name
                     // with a cup_ prefix.
                     String cardUrl = String.format("%s/bizImages/%s", AppUtils.getStringPreference("paptapUrl", activity), loyaltyObject.getImage().trim());
                     String cardName = String.format("cup_%s", loyaltyObject.getImage().trim());
                     cardUrl = AppUtils.resolveUrl(cardUrl, cardName);
-                    String theme = BizDataUtils.bizObject.getTheme().getCurrent().getThemeId();
+                    String theme = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeId();
                     final ImageView cardImage = (ImageView) JView.findViewById(R.id.cardImage);
                     // The key combines the theme id with the last path segment of the resolved
                     // URL, so each theme keeps its own copy. Theme 5 and ".../bizImages/a.png"
@@ -254,7 +254,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                     // in the card branches.
                     if(!couponObject.getRedeemed().equals("0")){
                         cuponClaimed.setText(getResources().getString(R.string.redeemed));
-                        cuponClaimed.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        cuponClaimed.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     }
 
                     // The OK button is hidden but still coloured further down.
@@ -263,15 +263,15 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
 
                     TextViewCustomFontText source = (TextViewCustomFontText) JView.findViewById(R.id.source);
                     source.setText(benefitTypeLabel(benefits.get(i).getType()));
-                    source.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                    source.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                     String cardName = String.format("%s", couponObject.getTitle().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"", "\""));
 
                     cuponHeader.setText(cardName);
-                    cuponHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
-                    cuponType.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getButtonColor()));
-                    cuponType.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getAccentColor()));
-                    cuponClaimed.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                    cuponHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+                    cuponType.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+                    cuponType.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
+                    cuponClaimed.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                     // map the reward type to how the coupon label is shown
                     int cuponCase = -1;
@@ -330,7 +330,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                     // Captured by the background thread below, so it must stay effectively final.
                     String imageName = couponObject.getImage().trim();
                     cardUrl = AppUtils.resolveUrl(cardUrl, String.format("cup_%s", imageName));
-                    String theme = BizDataUtils.bizObject.getTheme().getCurrent().getThemeId();
+                    String theme = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeId();
                     // The cup_ prefix keeps coupon images, masked with the coupon mask, apart from
                     // the card_ entries masked with the loyalty mask.
                     final String cacheKey = String.format("cup_%s_%s", theme, cardUrl.substring(cardUrl.lastIndexOf('/') + 1, cardUrl.length()));
@@ -358,8 +358,8 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                         }).start();
                     }
 
-                    btnOk.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getButtonColor()));
-                    btnOk.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getAccentColor()));
+                    btnOk.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+                    btnOk.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                     // Taps are taken on mainLayout, not the root view. The business id comes from
                     // the coupon object rather than the current business.
                     lyMainLayout.setOnClickListener(new View.OnClickListener() {
@@ -411,40 +411,40 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                     if(isHome){
                         JView = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_home), null);
                         CardView cv = (CardView) JView.findViewById(R.id.card_view);
-                        cv.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getCardColor()));
+                        cv.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
 
                         TextView txtEventLabel = (TextView) JView.findViewById(R.id.txtEventLabel);
                         txtEventLabel.setText(getResources().getString(R.string.menu_label_433));
-                        txtEventLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        txtEventLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                         TextView txtShowAll = (TextView) JView.findViewById(R.id.txtShowAll);
                         txtShowAll.setText(getResources().getString(R.string.menu_label_379));
-                        txtShowAll.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getAccentColor()));
+                        txtShowAll.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
                         TextView benefitType = (TextView) JView.findViewById(R.id.benefitType);
                         benefitType.setText(getResources().getString(R.string.personal_benefit));
-                        benefitType.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        benefitType.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                         TextView subType = (TextView) JView.findViewById(R.id.subType);
                         subType.setText(getResources().getString(R.string.menu_label_431));
-                        subType.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        subType.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                         TextView redeam = (TextView) JView.findViewById(R.id.redeam);
                         redeam.setText(getResources().getString(R.string.menu_label_432));
-                        redeam.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getTheme().getCurrent().getButtonColor())));
+                        redeam.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())));
 
 
                         ImageView loImageStamp = (ImageView) JView.findViewById(R.id.loImageStamp);
-                        imageLoader.loadSvgCached(String.format("%s/templates/%s/stamp.svg", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getTheme().getCurrent().getTemplateName()),
-                                "stamp.svg", loImageStamp, String.format("theme/%s", BizDataUtils.bizObject.getTheme().getCurrent().getTemplateName()),
-                                BizDataUtils.bizObject.getTheme().getCurrent().getAccentColor(), 70, 70);
+                        imageLoader.loadSvgCached(String.format("%s/templates/%s/stamp.svg", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()),
+                                "stamp.svg", loImageStamp, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()),
+                                BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 70, 70);
 
                         TextView subDate = (TextView) JView.findViewById(R.id.subDate);
-                        subDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        subDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                         subDate.setText(String.format("%s", AppUtils.formatDateTimeForDisplay(loyaltyObject.getDate())));
 
                         TextViewCustomFontText source = (TextViewCustomFontText) JView.findViewById(R.id.source);
                         // On the home layout the raw type string, such as "scratch", is shown. The
                         // card layout uses benefitTypeLabel instead.
                         source.setText(loyaltyObject.getBenefitType());
-                        source.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        source.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                         ImageView loImage = (ImageView) JView.findViewById(R.id.loImage);
                         imageLoader.display(loyaltyObject.getImage(), activity, loImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 250, 157);
@@ -452,12 +452,12 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                         JView = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.layout_loyalty_card), null);
                         TextViewCustomFontText source = (TextViewCustomFontText) JView.findViewById(R.id.source);
                         source.setText(benefitTypeLabel(benefits.get(i).getType()));
-                        source.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                        source.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     }
 
                     TextView cardHeader = (TextView) JView.findViewById(R.id.cardHeader);
                     cardHeader.setText(String.format("%s", loyaltyObject.getTitle().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"", "\"")));
-                    cardHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                    cardHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                     // This group never shows the reward badge.
                     JView.findViewById(R.id.cardTypeWrapper).setVisibility(View.GONE);
@@ -468,12 +468,12 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                         cardClaimed.setText(getResources().getString(R.string.redeemed));
                     }
                     TextView cardClaimed = (TextView) JView.findViewById(R.id.cardClaimed);
-                    cardClaimed.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+                    cardClaimed.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                     String cardUrl = String.format("%s/bizImages/%s", AppUtils.getStringPreference("paptapUrl", activity), loyaltyObject.getImage().trim());
                     String cardName = String.format("cup_%s", loyaltyObject.getImage().trim());
                     cardUrl = AppUtils.resolveUrl(cardUrl, cardName);
-                    String theme = BizDataUtils.bizObject.getTheme().getCurrent().getThemeId();
+                    String theme = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeId();
                     final ImageView cardImage = (ImageView) JView.findViewById(R.id.cardImage);
                     // Uses the same card_ key scheme as the loyalty branch, so equal images under
                     // the same theme share one cache entry.
@@ -559,7 +559,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
             View JView = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_missing_layout), null);
             TextView tvMissing = (TextView) JView.findViewById(R.id.textEmptyMessage);
             tvMissing.setText(getResources().getString(R.string.menu_label_377));
-            tvMissing.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().getCurrent().getTextColor()));
+            tvMissing.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             LinearLayout missingWrapper = (LinearLayout) JView.findViewById(R.id.missingWrapper);
             missingWrapper.setVisibility(View.GONE);
             wrapper.addView(JView);
@@ -577,7 +577,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
         map.put("lastpushid", "0");
         map.put("lastreminderid", "0");
 
-        LoyaltyStore.fetchPersonalZone(this, "benefits", map, 1001, PaptapApplication.appContext, BenefitsTabFragment.class.getSimpleName());
+        LoyaltyStore.fetchPersonalZone(this, "benefits", map, 1001, PaptapApplication.socketConnected, BenefitsTabFragment.class.getSimpleName());
     }
 
     @Override

@@ -112,7 +112,7 @@ import android.content.res.Resources;
 import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 import app.forms.FormBuilder;
 import app.forms.CustomerListFragment;
 import devTools.PaptapApi;
@@ -198,6 +198,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public int counterO = 0;
     public boolean credentialsShown = false;
     public boolean fromWelcome = false;
+    /**
+     * Set for the onboarding screen, whose phone validation counts as a welcome, like fromWelcome.
+     */
+    public boolean fromOnboarding = false;
     private int lastId = 0;
     boolean flagW = false;
 
@@ -248,7 +252,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             switch (menuType) {
                 case "1":
                 case "5": {
-                    BaseMenuFragment menuFragment = (MenuLayoutFragment) supportFragmentManager.findFragmentById(R.id.menuLayout);
+                    MenuFragmentBase menuFragment = (ButtonsMenuOneFragment) supportFragmentManager.findFragmentById(R.id.menuLayout);
                     if (menuFragment != null) {
                         badgeView = menuFragment.notificationBadge;
                     }
@@ -257,7 +261,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 case "2":
                 case "6":
                 case "9": {
-                    BaseMenuFragment menuFragment = (MenuLayout2Fragment) supportFragmentManager.findFragmentById(R.id.menuLayout2);
+                    MenuFragmentBase menuFragment = (ButtonsMenuTwoFragment) supportFragmentManager.findFragmentById(R.id.menuLayout2);
                     if (menuFragment != null) {
                         badgeView = menuFragment.notificationBadge;
                     }
@@ -266,7 +270,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 case "3":
                 case "7":
                 case "10": {
-                    BaseMenuFragment menuFragment = (MenuLayout3Fragment) supportFragmentManager.findFragmentById(R.id.menuLayout3);
+                    MenuFragmentBase menuFragment = (MenuFragmentBase) supportFragmentManager.findFragmentById(R.id.menuLayout3);
                     if (menuFragment != null) {
                         badgeView = menuFragment.notificationBadge;
                     }
@@ -275,7 +279,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 case "4":
                 case "8":
                 case "11": {
-                    BaseMenuFragment menuFragment = (MenuLayout4Fragment) supportFragmentManager.findFragmentById(R.id.menuLayout4);
+                    MenuFragmentBase menuFragment = (SideMenuFourFragment) supportFragmentManager.findFragmentById(R.id.menuLayout4);
                     if (menuFragment != null) {
                         badgeView = menuFragment.notificationBadge;
                     }
@@ -318,7 +322,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         // Theme colors go through Color.parseColor, which throws IllegalArgumentException on a
         // malformed color string.
-        accountLayout.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
+        accountLayout.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
 
         final ImageView avatarView = (ImageView) accountLayout.findViewById(R.id.personRoundImageView);
         try {
@@ -329,7 +333,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // Default avatars (path containing bbassets/avatars/avatar_) are tinted with the theme
             // text color. Uploaded photos have any filter cleared.
             if (BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")){
-                AppUtils.setImageTint(avatarView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+                AppUtils.setImageTint(avatarView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             }else {
                 avatarView.setColorFilter(null);
             }
@@ -341,7 +345,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         TextView menuLabel = (TextView) accountLayout.findViewById(R.id.customerName);
         menuLabel.setText(BizDataUtils.customerObject.getFullName());
-        menuLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+        menuLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         // For app types 9, 10 and 11 the membership data is hidden, and tapping the name forwards
         // to the avatar, which opens the personal zone. This lookup searches the whole activity,
@@ -361,42 +365,42 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 }
             });
         }else {
-            AppUtils.setImageTint(((ImageView) accountLayout.findViewById(R.id.membershipCupImage)), Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().get()).getColor()));
+            AppUtils.setImageTint(((ImageView) accountLayout.findViewById(R.id.membershipCupImage)), Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
 
             TextView menuLabel2 = (TextView) accountLayout.findViewById(R.id.membershipText);
-            menuLabel2.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+            menuLabel2.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             // Non-members see not_a_member. Members with an empty membership name see
             // registered_member. Otherwise the membership name is shown.
             if (!BizDataUtils.customerObject.getStatus().equals("member")) {
                 menuLabel2.setText(R.string.not_a_member);
-            } else if (((MembershipObject) BizDataUtils.customerObject.getMembership().get()).getName().equals("")) {
+            } else if (((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getName().equals("")) {
                 menuLabel2.setText(R.string.registered_member);
             } else {
-                menuLabel2.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().get()).getName());
+                menuLabel2.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getName());
             }
 
 
             TextView menuLabelPoints = (TextView) accountLayout.findViewById(R.id.pointsText);
             // The #number# placeholder is filled, then every space becomes a line break. For
             // example, a template "#number# points" with 120 points shows "120\npoints".
-            menuLabelPoints.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().get()).getPoints()).replace(" ", "\n"));
-            menuLabelPoints.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+            menuLabelPoints.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints()).replace(" ", "\n"));
+            menuLabelPoints.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             Button btnRedirect = (Button) accountLayout.findViewById(R.id.goToAccountBtn);
-            btnRedirect.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+            btnRedirect.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             GradientDrawable shape3 = (GradientDrawable) btnRedirect.getBackground();
 
-            shape3.setStroke(AppUtils.dpToPx(1), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+            shape3.setStroke(AppUtils.dpToPx(1), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             View strip = accountLayout.findViewById(R.id.view);
-            strip.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+            strip.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
 
-        AppUtils.setImageTintMode((ImageView) accountLayout.findViewById(R.id.notificationIcon), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        AppUtils.setImageTintMode((ImageView) accountLayout.findViewById(R.id.cartIcon), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        AppUtils.setImageTintMode((ImageView) accountLayout.findViewById(R.id.notificationIcon), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        AppUtils.setImageTintMode((ImageView) accountLayout.findViewById(R.id.cartIcon), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), PorterDuff.Mode.SRC_ATOP);
         TextView notificationLabel = ((TextView) accountLayout.findViewById(R.id.notificationLabel));
-        notificationLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+        notificationLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         TextView cartLabel = ((TextView) accountLayout.findViewById(R.id.cartLabel));
-        cartLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().get()).getTextColor()));
+        cartLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         TextView notificationNum = ((TextView) accountLayout.findViewById(R.id.notificationNumTxt));
         try {
             // A missing notifications entry leaves the counter as inflated. "0" hides it.
@@ -553,7 +557,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
     }
 
     public void btn_settings_click(View view) {
-        openWithExtras();
+        openPersonalZone3();
     }
 
     public void openStoreOrRequestStorage() {
@@ -578,6 +582,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 startActivity(intent);
             } catch (Exception e) {
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
+                startActivity(intent);
             }
         }
     }
@@ -1156,7 +1161,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             fromWelcome = false;
             loadIntentExtras(BizDataUtils.bizObject.getLayoutId());
 
-            if (BizDataUtils.customerObject.getPersonalZone().getData() != null) {
+            if (BizDataUtils.customerObject.getPersonalZone().getTarget() != null) {
                 if (this.layoutName.equals("Layout120")) {
                     extrasBundle.putString("ms_view_type", "PersonalLayout120");
                 }
@@ -1199,6 +1204,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         imageLoader = new ImageManager(this);
+        fromOnboarding = this instanceof OnBoardingActivityN;
         if (this instanceof SplashScreen) {
             String className = this.getClass().getSimpleName();
             if (!SocketManager.hasHandler(className)) {
@@ -1311,7 +1317,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         new ImageManager(BizBaseActivity.this).display(BizDataUtils.customerObject.getAvatar(), BizBaseActivity.this, menuIcon, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 200, 200);
                         if (BizDataUtils.customerObject.getAvatar().contains("bbassets/avatars/avatar_")) {
                             // tint matching biz color
-                            AppUtils.setImageTint(menuIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getData()).getMainColor()));
+                            AppUtils.setImageTint(menuIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
                         } else {
                             menuIcon.setColorFilter(null);
                         }
@@ -1362,13 +1368,13 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // Inflated without attaching so it can be themed before addView below.
         final View alertBase = getLayoutInflater().inflate(R.layout.multiuse_geolocation_alert, layoutBase, false);
         final View main = alertBase.findViewById(R.id.mainAlert);
-        main.setBackgroundColor(Color.parseColor(BizDataUtils.INSTANCE.getTheme().a().getBackgroundColor()));
+        main.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         final TransitionDrawable drawable = (TransitionDrawable) alertBase.getBackground();
         final ImageView topImage = (ImageView) main.findViewById(R.id.imageView);
         topImage.setImageResource(R.drawable.ic_ok_hand);
-        AppUtils.setImageTint(topImage, Color.parseColor(BizDataUtils.INSTANCE.getTheme().a().getFontColor()));
+        AppUtils.setImageTint(topImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         final TextView mainMsg = (TextView) main.findViewById(R.id.mainMessage);
-        mainMsg.setTextColor(Color.parseColor(BizDataUtils.INSTANCE.getTheme().a().getFontColor()));
+        mainMsg.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         final TextView subTitle = (TextView) main.findViewById(R.id.secenderyMessage);
         subTitle.setVisibility(View.GONE);
         mainMsg.setText(R.string.good_to_go);
@@ -1387,7 +1393,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             }
         });
-        btnAccept.setTextColor(Color.parseColor(BizDataUtils.INSTANCE.getTheme().a().getButtonColor()));
+        btnAccept.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
         final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) btnAccept.getLayoutParams();
         lp.rightMargin = AppUtils.dpToPx(112);
@@ -1439,7 +1445,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // closes its about-us header before any menu step.
             if (menuType.equals("2")) {
                 final Layout2 l2 = (Layout2) this;
-                if (l2.isAboutUsHeaderShown()) {
+                if (l2.isMenuOpen()) {
                     l2.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1447,7 +1453,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             if (menuType.equals("3")) {
                 final Layout3 l3 = (Layout3) this;
-                if (l3.isAboutUsHeaderShown()) {
+                if (l3.isMenuOpen()) {
                     l3.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1455,7 +1461,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             if (menuType.equals("4")) {
                 final Layout4 l4 = (Layout4) this;
-                if (l4.isAboutUsHeaderShown()) {
+                if (l4.isMenuOpen()) {
                     l4.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1463,7 +1469,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             if (menuType.equals("6")) {
                 final Layout6 l6 = (Layout6) this;
-                if (l6.isAboutUsHeaderShown()) {
+                if (l6.isMenuOpen()) {
                     l6.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1471,7 +1477,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             if (menuType.equals("7")) {
                 final Layout7 l7 = (Layout7) this;
-                if (l7.isAboutUsHeaderShown()) {
+                if (l7.isSlideOpen()) {
                     l7.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1479,7 +1485,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             if (menuType.equals("8")) {
                 final Layout8 l8 = (Layout8) this;
-                if (l8.isAboutUsHeaderShown()) {
+                if (l8.isMenuOpen()) {
                     l8.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1487,7 +1493,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             if (menuType.equals("9")) {
                 final Layout9 l9 = (Layout9) this;
-                if (l9.isAboutUsHeaderShown()) {
+                if (l9.isMenuVisible()) {
                     l9.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1495,7 +1501,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             if (menuType.equals("10")) {
                 final Layout10 l10 = (Layout10) this;
-                if (l10.isAboutUsHeaderShown()) {
+                if (l10.isSlideOpen()) {
                     l10.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1503,7 +1509,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             if (menuType.equals("11")) {
                 final Layout11 l11 = (Layout11) this;
-                if (l11.isAboutUsHeaderShown()) {
+                if (l11.isMenuOpen()) {
                     l11.applyAboutUsHeaderTheme();
                     return;
                 }
@@ -1530,7 +1536,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         case "3":
                         case "7":
                         case "10":
-                            ButtonsMenuFragment f = (ButtonsMenuFragment) fm.findFragmentById(R.id.menuLayout3);
+                            MenuFragmentBase f = (MenuFragmentBase) fm.findFragmentById(R.id.menuLayout3);
                             f.setLevel(Integer.parseInt(historyStack.get(historyStack.size() - 1)), Integer.parseInt(historyStack.get(historyStack.size() - 2)));
                             break;
                     }
@@ -1569,7 +1575,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 final AlertDialog.Builder builder = new AlertDialog.Builder(
                         this);
                 builder.setMessage(
-                        String.format("%s %s?", getResources().getString(R.string.menu_label_387), BizDataUtils.INSTANCE.getBizName()))
+                        String.format("%s %s?", getResources().getString(R.string.menu_label_387), BizDataUtils.bizObject.getBizName()))
                         .setTitle(getString(R.string.menu_label_151))
                         .setCancelable(false)
                         .setPositiveButton(getResources().getString(R.string.menu_label_40),
@@ -1672,7 +1678,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             try {
 
                 final ImageManager imageManager = new ImageManager(this);
-                imageManager.cacheInBackground(BizDataUtils.customerObject.getImageUrl(),"customers/"+BizDataUtils.INSTANCE.getBizId(),true);
+                imageManager.cacheInBackground(BizDataUtils.customerObject.getImageUrl(),"customers/"+BizDataUtils.bizObject.getBizId(),true);
 
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -1696,7 +1702,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         queryBuilder.equal(ProductColumns.categoryId, categoryID);
         queryBuilder.and();
 
-        queryBuilder.equal(ProductColumns.bizId, BizDataUtils.INSTANCE.getBizId());
+        queryBuilder.equal(ProductColumns.bizId, BizDataUtils.bizObject.getBizId());
 
 // Execute query and count
         long count = queryBuilder.build().count();
@@ -1718,7 +1724,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 if (notificationLayout != null) {
                     notificationLayout.setVisibility(View.VISIBLE);
                     notificationLayout.getBackground().setColorFilter(
-                            Color.parseColor(BizDataUtils.INSTANCE.getTheme().a().getHighlightColor()),
+                            Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()),
                             PorterDuff.Mode.MULTIPLY);
 
                     final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) notificationLayout
@@ -1730,11 +1736,11 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     final TextView messageText = (TextView) notificationLayout
                             .findViewById(R.id.messageText);
                     messageText.setText(message);
-                    messageText.setTextColor(Color.parseColor(BizDataUtils.INSTANCE.getTheme().a().getFontColor()));
+                    messageText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                     final TextView btnOpenChat = (TextView) notificationLayout
                             .findViewById(R.id.ibuttonOpenChat);
                     btnOpenChat.setText(getString(R.string.open_chat));
-                    btnOpenChat.setTextColor(Color.parseColor(BizDataUtils.INSTANCE.getTheme().a().getButtonColor()));
+                    btnOpenChat.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
                     btnOpenChat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
@@ -1750,7 +1756,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                             } else {
                                 final JSONObject notificationData = new JSONObject();
                                 try {
-                                    notificationData.put("biz_id", BizDataUtils.INSTANCE.getBizId());
+                                    notificationData.put("biz_id", BizDataUtils.bizObject.getBizId());
                                 } catch (final JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1787,7 +1793,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         try {
             // The class name comes from the layout number; for example, layout number 7 gives
             // com.jaltaTix.Layout7.
-            final Class modClass = Class.forName(String.format("com.jaltaTix.Layout%s", BizDataUtils.INSTANCE.getLayoutNumber()));
+            final Class modClass = Class.forName(String.format("com.jaltaTix.Layout%s", BizDataUtils.bizObject.getLayoutNumber()));
             final Intent modIntent = new Intent(this, modClass);
             modIntent.putExtras(bundle);
             startActivity(modIntent);
@@ -1928,7 +1934,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
      * dialog is hidden and manageLocationService runs on every path, including failures.
      */
     public void showFragment(Fragment fragment, int holderId){
-        prepareMainLayout();
+        applyScreenTheme();
         loadAvatarAndMenu();
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -2110,10 +2116,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public void selectHomeMenu(){
         // Expects menuLayout to hold a ButtonsMenuOneFragment. When no menu fragment is attached,
         // nothing is selected.
-        MenuFragment fragment = (ButtonsMenuOneFragment)
+        MenuFragmentBase fragment = (ButtonsMenuOneFragment)
                 getSupportFragmentManager().findFragmentById(R.id.menuLayout);
         if (fragment != null){
-            fragment.bottomNavigation.setSelectedItemId(R.id.menu_home);
+            fragment.bottomNav.setSelectedItemId(R.id.menu_home);
 
         }
     }
@@ -2316,7 +2322,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         BBCustomerObject newCustomer = new BBCustomerObject();
         CustomerApi.parseCustomerObject(customerJsonObject, newCustomer);
         BizDataUtils.customerObject = newCustomer;
-        PaptapApplication.getDataStore().a(BBCustomerObject.class).a(BizDataUtils.customerObject);
+        PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
 
         // cache the customer image in the background
         new Thread(() -> {
@@ -2599,9 +2605,9 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         // below swallows it. The badge is cleared on the server first, then set to
                         // "0" locally and saved, so the stored customer matches.
                         if (!BizDataUtils.customerObject.getBadges().get("benefits").equals("0")) {
-                            LoyaltyStore.clearCustomerBadge("benefits", PaptapApplication.appId, getClass().getSimpleName());
+                            LoyaltyStore.clearCustomerBadge("benefits", PaptapApplication.socketConnected, getClass().getSimpleName());
                             BizDataUtils.customerObject.getBadges().put("benefits", "0");
-                            PaptapApplication.getDataStore().getTable(BBCustomerObject.class).save(BizDataUtils.customerObject);
+                            PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
 
                         }
                     } catch (Exception e) {
@@ -2653,7 +2659,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         TextView headerText = findViewById(R.id.textAboutUsHeader);
         if (null != headerText) {
 
-            headerText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor())));
+            headerText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
 
         }
     }//applyAboutUsHeaderTheme
@@ -2722,8 +2728,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 // ignored.
                 if (!badgeEnumString.equals("")) {
                     if (badgeEnumString.equals("notifications")) {
-                        LoyaltyStore.markBadgeSeen(badgeEnumString, PaptapApplication.appContext, this.getClass().getSimpleName());
-                        LoyaltyStore.clearBadge(badgeEnumString);
+                        LoyaltyStore.clearCustomerBadge(badgeEnumString, PaptapApplication.socketConnected, this.getClass().getSimpleName());
+                        BizDataUtils.customerObject.getBadges().put(badgeEnumString, "0");
 
                     }//if
                 }//if badgeEnumString
@@ -2750,8 +2756,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (null != intent) {
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
 
         } else {
@@ -2822,7 +2828,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         } else if (mode == 4) {
             //personal zone main screen
             if (this instanceof Layout12) {
-                ((Layout12) this).showPersonalZone();
+                ((Layout12) this).goToAccountPage();
                 return;
             }//if
 
@@ -2852,7 +2858,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public void reloadExtras() {
         // Runs handleExtras again on the current extras bundle, for example after the data behind
         // them has changed.
-        handleExtras(getExtrasBundle());
+        loadIntentExtras(menuType);
     }//reloadExtras
 
 
@@ -2871,7 +2877,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
                         if (BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
                             //color the default avatars with the current app theme color
-                            AppUtils.setImageTint(avatar, Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor())));
+                            AppUtils.setImageTint(avatar, Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
                         } else {
                             // Clears any tint an earlier call put on a default avatar, so an
                             // uploaded photo shows in its own colours.
@@ -2892,7 +2898,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }//if
         // Looks up the menu fragment hosted in R.id.menuLayout. On screens without one, the menu
         // step is skipped.
-        BaseMenuFragment menuFragment = (ButtonsMenuOneFragment) getSupportFragmentManager().findFragmentById(R.id.menuLayout);
+        MenuFragmentBase menuFragment = (ButtonsMenuOneFragment) getSupportFragmentManager().findFragmentById(R.id.menuLayout);
         if (null != menuFragment) {
 
             // Item index 2 is the third bottom-navigation entry. Its icon is reloaded before the
@@ -2988,7 +2994,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //set main background color
 
         ConstraintLayout pointsAndMembership = findViewById(R.id.constraintLayout3);
-        pointsAndMembership.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        pointsAndMembership.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
 
         //make each section clickable toward personal zone home
 
@@ -3006,45 +3012,45 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //paint redeem button
 
         ImageView shadowImage = findViewById(R.id.redeem_button_shadow);
-        AppUtils.setImageTint(shadowImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        AppUtils.setImageTint(shadowImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         ImageView buttonImage = findViewById(R.id.redeem_button);
-        AppUtils.setImageTint(buttonImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        AppUtils.setImageTint(buttonImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
 
         ImageView innerShadowImage = findViewById(R.id.redeem_button_inner_shadow);
-        AppUtils.setImageTint(innerShadowImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        AppUtils.setImageTint(innerShadowImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         ImageView boxImage = findViewById(R.id.redeem_button_box);
-        AppUtils.setImageTint(boxImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        AppUtils.setImageTint(boxImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         TextView redeemText = findViewById(R.id.button_redeem_text);
-        redeemText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        redeemText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         //Membership info
         ImageView membershipCup = findViewById(R.id.membershipCupImage);
-        AppUtils.setImageTint(membershipCup, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getColor()));
+        AppUtils.setImageTint(membershipCup, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
 
         TextView membershipStatus = findViewById(R.id.membershipStatus);
-        membershipStatus.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        membershipStatus.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         // Anyone whose status is not "member" is shown as not a member. A member with an empty
         // level name is shown as a registered member.
         if ( !BizDataUtils.customerObject.getMembershipStatus().equals("member"))
             membershipStatus.setText(R.string.not_a_member);
         else {
 
-            if (( (MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getLevelName().equals(""))
+            if (( (MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getLevelName().equals(""))
                 membershipStatus.setText(R.string.registered_member);
             else
-                membershipStatus.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getLevelName());
+                membershipStatus.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getLevelName());
         }
 
         TextView benefitValue = findViewById(R.id.benefitValue);
-        benefitValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        benefitValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         try {
 
             // Only the first benefit's "mben_title" is shown. An empty benefits array, or a first
             // benefit without that key, throws JSONException and hides the line.
-            benefitValue.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getBenefits().getJSONObject(0).getString("mben_title"));
+            benefitValue.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getBenefits().getJSONObject(0).getString("mben_title"));
             benefitValue.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3052,20 +3058,20 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }//try catch JsonException
 
         ImageView coinImage = findViewById(R.id.coinViewLight);
-        AppUtils.setImageTint(coinImage, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getColor()));
+        AppUtils.setImageTint(coinImage, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
 
         TextView pointsNumber = findViewById(R.id.pointsNumber);
-        pointsNumber.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        pointsNumber.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         // "#number#" in the points_number string is replaced by the points value.
-        pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getPoints()));
+        pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints()));
 
         TextView pointsToNextLevel = findViewById(R.id.pointsToNextLevel);
-        pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         // An empty next-level name means the customer is at the top level, so the "max reached"
         // text is shown. Otherwise "#membership#" gets the upper-cased next level and "#points#"
         // gets the points still needed.
-        if ( !((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getNextLevelName().equals(""))
-            pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", ((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getPointsToNextLevel())));
+        if ( !((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getNextLevelName().equals(""))
+            pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPointsToNextLevel())));
         else
             pointsToNextLevel.setText(R.string.max_membership_reached);
 
@@ -3104,7 +3110,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //give the option to paint the border
         GradientDrawable gd = (GradientDrawable) redeemButton.getBackground();
         // A 1-pixel border in a translucent version of the theme text colour.
-        gd.setStroke(1, AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        gd.setStroke(1, AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 
         ConstraintLayout membership = findViewById(R.id.membershipView);
@@ -3115,43 +3121,43 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         //paint color
         ImageView topImage = findViewById(R.id.redeem_button_top);
-        topImage.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getButtonColor()));
+        topImage.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
         ImageView bottomImage = findViewById(R.id.redeem_button_bottom);
         // The bottom strip uses the button colour passed through darkenColorHsv with a factor of
         // 0.8, so it is a darker shade of the top strip.
-        bottomImage.setBackgroundColor(AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getButtonColor()), .8f));
+        bottomImage.setBackgroundColor(AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()), .8f));
 
         View separator = findViewById(R.id.separator);
-        separator.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        separator.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         TextView redeemText = findViewById(R.id.button_redeem_text);
-        redeemText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor())));
+        redeemText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
         //Membership info
         ImageView membershipCup = findViewById(R.id.membershipCupImage);
-        AppUtils.setImageTint(membershipCup, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getColor()));
+        AppUtils.setImageTint(membershipCup, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
 
         TextView membershipStatus = findViewById(R.id.membershipStatus);
-        membershipStatus.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor())));
+        membershipStatus.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
 
         if ( !BizDataUtils.customerObject.getMembershipStatus().equals("member"))
 
             membershipStatus.setText(R.string.not_a_member);
         else {
 
-            if (((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getLevelName().equals(""))
+            if (((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getLevelName().equals(""))
                 membershipStatus.setText(R.string.registered_member);
             else
-                membershipStatus.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getLevelName());
+                membershipStatus.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getLevelName());
         }
 
         TextView benefitValue = findViewById(R.id.benefitValue);
         // Benefit text uses a translucent version of the primary colour itself, not a contrast
         // colour.
-        benefitValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor()));
+        benefitValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
         try {
 
-            benefitValue.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getBenefits().getJSONObject(0).getString("mben_title"));
+            benefitValue.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getBenefits().getJSONObject(0).getString("mben_title"));
             benefitValue.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3159,17 +3165,17 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }//try catch JsonException
 
         ImageView coinImage = findViewById(R.id.coinViewLight);
-        AppUtils.setImageTint(coinImage, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getColor()));
+        AppUtils.setImageTint(coinImage, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
 
         TextView pointsNumber = findViewById(R.id.pointsNumber);
-        pointsNumber.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor())));
-        pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getPoints()));
+        pointsNumber.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
+        pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints()));
 
         TextView pointsToNextLevel = findViewById(R.id.pointsToNextLevel);
-        pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor())));
+        pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
 
-        if ( !((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getNextLevelName().equals(""))
-            pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", ((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(((MembershipObject) BizDataUtils.customerObject.getMembership().getValue()).getPointsToNextLevel())));
+        if ( !((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getNextLevelName().equals(""))
+            pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPointsToNextLevel())));
         else
             pointsToNextLevel.setText(R.string.max_membership_reached);
 
@@ -3218,32 +3224,32 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // The cast requires this view's background to be a GradientDrawable shape; any other
             // drawable throws ClassCastException.
             GradientDrawable drawable = (GradientDrawable) floatingButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
         }
         final RelativeLayout couponLayout = findViewById(R.id.cuponCodeLayout);
         if (couponLayout != null) {
-            couponLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionColor()));
-            ((TextView) findViewById(R.id.cuponCodeLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionTextColor()));
-            ((TextView) findViewById(R.id.cuponCodeNumber)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionTextColor()));
+            couponLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionColor()));
+            ((TextView) findViewById(R.id.cuponCodeLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
+            ((TextView) findViewById(R.id.cuponCodeNumber)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
             TextView unclaimButton = findViewById(R.id.unclaimBtn);
-            unclaimButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor())));
+            unclaimButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
             GradientDrawable drawable = (GradientDrawable) unclaimButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
-            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
             unclaimButton.setText(getResources().getString(R.string.menu_label_113));
 
             TextView purchaseButton = findViewById(R.id.purchaseBtn);
-            purchaseButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor())));
+            purchaseButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
             drawable = (GradientDrawable) purchaseButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
-            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
             purchaseButton.setText(getResources().getString(R.string.pay_now));
 
             LinearLayout cuponCut = findViewById(R.id.cuponCut);
             GradientDrawable drawable2 = (GradientDrawable) cuponCut.getBackground();
             // Dashed border, 3 px wide, with 25 px dashes separated by 25 px gaps, in the section
             // text colour.
-            drawable2.setStroke(3, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionTextColor()), 25, 25);
+            drawable2.setStroke(3, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()), 25, 25);
 
             unclaimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3269,8 +3275,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // template names the folder for background images. They can differ, so send.svg comes from
         // templates/<iconTemplate> while new_background.jpg comes from
         // templates/<backgroundTemplate>.
-        String themeFolder = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getIconTemplate();
-        String themeImageFile = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundTemplate();
+        String themeFolder = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconTemplate();
+        String themeImageFile = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundTemplate();
 
         // The parent "theme" folder is created before its per-template subfolder. Every cached
         // load below writes into theme/<iconTemplate>.
@@ -3286,9 +3292,9 @@ public abstract class BizBaseActivity extends AppCompatActivity
         bottomLayout = findViewById(R.id.container_main);
         // The background colour is applied only when the theme has a background setting; the
         // setting's value itself is not read here.
-        if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundSetting() != null) {
+        if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundSetting() != null) {
             if (bottomLayout != null) {
-                bottomLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()));
+                bottomLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
             }
         }
 
@@ -3297,7 +3303,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         LinearLayout floatingButton = findViewById(R.id.floatingButtonColor);
         if (floatingButton != null) {
             GradientDrawable drawable = (GradientDrawable) floatingButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
         }
 
         // menuType must be set before this runs. For menu types "1" and "5" the layout is assumed
@@ -3310,26 +3316,26 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // Once the coupon layout exists, the label, number, both buttons and cuponCut are assumed
         // to be in the same layout.
         if (couponLayout != null) {
-            couponLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionColor()));
-            ((TextView) findViewById(R.id.cuponCodeLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionTextColor()));
-            ((TextView) findViewById(R.id.cuponCodeNumber)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionTextColor()));
+            couponLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionColor()));
+            ((TextView) findViewById(R.id.cuponCodeLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
+            ((TextView) findViewById(R.id.cuponCodeNumber)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
             TextView unclaimButton = findViewById(R.id.unclaimBtn);
-            unclaimButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor())));
+            unclaimButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
             GradientDrawable drawable = (GradientDrawable) unclaimButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
-            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
             unclaimButton.setText(getResources().getString(R.string.menu_label_113));
 
             TextView purchaseButton = findViewById(R.id.purchaseBtn);
-            purchaseButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor())));
+            purchaseButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
             drawable = (GradientDrawable) purchaseButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
-            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
             purchaseButton.setText(getResources().getString(R.string.pay_now));
 
             LinearLayout cuponCut = findViewById(R.id.cuponCut);
             GradientDrawable drawable2 = (GradientDrawable) cuponCut.getBackground();
-            drawable2.setStroke(3, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionTextColor()), 25, 25);
+            drawable2.setStroke(3, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()), 25, 25);
 
             unclaimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3344,19 +3350,19 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //CHAT AREA MODULE COLOR START
         final LinearLayout messageTypeLayout = findViewById(R.id.messagetype);
         if (messageTypeLayout != null) {
-            messageTypeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionColor()));
+            messageTypeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionColor()));
             EditText textBox = findViewById(R.id.textBox);
-            textBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionTextColor()));
+            textBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
             GradientDrawable drawable = (GradientDrawable) textBox.getBackground();
             // The input border is a 1 px stroke in a faded section text colour.
-            drawable.setStroke(1, AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionTextColor()));
+            drawable.setStroke(1, AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
 
             ImageView sendButton = findViewById(R.id.bt_send);
             // The send icon is tinted with the primary colour at 24x24, unlike the 16x16
             // contrast-tinted toolbar icons below.
             imageLoader.loadSvgCached(String.format("%s/templates/%s/send.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "send.svg", sendButton,
-                    String.format("theme/%s", themeFolder), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getPrimaryColor(), 24, 24);
+                    String.format("theme/%s", themeFolder), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 24, 24);
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3387,7 +3393,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // fades into the page colour. With background "#FFFFFF" the gradient runs from
             // transparent to opaque white.
             GradientDrawable backgroundGradient =
-                    new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor())});
+                    new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())});
             backgroundGradient.setCornerRadius(0f);
             AppUtils.setBackgroundCompat(gradientView, backgroundGradient);
         }
@@ -3415,7 +3421,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     // The GIF is chosen only when the device is online and the theme has an
                     // animated background; offline it always falls back to the JPEG. The plain
                     // ImageView and the GifImageView are both given the same URL.
-                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).hasAnimatedBackground()) {
+                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedBackground()) {
                         Glide.with(this).load(gifUrl).into(backdropGif);
                         imageLoader.loadSized(gifUrl, this, backdrop, 320, 568);
                     } else {
@@ -3427,7 +3433,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 if (fullBackground != null) {
                     String jpgUrl = String.format("%s/templates/%s/new_background.jpg", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
                     String gifUrl = String.format("%s/templates/%s/new_background.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
-                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).hasAnimatedBackground()) {
+                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedBackground()) {
                         imageLoader.loadSized(gifUrl, this, fullBackground, 320, 568);
                         Glide.with(this).load(gifUrl).into(fullBackgroundGif);
                     } else {
@@ -3441,7 +3447,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String jpgUrl = String.format("%s/templates/%s/new_background.jpg", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
                     String gifUrl = String.format("%s/templates/%s/new_background_small.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
 
-                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).hasAnimatedBackground()) {
+                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedBackground()) {
                         Glide.with(this).load(gifUrl).into(backdropGif);
                         imageLoader.display(gifUrl, this, backdrop,
                                 String.format("theme/%s", themeFolder), 320, 568);
@@ -3455,7 +3461,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 if (fullBackground != null) {
                     String jpgUrl = String.format("%s/templates/%s/new_background.jpg", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
                     String gifUrl = String.format("%s/templates/%s/new_background.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
-                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).hasAnimatedBackground()) {
+                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedBackground()) {
                         imageLoader.display(gifUrl, this, fullBackground,
                                 String.format("theme/%s", themeFolder), 320, 568);
                         Glide.with(this).load(gifUrl).into(fullBackgroundGif);
@@ -3473,12 +3479,12 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (collapsingToolbar != null) {
             // The status bar scrim is the primary colour passed through darkenColorHsv with factor
             // 0.9f.
-            collapsingToolbar.setStatusBarScrimColor(AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getPrimaryColor()), 0.9f));
+            collapsingToolbar.setStatusBarScrimColor(AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), 0.9f));
         }
 
         LinearLayout fadeLayout = findViewById(R.id.fade_layout);
         if (fadeLayout != null) {
-            fadeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getPrimaryColor()));
+            fadeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
         }
 
         RelativeLayout shopSearchLayout = findViewById(R.id.shopSearchLayout);
@@ -3503,7 +3509,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }
 
         if (notificationsIcon != null) {
-            AppUtils.setImageTint(notificationsIcon, Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor())));
+            AppUtils.setImageTint(notificationsIcon, Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
         }
 
         // All toolbar icons follow one pattern. Each comes from
@@ -3515,7 +3521,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/left.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "left.svg", searchBackButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
@@ -3524,23 +3530,23 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/close.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "close.svg", searchClearButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
         if (searchText != null) {
             // The search text takes the background colour, while searchWrapper is filled with the
             // primary colour below. The two have to be changed together to keep the text readable.
-            searchText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()));
+            searchText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
             searchText.setHint(getResources().getString(R.string.menu_label_303));
-            searchText.setHintTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()));
+            searchText.setHintTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
             // A transparent colour with SRC_IN hides the EditText's default underline background
             // while the view keeps its size and padding.
             searchText.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN);
         }
 
         if (searchWrapper != null) {
-            searchWrapper.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getPrimaryColor()));
+            searchWrapper.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
         }
 
         if (chartButton != null) {
@@ -3548,7 +3554,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/cart.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "cart.svg", chartButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
@@ -3557,7 +3563,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/settings.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "settings.svg", settingsButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
@@ -3566,7 +3572,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/attach.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "attach.svg", attachButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
@@ -3575,7 +3581,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/search.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "search.svg", searchButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
@@ -3584,7 +3590,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/list.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "list.svg", listButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
@@ -3593,7 +3599,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/left.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "left.svg", backButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
@@ -3602,13 +3608,13 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/close.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "close.svg", closeButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()),
+                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
                     16, 16);
         }
 
         LinearLayout separator = findViewById(R.id.seperator);
         if (separator != null) {
-            separator.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSectionColor()));
+            separator.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionColor()));
         }
 
         TextView okButton = findViewById(R.id.btn_ok);
@@ -3618,9 +3624,9 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // declared.
             okButton.setBackgroundResource(R.drawable.rounded_transparent);
             GradientDrawable drawable = (GradientDrawable) okButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getPrimaryColor()));
+            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 
-            okButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor()));
+            okButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         }
 
         final RelativeLayout magicSlideHolder = findViewById(R.id.magicSlideHolder);
@@ -3648,7 +3654,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 // The GIF is used only with an animated menu background and a network connection.
                 // Otherwise the JPEG goes to the holder and the GIF view is made INVISIBLE, which
                 // keeps its layout space, unlike GONE.
-                if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).hasAnimatedMenuBackground() && AppUtils.isNetworkAvailable(this)) {
+                if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedMenuBackground() && AppUtils.isNetworkAvailable(this)) {
                     Glide.with(this)
                             .load(String.format("%s/templates/%s/magicmenu_background.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile))
                             .into((GifImageView) findViewById(R.id.magicSlideHolderGif));
@@ -3660,7 +3666,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     findViewById(R.id.magicSlideHolderGif).setVisibility(View.INVISIBLE);
                 }
             } else {
-                if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).hasAnimatedMenuBackground() && AppUtils.isNetworkAvailable(this)) {
+                if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedMenuBackground() && AppUtils.isNetworkAvailable(this)) {
                     Glide.with(this)
                             .load(String.format("%s/templates/%s/magicmenu_background.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile))
                             .into((GifImageView) findViewById(R.id.magicSlideHolderGif));
@@ -3690,11 +3696,11 @@ public abstract class BizBaseActivity extends AppCompatActivity
      */
     public void fetchPushData() {
         try {
-            String notifications = CustomerListFragment.latestNotificationId(BizDataUtils.bizObject.getBizid(), AppConfig.DeviceInfo.deviceId);
+            String notifications = CustomerListFragment.latestNotificationId(BizDataUtils.bizObject.getBizid(), DeviceInfo.deviceId);
             String push = PushHelper.latestPushId(BizDataUtils.bizObject.getBizid());
             String reminder_id = PushHelper.latestReminderId(BizDataUtils.bizObject.getBizid());
             String phoneNumber = AppUtils.getStringPreference("validPhoneNumber", this);
-            menuData = PaptapApi.getPersonalZone(BizDataUtils.bizObject.getBizid(), "push", notifications, reminder_id, push, phoneNumber, this);
+            menuData = PaptapApi.getPersonalZone(BizDataUtils.bizObject.getBizid(), "push", notifications, push, reminder_id, phoneNumber, this);
 
             // The "push" field holds JSON as a string, not a nested object, so it is parsed a
             // second time below. An empty string means there is nothing to parse. A missing key
@@ -3743,7 +3749,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // here, and this branch has no try.
             if (!BizDataUtils.customerObject.getBadges().get("notifications").equals("0")) //badge>0, remove all
             {
-                LoyaltyRepository.clearCustomerBadge("notifications", PaptapApplication.appContext, this.getClass().getSimpleName());
+                LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.socketConnected, this.getClass().getSimpleName());
             }
             //reset the badge and store the customer
 
@@ -3774,7 +3780,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             try {
                 if (!BizDataUtils.customerObject.getBadges().get("notifications").equals("0")) //badge>0, remove all
                 {
-                    LoyaltyRepository.clearCustomerBadge("notifications", PaptapApplication.appContext, this.getClass().getSimpleName());
+                    LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.socketConnected, this.getClass().getSimpleName());
                     BizDataUtils.customerObject.getBadges().put("notifications", "0");
                     PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                 }
@@ -3782,7 +3788,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 // reset and store below run in every case.
                 if (!BizDataUtils.customerObject.getBadges().get("notifications").equals("0")) //badge>0, remove all
                 {
-                    LoyaltyRepository.clearCustomerBadge("notifications", PaptapApplication.appContext, this.getClass().getSimpleName());
+                    LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.socketConnected, this.getClass().getSimpleName());
                 }
                 BizDataUtils.customerObject.getBadges().put("notifications", "0");
                 PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
@@ -3942,7 +3948,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
     protected void updateLayoutName() {
         //check if its personal zone layout
-        if (BizDataUtils.customerObject.getPersonalZone().a() != null && !layoutName.equals("WelcomeX")
+        if (BizDataUtils.customerObject.getPersonalZone().getTarget() != null && !layoutName.equals("WelcomeX")
                 && layoutName.equals("Layout120")) {
             layoutName = "PersonalLayout120";
         }
@@ -3964,10 +3970,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (!BizDataUtils.customerObject.getMemberType().equals("member")) {
 
             return getString(R.string.menu_label_224);
-        } else if (((MembershipObject) BizDataUtils.customerObject.getMembership().a()).getMembershipName().equals("")) {
+        } else if (((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getMembershipName().equals("")) {
             return getString(R.string.registered_member);
         } else {
-            return ((MembershipObject) BizDataUtils.customerObject.getMembership().a()).getMembershipName();
+            return ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getMembershipName();
         }
     }
 
@@ -4060,7 +4066,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 // The animated GIF is used only when the network is up and the theme asks for
                 // animation. Otherwise the static JPEG loads into both views. In each case exactly
                 // one of the two views is left visible.
-                if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().a()).isAnimatedBackground()) {
+                if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).isAnimatedBackground()) {
                     Glide.with(this)
                             .load(src_border)
                             .into((GifImageView) findViewById(R.id.fullBackgroundGif));
@@ -4088,7 +4094,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 int py = AppUtils.getStatusBarHeight((Context) this);
                 findViewById(R.id.backdrop).setY(py);
 
-                if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().a()).isAnimatedBackground()) {
+                if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).isAnimatedBackground()) {
 
                     Glide.with(this)
                             .load(src_border_small)
@@ -4182,19 +4188,19 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         // Theme colors must be strings Color.parseColor accepts. Otherwise it throws, and nothing
         // here catches that.
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().a()).getBackgroundColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
 
 
         // The inflated root's background must be a TransitionDrawable or this cast throws.
         TransitionDrawable drawable = (TransitionDrawable) view.getBackground();
 
-        AppUtils.setImageTint(((ImageView) mainAlert.findViewById(R.id.imageView)), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().a()).getTextColor()));
+        AppUtils.setImageTint(((ImageView) mainAlert.findViewById(R.id.imageView)), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
-        ((TextView) mainAlert.findViewById(R.id.mainMessage)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().a()).getTextColor()));
+        ((TextView) mainAlert.findViewById(R.id.mainMessage)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 
         TextView descriptionTxt = (TextView) mainAlert.findViewById(R.id.secenderyMessage);
-        descriptionTxt.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().a()).getTextColor()));
+        descriptionTxt.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         try {
             // Fills the #title# and #item_type# placeholders of the translated string.
@@ -4205,14 +4211,14 @@ public abstract class BizBaseActivity extends AppCompatActivity
             e.printStackTrace();
         }
         TextView cancel = (TextView) mainAlert.findViewById(R.id.noBtn);
-        cancel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().a()).getButtonColor()));
+        cancel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
         // Both buttons carry the alert view as their tag, so the shared click handler can tell
         // which alert to act on.
         cancel.setTag(mainAlert);
         cancel.setOnClickListener(this);
 
         TextView ok = (TextView) mainAlert.findViewById(R.id.yesBtn);
-        ok.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().a()).getButtonColor()));
+        ok.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
         ok.setTag(mainAlert);
         ok.setOnClickListener(this);
@@ -4302,7 +4308,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     showProgressDialog("");
                     // The progress dialog is shown first, so it is visible while the scratch card
                     // is fetched.
-                    ScratchCardHelper.fetchScratchCard(this, push.getString("external_id"), PaptapApplication.appState, getClass().getSimpleName());
+                    ScratchCardHelper.fetchScratchCard(this, push.getString("external_id"), PaptapApplication.socketConnected, getClass().getSimpleName());
                     break;
                 case 10:
                     ScratchCardHelper.showTextPrize((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), message);
@@ -4587,12 +4593,12 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     break;
                 case "7":
                 case "3":
-                    ButtonsMenuFragment menuFragment3 = (ButtonsMenuFragment) fm.findFragmentById(R.id.menuLayout3);
+                    MenuFragmentBase menuFragment3 = (MenuFragmentBase) fm.findFragmentById(R.id.menuLayout3);
                     if (menuFragment3 != null)
                         menuFragment3.setupSideMenu(selectedIndex);
                     break;
                 case "10":
-                    ButtonsMenuTwoFragment menuFragment10 = (ButtonsMenuTwoFragment) fm.findFragmentById(R.id.menuLayout3);
+                    MenuFragmentBase menuFragment10 = (MenuFragmentBase) fm.findFragmentById(R.id.menuLayout3);
                     if (menuFragment10 != null)
                         menuFragment10.setupSideMenu(selectedIndex);
                     break;
@@ -4642,7 +4648,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                             break;
                         case "3":
                         case "7":
-                            ButtonsMenuFragment menuFragment3 = (ButtonsMenuFragment) fm.findFragmentById(R.id.menuLayout3);
+                            MenuFragmentBase menuFragment3 = (MenuFragmentBase) fm.findFragmentById(R.id.menuLayout3);
                             if (menuFragment3 != null)
                             menuFragment3.setupSideMenu(selectedIndex);
                             break;
@@ -4746,7 +4752,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public void showPopup(String caption, String key) {
         // The popup header must be a RelativeLayout with margin params, and popupLayout must
         // already be set, or this line throws.
-        this.popupHeaderMargin = ((ViewGroup.MarginLayoutParams) ((RelativeLayout) this.popupLayout.findViewById(R.id.popupHeader)).getLayoutParams()).topMargin;
+        this.badgeCount = ((ViewGroup.MarginLayoutParams) ((RelativeLayout) this.popupLayout.findViewById(R.id.popupHeader)).getLayoutParams()).topMargin;
         // The key must not be null. "preventSoftInput" skips the resize mode and the LayoutHelper
         // attach.
         if (!key.equals("preventSoftInput")) {
@@ -4810,14 +4816,14 @@ public abstract class BizBaseActivity extends AppCompatActivity
         final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.welcomeBobileX);
         // The theme colours are filled from the stored partial business data only when the first
         // colour is still empty. The parseColor calls below need valid colour strings.
-        if (!AppUtils.getAppPreference("biz_partial_data").isEmpty() && ((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor1().isEmpty()) {
+        if (!AppUtils.getAppPreference("biz_partial_data").isEmpty() && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor1().isEmpty()) {
             try {
                 JSONObject jSONObject = new JSONObject(AppUtils.getAppPreference("biz_partial_data"));
-                ((PTBizThemeObject) AppSession.session.getThemeHolder().get()).setThemeColor1(jSONObject.getString("biz_theme_color1"));
-                ((PTBizThemeObject) AppSession.session.getThemeHolder().get()).setThemeColor2(jSONObject.getString("biz_theme_color2"));
-                ((PTBizThemeObject) AppSession.session.getThemeHolder().get()).setThemeColor3(jSONObject.getString("biz_theme_color3"));
-                ((PTBizThemeObject) AppSession.session.getThemeHolder().get()).setThemeColor4(jSONObject.getString("biz_theme_color4"));
-                ((PTBizThemeObject) AppSession.session.getThemeHolder().get()).setThemeColor5(jSONObject.getString("biz_theme_color5"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor1(jSONObject.getString("biz_theme_color1"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor2(jSONObject.getString("biz_theme_color2"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor3(jSONObject.getString("biz_theme_color3"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor4(jSONObject.getString("biz_theme_color4"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor5(jSONObject.getString("biz_theme_color5"));
             } catch (Exception e) {
                 // If a key is missing, getString throws. Colours set before the failing key keep
                 // their new values, and the rest stay unchanged.
@@ -4851,11 +4857,11 @@ public abstract class BizBaseActivity extends AppCompatActivity
             TextView textView3 = (TextView) this.animatedView.findViewById(R.id.textSentLabel);
             textView3.setText(getResources().getString(R.string.menu_label_413));
             final TextView textView4 = (TextView) this.animatedView.findViewById(R.id.fullName);
-            textView4.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            textView4.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
             textView4.setPadding(0, 0, 0, 30);
             final TextView textView5 = (TextView) this.animatedView.findViewById(R.id.textSentToPhone);
             final EditText editText = (EditText) this.animatedView.findViewById(R.id.validationCode);
-            editText.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            editText.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
             editText.setHintTextColor(AppUtils.parseColorWithAlpha("#000000", "33"));
             PhoneEditText phoneEditText = (PhoneEditText) this.animatedView.findViewById(R.id.phone_edit_text);
             // This relies on PhoneEditText holding the country spinner at child 0 and the number
@@ -4872,7 +4878,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.setMargins(0, 0,0, 0);
             editText2.setLayoutParams(p);
-            editText2.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            editText2.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
             // Unit 2 is sp.
             editText2.setTextSize(2, 16.0f);
             editText2.setHint(R.string.phone_number);
@@ -4887,8 +4893,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             TextView textView6 = (TextView) this.animatedView.findViewById(R.id.btn_not_now);
             textView6.setText(getResources().getString(R.string.menu_label_409));
-            textView6.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor4()));
-            ((GradientDrawable) textView6.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor5()));
+            textView6.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
+            ((GradientDrawable) textView6.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor5()));
             textView6.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), editText2.getWindowToken());
@@ -4909,7 +4915,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 }
             });
             final TextView verifyButton = (TextView) this.animatedView.findViewById(R.id.verifyButton);
-            verifyButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor1())));
+            verifyButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor1())));
             verifyButton.setText(getResources().getString(R.string.menu_label_410));
             // Restore what was typed before leaving for the privacy policy
             if (!this.savedPhoneNumber.equals("")) {
@@ -4993,16 +4999,16 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // privacy row hidden.
             if (!this.customerExists || force) {
                 if (!checkBox.isChecked()) {
-                    gradientDrawable.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor6()));
+                    gradientDrawable.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
                 } else {
-                    gradientDrawable.setColor(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor6()));
+                    gradientDrawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
                     verifyButton.setOnClickListener(this.clickListener);
                 }
             } else {
                 checkBox.setChecked(true);
                 verifyButton.setOnClickListener(this.clickListener);
                 this.animatedView.findViewById(R.id.privacyWrapper).setVisibility(8);
-                gradientDrawable.setColor(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor6()));
+                gradientDrawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
             }
             final GradientDrawable gradientDrawable2 = gradientDrawable;
             // Ticking the box attaches the shared clickListener and unticking it detaches it, so
@@ -5010,20 +5016,20 @@ public abstract class BizBaseActivity extends AppCompatActivity
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                     if (z) {
-                        gradientDrawable2.setColor(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor6()));
+                        gradientDrawable2.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
                         verifyButton.setOnClickListener(BizBaseActivity.this.clickListener);
                         return;
                     }
-                    gradientDrawable2.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor6()));
+                    gradientDrawable2.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
                     verifyButton.setOnClickListener(null);
                 }
             });
             TextView textView8 = (TextView) this.animatedView.findViewById(R.id.texNewVisitorLabel);
             textView8.setText(getResources().getString(R.string.menu_label_411));
-            textView8.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor3()));
+            textView8.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor3()));
             TextView textView9 = (TextView) this.animatedView.findViewById(R.id.texNewVisitor);
             textView9.setText(getResources().getString(R.string.menu_label_412));
-            textView9.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor4()));
+            textView9.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
             final TextView textView10 = textView2;
             // This switches the panel to new-customer mode in place and shows the name field and
             // privacy row again. If the box was pre-ticked on the existing-customer path, it stays
@@ -5042,7 +5048,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             });
             TextView textView11 = (TextView) this.animatedView.findViewById(R.id.texResend);
             textView11.setText(getResources().getString(R.string.menu_label_415));
-            textView11.setTextColor(Color.parseColor(((PTBizThemeObject) AppSession.session.getThemeHolder().get()).getThemeColor4()));
+            textView11.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
             final RelativeLayout relativeLayout2 = relativeLayout;
             final TextView button4 = button;
             textView11.setOnClickListener(new View.OnClickListener() {
@@ -5063,7 +5069,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
                                 public void onAnimationEnd(Animator animator) {
                                     BizBaseActivity.this.showProgressDialog("");
-                                    CustomerApi.forgetCustomer(BizBaseActivity.this::onResult2, AppSession.session.getToken(), BaseActivity.ForgetRequest.AfterSlide.class.getSimpleName(), PaptapApplication.appContext);
+                                    CustomerApi.forgetCustomer(BizBaseActivity.this::onResult2, AppSession.session.getToken(), BaseActivity.ForgetRequest.AfterSlide.class.getSimpleName(), PaptapApplication.getAppContext());
                                 }
 
                                 public void onAnimationRepeat(Animator animator) {
@@ -5078,7 +5084,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         // both go out at once, and the OK button is restored here.
                         BizBaseActivity.this.showProgressDialog("");
                         SocketManager.sendForgetMe();
-                        CustomerApi.forgetCustomer(BizBaseActivity.this::onResult2, AppSession.session.getToken(), BaseActivity.ForgetRequest.class.getSimpleName(), PaptapApplication.appContext);
+                        CustomerApi.forgetCustomer(BizBaseActivity.this::onResult2, AppSession.session.getToken(), BaseActivity.ForgetRequest.class.getSimpleName(), PaptapApplication.getAppContext());
                         if (button4 != null) {
                             button4.setVisibility(0);
                         }

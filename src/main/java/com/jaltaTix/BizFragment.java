@@ -55,7 +55,7 @@ import app.forms.BizLoader;
 import app.forms.BookingRequests;
 import app.forms.CustomerApi;
 import app.forms.FavoriteManager;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 import app.forms.PopupViews;
 
 import com.biz.dataManagement.BizDataUtils;
@@ -263,11 +263,11 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         // Only this first step is guarded. A bad color string here is logged and the rest still
         // runs, but the parse calls below are outside the try.
         try {
-            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getBackgroundImage() != null && layout != null) {
+            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundImage() != null && layout != null) {
                 if (fullBg) {
-                    layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getAltBackgroundColor()));
+                    layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltBackgroundColor()));
                 } else {
-                    layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getBackgroundColor()));
+                    layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
                 }
             }
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         if (backdrop != null) {
             // The animated backdrop is used only while the network is available; otherwise the
             // static image shows.
-            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).hasGifBackground() && AppUtils.isNetworkAvailable(activity)) {
+            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasGifBackground() && AppUtils.isNetworkAvailable(activity)) {
                 backdropGif.setVisibility(View.VISIBLE);
                 backdrop.setVisibility(View.INVISIBLE);
             } else {
@@ -305,13 +305,13 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             // Color 0 is fully transparent, so the gradient fades from clear at the top to the
             // page color at the bottom.
             if (fullBg) {
-                colors = new int[]{0, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getAltBackgroundColor())};
+                colors = new int[]{0, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltBackgroundColor())};
                 backgroundGradientGrad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                 backgroundGradientGrad.setCornerRadius(0.0F);
                 backgroundGradient = backgroundGradientGrad;
                 AppUtils.setBackgroundCompat(gradientView, backgroundGradient);
             } else {
-                colors = new int[]{0, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getBackgroundColor())};
+                colors = new int[]{0, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())};
                 backgroundGradientGrad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                 backgroundGradientGrad.setCornerRadius(0.0F);
                 backgroundGradient = backgroundGradientGrad;
@@ -344,7 +344,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         ImageView fullBackground = getActivity().findViewById(R.id.fullBackground);
         GifImageView fullBackgroundGif = getActivity().findViewById(R.id.fullBackgroundGif);
         if (fullBackground != null) {
-            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).hasGifBackground() && AppUtils.isNetworkAvailable(activity)) {
+            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasGifBackground() && AppUtils.isNetworkAvailable(activity)) {
                 fullBackgroundGif.setVisibility(View.VISIBLE);
                 fullBackground.setVisibility(View.INVISIBLE);
             } else {
@@ -361,11 +361,11 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      */
     public void setupRightDrawer() {
         rightDrawerContent = getActivity().findViewById(R.id.rightDrawerContent);
-        rightDrawerContent.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getBackgroundColor()));
+        rightDrawerContent.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         rightDrawer = getActivity().findViewById(R.id.rightDrawer);
         ImageView filterBtn = headerView.findViewById(R.id.categoriesIcon);
-        final String filterUrl = String.format("%s/templates/%s/filter.svg", AppUtils.getStringPreference("themeUrl", activity),((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTemplateName());
-        imageLoader.loadSvgCached(filterUrl, "filter.svg", filterBtn, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTemplateName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor(), 50, 50);
+        final String filterUrl = String.format("%s/templates/%s/filter.svg", AppUtils.getStringPreference("themeUrl", activity),((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName());
+        imageLoader.loadSvgCached(filterUrl, "filter.svg", filterBtn, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor(), 50, 50);
         categoryList = getActivity().findViewById(R.id.categoryListMain);
         if (categoryList == null) {
             inflater.inflate(R.layout.category_layout, rightDrawerContent, true);
@@ -379,8 +379,8 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             }
         }
         ImageView closeDrawerIcon = categoryList.findViewById(R.id.categoriesListIcon);
-        final String backArrowUrl = String.format("%s/templates/%s/right.svg", AppUtils.getStringPreference("themeUrl", activity),((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTemplateName());
-        imageLoader.loadSvgCached(backArrowUrl, "right.svg", closeDrawerIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTemplateName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor(), 50, 50);
+        final String backArrowUrl = String.format("%s/templates/%s/right.svg", AppUtils.getStringPreference("themeUrl", activity),((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName());
+        imageLoader.loadSvgCached(backArrowUrl, "right.svg", closeDrawerIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor(), 50, 50);
 
         // Visibility, not drawerOpen, decides the toggle. The drawer is VISIBLE during the
         // slide-in, so a tap then already closes it.
@@ -397,7 +397,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
 
         TextView categoriesLabel = categoryList.findViewById(R.id.categoriesListLabel);
         categoriesLabel.setText(getResources().getString(R.string.menu_label_141));
-        categoriesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+        categoriesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         closeDrawerIcon.setOnClickListener(v -> closeRightDrawer());
     }
 
@@ -406,14 +406,14 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      * adjustTopMarginWithOffset sets 35 dp.
      */
     public void adjustTopMargin() {
-        if (BizDataUtils.bizObject.getLayoutType().equals("5") || BizDataUtils.bizObject.getLayoutType().equals("6") || BizDataUtils.bizObject.getLayoutType().equals("7") || BizDataUtils.bizObject.getLayoutType().equals("8")) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("5") || BizDataUtils.bizObject.getBizLayout().equals("6") || BizDataUtils.bizObject.getBizLayout().equals("7") || BizDataUtils.bizObject.getBizLayout().equals("8")) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) activity.findViewById(R.id.mainLayout).getLayoutParams();
             marginLayoutParams.setMargins(marginLayoutParams.leftMargin, 0, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
         }
     }
 
     public void adjustTopMarginWithOffset() {
-        if (BizDataUtils.bizObject.getLayoutType().equals("5") || BizDataUtils.bizObject.getLayoutType().equals("6") || BizDataUtils.bizObject.getLayoutType().equals("7") || BizDataUtils.bizObject.getLayoutType().equals("8")) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("5") || BizDataUtils.bizObject.getBizLayout().equals("6") || BizDataUtils.bizObject.getBizLayout().equals("7") || BizDataUtils.bizObject.getBizLayout().equals("8")) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) activity.findViewById(R.id.mainLayout).getLayoutParams();
             marginLayoutParams.setMargins(marginLayoutParams.leftMargin, AppUtils.dpToPx(35), marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
         }
@@ -459,27 +459,27 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             }
 
             heartIcon.setVisibility(View.VISIBLE);
-            int grayHeart = AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor(), "33");
+            int grayHeart = AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33");
             // Favorites are keyed by biz id, module id and parent id, so modId and parentId must
             // parse as ints. readArguments defaults parentId to "0".
-            int colorToUse = FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId)) ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor()) : grayHeart;
+            int colorToUse = FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId)) ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()) : grayHeart;
             AppUtils.setImageTint(heartIcon, colorToUse);
             heartIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Favorite state is read again on each tap, so the heart follows changes made
                     // elsewhere.
                     if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId))) {
-                        FavoriteManager.removeFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId), (BizBaseActivity) getActivity());
-                        AppUtils.setImageTint(heartIcon, AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor(), "33"));
+                        FavoriteManager.deleteWishListItem(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId), (BizBaseActivity) getActivity());
+                        AppUtils.setImageTint(heartIcon, AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
                     } else {
                         FavoriteManager.addFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId), Integer.parseInt(levelNo), (BizBaseActivity) getActivity());
-                        AppUtils.setImageTint(heartIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor()));
+                        AppUtils.setImageTint(heartIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
                     }
 
                     // A WishList that targets this screen is flagged to reload, since its contents
                     // may have changed.
-                    if (getTargetFragment() != null && getTargetFragment() instanceof WishList) {
-                        WishList tabPager = (WishList)getTargetFragment();
+                    if (getTargetFragment() != null && getTargetFragment() instanceof WishListTabFragment) {
+                        WishListTabFragment tabPager = (WishListTabFragment)getTargetFragment();
                         tabPager.needsReload = true;
                     }
                 }
@@ -597,7 +597,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             params.setScrollFlags(0);
             collapsing_toolbar.setLayoutParams(params);
             collapsing_toolbar.setVisibility(View.GONE);
-            getActivity().findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor()));
+            getActivity().findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
             // Records the current height before overwriting it. A second collapse in a row
             // therefore records the collapsed height, and a later expandAppBar(-1) restores that
             // height.
@@ -656,30 +656,30 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      * another activity is left alone.
      */
     public void applyShadeForModes9To11() {
-        if (BizDataUtils.bizObject.getLayoutType().equals("9") && this.activity instanceof Layout9) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("9") && this.activity instanceof Layout9) {
             ((Layout9) this.activity).setBottomBarVisible(true);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("10") && this.activity instanceof Layout10) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("10") && this.activity instanceof Layout10) {
             ((Layout10) this.activity).setBottomBarVisible(true);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("11") && this.activity instanceof Layout11) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("11") && this.activity instanceof Layout11) {
             ((Layout11) this.activity).setBottomBarVisible(true);
         }
 
     }
 
     public void clearShadeForModes9To11() {
-        if (BizDataUtils.bizObject.getLayoutType().equals("9") && this.activity instanceof Layout9) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("9") && this.activity instanceof Layout9) {
             ((Layout9) this.activity).setBottomBarVisible(false);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("10") && this.activity instanceof Layout10) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("10") && this.activity instanceof Layout10) {
             ((Layout10) this.activity).setBottomBarVisible(false);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("11") && this.activity instanceof Layout11) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("11") && this.activity instanceof Layout11) {
             ((Layout11) this.activity).setBottomBarVisible(false);
         }
 
@@ -689,38 +689,38 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      * Acts only when the layout type and the activity class agree, as in applyShadeForModes9To11.
      */
     public void applyShadeForModes5To8() {
-        if (BizDataUtils.bizObject.getLayoutType().equals("5") && this.activity instanceof Layout5) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("5") && this.activity instanceof Layout5) {
             ((Layout5) this.activity).setTopBarVisible(true);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("6") && this.activity instanceof Layout6) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("6") && this.activity instanceof Layout6) {
             ((Layout6) this.activity).setTopBarVisible(true);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("7") && this.activity instanceof Layout7) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("7") && this.activity instanceof Layout7) {
             ((Layout7) this.activity).setTopBarVisible(true);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("8") && this.activity instanceof Layout8) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("8") && this.activity instanceof Layout8) {
             ((Layout8) this.activity).setTopBarVisible(true);
         }
 
     }
 
     public void clearShadeForModes5To8() {
-        if (BizDataUtils.bizObject.getLayoutType().equals("5") && this.activity instanceof Layout5) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("5") && this.activity instanceof Layout5) {
             ((Layout5) this.activity).setTopBarVisible(false);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("6") && this.activity instanceof Layout6) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("6") && this.activity instanceof Layout6) {
             ((Layout6) this.activity).setTopBarVisible(false);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("7") && this.activity instanceof Layout7) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("7") && this.activity instanceof Layout7) {
             ((Layout7) this.activity).setTopBarVisible(false);
         }
 
-        if (BizDataUtils.bizObject.getLayoutType().equals("8") && this.activity instanceof Layout8) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("8") && this.activity instanceof Layout8) {
             ((Layout8) this.activity).setTopBarVisible(false);
         }
 
@@ -876,7 +876,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      */
     public void refreshSideMenu() {
         if (((BizBaseActivity)Objects.requireNonNull(this.getActivity())).menuType.equals("1") || ((BizBaseActivity)Objects.requireNonNull(this.getActivity())).menuType.equals("5")) {
-            ButtonsMenuOne menuFragment = (ButtonsMenuOne)this.getActivity().getSupportFragmentManager().findFragmentById(R.id.menuLayout);
+            ButtonsMenuOneFragment menuFragment = (ButtonsMenuOneFragment)this.getActivity().getSupportFragmentManager().findFragmentById(R.id.menuLayout);
             if (menuFragment != null) {
                 menuFragment.checkSelectedItem();
             }
@@ -911,7 +911,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         this.instanceId = bundle.getInt("instance_id");
         this.openCart();
         // Menu visibility is adjusted only in layout type "1".
-        if (BizDataUtils.bizObject.getLayoutType().equals("1")) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("1")) {
             this.updateMenuVisibility();
         }
 
@@ -924,7 +924,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         final ImageView logo = this.rootView.findViewById(R.id.imageMainLogo);
         this.imageLoader = new ImageManager(this.activity);
         try {
-            String bLogo = BizDataUtils.bizObject.getLogo();
+            String bLogo = BizDataUtils.bizObject.getLogoUrl();
             this.imageLoader.displayForced(AppUtils.resolveUrl(String.format("%s/bizImages/%s", AppUtils.getStringPreference("paptapUrl", this.activity), bLogo), bLogo), this.activity, logo, String.format("bizImages/%s", this.bizId), 300, 150, false);
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -1005,7 +1005,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         View header_Liner = this.inflater.inflate(R.layout.header_user, (ViewGroup)null, false);
         this.attachHeaderView(header_Liner, 0);
         TextView text = header_Liner.findViewById(R.id.textLabel);
-        text.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getBackgroundColor())));
+        text.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
         ImageView imagePic = header_Liner.findViewById(R.id.imgCustBox);
         if (noSession) {
             this.custName = getResources().getString(R.string.menu_label_233);
@@ -1031,7 +1031,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         }
 
         text.setText(String.format("%s %s", this.getResources().getString(R.string.menu_label_232), this.custName));
-        header_Liner.findViewById(R.id.container_header_user).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor()));
+        header_Liner.findViewById(R.id.container_header_user).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
     }
 
     /**
@@ -1103,7 +1103,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             TextView colorName = currLin.findViewById(R.id.txtColor);
             colorName.setPaintFlags(colorName.getPaintFlags() & -9);
             GradientDrawable rect = (GradientDrawable)colorLayout.getBackground();
-            rect.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+            rect.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
 
     }
@@ -1183,10 +1183,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
     public void showSaveButton(String label) {
         this.getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.VISIBLE);
         this.getActivity().findViewById(R.id.bottom_shade).setVisibility(View.VISIBLE);
-        ((LinearLayout)this.getActivity().findViewById(R.id.saveMainLayout)).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getAltBackgroundColor()));
+        ((LinearLayout)this.getActivity().findViewById(R.id.saveMainLayout)).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltBackgroundColor()));
         TextView saveBtn = this.getActivity().findViewById(R.id.btnSaveMainLayout);
-        ((GradientDrawable)saveBtn.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getButtonColor()));
-        saveBtn.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getBackgroundColor())));
+        ((GradientDrawable)saveBtn.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+        saveBtn.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
         saveBtn.setText(label);
         saveBtn.setOnClickListener(this);
         if (((BizBaseActivity)this.getActivity()).menuType != null && (((BizBaseActivity)this.getActivity()).menuType.equals("1") || ((BizBaseActivity)this.getActivity()).menuType.equals("5"))) {
@@ -1207,10 +1207,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      */
     public Drawable createBackgroundDrawable() {
         int[] gradientColors = new int[4];
-        gradientColors[0] = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor());
-        gradientColors[1] = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor());
-        gradientColors[2] = AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor()), 0.85F);
-        gradientColors[3] = AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor()), 0.6F);
+        gradientColors[0] = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor());
+        gradientColors[1] = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor());
+        gradientColors[2] = AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()), 0.85F);
+        gradientColors[3] = AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()), 0.6F);
         // Flat main color out to 85% of the radius, then darkening to 0.85 at 90% and to 0.6 at
         // the rim.
         float[] gradientPositions = new float[]{0.0F, 0.85F, 0.9F, 1.0F};
@@ -1225,7 +1225,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         // the oval below y 220 is plain main color. #CCFFFFFF is white at 0xCC / 0xFF = 80%
         // opacity.
         RectF ellipseRect = new RectF(80.0F, 15.0F, 520.0F, 315.0F);
-        int[] ellipseGradientColors = new int[]{Color.parseColor("#CCFFFFFF"), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getMainColor())};
+        int[] ellipseGradientColors = new int[]{Color.parseColor("#CCFFFFFF"), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor())};
         LinearGradient ellipseGradient = new LinearGradient(0.0F, 0.0F, 0.0F, 220.0F, ellipseGradientColors, null, Shader.TileMode.CLAMP);
         Paint ellipsePaint = new Paint();
         ellipsePaint.setAntiAlias(true);
@@ -1234,8 +1234,8 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         // Inserts an alpha byte after '#': "#3366FF" becomes "#003366FF" (transparent) and
         // "#993366FF" (0x99, about 60%). This needs a six-digit #RRGGBB button color. An
         // eight-digit value would give ten digits, which Color.parseColor rejects.
-        String transparentBottom = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getButtonColor().replace("#", "#00");
-        int[] bottomGradientColors = new int[]{Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getButtonColor().replace("#", "#99")), Color.parseColor(transparentBottom)};
+        String transparentBottom = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor().replace("#", "#00");
+        int[] bottomGradientColors = new int[]{Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor().replace("#", "#99")), Color.parseColor(transparentBottom)};
         RadialGradient bottomGradient = new RadialGradient(280.0F, 370.0F, 220.0F, bottomGradientColors, null, Shader.TileMode.CLAMP);
         Paint bottomPaint = new Paint();
         bottomPaint.setAntiAlias(true);
@@ -1452,7 +1452,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             View categoryRoot = inflater.inflate(R.layout.category_inner_layout, null, false);
             TextView catName = categoryRoot.findViewById(R.id.categorInnerName);
             catName.setText(categories.get(loop).getName());
-            catName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+            catName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             // A copy of the loop index for the click handler to capture.
             final int fin = loop;
             categoryRoot.setOnClickListener(new View.OnClickListener() {
@@ -1497,7 +1497,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
                     // opens.
                     if (moduleId.equals("7") && !((String)BizDataUtils.customerObject.getBadges().get("chat")).equals("0")) {
                         Thread clearChat = new Thread(() -> {
-                            LoyaltyRepository.clearCustomerBadge("chat", PaptapApplication.appContext, BizFragment.this.getClass().getSimpleName());
+                            LoyaltyStore.clearCustomerBadge("chat", PaptapApplication.socketConnected, BizFragment.this.getClass().getSimpleName());
                         });
                         clearChat.start();
                         BizDataUtils.customerObject.getBadges().remove("chat");
@@ -1652,10 +1652,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
                 View childView = layout.getChildAt(index);
                 if (childView instanceof TextView) {
                     TextView currText = (TextView)childView;
-                    currText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+                    currText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                     currText.setTypeface((Typeface)null, 0);
                     GradientDrawable textDrawable = (GradientDrawable)currText.getBackground();
-                    textDrawable.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+                    textDrawable.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                     textDrawable.setColor(0);
                 } else {
                     this.recolorTextViews(childView);

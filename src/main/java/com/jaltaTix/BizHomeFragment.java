@@ -44,19 +44,19 @@ import org.json.JSONObject;
  * This is the home screen. It shows a pager of levels plus an action button for one selected
  * level, and the button opens that level's module according to its type.
  */
-public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, DealPagerAdapter.DealClickListener, View.OnClickListener {
+public class BizHomeFragment extends BizFragment implements ApiRequestTask.ResponseListener, DealPagerAdapter.DealClickListener, View.OnClickListener {
 
     private ArrayList<PTBizLevelData> levels;
     private PTBizLevelData selectedLevel;
 
     private void populateCategories() {
-        setAboutUsHeader(BizDataUtils.AppSession.G());
+        setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
 
         // A null levels means nothing is loaded yet. The request's reply comes back through handle
         // and onResponse (request code 301), which then calls setupViews. Otherwise the cached
         // list is reused.
         if (levels == null) {
-            BizLoader.requestLevelData(this, BizDataUtils.AppSession.H(), "0", "1", "0", PaptapApplication.e, BizHomeFragment.class.getSimpleName());
+            BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.socketConnected, BizHomeFragment.class.getSimpleName());
         } else {
             setupViews();
         }
@@ -104,10 +104,10 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
 
         // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse, so
         // the theme colours must be valid.
-        text.setTextColor(Color.parseColor(BizDataUtils.AppSession.U().a().b()));
-        actionButton.setBackgroundColor(Color.parseColor(BizDataUtils.AppSession.U().a().d()));
+        text.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
+        actionButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
-        text.setText(selectedLevel.H());
+        text.setText(selectedLevel.getButtonText());
 
         // Outline clipping and elevation exist only from API 21, so older devices get a plain
         // rectangular button.
@@ -123,7 +123,7 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
             // The ids here match the modID values that onClick opens for each type (product 9,
             // service 17, coupon 26, class 34, subscription 10, punch_pass 11), so changes must be
             // made in both places. Other types use the level's own q() value.
-            switch (selectedLevel.s()) {
+            switch (selectedLevel.getItemType()) {
                 case "product":
                     mod = 9;
                     break;
@@ -146,19 +146,19 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
                     mod = 18;
                     break;
                 default:
-                    mod = selectedLevel.q();
+                    mod = selectedLevel.getItemId();
             }
             imageLoader = new ImageManager(getActivity());
-            String themeURL = BizDataUtils.AppSession.U().a().q();
+            String themeURL = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
             // For example, mod 17 with theme t1 gives <themeUrl>/templates/t1/mod17.svg. It is
             // cached as mod17.svg under theme/t1 and tinted with the same colour as the button
             // text.
             imageLoader.loadCached(String.format("%s/templates/%s/mod%s.svg",
                     AppUtils.getStringPreference("themeUrl", activity), themeURL, mod
             ), String.format("mod%s.svg", mod), actionButtonIcon, String.format("theme/%s", themeURL),
-                    BizDataUtils.AppSession.U().a().b(), 100, 100, true
+                    BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor(), 100, 100, true
             );
-            AppUtils.setImageTint(actionButtonBack, Color.parseColor(BizDataUtils.AppSession.U().a().b()));
+            AppUtils.setImageTint(actionButtonBack, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
         }
 
         // The progress dialog is hidden only after the pager and button are built.
@@ -180,9 +180,9 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
                         levels = BizLoader.parseLevelData(responseData.getJSONArray("rows"), false, 46);
                         selectedLevel = BizLoader.parseLevelData(responseData.getJSONArray("rows"), false, 48).get(0);
                         JSONObject detail = responseData.getJSONObject("extra_data");
-                        selectedLevel.e(detail.getString("be_name"));
-                        selectedLevel.o(detail.getString("be_pic"));
-                        selectedLevel.f(detail.getString("bmt_name"));
+                        selectedLevel.setBeName(detail.getString("be_name"));
+                        selectedLevel.setBePic(detail.getString("be_pic"));
+                        selectedLevel.setBmtName(detail.getString("bmt_name"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -222,13 +222,13 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
         }
         if (view.getId() == R.id.actionButton) {
             Bundle bundle = new Bundle();
-            switch (selectedLevel.s()) {
+            switch (selectedLevel.getItemType()) {
                 case "product":
-                    modName = selectedLevel.J();
-                    parentId = String.format("%s", selectedLevel.q());
+                    modName = selectedLevel.getTitle();
+                    parentId = String.format("%s", selectedLevel.getItemId());
                     // This opens one level below the selected one, so Q() of 1 gives levelNo "2".
-                    levelNo = String.valueOf(selectedLevel.Q() + 1);
-                    viewType = selectedLevel.T();
+                    levelNo = String.valueOf(selectedLevel.getLevelNo() + 1);
+                    viewType = selectedLevel.getViewType();
                     BizDataUtils.setBizLevelData(selectedLevel);
                     openModuleChecked("9");
                     break;
@@ -236,19 +236,19 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
                     if (getContext() == null || !AppUtils.isNetworkAvailable(getContext())) {
                         break;
                     }
-                    bundle.putString("Label", selectedLevel.J());
+                    bundle.putString("Label", selectedLevel.getTitle());
                     bundle.putString("Layout", "class");
                     bundle.putString("ms_view_type", "Class_Set_Meeting");
                     bundle.putString("modID", "17");
-                    bundle.putString("biz_id", BizDataUtils.AppSession.H());
+                    bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     bundle.putString("biz_num_mod", "0");
                     bundle.putString("biz_mod_mod_name", "");
-                    bundle.putString("emp_id", String.valueOf(selectedLevel.r()));
-                    bundle.putString("meet_id", String.valueOf(selectedLevel.q()));
+                    bundle.putString("emp_id", String.valueOf(selectedLevel.getRelatedId()));
+                    bundle.putString("meet_id", String.valueOf(selectedLevel.getItemId()));
                     bundle.putString("selected_dates", "");
-                    bundle.putString("emp_name", selectedLevel.v());
-                    bundle.putString("meet_name", selectedLevel.w());
-                    bundle.putString("emp_pic", selectedLevel.K());
+                    bundle.putString("emp_name", selectedLevel.getEmployeeName());
+                    bundle.putString("meet_name", selectedLevel.getMeetingName());
+                    bundle.putString("emp_pic", selectedLevel.getEmployeePic());
                     if (getActivity() != null) {
                         ((BaseActivity) getActivity()).openModule(bundle);
                     }
@@ -258,32 +258,32 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
                         break;
                     }
                     bundle.putString("frompush", "1");
-                    bundle.putString("md_parent", String.valueOf(selectedLevel.q()));
-                    bundle.putString("Label", selectedLevel.J().trim());
+                    bundle.putString("md_parent", String.valueOf(selectedLevel.getItemId()));
+                    bundle.putString("Label", selectedLevel.getTitle().trim());
                     bundle.putString("Layout", "coupon");
                     bundle.putString("ms_view_type", "Info");
                     bundle.putString("ms_level_no", "2");
                     bundle.putInt("workingOnLocal", 0);
                     bundle.putString("modID", "26");
-                    bundle.putString("biz_id", BizDataUtils.AppSession.H());
+                    bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     bundle.putString("biz_num_mod", "0");
                     // This turns backslash-escaped quotes back into plain quotes, so Bob\'s
                     // becomes Bob's and \"x\" becomes "x".
-                    bundle.putString("biz_mod_mod_name", selectedLevel.J().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+                    bundle.putString("biz_mod_mod_name", selectedLevel.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                     if (getActivity() != null) {
                         ((BaseActivity) getActivity()).openModule(bundle);
                     }
                     break;
                 case "punch_pass":
-                    bundle.putString("biz_id", BizDataUtils.AppSession.H());
+                    bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     bundle.putString("modID", "11");
                     bundle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
 
                     bundle.putString("ms_level_no", "2");
-                    bundle.putString("md_parent", "" + selectedLevel.q());
+                    bundle.putString("md_parent", "" + selectedLevel.getItemId());
                     bundle.putString("ms_view_type", "PunchPass_Info");
 
-                    bundle.putString("passID", "" + selectedLevel.q());
+                    bundle.putString("passID", "" + selectedLevel.getItemId());
 
                     bundle.putBoolean("fromPersonalZone", false);
                     if (getActivity() != null) {
@@ -291,15 +291,15 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
                     }
                     break;
                 case "subscription":
-                    bundle.putString("biz_id", BizDataUtils.AppSession.H());
+                    bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     bundle.putString("modID", "10");
                     bundle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
 
                     bundle.putString("ms_level_no", "2");
-                    bundle.putString("md_parent", "" + selectedLevel.q());
+                    bundle.putString("md_parent", "" + selectedLevel.getItemId());
                     bundle.putString("ms_view_type", "Subscription_Info");
 
-                    bundle.putString("subID", "" + selectedLevel.q());
+                    bundle.putString("subID", "" + selectedLevel.getItemId());
 
                     bundle.putBoolean("fromPersonalZone", false);
                     if (getActivity() != null) {
@@ -312,33 +312,33 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
                     }
                     // If there is no customer record for this business, the menu opens instead and
                     // no claim is made.
-                    if (!CustomerApi.existsCustomer(BizDataUtils.AppSession.H())) {
+                    if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
                         ((BaseActivity) getActivity()).openMenu();
                         break;
                     }
                     PointsShopClaimer claimer = new PointsShopClaimer();
                     BookingDetails details = new BookingDetails();
-                    details.d(selectedLevel.J());
-                    details.b(selectedLevel.u());
+                    details.setText(selectedLevel.getTitle());
+                    details.setDescription(selectedLevel.getDescription());
                     // W() must hold a decimal integer, because Integer.parseInt throws
                     // NumberFormatException otherwise.
-                    details.c(Integer.parseInt(selectedLevel.W()));
-                    details.b(selectedLevel.q());
+                    details.setPoints(Integer.parseInt(selectedLevel.getPoints()));
+                    details.setId(selectedLevel.getItemId());
                     claimer.confirmClaim(getActivity(), details);
                     break;
                 case "class":
                     if (!AppUtils.isOnline()) {
                         break;
                     }
-                    bundle.putString("biz_id", BizDataUtils.AppSession.H());
+                    bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     bundle.putString("modID", "34");
-                    bundle.putString("biz_mod_mod_name", selectedLevel.J());
+                    bundle.putString("biz_mod_mod_name", selectedLevel.getTitle());
 
                     bundle.putString("ms_level_no", "2");
-                    bundle.putString("md_parent", "" + selectedLevel.q());
+                    bundle.putString("md_parent", "" + selectedLevel.getItemId());
                     bundle.putString("ms_view_type", "Class_Info");
 
-                    bundle.putString("class_id", "" + selectedLevel.q());
+                    bundle.putString("class_id", "" + selectedLevel.getItemId());
 
                     bundle.putBoolean("fromPersonalZone", false);
                     if (getActivity() != null) {
@@ -348,12 +348,12 @@ public class BizHomeFragment extends BaseFragment2 implements ApiRequestTask.Res
                 default:
                     // Modules 35 and 32 need the level's r() value passed as externalId. All other
                     // ids open with no extra data.
-                    if (selectedLevel.q() != 35 && selectedLevel.q() != 32) {
-                        openModuleChecked(String.valueOf(selectedLevel.q()));
+                    if (selectedLevel.getItemId() != 35 && selectedLevel.getItemId() != 32) {
+                        openModuleChecked(String.valueOf(selectedLevel.getItemId()));
                     } else {
                         HashMap<String, String> data = new HashMap<>();
-                        data.put("externalId", "" + selectedLevel.r());
-                        openModuleWithData(selectedLevel.q() + "", false, data);
+                        data.put("externalId", "" + selectedLevel.getRelatedId());
+                        openModuleWithData(selectedLevel.getItemId() + "", false, data);
                     }
             }
         }

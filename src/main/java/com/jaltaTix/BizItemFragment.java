@@ -282,9 +282,9 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         // The express table holds only a single buy-now item, so it is emptied before the new one
         // is added.
         if (cartTable.equals("tbl_express")) {
-            ShopAdminApi.clearTable("tbl_express", -1L);
+            ShopAdminApi.removeProduct("tbl_express", -1L);
         }
-        ShopAdminApi.addToTable(ShopAdminApi.buildCartItem(currentItem, optionSelected, totalPrice), "product", cartTable);
+        ShopAdminApi.saveProductWithName(ShopAdminApi.bizLevelToProduct(currentItem, optionSelected, totalPrice), "product", cartTable);
         cartUpdated = true;
         // "tbl_cart" opens the cart view. "tbl_express" goes straight to purchase.
         if (cartTable.equals("tbl_cart")) {
@@ -302,10 +302,10 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         qrCodeView.setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.frameQr).setVisibility(View.VISIBLE);
         QrCodeGenerator qrGen = new QrCodeGenerator();
-        qrGen.setErrorCorrection(ErrorCorrectionLevel.M);
+        qrGen.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
         qrGen.setMargin(0);
-        qrGen.setContent(String.format("%s/admin/eventAsync/rewardRedeem?uid=%s", AppUtils.getConfigValue("paptapUrl"), loyaltyObject.getRewardCode()));
-        Bitmap bitmap = qrGen.generate();
+        qrGen.setContents(String.format("%s/admin/eventAsync/rewardRedeem?uid=%s", AppUtils.getConfigValue("paptapUrl"), loyaltyObject.getRewardCode()));
+        Bitmap bitmap = qrGen.generateBitmap();
         qrCodeView.setImageBitmap(bitmap);
     }
 
@@ -330,7 +330,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             String oldPrice = txtMainPrice.getText().toString();
             // Locale.ENGLISH keeps a dot decimal separator whatever the device locale: 12.5 with
             // currency "USD" gives "12.50 USD".
-            SpannableString parsedPrice = AppUtils.toSpannable(String.format(java.util.Locale.ENGLISH, "%.2f %s", totalPrice, BizDataUtils.currentBiz.getCurrency()));
+            SpannableString parsedPrice = AppUtils.toSpannable(String.format(java.util.Locale.ENGLISH, "%.2f %s", totalPrice, BizDataUtils.bizObject.getCurrency()));
             txtMainPrice.setText(parsedPrice);
             if (!oldPrice.contentEquals(parsedPrice)) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.menu_label_392), Toast.LENGTH_LONG).show();
@@ -355,13 +355,13 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         }
         if (hasAbout) {
             try {
-                BizLoader.loadLevel(this, bizId, modId, levelNo, parentId, "0", "0", "", "", 0, 0, PaptapApplication.queue, getClass().getSimpleName());
+                BizLoader.requestLevelData(this, bizId, modId, levelNo, parentId, "0", "0", "", "", 0, 0, PaptapApplication.socketConnected, getClass().getSimpleName());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         } else {
             if (AppUtils.isOnline()) {
-                BizLoader.loadLevel(this, BizDataUtils.currentBiz.getBizId(), modId, levelNo, parentId, PaptapApplication.queue, BizItemFragment.class.getSimpleName());
+                BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), modId, levelNo, parentId, PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
             } else {
                 buildElements();
             }
@@ -372,19 +372,19 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
     private void buildElements() {
         imageLoader = new ImageManager(activity);
         if (AppUtils.isOnline()) {
-            levelList = BizLoader.buildLevelList(levelList, modId, levelNo, parentId);
+            levelList = BizLoader.filterLevelData(levelList, bizId, modId, levelNo);
         } else {
             // Offline, coupons (26) and loyalty (6) are built from the item data stored on
             // loyaltyObject, so loyaltyObject must be set from the arguments.
             if (modId.equals("26")) {
-                levelList = BizLoader.parseLevelList(loyaltyObject.getItemData(), false, modId, levelNo, parentId);
-                BizDataUtils.setCurrentItem(levelList.get(0));
-                couponObject = (PTCouponObject) BizDataUtils.getCurrentItem();
+                levelList = BizLoader.parseLevelRows(loyaltyObject.getItemData(), false, modId, levelNo, parentId);
+                BizDataUtils.setBizLevelData(levelList.get(0));
+                couponObject = (PTCouponObject) BizDataUtils.getBizLevelData();
 
             }
             if (modId.equals("6")) {
-                levelList = BizLoader.parseLevelList(loyaltyObject.getItemData(), false, modId, levelNo, parentId);
-                BizDataUtils.setCurrentItem(levelList.get(0));
+                levelList = BizLoader.parseLevelRows(loyaltyObject.getItemData(), false, modId, levelNo, parentId);
+                BizDataUtils.setBizLevelData(levelList.get(0));
             }
 
         }
@@ -423,7 +423,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      * totalPrice for the attribute pricing.
      */
     private void rebuildElements() {
-        currentItem = BizDataUtils.getCurrentItem();
+        currentItem = BizDataUtils.getBizLevelData();
 
         if (modId.equals("3") || modId.equals("9") || modId.equals("29")) {
             if (currentItem.getLabel() != null && !currentItem.getLabel().equals("") && !fromPersonalZone) {
@@ -440,7 +440,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             ((BizBaseActivity) getActivity()).hideProgressDialog();
             return;
         }
-        levelList = BizLoader.buildLevelList(levelList, modId, levelNo, parentId);
+        levelList = BizLoader.filterLevelData(levelList, bizId, modId, levelNo);
         imageLoader = new ImageManager(activity);
         listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listParams.height = Double.valueOf(DeviceInfo.screenWidth * 0.55).intValue();
@@ -448,8 +448,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
         // The attribute lists must be loaded before the elements, because attribute elements
         // register against them and the first pick filters selectedAttrList.
-        attrList = BizDataUtils.getAttributeList();
-        selectedAttrList = BizDataUtils.getSelectedAttributeList();
+        attrList = BizDataUtils.getPrimaryStore();
+        selectedAttrList = BizDataUtils.getSecondaryStore();
 
         for (PTBizLevelData item : levelList) {
             levelData = item;
@@ -478,13 +478,13 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      * popup can be pre-filled.
      */
     private void openRateDialog() {
-        if (!CustomerApi.isCustomerRegistered(BizDataUtils.currentBiz.getBizId())) {
-            ((BizBaseActivity) getActivity()).showSignupRequired();
+        if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
+            ((BizBaseActivity) getActivity()).showSignupRequired(false);
             return;
         }
         if (AppUtils.isNetworkAvailable(getContext())) {
             ((BizBaseActivity) getActivity()).showProgressDialog("");
-            CustomerApi.loadOwnReview(this, modId, parentData.getItemId(), parentData.getItemType(), parentData.getRowId(), PaptapApplication.queue, BizItemFragment.class.getSimpleName());
+            CustomerApi.fetchSingleReview(this, modId, parentData.getItemId(), parentData.getItemType(), parentData.getRowId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
         }
@@ -496,27 +496,27 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      */
     private void showReviewPopup() {
         if (AppUtils.isNetworkAvailable(getContext())) {
-            ((BizBaseActivity) getActivity()).showListPopup("");
+            ((BizBaseActivity) getActivity()).showPopup("");
             LinearLayout pLayout = getActivity().findViewById(R.id.popupData);
             LinearLayout reviewsPage = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.frame_reviews, pLayout, true);
             ImageView btnClosePopUp = getActivity().findViewById(R.id.btnClosePopUp);
             btnClosePopUp.setVisibility(View.VISIBLE);
             btnClosePopUp.setOnClickListener(this);
 
-            AppUtils.tintImage(btnClosePopUp, Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            AppUtils.tintImage(btnClosePopUp, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             ViewGroup roundedView = getActivity().findViewById(R.id.roundedLayout);
             LayerDrawable drawable = (LayerDrawable) roundedView.getBackground();
             if (drawable != null) {
-                drawable.setColorFilter(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor()), PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), PorterDuff.Mode.SRC_IN);
             }
 
             TextView mainLabel = reviewsPage.findViewById(R.id.header);
-            mainLabel.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            mainLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             reviewsList = reviewsPage.findViewById(R.id.listBtnList);
             noContentView = reviewsPage.findViewById(R.id.noContent);
-            noContentView.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            noContentView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             ((BizBaseActivity) getActivity()).showProgressDialog("");
-            BizLoader.loadReviews(this, modId, parentData.getItemId(), parentData.getItemType(), parentData.getRowId(), PaptapApplication.queue, BizItemFragment.class.getSimpleName());
+            BizLoader.requestReviews(this, modId, parentData.getItemId(), parentData.getItemType(), parentData.getRowId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
         }
@@ -535,7 +535,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             }
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("bizid", BizDataUtils.currentBiz.getBizId());
+                jsonObject.put("bizid", BizDataUtils.bizObject.getBizId());
                 jsonObject.put("cr_mod_id", modId);
                 jsonObject.put("cr_item_id", parentData.getItemId());
                 jsonObject.put("cr_item_type", parentData.getItemType());
@@ -547,7 +547,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 e.printStackTrace();
             }
             ((BizBaseActivity) getActivity()).showProgressDialog("");
-            CustomerApi.sendReview(this::handle, jsonObject, PaptapApplication.queue, BizItemFragment.class.getSimpleName());
+            CustomerApi.saveReview(this, jsonObject, PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), errorText, "error");
         }
@@ -578,19 +578,19 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         ViewGroup container1 = getActivity().findViewById(android.R.id.content);
         View v = getLayoutInflater().inflate(R.layout.two_button_dialog, container1, false);
         View alert = v.findViewById(R.id.mainAlert);
-        alert.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor()));
+        alert.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         TransitionDrawable popQuote = (TransitionDrawable) v.getBackground();
         TextView txtLabel = v.findViewById(R.id.mainMessage);
         txtLabel.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.product)));
-        txtLabel.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         TextView textView = v.findViewById(R.id.actionButton);
-        textView.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+        textView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         textView.setVisibility(View.VISIBLE);
         textView.setText(getString(R.string.menu_label_40));
         textView.setTag(alert);
         textView.setOnClickListener(this);
         TextView tv = v.findViewById(R.id.secenderyButton);
-        tv.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+        tv.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         tv.setText(getString(R.string.menu_label_41));
         tv.setOnClickListener(new PopupDismissListener(this, popQuote, alert, container1, v));
         container1.addView(v);
@@ -612,8 +612,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         TextView txtType = elementColor.findViewById(R.id.elementsText);
         TextView txtClear = elementColor.findViewById(R.id.elementsClear);
         txtType.setText(levelData.getLabel());
-        txtType.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-        txtClear.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+        txtType.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        txtClear.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         ArrayList<ValueObject> opt = levelData.getValues();
         String selectedValue = "";
         if (opt.size() > 1) {
@@ -668,7 +668,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 // An unredeemed coupon asks the server for its redeem status. The 655 response
                 // finishes the layout. Offline, the stored code is shown directly.
                 if (AppUtils.isNetworkAvailable(activity)) {
-                    CouponService.checkRedeemStatus(this, loyaltyObject.getRewardCode(), bizId, PaptapApplication.queue, BizItemFragment.class.getSimpleName());
+                    CouponService.isCouponRedeemed(this, loyaltyObject.getRewardCode(), bizId, PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
                 } else {
                     if (isCustomType) {
                         couponCodeNumber.setText(loyaltyObject.getRewardCode());
@@ -681,7 +681,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     } else {
                         TextView redeemableValue = couponCodeLayout.findViewById(R.id.redeemableValue);
                         redeemableValue.setVisibility(View.VISIBLE);
-                        redeemableValue.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+                        redeemableValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     }
                 }
             }
@@ -693,7 +693,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             }
 
 
-            this.imageLoader.loadSvg(String.format("%s/templates/%s/claim.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.currentBiz.getTheme().a().getTemplateName()), "claim.svg", btnFloating, String.format("theme/%s", BizDataUtils.currentBiz.getTheme().a().getTemplateName()), AppUtils.getContrastColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor()), 50, 50);
+            this.imageLoader.loadSvg(String.format("%s/templates/%s/claim.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), "claim.svg", btnFloating, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), 50, 50);
             btnFloating.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -706,7 +706,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                         }
                         try {
                             ((BizBaseActivity) getActivity()).showProgressDialog("");
-                            CouponService.checkClaimLimit(BizItemFragment.this, String.valueOf(((PTCouponObject) currentItem).getCouponId()), bizId, PaptapApplication.queue, BizItemFragment.this.getClass().getSimpleName());
+                            CouponService.canClaimCoupon(BizItemFragment.this, String.valueOf(((PTCouponObject) currentItem).getCouponId()), bizId, PaptapApplication.socketConnected, BizItemFragment.this.getClass().getSimpleName());
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -743,10 +743,10 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             couponClaimed.findViewById(R.id.available_layout).setVisibility(View.GONE);
         }
 
-        txtLimit.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtLimit.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         txtLabel.setText(getString(R.string.coupons_available));
-        txtLabel.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-        divider.setBackgroundColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        divider.setBackgroundColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
     }
 
     /**
@@ -777,7 +777,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     // shows "10 + 20%". A gift shows "10 + " with the prize icon.
                     typeTitle = String.format("%s + ", ((PTLoyaltyObject) currentItem).getStampCount());
                     presentIcon.setVisibility(View.VISIBLE);
-                    this.imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.currentBiz.getTheme().a().getTemplateName()), "prize.svg", presentIcon, String.format("theme/%s", BizDataUtils.currentBiz.getTheme().a().getTemplateName()), AppUtils.getContrastColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor()), 36, 36);
+                    this.imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), "prize.svg", presentIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), 36, 36);
                     break;
                 case "plus":
                     typeTitle = String.format("%s + %s", ((PTLoyaltyObject) currentItem).getStampCount(), ((PTLoyaltyObject) currentItem).getRewardValue());
@@ -792,14 +792,14 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
             cardType.setText(typeTitle);
 
-            cardType.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor())));
-            typContainer.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+            cardType.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
+            typContainer.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
             try {
                 // Image key "1" holds the file name. A missing key throws JSONException, and no
                 // image or viewer is set up.
                 final String imageURL = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), ((PTLoyaltyObject) currentItem).getImages().getString("1")), ((PTLoyaltyObject) currentItem).getImages().getString("1"));
-                this.imageLoader.loadImage(imageURL, activity, productBox, String.format("bizImages/benefits/%s", BizDataUtils.currentBiz.getBizId()), 300, 188, false);
+                this.imageLoader.loadImage(imageURL, activity, productBox, String.format("bizImages/benefits/%s", BizDataUtils.bizObject.getBizId()), 300, 188, false);
                 productBox.setOnClickListener(view5 -> {
                     Intent i = new Intent(activity, Slider.class);
                     i.putExtra("galleryImages", new String[]{imageURL});
@@ -847,13 +847,13 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             } else {
                 cardType.setText(AppUtils.toSpannable(currentItem.getType()));
             }
-            cardType.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor())));
-            cardType.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
-            typContainer.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+            cardType.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
+            cardType.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            typContainer.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
             try {
 
                 final String imageURL = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), currentItem.getImages().getString("1")), currentItem.getImages().getString("1"));
-                this.imageLoader.loadImage(imageURL, activity, productBox, String.format("bizImages/benefits/%s", BizDataUtils.currentBiz.getBizId()), 300, 188, false);
+                this.imageLoader.loadImage(imageURL, activity, productBox, String.format("bizImages/benefits/%s", BizDataUtils.bizObject.getBizId()), 300, 188, false);
                 productBox.setOnClickListener(view5 -> {
                     Intent i = new Intent(activity, Slider.class);
                     i.putExtra("galleryImages", new String[]{imageURL});
@@ -871,9 +871,9 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         View couponMinimumCart = this.inflater.inflate(R.layout.coupon_minimum_cart, contentLayout, true);
         TextView txtLabel = (TextView) couponMinimumCart.findViewById(R.id.minCartLabel);
         TextView txtValue = (TextView) couponMinimumCart.findViewById(R.id.minCartValue);
-        txtLabel.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-        txtValue.setText(AppUtils.toSpannable(String.format("%s %s", currentItem.getMinimumCart(), BizDataUtils.currentBiz.getCurrency())));
-        txtValue.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtLabel.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        txtValue.setText(AppUtils.toSpannable(String.format("%s %s", currentItem.getMinimumCart(), BizDataUtils.bizObject.getCurrency())));
+        txtValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         txtLabel.setVisibility(View.VISIBLE);
         txtValue.setVisibility(View.VISIBLE);
@@ -892,8 +892,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         txtTerms.setText(html);
 
         txtTerms.setPaintFlags(txtTerms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        txtTerms.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
-        txtLabel.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtTerms.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        txtLabel.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         txtTerms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view3) {
@@ -920,7 +920,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         String timeLeft = getResources().getString(R.string.menu_label_122);
         final Calendar currentTime = Calendar.getInstance();
         final Calendar endTime = Calendar.getInstance();
-        txtTimeLeft.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtTimeLeft.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         String endDate = levelData.getContent().trim();
         Date expDate = currentTime.getTime();
         SimpleDateFormat backFormat = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
@@ -939,7 +939,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         long minutesTotal = Math.round(seconds / 60);
 
         if (minutesTotal > 0) {
-            txtTimeLeft.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            txtTimeLeft.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             String s = minutesTotal > 1 ? "s" : "";
             timeLeft = String.format("%s minute%s", minutesTotal, s);
 
@@ -969,7 +969,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         }
 
         txtTimeLeft.setText(String.format("%s", timeLeft));
-        txtTimeLeftLabel.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtTimeLeftLabel.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 
     }
@@ -985,8 +985,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         TextView txtType = elementType.findViewById(R.id.elementsText);
         TextView txtClear = elementType.findViewById(R.id.elementsClear);
         txtType.setText(levelData.getLabel());
-        txtType.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-        txtClear.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+        txtType.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        txtClear.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         ArrayList<ValueObject> opt = levelData.getValues();
         String selectedValue = "";
         if (opt.size() > 1) {
@@ -1009,7 +1009,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
             final PTLoyaltyObject currentItem = (PTLoyaltyObject) levelData;
             final LinearLayout mainContent = (LinearLayout) inflater.inflate(R.layout.loyalty_stamps, contentLayout, false);
-            View.OnClickListener stampClick = view3 -> AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_370).replace("#bizname#", BizDataUtils.currentBiz.getBizName()).replace("#nl#", System.getProperty("line.separator")), "error", false);
+            View.OnClickListener stampClick = view3 -> AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_370).replace("#bizname#", BizDataUtils.bizObject.getBizName()).replace("#nl#", System.getProperty("line.separator")), "error", false);
 
 
             // The stamps are laid out in a pre-draw pass because mainContent has no width until
@@ -1038,16 +1038,16 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                                     RelativeLayout claimedStamp = stamp.findViewById(R.id.stamp_Claimed_Wrapper);
                                     TextView stampText = stamp.findViewById(R.id.stampText);
 
-                                    claimedStamp.getBackground().setColorFilter(AppUtils.colorWithAlpha(BizDataUtils.currentBiz.getTheme().a().getTextColor(), "33"), PorterDuff.Mode.SRC_IN);
+                                    claimedStamp.getBackground().setColorFilter(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"), PorterDuff.Mode.SRC_IN);
                                     stampText.setText(String.valueOf(i));
-                                    stampText.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+                                    stampText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                                     claimedStamp.setVisibility(View.VISIBLE);
                                 } else if (i == (Integer.parseInt(((PTLoyaltyObject) currentItem).getStampsCollected()) + 1) && (Integer.parseInt(((PTLoyaltyObject) currentItem).getStampCount()) + 1 != i)) {
                                     RelativeLayout currentStamp = stamp.findViewById(R.id.stamp_current_Wrapper);
                                     TextView stampText = stamp.findViewById(R.id.stampCurrentText);
-                                    currentStamp.getBackground().setColorFilter(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()), PorterDuff.Mode.SRC_IN);
+                                    currentStamp.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()), PorterDuff.Mode.SRC_IN);
                                     stampText.setText(String.valueOf(i));
-                                    stampText.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor())));
+                                    stampText.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
                                     currentStamp.setVisibility(View.VISIBLE);
                                     currentStamp.setOnClickListener(stampClick);
                                 } else {
@@ -1055,11 +1055,11 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                                         RelativeLayout remainingStamp = stamp.findViewById(R.id.stamp_not_claimed_Wrapper);
                                         TextView stampText = stamp.findViewById(R.id.stampNotClaimedText);
                                         stampText.setText(String.valueOf(i));
-                                        stampText.setTextColor(AppUtils.colorWithAlpha(BizDataUtils.currentBiz.getTheme().a().getTextColor(), "33"));
+                                        stampText.setTextColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"));
                                         remainingStamp.setVisibility(View.VISIBLE);
                                         GradientDrawable sd = (GradientDrawable) remainingStamp.getBackground();
-                                        sd.setColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getSecondaryColor()));
-                                        sd.setStroke(4, AppUtils.colorWithAlpha(BizDataUtils.currentBiz.getTheme().a().getTextColor(), "33"));
+                                        sd.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
+                                        sd.setStroke(4, AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"));
                                         remainingStamp.setOnClickListener(stampClick);
                                     } else {
                                         RelativeLayout freeStamp = stamp.findViewById(R.id.stamp_free_Wrapper);
@@ -1080,13 +1080,13 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                                                 break;
                                             case "gift":
                                                 pIcon.setVisibility(View.VISIBLE);
-                                                imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.currentBiz.getTheme().a().getTemplateName()), "prize.svg", pIcon, String.format("theme/%s", BizDataUtils.currentBiz.getTheme().a().getTemplateName()), BizDataUtils.currentBiz.getTheme().a().getButtonColor(), 36, 36);
+                                                imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), "prize.svg", pIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor(), 36, 36);
                                                 break;
                                         }
 
-                                        freeText.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
-                                        imageLoader.loadSvg(String.format("%s/templates/%s/stampouter.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.currentBiz.getTheme().a().getTemplateName()), "stampouter.svg", stampIcon, String.format("theme/%s", BizDataUtils.currentBiz.getTheme().a().getTemplateName()), BizDataUtils.currentBiz.getTheme().a().getTextColor(), 50, 50);
-                                        imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.currentBiz.getTheme().a().getTemplateName()), "stamp.svg", stampInner, String.format("theme/%s", BizDataUtils.currentBiz.getTheme().a().getTemplateName()), BizDataUtils.currentBiz.getTheme().a().getSecondaryColor(), 50, 50);
+                                        freeText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+                                        imageLoader.loadSvg(String.format("%s/templates/%s/stampouter.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), "stampouter.svg", stampIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), 50, 50);
+                                        imageLoader.loadSvg(String.format("%s/templates/%s/stamp.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), "stamp.svg", stampInner, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor(), 50, 50);
                                         freeStamp.setVisibility(View.VISIBLE);
 
                                         // The reward stamp answers a tap only when every stamp is
@@ -1098,7 +1098,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                                                 freeStamp.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_371).replace("#bizname#", BizDataUtils.currentBiz.getBizName()).replace("#nl#", System.getProperty("line.separator")), "error", false);
+                                                        AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_371).replace("#bizname#", BizDataUtils.bizObject.getBizName()).replace("#nl#", System.getProperty("line.separator")), "error", false);
                                                     }
                                                 });
                                             }
@@ -1140,15 +1140,15 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             TextView redeemableValue = loyaltyCodeWrapper.findViewById(R.id.redeemableValue);
             qrCodeView = loyaltyCodeWrapper.findViewById(R.id.qrCode);
 
-            loyaltyCodeLabel.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-            loyaltyCodeNumber.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-            redeemableValue.setTextColor((Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor())));
+            loyaltyCodeLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            loyaltyCodeNumber.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            redeemableValue.setTextColor((Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 
             if (loyaltyObject.getRewardType().equals("other")) {
                 loyaltyCodeWrapper.setVisibility(View.VISIBLE);
                 LinearLayout loyaltyRedeemCut = loyaltyCodeWrapper.findViewById(R.id.loyaltyCut);
                 GradientDrawable cutDrawable = (GradientDrawable) loyaltyRedeemCut.getBackground();
-                cutDrawable.setStroke(3, Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()), 25, 25);
+                cutDrawable.setStroke(3, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), 25, 25);
 
                 // An unredeemed "other" reward shows its code in groups of 4 and a QR. A redeemed
                 // one shows the date centered and hides the code and the QR.
@@ -1175,7 +1175,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 loyaltyCodeWrapper.setVisibility(View.VISIBLE);
                 LinearLayout loyaltyRedeemCut = loyaltyCodeWrapper.findViewById(R.id.loyaltyCut);
                 GradientDrawable cutDrawable = (GradientDrawable) loyaltyRedeemCut.getBackground();
-                cutDrawable.setStroke(3, Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()), 25, 25);
+                cutDrawable.setStroke(3, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), 25, 25);
 
 
                 if (loyaltyObject.getRedeemedFlag().equals("0")) {
@@ -1232,8 +1232,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             }
 
 
-            txtHours.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-            txtLabel.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            txtHours.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            txtLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
     }
 
@@ -1255,14 +1255,14 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 ex.printStackTrace();
             }
         }
-        txtHeader.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtHeader.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         btnSeeMore.setText(getResources().getString(R.string.menu_label_325));
-        btnSeeMore.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+        btnSeeMore.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         btnSeeMore.setTag("0");
 
         if (!AppUtils.isEmpty(levelData.getContent())) {
             description.setText(levelData.getContent());
-            description.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            description.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // The line count is known only after layout. Over 4 lines, the text is clamped to 4
             // and "see more" appears. The listener removes itself, so this runs once.
             description.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1327,7 +1327,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 });
             } else {
                 final String imageURL = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), productImgObj.getString("1")), productImgObj.getString("1"));
-                imageLoader.loadImage(imageURL, activity, imgProduct, String.format("bizImages/%s", BizDataUtils.currentBiz.getBizId()), 320, 177, true);
+                imageLoader.loadImage(imageURL, activity, imgProduct, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 320, 177, true);
                 imgProduct.setOnClickListener(view3 -> {
                     Intent i = new Intent(activity, Slider.class);
                     i.putExtra("galleryImages", new String[]{imageURL});
@@ -1363,7 +1363,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         TextView txtHeader = elementName.findViewById(R.id.headerText);
         if (!AppUtils.isEmpty(levelData.getName())) {
             txtHeader.setText(levelData.getName());
-            txtHeader.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            txtHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         } else {
             txtHeader.setVisibility(View.GONE);
         }
@@ -1385,14 +1385,14 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             txtPrice.setText(R.string.menu_label_270);
         }
 
-        txtPrice.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+        txtPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         // The prices are compared as strings, so "10" and "10.00" count as different. A difference
         // shows the price in red and the original struck through.
         if (!levelData.getPrice().equals(levelData.getOriginalPrice())) {
             txtPrice.setTextColor(android.graphics.Color.RED);
             txtOldPrice.setVisibility(View.VISIBLE);
             txtOldPrice.setText(AppUtils.toSpannable(String.format(java.util.Locale.ENGLISH, "%.2f %s", Float.parseFloat(levelData.getOriginalPrice()), levelData.getCurrency())));
-            txtOldPrice.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            txtOldPrice.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             txtOldPrice.setPaintFlags(txtOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         } else {
@@ -1406,7 +1406,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
     public void addVideo(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
-        View addedVideo = renderer.render(levelData);
+        View addedVideo = renderer.createElementView(levelData);
         final String title = levelData.getName();
 
         ImageView shareVideo = addedVideo.findViewById(R.id.shareVideo);
@@ -1451,16 +1451,16 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
         final TextView reviewLabel = (TextView) elementReview.findViewById(R.id.reviewLabel);
         reviewLabel.setTypeface(reviewLabel.getTypeface(), Typeface.BOLD);
-        elementReview.findViewById(R.id.reviewWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getSecondaryColor()));
-        ((TextView) elementReview.findViewById(R.id.reviewLabel)).setTextColor((Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor())));
-        ((TextView) elementReview.findViewById(R.id.reviewScore)).setTextColor((Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor())));
+        elementReview.findViewById(R.id.reviewWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
+        ((TextView) elementReview.findViewById(R.id.reviewLabel)).setTextColor((Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
+        ((TextView) elementReview.findViewById(R.id.reviewScore)).setTextColor((Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
         ((TextView) elementReview.findViewById(R.id.reviewScore)).setText(parentData.getRating());
-        ((TextView) elementReview.findViewById(R.id.reviewList)).setTextColor((Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor())));
-        ((TextView) elementReview.findViewById(R.id.buttonRate)).setTextColor((Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor())));
+        ((TextView) elementReview.findViewById(R.id.reviewList)).setTextColor((Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())));
+        ((TextView) elementReview.findViewById(R.id.buttonRate)).setTextColor((Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())));
         elementReview.findViewById(R.id.reviewList).setOnClickListener(this);
         elementReview.findViewById(R.id.buttonRate).setOnClickListener(this);
         reviewCountView = elementReview.findViewById(R.id.reviewNumberTextView);
-        reviewCountView.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        reviewCountView.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // A count of 0 shows the "no reviews" text instead of "(0 reviews)".
         if (parentData.getReviewCount() == 0) {
@@ -1474,8 +1474,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         // RatingBar's progress drawable keeps background stars at layer 0 and filled stars at
         // layer 2.
         LayerDrawable mainStars = (LayerDrawable) mainRating.getProgressDrawable();
-        mainStars.getDrawable(0).setColorFilter(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        mainStars.getDrawable(2).setColorFilter(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()), PorterDuff.Mode.SRC_ATOP);
+        mainStars.getDrawable(0).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        mainStars.getDrawable(2).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()), PorterDuff.Mode.SRC_ATOP);
 
         this.contentLayout.addView(elementReview);
 
@@ -1489,12 +1489,12 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
     public void addElementByType(String type) {
         final AppItem template = new AppItem();
 
-        template.setBackgroundColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor());
-        template.setTextColor(BizDataUtils.currentBiz.getTheme().a().getTextColor());
-        template.setButtonColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor());
-        template.setSecondaryColor(BizDataUtils.currentBiz.getTheme().a().getSecondaryColor());
-        template.setHighlightColor(BizDataUtils.currentBiz.getTheme().a().getHighlightColor());
-        template.setFont(BizDataUtils.currentBiz.getTheme().a().getFont());
+        template.setBackgroundColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor());
+        template.setTextColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor());
+        template.setButtonColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor());
+        template.setSecondaryColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor());
+        template.setHighlightColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor());
+        template.setFont(BizDataUtils.bizObject.getThemeObject().getTarget().getFont());
 
         switch (type) {
             case "Audio":
@@ -1603,7 +1603,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
         if (getActivity() instanceof Layout12) {
             ConstraintLayout layout12ContentContainer = (ConstraintLayout) getActivity().findViewById(R.id.tab_view_container);
-            layout12ContentContainer.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getSecondaryColor()));
+            layout12ContentContainer.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
 
         }
         buyButtonsWrapper = getActivity().findViewById(R.id.mobileSopBuyButtonsWrapper);
@@ -1613,21 +1613,21 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
         LinearLayout buyButtonWrapper = getActivity().findViewById(R.id.mobileSopBuyButtonsWrapperInner);
 
-        buyButtonWrapper.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getSecondaryColor()));
+        buyButtonWrapper.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
         TextView buyNowButton = buyButtonsWrapper.findViewById(R.id.buyNowButton);
         addToCartButton = buyButtonsWrapper.findViewById(R.id.addToCartButton);
         buyNowButton.setText(getString(R.string.buy_now));
         addToCartButton.setText(getString(R.string.menu_label_304));
-        buyNowButton.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
-        addToCartButton.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
-        buyNowButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor())));
-        addToCartButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.currentBiz.getTheme().a().getBackgroundColor())));
+        buyNowButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        addToCartButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        buyNowButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
+        addToCartButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
         addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cartTable = "tbl_cart";
                 boolean isMerchant = true;
-                if (!BizDataUtils.currentBiz.isMerchantActive()) {
+                if (!BizDataUtils.bizObject.isMerchantActive()) {
                     isMerchant = false;
                 }
                 if (!isMerchant) {
@@ -1656,7 +1656,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
                 cartTable = "tbl_express";
                 boolean isMerchant = true;
-                if (!BizDataUtils.currentBiz.isMerchantActive()) {
+                if (!BizDataUtils.bizObject.isMerchantActive()) {
                     isMerchant = false;
                 }
 
@@ -1691,7 +1691,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             showReviewPopup();
         }
         if (v.getId() == R.id.btnClosePopUp) {
-            ((BizBaseActivity) getActivity()).hidePopup();
+            ((BizBaseActivity) getActivity()).hidePopup("");
         }
 
         if (v.getId() == R.id.buttonRate) {
@@ -1719,7 +1719,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         if (v.getId() == R.id.actionButton) {
             animateOut((View) v.getTag());
             ((BizBaseActivity) this.activity).showProgressDialog("");
-            SubscriptionApi.useSubscription(this, BizDataUtils.currentBiz.getBizId(), currentItem.getRowId(), PaptapApplication.queue, BizItemFragment.class.getSimpleName());
+            SubscriptionApi.useSubscription(this, BizDataUtils.bizObject.getBizId(), currentItem.getRowId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
         }
 
         if (v.getId() == R.id.btnSaveMainLayout) {
@@ -1736,7 +1736,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             // onResult opens them.
             switch (parentData.getItemType()) {
                 case "product":
-                    b.putString("biz_id", BizDataUtils.currentBiz.getBizId());
+                    b.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     b.putString("biz_num_mod", "0");
                     b.putString("modID", "9");
                     b.putString("biz_mod_mod_name", parentData.getLabel());
@@ -1760,7 +1760,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     b.putString("Layout", "event");
                     b.putString("ms_view_type", "Calendar");
                     b.putString("modID", "17");
-                    b.putString("biz_id", BizDataUtils.currentBiz.getBizId());
+                    b.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     b.putString("biz_num_mod", "0");
                     b.putString("preSelectedMeetingTypeId", String.valueOf(parentData.getItemId()));
                     b.putString("preSelectedEmployeeId", "-1");
@@ -1776,7 +1776,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     b.putString("Layout", "event");
                     b.putString("ms_view_type", "Calendar");
                     b.putString("modID", "17");
-                    b.putString("biz_id", BizDataUtils.currentBiz.getBizId());
+                    b.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     b.putString("biz_num_mod", "0");
                     b.putString("preSelectedMeetingTypeId", "-1");
                     b.putString("preSelectedEmployeeId", String.valueOf(parentData.getItemId()));
@@ -1786,7 +1786,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     }
                     return;
                 case "class":
-                    (new BookingRequests(getActivity(), this)).loadClass(String.valueOf(parentData.getItemId()), BizDataUtils.currentBiz.getBizId());
+                    (new BookingRequests(getActivity(), this)).loadSingleClass(String.valueOf(parentData.getItemId()), BizDataUtils.bizObject.getBizId());
                     return;
 
             }
@@ -1836,7 +1836,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             isCustomType = loyaltyObject.getRewardType().equals("custom") || loyaltyObject.getRewardType().equals("other");
         }
         if (serializable instanceof PTCouponObject) {
-            BizDataUtils.setCurrentItem((PTCouponObject) serializable);
+            BizDataUtils.setBizLevelData((PTCouponObject) serializable);
         }
 
 
@@ -1897,7 +1897,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         // The main layout is restored only if this screen hid it.
         if (modId.equals("9") || modId.equals("3") || modId.equals("29")) {
             if (getActivity().findViewById(R.id.saveMainLayout).getVisibility() == View.GONE) {
-                restoreMainLayout();
+                showMenuLayout();
             }
 
             if (getActivity() != null) {
@@ -1962,7 +1962,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             floatingButton.setVisibility(View.GONE);
         }
 
-        restoreMainLayout();
+        showMenuLayout();
 
 
         super.onPause();
@@ -1975,11 +1975,11 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
     @Override
     public void onResume() {
         super.onResume();
-        BizDataUtils.currentBiz.refreshData();
+        BizDataUtils.bizObject.refreshData();
         if (!fromPersonalZone) {
 
             if (modId.equals("9") || modId.equals("3") || modId.equals("29")) {
-                showAboutHeader();
+                setAboutUsHeader(modName);
                 LinearLayout rightButtons = (LinearLayout) getActivity().findViewById(R.id.rightButtons);
                 if (rightButtons != null) {
                     rightButtons.setVisibility(View.VISIBLE);
@@ -2041,7 +2041,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      */
     public void addPhone(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
-        View addedPhone = renderer.render(levelData);
+        View addedPhone = renderer.createElementView(levelData);
         final String phone = levelData.getContent();
         TextView phoneButton = addedPhone.findViewById(R.id.descriptionText);
         phoneButton.setOnClickListener(new View.OnClickListener() {
@@ -2074,8 +2074,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         if (!AppUtils.isNetworkAvailable(this.activity)) {
             AppUtils.showToast(this.activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
         } else {
-            if (!CustomerApi.isCustomerRegistered(BizDataUtils.currentBiz.getBizId())) {
-                ((BizBaseActivity) getActivity()).showSignupRequired();
+            if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
+                ((BizBaseActivity) getActivity()).showSignupRequired(false);
             } else {
 
                 if (couponObject.getCouponPrice().equals("0")) {
@@ -2116,10 +2116,10 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                         jsonData.put("couponID", couponObject.getCouponId());
                         jsonData.put("bizid", bizId);
                         jsonData.put("amount", "0");
-                        jsonData.put("currency", BizDataUtils.currentBiz.getCurrency());
+                        jsonData.put("currency", BizDataUtils.bizObject.getCurrency());
 
 
-                        CouponService.redeemReward(this, bizId, jsonData, PaptapApplication.queue, getClass().getSimpleName());
+                        CouponService.unclaimFreeCoupon(this, bizId, jsonData, PaptapApplication.socketConnected, getClass().getSimpleName());
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -2132,14 +2132,14 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
     public void addImage(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
-        View addedView = renderer.render(levelData);
+        View addedView = renderer.createElementView(levelData);
         this.contentLayout.addView(addedView);
 
     }
 
     public void addPdf(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
-        View addedPDF = renderer.render(levelData);
+        View addedPDF = renderer.createElementView(levelData);
 
         TextView link = addedPDF.findViewById(R.id.descriptionText);
         String title = levelData.getName();
@@ -2246,36 +2246,36 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         ratingPopup = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.page_popup_rank, pLayout, true);
         LinearLayout btnMakePurchase = ratingPopup.findViewById(R.id.btnMakePurchase);
         btnMakePurchase.setOnClickListener(this);
-        btnMakePurchase.setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getHighlightColor()));
+        btnMakePurchase.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
         RatingBar bar = ratingPopup.findViewById(R.id.rateRating);
         bar.setRating(Float.parseFloat(currentRank.getRating()));
         ImageView img = ratingPopup.findViewById(R.id.ratePic);
         LayerDrawable stars = (LayerDrawable) bar.getProgressDrawable();
-        stars.getDrawable(0).setColorFilter(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        stars.getDrawable(1).setColorFilter(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        stars.getDrawable(2).setColorFilter(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()), PorterDuff.Mode.SRC_ATOP);
+        stars.getDrawable(0).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        stars.getDrawable(1).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        stars.getDrawable(2).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()), PorterDuff.Mode.SRC_ATOP);
         EditText txtText = ratingPopup.findViewById(R.id.textBox);
         txtText.setText(currentRank.getText());
-        txtText.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-        ratingPopup.findViewById(R.id.textBox).setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getSecondaryColor()));
-        ratingPopup.findViewById(R.id.border).setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
-        ratingPopup.findViewById(R.id.ratingWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getSecondaryColor()));
-        ((TextView) ratingPopup.findViewById(R.id.textLabel)).setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        txtText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        ratingPopup.findViewById(R.id.textBox).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
+        ratingPopup.findViewById(R.id.border).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        ratingPopup.findViewById(R.id.ratingWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
+        ((TextView) ratingPopup.findViewById(R.id.textLabel)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         final TextView mainLabel = ratingPopup.findViewById(R.id.mainLabel);
-        mainLabel.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+        mainLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         mainLabel.setText(getResources().getString(R.string.write_review));
 
         if (currentRank.getAvatarUrl().isEmpty()) {
-            this.imageLoader.loadImage(BizDataUtils.currentCustomer.getAvatarUrl(), activity, img, String.format("customers/%s", BizDataUtils.currentBiz.getBizId()), 30, 30, R.drawable.avatar);
+            this.imageLoader.loadImage(BizDataUtils.currentCustomer.getAvatarUrl(), activity, img, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 30, 30, R.drawable.avatar);
             if (BizDataUtils.currentCustomer.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                AppUtils.tintImage(img, Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+                AppUtils.tintImage(img, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             } else {
                 img.setColorFilter(null);
             }
         } else {
-            this.imageLoader.loadImage(currentRank.getAvatarUrl(), activity, img, String.format("customers/%s", BizDataUtils.currentBiz.getBizId()), 30, 30, R.drawable.avatar);
+            this.imageLoader.loadImage(currentRank.getAvatarUrl(), activity, img, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 30, 30, R.drawable.avatar);
             if (currentRank.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                AppUtils.tintImage(img, Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+                AppUtils.tintImage(img, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             } else {
                 img.setColorFilter(null);
             }
@@ -2291,11 +2291,11 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         if (!AppUtils.isNetworkAvailable(this.activity)) {
             AppUtils.showToast(this.activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), this.getResources().getString(R.string.menu_label_230), "error");
         } else {
-            if (!CustomerApi.isCustomerRegistered(BizDataUtils.currentBiz.getBizId())) {
-                ((BizBaseActivity) getActivity()).showSignupRequired();
+            if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
+                ((BizBaseActivity) getActivity()).showSignupRequired(false);
             } else {
                 ((BizBaseActivity) getActivity()).showProgressDialog("");
-                final PTCouponObject coupon = (PTCouponObject) BizDataUtils.getCurrentItem();
+                final PTCouponObject coupon = (PTCouponObject) BizDataUtils.getBizLevelData();
                 final String coupon_id = coupon.getCouponId();
                 if (coupon.getCouponPrice().equals("0")) {
                     Long timestamp = System.currentTimeMillis() / 1000;
@@ -2319,11 +2319,11 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                         jsonData.put("item_id", String.valueOf(coupon.getCouponItemId()));
                         jsonData.put("redeemCode", newCode);
                         jsonData.put("couponID", coupon_id);
-                        jsonData.put("bizid", BizDataUtils.currentBiz.getServerBizId());
+                        jsonData.put("bizid", BizDataUtils.bizObject.getServerBizId());
                         jsonData.put("amount", "0");
-                        jsonData.put("currency", BizDataUtils.currentBiz.getCurrency());
+                        jsonData.put("currency", BizDataUtils.bizObject.getCurrency());
 
-                        CouponService.submitClaim(this, bizId, jsonData, PaptapApplication.queue, getClass().getSimpleName());
+                        CouponService.claimFreeCoupon(this, bizId, jsonData, PaptapApplication.socketConnected, getClass().getSimpleName());
 
 
                     } catch (Exception ex) {
@@ -2332,12 +2332,12 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
 
                 } else {
-                    if (!BizDataUtils.currentBiz.isMerchantActive()) {
+                    if (!BizDataUtils.bizObject.isMerchantActive()) {
                         ((BizBaseActivity) getActivity()).hideProgressDialog();
                         AppUtils.showAlert(activity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                     } else {
                         floatingButton.setVisibility(View.GONE);
-                        ShopAdminApi.addCouponToCart(coupon, BizDataUtils.currentBiz.getBizId());
+                        ShopAdminApi.couponToProduct(coupon, BizDataUtils.bizObject.getBizId());
                         ((BizBaseActivity) getActivity()).hideProgressDialog();
                         openProductView(view, "tbl_cart_booking", 2);
                     }
@@ -2358,6 +2358,25 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * Runs once the element views are built: the favourite heart is set up, and an item with
+     * actions gets the activity's save bar, whose button onClick routes by item type.
+     */
+    private void onElementsLoaded() {
+        setupHeartButton();
+        if (parentData.getShowActions() == 1) {
+            showSaveButton(parentData.getButtonText());
+        }
+    }
+
+    /**
+     * Hides the save bar that onElementsLoaded showed.
+     */
+    private void resetSaveLayout() {
+        getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.bottom_shade).setVisibility(View.GONE);
     }
 
     /**
@@ -2416,7 +2435,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      */
     public void addMap(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
-        View addedMap = renderer.render(levelData);
+        View addedMap = renderer.createElementView(levelData);
         mapAddress = levelData.getContent().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
         TextView addressButton = addedMap.findViewById(R.id.descriptionText);
         addressButton.setTag(itemIndex);
@@ -2444,7 +2463,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
     public void addWebLink(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
-        View addedLink = renderer.render(levelData);
+        View addedLink = renderer.createElementView(levelData);
         final String link = levelData.getContent().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
         TextView linkButton = addedLink.findViewById(R.id.descriptionText);
         linkButton.setOnClickListener(new View.OnClickListener() {
@@ -2529,7 +2548,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 e.printStackTrace();
             }
 
-            ((BizBaseActivity) getActivity()).hidePopup();
+            ((BizBaseActivity) getActivity()).hidePopup("");
         }
 
         // The response's responseData object is handed to handleRedeemResponse.
@@ -2550,12 +2569,12 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             try {
                 JSONObject jSON = new JSONObject(responseStr);
 
-                levelList = BizLoader.parseLevelList(jSON.getJSONObject("responseData"), false, modId, levelNo, parentId);
+                levelList = BizLoader.parseLevelRows(jSON.getJSONObject("responseData"), false, modId, levelNo, parentId);
 
                 if (modId.equals("9")) {
                     if (fromPush != null && fromPush.equals("1")) {
-                        BizDataUtils.setCurrentItem(levelList.get(0));
-                        currentItem = BizDataUtils.getCurrentItem();
+                        BizDataUtils.setBizLevelData(levelList.get(0));
+                        currentItem = BizDataUtils.getBizLevelData();
                         modName = currentItem.getLabel();
                         setAboutUsHeader(modName);
                     }
@@ -2565,12 +2584,12 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     // In the personal zone the coupon object is needed by addCouponButton and
                     // redeemLoyalty, so it is taken from the fresh level list.
                     if (fromPersonalZone) {
-                        BizDataUtils.setCurrentItem(levelList.get(0));
-                        couponObject = (PTCouponObject) BizDataUtils.getCurrentItem();
+                        BizDataUtils.setBizLevelData(levelList.get(0));
+                        couponObject = (PTCouponObject) BizDataUtils.getBizLevelData();
                     } else {
                         if (fromPush != null && fromPush.equals("1")) {
-                            BizDataUtils.setCurrentItem(levelList.get(0));
-                            currentItem = BizDataUtils.getCurrentItem();
+                            BizDataUtils.setBizLevelData(levelList.get(0));
+                            currentItem = BizDataUtils.getBizLevelData();
                             modName = currentItem.getLabel();
                             setAboutUsHeader(modName);
                         }
@@ -2578,8 +2597,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 }
                 if (modId.equals("6")) {
                     if (fromPush != null && fromPush.equals("1")) {
-                        BizDataUtils.setCurrentItem(levelList.get(0));
-                        currentItem = BizDataUtils.getCurrentItem();
+                        BizDataUtils.setBizLevelData(levelList.get(0));
+                        currentItem = BizDataUtils.getBizLevelData();
                         modName = currentItem.getLabel();
                         setAboutUsHeader(modName);
                     }
@@ -2612,10 +2631,10 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             try {
                 JSONObject jSON = new JSONObject(responseStr);
                 if (jSON.getString("responseCode").equals("1")) {
-                    PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).put(CouponService.toLoyaltyObject((PTCouponObject) BizDataUtils.getCurrentItem()));
+                    PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).put(CouponService.toLoyaltyObject((PTCouponObject) BizDataUtils.getBizLevelData()));
                     try {
                         AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_228), "error", false);
-                        claimStatus = 1;
+                        ((PTCouponObject) currentItem).setClaimed("1");
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
@@ -2692,7 +2711,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     couponCodeLayout.setVisibility(View.VISIBLE);
                     TextView redeemableValue = couponCodeLayout.findViewById(R.id.redeemableValue);
                     redeemableValue.setVisibility(View.VISIBLE);
-                    redeemableValue.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+                    redeemableValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 }
 
 
@@ -2780,9 +2799,9 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             optionSelected = TextUtils.join(", ", optionsPicked);
             // A buy-now purchase clears the express table first, so it holds only this one item.
             if (cartTable.equals("tbl_express")) {
-                ShopAdminApi.clearTable("tbl_express", -1L);
+                ShopAdminApi.removeProduct("tbl_express", -1L);
             }
-            ShopAdminApi.addToTable(ShopAdminApi.buildCartItem(currentItem, optionSelected, totalPrice), responseObj.getString("multi_id"), responseObj.getString("type"), cartTable);
+            ShopAdminApi.addToTable(ShopAdminApi.bizLevelToProduct(currentItem, optionSelected, totalPrice), responseObj.getString("multi_id"), responseObj.getString("type"), cartTable);
 
             cartUpdated = true;
             if (cartTable.equals("tbl_cart")) {
@@ -2985,12 +3004,12 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 if (dataPoint.get("attrID") != null) {
 
                     if (dataPoint.get("selectedID").equals(val_id)) {
-                        String selectColor = AppUtils.isEmpty(color) ? BizDataUtils.currentBiz.getTheme().a().getTextColor() : color;
+                        String selectColor = AppUtils.isEmpty(color) ? BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor() : color;
                         GradientDrawable optDrawable = (GradientDrawable) bindOption2.getBackground();
                         optDrawable.setColor(Color.parseColor(selectColor));
 
                         GradientDrawable nameDrawable = (GradientDrawable) bindOption4.getBackground();
-                        nameDrawable.setStroke(6, Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+                        nameDrawable.setStroke(6, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
                         nameDrawable.setColor(0);
                     }
                 }
@@ -3014,7 +3033,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     if (dataPoint.get("selectedID").equals(val_id)) {
                         bindOption.setTypeface(null, Typeface.BOLD);
                         GradientDrawable optDrawable = (GradientDrawable) bindOption.getBackground();
-                        optDrawable.setStroke(6, Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+                        optDrawable.setStroke(6, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
                     }
                 }
             }
@@ -3045,7 +3064,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
     public void addAudio(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
-        View addedAudio = renderer.render(levelData);
+        View addedAudio = renderer.createElementView(levelData);
         bindPlayButtons(addedAudio);
         setupAudioPlayer(addedAudio);
         this.contentLayout.addView(addedAudio);
@@ -3082,9 +3101,9 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             View typeOption = this.inflater.inflate(R.layout.element_one_type, container, false);
             final TextView txtType = typeOption.findViewById(R.id.txtType);
             txtType.setText(String.format("%s", types.get(i).getName()));
-            txtType.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            txtType.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             GradientDrawable optDrawable = (GradientDrawable) txtType.getBackground();
-            optDrawable.setStroke(2, AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            optDrawable.setStroke(2, AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             optDrawable.setColor(0);
 
             ElementTag tag = new ElementTag();
@@ -3097,7 +3116,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     public void onClick(View v) {
                         ElementTag eTag = (ElementTag) v.getTag();
                         final TextView txtClear = (TextView) main.findViewById(R.id.elementsClear);
-                        txtClear.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+                        txtClear.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
                         txtClear.setOnClickListener(view6 -> {
                             findAttributeLayout(view6);
                             // The clear button works by selecting the same value a second time.
@@ -3108,7 +3127,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                             applyTypeState(eTag.attrId, String.valueOf(types.get(eTag.position).getId()), txtType);
                             recalcTotal();
                             txtClear.setOnClickListener(null);
-                            txtClear.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+                            txtClear.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
                         });
                         recolorTextViews(typeContainer);
                         selectAttribute(Integer.parseInt(eTag.attrId), String.valueOf(types.get(eTag.position).getId()));
@@ -3159,15 +3178,15 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             LinearLayout bindOption2 = colorOption.findViewById(R.id.colorShape);
             LinearLayout bindOption4 = colorOption.findViewById(R.id.colorLayout);
             // An option without its own color is drawn in the theme text color.
-            selectedColor = AppUtils.isEmpty(colors.get(i).getColor()) ? BizDataUtils.currentBiz.getTheme().a().getTextColor() : colors.get(i).getColor();
+            selectedColor = AppUtils.isEmpty(colors.get(i).getColor()) ? BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor() : colors.get(i).getColor();
             txtColor.setText(String.format("%s", colors.get(i).getName()));
-            txtColor.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            txtColor.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             GradientDrawable optDrawable = (GradientDrawable) bindOption2.getBackground();
             optDrawable.setStroke(2, Color.parseColor(selectedColor));
             optDrawable.setColor(Color.parseColor(selectedColor));
 
             GradientDrawable nameDrawable = (GradientDrawable) bindOption4.getBackground();
-            nameDrawable.setStroke(2, AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getTextColor()));
+            nameDrawable.setStroke(2, AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             nameDrawable.setColor(0);
 
             final TextView optTxt = txtColor;
@@ -3184,7 +3203,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                         final int position = eTag.position;
                         final String attrId = eTag.attrId;
                         final TextView txtClear = (TextView) main.findViewById(R.id.elementsClear);
-                        txtClear.setTextColor(Color.parseColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+                        txtClear.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
                         txtClear.setOnClickListener(view6 -> {
 
@@ -3201,7 +3220,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
 
                             txtClear.setOnClickListener(null);
-                            txtClear.setTextColor(AppUtils.toColor(BizDataUtils.currentBiz.getTheme().a().getButtonColor()));
+                            txtClear.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
                         });
                         updateColorLayouts(colorContainer);
 
@@ -3243,7 +3262,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             AppointmentItem mItem = null;
             try {
                 JSONObject jResp = new JSONObject(data.toString());
-                mItem = BookingRequests.parseAppointment(jResp, null, null);
+                mItem = BookingRequests.parseClass(jResp, null, null);
 
 
                 Bundle b = new Bundle();
@@ -3251,7 +3270,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 b.putString("Layout", "class");
                 b.putString("ms_view_type", "Class_Info");
                 b.putString("modID", modId);
-                b.putString("biz_id", BizDataUtils.currentBiz.getBizId());
+                b.putString("biz_id", BizDataUtils.bizObject.getBizId());
                 b.putString("biz_num_mod", bizNum);
 
                 b.putString("biz_mod_mod_name", mItem.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));

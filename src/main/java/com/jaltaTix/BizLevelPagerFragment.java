@@ -71,16 +71,16 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 	private void loadData() {
 		// On a first load multiUseObjects is still null. updateActionButton catches the resulting
 		// exception, so this call only changes the button when data is already held.
-		updateActionButton(BizDataUtils.AppSession.getSelectedItemIndex());
+		updateActionButton(BizDataUtils.bizObject.getDefaultItemIndex());
 		if (AppUtils.isNetworkAvailable(getContext())) {
 			// Data that is already loaded is reused, for example when the view is recreated.
 			// Offline, nothing is loaded or shown.
 			if  (levelDataList == null) {
-				BizLoader.requestLevelItems(this, BizDataUtils.AppSession.getBizId(),
+				BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(),
 						"0",
 						"1",
 						"0",
-						PaptapApplication.instance, BizLevelPagerFragment.class.getSimpleName());
+						PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName());
 			} else {
 				setupViewPager();
 			}
@@ -131,19 +131,19 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 
 		viewPager.setAdapter(adapter);
 		viewPager.setClipChildren(false);
-		actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getPrimaryColor()));
+		actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 		actionButtonText = (TextView) actionButtonContainer.findViewById(R.id.actionButtonText);
 		RelativeLayout actionButton = (RelativeLayout) actionButtonContainer.findViewById(R.id.actionButton);
 
 		actionButtonIcon = (ImageView) actionButtonContainer.findViewById(R.id.actionButtonIcon);
 		ImageView actionButtonBack = (ImageView) actionButtonContainer.findViewById(R.id.actionButtonBack);
 
-		actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getPrimaryColor()));
+		actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 		actionButton.setOnClickListener(this);
 
-		actionButtonText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getPrimaryColor()));
+		actionButtonText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 
-		actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getSecondaryColor()));
+		actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
 		// 60dp in pixels; at density 2.0 this is 120px.
 		int h = AppUtils.dpToPx(60);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -199,15 +199,15 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				}
 			}
 			imageLoader = new ImageManager(getActivity());
-			String themeName = ((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getThemeName();
+			String themeName = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
 			imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", 
 					AppUtils.getStringPreference("themeUrl", activity),
 					themeName,
 					setId),
 					String.format("mod%s.svg", setId), actionButtonIcon, String.format("theme/%s", themeName),
-					((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getPrimaryColor(), 100, 100, true);
+					((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 100, 100, true);
 
-			AppUtils.setImageTint(actionButtonBack, Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getPrimaryColor()));
+			AppUtils.setImageTint(actionButtonBack, Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 		} else {
 			// On the multi-use path the button starts out matching the first page.
 			updateActionButton(0);
@@ -257,13 +257,13 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				actionButtonText.setText(R.string.goto_subscription);
 			}
 			imageLoader = new ImageManager(getActivity());
-			String themeName = ((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getThemeName();
+			String themeName = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
 			imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg",
 							AppUtils.getStringPreference("themeUrl", activity),
 							themeName,
 							setId),
 					String.format("mod%s.svg", setId), actionButtonIcon, String.format("theme/%s", themeName),
-					((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getPrimaryColor(), 100, 100, true);
+					((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 100, 100, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -274,7 +274,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 		final ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
 		final View dialogView = getLayoutInflater().inflate(R.layout.two_button_dialog, viewGroup, false);
 		final View mainAlertBox = dialogView.findViewById(R.id.mainAlert);
-		mainAlertBox.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getPrimaryColor()));
+		mainAlertBox.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 		// The dialog background must be a TransitionDrawable; it fades in over 500ms while the
 		// alert slides to its place.
 		final TransitionDrawable transition = (TransitionDrawable) dialogView.getBackground();
@@ -282,19 +282,20 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 		final TextView mainMessage = (TextView) dialogView.findViewById(R.id.mainMessage);
 		mainMessage.setText(getString(R.string.use_subscription_text).
 				replace("#item_type#", getString(R.string.classes)));
-		mainMessage.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getTextColor()));
+		mainMessage.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 		// The positive button has the id R.id.actionButton and this fragment as its listener, so
 		// onClick handles a tap on it in the same branch as the pager's action button.
 		final TextView posAction = (TextView) dialogView.findViewById(R.id.actionButton);
 		final TextView negAction = (TextView) dialogView.findViewById(R.id.secenderyButton);
 
-		posAction.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getSecondaryColor()));
+		posAction.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
 		posAction.setVisibility(View.VISIBLE);
 		posAction.setText(getString(R.string.menu_label_40));
 		posAction.setTag(mainAlertBox);
-		posAction.setOnClickListener(this);
+		posAction.setOnClickListener(v -> { new DismissListener(this, transition, mainAlertBox, viewGroup, dialogView).onClick(v);
+			((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartBooking.getId(), PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName()); });
 
-		negAction.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getSecondaryColor()));
+		negAction.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
 		negAction.setText(getString(R.string.menu_label_41));
 		negAction.setOnClickListener(new DismissListener(this, transition, mainAlertBox, viewGroup, dialogView));
 
@@ -322,7 +323,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				final TextView more = (TextView) viewPager.findViewById(R.id.more);
 
 				placeLeftV.setText(String.format("%s %s", placeLeft, activity.getResources().getString(R.string.menu_label_450)));
-				placeLeftV.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getThemeData().getValue()).getTextColor()));
+				placeLeftV.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 				// With 5 or fewer places left, the count uses the low-stock text. At 0 or below it
 				// is replaced by the full-class text.
@@ -370,7 +371,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 					}
 				}
 				((BizBaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
-				BookingRequests.setClassDate(cartBooking, "", this, PaptapApplication.instance, BizLevelPagerFragment.class.getSimpleName());
+				BookingRequests.setClassDate(cartBooking, "", this, PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName());
 				// handleBookingResponse uses addToCalendar and comment after the booking reply
 				// arrives.
 				addToCalendar = data.getBooleanExtra("addToCalender", false);
@@ -402,6 +403,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 						openModuleChecked("9");
 						break;
 					case "class":
+						currentPosition = viewPager.getCurrentItem();
 						cartBooking = new ClassDate();
 
 						cartBooking.setId(String.valueOf(p.getId()));
@@ -425,13 +427,13 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 						// Paid classes are checked under task 612, which leads to payment or
 						// subscription use. Free classes go under 608 and are booked directly.
 						if (cartBooking.getPrice() > 0F) {
-							if (BizDataUtils.AppSession.isPaymentEnabled() || getActivity() == null) {
-								BookingRequests.checkClassDate(cartBooking, 612, this, PaptapApplication.instance, BizLevelPagerFragment.class.getSimpleName());
+							if (BizDataUtils.bizObject.hasMerchant() || getActivity() == null) {
+								BookingRequests.checkClassDate(cartBooking, 612, this, PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName());
 							} else {
 								AppUtils.showAlertDialog(getContext(), false, getActivity().getResources().getString(R.string.menu_label_330), getActivity().getResources().getString(R.string.menu_label_9), "", "askForMerchant");
 							}
 						} else {
-							BookingRequests.checkClassDate(cartBooking, 608, this, PaptapApplication.instance, BizLevelPagerFragment.class.getSimpleName());
+							BookingRequests.checkClassDate(cartBooking, 608, this, PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName());
 						}
 						break;
 					case "service":
@@ -439,7 +441,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 						bundle.putString("Layout", "class");
 						bundle.putString("ms_view_type", "Class_Set_Meeting");
 						bundle.putString("modID", "17");
-						bundle.putString("biz_id", BizDataUtils.AppSession.getBizId());
+						bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
 						bundle.putString("biz_num_mod", "0");
 						bundle.putString("biz_mod_mod_name", "");
 						bundle.putString("emp_id", String.valueOf(p.getEmployeeId()));
@@ -457,17 +459,17 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 						if (getActivity() != null) {
 							// Without a customer record for this business, the menu opens instead
 							// of a claim.
-							if (!CustomerApi.existsCustomer(BizDataUtils.AppSession.getBizId()))
+							if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId()))
 								((BizBaseActivity) getActivity()).openMenu();
 							else {
 								PointsShopClaimer claimer = new PointsShopClaimer();
 								BookingDetails bookingDetails = new BookingDetails();
-								bookingDetails.setName(p.getName());
-								bookingDetails.setSubtitle(p.getEmployeeName());
+								bookingDetails.setText(p.getName());
+								bookingDetails.setDescription(p.getEmployeeName());
 								// Points shop prices must be whole numbers, since parseInt rejects
 								// "10.5".
-								bookingDetails.setPrice(Integer.parseInt(p.getPrice()));
-								bookingDetails.setItemId(p.getId());
+								bookingDetails.setPoints(Integer.parseInt(p.getPrice()));
+								bookingDetails.setId(p.getId());
 								claimer.confirmClaim(getActivity(), bookingDetails);
 							}
 						}
@@ -482,7 +484,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 							bundle.putString("ms_level_no", "2");
 							bundle.putInt("workingOnLocal", 0);
 							bundle.putString("modID", "26");
-							bundle.putString("biz_id", BizDataUtils.AppSession.getBizId());
+							bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
 							bundle.putString("biz_num_mod", "0");
 							// Escaped quotes in the name are unescaped; Tom\'s becomes Tom's.
 							bundle.putString("biz_mod_mod_name",p.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
@@ -499,7 +501,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 					if (p instanceof BBPunchPassObject) {
 						BBPunchPassObject punchPass = (BBPunchPassObject) p;
 						Bundle bundle = new Bundle();
-						bundle.putString("biz_id", BizDataUtils.AppSession.getBizId());
+						bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
 						bundle.putString("modID", "11");
 						bundle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
 						bundle.putString("ms_level_no", "2");
@@ -517,7 +519,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 					} else {
 						BBSubscriptionObject subscription = (BBSubscriptionObject) p;
 						Bundle bundle = new Bundle();
-						bundle.putString("biz_id", BizDataUtils.AppSession.getBizId());
+						bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
 						bundle.putString("modID", "10");
 						bundle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
 						bundle.putString("ms_level_no", "2");
@@ -557,7 +559,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 			loadData();
 		} else {
 			if (getActivity() != null) {
-				((BizBaseActivity) getActivity()).closeModule(true);
+				((BizBaseActivity) getActivity()).handleBackPress(true);
 			}
 		}
 		return rootView;
@@ -693,7 +695,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				cartBooking.setMultiUseId("");
 				cartBooking.setPaymentType("none");
 			}
-			BookingRequests.setClassDate(cartBooking, comment, this, PaptapApplication.instance, BizLevelPagerFragment.class.getSimpleName());
+			BookingRequests.setClassDate(cartBooking, comment, this, PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName());
 			// handleBookingResponse reads these three fields when the booking reply arrives, so
 			// they must stay set until then.
 			this.meetingObject = meetingObject;
@@ -707,11 +709,11 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 	public void onDismiss(boolean dismissInner) {
 		// onDismiss(false) only shows the blank message. true also clears flagV and closes the
 		// module.
-		if (((BizBaseActivity) getActivity()).flagV)
+		if (((BizBaseActivity) getActivity()).returnToDefault)
 			((BizBaseActivity) getActivity()).showBlankMessage();
 		if (dismissInner) {
-			((BizBaseActivity) getActivity()).flagV = false;
-			((BizBaseActivity) getActivity()).closeModule(true);
+			((BizBaseActivity) getActivity()).returnToDefault = false;
+			((BizBaseActivity) getActivity()).handleBackPress(true);
 		}
 	}
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Screen of up to five bubble buttons with size codes XS, S, M, L and XL. Each shown bubble uses
  * the first button configuration whose size code matches it.
  */
-public class BubbleButtonsFragment extends BaseFragment2 {
+public class BubbleButtonsFragment extends BizFragment {
     private LinearLayout xsLayout;
     private LinearLayout smallLayout;
     private LinearLayout mediumLayout;
@@ -65,7 +65,7 @@ public class BubbleButtonsFragment extends BaseFragment2 {
      * labels and animates the bubbles.
      */
     private void setupButtons() {
-        setAboutUsHeader(BizDataUtils.bizObject.getButtonsHeader());
+        setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
         populateCategories();
     }
 
@@ -126,8 +126,8 @@ public class BubbleButtonsFragment extends BaseFragment2 {
      * case-sensitive, and the result is null when no configuration has the size.
      */
     private OneButtonConfigurationData findButtonConfig(String type) {
-        for (int i = 0; i < BizDataUtils.bizObject.getButtonConfigurations().size(); i++) {
-            OneButtonConfigurationData config = (OneButtonConfigurationData) BizDataUtils.bizObject.getButtonConfigurations().get(i);
+        for (int i = 0; i < BizDataUtils.bizObject.getEngagementData().size(); i++) {
+            OneButtonConfigurationData config = (OneButtonConfigurationData) BizDataUtils.bizObject.getEngagementData().get(i);
             if (config.getSize().equals(type)) {
                 return config;
             }
@@ -141,8 +141,8 @@ public class BubbleButtonsFragment extends BaseFragment2 {
      */
     public void populateCategories() {
         buttonLayouts = new ArrayList<>();
-        for (int i = 0; i < BizDataUtils.bizObject.getButtonConfigurations().size(); i++) {
-            OneButtonConfigurationData config = (OneButtonConfigurationData) BizDataUtils.bizObject.getButtonConfigurations().get(i);
+        for (int i = 0; i < BizDataUtils.bizObject.getEngagementData().size(); i++) {
+            OneButtonConfigurationData config = (OneButtonConfigurationData) BizDataUtils.bizObject.getEngagementData().get(i);
             switch (config.getSize()) {
                 case "XS":
                     buttonLayouts.add(xsLayout);
@@ -190,7 +190,7 @@ public class BubbleButtonsFragment extends BaseFragment2 {
 
         // The label colour is chosen against the current theme's background colour. It goes on all
         // six labels, including those of bubbles that stay hidden.
-        String theme_color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getCurrentTheme()).getBackgroundColor();
+        String theme_color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor();
         String txtColor = AppUtils.getTextColorForBackground(theme_color);
         int color = Color.parseColor(txtColor);
 
@@ -424,7 +424,7 @@ public class BubbleButtonsFragment extends BaseFragment2 {
         xlLayout = (LinearLayout) thisV.findViewById(R.id.xlButton);
         rootView = thisV;
         activity = (Activity) rootView.getContext();
-        inflater1 = inflater;
+        this.inflater = inflater;
         ActivityHelper layoutHelper = new ActivityHelper(activity);
         ImageManager imageManager = new ImageManager(getActivity());
 

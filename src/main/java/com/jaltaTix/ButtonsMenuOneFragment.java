@@ -14,7 +14,7 @@ import java.util.Objects;
  * Button menu screen with bottom navigation. Every view creation pushes "0" onto the activity's
  * history stack. It throws if the fragment is detached.
  */
-public class ButtonsMenuOneFragment extends BaseMenuFragment {
+public class ButtonsMenuOneFragment extends MenuFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

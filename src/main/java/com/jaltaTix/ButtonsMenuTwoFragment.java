@@ -14,7 +14,7 @@ import java.util.Objects;
  * Button menu screen built by setupSimpleMenu(0). Every view creation pushes "0" onto the
  * activity's history stack. It throws if detached.
  */
-public class ButtonsMenuTwoFragment extends BaseMenuFragment {
+public class ButtonsMenuTwoFragment extends MenuFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

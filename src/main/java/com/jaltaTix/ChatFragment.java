@@ -81,7 +81,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 			// from the last one seen, then records that hash. The hash is held statically, so it
 			// is shared across instances.
 			if (msg.what == 2) {
-				String hash = CustomerListFragment.getChatHash(BizDataUtils.appSession.getBizId(), activity.custId, false);
+				String hash = CustomerListFragment.getChatHash(BizDataUtils.bizObject.getBizId(), activity.custId, false);
 				if (!hash.equals(CustomerListFragment.lastChatHash)) {
 					activity.displayMessages();
 					CustomerListFragment.lastChatHash = hash;
@@ -120,7 +120,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 
         if (getActivity() instanceof Layout12) {
             ConstraintLayout layout = (ConstraintLayout) getActivity().findViewById(R.id.tab_view_container);
-            layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.appSession.getThemeSettings().getActiveTheme()).getBackgroundColor()));
+            layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         }
 
 		clearShadeForModes9To11();
@@ -162,7 +162,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 		CustomerListFragment.pageSize = 20l;
 		CustomerListFragment.fetchChatMessages(this,
 				"0",
-				BizDataUtils.appSession.getBizId(),
+				BizDataUtils.bizObject.getBizId(),
 				custId,
 				true,
 				true,
@@ -202,10 +202,10 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 		stdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String stringDate = String.format("%s", stdf.format(new Date()));
 
-		String flipped = (BizDataUtils.appSession.isFlipped() ? "1" : "0");
+		String flipped = (BizDataUtils.bizObject.isFlipped() ? "1" : "0");
 
 		MessagesData mData = new MessagesData();
-		String pic = CustomerApi.getCustomerPic(BizDataUtils.appSession.getBizId(), DeviceInfo.deviceId);
+		String pic = CustomerApi.getCustomerPic(BizDataUtils.bizObject.getBizId(), DeviceInfo.deviceId);
 		mData.setId(0l);
 		mData.setMessage(message);
 		mData.setFlipped(flipped);
@@ -221,12 +221,12 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 		try {
 			CustomerListFragment.sendChatMessage(
 					this,
-					BizDataUtils.appSession.getBizId(),
+					BizDataUtils.bizObject.getBizId(),
 					custId,
 					URLEncoder.encode(message, "UTF-8"),
 					true,
 					true,
-					PaptapApplication.appContext,
+					PaptapApplication.socketConnected,
 					getClass().getSimpleName()
 			);
 		} catch (UnsupportedEncodingException e) {
@@ -239,7 +239,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 	 * a blank entry with id -99 is put first. For example, 35 total with page size 20 adds it.
 	 */
 	private void displayMessages() {
-		messages = CustomerListFragment.loadStoredMessages(BizDataUtils.appSession.getBizId(), custId);
+		messages = CustomerListFragment.loadStoredMessages(BizDataUtils.bizObject.getBizId(), custId);
 
 		MessagesData mData = new MessagesData();
 		mData.setId(-99l);
@@ -251,7 +251,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 		if(CustomerListFragment.totalCount > CustomerListFragment.pageSize){
 			messages.add(0, mData);
 		}
-		adapter = new MessageAdapter(activity, messages, BizDataUtils.appSession.getBizId());
+		adapter = new MessageAdapter(activity, messages, BizDataUtils.bizObject.getBizId());
 		chatList.setAdapter(adapter);
 
 		// Once rows exist, scrolls the outer view to the bottom and removes itself, so it fires
@@ -281,12 +281,12 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 	 * custId.
 	 */
 	public void fetchHistory() {
-        CustomerListFragment.getChatHash(BizDataUtils.appSession.getBizId(), custId, true);
+        CustomerListFragment.getChatHash(BizDataUtils.bizObject.getBizId(), custId, true);
 
         CustomerListFragment.fetchChatMessages(
                 this,
-                CustomerListFragment.getFirstMessageId(BizDataUtils.appSession.getBizId(), custId),
-                BizDataUtils.appSession.getBizId(),
+                CustomerListFragment.getFirstMessageId(BizDataUtils.bizObject.getBizId(), custId),
+                BizDataUtils.bizObject.getBizId(),
                 DeviceInfo.getAndroidId(),
                 false,
                 false,
@@ -379,7 +379,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 
 					JSONArray messages = jsonObject.getJSONArray("rows");
 
-					CustomerListFragment.saveChatMessages(BizDataUtils.appSession.getBizId(), messages, custId);
+					CustomerListFragment.saveChatMessages(BizDataUtils.bizObject.getBizId(), messages, custId);
 				} catch (Exception e) {
 					AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
 					hideBottomPanel();
@@ -397,7 +397,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 					JSONObject jsonObject = new JSONObject(response);
 					jsonObject = jsonObject.getJSONObject("responseData");
 					JSONArray messages = jsonObject.getJSONArray("rows");
-					CustomerListFragment.saveChatMessages(BizDataUtils.appSession.getBizId(), messages, custId);
+					CustomerListFragment.saveChatMessages(BizDataUtils.bizObject.getBizId(), messages, custId);
 				} catch (Exception e) {
 					AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
 					((BizBaseActivity) getActivity()).hideProgressDialog();

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * subscription offer or to the cart and purchase popup (request 620). The booking is then sent
  * with setClassDate, and onBookingResult updates the tapped row in place.
  */
-public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, BookingRequests.Callback, PopupViews.MeetingPopupListener
+public class ClassBookingFragment extends BizFragment implements ApiRequestTask.ResponseListener, BookingRequests.Callback, PopupViews.MeetingPopupListener
 {
     AppointmentItem cardData;
     /**
@@ -123,7 +123,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                 // shown and no request is sent. Free classes go straight to the 608 check.
                 if ((cardData.getPrice() > 0)) {
                     if (BizDataUtils.bizObject.hasMerchant())
-                        BookingRequests.checkClassDate(selectedDate, 612, ClassBookingFragment.this, PaptapApplication.appContext, ClassBookingFragment.class.getSimpleName());
+                        BookingRequests.checkClassDate(selectedDate, 612, ClassBookingFragment.this, PaptapApplication.socketConnected, ClassBookingFragment.class.getSimpleName());
                     else
                         AppUtils.showAlertDialog(
                                 getContext(),
@@ -138,7 +138,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                             selectedDate,
                             608,
                             ClassBookingFragment.this,
-                            PaptapApplication.appContext,
+                            PaptapApplication.socketConnected,
                             ClassBookingFragment.class.getSimpleName()
                     );
                 }
@@ -177,11 +177,11 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
         final ScrollView cardScroll = (ScrollView) rootView.findViewById(R.id.main_scroll);
 
         cardHeader.setText(cardData.getName().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        String cardHeaderTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+        String cardHeaderTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
         cardHeader.setTextColor(Color.parseColor(cardHeaderTextColor));
 
         durationLabel.setText(getResources().getString(R.string.menu_label_444));
-        String durationLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+        String durationLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
         durationLabel.setTextColor(AppUtils.getFadedColor(durationLabelTextColor));
 
         // duration is stored as "days:hours:minutes"
@@ -203,19 +203,19 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
             minutes = String.format("%s %s", durArray[2], getResources().getString(R.string.menu_label_447));
 
         durationText.setText(String.format("%s%s%s", days, hours, minutes));
-        String durationTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+        String durationTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
         durationText.setTextColor(Color.parseColor(durationTextColor));
 
         descriptionLabel.setText(getResources().getString(R.string.menu_label_120));
-        String descriptionLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+        String descriptionLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
         descriptionLabel.setTextColor(AppUtils.getFadedColor(descriptionLabelTextColor));
 
         descriptionText.setText(cardData.getDescription().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        String descriptionTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+        String descriptionTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
         descriptionText.setTextColor(Color.parseColor(descriptionTextColor));
 
         seeMoreButton.setText(getResources().getString(R.string.menu_label_325));
-        String seeMoreButtonTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor();
+        String seeMoreButtonTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
         seeMoreButton.setTextColor(Color.parseColor(seeMoreButtonTextColor));
 
         // collapse long descriptions to four lines once they are laid out
@@ -260,7 +260,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
         });
 
         datesHeader.setText(String.format("%s:", getResources().getString(R.string.menu_label_448)));
-        String datesHeaderTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+        String datesHeaderTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
         datesHeader.setTextColor(Color.parseColor(datesHeaderTextColor));
 
         // Without braces, the else below belongs to the online check. Nothing happens here when
@@ -272,7 +272,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                 BookingRequests.fetchClassDates(
                         this.cardData.getId(),
                         this,
-                        PaptapApplication.appContext,
+                        PaptapApplication.socketConnected,
                         ClassBookingFragment.class.getSimpleName()
                 );
             } else {
@@ -311,31 +311,31 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                 final CardView card_view = (CardView) view.findViewById(R.id.card_view);
 
                 txtDateLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_210)));
-                String txtDateLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+                String txtDateLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
                 txtDateLabel.setTextColor(AppUtils.getFadedColor(txtDateLabelTextColor));
 
                 txtWithDetail.setText(String.format("%s:", getResources().getString(R.string.menu_label_209)));
-                String txtWithDetailTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+                String txtWithDetailTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
                 txtWithDetail.setTextColor(AppUtils.getFadedColor(txtWithDetailTextColor));
 
                 txtWithContent.setText(date.getEmployeeName());
-                String txtWithContentTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+                String txtWithContentTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
                 txtWithContent.setTextColor(Color.parseColor(txtWithContentTextColor));
 
                 txtNameDetail.setText(String.format("%s:", getResources().getString(R.string.menu_label_449)));
-                String txtNameDetailTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+                String txtNameDetailTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
                 txtNameDetail.setTextColor(AppUtils.getFadedColor(txtNameDetailTextColor));
 
                 txtDateFrom.setText(String.format("%s, %s-%s", AppUtils.formatDate(Long.valueOf(date.getDate())), AppUtils.formatTime(Long.valueOf(date.getStartTime())), AppUtils.formatTime(Long.valueOf(date.getEndTime()))));
-                String txtDateFromTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+                String txtDateFromTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
                 txtDateFrom.setTextColor(Color.parseColor(txtDateFromTextColor));
 
-                String card_view_background = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getCardColor();
+                String card_view_background = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor();
                 card_view.setBackgroundColor(Color.parseColor(card_view_background));
 
 
                 txtPlacesName.setText(String.format("%s %s", date.getPlacesLeft(), getResources().getString(R.string.menu_label_450)));
-                String txtPlacesNameTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+                String txtPlacesNameTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
                 txtPlacesName.setTextColor(Color.parseColor(txtPlacesNameTextColor));
 
                 // Seats are computed from capacity minus booked count, while the text above shows
@@ -369,16 +369,16 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                         Log.e("error", e.getMessage());
                 }
 
-                employeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()), PorterDuff.Mode.SRC_IN);
+                employeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), PorterDuff.Mode.SRC_IN);
 
                 // Listed dates get faded "listed" text and, below, no click listener.
                 if (date.isListed()) {
                     btn_choose.setText(getResources().getString(R.string.listed));
-                    String btn_chooseTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor();
+                    String btn_chooseTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
                     btn_choose.setTextColor(AppUtils.getFadedColor(btn_chooseTextColor));
                 } else {
                     btn_choose.setText(getResources().getString(R.string.menu_label_152));
-                    String btn_chooseTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor();
+                    String btn_chooseTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
                     btn_choose.setTextColor(Color.parseColor(btn_chooseTextColor));
                 }
 
@@ -447,7 +447,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                     this.selectedDate,
                     comment,
                     this,
-                    PaptapApplication.appContext,
+                    PaptapApplication.socketConnected,
                     ClassBookingFragment.class.getSimpleName()
             );
 
@@ -618,7 +618,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                     this.selectedDate,
                     comment,
                     this,
-                    PaptapApplication.appContext,
+                    PaptapApplication.socketConnected,
                     ClassBookingFragment.class.getSimpleName()
             );
             // The comment is kept so that onBookingResult can add it to the calendar entry once
@@ -666,7 +666,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                     this,
                     BizDataUtils.bizObject.getBizId(),
                     selectedDate.getId(),
-                    PaptapApplication.appContext,
+                    PaptapApplication.socketConnected,
                     ClassBookingFragment.class.getSimpleName()
             );
         }
@@ -729,17 +729,17 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
         final View view = getLayoutInflater().inflate(R.layout.two_button_dialog, group, false);
 
         final View card = view.findViewById(R.id.mainAlert);
-        String backgroundColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getBackgroundColor();
+        String backgroundColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor();
         card.setBackgroundColor(Color.parseColor(backgroundColor));
 
         final TransitionDrawable trans = (TransitionDrawable) view.getBackground();
         TextView mainMessage = (TextView) view.findViewById(R.id.mainMessage);
         mainMessage.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
-        String mainMessageTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor();
+        String mainMessageTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
         mainMessage.setTextColor(Color.parseColor(mainMessageTextColor));
 
         final TextView actionButton = (TextView) view.findViewById(R.id.actionButton);
-        String actionButtonTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor();
+        String actionButtonTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
         actionButton.setTextColor(Color.parseColor(actionButtonTextColor));
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(getString(R.string.menu_label_40));
@@ -747,7 +747,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
         actionButton.setOnClickListener(this);
 
         final TextView close = (TextView) view.findViewById(R.id.secenderyButton);
-        String closeTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor();
+        String closeTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
         close.setTextColor(Color.parseColor(closeTextColor));
         close.setText(getString(R.string.menu_label_41));
 
@@ -807,7 +807,7 @@ public class ClassBookingFragment extends BaseFragment2 implements ApiRequestTas
                 int seats = this.cardData.getCapacity() - this.bookedCount;
                 seatsText.setText(String.format("%s %s", seats, getResources().getString(R.string.menu_label_450)));
                 bookButton.setText(getResources().getString(R.string.listed));
-                bookButton.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder().getTheme()).getButtonColor()));
+                bookButton.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
                 // Removing the listener means the same date can't be booked twice from this
                 // screen.
                 bookButton.setOnClickListener(null);

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Implements interface to listen for results from the server
-public class ClassesFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener {
+public class ClassesFragment extends BizFragment implements ApiRequestTask.ResponseListener {
     private ListView classesList;
     ArrayList<AppointmentItem> classes;
     ArrayList<AppointmentItem> fullClasses;
@@ -42,14 +42,14 @@ public class ClassesFragment extends BaseFragment2 implements ApiRequestTask.Res
         TextView tx = (TextView) rootView.findViewById(R.id.textClassList);
         tx.setText(getResources().getString(R.string.menu_label_445));
 
-        tx.setTextColor(Color.parseColor( ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getColor()));
+        tx.setTextColor(Color.parseColor( ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getColor()));
 
         // A null classes list means nothing has been loaded yet. Fetch it, showing the progress
         // dialog that showClasses later hides, or show a toast when offline.
         if (classes == null){
             if (AppUtils.isNetworkAvailable(getContext())){
                 ((BaseActivity) getActivity()).showProgressDialog("");
-                BookingRequests.fetchClasses(this, PaptapApplication.appContext, ClassesFragment.class.getSimpleName());
+                BookingRequests.fetchClasses(this, PaptapApplication.socketConnected, ClassesFragment.class.getSimpleName());
             } else {
                 AppUtils.showToast(getActivity(),
                         (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),

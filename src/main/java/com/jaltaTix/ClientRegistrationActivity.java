@@ -83,6 +83,10 @@ public class ClientRegistrationActivity extends BaseActivity {
     private ConstraintLayout resendLayout;
     private TextViewCustomFontText appNameText;
     private EditText phoneNumberInput;
+    String customerName = "";
+    private boolean fromApp;
+    private boolean skipped;
+    View.OnClickListener verifyClickListener;
 
     /**
      * Resets the code-entry area after a validation call was requested: hides the resend options,
@@ -129,7 +133,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         if (clientType == 2) {
             exclusiveContactContainer.setVisibility(View.VISIBLE);
             greetExclusiveEmail.setVisibility(View.VISIBLE);
-            youreInvitedLabel.setText(getString(R.string.greet_exclusive).replace("#bizname#", BizDataUtils.currentBiz.getBizName()));
+            youreInvitedLabel.setText(getString(R.string.greet_exclusive).replace("#bizname#", BizDataUtils.bizObject.getBizName()));
 
             validatePhoneContainer.setVisibility(View.VISIBLE);
             notAMemberText.setVisibility(View.VISIBLE);
@@ -167,7 +171,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), phoneNumberInput.getWindowToken());
         if (clientType == 1 && !isMember) {
             startSmsVerification();
-            CustomerApi.registerOpenClient(this, getString(com.paptap.pt407674.R.string.biz_id), customerName, phoneNumber, countryCode, PaptapApplication.apiClient,
+            CustomerApi.validatePhoneNumber(this, getString(com.paptap.pt407674.R.string.biz_id), customerName, phoneNumber, countryCode, PaptapApplication.socketConnected,
                     ClientRegistrationActivity.TAG);
             showProgressDialog("");
         }
@@ -185,7 +189,7 @@ public class ClientRegistrationActivity extends BaseActivity {
             public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
                 String userResponseToken = response.getTokenResult();
                 if (!userResponseToken.isEmpty()) {
-                    CustomerApi.requestValidationCall(userResponseToken, ClientRegistrationActivity.this);
+                    CustomerApi.sendValidationCode(userResponseToken, ClientRegistrationActivity.this);
                     applyAboutUsHeaderTheme();
                 }
             }
@@ -251,7 +255,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         }
 
         if (isMember) {
-            startActivity(new Intent(this, OnBoardingActivityN.class));
+            startActivity(new Intent(this, OnBoardingActivityN.class).putExtras(getIntent().getExtras()));
             finish();
         }
     }
@@ -272,7 +276,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         // Membership type "open" selects mode 1; any other value selects exclusive mode 2. This
         // decides both the layout and which views get bound below.
         if (!isMember)
-            clientType = BizDataUtils.currentBiz.getMembershipType().equals("open") ? 1 : 2;
+            clientType = BizDataUtils.bizObject.getMembershipType().equals("open") ? 1 : 2;
         if (clientType == 1) {
             setContentView(R.layout.layout_client_registration);
         } else {
@@ -303,10 +307,10 @@ public class ClientRegistrationActivity extends BaseActivity {
                 youreInvitedLabel.setText(getString(R.string.code_sent_text_again));
                 startSmsVerification();
                 if (clientType == 2)
-                    CustomerApi.verifyExclusiveClient(ClientRegistrationActivity.this, (BizDataUtils.currentBiz != null ? BizDataUtils.currentBiz.getBizId() : getString(R.string.biz_id)), phoneNumber, countryCode, customerName, PaptapApplication.apiClient,
+                    CustomerApi.validateClubMemberByPhone(ClientRegistrationActivity.this, (BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getBizId() : getString(R.string.biz_id)), phoneNumber, countryCode, customerName, PaptapApplication.socketConnected,
                             getClass().getSimpleName());
                 if (clientType == 1)
-                    CustomerApi.registerOpenClient(ClientRegistrationActivity.this, getString(R.string.biz_id), customerName, phoneNumber, countryCode, PaptapApplication.apiClient,
+                    CustomerApi.validatePhoneNumber(ClientRegistrationActivity.this, getString(R.string.biz_id), customerName, phoneNumber, countryCode, PaptapApplication.socketConnected,
                             getClass().getSimpleName());
             }
         });
@@ -324,7 +328,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         verifyButton = (TextView) findViewById(R.id.verifyButton);
 
         verifyButton.setTextColor(Color
-                .parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.currentBiz.getThemeData().getValue()).getButtonColor())));
+                .parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())));
 
         validateCodeContainer = (ConstraintLayout) findViewById(R.id.validateCodeContainer);
         CheckBox agreeCheckBox = (CheckBox) findViewById(R.id.agreeCheckBox);
@@ -361,14 +365,14 @@ public class ClientRegistrationActivity extends BaseActivity {
         if (clientType == 1) {
             // getWelcomePoints must hold an integer string; parseInt throws on anything else. Zero
             // or less hides the points badge.
-            int welcomePoints = Integer.parseInt(BizDataUtils.currentBiz.getWelcomePoints());
+            int welcomePoints = Integer.parseInt(BizDataUtils.bizObject.getWelcomePoints());
             TextView custPoints = (TextView) findViewById(R.id.custPoints);
             custPoints.setText(getString(R.string.points_number)
-                    .replace("#number#", BizDataUtils.currentBiz.getWelcomePoints()));
-            appNameText.setText(BizDataUtils.currentBiz.getBizName());
+                    .replace("#number#", BizDataUtils.bizObject.getWelcomePoints()));
+            appNameText.setText(BizDataUtils.bizObject.getBizName());
             ImageView coinView = (ImageView) findViewById(R.id.coinViewTop);
             TextView skipButton = (TextView) findViewById(R.id.skipButton);
-            skipButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.currentBiz.getThemeData().getValue()).getMainColor()));
+            skipButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
             skipButton.setPaintFlags(privacyPilicyButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             if (welcomePoints <= 0)
@@ -419,8 +423,8 @@ public class ClientRegistrationActivity extends BaseActivity {
                     } else {
                         skipped = true;
                         showProgressDialog("");
-                        CustomerApi.requestCustomerData(ClientRegistrationActivity.this::onResponse,
-                                BizDataUtils.currentBiz.getBizId(), ClientRegistrationActivity.this.getClass().getSimpleName(), PaptapApplication.apiClient);
+                        CustomerApi.getClient(ClientRegistrationActivity.this::onResponse,
+                                BizDataUtils.bizObject.getBizId(), ClientRegistrationActivity.this.getClass().getSimpleName(), PaptapApplication.socketConnected);
                     }
                 }
             });
@@ -430,15 +434,15 @@ public class ClientRegistrationActivity extends BaseActivity {
         if (clientType == 2) {
             notAMemberText = (TextViewCustomFontText) findViewById(R.id.not_a_member_text);
             contactText = (TextViewCustomFontText) findViewById(R.id.contact_text);
-            youreInvitedLabel.setText(getString(R.string.greet_exclusive).replace("#bizname#", BizDataUtils.currentBiz.getBizName()));
+            youreInvitedLabel.setText(getString(R.string.greet_exclusive).replace("#bizname#", BizDataUtils.bizObject.getBizName()));
             exclusiveContactContainer = (ConstraintLayout) findViewById(R.id.exclusive_contact);
             greetExclusiveEmail = (TextViewCustomFontText) findViewById(R.id.greet_exclusive_email);
-            greetExclusiveEmail.setText(BizDataUtils.currentBiz.getEmail());
+            greetExclusiveEmail.setText(BizDataUtils.bizObject.getEmail());
 
             greetExclusiveEmail.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                    emailIntent.setData(Uri.parse(String.format("mailto:%s", BizDataUtils.currentBiz.getEmail())));
+                    emailIntent.setData(Uri.parse(String.format("mailto:%s", BizDataUtils.bizObject.getEmail())));
                     // Without this check, startActivity would throw ActivityNotFoundException on a
                     // device with no mail app.
                     if (emailIntent.resolveActivity(getPackageManager()) != null) {  // Check if there is any app available to handle this intent
@@ -448,14 +452,14 @@ public class ClientRegistrationActivity extends BaseActivity {
             });
 
             TextView memberClubApp = (TextView) findViewById(R.id.memberClubApp);
-            memberClubApp.setText(getString(R.string.exclusive_welcome_txt).replace("#appname#", BizDataUtils.currentBiz.getBizName()));
+            memberClubApp.setText(getString(R.string.exclusive_welcome_txt).replace("#appname#", BizDataUtils.bizObject.getBizName()));
 
             emailLink = (TextViewCustomFontText) findViewById(R.id.email_link);
-            emailLink.setText(BizDataUtils.currentBiz.getEmail());
+            emailLink.setText(BizDataUtils.bizObject.getEmail());
             emailLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                    emailIntent.setData(Uri.parse(String.format("mailto:%s", BizDataUtils.currentBiz.getEmail())));
+                    emailIntent.setData(Uri.parse(String.format("mailto:%s", BizDataUtils.bizObject.getEmail())));
                     if (emailIntent.resolveActivity(getPackageManager()) != null) {  // Check if there is any app available to handle this intent
                         startActivity(emailIntent);
                     }
@@ -465,17 +469,17 @@ public class ClientRegistrationActivity extends BaseActivity {
 
         validatePhoneContainer = (ConstraintLayout) findViewById(R.id.validatePhoneNumberContainer);
 
-        // Passed on to validateCode as part of fromWelcome || fromExternal.
+        // Passed on to validateCode as part of fromWelcome || fromOnboarding.
         fromWelcome = true;
         final TextView fullName = (TextView) findViewById(R.id.editFullName);
         fullName.getBackground().setColorFilter(Color
-                .parseColor(BizDataUtils.currentBiz != null ? ((PTBizThemeObject) BizDataUtils.currentBiz.getThemeData().getValue()).getMainColor()
+                .parseColor(BizDataUtils.bizObject != null ? ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()
                         : "#00a8c4"), PorterDuff.Mode.SRC_IN);
         fullName.setPadding(0, 0, 0, 30);
 
         validationCodeInput = (EditText) findViewById(R.id.validationCodeValue);
         validationCodeInput.getBackground().setColorFilter(Color
-                .parseColor(BizDataUtils.currentBiz != null ? ((PTBizThemeObject) BizDataUtils.currentBiz.getThemeData().getValue()).getMainColor()
+                .parseColor(BizDataUtils.bizObject != null ? ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()
                         : "#00a8c4"), PorterDuff.Mode.SRC_IN);
 
         validationCodeInput.setHintTextColor(AppUtils.parseColorWithAlpha("#FFFFFF", "33"));
@@ -510,7 +514,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         numberParams.setMargins(0, 0, 0, 0);
         phoneNumberInput.setLayoutParams(numberParams);
         phoneNumberInput.getBackground().setColorFilter(Color
-                .parseColor(BizDataUtils.currentBiz != null ? ((PTBizThemeObject) BizDataUtils.currentBiz.getThemeData().getValue()).getMainColor()
+                .parseColor(BizDataUtils.bizObject != null ? ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()
                         : "#00a8c4"), PorterDuff.Mode.SRC_IN);
         phoneNumberInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
@@ -559,10 +563,10 @@ public class ClientRegistrationActivity extends BaseActivity {
                             // responses then decide which state follows.
                             validatePhoneContainer.setVisibility(View.GONE);
                             if (clientType == 2)
-                                CustomerApi.verifyExclusiveClient(ClientRegistrationActivity.this, (BizDataUtils.currentBiz != null ? BizDataUtils.currentBiz.getBizId() : getString(R.string.biz_id)), phoneNumber, countryCode, customerName, PaptapApplication.apiClient,
+                                CustomerApi.validateClubMemberByPhone(ClientRegistrationActivity.this, (BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getBizId() : getString(R.string.biz_id)), phoneNumber, countryCode, customerName, PaptapApplication.socketConnected,
                                         ClientRegistrationActivity.TAG);
                             else if (isMember) {
-                                CustomerApi.verifyMemberClient(ClientRegistrationActivity.this, (BizDataUtils.currentBiz != null ? BizDataUtils.currentBiz.getBizId() : getString(R.string.biz_id)), phoneNumber, countryCode, customerName, PaptapApplication.apiClient,
+                                CustomerApi.validateExistingMemberPhone(ClientRegistrationActivity.this, (BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getBizId() : getString(R.string.biz_id)), phoneNumber, countryCode, customerName, PaptapApplication.socketConnected,
                                         ClientRegistrationActivity.TAG);
                             } else {
                                 showCodeSentState();
@@ -573,8 +577,8 @@ public class ClientRegistrationActivity extends BaseActivity {
                         showProgressDialog("");
                         String code = validationCodeInput.getText().toString();
                         // The code is sent as typed; an empty field is not blocked here.
-                        CustomerApi.validateCode(ClientRegistrationActivity.this, (BizDataUtils.currentBiz != null ? BizDataUtils.currentBiz.getBizId() : getString(R.string.biz_id)), code,
-                                fromWelcome || fromExternal, false, PaptapApplication.apiClient,
+                        CustomerApi.validatePhoneCode(ClientRegistrationActivity.this, (BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getBizId() : getString(R.string.biz_id)), code,
+                                fromWelcome || fromOnboarding, false, PaptapApplication.socketConnected,
                                 ClientRegistrationActivity.TAG);
                         AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), phoneNumberInput.getWindowToken());
                     } else if (stage == 101) {
@@ -594,8 +598,8 @@ public class ClientRegistrationActivity extends BaseActivity {
         GradientDrawable drawable = (GradientDrawable) verifyButton.getBackground();
         // The button starts translucent with no click listener. The verify listener is attached
         // only while the agreement box is checked.
-        drawable.setColor(AppUtils.toTranslucentColor(BizDataUtils.currentBiz != null ?
-                ((PTBizThemeObject) BizDataUtils.currentBiz.getThemeData().getValue()).getMainColor() : "#00a8c4"));
+        drawable.setColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject != null ?
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor() : "#00a8c4"));
         verifyButton.setOnClickListener(null);
 
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -603,12 +607,12 @@ public class ClientRegistrationActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    drawable.setColor(Color.parseColor(BizDataUtils.currentBiz != null ?
-                            ((PTBizThemeObject) BizDataUtils.currentBiz.getThemeData().getValue()).getMainColor() : "#00a8c4"));
+                    drawable.setColor(Color.parseColor(BizDataUtils.bizObject != null ?
+                            ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor() : "#00a8c4"));
                     verifyButton.setOnClickListener(verifyClickListener);
                 } else {
-                    drawable.setColor(AppUtils.toTranslucentColor(BizDataUtils.currentBiz != null ?
-                            ((PTBizThemeObject) BizDataUtils.currentBiz.getThemeData().getValue()).getMainColor() : "#00a8c4"));
+                    drawable.setColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject != null ?
+                            ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor() : "#00a8c4"));
                     verifyButton.setOnClickListener(null);
                 }
             }
@@ -622,7 +626,7 @@ public class ClientRegistrationActivity extends BaseActivity {
             String custActive = bundle.getString("cust_active", "");
             String disabled = bundle.getString("member_disabled", "");
             if (custActive.equals("0") || disabled.equals("1")) {
-                if (!BizDataUtils.currentBiz.getMembershipType().equals("open"))
+                if (!BizDataUtils.bizObject.getMembershipType().equals("open"))
                     showPhoneNotRegistered(false);
             }
         }
@@ -796,8 +800,8 @@ public class ClientRegistrationActivity extends BaseActivity {
                                 public void onAnimationEnd(Animator animation) {
                                     showProgressDialog("");
                                     SocketManager.sendForgetMe();
-                                    CustomerApi.requestCustomerData(ClientRegistrationActivity.this::onResponse, BizDataUtils.currentBiz.getBizId(),
-                                            ClientRegistrationActivity.this.getClass().getSimpleName(), PaptapApplication.apiClient);
+                                    CustomerApi.getClient(ClientRegistrationActivity.this::onResponse, BizDataUtils.bizObject.getBizId(),
+                                            ClientRegistrationActivity.this.getClass().getSimpleName(), PaptapApplication.socketConnected);
                                 }
 
                                 @Override

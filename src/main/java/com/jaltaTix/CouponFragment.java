@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Lists coupons fetched from the server and opens a coupon's detail module on tap.
  */
-public class CouponFragment extends BaseFragment2 {
+public class CouponFragment extends BizFragment {
 
     public CouponFragment() {
         new MessageHandler(this);
@@ -56,7 +56,7 @@ public class CouponFragment extends BaseFragment2 {
         // The response is delivered through handle, then onResponse.
         BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(),
                 "26", "1", "0",
-                PaptapApplication.socketManager, CouponFragment.class.getSimpleName());
+                PaptapApplication.socketConnected, CouponFragment.class.getSimpleName());
     }
 
     private void refreshCoupons(){

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shows discounted deals and featured items in two horizontal grids. Both lists are parsed from
  * the response handled under code 654.
  */
-public class DealsFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener{
+public class DealsFragment extends BizFragment implements ApiRequestTask.ResponseListener{
 
 	ArrayList<PTBizLevelData> featuredItems = new ArrayList<>();
 	ArrayList<PTBizLevelData> dealsItems = new ArrayList<>();
@@ -60,20 +60,20 @@ public class DealsFragment extends BaseFragment2 implements ApiRequestTask.Respo
     		shadeLayout2.setVisibility(View.VISIBLE);
 		}
     	
-    	mainMenuWrapperView.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.AppSession.getTheme().getValue()).getBackgroundColor(), "CC"));
+    	mainMenuWrapperView.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor(), "CC"));
     	
     	// The labels hold a colon suffix, e.g. a label "Deals" shows "Deals:".
     	TextView label = (TextView)rootView.findViewById(R.id.dealsLabel);
     	label.setText(String.format("%s:", getResources().getString(R.string.menu_label_395)));
-    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getTheme().getValue()).getTextColor()));
+    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
     	
     	label =  (TextView)rootView.findViewById(R.id.featuredLabel);
     	label.setText(String.format("%s:", getResources().getString(R.string.menu_label_396)));
-    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getTheme().getValue()).getTextColor()));
+    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
     	
     	label =  (TextView)headerView.findViewById(R.id.categoriesLabel);
     	label.setText(getResources().getString(R.string.menu_label_141));
-    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getTheme().getValue()).getTextColor()));
+    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
     }
 
 	public void populateCategories(){
@@ -84,8 +84,8 @@ public class DealsFragment extends BaseFragment2 implements ApiRequestTask.Respo
 		TextView dealsLabel = (TextView)rootView.findViewById(R.id.dealsLabelAll);
 		TextView featuredLabel = (TextView)rootView.findViewById(R.id.featuredLabelAll);
 		
-		dealsLabel.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getTheme().getValue()).getLinkColor()));
-		featuredLabel.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getTheme().getValue()).getLinkColor()));
+		dealsLabel.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getLinkColor()));
+		featuredLabel.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getLinkColor()));
 		
 		// Both "all" labels open the same product search.
 		dealsLabel.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class DealsFragment extends BaseFragment2 implements ApiRequestTask.Respo
 		if(dealsItems.size() == 0 && featuredItems.size() == 0){
 			TextView noResultsText = (TextView)rootView.findViewById(R.id.noInternetText);
 			noResultsText.setVisibility(View.VISIBLE);
-			noResultsText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getTheme().getValue()).getTextColor()));
+			noResultsText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 			noResultsText.setText(getResources().getString(R.string.no_featured_items));
 		}
 		
@@ -190,7 +190,7 @@ public class DealsFragment extends BaseFragment2 implements ApiRequestTask.Respo
 	}
 	
 	public void loadDeals(){
-    	ShopAdminApi.fetchShopDisplay(this, BizDataUtils.AppSession.getBizId(), PaptapApplication.instance, DealsFragment.class.getSimpleName());
+    	ShopAdminApi.fetchShopDisplay(this, BizDataUtils.bizObject.getBizId(), PaptapApplication.socketConnected, DealsFragment.class.getSimpleName());
 	}		
 
 	/**
@@ -313,7 +313,7 @@ public class DealsFragment extends BaseFragment2 implements ApiRequestTask.Respo
     	}else{
     		TextView noResultsText = (TextView)rootView.findViewById(R.id.noInternetText);
 			noResultsText.setVisibility(View.VISIBLE);
-			noResultsText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.AppSession.getTheme().getValue()).getTextColor()));
+			noResultsText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 			noResultsText.setText(getResources().getString(R.string.menu_label_366));
 			
     		((BaseActivity)getActivity()).hideProgressDialog();

@@ -28,7 +28,7 @@ class DismissAnimationListener implements Animator.AnimatorListener{
         if (clickListener.activity instanceof EditProfileActivity){
             if (clickListener.activity.customerExists){
                 clickListener.activity.showProgressDialog("");
-                CustomerApi.loadCustomerData( (requestCode,message) -> clickListener.activity.onResponse(requestCode,message), BizDataUtils.AppSession.getBizId(),DismissAnimationListener.class.getSimpleName(), PaptapApplication.requestQueue);
+                CustomerApi.getClient( (requestCode,message) -> clickListener.activity.onResponse(requestCode,message), BizDataUtils.bizObject.getBizId(),DismissAnimationListener.class.getSimpleName(), PaptapApplication.socketConnected);
             }
         }
 

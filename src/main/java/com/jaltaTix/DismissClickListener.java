@@ -33,7 +33,7 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.showProgressDialog("");
-        CustomerApi.submitCustomerData( (requestCode,message)->activity.onResponse(requestCode,message),BizDataUtils.AppSession.getBizId( ),key,activity.fromWelcome|| activity.fromOnboarding, true, PaptapApplication.requestQueue, activity.getClass().getSimpleName());
+        CustomerApi.validatePhoneCode( (requestCode,message)->activity.onResponse(requestCode,message),BizDataUtils.bizObject.getBizId( ),key,activity.fromWelcome|| activity.fromOnboarding, true, PaptapApplication.socketConnected, activity.getClass().getSimpleName());
         // Both the colour transition and the slide take 500 ms, so they end together.
         transition.reverseTransition(500);
         // The panel moves 1000 px up. The child is removed only after the animation ends.

@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * business's registration fields, and the form stays in insert mode until refreshForm finds an
  * existing customer.
  */
-public class EditProfileActivity extends BizBaseActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
+public class EditProfileActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     String formMode = "insert";
     LinearLayout fieldsContainer;
     HashMap<String, String> fieldValues;
@@ -100,12 +100,12 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             validText.setText(getResources().getString(R.string.menu_label_419));
             validText.setTextColor(Color.parseColor("#4cc600"));
             verifyPhoneButton.setText(getResources().getString(R.string.menu_label_265));
-            imageLoader2.loadSvgCached(String.format("%s/templates/%s/done.svg", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getThemeName()), "done.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getThemeName()), "#4cc600", 36, 36);
+            imageLoader2.loadSvgCached(String.format("%s/templates/%s/done.svg", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "done.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "#4cc600", 36, 36);
         } else {
             validText.setText(getResources().getString(R.string.menu_label_418));
             validText.setTextColor(Color.parseColor("#ffe100"));
             verifyPhoneButton.setText(getResources().getString(R.string.menu_label_410));
-            imageLoader2.loadSvgCached(String.format("%s/templates/%s/error.svg", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getThemeName()), "error.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getThemeName()), "#ffe100", 36, 36);
+            imageLoader2.loadSvgCached(String.format("%s/templates/%s/error.svg", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "error.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "#ffe100", 36, 36);
         }
     }
 
@@ -164,7 +164,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 }
 
                 keysListInsert.add(fieldKey);
-                valuesListInsert.add(String.format("'%s'", selectedValue));
+                valuesListInsert.add(String.format("'%s'", selectedValue.isEmpty() ? "" : Integer.parseInt(selectedValue) + 1));
                 fieldValues.put(holder.fieldKey, selectedValue);
             }
 
@@ -230,7 +230,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             // titleText is only set when the form has an image row. The greeting is refreshed with
             // the first name just saved.
             if (titleText != null) {
-                String firstName = CustomerApi.getCustomerFirstName(BizDataUtils.bizObject.getBizId(), cacheFolder);
+                String firstName = BizDataUtils.customerObject.getCustomerValue("cust_first_name");
                 String title = String.format("%s %s", getResources().getString(R.string.menu_label_232), firstName);
                 titleText.setText(title);
             }
@@ -242,6 +242,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             String fields = AppUtils.joinWithComma(keysListInsert);
             String values = AppUtils.joinWithComma(valuesListInsert);
             CustomerApi.insertCustomer(BizDataUtils.bizObject.getBizId(), cacheFolder, fields, values);
+            CustomerApi.updateCustomerFields(BizDataUtils.bizObject.getBizId(), cacheFolder, fieldUpdateList);
         }
 
         // SAVE AVATAR IMAGE
@@ -328,10 +329,10 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         TextView okButton = (TextView) findViewById(R.id.btn_ok);
         // Offline the save button is hidden, so saveProfile can only start while online.
         if (AppUtils.isOnline()) {
-            ((GradientDrawable) okButton.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getButtonColor()));
-            okButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getAccentColor())));
+            ((GradientDrawable) okButton.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            okButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
             LinearLayout saveLayout = (LinearLayout) findViewById(R.id.saveLayout);
-            saveLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSaveLayoutColor()));
+            saveLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSaveLayoutColor()));
             ActivityHelper ah = new ActivityHelper(this);
             // On proceed button click
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -477,8 +478,8 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             if (!thumbUrl.isEmpty()) {
                 BizDataUtils.customerObject.setAvatarUrl(thumbUrl);
                 // The avatar URL keeps the raw response, while the thumb URL has
-                // "exampleco-thumbs" replaced by "exampleco".
-                thumbUrl = thumbUrl.replace("exampleco-thumbs", "exampleco");
+                // "paptap-thumbs" replaced by "paptap".
+                thumbUrl = thumbUrl.replace("paptap-thumbs", "paptap");
                 BizDataUtils.customerObject.setThumbUrl(thumbUrl);
             }
 
@@ -622,11 +623,11 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         getWindow().setSoftInputMode(240);
 
         View roundedLayout = findViewById(R.id.roundedLayout);
-        roundedLayout.getBackground().setColorFilter(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getAccentColor(), "99"), PorterDuff.Mode.SRC_ATOP);
+        roundedLayout.getBackground().setColorFilter(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "99"), PorterDuff.Mode.SRC_ATOP);
 
         ImageView closeBtn = findViewById(R.id.closeBtn);
         closeBtn.setOnClickListener(this);
-        AppUtils.setImageTint(closeBtn, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+        AppUtils.setImageTint(closeBtn, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
         imageLoader2 = new ImageManager(this);
 
     }
@@ -683,13 +684,13 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         if (holder.requiredMarker != null) {
             if (field.getRequiredFlag().equals("1")) {
                 holder.requiredMarker.setText("*");
-                holder.requiredMarker.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSecondaryColor()));
+                holder.requiredMarker.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
             }
         }
         if (holder.labelView != null) {
             holder.labelView.setText((field.getLabel()));
             holder.fieldKey = field.getFieldKey();
-            holder.labelView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+            holder.labelView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
         }
 
         //ImageView BOX
@@ -700,7 +701,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                 try {
                     imageLoader2.display(BizDataUtils.customerObject.getAvatarUrl(), this, holder.imageBox, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 200, 200);
                     if (BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                        AppUtils.setImageTint(holder.imageBox, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+                        AppUtils.setImageTint(holder.imageBox, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
                     } else {
                         holder.imageBox.setColorFilter(null);
                     }
@@ -717,11 +718,11 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             if (titleText != null) {
                 String title = String.format("%s %s", getResources().getString(R.string.menu_label_232), BizDataUtils.customerObject.getCustomerName());
                 holder.labelView.setText(title);
-                holder.labelView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+                holder.labelView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
             }
             //IMAGE PICK
             if (AppUtils.isOnline()) {
-                holder.editIcon.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSecondaryColor()));
+                holder.editIcon.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
                 holder.editIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -729,7 +730,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                     }
                 });
             } else {
-                holder.editIcon.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+                holder.editIcon.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
             }
 
         }
@@ -739,8 +740,8 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             if (formMode.equals("update")) {
                 holder.inputField.setText(BizDataUtils.customerObject.getCustomerValue(holder.fieldKey));
             }
-            holder.inputField.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
-            holder.inputField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
+            holder.inputField.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            holder.inputField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
 
             boolean isValidPhone = false;
             // cust_phone1 is never typed into: it is not focusable, and a touch opens the verify
@@ -748,7 +749,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             if (holder.fieldKey.equals("cust_phone1")) {
                 isValidPhone = BizDataUtils.customerObject.getCustomerValue("cust_status").equals("member");
                 holder.inputField.setFocusable(false);
-                holder.inputField.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+                holder.inputField.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 
                 // A member sees the saved number. Anyone else sees the number kept in the
                 // validPhoneNumber preference.
@@ -760,21 +761,21 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
 
                 holder.privacyLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                 if (AppUtils.isOnline()) {
-                    holder.privacyLink.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSecondaryColor()));
+                    holder.privacyLink.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
                     holder.privacyLink.setOnClickListener(this);
                 } else {
-                    holder.privacyLink.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSecondaryColor()));
+                    holder.privacyLink.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
                 }
 
                 //init VALIDPHONE UI
                 validText = pr.findViewById(R.id.validText);
                 pr.findViewById(R.id.validatePhoneWrapper).setVisibility(View.VISIBLE);
                 verifyPhoneButton = pr.findViewById(R.id.verifyPhoneButton);
-                verifyPhoneButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getAccentColor()));
+                verifyPhoneButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
                 validIcon = pr.findViewById(R.id.validIcon);
                 GradientDrawable drawable = (GradientDrawable) verifyPhoneButton.getBackground();
                 if (AppUtils.isOnline()) {
-                    drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSecondaryColor()));
+                    drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
                     // init click listener
                     verifyPhoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -794,7 +795,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
                         }
                     });
                 } else {
-                    drawable.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSecondaryColor()));
+                    drawable.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
                 }
                 // The row shows as unverified when there is neither a stored number nor member
                 // status, or when the customer has no value for this key.
@@ -814,7 +815,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             // Offline, text inputs are disabled and dimmed.
             if (!AppUtils.isOnline()) {
                 holder.inputField.setEnabled(false);
-                holder.inputField.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+                holder.inputField.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 
             }
         }
@@ -824,8 +825,8 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             if (formMode.equals("update")) {
                 holder.dateBox.setText((AppUtils.formatDateForDisplay(BizDataUtils.customerObject.getCustomerValue(holder.fieldKey))));
             }
-            holder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
-            holder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
+            holder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            holder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
             holder.dateBox.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -890,18 +891,18 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
             if (field.getTypeCode().equals("1")) {
                 RadioButton rb = (RadioButton) holder.radioGroupBox.getChildAt(0);
                 rb.setText(getResources().getString(R.string.menu_label_104));
-                rb.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+                rb.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    rb.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSecondaryColor())));
+                    rb.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor())));
                 }
 
                 RadioButton rb1 = (RadioButton) holder.radioGroupBox.getChildAt(1);
                 rb1.setText(getResources().getString(R.string.menu_label_105));
-                rb1.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()));
+                rb1.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    rb1.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getSecondaryColor())));
+                    rb1.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor())));
                 }
             }
             if (formMode.equals("update")) {
@@ -981,7 +982,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         int[] to = {R.id.text1};
         ThemedSpinnerAdapter adapter = new ThemedSpinnerAdapter(this, arrayData, R.layout.custom_spinner_item_text, from, to, false);
         spinnerBox.setAdapter(adapter);
-        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()), PorterDuff.Mode.SRC_ATOP);
+        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_ATOP);
         int selection = AppUtils.indexOfId(arrayData, String.valueOf(countryId));
         spinnerBox.setSelection(selection);
         // Hides the keyboard when the spinner is touched. Returning false lets the spinner still
@@ -1070,7 +1071,7 @@ public class EditProfileActivity extends BizBaseActivity implements DatePickerDi
         int[] to = {R.id.text1};
         ThemedSpinnerAdapter adapter = new ThemedSpinnerAdapter(this, arrayData, R.layout.custom_spinner_item_text, from, to, false);
         spinnerBox.setAdapter(adapter);
-        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getThemeObject()).getPrimaryColor()), PorterDuff.Mode.SRC_ATOP);
+        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_ATOP);
         int selection = AppUtils.indexOfId(arrayData, String.valueOf(stateId));
         spinnerBox.setSelection(selection);
         spinnerBox.setOnTouchListener(new View.OnTouchListener() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.MeetingAdapter2;
 import app.forms.BookingRequests;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizThemeObject;
@@ -63,7 +63,7 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 
 			TextView textView = (TextView) rootView.findViewById(R.id.textEmptyMessage);
 			textView.setText(getResources().getString(R.string.menu_label_281));
-			textView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.appSession.getThemeSettings().getActiveTheme()).getTextColor()));
+			textView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 		} else {
 
@@ -96,8 +96,8 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 
 		TextView viewAllButton = (TextView) rootView.findViewById(R.id.btn_show_all);
 		viewAllButton.setText(getResources().getString(R.string.menu_label_292));
-		viewAllButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.appSession.getThemeSettings().getActiveTheme()).getPrimaryColor())));
-		((GradientDrawable) viewAllButton.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.appSession.getThemeSettings().getActiveTheme()).getButtonColor()));
+		viewAllButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
+		((GradientDrawable) viewAllButton.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
 		viewAllButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -125,7 +125,7 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 		data.put("lastreminderid", "0");
 
 		// Request code 1002 is the one onResponse handles.
-		LoyaltyRepository.fetchPersonalZone(this, "meetings", data, 1002, PaptapApplication.appContext, EventsFragment.class.getSimpleName());
+		LoyaltyStore.fetchPersonalZone(this, "meetings", data, 1002, PaptapApplication.socketConnected, EventsFragment.class.getSimpleName());
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 		if(AppUtils.isOnline()){
 			readArguments();
 
-			meetings = BookingRequests.queryMeetings(BizDataUtils.appSession.getBizId(), true);
+			meetings = BookingRequests.queryMeetings(BizDataUtils.bizObject.getBizId(), true);
 			// && binds tighter than ||: fetch when the list is empty, or when fromPush is "1". The
 			// list is then filled in onResponse.
 			if(meetings.size() == 0 || fromPush != null && fromPush.equals("1")) {
@@ -181,7 +181,7 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 			}
 		} else {
 			// Offline, only stored meetings are shown and the arguments are not read.
-			meetings = BookingRequests.queryMeetings(BizDataUtils.appSession.getBizId(), true);
+			meetings = BookingRequests.queryMeetings(BizDataUtils.bizObject.getBizId(), true);
 			populateCategories();
 		}
 

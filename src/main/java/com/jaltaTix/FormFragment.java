@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows a form loaded for rowId. A formDataId of "0" means a new, editable submission. Any other
  * value shows saved data read-only, and the shared save bar stays hidden.
  */
-public class FormFragment extends BaseFragment2  implements View.OnClickListener, FormViewFactory.ValueListener{
+public class FormFragment extends BizFragment  implements View.OnClickListener, FormViewFactory.ValueListener{
     LinearLayout mainScroll;
     String rowId;
     private boolean fromPersonalZone;
@@ -71,7 +71,7 @@ public class FormFragment extends BaseFragment2  implements View.OnClickListener
             setAboutUsHeader(modName);
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
             // onResponse renders the reply only when it arrives with request code 665.
-            FormViewFactory.fetchFormFields(this,rowId,formDataId,PaptapApplication.requestQueue, FormFragment.class.getSimpleName());
+            FormViewFactory.fetchFormFields(this,rowId,formDataId,PaptapApplication.socketConnected, FormFragment.class.getSimpleName());
         }else {
             AppUtils.showToast(activity,
                     activity.findViewById(R.id.custom_toast_layout_id),
@@ -88,9 +88,9 @@ public class FormFragment extends BaseFragment2  implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 23) {
             textView.setBreakStrategy(0);
         }
-        textView.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getValue().getFontColor()));
+        textView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         TextView descriptionText=rootView.findViewById(R.id.descriptionText);
-        descriptionText.setTextColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getValue().getFontColor()));
+        descriptionText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         try {
             JSONArray array=jsonObject.getJSONArray("fields");
             fields= FormViewFactory.parseFormFields(array);
@@ -179,7 +179,7 @@ public class FormFragment extends BaseFragment2  implements View.OnClickListener
                 view.setClickable(false);
                 // Without a customer record for the current business nothing is sent; the menu is
                 // opened instead.
-                if (!CustomerApi.existsCustomer(BizDataUtils.AppSession.getBizId() ) ){
+                if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId() ) ){
                     ((BaseActivity)getActivity()).openMenu();
 
                     view.setClickable(true);
@@ -213,7 +213,7 @@ public class FormFragment extends BaseFragment2  implements View.OnClickListener
                             JSONObject jsonObject=new JSONObject(values);
                             // The reply comes back through handle() into onResponse. The button
                             // stays disabled while the request is pending.
-                            FormViewFactory.saveForm(this,BizDataUtils.AppSession.getBizId(),rowId,jsonObject,PaptapApplication.requestQueue, getClass().getSimpleName());
+                            FormViewFactory.saveForm(this,BizDataUtils.bizObject.getBizId(),rowId,jsonObject,PaptapApplication.socketConnected, getClass().getSimpleName());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -258,20 +258,20 @@ public class FormFragment extends BaseFragment2  implements View.OnClickListener
         // The save bar and its button belong to the host activity, not to rootView. That is why
         // onPause and onResume toggle their visibility.
         LinearLayout buttonLayout=(LinearLayout)getActivity().findViewById(R.id.saveMainLayout);
-        buttonLayout.setBackgroundColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getValue().getBackgroundColor()));
+        buttonLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         mainScroll = rootView.findViewById(R.id.main_scroll);
         // Resize mode shrinks the window when the keyboard opens, so the fields above it stay
         // reachable.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         new LayoutHelper(getActivity(), mainScroll).setupUI();
         TextView saveTv=(TextView) getActivity().findViewById(R.id.btnSaveMainLayout);
-        ((GradientDrawable)saveTv.getBackground()).setColor(Color.parseColor(BizDataUtils.AppSession.getTheme().getValue().getButtonColor()));
-        saveTv.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.AppSession.getTheme().getValue().getButtonFontColor())));
+        ((GradientDrawable)saveTv.getBackground()).setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        saveTv.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonFontColor())));
 
         saveTv.setText(getResources().getString(R.string.menu_label_226));
         saveTv.setOnClickListener(this);
         fromPersonalZone = Objects.requireNonNull(bundle).getBoolean("fromPersonalZone",false);
-        setupFragment();
+        clearShadeForModes9To11();
         readArguments();
         populateCategories();
         return rootView;
@@ -287,7 +287,7 @@ public class FormFragment extends BaseFragment2  implements View.OnClickListener
         getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.GONE);
         if (!fromPersonalZone) {
             if(((BaseActivity)getActivity()).menuType.equals("1")||((BaseActivity)getActivity()).menuType.equals("5")){
-                showMenuLayouts();
+                showMenuLayout();
             }
         }
         super.onPause();

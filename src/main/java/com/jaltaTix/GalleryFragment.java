@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Loads level data through BizLoader and shows every level that has an icon in a three-column
  * grid. Tapping an item opens Slider at that item.
  */
-public class GalleryFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener {
+public class GalleryFragment extends BizFragment implements ApiRequestTask.ResponseListener {
     String[] imageUrls;
     ImageGridAdapter gridAdapter;
     ArrayList<PTBizLevelData> levels = new ArrayList<>();
@@ -75,7 +75,7 @@ public class GalleryFragment extends BaseFragment2 implements ApiRequestTask.Res
         }else{
             ((BaseActivity)getActivity()).handleBackPress(true);
         }
-        finishViewSetup();
+        adjustTopMarginWithOffset();
         return rootView;
 
     }
@@ -83,7 +83,7 @@ public class GalleryFragment extends BaseFragment2 implements ApiRequestTask.Res
     @Override
     public void onStop() {
 
-        releaseResources();
+        adjustTopMargin();
         super.onStop();
     }
 
@@ -95,7 +95,7 @@ public class GalleryFragment extends BaseFragment2 implements ApiRequestTask.Res
         StringBuilder images=new StringBuilder();
         String seperator="";
         ArrayList<PTBizLevelData> nullIcons=new ArrayList<>();
-        levels= BizLoader.filterLevelData(levels,modId, levelNo, parentId);
+        levels= BizLoader.filterLevelData(levels, bizId, modId, levelNo);
         for(PTBizLevelData level:levels){
             String url=level.getIcon();
             // Levels with the placeholder icon or no icon are dropped from both lists. Example:

@@ -65,7 +65,7 @@ public class Layout1 extends BaseActivity {
 			public void run() {
 				
 				// Save Last Business Language
-				AppUtils.savePreference("lastBizLang", BizDataUtils.AppSession.getBizLanguage(), Layout1.this);
+				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout1.this);
 				
 				// Retrieve data
 				if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10"))
@@ -135,7 +135,7 @@ public class Layout1 extends BaseActivity {
 
 		// Color top line
 		View menuLayoutTopLine = (View) findViewById(R.id.menuLayoutTopLine);
-		menuLayoutTopLine.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.AppSession.getBizTheme().getData()).getMainColor(), "33"));
+		menuLayoutTopLine.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor(), "33"));
 		
 
 		// Initiate buttons menu

@@ -117,7 +117,7 @@ public class Layout10 extends BaseActivity {
 			public void run() {
 				
 				// Save Last Business Language
-				AppUtils.savePreference("lastBizLang", BizDataUtils.AppSession.getBizLanguage(), Layout10.this);
+				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout10.this);
 
 				// Retrieve data
 				if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10"))
@@ -165,7 +165,7 @@ public class Layout10 extends BaseActivity {
 		super.updateLayoutName();
 		
 		// Initiate buttons menu
-		Fragment menuFragment = new ButtonsMenuFragment();
+		Fragment menuFragment = new MenuFragmentThree();
 		showFragment(menuFragment,R.id.menuLayout3);
 		
 		// Display admin controls if applicable

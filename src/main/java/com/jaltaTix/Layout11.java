@@ -25,6 +25,7 @@ import com.paptap.pt407674.R;
 import com.sromku.simple.fb.SimpleFacebook;
 
 import devTools.AppUtils;
+import app.config.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -166,7 +167,7 @@ public class Layout11 extends BaseActivity {
 			public void run() {
 				
 				// Save Last Business Language
-				AppUtils.savePreference("lastBizLang", BizDataUtils.AppSession.getBizLanguage(), Layout11.this);
+				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout11.this);
 				
 				// Retrieve data
 				if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10"))
@@ -209,7 +210,7 @@ public class Layout11 extends BaseActivity {
 		super.updateLayoutName();
 		
 		// Initiate buttons menu
-		Fragment menuFragment = new ButtonsMenuFragment2();
+		Fragment menuFragment = new SideMenuFourFragment();
 		
 		showFragment(menuFragment,R.id.menuLayout4);
 		
@@ -220,7 +221,7 @@ public class Layout11 extends BaseActivity {
 		hideProgressDialog();
 		
 		// A screenWidth of 1080 gives a menuOffset of 540.
-		float screenWidth = AppSettings2.DeviceInfo.screenWidth;
+		float screenWidth = DeviceInfo.screenWidth;
 		menuOffset = screenWidth * 0.5f;
 
 		// Display credentials if applicable

@@ -101,7 +101,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
      * Read when the activity object is constructed, so BizDataUtils.bizObject must already be
      * loaded by then.
      */
-    private String startTab = BizDataUtils.bizObject.getDefaultTab();
+    private String startTab = BizDataUtils.bizObject.getBizMainMenuViewType();
     /**
      * Counterpart of resumeTopFragment: each sticky element hidden here is restored there. Each
      * tag is cast to one fixed fragment class, so a tag reused by a different fragment type throws
@@ -111,13 +111,13 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         if(this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             String topFragmentTag = this.getSupportFragmentManager().getBackStackEntryAt(this.getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if(topFragmentTag.equals("MobileShop")){
-                ((DealsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).removeStickyCategory();
+                ((DealsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).releaseResources();
             }
             if(topFragmentTag.equals("Products")){
-                ((ShopProductsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).detachStickyCategory();
+                ((ShopProductsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).populateCategories();
             }
             if(topFragmentTag.equals("PointsShop")){
-                ((PointsShopFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).hideStickyPoints();
+                ((PointsShopFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).clearCrumbsOnPause();
             }
         }else if(startTab.equals("MobileShop")){
             this.shopFragment.pauseContent();
@@ -148,45 +148,45 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         }
     }
     private void applyMoreButtonTheme(){
-        ((ConstraintLayout)findViewById(R.id.open_more_plate)).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getHeaderColor()));
+        ((ConstraintLayout)findViewById(R.id.open_more_plate)).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getHeaderColor()));
         TextView txtMore = findViewById(R.id.more_text);
         // The label comes from the "showMore" navigation entry, or is empty when there is none.
         txtMore.setText(handleRegistrationResponse("showMore"));
-        txtMore.setTextColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getTextColor())));
+        txtMore.setTextColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
         ImageView arrow = findViewById(R.id.menu_arrow);
-        AppUtils.setImageTint(arrow, Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getTextColor())));
+        AppUtils.setImageTint(arrow, Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
         ScrollView bg = findViewById(R.id.actionsVerticalScroll);
-        bg.setBackgroundColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getSecondaryColor())));
+        bg.setBackgroundColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor())));
     }
     private void buildActionButtons(){
         LinearLayout actionsParentLayout = findViewById(R.id.actionsContainer);
         // Clears earlier buttons so that calling this again does not duplicate them.
         actionsParentLayout.removeAllViews();
-        final HashMap<String, BBUtilsObject> utilsMap = BizDataUtils.getUtilsMap(this);
+        final HashMap<String, Object> utilsMap = BizDataUtils.getUtilsMap(this);
         for (int i = 0; i < utilsMap.size(); i++) {
             View actionLayout = getLayoutInflater().inflate(R.layout.action_layout4, null);
             ImageView actionImage = actionLayout.findViewById(R.id.actionImage);
             TextView actionTitle = actionLayout.findViewById(R.id.actionText);
 
-            actionTitle.setTextColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getTextColor())));
+            actionTitle.setTextColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 
             // Utility entries are keyed by their index as a string ("0", "1", …). A gap in the
             // keys gives null here and the next line throws.
-            final BBUtilsObject utilsObject = utilsMap.get(String.valueOf(i));
+            final BBUtilsObject utilsObject = (BBUtilsObject) utilsMap.get(String.valueOf(i));
             actionTitle.setText(utilsObject.getTitle());
             // For example, type "phone" with template "t1" loads
             // "<themeUrl>/templates/t1/phone.svg", cached under "theme/t1" and drawn at 27×27
             // tinted with the text colour.
             String fileName = String.format("%s.svg", utilsObject.getType());
-            String svgUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getTemplateName(), fileName);
-            imageLoader.loadSvgImage(svgUrl, fileName, actionImage, String.format("theme/%s", ((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getTemplateName()), AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getTextColor()), 27, 27);
+            String svgUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName(), fileName);
+            imageLoader.loadSvgImage(svgUrl, fileName, actionImage, String.format("theme/%s", ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()), AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), 27, 27);
 
             // The click handler reads the index back from the tag to find the same map entry.
             actionLayout.setTag(i);
             actionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BBUtilsObject action = utilsMap.get(String.valueOf(v.getTag()));
+                    BBUtilsObject action = (BBUtilsObject) utilsMap.get(String.valueOf(v.getTag()));
                     openAction(action, v);
                     hideMenu();
                 }
@@ -222,7 +222,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         // Default avatars are recognised by their path and drawn with the text colour at 40%
         // alpha.
         if(BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")){
-            AppUtils.setImageTintAlpha(account, Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getTextColor()), 0.4f);
+            AppUtils.setImageTintAlpha(account, Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), 0.4f);
         }
         account.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             }
         });
         ImageView menuBtn = findViewById(R.id.hamburger_icon);
-        AppUtils.setImageTint(menuBtn,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getBackgroundColor()));
+        AppUtils.setImageTint(menuBtn,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             }
         });
         ImageView cart = findViewById(R.id.cart);
-        AppUtils.setImageTint(cart,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getBackgroundColor()));
+        AppUtils.setImageTint(cart,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         cart.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             notificationsCount.setVisibility(View.INVISIBLE);
         }
         ImageView notifications = findViewById(R.id.notifications);
-        AppUtils.setImageTint(notifications,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getBackgroundColor()));
+        AppUtils.setImageTint(notifications,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         notifications.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -285,12 +285,12 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                 // badge is only logged.
                 try {
                     if(!((String)BizDataUtils.customerObject.getBadges().get("notifications")).equals("0")) {
-                        LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.appContext, Layout12.this.getClass().getSimpleName());
+                        LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.socketConnected, Layout12.this.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put("notifications", "0");
                         PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     }
                     if(!((String)BizDataUtils.customerObject.getBadges().get("notifications")).equals("0")) {
-                        LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.appContext, Layout12.this.getClass().getSimpleName());
+                        LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.socketConnected, Layout12.this.getClass().getSimpleName());
                     }
                     BizDataUtils.customerObject.getBadges().put("notifications", "0");
                     PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
@@ -335,7 +335,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
     }
     // Returns the label of the navigation item with the given code, or "" if there is none.
     private String handleRegistrationResponse(String paramPhraseCode) {
-        List<BizNavigationObject> navigationList = BizDataUtils.bizObject.getNavigationList();
+        List<BizNavigationObject> navigationList = BizDataUtils.bizObject.getBizNavigationObjects();
         for (BizNavigationObject item: navigationList) {
             if(item.getCode().equals(paramPhraseCode)){
                 return item.getLabel();
@@ -353,7 +353,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             collapsingToolbarLayout.setLayoutParams(params);
             collapsingToolbarLayout.setVisibility(View.GONE);
 
-            findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getHeaderColor()));
+            findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getHeaderColor()));
 
             // Called from onPageSelected, currentPage is already 0 or 2 here, so this branch never
             // runs on that path and the height captured in onCreate is kept. It only saves the
@@ -371,9 +371,9 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
 
         ViewGroup container = findViewById(R.id.container_main);
         try {
-            if (((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getBackgroundImage() == null || container == null) {
+            if (((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundImage() == null || container == null) {
         } else {
-                container.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getBackgroundColor()));
+                container.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,7 +389,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             // The animated backdrop is used only when the theme asks for it and the network is
             // available. Otherwise the static image is shown, so exactly one of the two is
             // visible.
-            if(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).isGifBackdrop() && AppUtils.isNetworkAvailable(this)) {
+            if(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).isGifBackdrop() && AppUtils.isNetworkAvailable(this)) {
                 backdropGif.setVisibility(View.VISIBLE);
                 backDrop.setVisibility(View.INVISIBLE);
             }else{
@@ -411,7 +411,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             // Fades from transparent at the top to the theme background colour at the bottom.
             GradientDrawable gradient1 = new GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{Color.TRANSPARENT, Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getBackgroundColor())});
+                    new int[]{Color.TRANSPARENT, Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())});
             gradient1.setCornerRadius(0f);
             AppUtils.setBackgroundCompat(gradientView, gradient1);
         }
@@ -475,7 +475,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         Fragment modulesFragment = new ModulesFragment();
         modulesFragment.setArguments(extrasBundle);
         shopFragment = new PersonalZoneHostFragment();
-        PersonalZoneFragment2 personalZoneFragment = new PersonalZoneFragment2();
+        ZoneFragment personalZoneFragment = new ZoneFragment();
         fragments.add(modulesFragment);
         fragments.add(shopFragment);
         fragments.add(personalZoneFragment);
@@ -504,7 +504,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                     // When the buy buttons or the message bar are showing, the tab area gets the
                     // secondary colour behind them; otherwise it is transparent.
                     if(findViewById(R.id.mobileSopBuyButtonsWrapper).getVisibility() == View.VISIBLE || findViewById(R.id.messagetype).getVisibility() == View.VISIBLE){
-                        tabViewContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getTheme().a()).getSecondaryColor()));
+                        tabViewContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
                     }else{
                         tabViewContainer.setBackgroundColor(Color.TRANSPARENT);
                     }
@@ -557,7 +557,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                    AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getLanguage(), Layout12.this);
+                    AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout12.this);
                     if (currentStatus != null && currentStatus.equals("1"))
                         if ((!pushType.equals("-1")) && (!pushType.equals("10"))){
                             fetchPushData();
@@ -662,7 +662,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
 
     @Override
     public void onModuleOpening() {
-        showMenu();
+        showBottomBar();
     }
     public void btn_list_click(View v){
 

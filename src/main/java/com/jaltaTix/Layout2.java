@@ -49,7 +49,7 @@ public class Layout2 extends BaseActivity{
 			public void run() {
 
 				// keep the last used language
-				AppUtils.savePreference("lastBizLang", BizDataUtils.appSession.getLanguage(), Layout2.this);
+				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout2.this);
 				
 				// fetch push data when status is 1, except for push types -1 and 10
 				if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10")) {

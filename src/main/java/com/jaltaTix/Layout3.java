@@ -43,7 +43,7 @@ public class Layout3 extends BaseActivity {
 			public void run() {
 
 				// keep the last used language
-				AppUtils.savePreference("lastBizLang", BizDataUtils.appSession.getLanguage(), Layout3.this);
+				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout3.this);
 				
 				// fetch push data when status is 1, except for push types -1 and 10
 				if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10")) {
@@ -96,7 +96,7 @@ public class Layout3 extends BaseActivity {
 		super.updateLayoutName();
 
 		// create button list fragment and add to this activity
-		ButtonsMenuFragment buttonsMenuFragment = new ButtonsMenuFragment();
+		MenuFragmentThree buttonsMenuFragment = new MenuFragmentThree();
 
 		showFragment(buttonsMenuFragment, R.id.menuLayout3);
 

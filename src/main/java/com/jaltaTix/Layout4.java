@@ -21,6 +21,7 @@ import com.paptap.pt407674.R;
 import com.sromku.simple.fb.SimpleFacebook;
 
 import devTools.AppUtils;
+import app.config.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -48,7 +49,7 @@ public class Layout4 extends BaseActivity {
 			public void run() {
 
 				// keep the last used language
-				AppUtils.savePreference("lastBizLang", BizDataUtils.appSession.getLanguage(), Layout4.this);
+				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout4.this);
 				
 				// fetch push data when status is 1, except for push types -1 and 10
 				if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10")) {
@@ -130,7 +131,7 @@ public class Layout4 extends BaseActivity {
 		super.updateLayoutName();
 
 		// create button list fragment and add to this activity
-		ButtonsMenuFragment2 buttonsMenuFragment = new ButtonsMenuFragment2();
+		SideMenuFourFragment buttonsMenuFragment = new SideMenuFourFragment();
 
 		showFragment(buttonsMenuFragment, R.id.menuLayout4);
 
@@ -140,7 +141,7 @@ public class Layout4 extends BaseActivity {
 		
 		// Half the screen width, e.g. 1080 px gives 540.0. It stays 0 until this runs, so actions
 		// opened earlier shift by nothing.
-		menuOffset = AppSettings.screenWidth * 0.5F;		
+		menuOffset = DeviceInfo.screenWidth * 0.5F;		
 		
 		showCredentialsIfNeeded();
 		

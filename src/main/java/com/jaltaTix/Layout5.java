@@ -52,7 +52,7 @@ public class Layout5 extends BaseActivity {
 				public void run() {
 
 					// keep the last used language
-					AppUtils.savePreference("lastBizLang", BizDataUtils.appSession.getLanguage(), Layout5.this);
+					AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout5.this);
 
 					// fetch push data when status is 1, except for push types -1 and 10
 					if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10")) {
@@ -143,7 +143,7 @@ public class Layout5 extends BaseActivity {
 			View menuTopLine = (View)findViewById(R.id.menuLayoutTopLine);
 			// The top line is tinted from the theme color with alpha "33". The theme data must
 			// already be loaded.
-			menuTopLine.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.appSession.getThemeData().getValue()).getThemeColor(), "33"));
+			menuTopLine.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor(), "33"));
 
 			// create button list fragment and add to this activity
 			ButtonsMenuOneFragment buttonsMenuFragment = new ButtonsMenuOneFragment();

@@ -55,7 +55,7 @@ public class Layout6 extends BaseActivity{
 				public void run() {
 
 					// keep the last used language
-					AppUtils.savePreference("lastBizLang", BizDataUtils.appSession.getLanguage(), Layout6.this);
+					AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout6.this);
 
 					// fetch push data when status is 1, except for push types -1 and 10
 					if (currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10")) {

@@ -36,7 +36,7 @@ public class Layout7 extends BaseActivity {
 	@SuppressLint("CommitTransaction")
 	protected void updateLayoutName() {
 		super.updateLayoutName();
-		showFragment( new ButtonsMenuFragment(), R.id.menuLayout3 );
+		showFragment( new MenuFragmentThree(), R.id.menuLayout3 );
 		showAdminControls();
 		hideProgressDialog();
 		showCredentialsIfNeeded();
@@ -116,7 +116,7 @@ public class Layout7 extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getLanguage(), Layout7.this);
+				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout7.this);
 
 				// pushType is dereferenced without a null check, so it must be set whenever
 				// currentStatus is "1". Push data is fetched only for that status and for types

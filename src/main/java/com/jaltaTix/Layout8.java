@@ -150,7 +150,7 @@ public class Layout8 extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getLanguage(), Layout8.this);
+				AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout8.this);
 
 				// Same rule as in Layout7: pushType must be non-null whenever currentStatus is
 				// "1".

@@ -132,7 +132,7 @@ public class Layout9 extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-					AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getLanguage(), Layout9.this);
+					AppUtils.savePreference("lastBizLang", BizDataUtils.bizObject.getBizLang(), Layout9.this);
 
 					// pushType must be non-null whenever currentStatus is "1".
 					if( currentStatus != null && currentStatus.equals("1") && !pushType.equals("-1") && !pushType.equals("10") ){

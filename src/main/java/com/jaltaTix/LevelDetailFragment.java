@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows one level's pager of items, a title and a description, plus an action button. The button
  * lives in the hosting activity's layout, not in this fragment's view.
  */
-public class LevelDetailFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, DealPagerAdapter.DealClickListener,View.OnClickListener, BookingRequests.Callback {
+public class LevelDetailFragment extends BizFragment implements ApiRequestTask.ResponseListener, DealPagerAdapter.DealClickListener,View.OnClickListener, BookingRequests.Callback {
     private LinearLayout containerMain;
     private LinearLayout actionButtonContainer;
     /**
@@ -62,9 +62,9 @@ public class LevelDetailFragment extends BaseFragment2 implements ApiRequestTask
      * at once from the fields already held.
      */
     private void populateCategories(){
-        setAboutUsHeader(BizDataUtils.bizObject.getAboutUsHeader());
+        setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
         if (levels == null) {
-            BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.deviceId, LevelDetailFragment.class.getSimpleName());
+            BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.socketConnected, LevelDetailFragment.class.getSimpleName());
         } else {
             bindContent();
         }
@@ -97,7 +97,7 @@ public class LevelDetailFragment extends BaseFragment2 implements ApiRequestTask
         // Menu types "1" and "5" lift the action button by 60dp and pad the content by twice that
         // (120dp), so the content clears both. Any other type pads by 60dp only.
         int bottomMargin=AppUtils.dpToPx(60);
-        actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()));
+        actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
         applyBottomMarginLinearB(actionButtonContainer);
         if(getActivity() != null && ((BaseActivity)getActivity()).menuType.equals("1")){
             RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)actionButtonContainer.getLayoutParams();
@@ -114,10 +114,10 @@ public class LevelDetailFragment extends BaseFragment2 implements ApiRequestTask
         ImageView actionButtonIcon = actionButtonContainer.findViewById(R.id.actionButtonIcon);
         ImageView actionButtonBack = actionButtonContainer.findViewById(R.id.actionButtonBack);
         actionButton.setOnClickListener(this);
-        contentTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getTextColor()));
-        contentDescription.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getTextColor()));
-        actionButtonText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()));
-        actionButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getButtonColor()));
+        contentTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        contentDescription.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        actionButtonText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
+        actionButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         contentTitle.setText(firstData.getTitle());
         contentDescription.setText(firstData.getDescription());
         actionButtonText.setText(actionData.getButtonText());
@@ -151,11 +151,11 @@ public class LevelDetailFragment extends BaseFragment2 implements ApiRequestTask
 
             }
             imageLoader=new ImageManager(getActivity());
-            String themeName= BizDataUtils.bizObject.getThemeWrapper().getTheme().getThemeName();
+            String themeName= BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
             // For "coupon" and theme "x", this loads <themeUrl>/templates/x/mod26.svg, cached as
             // mod26.svg under theme/x and tinted with the main color.
-            imageLoader.loadCached(String.format("%s/templates/%s/mod%s.svg",AppUtils.getStringPreference("themeUrl",activity),themeName,action),String.format("mod%s.svg",action),actionButtonIcon,String.format("theme/%s",themeName),BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor(),100,100,true);
-            AppUtils.setImageTint(actionButtonBack,Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()));
+            imageLoader.loadCached(String.format("%s/templates/%s/mod%s.svg",AppUtils.getStringPreference("themeUrl",activity),themeName,action),String.format("mod%s.svg",action),actionButtonIcon,String.format("theme/%s",themeName),BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor(),100,100,true);
+            AppUtils.setImageTint(actionButtonBack,Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
         }
         if(getActivity() != null){
             ((BaseActivity) getActivity()).hideProgressDialog();
@@ -343,12 +343,12 @@ public class LevelDetailFragment extends BaseFragment2 implements ApiRequestTask
                         } else {
                             PointsShopClaimer claimer = new PointsShopClaimer();
                             BookingDetails object = new BookingDetails();
-                            object.setTitle(actionData.getTitle());
+                            object.setText(actionData.getTitle());
                             object.setDescription(actionData.getDescription());
                             // Points arrive as a string; a non-numeric value makes parseInt throw
                             // NumberFormatException.
                             object.setPoints(Integer.parseInt(actionData.getPoints()));
-                            object.setItemId(actionData.getItemId());
+                            object.setId(actionData.getItemId());
                             claimer.confirmClaim(getActivity(), object);
                         }
                     }

@@ -111,7 +111,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         updateActionButton(BizDataUtils.bizObject.getDefaultItemIndex());
         if(AppUtils.isNetworkAvailable(getContext())){
             if(levelDataList==null){
-                BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.requestQueue, LevelPagerFragment.class.getSimpleName());
+                BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
             }else{
                 setupPager();
             }
@@ -190,8 +190,8 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         actionButtonIcon = (ImageView)rootView.findViewById(R.id.actionButtonIcon);
         ImageView actionButtonBack = (ImageView)rootView.findViewById(R.id.actionButtonBack);
         actionButton.setOnClickListener(this);
-        actionButtonText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor()));
-        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getSecondaryColor()));
+        actionButtonText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
         if(levelDataList!=null) {
             if(levelDataList.size()>0) {
                 int modeId = 0;
@@ -222,13 +222,13 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                             break;
                     }
                     imageLoader = new ImageManager(getActivity());
-                    String themeId = ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeId();
+                    String themeId = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeId();
 
                     // Example: themeUrl "U", themeId "7" and modeId 9 give
                     // "U/templates/7/mod9.svg". It is cached as "mod9.svg" under "theme/7" and
                     // drawn 100x100 in the primary color.
-                    imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getStringPreference("themeUrl", activity), themeId, modeId), String.format("mod%s.svg", modeId), actionButtonIcon, String.format("theme/%s", themeId), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor(), 100, 100, true);
-                    AppUtils.setImageTint(actionButtonBack, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor()));
+                    imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getStringPreference("themeUrl", activity), themeId, modeId), String.format("mod%s.svg", modeId), actionButtonIcon, String.format("theme/%s", themeId), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 100, 100, true);
+                    AppUtils.setImageTint(actionButtonBack, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
                 }
             }
         }else{
@@ -246,9 +246,9 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         int cart_id = -1;
         // Cart items are deleted before the meeting is added. Keep this order so the add is not
         // followed by a delete.
-        ShopAdminApi.deleteCartItems("tbl_cart_booking",cart_id);
-        ShopAdminApi.addMeetingToCart(meetingObject, "class");
-        ((BizBaseActivity)getActivity()).refreshCart("tbl_cart_booking");
+        ShopAdminApi.removeProduct("tbl_cart_booking",cart_id);
+        ShopAdminApi.saveMeetingAsCartItem(meetingObject, "class");
+        ((BizBaseActivity)getActivity()).updateCartBadge("tbl_cart_booking");
         ((BizBaseActivity)getActivity()).hasPendingAction = false;
         Intent myIntent = new Intent(getContext(), ActionPopUp.class);
         Bundle bundle = new Bundle();
@@ -276,8 +276,8 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                 actionButtonText.setText(R.string.goto_subscription);
             }
             imageLoader = new ImageManager(getActivity());
-            String themeId = ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeId();
-            imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getStringPreference("themeUrl", activity), themeId, iconId), String.format("mod%s.svg", iconId), actionButtonIcon, String.format("theme/%s", themeId), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor(), 100, 100, true);
+            String themeId = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeId();
+            imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getStringPreference("themeUrl", activity), themeId, iconId), String.format("mod%s.svg", iconId), actionButtonIcon, String.format("theme/%s", themeId), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 100, 100, true);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -347,22 +347,23 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         final ViewGroup mainView = (ViewGroup) getActivity().findViewById(android.R.id.content);
         final View customAlert2 = getLayoutInflater().inflate(R.layout.two_button_dialog, mainView, false);
         final View mAlert = ((View) customAlert2.findViewById(R.id.mainAlert));
-        mAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getPrimaryColor()));
+        mAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
         final TransitionDrawable transition2 = (TransitionDrawable) customAlert2.getBackground();
         TextView messageView = (TextView) customAlert2.findViewById(R.id.mainMessage);
         // #item_type# in the message is replaced with the localized word for classes.
         messageView.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
-        messageView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        messageView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         TextView actionButton = (TextView) customAlert2.findViewById(R.id.actionButton);
-        actionButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getSecondaryColor()));
+        actionButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(getString(R.string.menu_label_40));
         // This button has the id R.id.actionButton, so onClick handles it exactly like the main
         // action button.
         actionButton.setTag(mAlert);
-        actionButton.setOnClickListener(this);
+        actionButton.setOnClickListener(v -> { transition2.reverseTransition(500); mAlert.animate().translationY(mainView.getHeight()).setDuration(500).withEndAction(() -> mainView.removeView(customAlert2)); setActivityFlag(false);
+            ((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartItem.getId(), PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName()); });
         TextView secondaryButton = (TextView) customAlert2.findViewById(R.id.secenderyButton);
-        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getSecondaryColor()));
+        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
         secondaryButton.setText(getString(R.string.menu_label_41));
         // Dismisses the dialog again
         secondaryButton.setOnClickListener(new View.OnClickListener() {
@@ -395,14 +396,14 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                 AppUtils.showToast(getActivity(), (ViewGroup)getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_273), "error", false);
             }else{
 
-                ((BizBaseActivity)getActivity()).refreshCart("tbl_cart_booking");
+                ((BizBaseActivity)getActivity()).updateCartBadge("tbl_cart_booking");
                 // The booking is sent with an empty comment. The calendar flag and comment read
                 // after it are stored for handleBookingResult, which uses them.
-                BookingRequests.bookClass(cartItem, "", this, PaptapApplication.requestQueue, LevelPagerFragment.class.getSimpleName());
+                BookingRequests.setClassDate(cartItem, "", this, PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
                 addToCalendar = data.getBooleanExtra("addToCalender", false);
                 comment = data.getStringExtra("comment");
                 int cart_id = -1;
-                ShopAdminApi.deleteCartItems("tbl_cart_booking",cart_id);
+                ShopAdminApi.removeProduct("tbl_cart_booking",cart_id);
             }
         }
     }
@@ -484,6 +485,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                             }
                             break;
                         case 3:
+                            currentIndex = pager.getRealItem();
                             cartItem = new ClassDate();
                             cartItem.setId(String.valueOf(mLevelData.getId()));
                             cartItem.setName(mLevelData.getName());
@@ -513,9 +515,9 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                                     AppUtils.showAlertDialog(getContext(), false, getActivity().getResources().getString(R.string.menu_label_330), getActivity().getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                                     break;
                                 }
-                                BookingRequests.sendClassRequest(cartItem, 612, this, PaptapApplication.requestQueue, LevelPagerFragment.class.getSimpleName());
+                                BookingRequests.checkClassDate(cartItem, 612, this, PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
                             }else{
-                                BookingRequests.sendClassRequest(cartItem, 608, this, PaptapApplication.requestQueue, LevelPagerFragment.class.getSimpleName());
+                                BookingRequests.checkClassDate(cartItem, 608, this, PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
                             }
                             break;
                         case 4:
@@ -525,15 +527,15 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                             if(CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
                                 PointsShopClaimer pointsShopClaimer = new PointsShopClaimer();
                                 BookingDetails bookingDetails = new BookingDetails();
-                                bookingDetails.setName(mLevelData.getName());
-                                bookingDetails.setEmployeeName(mLevelData.getEmployeeName());
+                                bookingDetails.setText(mLevelData.getName());
+                                bookingDetails.setDescription(mLevelData.getEmployeeName());
                                 // The points price is parsed as an int, so a value such as "10.5"
                                 // throws.
-                                bookingDetails.setPrice(Integer.parseInt(mLevelData.getPrice()));
+                                bookingDetails.setPoints(Integer.parseInt(mLevelData.getPrice()));
                                 bookingDetails.setId(mLevelData.getId());
-                                pointsShopClaimer.claimItem(getActivity(), bookingDetails);
+                                pointsShopClaimer.confirmClaim(getActivity(), bookingDetails);
                             }else{
-                                ((BizBaseActivity) getActivity()).openLogin();
+                                ((BizBaseActivity) getActivity()).openMenu();
                             }
                             break;
                     }
@@ -677,7 +679,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         try {
             if(responseData.getString("code").equals("1")) {
                 ((BizBaseActivity) getActivity()).showPopup("");
-                cartItem.setMultiUseType(responseData.getString("type"));
+                cartItem.setPaymentType(responseData.getString("type"));
                 cartItem.setMultiUseId(responseData.getString("multi_id"));
                 PopupViews.showMeetingDetails(activity, meetingObject, this);
                 ((BizBaseActivity)activity).hideProgressDialog();
@@ -696,11 +698,11 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
             ((BizBaseActivity) getActivity()).showProgressDialog("");
             // An empty or missing multi-use type becomes "none" with an empty id, so the booking
             // request always carries both values.
-            if(cartItem.getMultiUseType()==null || cartItem.getMultiUseType().equals("")){
+            if(cartItem.getPaymentType()==null || cartItem.getPaymentType().equals("")){
                 cartItem.setMultiUseId("");
-                cartItem.setMultiUseType("none");
+                cartItem.setPaymentType("none");
             }
-            BookingRequests.bookClass(cartItem, comment, this, PaptapApplication.requestQueue, LevelPagerFragment.class.getSimpleName());
+            BookingRequests.setClassDate(cartItem, comment, this, PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
             this.meetingObject = mObject;
             this.addToCalendar = addToCalendar;
             this.comment = comment;
@@ -728,7 +730,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                 TextView moreView = (TextView)pager.findViewById(R.id.more);
 
                 peopleCountView.setText( String.format("%s %s", availableSpace, activity.getResources().getString(R.string.menu_label_450)));
-                peopleCountView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+                peopleCountView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                 // Later texts override earlier ones. Five or fewer places use the #number#
                 // template, and zero or fewer use the full message and hide moreView.
                 if(availableSpace<=5){
@@ -769,9 +771,9 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
      */
     @Override
     public void onDismiss(boolean syncCart){
-        if(((BizBaseActivity)getActivity()).pendingBlankMessage)((BizBaseActivity)getActivity()).showBlankMessage();
+        if(((BizBaseActivity)getActivity()).returnToDefault)((BizBaseActivity)getActivity()).showBlankMessage();
         if(syncCart) {
-            ((BizBaseActivity)getActivity()).pendingBlankMessage = false;
+            ((BizBaseActivity)getActivity()).returnToDefault = false;
             ((BizBaseActivity)getActivity()).handleBackPress(true);
         }
     }

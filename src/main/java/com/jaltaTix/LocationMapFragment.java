@@ -48,7 +48,7 @@ import ui.objects.nestedMapFragment;
  * Shows the business address as a marker on a map. One map type is drawn in populateCategories
  * through mapHelper, the other in the onMapReady callback.
  */
-public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCallback {
+public class LocationMapFragment extends BizFragment implements OnMapReadyCallback {
     private boolean isTwelveMenu;
     MapHelper mapHelper;
     JSONObject geocodeResult;
@@ -75,7 +75,7 @@ public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCall
 
         mapFragment.loadMapAsync(this);
         // A marker is drawn here only when there is an address and mapHelper is present.
-        if (bizAddress != null) {
+        if (LocationMapFragment.this.address != null) {
             if (mapHelper != null) {
 
                 LocationManager manager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -111,7 +111,7 @@ public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCall
                 double longitude = 0;
                 double latitude = 0;
                 try {
-                    address = coder.getFromLocationName(bizAddress, 1);
+                    address = coder.getFromLocationName(LocationMapFragment.this.address, 1);
                     if (address.size() > 0) {
                         latitude = address.get(0).getLatitude();
                         longitude = address.get(0).getLongitude();
@@ -163,13 +163,13 @@ public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCall
                     options = new MarkerOptions();
                     options.position(location);
                     options.b(BizDataUtils.bizObject.getBizName());
-                    options.a(bizAddress);
+                    options.a(LocationMapFragment.this.address);
                     options.icon(iconBitmap);
                 } else {
                     options = new MarkerOptions();
                     options.position(location);
                     options.b(BizDataUtils.bizObject.getBizName());
-                    options.a(bizAddress);
+                    options.a(LocationMapFragment.this.address);
                 }
                 map.addMarker(options);
                 // Centres on the marker at zoom level 14.
@@ -192,7 +192,7 @@ public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCall
         double longitude = 0;
         double latitude = 0;
         try {
-            address = coder.getFromLocationName(bizAddress, 1);
+            address = coder.getFromLocationName(LocationMapFragment.this.address, 1);
             if (address.size() > 0) {
                 latitude = address.get(0).getLatitude();
                 longitude = address.get(0).getLongitude();
@@ -225,13 +225,13 @@ public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCall
             options = new com.google.android.gms.maps.model.MarkerOptions();
             options.position(location);
             options.title(BizDataUtils.bizObject.getBizName());
-            options.snippet(bizAddress);
+            options.snippet(LocationMapFragment.this.address);
             options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(cachedImage));
         } else {
             options = new com.google.android.gms.maps.model.MarkerOptions();
             options.position(location);
             options.title(BizDataUtils.bizObject.getBizName());
-            options.snippet(bizAddress);
+            options.snippet(LocationMapFragment.this.address);
 
         }
         googleMap.addMarker(options);
@@ -254,7 +254,7 @@ public class LocationMapFragment extends BaseFragment2 implements OnMapReadyCall
         isTwelveMenu = ((BaseActivity)getActivity()).menuType.equals("12");
         rootView = thisV;
         activity = (Activity) rootView.getContext();
-        inflater1 = inflater;
+        this.inflater = inflater;
         readArguments();
         // Shades cleared here are put back in onStop, under the same menu-type condition.
         if(!isTwelveMenu) {

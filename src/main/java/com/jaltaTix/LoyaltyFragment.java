@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Lists the business's loyalty cards and opens a card's detail module on tap. The reply is handled
  * under request code 653.
  */
-public class LoyaltyFragment extends BaseFragment2 implements ApiTask.ApiCallback {
+public class LoyaltyFragment extends BizFragment implements ApiTask.ApiCallback {
 
     RecyclerView recyclerView;
     ArrayList<PTLoyaltyObject> loyaltyItems = new ArrayList<>();
@@ -68,7 +68,7 @@ public class LoyaltyFragment extends BaseFragment2 implements ApiTask.ApiCallbac
                 newBundle.putString("biz_mod_mod_name", p.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                 newBundle.putString("ms_level_no", "2");
                 newBundle.putString("md_parent", "" + p.getId());
-                newBundle.putSerializable("card_data", p);
+                newBundle.putSerializable("coupon_data", p);
 
                 ((BaseActivity) getActivity()).openModule(newBundle);
             }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Shows the customer's points, progress toward the next membership level and the list of benefits,
  * coloured from the business theme.
  */
-public class MembershipFragment extends BaseFragment2 {
+public class MembershipFragment extends BizFragment {
 
     ConstraintLayout constraintLayout;
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,10 +57,10 @@ public class MembershipFragment extends BaseFragment2 {
         if(BizDataUtils.customerObject.getMembership().getTarget().getStatus()!=3){
             currentPoints.setText("" + BizDataUtils.customerObject.getMembership().getTarget().getPoints());
             membershipNextPoints.setText("" + BizDataUtils.customerObject.getMembership().getTarget().getNextLevelPoints());
-            currentPoints.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
-            membershipNextPoints.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
+            currentPoints.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            membershipNextPoints.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             membershipNext.setText(BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName());
-            membershipNext.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
+            membershipNext.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }else{
             currentPoints.setVisibility(View.INVISIBLE);
             membershipNextPoints.setVisibility(View.INVISIBLE);
@@ -74,7 +74,7 @@ public class MembershipFragment extends BaseFragment2 {
         Drawable progressFillDrawable = progressDrawable.getDrawable(1);
         Drawable progressHeadDrawable = progressDrawable.getDrawable(2);
         // The track uses the translucent text colour. The fill and head use the level colour.
-        backgroundDrawable.setColorFilter(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()), PorterDuff.Mode.SRC_IN);
+        backgroundDrawable.setColorFilter(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_IN);
         progressFillDrawable.setColorFilter(Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getLevelColor()), PorterDuff.Mode.SRC_IN);
         progressHeadDrawable.setColorFilter(Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getLevelColor()), PorterDuff.Mode.SRC_IN);
         // Float.valueOf forces float division. For example, 150 points toward 600 gives 25.0. With
@@ -93,22 +93,22 @@ public class MembershipFragment extends BaseFragment2 {
         set.clone(constraintLayout);
         set.setHorizontalBias(R.id.currentPoints, progressPerc/100);
         set.applyTo(constraintLayout);
-        totalGainedPointsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
-        pointsBalance.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
-        totalGainedPointsValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
-        pointsBalanceValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
+        totalGainedPointsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        pointsBalance.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        totalGainedPointsValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        pointsBalanceValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         totalGainedPointsValue.setText(""+BizDataUtils.customerObject.getMembership().getTarget().getPoints());
         pointsBalanceValue.setText(""+BizDataUtils.customerObject.getMembership().getTarget().getPointsBalance());
 
         // Both buttons are always hidden on this screen.
         getMoreBtn.setVisibility(View.GONE);
         convertBtn.setVisibility(View.GONE);
-        color2.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getBizTheme().a().getTextColor(), "33"));
-        color4.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getBorderColor()));
+        color2.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"));
+        color4.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBorderColor()));
 
         // With no benefits, the label and list are both hidden.
         if(BizDataUtils.customerObject.getMembership().getTarget().getBenefits().length()>0){
-            membershipBenefitsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
+            membershipBenefitsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             JSONArray benefits= BizDataUtils.customerObject.getMembership().getTarget().getBenefits();
             for(int i=0;i<benefits.length();i++){
 
@@ -119,7 +119,7 @@ public class MembershipFragment extends BaseFragment2 {
                 // read, so a missing key leaves no half-filled row.
                 View item=getLayoutInflater().inflate(R.layout.membership_benefit_item, membershipBenefitsList,false);
                 FrameLayout frameLayout=item.findViewById(R.id.frameLayout);
-                frameLayout.getBackground().setColorFilter(Color.parseColor( BizDataUtils.bizObject.getBizTheme().a().getBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
+                frameLayout.getBackground().setColorFilter(Color.parseColor( BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
 
                     // A discount shows its amount as a percentage, e.g. "15" becomes "15%". Any
                     // other type shows the prize image instead.
@@ -127,15 +127,15 @@ public class MembershipFragment extends BaseFragment2 {
                         TextView discountTxt=frameLayout.findViewById(R.id.text);
                         discountTxt.setText(obj.getString("mben_amount")+"%");
                         discountTxt.setVisibility(View.VISIBLE);
-                        discountTxt.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
+                        discountTxt.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     }else{
                         ImageView prize=frameLayout.findViewById(R.id.prizeImage);
                         prize.setVisibility(View.VISIBLE);
-                        AppUtils.setImageTint(prize, Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
+                        AppUtils.setImageTint(prize, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     }
                 TextView benefit=item.findViewById(R.id.benefitText);
                 benefit.setText(obj.getString("mben_title"));
-                benefit.setTextColor(Color.parseColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
+                benefit.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 membershipBenefitsList.addView(item);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -114,23 +114,23 @@ public abstract class MenuFragmentBase extends Fragment {
      * BaseLayoutActivity, or the cast throws.
      */
     public void refreshHostLayout() {
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("2"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("2"))
             ((Layout2) getActivity()).applyAboutUsHeaderTheme();
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("3"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("3"))
             ((Layout3) getActivity()).applyAboutUsHeaderTheme();
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("4"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("4"))
             ((Layout4) getActivity()).applyAboutUsHeaderTheme();
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("6"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("6"))
             ((Layout6) getActivity()).applyAboutUsHeaderTheme();
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("7"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("7"))
             ((Layout7) getActivity()).applyAboutUsHeaderTheme();
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("8"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("8"))
             ((Layout8) getActivity()).applyAboutUsHeaderTheme();
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("9"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("9"))
             ((Layout9) getActivity()).applyAboutUsHeaderTheme();
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("10"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("10"))
             ((Layout10) getActivity()).applyAboutUsHeaderTheme();
-        if (((BaseLayoutActivity) getActivity()).menuType.equals("11"))
+        if (((BizBaseActivity) getActivity()).menuType.equals("11"))
             ((Layout11) getActivity()).applyAboutUsHeaderTheme();
     }
 
@@ -145,7 +145,7 @@ public abstract class MenuFragmentBase extends Fragment {
         LinearLayout inner = (LinearLayout) rootView.findViewById(R.id.menuLayoutInner);
         // Color.parseColor throws on a malformed theme color, and nothing in this method catches
         // it.
-        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
 
         bottomNav = (BottomNavigationView) rootView.findViewById(R.id.actionsContainer);
 
@@ -157,14 +157,14 @@ public abstract class MenuFragmentBase extends Fragment {
         };
 
         int[] colors = new int[] {
-                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getHighlightColor()),
-                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor())
+                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()),
+                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())
         };
 
         ColorStateList colorStateList = new ColorStateList(states, colors);
 
 
-        bottomNav.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        bottomNav.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         // Clearing the view-level tint lets each icon keep its own tint list, and it lets a real
         // customer photo show untinted.
         bottomNav.setItemIconTintList(null);
@@ -173,7 +173,7 @@ public abstract class MenuFragmentBase extends Fragment {
         // here triggers no navigation.
         bottomNav.setSelectedItemId(R.id.menu_home);
 
-        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getNavigationItems();
+        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getBizNavigationObjects();
         int navCount = navItems.size();
         final Menu menu = bottomNav.getMenu();
 
@@ -332,7 +332,7 @@ public abstract class MenuFragmentBase extends Fragment {
 
         bottomNav.setOnNavigationItemSelectedListener(navListener);
 
-        ViewGroup container = ((BaseLayoutActivity) getActivity()).getContainerMain();
+        ViewGroup container = ((BizBaseActivity) getActivity()).getContainerMain();
         // Inflated without attaching so the container's layout params apply. It is then added
         // hidden to the host's main container.
         packMenuView = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.pack_menu, container, false);
@@ -353,7 +353,7 @@ public abstract class MenuFragmentBase extends Fragment {
         LinearLayout actionsLayout = (LinearLayout) rootView.findViewById(R.id.actionsContainer);
         actionsLayout.removeAllViews();
 
-        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getNavigationItems();
+        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getBizNavigationObjects();
 
 
         int actionCount = navItems.size();
@@ -363,15 +363,15 @@ public abstract class MenuFragmentBase extends Fragment {
             ImageView actionIcon = (ImageView) actionLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) actionLayout.findViewById(R.id.actionText);
 
-            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             BizNavigationObject obj = navItems.get(i);
             if(!obj.getModuleId().equals("31")&&!obj.getAction().equals("showMore")) {
                 actionLabel.setText(obj.getLabel());
 
                 String fileName = obj.getIcon();
-                String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName(), fileName);
-                imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor(), 27, 27);
+                String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), fileName);
+                imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
 
                 // The tag is the position in navItems, which the click handler uses to read the
                 // pressed entry's label.
@@ -431,15 +431,15 @@ public abstract class MenuFragmentBase extends Fragment {
             View utilsLayout = inflater.inflate(R.layout.action_layout4, null);
             ImageView actionIcon = (ImageView) utilsLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) utilsLayout.findViewById(R.id.actionText);
-            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             BBUtilsObject obj = (BBUtilsObject)utilsMap.get(String.valueOf(i));
             actionLabel.setText(obj.getLabel());
             // Utility icons are named after the utility key, for example key "11" loads "11.svg"
             // from the theme folder.
             String fileName = String.format("%s.svg", obj.getKey());
-            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName(), fileName);
-            imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor(), 27, 27);
+            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), fileName);
+            imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
 
             utilsLayout.setTag(i);
             utilsLayout.setOnClickListener(new View.OnClickListener() {
@@ -496,8 +496,8 @@ public abstract class MenuFragmentBase extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only menu types 1 and 5 re-check the stored tab after a returned activity. This undoes
         // the check the bar gave to a tab that opened an activity, such as the personal zone.
-        if(((BaseLayoutActivity) Objects.requireNonNull(getActivity())).menuType.equals("1")
-                ||((BaseLayoutActivity) Objects.requireNonNull(getActivity())).menuType.equals("5"))
+        if(((BizBaseActivity) Objects.requireNonNull(getActivity())).menuType.equals("1")
+                ||((BizBaseActivity) Objects.requireNonNull(getActivity())).menuType.equals("5"))
             if(selectedItemId!=-1) {
                 Menu menu = bottomNav.getMenu();
                 MenuItem item = menu.findItem(selectedItemId);
@@ -574,15 +574,15 @@ public abstract class MenuFragmentBase extends Fragment {
             } else {
 
                 BizActionHandler handler = new BizActionHandler(activity, this);
-                handler.setSourceView(clickedView);
-                handler.setModuleName(moduleName);
-                handler.setFirstFlag(menuFlagR);
-                handler.setSecondFlag(menuFlagS);
-                handler.setThirdFlag(menuFlagT);
-                handler.setFourthFlag(menuFlagU);
-                handler.setExtraParam(extraParam);
-                handler.setModuleId(moduleId);
-                handler.openUtility(spMK);
+                handler.onViewClick(clickedView);
+                handler.setBizName(moduleName);
+                handler.onTabSelected(menuFlagR);
+                handler.onPageChanged(menuFlagS);
+                handler.onMessageReceived(menuFlagT);
+                handler.onDataLoaded(menuFlagU);
+                handler.onResultReceived(extraParam);
+                handler.setShareText(moduleId);
+                handler.performAction(spMK);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -610,7 +610,7 @@ public abstract class MenuFragmentBase extends Fragment {
         bizModData.setModName("");
         bizModData.setModDescription("");
 
-        new BizActionHandler(activity, this).openModuleWithExtras(bizModData, "0", extras, 0, 0, checkSelectedItem);
+        new BizActionHandler(activity, this).openModuleWithOptions(bizModData, "0", extras, 0, 0, checkSelectedItem);
     }
 
     /**
@@ -620,17 +620,17 @@ public abstract class MenuFragmentBase extends Fragment {
     public void setupSideMenu(int selectedIndex) {
         imageLoader = new ImageManager(activity);
         LinearLayout inner = (LinearLayout) rootView.findViewById(R.id.menuLayoutInner);
-        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
 
-        ((RelativeLayout)rootView.findViewById(R.id.sideMenuHeaderWrapper)).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getHighlightColor()));
+        ((RelativeLayout)rootView.findViewById(R.id.sideMenuHeaderWrapper)).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
 
         ImageView sideMenuIcon = (ImageView) rootView.findViewById(R.id.sideMenuIcon);
         TextView custName = (TextView) rootView.findViewById(R.id.sideMenuCustName);
-        custName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        custName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         custName.setText(AppUtils.formatText(BizDataUtils.customerObject.getName()));
 
         ImageView editButton = (ImageView)rootView.findViewById(R.id.editProfile);
-        AppUtils.tintImage(editButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        AppUtils.tintImage(editButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -645,14 +645,14 @@ public abstract class MenuFragmentBase extends Fragment {
         });
 
         TextView custPhone = (TextView) rootView.findViewById(R.id.sideMenuCustPhone);
-        custPhone.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        custPhone.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         custPhone.setText(AppUtils.formatText(BizDataUtils.customerObject.getPhone()));
 
         imageLoader.display(BizDataUtils.customerObject.getPhotoUrl(),activity, sideMenuIcon, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 70, 70);
         // Default avatar images are tinted with the theme color. A real photo has any filter
         // cleared, because the same ImageView may still hold a tint from an earlier build.
         if(BizDataUtils.customerObject.getPhotoUrl().contains("bbassets/avatars/avatar_")) {
-            AppUtils.tintImage(sideMenuIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+            AppUtils.tintImage(sideMenuIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
         else sideMenuIcon.setColorFilter(null);
 
@@ -660,7 +660,7 @@ public abstract class MenuFragmentBase extends Fragment {
 
         actionsLayout.removeAllViews();
 
-        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getNavigationItems();
+        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getBizNavigationObjects();
 
         // These calls remove entries from whatever list getNavigationItems returned, by exact,
         // case-sensitive label match.
@@ -677,10 +677,10 @@ public abstract class MenuFragmentBase extends Fragment {
             ImageView actionIcon = (ImageView) actionLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) actionLayout.findViewById(R.id.actionText);
 
-            String color = ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor();
+            String color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
 
             if (itemCounter == selectedIndex) {
-                color = ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getHighlightColor();
+                color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor();
             }
 
             actionLabel.setTextColor(Color.parseColor(color));
@@ -689,8 +689,8 @@ public abstract class MenuFragmentBase extends Fragment {
             actionLabel.setText(obj.getLabel());
 
             String fileName = obj.getIcon();
-            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName(), fileName);
-            imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), color, 27, 27);
+            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), fileName);
+            imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), color, 27, 27);
             if(!obj.getAction().equals("showMore")&&!obj.getModuleId().equals("31")) {
                 // The tag holds itemCounter, the row's visible position. The click handler reads
                 // navItems and the host's selectedIndex with it.
@@ -703,8 +703,8 @@ public abstract class MenuFragmentBase extends Fragment {
                         clickedView = v;
                         try {
                             //Get the pressed menu item
-                            final BizNavigationObject pressedItem = navItems.get((Integer) v.getTag());
-                            ((BaseLayoutActivity)getActivity()).selectedIndex = (Integer)v.getTag();
+                            final BizNavigationObject pressedItem = obj;
+                            ((BizBaseActivity)getActivity()).selectedIndex = (Integer)v.getTag();
 
                             MenuFragmentBase.this.moduleLabel = pressedItem.getLabel();
 
@@ -749,13 +749,13 @@ public abstract class MenuFragmentBase extends Fragment {
             View utilsLayout = inflater.inflate(R.layout.action_layout4, null);
             ImageView actionIcon = (ImageView) utilsLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) utilsLayout.findViewById(R.id.actionText);
-            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             BBUtilsObject obj = (BBUtilsObject)utilsMap.get(String.valueOf(i));
             actionLabel.setText(obj.getLabel());
             String fileName = String.format("%s.svg", obj.getKey());
-            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName(), fileName);
-            imageLoader.loadSvgCached(url, fileName, actionIcon,  String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor(), 27, 27);
+            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), fileName);
+            imageLoader.loadSvgCached(url, fileName, actionIcon,  String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
 
             utilsLayout.setTag(i);
             utilsLayout.setOnClickListener(new View.OnClickListener() {
@@ -803,7 +803,7 @@ public abstract class MenuFragmentBase extends Fragment {
         bizModData.setModName("");
         bizModData.setModDescription("");
 
-        new BizActionHandler(activity, this).openModuleWithExtras(bizModData, "0", null, 0, 0, checkSelectedItem);
+        new BizActionHandler(activity, this).openModuleWithOptions(bizModData, "0", null, 0, 0, checkSelectedItem);
     }
 
 
@@ -815,20 +815,20 @@ public abstract class MenuFragmentBase extends Fragment {
     public void openNavigationItem(BizNavigationObject obj, boolean checkSelectedItem) {
         PTBizModData bizModData;
         if(obj.getModuleId().equals("35")) {
-            bizModData = BizDataUtils.getListModuleData(obj.getModuleId(), Integer.valueOf(obj.getTargetId()));
+            bizModData = BizDataUtils.findModByKeyAndType(obj.getModuleId(), Integer.valueOf(obj.getTargetId()));
         }
         else if(obj.getModuleId().equals("32"))
-            bizModData = BizDataUtils.getModuleDataForItem(obj.getModuleId(), Integer.valueOf(obj.getTargetId()));
+            bizModData = BizDataUtils.findModByKeyAndSort(obj.getModuleId(), Integer.valueOf(obj.getTargetId()));
         else
-            bizModData = BizDataUtils.getModuleData(obj.getModuleId());
+            bizModData = BizDataUtils.findModByKey(obj.getModuleId());
 
             // If no customer exists for this business, module 7 opens the host menu instead of the
             // module.
             if(!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())
                     && bizModData.getModId().equals("7")) {
-                ((BaseLayoutActivity)getActivity()).openMenu();
+                ((BizBaseActivity)getActivity()).openMenu();
             }else
-                (new BizActionHandler(activity, this)).openModuleWithExtras(bizModData, "0", null, 0, 0, checkSelectedItem);
+                (new BizActionHandler(activity, this)).openModuleWithOptions(bizModData, "0", null, 0, 0, checkSelectedItem);
 
 
     }
@@ -871,16 +871,16 @@ public abstract class MenuFragmentBase extends Fragment {
      */
     public void setupSimpleMenu(int selectedIndex) {
         imageLoader = new ImageManager(activity);
-        String themeFileName = ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName();
+        String themeFileName = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
         LinearLayout inner = (LinearLayout) rootView.findViewById(R.id.menuLayoutInner);
-        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor()));
+        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         LinearLayout actionsLayout = (LinearLayout) rootView.findViewById(R.id.actionsContainer);
 
         ImageView closeImage = (ImageView)rootView.findViewById(R.id.closeImage);
 
         String fileName = "close.svg";
         String url =  String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), themeFileName, fileName);
-        imageLoader.loadSvgCached(url, fileName, closeImage, String.format("theme/%s", themeFileName), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor(), 27, 27);
+        imageLoader.loadSvgCached(url, fileName, closeImage, String.format("theme/%s", themeFileName), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
 
 
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -902,7 +902,7 @@ public abstract class MenuFragmentBase extends Fragment {
 
         actionsLayout.removeAllViews();
 
-        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getNavigationItems();
+        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getBizNavigationObjects();
 
         removeMyAccountEntries(navItems);
 
@@ -914,23 +914,23 @@ public abstract class MenuFragmentBase extends Fragment {
             View actionLayout = inflater.inflate(R.layout.action_layout2, null);
             ImageView actionIcon = (ImageView) actionLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) actionLayout.findViewById(R.id.actionText);
-            String color = ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor();
+            String color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
             if (itemCounter == selectedIndex) {
-                color = ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getHighlightColor();
+                color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor();
             }
             actionLabel.setTextColor(Color.parseColor(color));
 
             // For action type "1" entries, the host records the module id and the visible position
             // the row will take. If several such entries exist, the last one wins.
             if (obj.getActionType().equals("1")) {
-                ((BaseLayoutActivity) getActivity()).bizId = obj.getModuleId();
-                ((BaseLayoutActivity) getActivity()).pendingIndex = itemCounter;
+                ((BizBaseActivity) getActivity()).bizId = obj.getModuleId();
+                ((BizBaseActivity) getActivity()).pendingIndex = itemCounter;
             }
             actionLabel.setText(obj.getLabel());
 
             String itemFileName = obj.getIcon();
-            String itemUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName(), itemFileName);
-            imageLoader.loadSvgCached(itemUrl, itemFileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), color, 27, 27);
+            String itemUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), itemFileName);
+            imageLoader.loadSvgCached(itemUrl, itemFileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), color, 27, 27);
             if(!obj.getModuleId().equals("31")) {
                 actionLayout.setTag(itemCounter);
 
@@ -941,8 +941,8 @@ public abstract class MenuFragmentBase extends Fragment {
                         clickedView = v;
                         try {
                             //Get the pressed menu item
-                            final BizNavigationObject pressedItem = navItems.get((Integer) v.getTag());
-                            ((BaseLayoutActivity)getActivity()).selectedIndex = (Integer)v.getTag();
+                            final BizNavigationObject pressedItem = obj;
+                            ((BizBaseActivity)getActivity()).selectedIndex = (Integer)v.getTag();
 
                             MenuFragmentBase.this.moduleLabel = pressedItem.getLabel();
 
@@ -1010,7 +1010,7 @@ public abstract class MenuFragmentBase extends Fragment {
      */
     public void tintActionPair(int oldIndex, int newIndex) {
         //Get actions list
-        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getNavigationItems();
+        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getBizNavigationObjects();
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.actionsContainer);
 
         List<BizNavigationObject> tabShown = new ArrayList<>();
@@ -1027,24 +1027,24 @@ public abstract class MenuFragmentBase extends Fragment {
                 BizNavigationObject obj = tabShown.get(oldIndex);
                 View oldLayout = layout.getChildAt(oldIndex);
                 TextView oldLabel = (TextView) oldLayout.findViewById(R.id.actionText);
-                oldLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+                oldLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
                 ImageView newIcon = (ImageView) oldLayout.findViewById(R.id.actionImage);
                 String fileName = obj.getIcon();
                 String url = "";
-                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor(), 27, 27);
+                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
             }
 
             if (newIndex < tabShown.size()&&newIndex>-1) {
                 BizNavigationObject obj = tabShown.get(newIndex);
                 View newLayout = layout.getChildAt(newIndex);
                 TextView newLabel = (TextView) newLayout.findViewById(R.id.actionText);
-                newLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getHighlightColor()));
+                newLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
 
                 ImageView newIcon = (ImageView) newLayout.findViewById(R.id.actionImage);
                 String fileName = obj.getIcon();
                 String url = "";
-                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getHighlightColor(), 27, 27);
+                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(), 27, 27);
             }
         }
         catch (Exception ex){
@@ -1061,12 +1061,12 @@ public abstract class MenuFragmentBase extends Fragment {
 
         view.setOnClickListener(v-> {
             ((MenuFragmentBase) this).refreshHostLayout();
-            ((BaseLayoutActivity)activity).openPrivacyPolicy(v);
+            ((BizBaseActivity)activity).openPrivacyPolicy(v);
         });
 
         TextView privacyText = (TextView)view.findViewById(R.id.privacyPolicyBtn);
         privacyText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        privacyText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+        privacyText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         return view;
     }
 
@@ -1117,7 +1117,7 @@ public abstract class MenuFragmentBase extends Fragment {
     public void tintActionPairAlt(int oldIndex, int newIndex) {
         //Get actions list
 
-        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getNavigationItems();
+        final List<BizNavigationObject> navItems = BizDataUtils.bizObject.getBizNavigationObjects();
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.actionsContainer);
 
         List<BizNavigationObject> tabShown = new ArrayList<>();
@@ -1132,24 +1132,24 @@ public abstract class MenuFragmentBase extends Fragment {
                 BizNavigationObject obj = tabShown.get(oldIndex);
                 View oldLayout = layout.getChildAt(oldIndex);
                 TextView oldLabel = (TextView) oldLayout.findViewById(R.id.actionText);
-                oldLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor()));
+                oldLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
                 ImageView newIcon = (ImageView) oldLayout.findViewById(R.id.actionImage);
                 String fileName = obj.getIcon();
                 String url = "";
-                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor(), 27, 27);
+                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
             }
 
             if (newIndex < tabShown.size()&&newIndex>-1) {
                 BizNavigationObject obj = tabShown.get(newIndex);
                 View newLayout = layout.getChildAt(newIndex);
                 TextView newLabel = (TextView) newLayout.findViewById(R.id.actionText);
-                newLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getHighlightColor()));
+                newLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
 
                 ImageView newIcon = (ImageView) newLayout.findViewById(R.id.actionImage);
                 String fileName = obj.getIcon();
                 String url = "";
-                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getHighlightColor(), 27, 27);
+                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(), 27, 27);
             }
         }
         catch (Exception ex){
@@ -1176,7 +1176,7 @@ public abstract class MenuFragmentBase extends Fragment {
             item.getIcon().mutate();
             item.getIcon().setTintList(colorStateList);
         } else {
-            item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor())));
+            item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
         }
     }
 
@@ -1191,7 +1191,7 @@ public abstract class MenuFragmentBase extends Fragment {
             item.setIcon(item1);
         } else {
 
-            item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getTextColor())));
+            item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
         }
     }
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows one level of a module's folder tree. Tapping a folder opens the next level, with that
  * folder as parent.
  */
-public class MenuListFragment extends BaseFragment2
+public class MenuListFragment extends BizFragment
 		implements ApiRequestTask.ResponseListener {
 
 	ArrayList<PTBizLevelData> levels = new ArrayList<>();
@@ -60,7 +60,7 @@ public class MenuListFragment extends BaseFragment2
 					modId,
 					levelNo,
 					parentId,
-					PaptapApplication.requestContext,
+					PaptapApplication.socketConnected,
 					MenuListFragment.class.getSimpleName());
 		} else {
 			showLevels();
@@ -73,7 +73,7 @@ public class MenuListFragment extends BaseFragment2
 	 */
 	private void showLevels() {
 		// Populate data
-		ArrayList<PTBizLevelData> levels = BizLoader.filterLevelData(this.levels, modId, levelNo, parentId);
+		ArrayList<PTBizLevelData> levels = BizLoader.filterLevelData(this.levels, bizId, modId, levelNo);
 
 		if (levels.size() != 0) {
 			// Check if there are images
@@ -112,7 +112,7 @@ public class MenuListFragment extends BaseFragment2
 
 
 											VideoLauncher videoLauncher = new VideoLauncher();
-											videoLauncher.bizId = BizDataUtils.currentBiz.getBizId();
+											videoLauncher.bizId = BizDataUtils.bizObject.getBizId();
 											videoLauncher.countryId = String.format("%s", level.getModId());
 											videoLauncher.stateId = String.valueOf((level.getLevelNo() + 1));
 											videoLauncher.languageId = String.format("%s", level.getLevelId());
@@ -242,7 +242,7 @@ public class MenuListFragment extends BaseFragment2
 		listView = (RecyclerView) this.rootView.findViewById(R.id.listBtnList);
 
 		ColorDrawable color = new ColorDrawable(AppUtils.toTranslucentColor(
-				((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getTextColor()));
+				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 		// Check for connection
 		if (checkInternet() == 0) {

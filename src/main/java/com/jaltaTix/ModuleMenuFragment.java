@@ -48,14 +48,14 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
     }
 
     private void populateCategories() {
-        setAboutUsHeader(BizDataUtils.AppSession.getAboutUsHeader());// set about Us Header
+        setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());// set about Us Header
         if(!AppUtils.isOnline()){
             setupCoverFlow();
         }else {
             try {
                 // The result comes back through onResponse or handle with code 301. If the request
                 // cannot be sent, an error toast is shown and the fragment goes back.
-                BizLoader.requestLevelData(this, bizId, modId, levelNo, parentId, PaptapApplication.appContext, this.getClass().getSimpleName());
+                BizLoader.requestLevelData(this, bizId, modId, levelNo, parentId, PaptapApplication.socketConnected, this.getClass().getSimpleName());
             } catch (Exception e) {
                 AppUtils.showToast(this.activity, (ViewGroup) this.activity.findViewById(R.id.custom_toast_layout_id), this.getResources().getString(R.string.comunication_error), "error");
                 ((BizBaseActivity) this.getActivity()).handleBackPress(true);
@@ -100,7 +100,7 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
                 selectedPosition=position;
                 PTBizModData menuItem = (PTBizModData) BizDataUtils.getVisibleMods().get(index);
                 // When the session blocks this module, a snackbar is shown instead of opening it.
-                if (menuItem.getModId().equals("7") && BizDataUtils.AppSession.isRealCustomersBlocked()) {//Real Customer Module
+                if (menuItem.getModId().equals("7") && BizDataUtils.bizObject.isDemoMode()) {//Real Customer Module
                     AppUtils.showColoredSnackbar(getActivity().findViewById(R.id.container_main),
                             getResources().getString(R.string.real_customers), R.color.white, 0xFF0000FF);
                 }else {
@@ -116,7 +116,7 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
                                        long id) {
                 try {
                     TextView modName =(TextView)rootView.findViewById(R.id.textModuleName);
-                    modName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.AppSession.getThemeData().getTheme()).getFontColor()));
+                    modName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
                     String menuName="";
                     // The visible-mods map is keyed by position as a string, for example "0".
                     PTBizModData menuItem=(PTBizModData) BizDataUtils.getVisibleModsMap().get(String.valueOf(position));

@@ -27,7 +27,7 @@ import ui.objects.TextViewCustomFontHeader;
 /**
  * Lists the visible modules as cards and opens the chosen one through the host activity.
  */
-public class ModulesFragment extends BaseFragment2 {
+public class ModulesFragment extends BizFragment {
 
     interface ModuleListener {
         void onModuleOpening();
@@ -40,7 +40,7 @@ public class ModulesFragment extends BaseFragment2 {
      * Returns an empty string when no navigation item has the key, which leaves the header blank.
      */
     private String findNavigationTitle(String key) {
-        for (BizNavigationObject navItem : BizDataUtils.session.getNavigationList()) {
+        for (BizNavigationObject navItem : BizDataUtils.bizObject.getBizNavigationObjects()) {
             if (navItem.getKey().equals(key)) {
                 return navItem.getTitle();
             }
@@ -60,11 +60,11 @@ public class ModulesFragment extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_content_fragment, container, false);
 
-        view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getBackgroundColor()));
+        view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
 
         TextViewCustomFontHeader headerText = view.findViewById(R.id.header_text);
         headerText.setText(findNavigationTitle("showModules"));
-        headerText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor()));
+        headerText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.modules_recycler_view);
 
@@ -93,7 +93,7 @@ public class ModulesFragment extends BaseFragment2 {
                         listener.onModuleOpening();
                         // With real customers enabled, module "7" shows a snackbar instead of
                         // opening.
-                        if (module.getKey().equals("7") && BizDataUtils.session.isRealCustomersEnabled()) {
+                        if (module.getKey().equals("7") && BizDataUtils.bizObject.isDemoMode()) {
                             AppUtils.showColoredSnackbar(getActivity().findViewById(R.id.container_main), getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
                         } else if(module.getKey().equals("35")){
                             HashMap<String, String> hashMap = new HashMap<>();

@@ -59,7 +59,7 @@ public class ModulesMenuFragment extends BizFragment {
         // The visible-modules map is keyed by position as a string ("0", "1", ...), so its keys
         // must run from "0" to size-1 without gaps.
         for (int i = 0; i < BizDataUtils.getVisibleModsMap().size(); i++) {
-            PTBizModData modData = BizDataUtils.getVisibleModsMap().get(String.valueOf(i));
+            PTBizModData modData = (PTBizModData) BizDataUtils.getVisibleModsMap().get(String.valueOf(i));
             modData.getName();
 
             // The module with id "0" is never listed.
@@ -78,7 +78,7 @@ public class ModulesMenuFragment extends BizFragment {
                 PTBizModData modData = modules.get(position);
                 View view = super.getView(position, convertView, parent);
                 TextView textView = (TextView) view.findViewById(android.R.id.text1);
-                textView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.appSession.getThemeSettings().getActiveTheme()).getTextColor()));
+                textView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                 textView.setText(modData.getName());
                 ImageView imageView = (ImageView) view.findViewById(R.id.actionImage);
 
@@ -89,7 +89,7 @@ public class ModulesMenuFragment extends BizFragment {
                     // the row as text only.
                     resID = getResources().getIdentifier(String.format("mod%s", modData.getId()), "drawable", activity.getPackageName());
                     Picasso.with(activity).load(resID).into(imageView);
-                    AppUtils.setImageTint(imageView, Color.parseColor(((PTBizThemeObject) BizDataUtils.appSession.getThemeSettings().getActiveTheme()).getTextColor()));
+                    AppUtils.setImageTint(imageView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

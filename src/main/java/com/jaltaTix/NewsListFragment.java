@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Shows news rows for module "3" in pages of 10. newsItems stays null until the first response
  * arrives, and that null is what tells onResponse whether to do a first display or an append.
  */
-public class NewsListFragment extends BaseFragment2 {
+public class NewsListFragment extends BizFragment {
 
     RecyclerView newsList;
     LinkedList<HashMap<String, String>> newsItems;
@@ -61,8 +61,8 @@ public class NewsListFragment extends BaseFragment2 {
 
         if(newsItems == null){
             try {
-                BizLoader.requestLevelData(this, BizDataUtils.currentBiz.getBizId(), "3", "1",
-                        "0", "", "", "", "", 10, 0, PaptapApplication.appContext, this.getClass().getSimpleName());
+                BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "3", "1",
+                        "0", "", "", "", "", 10, 0, PaptapApplication.socketConnected, this.getClass().getSimpleName());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -71,7 +71,7 @@ public class NewsListFragment extends BaseFragment2 {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    PTBizThemeObject theme = (PTBizThemeObject) BizDataUtils.currentBiz.getThemeHolder().getValue();
+                    PTBizThemeObject theme = (PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget();
                     String themeName = theme.getThemeName();
 
                     try {
@@ -171,9 +171,9 @@ public class NewsListFragment extends BaseFragment2 {
                                 try {
                                     // The offset is taken after the placeholder was added. With 10
                                     // rows loaded, the offset sent is 11.
-                                    BizLoader.requestLevelData(NewsListFragment.this::onResponse, BizDataUtils.currentBiz.getBizId(), "3", "1",
-                                            "0", "", "", "", "", 10, newsItems.size(),
-                                            PaptapApplication.appContext, NewsListFragment.this.getClass().getSimpleName());
+                                    BizLoader.requestLevelData(NewsListFragment.this::onResponse, BizDataUtils.bizObject.getBizId(), "3", "1",
+                                            "0", "", "", "", "", 10, newsItems.size() - 1,
+                                            PaptapApplication.socketConnected, NewsListFragment.this.getClass().getSimpleName());
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -268,9 +268,9 @@ public class NewsListFragment extends BaseFragment2 {
                 HashMap<String, String> fetchedCategory = new HashMap<String, String>();
 
                 fetchedCategory.put("recordID", category.getString("md_row_id"));
-                fetchedCategory.put("bizID", BizDataUtils.currentBiz.getBizId());
-                fetchedCategory.put("bizShortName", BizDataUtils.currentBiz.getBizShortName());
-                fetchedCategory.put("bizIcon", BizDataUtils.currentBiz.getBizIcon());
+                fetchedCategory.put("bizID", BizDataUtils.bizObject.getBizId());
+                fetchedCategory.put("bizShortName", BizDataUtils.bizObject.getBizName());
+                fetchedCategory.put("bizIcon", BizDataUtils.bizObject.getBizIcon());
                 fetchedCategory.put("postTime", category.getString("postTime"));
                 fetchedCategory.put("postTime_date", category.getString("md_date"));
                 fetchedCategory.put("headLine", category.getString("md_head"));
@@ -312,7 +312,7 @@ public class NewsListFragment extends BaseFragment2 {
 
         TextView nothingHere = (TextView) rootView.findViewById(R.id.nothingHere);
         nothingHere.setText(getResources().getString(R.string.menu_label_267));
-        nothingHere.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.currentBiz.getThemeHolder().getValue()).getTextColor()));
+        nothingHere.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         // When checkInternet() returns 0, nothing loads and back navigation is triggered instead.
         if(checkInternet() != 0){

@@ -279,7 +279,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
     private void applyLottieColors() {
 
         // Every recolored layer gets the same translucent version of the theme main color.
-        int lottieColor = AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getMainColor());
+        int lottieColor = AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor());
 
         KeyPath redPath = new KeyPath("frame 01", "orange circle", "Group 1", "Fill 1");
 
@@ -328,9 +328,9 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
                 showProgressDialog("");
 
-                CustomerApi.sendCustomerRequest(OnBoardingActivityN.this::onResponse,BizDataUtils.bizObject.getId(), BizDataUtils.bizObject.getPoints(),
+                CustomerApi.setClient(OnBoardingActivityN.this::onResponse,BizDataUtils.bizObject.getBizId(), BizDataUtils.bizObject.getPoints(),
 
-                        OnBoardingActivityN.this.getClass().getSimpleName(), PaptapApplication.instance);
+                        OnBoardingActivityN.this.getClass().getSimpleName(), PaptapApplication.socketConnected);
 
             }
 
@@ -479,9 +479,9 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
                 // shown.
                 showProgressDialog("");
 
-                CustomerApi.sendCustomerRequest(OnBoardingActivityN.this::onResponse,BizDataUtils.bizObject.getId(), BizDataUtils.bizObject.getPoints(),
+                CustomerApi.setClient(OnBoardingActivityN.this::onResponse,BizDataUtils.bizObject.getBizId(), BizDataUtils.bizObject.getPoints(),
 
-                        OnBoardingActivityN.this.getClass().getSimpleName(), PaptapApplication.instance);
+                        OnBoardingActivityN.this.getClass().getSimpleName(), PaptapApplication.socketConnected);
 
             }
 
@@ -857,9 +857,9 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
                 showProgressDialog("");
 
-                CustomerApi.sendCustomerRequest(OnBoardingActivityN.this::onResponse,BizDataUtils.bizObject.getId(), "0",
+                CustomerApi.setClient(OnBoardingActivityN.this::onResponse,BizDataUtils.bizObject.getBizId(), "0",
 
-                        OnBoardingActivityN.this.getClass().getSimpleName(), PaptapApplication.instance);
+                        OnBoardingActivityN.this.getClass().getSimpleName(), PaptapApplication.socketConnected);
 
             }
 
@@ -869,10 +869,10 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         claimButton = findViewById(R.id.claim_button);
 
-        claimButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getBackgroundColor())));
+        claimButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
 
         // MULTIPLY tints the button background with the theme main color.
-        claimButton.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getValue()).getMainColor()), PorterDuff.Mode.MULTIPLY);
+        claimButton.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()), PorterDuff.Mode.MULTIPLY);
 
         claimButton.setOnClickListener(v -> applyAboutUsHeaderTheme());
 

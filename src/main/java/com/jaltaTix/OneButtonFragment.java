@@ -37,7 +37,7 @@ import devTools.ImageManager;
 /**
  * A single large themed button whose tap runs the action of the first one-button configuration.
  */
-public class OneButtonFragment extends BaseFragment2{
+public class OneButtonFragment extends BizFragment{
 
     ImageManager themeIcon;
     OneButtonConfigurationData buttonConfig;
@@ -50,7 +50,7 @@ public class OneButtonFragment extends BaseFragment2{
     private String pendingAction = "";
 
     private void initButton() {
-        setAboutUsHeader(BizDataUtils.bizObject.getAboutUsHeader());
+        setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
         loadLogo();
         populateCategories();
     }
@@ -61,9 +61,9 @@ public class OneButtonFragment extends BaseFragment2{
     private void bindTexts() {
         if(new BizActionHandler(getActivity(),buttonConfig,this).hasAvailableAction()) {
             bottomTextView.setText(buttonConfig.getActiveBottomText());
-            bottomTextView.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor())));
+            bottomTextView.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor())));
             centerText.setText(buttonConfig.getActiveCenterText());
-            centerText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor())));
+            centerText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor())));
         }
     }
 
@@ -78,9 +78,9 @@ public class OneButtonFragment extends BaseFragment2{
                         0, 0,
                         0, height,
                         new int[]{
-                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()), 0.98f),
-                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()), 0.98f),
-                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()), 0.8f),},
+                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.98f),
+                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.98f),
+                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.8f),},
                         null,
                         Shader.TileMode.REPEAT);
                 return lg;
@@ -96,7 +96,7 @@ public class OneButtonFragment extends BaseFragment2{
         // The cast requires this view's background to be a shape drawable; setColor changes that
         // drawable itself.
         GradientDrawable buttonBackpixel = (GradientDrawable) ((LinearLayout) rootView.findViewById(R.id.baseButtonpixel)).getBackground();
-        buttonBackpixel.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()));
+        buttonBackpixel.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
         // Same stops in reverse order, so the inner ring shades opposite to the outer one.
         ShapeDrawable.ShaderFactory sf2 = new ShapeDrawable.ShaderFactory() {
             @Override
@@ -105,9 +105,9 @@ public class OneButtonFragment extends BaseFragment2{
                         0, 0,
                         0, height,
                         new int[]{
-                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()), 0.8f),
-                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()), 0.98f),
-                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()), 0.98f),},
+                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.8f),
+                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.98f),
+                                AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.98f),},
                         null,
                         Shader.TileMode.REPEAT);
                 return lg;
@@ -230,20 +230,20 @@ public class OneButtonFragment extends BaseFragment2{
         themeIcon=new ImageManager(getActivity());
         final ImageView imagePlaceholderSvg = rootView.findViewById(R.id.imagePlaceholder);
 
-        final String themeName=BizDataUtils.bizObject.getThemeWrapper().getTheme().getThemeName();
+        final String themeName=BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
         // Requires at least one one-button configuration.
-        buttonConfig=BizDataUtils.bizObject.getOneButtonConfigs().get(0);
+        buttonConfig=BizDataUtils.bizObject.getEngagementData().get(0);
         final String icon_url= buttonConfig.getIconName();
         // The icon is loaded only if the layout has a placeholder view.
         if (imagePlaceholderSvg != null) {
-            themeIcon.loadSvgCached(String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", getActivity()),themeName,icon_url), icon_url, imagePlaceholderSvg, String.format("theme/%s",themeName), BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor(), 60, 60);
+            themeIcon.loadSvgCached(String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", getActivity()),themeName,icon_url), icon_url, imagePlaceholderSvg, String.format("theme/%s",themeName), BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor(), 60, 60);
         }
         centerText=rootView.findViewById(R.id.centerText);
         centerText.setText(buttonConfig.getCenterText());
-        centerText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor())));
+        centerText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor())));
         bottomTextView=rootView.findViewById(R.id.bottomText);
         bottomTextView.setText(buttonConfig.getBottomText());
-        bottomTextView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeWrapper().getTheme().getMainColor()));
+        bottomTextView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
         applyBackgroundTheme(false);
         if (checkInternet() != 0) {
             readArguments();
@@ -264,7 +264,7 @@ public class OneButtonFragment extends BaseFragment2{
     @Override
     public void onResume() {
         super.onResume();
-        refreshScreen();
+        applyBackgroundTheme(false);
     }
 
 }

@@ -31,7 +31,7 @@ import java.util.Objects;
  * Shows one order: header fields, shipping, per-product rows, totals and discounts. For unpaid
  * orders it also offers a purchase button that copies the order's products into the request table.
  */
-public class OrderDetailFragment extends BaseFragment2 {
+public class OrderDetailFragment extends BizFragment {
 
     public ViewGroup container;
     public PTOrderObject order;
@@ -53,14 +53,14 @@ public class OrderDetailFragment extends BaseFragment2 {
 
         TextView mainLabel = rootView.findViewById(R.id.txtMainLabel);
         mainLabel.setText(getResources().getString(R.string.menu_label_402));
-        mainLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        mainLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView dateLabel = rootView.findViewById(R.id.txtDateLabel);
         dateLabel.setText(getResources().getString(R.string.menu_label_358));
-        dateLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        dateLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView date = rootView.findViewById(R.id.txtDate);
-        date.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        date.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         if (order.getOrderDate() != null) {
             // Date and time are both read from the same order date string, trimmed before each
             // use.
@@ -69,10 +69,10 @@ public class OrderDetailFragment extends BaseFragment2 {
 
         TextView dueDateLabel = rootView.findViewById(R.id.txtDueDateLabel);
         dueDateLabel.setText(getResources().getString(R.string.due_date));
-        dueDateLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        dueDateLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView dueDate = rootView.findViewById(R.id.txtDueDate);
-        dueDate.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        dueDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         if (order.getDueDate() != null) {
             // The due date is given a " 00:00:00" time part so formatDate receives a date-time
             // string. For example, a date-only value "D" is passed as "D 00:00:00".
@@ -81,26 +81,26 @@ public class OrderDetailFragment extends BaseFragment2 {
 
         TextView idLabel = rootView.findViewById(R.id.txtIDLabel);
         idLabel.setText(getResources().getString(R.string.menu_label_359));
-        idLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        idLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView id = rootView.findViewById(R.id.txtID);
-        id.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        id.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         id.setText(order.getDisplayOrderId());
 
         TextView methodLabel = rootView.findViewById(R.id.txtMethodLabel);
         methodLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_264)));
-        methodLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        methodLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView method = rootView.findViewById(R.id.txtMethod);
-        method.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        method.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         method.setText(order.getPaymentMethod());
 
         TextView statusLabel = rootView.findViewById(R.id.txtStatusLabel);
         statusLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_403)));
-        statusLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        statusLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         statusText = rootView.findViewById(R.id.txtStatus);
-        statusText.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        statusText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         // Only the exact string "0" counts as a free order. A value such as "0.00" still shows the
         // real order status.
         if (order.getTotalAmount().equals("0")) {
@@ -110,30 +110,30 @@ public class OrderDetailFragment extends BaseFragment2 {
         }
 
         LinearLayout saparator = rootView.findViewById(R.id.saparator1);
-        saparator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.AppSession.getBizData().getTheme().getFontColor(), "99"));
+        saparator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "99"));
 
         TextView shippingLabel = rootView.findViewById(R.id.txtShippingLabel);
         shippingLabel.setText(getResources().getString(R.string.menu_label_405));
-        shippingLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        shippingLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView nameLabel = rootView.findViewById(R.id.txtNameLabel);
         nameLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_247)));
-        nameLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        nameLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView name = rootView.findViewById(R.id.txtName);
-        name.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        name.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         name.setText(order.getShippingName());
 
         TextView comment = rootView.findViewById(R.id.commentText);
-        comment.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        comment.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         comment.setText(order.getComments());
 
         TextView shipLabel = rootView.findViewById(R.id.txtShipLabel);
         shipLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_308)));
-        shipLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        shipLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView shipAddress = rootView.findViewById(R.id.txtShip);
-        shipAddress.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        shipAddress.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         shipAddress.setText(order.getShippingAddress());
 
         // These rows are hidden only for an empty string. The getters are called without a null
@@ -143,28 +143,28 @@ public class OrderDetailFragment extends BaseFragment2 {
         }
 
         shipAddress = rootView.findViewById(R.id.txtShip2);
-        shipAddress.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        shipAddress.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         shipAddress.setText(order.getShippingAddress2());
         if (order.getShippingAddress2().equals("")) {
             shipAddress.setVisibility(View.GONE);
         }
 
         TextView city = rootView.findViewById(R.id.txtCity);
-        city.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        city.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         city.setText(order.getShippingCity());
         if (order.getShippingCity().equals("")) {
             city.setVisibility(View.GONE);
         }
 
         TextView country = rootView.findViewById(R.id.txtCountry);
-        country.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        country.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         country.setText(AppUtils.getCountryName(order.getShippingCountry()));
         if (order.getShippingCountry().equals("")) {
             country.setVisibility(View.GONE);
         }
 
         TextView zip = rootView.findViewById(R.id.txtzip);
-        zip.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        zip.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         // The zip gets a ", " prefix only when a country is present, so it reads after the country
         // name. For example, a country plus zip "12345" shows ", 12345".
@@ -175,25 +175,25 @@ public class OrderDetailFragment extends BaseFragment2 {
 
         TextView shippingStatusLabel = rootView.findViewById(R.id.txtShipStatusLabel);
         shippingStatusLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_360)));
-        shippingStatusLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        shippingStatusLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView shippingStatus = rootView.findViewById(R.id.txtShipStatus);
-        shippingStatus.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        shippingStatus.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         shippingStatus.setText(order.getShippingStatus());
 
         saparator = rootView.findViewById(R.id.saparator2);
-        saparator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.AppSession.getBizData().getTheme().getFontColor(), "99"));
+        saparator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "99"));
 
         saparator = rootView.findViewById(R.id.saparator3);
-        saparator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.AppSession.getBizData().getTheme().getFontColor(), "99"));
+        saparator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "99"));
 
         TextView summeryLabel = rootView.findViewById(R.id.txtSummeryLabel);
         summeryLabel.setText(getResources().getString(R.string.menu_label_406));
-        summeryLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        summeryLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView commentLabel = rootView.findViewById(R.id.txtCommentLabel);
         commentLabel.setText(getResources().getString(R.string.comments));
-        commentLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        commentLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         LinearLayout wrapper = rootView.findViewById(R.id.productsWrapper);
 
@@ -227,19 +227,19 @@ public class OrderDetailFragment extends BaseFragment2 {
                 TextView limitation = view.findViewById(R.id.limitationLabel);
                 TextView limitationValue = view.findViewById(R.id.limitationValue);
 
-                priceLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-                validTrough.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-                type.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-                limitation.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                priceLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+                validTrough.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+                type.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+                limitation.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
-                price.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-                validTroughValue.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-                typeValue.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-                limitationValue.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-                itemHeader.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                price.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+                validTroughValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+                typeValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+                limitationValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+                itemHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
                 itemHeader.setText(ptProductObject.getName());
-                price.setText(AppUtils.formatPrice(ptProductObject.getPrice() + " " + BizDataUtils.AppSession.getCurrencySymbol()));
+                price.setText(AppUtils.formatPrice(ptProductObject.getPrice() + " " + BizDataUtils.bizObject.getCurrencySymbol()));
 
 
                 if (ptProductObject.getProductType().equals("4")) {
@@ -269,18 +269,18 @@ public class OrderDetailFragment extends BaseFragment2 {
 
 
                 View view1 = view.findViewById(R.id.separatorproduct);
-                view1.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.AppSession.getBizData().getTheme().getFontColor(), "99"));
+                view1.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "99"));
 
             } else {
                 view = inflater.inflate(R.layout.layout_order_product, container, false);
 
                 TextView productTitle = view.findViewById(R.id.txtProductName);
 
-                productTitle.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                productTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                 productTitle.setText(ptProductObject.getName());
 
                 txtVariations = view.findViewById(R.id.txtVariations);
-                txtVariations.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                txtVariations.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                 // Variation details are shown only for product types "2" and "3". For other types
                 // the view keeps its layout default.
                 if (ptProductObject.getProductType().equals("2") || ptProductObject.getProductType().equals("3")) {
@@ -301,7 +301,7 @@ public class OrderDetailFragment extends BaseFragment2 {
                     // An image is requested only when the product has a non-empty URL. It is
                     // cached under the business's image folder.
                     if (!ptProductObject.getImageUrl().isEmpty()) {
-                        imageLoader.displayForced(ptProductObject.getImageUrl(), activity, productImage, String.format("bizImages/%s", BizDataUtils.AppSession.getBizId()), 43, 27, true);
+                        imageLoader.displayForced(ptProductObject.getImageUrl(), activity, productImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 43, 27, true);
                     }
                 }
 
@@ -312,15 +312,15 @@ public class OrderDetailFragment extends BaseFragment2 {
 
                 TextView itemQuantity = view.findViewById(R.id.txtQuantity);
                 itemQuantity.setText(String.format("%s:", getResources().getString(R.string.menu_label_307)));
-                itemQuantity.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                itemQuantity.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
                 txtQuantityValue = view.findViewById(R.id.txtQuantityValue);
                 txtQuantityValue.setText(ptProductObject.getQuantity());
-                txtQuantityValue.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                txtQuantityValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
                 TextView itemTotalUnit = view.findViewById(R.id.totalUnitLabel);
                 itemTotalUnit.setText(String.format("%s:", getResources().getString(R.string.menu_label_241)));
-                itemTotalUnit.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                itemTotalUnit.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
                 TextView itemPrice = view.findViewById(R.id.totalUnitPrice);
                 // Line total is quantity times original price, formatted with Locale.ENGLISH so
@@ -328,56 +328,56 @@ public class OrderDetailFragment extends BaseFragment2 {
                 // price "2.50" give "7.50 " followed by the currency. A quantity or price that is
                 // not numeric makes Float.parseFloat throw, which aborts the whole screen.
                 itemPrice.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(ptProductObject.getQuantity()) * Float.parseFloat(ptProductObject.getOriginalPrice()), order.getCurrency())));
-                itemPrice.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                itemPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
                 if (!ptProductObject.getOriginalPrice().equals(ptProductObject.getPrice())) {
                     View layout = view.findViewById(R.id.newPriceLayout);
                     layout.setVisibility(View.VISIBLE);
                     TextView newPriceLabel = view.findViewById(R.id.newPriceLabel);
-                    newPriceLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-                    itemTotalUnit.setTextColor(AppUtils.getFadedColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                    newPriceLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+                    itemTotalUnit.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                     TextView newPrice = view.findViewById(R.id.newPriceValue);
-                    newPrice.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                    newPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                     newPrice.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(ptProductObject.getQuantity()) * Float.parseFloat(ptProductObject.getPrice()), order.getCurrency())));
                     // Strike-through is added to the original-price total using the paint flags of
                     // the unit label. The discounted total is then shown in the new-price row.
                     itemPrice.setPaintFlags(itemTotalUnit.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 LinearLayout separator = view.findViewById(R.id.saparatorProduct);
-                separator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.AppSession.getBizData().getTheme().getFontColor(), "99"));
+                separator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "99"));
             }
             wrapper.addView(view);
         }
 
         TextView subTotalLabel = rootView.findViewById(R.id.txtSubTotalLabel);
         subTotalLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_315)));
-        subTotalLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        subTotalLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView subTotal = rootView.findViewById(R.id.txtSubTotal);
-        subTotal.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        subTotal.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         // When tax is included in price, VAT is added back into the shown subtotal. For example,
         // subtotal "100" and VAT "17" show "117.00" with the currency. Otherwise only the subtotal
         // is shown, and VAT appears separately with a "+" prefix.
         subTotal.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s",
-                Float.parseFloat(order.getSubTotal()) + (BizDataUtils.AppSession.isTaxIncludedInPrice() ? Float.valueOf(order.getVat()) : 0),
+                Float.parseFloat(order.getSubTotal()) + (BizDataUtils.bizObject.isTaxIncludedInPrice() ? Float.valueOf(order.getVat()) : 0),
                 order.getCurrency())));
 
         TextView vatLabel = rootView.findViewById(R.id.txtVatLabel);
         vatLabel.setText(String.format("%s%s:", getResources().getString(R.string.menu_label_242),
-                BizDataUtils.AppSession.isTaxIncludedInPrice() ? " (" + getString(R.string.tax_included_in_price) + ")" : ""));
-        vatLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+                BizDataUtils.bizObject.isTaxIncludedInPrice() ? " (" + getString(R.string.tax_included_in_price) + ")" : ""));
+        vatLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView vat = rootView.findViewById(R.id.txtVat);
-        vat.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-        vat.setText(AppUtils.formatPrice((!BizDataUtils.AppSession.isTaxIncludedInPrice() ? "+" : "") +
+        vat.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        vat.setText(AppUtils.formatPrice((!BizDataUtils.bizObject.isTaxIncludedInPrice() ? "+" : "") +
                 String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(order.getVat()), order.getCurrency())));
 
         TextView shippingPriceLabel = rootView.findViewById(R.id.txtShippingPriceLabel);
         shippingPriceLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_364)));
-        shippingPriceLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        shippingPriceLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView shippingPrice = rootView.findViewById(R.id.txtShippingPrice);
-        shippingPrice.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        shippingPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         shippingPrice.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(order.getShippingPrice()), order.getCurrency())));
         // The shipping price is parsed before this check, so a non-numeric value throws before the
         // row can be hidden. Only the exact string "0" hides it.
@@ -387,10 +387,10 @@ public class OrderDetailFragment extends BaseFragment2 {
 
         TextView discountText = rootView.findViewById(R.id.discountText);
         discountText.setText(String.format("%s", getResources().getString(R.string.membership_discount)));
-        discountText.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        discountText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView discountAmount = rootView.findViewById(R.id.txtDiscountAmount);
-        discountAmount.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        discountAmount.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         // A null or empty membership discount is formatted as "-0.00" instead of being parsed.
         // That covers the case where the row is hidden just below.
         discountAmount.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "-%.2f %s",
@@ -404,10 +404,10 @@ public class OrderDetailFragment extends BaseFragment2 {
 
         TextView amountLabel = rootView.findViewById(R.id.txtAmountLabel);
         amountLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_243)));
-        amountLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        amountLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView amount = rootView.findViewById(R.id.txtAmount);
-        amount.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getAccentColor()));
+        amount.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
         amount.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(order.getTotalAmount()), order.getCurrency())));
 
 
@@ -427,7 +427,7 @@ public class OrderDetailFragment extends BaseFragment2 {
                     public void onClick(View v) {
                         // Without a merchant the user is alerted, and nothing is written to the
                         // request table.
-                        if (!BizDataUtils.AppSession.hasMerchant()) {
+                        if (!BizDataUtils.bizObject.hasMerchant()) {
                             AppUtils.showAlert(activity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                             return;
                         }
@@ -468,9 +468,9 @@ public class OrderDetailFragment extends BaseFragment2 {
                 discCountTotal.setText(cart_discount.toString());
             }
 
-            title.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-            discCountTotal.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-            discCountValue.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+            title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+            discCountTotal.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+            discCountValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
             // Sets the text again from the raw builder string, replacing what the branch above
             // wrote. For "amount" coupons the final text is therefore the value and currency
             // without formatPrice applied.
@@ -488,8 +488,8 @@ public class OrderDetailFragment extends BaseFragment2 {
         // decimals and the currency.
         billingDiscountValue.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "-%.2f %s",
                 (order.getCartDiscount() != null && !order.getCartDiscount().equals("")) ? Float.valueOf(order.getCartDiscount()) : 0, order.getCurrency())));
-        billingDiscountValue.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
-        billingDiscountLabel.setTextColor(Color.parseColor(BizDataUtils.AppSession.getBizData().getTheme().getFontColor()));
+        billingDiscountValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        billingDiscountLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         if (order.getCartDiscount() == null || order.getCartDiscount().equals("0") || order.getCartDiscount().isEmpty()) {
             rootView.findViewById(R.id.cartDiscountLayout).setVisibility(View.GONE);
         }

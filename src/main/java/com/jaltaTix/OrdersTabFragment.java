@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * server for the list with request code 1004 when that store is empty or the tab was opened from a
  * push. Server replies arrive through onResponse or the socket handler.
  */
-public class OrdersTabFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler {
+public class OrdersTabFragment extends BizFragment implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler {
 
 	ScrollView scrollView;
 	int modIndex;
@@ -65,9 +65,9 @@ public class OrdersTabFragment extends BaseFragment2 implements ApiRequestTask.R
 		LinearLayout wrapper = (LinearLayout) rootView.findViewById(R.id.showAllShopWrapper);
 		TextView btnShowAll = (TextView) rootView.findViewById(R.id.btn_show_all_Shop);
 		btnShowAll.setText(getResources().getString(R.string.menu_label_383));
-		btnShowAll.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeHolder().get().getAccentTextColor())));
+		btnShowAll.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentTextColor())));
 		GradientDrawable cardBlobShape = (GradientDrawable) btnShowAll.getBackground();
-		cardBlobShape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getAccentColor()));
+		cardBlobShape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
 		// When offline, the wrapper keeps its layout visibility and the button gets no click
 		// listener.
@@ -100,14 +100,14 @@ public class OrdersTabFragment extends BaseFragment2 implements ApiRequestTask.R
 				final TextView emptyMsg = (TextView) v.findViewById(R.id.textEmptyMessage);
 				// "#bizname#" in the string resource is replaced with the business name.
 				emptyMsg.setText(getResources().getString(R.string.menu_label_298).replace("#bizname#", BizDataUtils.bizObject.getBizName()));
-				emptyMsg.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+				emptyMsg.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 				final TextView notifyMsg = (TextView) v.findViewById(R.id.notifyMissing);
 				notifyMsg.setText(getResources().getString(R.string.menu_label_301));
-				notifyMsg.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getAccentTextColor()));
+				notifyMsg.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentTextColor()));
 
 				cardBlobShape = (GradientDrawable) btnShowAll.getBackground();
-				cardBlobShape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getAccentColor()));
+				cardBlobShape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 				notifyMsg.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -149,7 +149,7 @@ public class OrdersTabFragment extends BaseFragment2 implements ApiRequestTask.R
 				btnShowAll.setText(getResources().getString(R.string.menu_label_294));
 				TextView emptyMsg = (TextView) v.findViewById(R.id.textEmptyMessage);
 				emptyMsg.setText(getResources().getString(R.string.menu_label_376));
-				emptyMsg.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+				emptyMsg.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				content.addView(v);
 			} else {
 				int i = 0;
@@ -177,7 +177,7 @@ public class OrdersTabFragment extends BaseFragment2 implements ApiRequestTask.R
 		params.put("lastreminderid", "0");
 
 		// 1004 must match the check in onResponse, or the reply is ignored.
-		LoyaltyStore.fetchPersonalZone(this, "orders", params, 1004, PaptapApplication.appContext, OrdersTabFragment.class.getSimpleName());
+		LoyaltyStore.fetchPersonalZone(this, "orders", params, 1004, PaptapApplication.socketConnected, OrdersTabFragment.class.getSimpleName());
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class OrdersTabFragment extends BaseFragment2 implements ApiRequestTask.R
 		TextView txtStatus = (TextView) v.findViewById(R.id.txtStatus);
 		TextView btnDetail = (TextView) v.findViewById(R.id.btn_details);
 		FrameLayout cardView = (CardView) v.findViewById(R.id.card_view);
-		cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getCardColor()));
+		cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
 
 		cardView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -219,7 +219,7 @@ public class OrdersTabFragment extends BaseFragment2 implements ApiRequestTask.R
 			}
 		});
 		btnDetail.setText(getResources().getString(R.string.menu_label_397));
-		btnDetail.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getAccentColor()));
+		btnDetail.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
 		// A null date leaves txtDate as inflated. Any formatting exception is swallowed, which
 		// also leaves its colour unset.
@@ -227,28 +227,28 @@ public class OrdersTabFragment extends BaseFragment2 implements ApiRequestTask.R
 			String dateString = orders.get(index).getDate().trim();
 			try {
 				txtDate.setText(String.format("%s %s", AppUtils.formatDateTimeForDisplay(dateString), AppUtils.formatTimeOfDay(dateString)));
-				txtDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+				txtDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 			} catch (Exception e) {
 			}
 		}
 		txtDateLabel.setText(getResources().getString(R.string.menu_label_358));
-		txtDateLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtDateLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		txtID.setText(orders.get(index).getOrderId());
-		txtID.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtID.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		txtIDLabel.setText(getResources().getString(R.string.menu_label_359));
-		txtIDLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtIDLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		// Currency comes first, e.g. "USD" and "12.50" give "USD 12.50", so the currency is the
 		// first word passed on.
-		String priceString = String.format("%s %s", orders.get(index).getCurrency(), orders.get(index).getTotal());
-		priceString = AppUtils.applySmallFirstWord(priceString);
+		CharSequence priceString = String.format("%s %s", orders.get(index).getCurrency(), orders.get(index).getTotal());
+		priceString = AppUtils.applySmallFirstWord(priceString.toString());
 		txtTotal.setText(priceString);
-		txtTotal.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtTotal.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		txtTotalLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_243)));
-		txtTotalLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtTotalLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		txtStatus.setText(orders.get(index).getStatus());
-		txtStatus.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
-		txtStatusLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtStatus.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+		txtStatusLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		// With a null list the row is built but never attached.
 		if (list != null) {

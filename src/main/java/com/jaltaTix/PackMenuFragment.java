@@ -32,7 +32,7 @@ import java.util.Objects;
  * Lists the business's utility menu entries and opens each one as a module or a link depending on
  * its type.
  */
-public class PackMenuFragment extends BaseFragment2 {
+public class PackMenuFragment extends BizFragment {
 
     private HashMap<String, Object> menuItems;
     ArrayList<BBUtilsObject> items = new ArrayList<>();
@@ -78,13 +78,13 @@ public class PackMenuFragment extends BaseFragment2 {
                         bizActionHandler.openModule(modData, "0");
                         break;
                     default:
-                        bizActionHandler.setLabel(bbUtilsObject.getLabel());
-                        bizActionHandler.setOpenExternal(bbUtilsObject.isOpenExternal() ? "1" : "0");
-                        bizActionHandler.setShowToolbar(bbUtilsObject.isShowToolbar() ? "1" : "0");
-                        bizActionHandler.setShowTitle(bbUtilsObject.isShowTitle() ? "1" : "0");
-                        bizActionHandler.setFullScreen(bbUtilsObject.isFullScreen() ? "1" : "0");
-                        bizActionHandler.setItemId(bbUtilsObject.getId());
-                        bizActionHandler.openLink(bbUtilsObject.getLink());
+                        bizActionHandler.setBizName(bbUtilsObject.getLabel());
+                        bizActionHandler.onTabSelected(bbUtilsObject.isOpenExternal() ? "1" : "0");
+                        bizActionHandler.onPageChanged(bbUtilsObject.isShowToolbar() ? "1" : "0");
+                        bizActionHandler.onMessageReceived(bbUtilsObject.isShowTitle() ? "1" : "0");
+                        bizActionHandler.onDataLoaded(bbUtilsObject.isFullScreen() ? "1" : "0");
+                        bizActionHandler.setShareText(bbUtilsObject.getId());
+                        bizActionHandler.performAction(bbUtilsObject.getValue());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -115,7 +115,7 @@ public class PackMenuFragment extends BaseFragment2 {
         });
 
         TextView privacyBtn = rootView.findViewById(R.id.privacyPolicyBtn);
-        privacyBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+        privacyBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         privacyBtn.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // Also fills menuItems, which openMenuItem later reads. Entries are added in key order "0"
@@ -142,19 +142,19 @@ public class PackMenuFragment extends BaseFragment2 {
                 BBUtilsObject item = items.get(position);
                 View view = super.getView(position, convertView, parent);
                 TextView tv = view.findViewById(android.R.id.text1);
-                tv.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+                tv.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                 tv.setText(item.getLabel().trim());
 
                 ImageView configImageView = view.findViewById(R.id.actionImage);
                 String configImageName = String.format("%s.svg", item.getType());
                 String configImageUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity),
-                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTemplateName(), configImageName);
+                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName(), configImageName);
 
                 imageLoader.loadSvgCached(configImageUrl,
                         configImageName,
                         configImageView,
-                        String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTemplateName()),
-                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor(),
+                        String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()),
+                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(),
                         27, 27);
 
                 return view;

@@ -33,7 +33,7 @@ import devTools.AvatarLoader;
 
 import java.util.ArrayList;
 
-public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnClickListener {
+public class PersonalLayout120Fragment extends BizFragment implements View.OnClickListener {
 
 	private ConstraintLayout containerLayout;
 	
@@ -53,7 +53,7 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 				// Only avatars from this built-in path take the theme tint. Other images clear any
 				// filter so an earlier tint does not stay.
 				if(BizDataUtils.customerObject.s().contains("bbassets/avatars/avatar_")) {
-					AppUtils.setImageTint(avatarImage, Color.parseColor(BizDataUtils.bizObject.U().a().c()));
+					AppUtils.setImageTint(avatarImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
 				}else{
 					avatarImage.setColorFilter(null);
 				}
@@ -71,7 +71,7 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 		String nameText = String.format("%s %s", getResources().getString(R.string.menu_label_232),custName);
 		TextView nameValue = (TextView)rootView.findViewById(R.id.nameValue);
 		nameValue.setText(nameText);
-		nameValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.U().a().c()));
+		nameValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
 
 	}
 	
@@ -81,9 +81,9 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 	 */
 	private boolean launchMenuIfEmpty(){
 		//if no data, relaunch the activity with the menu view
-		if(BizDataUtils.customerObject.K().a() ==null){
+		if(BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() ==null){
 			Bundle bdle = new Bundle();
-			bdle.putString("biz_id", BizDataUtils.bizObject.H());
+			bdle.putString("biz_id", BizDataUtils.bizObject.getBizId());
 	        bdle.putString("md_parent", "0");
 	        bdle.putString("modID", "0");        
 	        bdle.putString("fromMenu", "0");
@@ -118,7 +118,7 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 
 		// The list must hold at least one item, or get(0) throws. The first item's type decides
 		// both the product or duration format and the button label for every item.
-		ArrayList<BBListItem> itemlArray = ((BBMultiUseObject) BizDataUtils.customerObject.K().a()).c();
+		ArrayList<BBListItem> itemlArray = ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getConnectedItems();
 		int size = itemlArray.size();
 		String type = itemlArray.get(0).c();
 		boolean isProduct = type.equals("product");
@@ -137,8 +137,8 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 				TextView nameText = (TextView)rootView.findViewById(itemNameID);
 				TextView offerText = (TextView)rootView.findViewById(priceDuraionID);
 				
-				nameText.setTextColor(Color.parseColor(BizDataUtils.bizObject.U().a().c()));
-				offerText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.U().a().c()));
+				nameText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
+				offerText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
 				
 				BBItemObject item = (BBItemObject)itemlArray.get(i);
 				
@@ -149,7 +149,7 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 					builder.append("(");
 					builder.append(item.o());
 					builder.append(" ");
-					builder.append(BizDataUtils.bizObject.K());
+					builder.append(BizDataUtils.bizObject.getCurrency());
 					builder.append(")");
 					offerText.setText(AppUtils.applyRelativeSpanTrimmed(builder.toString(),1));
 					// The builder is shared across iterations, so it is cleared after each item.
@@ -168,9 +168,9 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 							builder.append(months);
 							builder.append(" ");
 							if(months>1)
-								builder.append(PaptapApplication.a().getString(R.string.menu_label_381));
+								builder.append(PaptapApplication.getAppContext().getString(R.string.menu_label_381));
 							else
-								builder.append(PaptapApplication.a().getString(R.string.menu_label_284));
+								builder.append(PaptapApplication.getAppContext().getString(R.string.menu_label_284));
 
 							builder.append(" ");
 						}
@@ -180,9 +180,9 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 							builder.append(days);
 							builder.append(" ");
 							if(days>1)
-								builder.append(PaptapApplication.a().getString(R.string.menu_label_446));
+								builder.append(PaptapApplication.getAppContext().getString(R.string.menu_label_446));
 							else
-								builder.append(PaptapApplication.a().getString(R.string.menu_label_285));
+								builder.append(PaptapApplication.getAppContext().getString(R.string.menu_label_285));
 
 							builder.append(" ");
 						}
@@ -192,9 +192,9 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 							builder.append(hours);
 							builder.append(" ");
 							if(hours>1)
-								builder.append(PaptapApplication.a().getString(R.string.menu_label_447));
+								builder.append(PaptapApplication.getAppContext().getString(R.string.menu_label_447));
 							else
-								builder.append(PaptapApplication.a().getString(R.string.menu_label_286));
+								builder.append(PaptapApplication.getAppContext().getString(R.string.menu_label_286));
 						}
 
 						offerText.setText(builder.toString());
@@ -224,7 +224,7 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 		}
 		
 		TextView allItemsButton = (TextView)rootView.findViewById(R.id.allItemBtn);
-		allItemsButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.U().a().d()));
+		allItemsButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().d()));
 		allItemsButton.setOnClickListener(this);
 		String itemText = this.getString(R.string.all_items_replace);
 		itemText = itemText.replace("#Items_type#", items_label);
@@ -246,7 +246,7 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 	public void bindSubscriptionCard(){
 		
 		//card height: screen width minus side margins, scaled by the 176:342 ratio
-		int punchHeight = ((AppUtils.getScreenMetrics(getActivity()).get(0)-AppUtils.dpToPx(18))*AppUtils.dpToPx(176))/AppUtils.dpToPx(342);
+		int punchHeight = (((Integer) AppUtils.getScreenMetrics(getActivity()).get(0)-AppUtils.dpToPx(18))*AppUtils.dpToPx(176))/AppUtils.dpToPx(342);
 		
 		ViewGroup mainLayout = (ConstraintLayout) rootView.findViewById(R.id.subs_punch_mainLayout);
 		TextView packageName = (TextView)mainLayout.findViewById(R.id.subscription_punchName);
@@ -259,36 +259,36 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 		ImageView statusImage = (ImageView)rootView.findViewById(R.id.usageStatusImage);
 		TextView statusText = (TextView)rootView.findViewById(R.id.usageStatusText);
 		
-		AppUtils.setImageTint(penImage,Color.parseColor(BizDataUtils.bizObject.U().a().d()));
+		AppUtils.setImageTint(penImage,Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().d()));
 		
 		qrGenerator = new QrCodeGenerator();
-		qrGenerator.a(ErrorCorrectionLevel.M);
-		qrGenerator.a(0);
+		qrGenerator.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
+		qrGenerator.setMargin(0);
 		
 		LinearLayout frameBox = (LinearLayout)rootView.findViewById(R.id.frameQr);
 		ImageView qrImage = (ImageView)rootView.findViewById(R.id.qrCode);
 
 		detailsBtn.setOnClickListener(this);
-		detailsBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.U().a().d()));
-		mainLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.U().a().e()),PorterDuff.Mode.MULTIPLY);
+		detailsBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().d()));
+		mainLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().e()),PorterDuff.Mode.MULTIPLY);
 		
-		packageName.setText(((BBMultiUseObject)BizDataUtils.customerObject.K().a()).s());
-		packageName.setTextColor(Color.parseColor(BizDataUtils.bizObject.U().a().c()));
-		infoValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.U().a().c()));
-		infoLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.U().a().c()));
-		extraInfoValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.U().a().c()));
+		packageName.setText(((BBMultiUseObject)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getTitle());
+		packageName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
+		infoValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
+		infoLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
+		extraInfoValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
 
-		if(BizDataUtils.customerObject.K().a() instanceof BBPZSubscriptionObejct) {
-			BBPZSubscriptionObejct usingPack = (BBPZSubscriptionObejct)BizDataUtils.customerObject.K().a();
+		if(BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() instanceof BBPZSubscriptionObejct) {
+			BBPZSubscriptionObejct usingPack = (BBPZSubscriptionObejct)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget();
 			typeImage.setImageResource(R.drawable.personal_layout_120_subscription);
-			AppUtils.setImageTint(typeImage,Color.parseColor(BizDataUtils.bizObject.U().a().b()));
+			AppUtils.setImageTint(typeImage,Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().b()));
 
 			// For unlimited packs the status row is hidden but keeps its space.
-			if (usingPack.y().equals("unlimited")) {
+			if (usingPack.getUsageType().equals("unlimited")) {
 				statusImage.setVisibility(View.INVISIBLE);
 				statusText.setVisibility(View.INVISIBLE);
 			} else {
-				if (usingPack.L() > 0) {
+				if (usingPack.getUsageLeft() > 0) {
 					statusImage.setImageResource(R.drawable.v_icon_square);
 					statusText.setText(R.string.valid_for_use_today);
 				} else {
@@ -297,10 +297,10 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 				}
 			}
 
-			if (usingPack.t().equals("unlimited")) {
+			if (usingPack.getValidityType().equals("unlimited")) {
 				// Each space becomes a line break. With setMaxLines(2), only the first two lines
 				// stay visible.
-				String text = PaptapApplication.a().getString(R.string.never_expires).replace(" ", "\n");
+				String text = PaptapApplication.getAppContext().getString(R.string.never_expires).replace(" ", "\n");
 
 				infoValue.setText(text);
 				infoValue.setAllCaps(true);
@@ -315,23 +315,23 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 			}
 
 			// An empty code hides the QR frame with GONE, which collapses its space.
-			if(!usingPack.M().equals("")){
-				qrGenerator.a(usingPack.M());
-				qrImage.setImageBitmap(qrGenerator.a());
+			if(!usingPack.getQrCode().equals("")){
+				qrGenerator.setContents(usingPack.getQrCode());
+				qrImage.setImageBitmap(qrGenerator.generateBitmap());
 			} else{
 				frameBox.setVisibility(View.GONE);
 			}
 		}
 		// This check is separate from the subscription one. A punch pass keeps the layout's
 		// default typeImage and only gets tinted.
-		if(BizDataUtils.customerObject.K().a() instanceof BBPZPunchPassObject) {
-			AppUtils.setImageTint(typeImage, Color.parseColor(BizDataUtils.bizObject.U().a().b()));
-			BBPZPunchPassObject usingPack = (BBPZPunchPassObject)BizDataUtils.customerObject.K().a();
-			if(usingPack.y().equals("unlimited")) {
+		if(BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() instanceof BBPZPunchPassObject) {
+			AppUtils.setImageTint(typeImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().b()));
+			BBPZPunchPassObject usingPack = (BBPZPunchPassObject)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget();
+			if(usingPack.getUsageType().equals("unlimited")) {
 				statusImage.setVisibility(View.INVISIBLE);
 				statusText.setVisibility(View.INVISIBLE);
 			}else{
-				if(usingPack.I()>0) {
+				if(usingPack.getUsagesLeft()>0) {
 					statusImage.setImageResource(R.drawable.v_icon_square);
 					statusText.setText(R.string.valid_for_use_today);
 				}else{
@@ -340,17 +340,17 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 				}
 			}
 
-			if(!usingPack.K().equals("")){
-				qrGenerator.a(usingPack.K());
-				qrImage.setImageBitmap(qrGenerator.a());
+			if(!usingPack.getQrCode().equals("")){
+				qrGenerator.setContents(usingPack.getQrCode());
+				qrImage.setImageBitmap(qrGenerator.generateBitmap());
 			} else{
 				frameBox.setVisibility(View.GONE);
 			}
 
 			// This prints a literal backslash between the two counts, e.g. "3\10".
-			infoValue.setText(String.format("%s\\%s", usingPack.L(), usingPack.B()));
+			infoValue.setText(String.format("%s\\%s", usingPack.getEntriesLeft(), usingPack.getEntries()));
 		}
-		frameBox.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.U().a().d()));
+		frameBox.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().d()));
 
 		// Only menu types "1" and "5" get 60 dp of bottom padding. containerLayout must already be
 		// set by onCreateView.
@@ -370,13 +370,13 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 	 */
 	public void openSubscriptionDetails(BBPZSubscriptionObejct sub){
 		Bundle bdle = new Bundle();
-	    bdle.putString("biz_id", BizDataUtils.bizObject.H());
+	    bdle.putString("biz_id", BizDataUtils.bizObject.getBizId());
 	    bdle.putString("modID", "10");
 	    bdle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
 	    bdle.putString("ms_level_no", "2");
-	    bdle.putString("md_parent", sub.C());
-	    bdle.putString("ms_view_type", sub.p());
-	    bdle.putString("subID", sub.C());
+	    bdle.putString("md_parent", sub.getSubscriptionId());
+	    bdle.putString("ms_view_type", sub.getViewType());
+	    bdle.putString("subID", sub.getSubscriptionId());
 	    bdle.putSerializable("subscription", sub);
 	    bdle.putBoolean("fromPersonalZone", true);
 
@@ -385,13 +385,13 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 	
 	public void openPunchPassDetails(BBPZPunchPassObject sub){
 		Bundle bdle = new Bundle();
-	    bdle.putString("biz_id", BizDataUtils.bizObject.H());
+	    bdle.putString("biz_id", BizDataUtils.bizObject.getBizId());
 	    bdle.putString("modID", "10");
 	    bdle.putString("biz_mod_mod_name", getString(R.string.subscriptions));
 	    bdle.putString("ms_level_no", "2");
-	    bdle.putString("md_parent", sub.A());
-	    bdle.putString("ms_view_type", sub.p());
-	    bdle.putString("passID", sub.A());
+	    bdle.putString("md_parent", sub.getPassId());
+	    bdle.putString("ms_view_type", sub.getViewType());
+	    bdle.putString("passID", sub.getPassId());
 	    bdle.putSerializable("punchPass", sub);
 	    bdle.putBoolean("fromPersonalZone", true);
 
@@ -404,10 +404,10 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 		super.onClick(v);
 		
 		if(v.getId() == R.id.detailsBtn){
-			if(BizDataUtils.customerObject.K().a() instanceof BBPZSubscriptionObejct) {
-				openSubscriptionDetails((BBPZSubscriptionObejct) BizDataUtils.customerObject.K().a());
-			} else if(BizDataUtils.customerObject.K().a() instanceof BBPZPunchPassObject) {
-				openPunchPassDetails((BBPZPunchPassObject) BizDataUtils.customerObject.K().a());
+			if(BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() instanceof BBPZSubscriptionObejct) {
+				openSubscriptionDetails((BBPZSubscriptionObejct) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget());
+			} else if(BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() instanceof BBPZPunchPassObject) {
+				openPunchPassDetails((BBPZPunchPassObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget());
 			}
 		}
 		
@@ -415,7 +415,7 @@ public class PersonalLayout120Fragment extends BaseFragment2 implements View.OnC
 			
 			((BaseActivity) getActivity()).openPopup("");
 			
-			PopupViews.showListPopup(getActivity(), ((BBMultiUseObject)BizDataUtils.customerObject.K().a()).c(), this, ((TextView)v).getText().toString());
+			PopupViews.showListPopup(getActivity(), ((BBMultiUseObject)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getConnectedItems(), this, ((TextView)v).getText().toString());
 		}
 		
 		// Close clicks reach here because this fragment is passed as the list popup's listener.

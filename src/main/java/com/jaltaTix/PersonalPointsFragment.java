@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.DealAdapter3;
 import app.forms.BizLoader;
 import app.forms.CustomerApi;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 import app.forms.PointsShopClaimer;
 
 import com.biz.dataManagement.BBCustomerObject;
@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler, View.OnClickListener, TabHost.OnTabChangeListener{
+public class PersonalPointsFragment extends BizFragment implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler, View.OnClickListener, TabHost.OnTabChangeListener{
 
     TabHost tabHost;
     FrameLayout tabContent;
@@ -101,7 +101,7 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
             ((LinearLayout) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.indicator)).setBackgroundColor(Color.TRANSPARENT);
         }
 
-        ((LinearLayout)tabHost.getCurrentTabView().findViewById(R.id.indicator)).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor3()));
+        ((LinearLayout)tabHost.getCurrentTabView().findViewById(R.id.indicator)).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor3()));
 
     }
 
@@ -110,25 +110,25 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
         TextView totalEarnedLabel = (TextView) balanceView.findViewById(R.id.totalGainedPointsLabel);
         TextView totalEarnedMain = (TextView) balanceView.findViewById(R.id.totalGainedPointsValue);
 
-        totalEarnedLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
-        balanceLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
-        totalEarnedMain.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+        totalEarnedLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        balanceLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        totalEarnedMain.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
 
         // The concatenation produces a String, so a numeric value is not treated as a string
         // resource id by setText.
         totalEarnedMain.setText(""+BizDataUtils.customerObject.getMembership().getTarget().getTotalPoints());
 
         pointsBalanceText = (TextView) balanceView.findViewById(R.id.pointsBalanceLabelValue);
-        pointsBalanceText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+        pointsBalanceText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
         pointsBalanceText.setText(""+BizDataUtils.customerObject.getMembership().getTarget().getPoints());
     }
 
     private void updateInviteButton(){
         // The button text depends on whether any friend has been invited yet.
         if(friends.size() == 0)
-            showActionButton(getResources().getString(R.string.start_inviting));
+            showSaveButton(getResources().getString(R.string.start_inviting));
         else
-            showActionButton(getResources().getString(R.string.invite_more_friends));
+            showSaveButton(getResources().getString(R.string.invite_more_friends));
     }
 
 
@@ -144,14 +144,14 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
         TextView dateData = (TextView) friendRow.findViewById(R.id.dateData);
 
         LinearLayout friendSeparator = (LinearLayout) friendRow.findViewById(R.id.friendSeparator);
-        friendSeparator.setBackgroundColor(AppUtils.lighterColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+        friendSeparator.setBackgroundColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
 
-        friendsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
-        pointsData.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
-        dateData.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+        friendsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        pointsData.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        dateData.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
 
-        pointsTitle.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
-        dateTitle.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+        pointsTitle.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        dateTitle.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
 
         friendsName.setText(friendObject.getName());
         pointsData.setText(String.format("%s %s", friendObject.getPoints(), getResources().getString(R.string.points_gained)));
@@ -182,13 +182,13 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
             View emptyLayout = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView textEmptyMessage2 = (TextView) emptyLayout.findViewById(R.id.textEmptyMessage);
             textEmptyMessage2.setText(getResources().getString(R.string.no_friends).replace("#bizname#", BizDataUtils.bizObject.getBizName()));
-            textEmptyMessage2.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+            textEmptyMessage2.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
             target.addView(emptyLayout);
         }else{
             rootView.findViewById(R.id.totalWrapper).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor4()));
-            ((TextView) rootView.findViewById(R.id.totalLabel)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
-            ((TextView) rootView.findViewById(R.id.totalEarned)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+            rootView.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor4()));
+            ((TextView) rootView.findViewById(R.id.totalLabel)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+            ((TextView) rootView.findViewById(R.id.totalEarned)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
 
 
             // The total is the sum of points from every friend row added.
@@ -212,7 +212,7 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
         // connection, and hides the list.
         if(historyItems.size() == 0){
             TextView noContent = (TextView) historyView.findViewById(R.id.noContent);
-            noContent.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+            noContent.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
             noContent.setVisibility(View.VISIBLE);
 
             if (!AppUtils.isOnline()) {
@@ -251,7 +251,7 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
                         loadMoreIndicator.setVisibility(View.VISIBLE);
                         // The current number of loaded rows is sent as the offset, so the next
                         // page starts after what is already shown.
-                        LoyaltyRepository.loadHistory((status, response) -> PersonalPointsFragment.this.onResponse(status, response), PaptapApplication.socket, PersonalPointsFragment.this.getClass().getSimpleName(), historyItems.size());
+                        LoyaltyStore.fetchPointsHistory((status, response) -> PersonalPointsFragment.this.onResponse(status, response), PaptapApplication.socketConnected, PersonalPointsFragment.this.getClass().getSimpleName(), historyItems.size());
                         // The flag blocks further requests while this one is pending.
                         // appendHistory clears it when the page arrives.
                         loadingMore = true;
@@ -266,10 +266,10 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
         setupHistory();
         // populateCategories needs referralsView, which exists only when this check passed in
         // onCreateView.
-        if(BizActionHandler.isModuleEnabled("12"))
+        if((BizDataUtils.findModByKey("12") != null))
             populateCategories();
 
-        if(BizActionHandler.hasModule("18")){
+        if((BizDataUtils.findModByKey("18") != null)){
             if(popularItem != null) {
                 balanceView.findViewById(R.id.popularPointsShop).setVisibility(View.VISIBLE);
                 showPopularItem();
@@ -293,21 +293,21 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
         View color2border = (View) balanceView.findViewById(R.id.color2border);
         View color4border = (View) balanceView.findViewById(R.id.color4border);
 
-        color2border.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getTheme().getTarget().getColor2(),"33"));
-        color4border.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor4()));
+        color2border.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2(),"33"));
+        color4border.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor4()));
 
         // Offline, the item's text, image and buttons are hidden rather than filled.
         if (AppUtils.isOnline()) {
 
-            fromPoints.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+            fromPoints.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
 
-            popularPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor1()));
-            popularPrice.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor3()));
-            popularPrice.setText(String.format("%s%s", popularItem.getPrice(), getString(R.string.pts)));
-            popularName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
-            popularName.setText(popularItem.getName());
-            getItBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor3()));
-            goToPointsShipBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor3()));
+            popularPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor1()));
+            popularPrice.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor3()));
+            popularPrice.setText(String.format("%s%s", popularItem.getPoints(), getString(R.string.pts)));
+            popularName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+            popularName.setText(popularItem.getText());
+            getItBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor3()));
+            goToPointsShipBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor3()));
 
             getItBtn.setOnClickListener(this);
             goToPointsShipBtn.setOnClickListener(this);
@@ -333,15 +333,15 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
     public void onClick(View view) {
         if(view.getId() == R.id.btnSaveMainLayout){
             BizActionHandler bizActionHandler =new BizActionHandler(this.getActivity());
-            bizActionHandler.inviteFriends();
+            bizActionHandler.inviteFriend();
         }
 
         if (view.getId() == R.id.getItBtn) {
-            new PointsShopClaimer().claimItem(getActivity(), popularItem);
+            new PointsShopClaimer().confirmClaim(getActivity(), popularItem);
         }
 
         if (view.getId() == R.id.goToPointsShipBtn) {
-            PTBizModData ptBizModData = BizLoader.getModData(BizDataUtils.bizObject, "18");
+            PTBizModData ptBizModData = BizLoader.findModData(BizDataUtils.bizObject, "18");
 
             Bundle bundles = new Bundle();
             bundles.putString("ms_level_no", "1");
@@ -366,7 +366,7 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
         rootView = inflater.inflate(R.layout.personal_points_layout, container, false);
 
         activity = getActivity();
-        layoutInflater = getLayoutInflater();
+        inflater = getLayoutInflater();
 
         tabHost = (TabHost) rootView.findViewById(R.id.tabHost);
         // TabHost needs setup() before tabs are added when it is not hosted by a TabActivity.
@@ -375,25 +375,25 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
         tabContent = (FrameLayout) rootView.findViewById(android.R.id.tabcontent);
 
         tabWidget = (TabWidget) rootView.findViewById(android.R.id.tabs);
-        tabWidget.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor4()));
+        tabWidget.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor4()));
 
         TabHost.TabSpec tabSpec;
 
         tabSpec = tabHost.newTabSpec("Balance");
-        balanceView = layoutInflater.inflate(R.layout.personal_points_info_layout, container, false);
+        balanceView = inflater.inflate(R.layout.personal_points_info_layout, container, false);
         // The view is added to tabcontent before setContent, because TabHost looks up the content
         // id inside tabcontent and throws if it is not found.
         tabContent.addView(balanceView);
-        balanceView.findViewById(R.id.pointsMain).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor1()));
+        balanceView.findViewById(R.id.pointsMain).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor1()));
         tabSpec.setContent(R.id.pointsMain);
 
-        View pointsTab = layoutInflater.inflate(R.layout.personal_points_tab, container, false);
+        View pointsTab = inflater.inflate(R.layout.personal_points_tab, container, false);
         // The popular item block starts hidden. refreshScreen shows it only when the module is
         // present and an item came back.
         balanceView.findViewById(R.id.popularPointsShop).setVisibility(View.GONE);
         TextView tabHeader = (TextView) pointsTab.findViewById(R.id.tabHeader);
         tabHeader.setText(R.string.settings_billing);
-        tabHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+        tabHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
         tabSpec.setIndicator(pointsTab);
 
         tabHost.addTab(tabSpec);
@@ -401,35 +401,35 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
 
         // The referrals tab and referralsView exist only under this check. Every use of
         // referralsView is guarded by the same check.
-        if(BizActionHandler.isModuleEnabled("12")) {
+        if((BizDataUtils.findModByKey("12") != null)) {
             tabSpec = tabHost.newTabSpec("Referrals");
-            referralsView = layoutInflater.inflate(R.layout.tab_friends, container, false);
-            referralsView.findViewById(R.id.tabFriends).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor1()));
+            referralsView = inflater.inflate(R.layout.tab_friends, container, false);
+            referralsView.findViewById(R.id.tabFriends).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor1()));
             tabContent.addView(referralsView);
             tabSpec.setContent(R.id.tabFriends);
 
-            View pointsTab2 = layoutInflater.inflate(R.layout.personal_points_tab, container, false);
+            View pointsTab2 = inflater.inflate(R.layout.personal_points_tab, container, false);
             TextView tabHeader2 = (TextView) pointsTab2.findViewById(R.id.tabHeader);
             tabHeader2.setText(R.string.referrals);
-            tabHeader2.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+            tabHeader2.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
             tabSpec.setIndicator(pointsTab2);
 
             tabHost.addTab(tabSpec);
         }
 
         tabSpec = tabHost.newTabSpec("History");
-        historyView = layoutInflater.inflate(R.layout.frame_reviews, container, false);
-        historyView.findViewById(R.id.container_main).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor1()));
+        historyView = inflater.inflate(R.layout.frame_reviews, container, false);
+        historyView.findViewById(R.id.container_main).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor1()));
         historyView.findViewById(R.id.header).setVisibility(View.GONE);
         tabContent.addView(historyView);
         tabSpec.setContent(R.id.container_main);
 
         loadMoreIndicator = (ProgressBar) historyView.findViewById(R.id.loadMoreIndicator);
 
-        View pointsTab3 = layoutInflater.inflate(R.layout.personal_points_tab, container, false);
+        View pointsTab3 = inflater.inflate(R.layout.personal_points_tab, container, false);
         TextView tabHeader3 = (TextView) pointsTab3.findViewById(R.id.tabHeader);
         tabHeader3.setText(R.string.history);
-        tabHeader3.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getTarget().getColor2()));
+        tabHeader3.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
         tabSpec.setIndicator(pointsTab3);
 
         tabHost.addTab(tabSpec);
@@ -491,13 +491,13 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
 
 
     public void requestPoints() {
-        showLoading("");
+        ((BizBaseActivity) getActivity()).showProgressDialog("");
         HashMap<String, String> data = new HashMap<>();
         data.put("lastmessageid", "0");
         data.put("lastpushid", "0");
         data.put("lastreminderid", "0");
         // Request code 1009 sends the reply to the first branch of onResponse.
-        LoyaltyRepository.sendRequest(this, "points", data, 1009, PaptapApplication.socket, PersonalPointsFragment.class.getSimpleName());
+        LoyaltyStore.fetchPersonalZone(this, "points", data, 1009, PaptapApplication.socketConnected, PersonalPointsFragment.class.getSimpleName());
     }
 
     public void updatePoints(String points){
@@ -536,10 +536,10 @@ public class PersonalPointsFragment extends BaseFragment2 implements ApiRequestT
                 popularItem = resJsonObj.isNull("popular_item") ? null : PointsShopClaimer.parseItem(resJsonObj.getJSONObject("popular_item"));
 
                 refreshScreen();
-                hideLoading();
+                ((BizBaseActivity) getActivity()).hideProgressDialog();
             } catch (JSONException e) {
                 e.printStackTrace();
-                hideLoading();
+                ((BizBaseActivity) getActivity()).hideProgressDialog();
             }
         }
 

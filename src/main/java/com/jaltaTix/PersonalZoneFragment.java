@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, DealPagerAdapter.DealClickListener, View.OnClickListener, BookingRequests.Callback, PopupViews.MeetingPopupListener {
+public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.ResponseListener, DealPagerAdapter.DealClickListener, View.OnClickListener, BookingRequests.Callback, PopupViews.MeetingPopupListener {
 
     TextView membershipNameView, pointsLeftView, pointsBalanceView;
     DealPagerAdapter adapter;
@@ -84,7 +84,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
      */
     private void updateMembership() {
 
-        membership = (MembershipObject) BizDataUtils.customerObject.getMembership().getValue();
+        membership = (MembershipObject) BizDataUtils.customerObject.getMembership().getTarget();
 
         pointsBalanceView.setText(String.valueOf(membership.getPoints()));
 
@@ -133,25 +133,25 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
         RelativeLayout notificationLayout = rootView.findViewById(R.id.notifications);
         // Color.parseColor throws IllegalArgumentException if a theme color string cannot be
         // parsed.
-        rewardsLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getBackgroundColor()));
-        punchCardLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getBackgroundColor()));
-        notificationLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getBackgroundColor()));
+        rewardsLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
+        punchCardLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
+        notificationLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
         ImageView rewardsIcon = rootView.findViewById(R.id.rewards_icon);
         ImageView punchCardsIcon = rootView.findViewById(R.id.punchCards_icon);
         ImageView notificationsIcon = rootView.findViewById(R.id.notifications_icon);
-        AppUtils.tintImage(rewardsIcon, Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        AppUtils.tintImage(punchCardsIcon, Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        AppUtils.tintImage(notificationsIcon, Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+        AppUtils.tintImage(rewardsIcon, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        AppUtils.tintImage(punchCardsIcon, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        AppUtils.tintImage(notificationsIcon, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView rewardsName = rootView.findViewById(R.id.rewards_name);
         TextView punchCardsName = rootView.findViewById(R.id.punchCards_name);
         TextView notificationsName = rootView.findViewById(R.id.notifications_name);
 
-        rewardsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        punchCardsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        notificationsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        rewardsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+        rewardsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        punchCardsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        notificationsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        rewardsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         punchCardsName.setText(BizLoader.findModData(BizDataUtils.bizObject, "6").getModuleLabel());
         // When several items share a type, the last one's label wins.
         for (int i = 0, m = BizDataUtils.bizObject.getPersonalZoneItems().size(); i < m; i++) {
@@ -163,33 +163,33 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
                 notificationsName.setText(item.getLabel());
             }
         }
-        notificationsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+        notificationsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         pointsLayout.setOnClickListener(this);
         punchCardLayout.setOnClickListener(this);
 
-        membershipLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getBackgroundColor()));
-        membershipNameView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        pointsLeftView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        AppUtils.tintImage(iconMembership, Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+        membershipLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
+        membershipNameView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        pointsLeftView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        AppUtils.tintImage(iconMembership, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
-        pointsLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getBackgroundColor()));
-        AppUtils.tintImage(iconPoints, Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        AppUtils.tintImage(icon8, Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        pointsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        pointsBalanceView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
-        pointShopLink.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+        pointsLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
+        AppUtils.tintImage(iconPoints, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        AppUtils.tintImage(icon8, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        pointsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        pointsBalanceView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        pointShopLink.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         pointShopLink.setText(BizLoader.findModData(BizDataUtils.bizObject, "18").getModuleLabel());
         // The point shop link's background must be a GradientDrawable; the cast throws otherwise.
         GradientDrawable gradientDrawable = (GradientDrawable) pointShop.getBackground();
-        gradientDrawable.setStroke(2, Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+        gradientDrawable.setStroke(2, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         // With no membership loaded yet, level data is requested first; with a membership, the
         // pager is built at once. When offline neither runs and the pager stays unbuilt.
         if (AppUtils.isOnline(getContext())) {
             if (membership == null) {
                 //reload Data
-                BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.requestQueue, PersonalZoneFragment.class.getSimpleName());
+                BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
             } else {
                 setupPager();
             }
@@ -220,13 +220,13 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
         // Only the first item's type decides the pager style, so a list that opens with a coupon
         // is shown as coupons throughout.
         if (levelDataList.size() > 0 && levelDataList != null) {
-            switch (levelDataList.get(0).getItemType()) {
+            switch (levelDataList.get(0).getType()) {
                 case "coupon":
                     pager.setMinPageScaleOffset(1.0F);
                     pager.setMaxPageScale(0.98F);
                     TextView header = (TextView) rootView.findViewById(R.id.header);
                     header.setText(getResources().getString(R.string.menu_label_423));
-                    header.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getHeaderColor()));
+                    header.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
                     header.setVisibility(View.VISIBLE);
 
                     //resize pager
@@ -272,7 +272,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
             String type = multiUseItems.get(0) instanceof BBPunchPassObject ? getString(R.string.punch_pass) : getString(R.string.subscription);
             String sText = getResources().getString(R.string.popular_item).replace("#item_type#", type);
             header.setText(sText);
-            header.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getHeaderColor()));
+            header.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
             header.setVisibility(View.VISIBLE);
 
             //resize pager
@@ -351,16 +351,16 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
 
 
         View mainAlert = actionDialog.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getFontColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         final TransitionDrawable transition = (TransitionDrawable) actionDialog.getBackground();
 
         TextView message = (TextView) actionDialog.findViewById(R.id.mainMessage);
 
         message.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
-        message.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getHeaderColor()));
+        message.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
 
         TextView actionButton = (TextView) actionDialog.findViewById(R.id.actionButton);
-        actionButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getBackgroundColor()));
+        actionButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(getString(R.string.menu_label_40));
         // The alert view travels as the tag so onClick can hand it to dismissView.
@@ -368,7 +368,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
         actionButton.setOnClickListener(this);
 
         TextView secondaryButton = (TextView) actionDialog.findViewById(R.id.secenderyButton);
-        secondaryButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getBackgroundColor()));
+        secondaryButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         secondaryButton.setText(getString(R.string.menu_label_41));
         secondaryButton.setOnClickListener(new SecondaryClickListener(this, transition, mainAlert, mainContainer, actionDialog));
 
@@ -417,7 +417,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
                 TextView leftPlaces = view.findViewById(R.id.placeLeft);
                 TextView more = pager.findViewById(R.id.more);
                 leftPlaces.setText(String.format("%s %s", leftplaces, activity.getResources().getString(R.string.menu_label_450)));
-                leftPlaces.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().getValue().getHeaderColor()));
+                leftPlaces.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
                 // Thresholds apply in order: at 5 or fewer the count is put into the "#number#"
                 // text, and at 0 or below that text is replaced by the no-places text and the
                 // "more" view is hidden.
@@ -486,7 +486,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
                     ((BaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
                     // Completes the booking with an empty comment, then reads the calendar choice
                     // and comment from the popup and clears the booking cart.
-                    BookingRequests.setClassDate(bookingObject, "", this, PaptapApplication.requestQueue, PersonalZoneFragment.class.getSimpleName());
+                    BookingRequests.setClassDate(bookingObject, "", this, PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
                     addToCalendar = data.getBooleanExtra("addToCalender", false);
                     bookingComment = data.getStringExtra("comment");
                     ShopAdminApi.removeProduct("tbl_cart_booking", -1);
@@ -519,7 +519,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
             // class.
             dismissView((View) view.getTag());
             ((BaseActivity) activity).showProgressDialog("");
-            SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), bookingObject.getClassId(), PaptapApplication.requestQueue, PersonalZoneFragment.class.getSimpleName());
+            SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), bookingObject.getClassId(), PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
 
         }
 
@@ -586,7 +586,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
             try {
                 JSONObject response = new JSONObject(server_response).getJSONObject("responseData");
                 if (getActivity() != null) {
-                    membership = (MembershipObject) BizDataUtils.customerObject.getMembership().getValue();
+                    membership = (MembershipObject) BizDataUtils.customerObject.getMembership().getTarget();
 
                     JSONArray rows = response.getJSONArray("rows");
                     // A first row carrying "extra_data" marks the whole reply as punch passes or
@@ -627,7 +627,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
                 // user is asked first whether to use one; the return skips the purchase popup
                 // until that choice is made.
                 if (response.getString("responseCode").equals("1")) {
-                    meetingObject = BookingRequests.createMeetingObject(bookingObject);
+                    meetingObject = BookingRequests.toMeeting(bookingObject);
                     if (bookingObject.isSubscriptionAllowed()) {
                         populateCategories();
                         return;
@@ -678,7 +678,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
             return;
         }
         selectedPosition = position;
-        switch (data.getItemType()) {
+        switch (data.getType()) {
             case "service":
                 if (getActivity() != null) {
                     final Bundle values = new Bundle();
@@ -713,7 +713,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
                 if (getActivity() != null) {
 
                     if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
-                        ((BaseActivity) getActivity()).openLogin();
+                        ((BaseActivity) getActivity()).openMenu();
                     } else {
                         PointsShopClaimer shopClaim = new PointsShopClaimer();
                         BookingDetails info = new BookingDetails();
@@ -780,9 +780,9 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
                         AppUtils.showAlertDialog(getContext(), false, getActivity().getResources().getString(R.string.menu_label_330), getActivity().getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                         return;
                     }
-                    BookingRequests.checkClassDate(bookingObject, 612, this, PaptapApplication.requestQueue, PersonalZoneFragment.class.getSimpleName());
+                    BookingRequests.checkClassDate(bookingObject, 612, this, PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
                 } else {
-                    BookingRequests.checkClassDate(bookingObject, 608, this, PaptapApplication.requestQueue, PersonalZoneFragment.class.getSimpleName());
+                    BookingRequests.checkClassDate(bookingObject, 608, this, PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
                 }
                 break;
 
@@ -843,7 +843,7 @@ public class PersonalZoneFragment extends BaseFragment2 implements ApiRequestTas
                 bookingObject.setUsageType("none");
             }
 
-            BookingRequests.setClassDate(bookingObject, comment, this, PaptapApplication.requestQueue, PersonalZoneFragment.class.getSimpleName());
+            BookingRequests.setClassDate(bookingObject, comment, this, PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
             // These are stored for handlePlaceBookingResponse, which reads them when the booking
             // reply is handled.
             this.meetingObject = meetingOb;

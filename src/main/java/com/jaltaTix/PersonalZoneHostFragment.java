@@ -16,7 +16,7 @@ import com.paptap.pt407674.R;
 /**
  * Places a fragment chosen by the business's mod type into root_frame and keeps a reference to it.
  */
-public class PersonalZoneHostFragment extends BaseFragment2 {
+public class PersonalZoneHostFragment extends BizFragment {
 
 	private Fragment contentFragment;
 
@@ -24,7 +24,7 @@ public class PersonalZoneHostFragment extends BaseFragment2 {
 	 * Both methods cast to DealsFragment, so any other content type throws ClassCastException.
 	 */
 	public void populateCategories() {
-		((DealsFragment) contentFragment).reloadDeals();
+		((DealsFragment) contentFragment).loadDeals();
 	}
 
 	public void reloadContent() {

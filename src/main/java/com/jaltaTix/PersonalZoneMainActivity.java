@@ -16,7 +16,7 @@ import com.paptap.pt407674.R;
 
 import devTools.AppUtils;
 
-public class PersonalZoneMainActivity extends BaseActivity implements PersonalZoneFragment2.PersonalZoneCallback {
+public class PersonalZoneMainActivity extends BaseActivity implements ZoneFragment.PersonalZoneCallback {
 
 	private FrameLayout roundedLayout;
 
@@ -53,13 +53,13 @@ public class PersonalZoneMainActivity extends BaseActivity implements PersonalZo
 		setContentView(R.layout.activity_personal_zone_main);
 
 		roundedLayout = (FrameLayout) findViewById(R.id.roundedLayout);
-		roundedLayout.getBackground().setColorFilter(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeHolder().get().getBackgroundColor(), "CC"), PorterDuff.Mode.MULTIPLY);
+		roundedLayout.getBackground().setColorFilter(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor(), "CC"), PorterDuff.Mode.MULTIPLY);
 
 		Bundle extras = new Bundle();
 		// Tells the fragment it is hosted by this activity.
 		extras.putBoolean("isMainActivity", true);
 
-		Fragment fragment = new PersonalZoneFragment2();
+		Fragment fragment = new ZoneFragment();
 		fragment.setArguments(extras);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -167,33 +167,33 @@ public class PersonalZonePopUpActivity extends BaseActivity implements View.OnCl
 			Picasso.with(this).load( R.drawable.gold_cup ).into(moduleImage);
 			// The membership color must be a string Color.parseColor accepts, or this throws
 			// IllegalArgumentException.
-			AppUtils.setImageTint(moduleImage, Color.parseColor( BizDataUtils.customerObject.getMembershipHolder().get().getColor() ));
+			AppUtils.setImageTint(moduleImage, Color.parseColor( BizDataUtils.customerObject.getMembershipHolder().getTarget().getColor() ));
 		}else if( moduleImageUrl.equals("coins") ){
 			moduleImage.setImageResource(R.drawable.ic_coins);
-			AppUtils.setImageTint(moduleImage, Color.parseColor( BizDataUtils.bizObject.getThemeHolder().get().getIconColor() ));
+			AppUtils.setImageTint(moduleImage, Color.parseColor( BizDataUtils.bizObject.getThemeObject().getTarget().getIconColor() ));
 			moduleImage.getLayoutParams().height = AppUtils.dpToPx(37);
 		}else if( moduleImageUrl.equals("bell") ){
 			moduleImage.setImageResource(R.drawable.ic_notifications);
-			AppUtils.setImageTint(moduleImage, Color.parseColor( BizDataUtils.bizObject.getThemeHolder().get().getIconColor() ));
+			AppUtils.setImageTint(moduleImage, Color.parseColor( BizDataUtils.bizObject.getThemeObject().getTarget().getIconColor() ));
 		}else{
-			String imageUrl = String.format( "%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", this), BizDataUtils.bizObject.getThemeHolder().get().getTemplateName(), moduleImageUrl );
-			String cachedImageUrl = String.format( "theme/%s", BizDataUtils.bizObject.getThemeHolder().get().getTemplateName() );
+			String imageUrl = String.format( "%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", this), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName(), moduleImageUrl );
+			String cachedImageUrl = String.format( "theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName() );
 
-			new ImageManager( this ).loadSvgCached( imageUrl, moduleImageUrl, moduleImage, cachedImageUrl, BizDataUtils.bizObject.getThemeHolder().get().getIconColor(), 40, 40 );
+			new ImageManager( this ).loadSvgCached( imageUrl, moduleImageUrl, moduleImage, cachedImageUrl, BizDataUtils.bizObject.getThemeObject().getTarget().getIconColor(), 40, 40 );
 		}
 
 		moduleLabel = (TextView) findViewById(R.id.moduleLabel);
 		moduleLabel.setText( extrasBundle.getString( "biz_mod_mod_name" ) );
-		moduleLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		moduleLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		ConstraintLayout topContainer = (ConstraintLayout) findViewById(R.id.topContainer);
 
 		roundedLayout = (ConstraintLayout) findViewById(R.id.roundedLayout);
-		roundedLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getCardColor()), PorterDuff.Mode.SRC_ATOP);
+		roundedLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()), PorterDuff.Mode.SRC_ATOP);
 
 		closeButton = (ImageView) findViewById(R.id.closeBtn);
 		closeButton.setOnClickListener(this);
-		AppUtils.setImageTint(closeButton, Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		AppUtils.setImageTint(closeButton, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		ImageView shadow = (ImageView) findViewById(R.id.shadow);
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * the customer's balance.
  */
 public class PointsShopFragment
-		extends BaseFragment2
+		extends BizFragment
 		implements ApiRequestTask.ResponseListener,
 		PointsShopClaimer.Listener {
 	DealAdapter3 shopAdapter;
@@ -57,14 +57,14 @@ public class PointsShopFragment
 		LinearLayout subMenu = (LinearLayout) headerView.findViewById(R.id.subMenu);
 		subMenu.setBackgroundColor(
 				AppUtils.parseColorWithAlpha(
-						((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getIconColor(), "CC"));
+						((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconColor(), "CC"));
 		TextView textLabel = (TextView) headerView.findViewById(R.id.textLabel);
 		this.updatePointsLabel();
 		textLabel.setTextColor(Color.parseColor(
-				((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getTextColor()));
+				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 		// Set points balance
-		pointsBalance = ((MembershipObject) BizDataUtils.currentCustomer.getMembership().getValue()).getPoints();
+		pointsBalance = ((MembershipObject) BizDataUtils.currentCustomer.getMembership().getTarget()).getPoints();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class PointsShopFragment
 		textLabel.setText(
 				String.format("%s %s",
 						getResources().getString(R.string.points_balance),
-						((MembershipObject) BizDataUtils.currentCustomer.getMembership().getValue()).getPoints()));
+						((MembershipObject) BizDataUtils.currentCustomer.getMembership().getTarget()).getPoints()));
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class PointsShopFragment
 						@Override
 						public void onDealClicked(BookingDetails deal) {
 
-							itemCost = deal.getCost();
+							itemCost = deal.getPoints();
 
-							if (!CustomerApi.existsCustomer(BizDataUtils.currentBiz.getBizId())) {
+							if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
 								((BaseActivity) getActivity()).openMenu();
 							} else {
 								// The check is <= 0, so a claim that would leave exactly zero
@@ -136,7 +136,7 @@ public class PointsShopFragment
 			nothing_here.setText(getResources().getString(R.string.menu_label_267));
 
 			nothing_here.setTextColor(
-					Color.parseColor(((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getTextColor()));
+					Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 			nothing_here.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public class PointsShopFragment
 			// Retrieve shop items
 			PointsShopClaimer.fetchPointsShop(
 					this,
-					BizDataUtils.currentBiz.getBizId(),
-					PaptapApplication.requestContext,
+					BizDataUtils.bizObject.getBizId(),
+					PaptapApplication.socketConnected,
 					PointsShopFragment.class.getSimpleName());
 		} else {
 			// No internet connection
@@ -232,7 +232,7 @@ public class PointsShopFragment
 	 * resume.
 	 */
 	@Override
-	public void onBalanceUpdated(int mode, Object value) {
+	public void onResult(int mode, Object value) {
 		// Update label
 		if (mode == 604) {
 			updatePointsLabel();

@@ -217,9 +217,9 @@ public class PopUp extends BaseActivity implements View.OnClickListener,ApiReque
 		
 		if(AppUtils.isNetworkAvailable(this)){
 			showProgressDialog("");
-			// Code 5 must match the case in onServerResponse. For example, apiVer "2" gives
+			// Code 5 must match the case in onResponse. For example, apiVer "2" gives
 			// "<paptapUrl>/api2/biz/getGreetingPush?bizid=...&push_id=...".
-			new ApiRequestTask(5, this, this).execute(String.format("%s/api%s/biz/getGreetingPush?bizid=%s&push_id=%s", AppUtils.getStringPreference("paptapUrl", this), AppUtils.getAppPreference("apiVer"), BizDataUtils.AppSession.getBizId(), mdParent), BizDataUtils.AppSession.getBizId());
+			new ApiRequestTask(5, this, this).execute(String.format("%s/api%s/biz/getGreetingPush?bizid=%s&push_id=%s", AppUtils.getStringPreference("paptapUrl", this), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), mdParent), BizDataUtils.bizObject.getBizId());
 		}else{
 			hideProgressDialog();
 			AppUtils.showToast(this, (ViewGroup)findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");

@@ -47,11 +47,11 @@ class PostAnimationEndListener implements Animator.AnimatorListener {
                     (callerCode, responseObject) -> {
                         owner.onResponse(callerCode, responseObject);
                     },
-                    BizDataUtils.currentBiz.getBizId(),
+                    BizDataUtils.bizObject.getBizId(),
                     code,
-                    _forced || owner.forceValidation,
+                    _forced || owner.isShowingDone,
                     false,
-                    PaptapApplication.appContext,
+                    PaptapApplication.socketConnected,
                     owner.getClass().getSimpleName()
             );
         });

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * and loses focus.
  */
 public class ProductPagerFragment
-		extends BaseFragment2
+		extends BizFragment
 		implements ApiRequestTask.ResponseListener,
 		View.OnTouchListener,
 		View.OnClickListener,
@@ -75,11 +75,11 @@ public class ProductPagerFragment
 	 * and returns true. The caller must then stop building its own view.
 	 */
 	private boolean launchPersonalZone() {
-		if (BizDataUtils.currentCustomer.getPersonalData().getValue() != null) {
+		if (BizDataUtils.customerObject.getPersonalData().getValue() != null) {
 
 			Bundle arguments = new Bundle();
 
-			arguments.putString("biz_id", BizDataUtils.currentBiz.getBizId());
+			arguments.putString("biz_id", BizDataUtils.bizObject.getBizId());
 			arguments.putString("md_parent", "0");
 			arguments.putString("modID", "0");
 			arguments.putString("fromMenu", "0");
@@ -91,7 +91,7 @@ public class ProductPagerFragment
 			// Only Layout12 hosts also switch the business view type, so those hosts open the
 			// personal layout after the relaunch.
 			if (activity instanceof Layout12) {
-				BizDataUtils.currentBiz.setViewType("PersonalLayout120");
+				BizDataUtils.bizObject.setViewType("PersonalLayout120");
 			}
 
 			// Reuses the activity's own intent, so the same activity restarts with these extras
@@ -99,9 +99,9 @@ public class ProductPagerFragment
 			Intent intent = activity.getIntent().putExtras(arguments);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			getActivity().overridePendingTransition(0, 0);
 			getActivity().startActivity(intent);
 			getActivity().finish();
@@ -117,7 +117,7 @@ public class ProductPagerFragment
 	 */
 	public void populateCategories() {
 
-		setAboutUsHeader(BizDataUtils.currentBiz.getBizName());
+		setAboutUsHeader(BizDataUtils.bizObject.getBizName());
 
 		if (items.size() == 0) {
 			pager.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class ProductPagerFragment
 			TextView noItemsText = (TextView) rootView.findViewById(R.id.noItemsText);
 			noItemsText.setVisibility(View.VISIBLE);
 			noItemsText.setTextColor(Color.parseColor(
-					((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getTextColor()));
+					((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 		} else {
 			setupPager();
 			setupActionButton();
@@ -185,9 +185,9 @@ public class ProductPagerFragment
 		actionButton.setOnClickListener(this);
 
 		actionButtonText.setTextColor(Color.parseColor(
-				((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getButtonTextColor()));
+				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor()));
 		actionButton.setBackgroundColor(Color.parseColor(
-				((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getButtonColor()));
+				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
 		applyBottomMarginLinearB(actionButtonContainer);
 
@@ -220,13 +220,13 @@ public class ProductPagerFragment
 		// Set action button icon
 		actionButtonIcon.setImageResource(R.drawable.ic_layout_6_shoping_icon);
 		AppUtils.setImageTint(this.actionButtonIcon,
-				Color.parseColor(((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getIconColor()));
+				Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconColor()));
 		actionButtonText.setText(getString(R.string.buy_now));
 		actionButtonIcon.getLayoutParams().width = AppUtils.dpToPx(49);
 		actionButtonIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 		this.actionButtonContainer.findViewById(R.id.actionButtonContainerInner)
 				.setBackgroundColor(Color.parseColor(
-						((PTBizThemeObject) BizDataUtils.currentBiz.getTheme().getValue()).getButtonTextColor()));
+						((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor()));
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class ProductPagerFragment
 
 
 			// Check for merchant
-			if (BizDataUtils.currentBiz.hasMerchant()) {
+			if (BizDataUtils.bizObject.hasMerchant()) {
 				// The pager adapter was built on this same list, so the pager's current page is a
 				// valid index into items.
 				BBMultiUseObject selectedItem = this.items.get(this.pager.getCurrentItem());
@@ -276,11 +276,11 @@ public class ProductPagerFragment
 				if (selectedItem instanceof BBSubscriptionObject) {
 					ShopAdminApi.subscriptionToProduct(
 							((BBSubscriptionObject) selectedItem),
-							BizDataUtils.currentBiz.getBizId());
+							BizDataUtils.bizObject.getBizId());
 				} else if (selectedItem instanceof BBPunchPassObject) {
 					ShopAdminApi.punchPassToProduct(
 							((BBPunchPassObject) selectedItem),
-							BizDataUtils.currentBiz.getBizId());
+							BizDataUtils.bizObject.getBizId());
 				}
 
 				((BaseActivity) getActivity()).hideProgressDialog();
@@ -345,9 +345,9 @@ public class ProductPagerFragment
 		if (AppUtils.isOnline()) {
 			BizLoader.requestLevelData(
 					this,
-					BizDataUtils.currentBiz.getBizId(), "0",
+					BizDataUtils.bizObject.getBizId(), "0",
 					"1", "0",
-					PaptapApplication.requestContext,
+					PaptapApplication.socketConnected,
 					ProductPagerFragment.class.getSimpleName());
 		}
 
@@ -392,7 +392,7 @@ public class ProductPagerFragment
 	@Override
 	public void onSubscriptionClick(BBSubscriptionObject subscription) {
 		Bundle arguments = new Bundle();
-		arguments.putString("biz_id", BizDataUtils.currentBiz.getBizId());
+		arguments.putString("biz_id", BizDataUtils.bizObject.getBizId());
 		arguments.putString("modID", "10");
 		arguments.putString("biz_mod_mod_name", getString(R.string.subscriptions));
 		arguments.putString("ms_level_no", "2");
@@ -412,7 +412,7 @@ public class ProductPagerFragment
 	@Override
 	public void onPunchPassClick(BBPunchPassObject punchPass) {
 		Bundle arguments = new Bundle();
-		arguments.putString("biz_id", BizDataUtils.currentBiz.getBizId());
+		arguments.putString("biz_id", BizDataUtils.bizObject.getBizId());
 		arguments.putString("modID", "11");
 		arguments.putString("biz_mod_mod_name", getString(R.string.subscriptions));
 		arguments.putString("ms_level_no", "2");

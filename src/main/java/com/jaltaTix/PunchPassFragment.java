@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PunchCardAdapter;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 
 import com.biz.dataManagement.BBPZPunchPassObject;
 import com.biz.dataManagement.BBPZSubscriptionObejct;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Shows stored punch passes and fetches them from the personal zone only when none are stored.
  */
-public class PunchPassFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler, PunchCardAdapter.PunchActionListener {
+public class PunchPassFragment extends BizFragment implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler, PunchCardAdapter.PunchActionListener {
     ArrayList<BBPZPunchPassObject> punchPasses;
 
 
@@ -42,7 +42,7 @@ public class PunchPassFragment extends BaseFragment2 implements ApiRequestTask.R
         // Loads from the local store only when no list is held yet, so a list set by onResponse is
         // used as is.
         if(punchPasses == null)
-            this.punchPasses = LoyaltyRepository.findPunchPasses(BizDataUtils.bizObject.getBizId());
+            this.punchPasses = LoyaltyStore.findPunchPasses(BizDataUtils.bizObject.getBizId());
         RecyclerView list = (RecyclerView) rootView.findViewById(R.id.listBtnListPunchPasses);
         addRecyclerScrollListener(list);
         // An empty list hides the RecyclerView and shows a message in a translucent version of the
@@ -51,7 +51,7 @@ public class PunchPassFragment extends BaseFragment2 implements ApiRequestTask.R
             list.setVisibility(View.GONE);
             TextView message = (TextView) rootView.findViewById(R.id.noPunchPassesText);
             message.setVisibility(View.VISIBLE);
-            message.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getBizTheme().getValue()).getTextColor()));
+            message.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
         else {
             PunchCardAdapter adapter = new PunchCardAdapter(punchPasses, this.getLayoutInflater(),this);
@@ -67,7 +67,7 @@ public class PunchPassFragment extends BaseFragment2 implements ApiRequestTask.R
         requestData.put("lastpushid","0");
         requestData.put("lastreminderid","0");
         // Request code 1008 must match the case handled in onResponse.
-        LoyaltyRepository.fetchPersonalZone(this,"punchpasses", requestData, 1008, PaptapApplication.socketManager, PunchPassFragment.class.getSimpleName());
+        LoyaltyStore.fetchPersonalZone(this,"punchpasses", requestData, 1008, PaptapApplication.socketConnected, PunchPassFragment.class.getSimpleName());
     }
 
     @Override
@@ -84,13 +84,13 @@ public class PunchPassFragment extends BaseFragment2 implements ApiRequestTask.R
                         int bizId = Integer.valueOf(BizDataUtils.bizObject.getBizId());
                         // The server list is saved locally and the saved result replaces the list
                         // held in memory.
-                        this.punchPasses = LoyaltyRepository.savePunchPasses(punchPassesArray,bizId);
+                        this.punchPasses = LoyaltyStore.savePunchPasses(punchPassesArray,bizId);
                         populateCategories();
-                        hideProgressDialog();
+                        ((BaseActivity) getActivity()).hideProgressDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hideProgressDialog();
+                    ((BaseActivity) getActivity()).hideProgressDialog();
                 }
                 break;
         }
@@ -104,7 +104,7 @@ public class PunchPassFragment extends BaseFragment2 implements ApiRequestTask.R
         // Online with stored passes shows them without a request; online with none fetches;
         // offline always shows what is stored, even if empty.
         if(AppUtils.isOnline()) {
-            this.punchPasses = LoyaltyRepository.findPunchPasses(BizDataUtils.bizObject.getBizId());
+            this.punchPasses = LoyaltyStore.findPunchPasses(BizDataUtils.bizObject.getBizId());
             if (punchPasses.size() == 0) {
                 loadPunchPasses();
             } else {
@@ -112,7 +112,7 @@ public class PunchPassFragment extends BaseFragment2 implements ApiRequestTask.R
             }
         }
         else{
-            this.punchPasses = LoyaltyRepository.findPunchPasses(BizDataUtils.bizObject.getBizId());
+            this.punchPasses = LoyaltyStore.findPunchPasses(BizDataUtils.bizObject.getBizId());
             populateCategories();
         }
         return rootView;

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * from the server and a floating add-to-cart button is shown. In personal-zone mode the pass comes
  * from the arguments as a BBPZPunchPassObject, with a QR code and a make-primary switch.
  */
-public class PunchPassInfoFragment extends BaseFragment2 implements
+public class PunchPassInfoFragment extends BizFragment implements
         CompoundButton.OnCheckedChangeListener{
     private BBPunchPassObject punchPass;
     private TextView descriptionView;
@@ -75,7 +75,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
         floatingButtonLayout.setVisibility(View.VISIBLE);
 
         imageLoader = new ImageManager(getActivity());
-        imageLoader.loadSvgImage(String.format("%s/templates/%s/add_to_cart.svg", AppUtils.getStringPreference("themeUrl", getActivity()), BizDataUtils.bizObject.getTheme().a().getThemeName()), "add_to_cart.svg", floatingButtonImage, String.format("theme/%s",BizDataUtils.bizObject.getTheme().a().getThemeName()), AppUtils.toSvgColor(BizDataUtils.bizObject.getTheme().a().getIconColor()), 50, 50);
+        imageLoader.loadSvgImage(String.format("%s/templates/%s/add_to_cart.svg", AppUtils.getStringPreference("themeUrl", getActivity()), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "add_to_cart.svg", floatingButtonImage, String.format("theme/%s",BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), AppUtils.toSvgColor(BizDataUtils.bizObject.getThemeObject().getTarget().getIconColor()), 50, 50);
         floatingButtonImage.setOnClickListener(this);
     }
 
@@ -115,14 +115,14 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
                     QrCodeGenerator QRGenerator = new QrCodeGenerator();
                     QRGenerator.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
                     QRGenerator.setMargin(0);
-                    QRGenerator.setContent(((BBPZPunchPassObject)punchPass).getQrCode());
+                    QRGenerator.setContents(((BBPZPunchPassObject)punchPass).getQrCode());
                     ImageView qrView = rootView.findViewById(R.id.qrCode);
                     qrView.setImageBitmap(QRGenerator.generateBitmap());
                 }
                 // Make primary
                 TextView makePrimaryLabel = rootView.findViewById(R.id.makePrimaryLabel);
                 makePrimaryLabel.setVisibility(View.VISIBLE);
-                makePrimaryLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+                makePrimaryLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 SwitchCompat makePrimarySwitch = rootView.findViewById(R.id.makePrimarySwitch);
                 // The checked state is set before any listener is attached, so showing the stored
                 // primary flag never triggers onCheckedChanged or its server call.
@@ -150,13 +150,13 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
                 };
 
                 int[] thumbColors = new int[] {
-                        Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()),
-                        Color.parseColor(BizDataUtils.bizObject.getTheme().a().getHighlightColor())
+                        Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()),
+                        Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor())
                 };
 
                 int[] trackColors = new int[] {
-                        AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()),
-                        AppUtils.getColorWithAlpha(BizDataUtils.bizObject.getTheme().a().getHighlightColor(), "59")
+                        AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()),
+                        AppUtils.getColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor(), "59")
                 };
 
                 DrawableCompat.setTintList(wrappedThumbDrawable, new ColorStateList(states, thumbColors));
@@ -170,31 +170,31 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
         }
 
         header.setText(punchPass.getName());
-        header.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        header.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-        seperator.setBackgroundColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        seperator.setBackgroundColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         priceValue.setText(AppUtils.formatPrice(punchPass.getPrice() +" "+BizDataUtils.bizObject.getCurrency()+" /", 2));
-        priceValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getHighlightColor()));
-        billingPeriodValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getHighlightColor()));
+        priceValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
+        billingPeriodValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
         String finalText = getString(R.string.n_enteries).replace("#number#", punchPass.getNumberOfEntries());
         billingPeriodValue.setText(finalText);
         descriptionView.setText(punchPass.getDescription());
-        descriptionView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        descriptionView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // The more button is kept only when the description currently reports more than four
         // lines. Otherwise it is hidden.
         if (descriptionView.getLineCount() > 4) {
-            moreBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getHighlightColor()));
+            moreBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             moreBtn.setOnClickListener(this);
         } else {
             moreBtn.setVisibility(View.GONE);
         }
 
         //billing block
-        billingTypeLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        usageLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        priceBillingValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        billingTypeLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        usageLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        priceBillingValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // This local variable shadows the field and refers to the same object. From here on,
         // punchPass in this method means the local one.
@@ -215,8 +215,8 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
         // with the built "n times per period" text.
         punchPass.setUsageText(billingTypeValue.getText().toString());
 
-        usageValue.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        usageValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        usageValue.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        usageValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // Usage is shown as "unlimited", as a built "n times per period" text in the catalog, or
         // as uses left / limit reached in the personal zone.
@@ -284,7 +284,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
             }
         }
 
-        includedListLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        includedListLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         String part = "";
         if (punchPass.getItemType() != null) {
@@ -318,13 +318,13 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
             TextView itemName = new TextView(getActivity());
             itemName.setText(listItem.getName());
             itemName.setTextSize(16);
-            itemName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+            itemName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             connectedItemsLayout.addView(itemName);
         }
 
         // Valid Through
-        validThroughLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        validThroughValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        validThroughLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        validThroughValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // Validity has three forms: "unlimited", "limited" (amount plus period), and anything
         // else, which is shown as a date range.
@@ -402,15 +402,15 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
 
         // An empty disclaimer hides both its label and its value.
         if (!punchPass.getDisclaimer().equals("")) {
-            disclaimerLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+            disclaimerLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             disclaimerValue.setText(punchPass.getDisclaimer());
-            disclaimerValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+            disclaimerValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         } else {
             disclaimerLabel.setVisibility(View.GONE);
             disclaimerValue.setVisibility(View.GONE);
         }
 
-        cancelPolicyLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        cancelPolicyLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // The cancel policy is always hidden here.
         cancelPolicyLabel.setVisibility(View.GONE);
         cancelPolicyValue.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
         // The container is faded in only once the details are filled.
         containerLayout.animate().alpha(1f).setDuration(400);
 
-        ((BaseActivity) getActivity()).hideProgress();
+        ((BaseActivity) getActivity()).hideProgressDialog();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
                     BBPZPunchPassObject BBPZPunchPassObject = (BBPZPunchPassObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget();
                     // Only a stored primary that is a personal-zone pass is cleared here. Other
                     // kinds of primary are left in place.
-                    if (BBPZPunchPassObject != null && BBPZPunchPassObject.getPassId() == BBPZPunchPassObject.getPassId()){
+                    if (BBPZPunchPassObject != null && BBPZPunchPassObject.getPassId().equals(((BBPZPunchPassObject)punchPass).getPassId())){
                         BizDataUtils.customerObject.getPrimaryMultiUse().setTarget(null);
 
                         PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
@@ -483,7 +483,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
             // The flag sent is read from the switch itself, so it matches isChecked. The local
             // store is updated before this request, whatever the server later answers.
             SubscriptionApi.setPrimaryPunchPass(((BBPZPunchPassObject)punchPass).getPassId(), BizDataUtils.bizObject.getBizId(), ((SwitchCompat)buttonView).isChecked(),
-                    PaptapApplication.requestQueue,
+                    PaptapApplication.socketConnected,
                     PunchPassInfoFragment.class.getSimpleName());
             AppUtils.refreshData(activity);
         }
@@ -513,7 +513,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
                 return;
             }
             if(!BizDataUtils.bizObject.hasMerchant()){
-                ((BaseActivity) getActivity()).hideProgress();
+                ((BaseActivity) getActivity()).hideProgressDialog();
                 AppUtils.showAlert(this.activity, false, getResources().getString(R.string.menu_label_330),
                         getResources().getString(R.string.menu_label_9), "", "askForMerchant");
             }else {
@@ -521,7 +521,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
                 // The flag tells onPause not to hide the floating button while the cart view
                 // opens.
                 returningFromCart = true;
-                ((BaseActivity) getActivity()).hideProgress();
+                ((BaseActivity) getActivity()).hideProgressDialog();
                 openProductView(v, "tbl_cart_booking", 3);
             }
         }
@@ -559,7 +559,7 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
         // personal zone.
         if (v.getId() == R.id.yesBtn) {
             setPageTitle("");
-            LoyaltyStore.fetchGeoSubscriptionUsage(this, ((BBPZPunchPassObject) punchPass).getPassId() , BizDataUtils.bizObject.getBizId());
+            LoyaltyStore.fetchGeoSubscriptionUsage(this, Integer.parseInt(((BBPZPunchPassObject) punchPass).getPassId()) , BizDataUtils.bizObject.getBizId());
         }
     }
 
@@ -597,12 +597,12 @@ public class PunchPassInfoFragment extends BaseFragment2 implements
         // arrives through handle and onResponse. In every other case the pass is taken from the
         // "punchPass" argument and shown at once.
         if(AppUtils.isOnline() && !fromPersonalZone){
-            ((BaseActivity) getActivity()).showProgress("");
+            ((BaseActivity) getActivity()).showProgressDialog("");
             String passID = args.getString("passID");
             if (passID == null){
                 passID = args.getString("md_parent");
             }
-            SubscriptionApi.fetchPunchPass(this, passID, PaptapApplication.requestQueue, PunchPassInfoFragment.class.getSimpleName());
+            SubscriptionApi.fetchPunchPassChildLevels(this, passID, PaptapApplication.socketConnected, PunchPassInfoFragment.class.getSimpleName());
         } else {
             punchPass = (BBPunchPassObject) args.getSerializable("punchPass");
             showPunchPassDetails();

@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, SubscriptionAdapter.OnSubscriptionClickListener {
+public class PunchPassesFragment extends BizFragment implements ApiRequestTask.ResponseListener, SubscriptionAdapter.OnSubscriptionClickListener {
 
     private ConstraintLayout containerLayout;
     private RecyclerView subscriptionList;
@@ -96,10 +96,10 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
         containerLayout = rootView.findViewById(R.id.container_main);
         readArguments();
         applyBackgroundTheme(false);
-        setAboutUsHeader(addTab);
+        setAboutUsHeader(modName);
         // Without a connection nothing is fetched, so bindContent is never reached.
         if (AppUtils.isOnline())
-            SubscriptionApi.fetchSubscriptionLevels(this, PaptapApplication.appContext, PunchPassesFragment.class.getSimpleName());
+            SubscriptionApi.fetchPunchPassLevels(this, PaptapApplication.socketConnected, PunchPassesFragment.class.getSimpleName());
         adjustTopMarginWithOffset();
         return rootView;
     }
@@ -155,7 +155,7 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
         Paint p = new Paint();
         // SRC_IN keeps the background image's shape and alpha and fills it with the theme
         // secondary color.
-        ColorFilter filter = new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSecondaryColor()), PorterDuff.Mode.SRC_IN);
+        ColorFilter filter = new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()), PorterDuff.Mode.SRC_IN);
         p.setColorFilter(filter);
         canvas.drawBitmap(pt, 0, 0, p);
 
@@ -165,7 +165,7 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
         // mutable first.
         gradient = gradient.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
-        ColorFilter colorFilter = new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
+        ColorFilter colorFilter = new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
         paint.setColorFilter(colorFilter);
         Canvas c = new Canvas(gradient);
         // Drawing the gradient onto itself with SRC_IN keeps its alpha but replaces its color with
@@ -210,7 +210,7 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
         ConstraintLayout mostPopularLayout = rootView.findViewById(R.id.mostPopularPunchPassLayout);
         mostPopularLayout.setOnClickListener(this::onClick);
         TextView mostPopularLabel = rootView.findViewById(R.id.mostPopularLabel);
-        mostPopularLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+        mostPopularLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         mostPopularLabel.setTypeface(mostPopularLabel.getTypeface(), Typeface.BOLD);
 
         // With no featured pass and an empty list, the empty-state text replaces the whole
@@ -220,7 +220,7 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
             rootView.findViewById(R.id.mostPopularPunchPassLayout).setVisibility(View.GONE);
             TextView noPunchPassesText = rootView.findViewById(R.id.noPunchPassesText);
             noPunchPassesText.setVisibility(View.VISIBLE);
-            noPunchPassesText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+            noPunchPassesText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             return;
         } else {
             mostPopularLayout.setBackground(new BitmapDrawable(getResources(), populateCategories()));
@@ -237,13 +237,13 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
         HorizontalScrollView bizNameLayout = rootView.findViewById(R.id.horizonScrollText);
         ((ConstraintLayout.LayoutParams) bizNameLayout.getLayoutParams()).width = mostPopularLayout.getWidth() - newWidth - 3;
         TextView bizName = rootView.findViewById(R.id.bizNameScroll);
-        bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSecondaryColor(), "33"));
+        bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor(), "33"));
         bizName.setTypeface(bizName.getTypeface(), Typeface.BOLD);
         LinearLayout price = rootView.findViewById(R.id.priceLayout);
-        price.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getPrimaryColor()));
+        price.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
         ((ConstraintLayout.LayoutParams) price.getLayoutParams()).width = newWidth;
         TextView priceAmount = rootView.findViewById(R.id.priceValue);
-        priceAmount.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSecondaryColor()));
+        priceAmount.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
         // Whole prices drop the decimal: 12.0 shows as "12", while 12.5 stays "12.5".
         float amount = featuredPunchPass.getPrice();
         int displayPrice = Math.round(amount);
@@ -252,12 +252,12 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
         else
             priceAmount.setText(AppUtils.applySmallFirstWord(amount + " " + BizDataUtils.bizObject.getCurrency()));
         TextView title = rootView.findViewById(R.id.punchPassTitleValue);
-        title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+        title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         title.setText(featuredPunchPass.getTitle());
         TextView startDateLabel = rootView.findViewById(R.id.punchPassValidLabel);
-        startDateLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+        startDateLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         TextView startDateValue = rootView.findViewById(R.id.punchPassValidValue);
-        startDateValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+        startDateValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         if (featuredPunchPass.getValidType().equals("unlimited"))
             startDateValue.setText(getString(R.string.unlimited_time));
         else if (featuredPunchPass.getValidType().equals("limited")) {
@@ -298,7 +298,7 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
         enteriesAmount.setText(
                 getString(R.string.n_enteries).replace("#number#", featuredPunchPass.getEntries())
         );
-        enteriesAmount.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getSecondaryColor()));
+        enteriesAmount.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
     }
 
     public void bindAllPunchPasses() {
@@ -309,7 +309,7 @@ public class PunchPassesFragment extends BaseFragment2 implements ApiRequestTask
             subscriptionList.setVisibility(View.GONE);
             return;
         }
-        allPunchPassesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+        allPunchPassesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         allPunchPassesLabel.setTypeface(allPunchPassesLabel.getTypeface(), Typeface.BOLD);
 
         punchPassAdapter = new SubscriptionAdapter(punchPassList, this, getLayoutInflater());

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lists the stored notifications and routes a tap by its push type: a pop-up, a message only, or
  * the module screen.
  */
-public class PushNotificationFragment extends BaseFragment2 {
+public class PushNotificationFragment extends BizFragment {
 
     RecyclerView recyclerView;
     ArrayList<PTNotificationObject> notifications;
@@ -171,7 +171,7 @@ public class PushNotificationFragment extends BaseFragment2 {
         this.applyBackgroundTheme(false);
         recyclerView = rootView.findViewById(R.id.listBtnList);
 
-        ColorDrawable viewColor = new ColorDrawable(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getBizTheme().a().getTextColor()));
+        ColorDrawable viewColor = new ColorDrawable(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // Arguments are read before the header because the header uses modName.
         this.readArguments();

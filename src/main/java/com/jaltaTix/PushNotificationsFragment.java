@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.NotificationAdapter;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 import app.forms.PushHelper;
 
 import com.biz.dataManagement.BizDataUtils;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PushNotificationsFragment extends BaseFragment2
+public class PushNotificationsFragment extends BizFragment
         implements  ApiRequestTask.ResponseListener, SocketManager.MessageHandler, NotificationAdapter.OnNotificationClickListener {
     ArrayList<PTNotificationObject> notifications = new ArrayList<>();
     NotificationAdapter adapter;
@@ -78,9 +78,9 @@ public class PushNotificationsFragment extends BaseFragment2
                         // skip is the number of rows already held, so 40 loaded rows send "40" and
                         // the server continues after them.
                         params.put("skip", notifications.size()+"");
-                        LoyaltyRepository.fetchPersonalZone(PushNotificationsFragment.this::onResponse
+                        LoyaltyStore.fetchPersonalZone(PushNotificationsFragment.this::onResponse
                         ,"push", params, 1011
-                        , PaptapApplication.appContext, PushNotificationsFragment.this.getClass().getSimpleName());
+                        , PaptapApplication.socketConnected, PushNotificationsFragment.this.getClass().getSimpleName());
                         // isLoading stays true until addNotifications clears it, so further scroll
                         // events while the request is in flight send no duplicate page request.
                         isLoading = true;
@@ -96,9 +96,9 @@ public class PushNotificationsFragment extends BaseFragment2
         params.put("lastpushid", "0");
         params.put("lastreminderid", "0");
 
-        LoyaltyRepository.fetchPersonalZone(PushNotificationsFragment.this
+        LoyaltyStore.fetchPersonalZone(PushNotificationsFragment.this
                 ,"push", params, 1010
-                , PaptapApplication.appContext, PushNotificationsFragment.class.getSimpleName());
+                , PaptapApplication.socketConnected, PushNotificationsFragment.class.getSimpleName());
     }
     @Override
     public void onResponse(int requestCode, String serverResponse) {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Tab listing payment requests, opened as module "8". It starts from locally stored completed
  * orders and fetches with request code 1005 when needed.
  */
-public class RequestsTabFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler {
+public class RequestsTabFragment extends BizFragment implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler {
 
 	ArrayList<PTOrderObject> requests = new ArrayList<PTOrderObject>();
 	ScrollView scrollView;
@@ -59,7 +59,7 @@ public class RequestsTabFragment extends BaseFragment2 implements ApiRequestTask
 			View v = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
 			TextView emptyMsg = (TextView) v.findViewById(R.id.textEmptyMessage);
 			emptyMsg.setText(getResources().getString(R.string.no_payment_requests));
-			emptyMsg.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+			emptyMsg.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 			content.addView(v);
 		} else {
 			int i = 0;
@@ -86,7 +86,7 @@ public class RequestsTabFragment extends BaseFragment2 implements ApiRequestTask
 		params.put("lastpushid", "0");
 		params.put("lastreminderid", "0");
 
-		LoyaltyStore.fetchPersonalZone(this, "requests", params, 1005, PaptapApplication.appContext, RequestsTabFragment.class.getSimpleName());
+		LoyaltyStore.fetchPersonalZone(this, "requests", params, 1005, PaptapApplication.socketConnected, RequestsTabFragment.class.getSimpleName());
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class RequestsTabFragment extends BaseFragment2 implements ApiRequestTask
 		TextView txtStatusLabel = (TextView) v.findViewById(R.id.txtStatusLabel);
 		TextView btnDetail = (TextView) v.findViewById(R.id.btn_details);
 		FrameLayout cardView = (CardView) v.findViewById(R.id.card_view);
-		cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getCardColor()));
+		cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
 
 		cardView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -132,35 +132,35 @@ public class RequestsTabFragment extends BaseFragment2 implements ApiRequestTask
 			}
 		});
 		txtReqTitle.setText(requests.get(reqIndex).getName());
-		txtReqTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtReqTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		if (requests.get(reqIndex).getDate() != null) {
 			String dateString = requests.get(reqIndex).getDate().trim();
 			txtDate.setText(String.format("%s %s", AppUtils.formatDateTimeForDisplay(dateString), AppUtils.formatTimeOfDay(dateString)));
-			txtDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+			txtDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		}
 		txtDateLabel.setText(String.format("%s ", getResources().getString(R.string.request_date)));
-		txtDateLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtDateLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		// txtID is reused for the due date. A null due date leaves it as inflated.
 		if (requests.get(reqIndex).getDueDate() != null) {
 			// The due date has no time part, so a midnight time is appended before it goes to the
 			// date-time formatter.
 			txtID.setText(AppUtils.formatDateTimeForDisplay(String.format("%s 00:00:00", requests.get(reqIndex).getDueDate().trim())));
-			txtID.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+			txtID.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		}
 		txtIDLabel.setText(String.format("%s ", getResources().getString(R.string.due_date)));
-		txtIDLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtIDLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		txtTotal.setText(AppUtils.applySmallFirstWord(String.format("%s %s", requests.get(reqIndex).getCurrency(), requests.get(reqIndex).getTotal())));
-		txtTotal.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtTotal.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		txtTotalLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_243)));
-		txtTotalLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtTotalLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		txtStatus.setText(requests.get(reqIndex).getRequestStatus());
-		txtStatus.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtStatus.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		txtStatusLabel.setText(String.format("%s: ", getResources().getString(R.string.menu_label_428)));
-		txtStatusLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeHolder().get().getTextColor()));
+		txtStatusLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		btnDetail.setText(getResources().getString(R.string.menu_label_397));
 
 		// Only "1" shows the paid icon; anything else shows the warning. A null status throws
@@ -171,7 +171,7 @@ public class RequestsTabFragment extends BaseFragment2 implements ApiRequestTask
 			ivPaymentStatus.setBackgroundResource(R.drawable.warning);
 		}
 
-		btnDetail.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeHolder().get().getAccentColor()));
+		btnDetail.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
 		if (list != null) {
 			list.addView(v);

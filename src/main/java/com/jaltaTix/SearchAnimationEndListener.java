@@ -49,11 +49,11 @@ class SearchAnimationEndListener implements Animator.AnimatorListener {
         // as the caller tag.
         CustomerApi.validatePhoneNumber(
                 (code, data) -> owner.onResponse(code, data),
-                BizDataUtils.currentBiz.getBizId(),
+                BizDataUtils.bizObject.getBizId(),
                 owner.fullName,
                 owner.phoneNumber,
                 owner.countryCode,
-                PaptapApplication.appContext,
+                PaptapApplication.socketConnected,
                 owner.getClass().getSimpleName()
         );
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * each page as the user scrolls. Replies arrive through handle and are applied in onResponse under
  * request code 301.
  */
-public class ShopProductsFragment extends BaseFragment2 implements AbsListView.OnScrollListener, ApiTask.ApiCallback {
+public class ShopProductsFragment extends BizFragment implements AbsListView.OnScrollListener, ApiTask.ApiCallback {
 
     DealAdapter2 productAdapter;
     ArrayList<PTBizLevelData> products = new ArrayList<>();
@@ -64,11 +64,11 @@ public class ShopProductsFragment extends BaseFragment2 implements AbsListView.O
      */
     private void applyCategoryTheme() {
         LinearLayout subMenu = headerView.findViewById(R.id.subMenu);
-        subMenu.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getBackgroundColor(), "CC"));
+        subMenu.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor(), "CC"));
 
         TextView categoriesLabel = headerView.findViewById(R.id.categoriesLabel);
         categoriesLabel.setText(getResources().getString(R.string.menu_label_141));
-        categoriesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+        categoriesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
     }
 
     /**
@@ -86,7 +86,7 @@ public class ShopProductsFragment extends BaseFragment2 implements AbsListView.O
             // The error status is read from the first row only.
             if (products.get(0).getStatus().equals("error")) {
                 nothingHere.setText(getResources().getString(R.string.menu_label_267));
-                nothingHere.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeData().getValue()).getTextColor()));
+                nothingHere.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                 nothingHere.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.GONE);
             } else {
@@ -148,7 +148,7 @@ public class ShopProductsFragment extends BaseFragment2 implements AbsListView.O
                                     BizLoader.requestLevelData(ShopProductsFragment.this, bizId, modId, levelNo, parentId,
                                             "1", "1", searchValue, "",
                                             20, products.size(),
-                                            PaptapApplication.deviceId,
+                                            PaptapApplication.socketConnected,
                                             ShopProductsFragment.this.getClass().getSimpleName());
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -175,7 +175,7 @@ public class ShopProductsFragment extends BaseFragment2 implements AbsListView.O
             BizLoader.requestLevelData(this, bizId, modId, levelNo, parentId,
                     "1", "1", searchValue, "",
                     20, 0,
-                    PaptapApplication.deviceId,
+                    PaptapApplication.socketConnected,
                     getClass().getSimpleName());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -74,7 +74,7 @@ public class Slider extends Activity {
         galleryImages = extra.getStringArray("galleryImages");
         int galleryPosition = extra.getInt("galleryPosition", 0);
         
-        bizId = BizDataUtils.AppSession.getBizId();
+        bizId = BizDataUtils.bizObject.getBizId();
         
         pager = (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(galleryImages));     
@@ -116,7 +116,7 @@ public class Slider extends Activity {
             // target.
             imageTarget = new d_2(imageView);
             
-			imageLoader.loadWithCallback(imageUrls[position].replaceAll(String.format("/%s/", bizId), String.format("/%s/", bizId).replace("-thumbs", "")), activity, imageView, imageTarget);
+			imageLoader.loadWithCallback(imageUrls[position].replaceAll(String.format("/%s/", bizId), String.format("/%s/", bizId)).replace("-thumbs", ""), activity, imageView, imageTarget);
 			
             // Index 0 inserts the page at the front of the container's children.
             view.addView(imageLayout, 0);

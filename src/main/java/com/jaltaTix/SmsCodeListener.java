@@ -13,7 +13,7 @@ class SmsCodeListener implements SmsReceiver.SmsListener {
 	@Override
 	public void onSmsReceived(String message) {
 		// Unregistered first so only the first message received is handled.
-		SmsReceiver.unregister();
+		SmsReceiver.unregisterListener();
 		// the code is the six characters after the last ": " in the message
 		int index = message.lastIndexOf(": ");
 		// For "Code: 123456 " this gives "123456". Without ": " it reads from index 1, and a

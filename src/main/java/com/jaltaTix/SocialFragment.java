@@ -52,7 +52,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SocialFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener {
+public class SocialFragment extends BizFragment implements ApiRequestTask.ResponseListener {
 
     private TabLayout tabLayout;
     private ViewFlipper viewFlipper;
@@ -158,9 +158,9 @@ public class SocialFragment extends BaseFragment2 implements ApiRequestTask.Resp
         TabLayout.Tab tab0 = tabLayout.newTab();
         tab0.setText(getResources().getString(R.string.menu_label_140));
         tabLayout.addTab(tab0, true);
-        tabLayout.setSelectedTabIndicatorColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getCurrent().getValue()).d()));
+        tabLayout.setSelectedTabIndicatorColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).d()));
         // The tab strip background is the theme color with alpha "CC" applied.
-        tabLayout.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getCurrent().getValue()).e(), "CC"));
+        tabLayout.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).e(), "CC"));
         // A ColorStateList uses the first state set that matches, so the selected entry must come
         // before the not-selected one.
         int[][] states = new int[][]{
@@ -171,8 +171,8 @@ public class SocialFragment extends BaseFragment2 implements ApiRequestTask.Resp
         // Selected tab text uses the theme color as is. Unselected text uses the same color with
         // alpha "99".
         int[] colors = new int[]{
-                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getCurrent().getValue()).c()),
-                AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getCurrent().getValue()).c(), "99"),
+                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).c()),
+                AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).c(), "99"),
         };
 
         ColorStateList textColor = new ColorStateList(states, colors);
@@ -241,7 +241,7 @@ public class SocialFragment extends BaseFragment2 implements ApiRequestTask.Resp
      */
     private void loadFeeds() {
         if (AppUtils.isOnline()) {
-            BizLoader.requestLevelData(this, bizId, modId, levelNo, parentId, PaptapApplication.e, SocialFragment.class.getSimpleName());
+            BizLoader.requestLevelData(this, bizId, modId, levelNo, parentId, PaptapApplication.socketConnected, SocialFragment.class.getSimpleName());
         } else {
             instagramPosts();
         }

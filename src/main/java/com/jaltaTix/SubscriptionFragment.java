@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Lists subscriptions fetched from the server, with the first row shown as a featured card above a
  * horizontal list of all rows.
  */
-public class SubscriptionFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, SubscriptionAdapter.OnSubscriptionClickListener {
+public class SubscriptionFragment extends BizFragment implements ApiRequestTask.ResponseListener, SubscriptionAdapter.OnSubscriptionClickListener {
     private ImageView backgroundImage;
     private ConstraintLayout mostPopularLayout;
     private BBSubscriptionObject mostPopularSubscription;
@@ -64,9 +64,9 @@ public class SubscriptionFragment extends BaseFragment2 implements ApiRequestTas
             mostPopularLayout.setVisibility(View.GONE);
             TextView noSubscriptionText = rootView.findViewById(R.id.noSubscriptionText);
             noSubscriptionText.setVisibility(View.VISIBLE);
-            noSubscriptionText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getTextColor()));
+            noSubscriptionText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         } else {
-            mostPopularLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getTextColor()));
+            mostPopularLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             mostPopularLabel.setTypeface(mostPopularLabel.getTypeface(), Typeface.BOLD);
 
 
@@ -79,8 +79,8 @@ public class SubscriptionFragment extends BaseFragment2 implements ApiRequestTas
                     // the bottom.
                     return new LinearGradient(width/2, 0, width/2, height,
                             new int[]{
-                                    Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getMainColor()),
-                                    Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getSecondaryColor())}
+                                    Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()),
+                                    Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor())}
                             ,
                             new float[]{0, 0.8f},
                             Shader.TileMode.REPEAT);
@@ -106,19 +106,19 @@ public class SubscriptionFragment extends BaseFragment2 implements ApiRequestTas
 
 
             HorizontalScrollView horizonScrollText = rootView.findViewById(R.id.horizonScrollText);
-            horizonScrollText.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeData().getTheme().getTextColor(), "33"));
+            horizonScrollText.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"));
 
             TextView bizNameScroll = rootView.findViewById(R.id.bizNameScroll);
 
-            bizNameScroll.setTextColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeData().getTheme().getSecondaryColor(), "33"));
+            bizNameScroll.setTextColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor(), "33"));
             bizNameScroll.setTypeface(bizNameScroll.getTypeface(), Typeface.BOLD);
 
 
             LinearLayout priceLayout = rootView.findViewById(R.id.priceLayout);
-            priceLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getMainColor()));
+            priceLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
 
             TextView priceValue = rootView.findViewById(R.id.priceValue);
-            priceValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getSecondaryColor()));
+            priceValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
             float price = mostPopularSubscription.getPrice();
             // Whole prices drop the decimal part, so 12.0 is shown as "12" and 12.5 as "12.5",
             // each followed by the currency symbol.
@@ -131,7 +131,7 @@ public class SubscriptionFragment extends BaseFragment2 implements ApiRequestTas
 
 
             TextView billingTypeValue = rootView.findViewById(R.id.billingTypeValue);
-            billingTypeValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getSecondaryColor()));
+            billingTypeValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
             // Any value other than "once" must be the name of a string resource, because getString
             // throws when getIdentifier finds none and returns 0.
             if (mostPopularSubscription.getBillingType().equals("once")) {
@@ -141,13 +141,13 @@ public class SubscriptionFragment extends BaseFragment2 implements ApiRequestTas
                 billingTypeValue.setText((frequencyPer));
             }
             TextView subscriptionTitleValue = rootView.findViewById(R.id.subscriptionTitleValue);
-            subscriptionTitleValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getTextColor()));
+            subscriptionTitleValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             subscriptionTitleValue.setText(mostPopularSubscription.getTitle());
 
             TextView subscriptionUsageLabel = rootView.findViewById(R.id.subscriptionUsageLabel);
-            subscriptionUsageLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeData().getTheme().getTextColor()));
+            subscriptionUsageLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             TextView subscriptionUsageValue = rootView.findViewById(R.id.subscriptionUsageValue);
-            subscriptionUsageValue.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeData().getTheme().getTextColor()));
+            subscriptionUsageValue.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             // INVISIBLE rather than GONE keeps the usage row's space, so the card layout does not
             // shift for unlimited plans.
@@ -193,7 +193,7 @@ public class SubscriptionFragment extends BaseFragment2 implements ApiRequestTas
             allSubscriptionLabel.setVisibility(View.GONE);
             subscriptionList.setVisibility(View.GONE);
         } else {
-            allSubscriptionLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeData().getTheme().getTextColor()));
+            allSubscriptionLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             allSubscriptionLabel.setTypeface(allSubscriptionLabel.getTypeface(), Typeface.BOLD);
             // A new adapter is built on every call, so reloading replaces the list contents
             // instead of appending to them.
@@ -246,12 +246,12 @@ public class SubscriptionFragment extends BaseFragment2 implements ApiRequestTas
         applyBackgroundTheme(false);
         readArguments();
 
-        setAboutUsHeader(header);
+        setAboutUsHeader(modName);
 
         // When offline no request is sent, so onSubscriptionsLoaded and showContent are not
         // reached from this method.
         if (AppUtils.isOnline()) {
-            SubscriptionApi.requestSubscriptions(this, PaptapApplication.appContext, SubscriptionFragment.class.getSimpleName());
+            SubscriptionApi.fetchSubscriptionLevels(this, PaptapApplication.socketConnected, SubscriptionFragment.class.getSimpleName());
         }
 
         applyBackgroundTheme(false);

@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * has the primary switch, the QR code and cancellation. It also handles clicks for the inline
  * alerts it adds to the activity's content view.
  */
-public class SubscriptionInfoFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class SubscriptionInfoFragment extends BizFragment implements ApiRequestTask.ResponseListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private BBSubscriptionObject subscription;
     private TextView descriptionView;
     private ViewGroup contentView;
@@ -84,11 +84,11 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
         //add to cart
         floatingButton = this.getActivity().findViewById(R.id.floatingButton);
         ImageView addToCart = floatingButton.findViewById(R.id.floatingButtonIcon);
-        this.setupFloatingButton(floatingButton);
+        this.applyBottomMarginRelative(floatingButton);
         floatingButton.setVisibility(View.VISIBLE);
         this.imageLoader = new ImageManager(this.getActivity());
-        String imageUrl = String.format("%s/templates/%s/add_to_cart.svg", AppUtils.getPreference("themeUrl", this.getActivity()), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTemplateName());
-        this.imageLoader.loadImage(imageUrl, "add_to_cart.svg", addToCart, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTemplateName()), AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getBackgroundColor()), 50, 50);
+        String imageUrl = String.format("%s/templates/%s/add_to_cart.svg", AppUtils.getPreference("themeUrl", this.getActivity()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName());
+        this.imageLoader.loadImage(imageUrl, "add_to_cart.svg", addToCart, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()), AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()), 50, 50);
         addToCart.setOnClickListener(this);
     }
 
@@ -126,7 +126,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
 
             TextView makePrimaryLabel = rootView.findViewById(R.id.makePrimaryLabel);
             makePrimarySwitch = rootView.findViewById(R.id.makePrimarySwitch);
-            makePrimaryLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            makePrimaryLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             // The switch is set before its listener is attached, so restoring the saved primary
             // state does not fire onCheckedChanged, which would save to the box, call the server
             // and refresh the activity.
@@ -146,13 +146,13 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
             };
 
             int[] thumbColors = new int[]{
-                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()),
-                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor())
+                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()),
+                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor())
             };
 
             int[] trackColors = new int[]{
-                    AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()),
-                    AppUtils.getColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor(), "59")
+                    AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()),
+                    AppUtils.getColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(), "59")
             };
             DrawableCompat.setTintList(DrawableCompat.wrap(makePrimarySwitch.getThumbDrawable()), new ColorStateList(states, thumbColors));
             DrawableCompat.setTintList(DrawableCompat.wrap(makePrimarySwitch.getTrackDrawable()), new ColorStateList(states, trackColors));
@@ -166,7 +166,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                     this.cancelSubscriptionButton.setVisibility(View.VISIBLE);
                 }
                 this.cancelSubscriptionButton.setOnClickListener(this);
-                this.cancelSubscriptionButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+                this.cancelSubscriptionButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             }
             price.setVisibility(View.GONE);
             billingPeriod.setVisibility(View.GONE);
@@ -179,17 +179,17 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                     QrCodeGenerator qrCodeGenerator = new QrCodeGenerator();
                     qrCodeGenerator.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
                     qrCodeGenerator.setMargin(0);
-                    qrCodeGenerator.setContent(((BBPZSubscriptionObejct) subscription).getQrCode());
+                    qrCodeGenerator.setContents(((BBPZSubscriptionObejct) subscription).getQrCode());
                     ImageView qrView = rootView.findViewById(R.id.qrCode);
-                    qrView.setImageBitmap(qrCodeGenerator.generate());
+                    qrView.setImageBitmap(qrCodeGenerator.generateBitmap());
                 }
             }
         }
 
         subName.setText(subscription.getName());
-        subName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        subName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
-        itemsSeperator.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        itemsSeperator.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 
         // Whole prices drop the decimals before formatting. For example, 30.0 becomes "30
@@ -206,7 +206,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
             else
                 priceBillingValue.setText(AppUtils.formatPrice(subscription.getPrice() + " " + BizDataUtils.bizObject.getCurrency() + " /", 2));
         }
-        price.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+        price.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
 
         if (subscription.getBillingType().equals("once")) {
             billingPeriod.setText(getText(R.string.one_time));
@@ -227,39 +227,39 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
             }
             billingPeriod.setText(timeText);
         }
-        billingPeriod.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+        billingPeriod.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
 
         descriptionView.setText(subscription.getDescription());
-        descriptionView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        descriptionView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         // The more button is kept only when the description reports more than 4 lines.
         if (descriptionView.getLineCount() > 4) {
-            moreBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            moreBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             moreBtn.setOnClickListener(this);
         } else {
             moreBtn.setVisibility(View.GONE);
         }
 
-        usageLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        usageLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         //billing type
         if (fromPersonalZone) {
             billingTypeLabel.setVisibility(View.VISIBLE);
             billingTypeValue.setVisibility(View.VISIBLE);
             priceBillingValue.setVisibility(View.VISIBLE);
-            billingTypeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            billingTypeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             if (subscription.getBillingType().equals("once")) {
                 billingTypeValue.setText(getText(R.string.one_time));
             } else {
                 billingTypeValue.setText(getResources().getIdentifier(subscription.getBillingPeriod() + "ly", "string", this.getActivity().getPackageName()));
             }
-            billingTypeValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
-            priceBillingValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            billingTypeValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            priceBillingValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
 
 
-        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
-        usageValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        usageValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         if (subscription.getUsageType().equals("unlimited")) {
             usageValue.setText(R.string.unlimited);
         } else {
@@ -308,7 +308,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                 }
             }
         }
-        includedListLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        includedListLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         String itemType;
         // Unknown item types fall back to the generic items label.
         switch (subscription.getItemType()) {
@@ -335,12 +335,12 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
             TextView serviceItem = new TextView(getActivity());
             serviceItem.setText(connectedItem.getName());
             serviceItem.setTextSize(16);
-            serviceItem.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            serviceItem.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             connectedItems.addView(serviceItem);
         }
 
-        validThroughLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
-        validThroughValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        validThroughLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        validThroughValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         // After formatting, setValidity overwrites the validity code with the display text. The
         // same object no longer holds "unlimited" or "limited" afterwards, so a second run over it
@@ -416,16 +416,16 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
 
         // An empty disclaimer hides both its label and its value.
         if (!subscription.getDisclaimer().equals("")) {
-            disclaimerLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            disclaimerLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             disclaimerValue.setText(subscription.getDisclaimer());
-            disclaimerValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            disclaimerValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         } else {
             disclaimerLabel.setVisibility(View.GONE);
             disclaimerValue.setVisibility(View.GONE);
         }
 
-        cancelPolicyLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
-        cancelPolicyValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        cancelPolicyLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        cancelPolicyValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         if (subscription.isSelfCancelEnabled()) {
             cancelPolicyValue.setText(getString(R.string.self_canceled_enabled));
         } else {
@@ -435,7 +435,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
         // Reveals the container only after every field has been filled.
         mainContainer.animate().alpha(1).setDuration(400);
 
-        ((BaseActivity) getActivity()).hideLoading();
+        ((BaseActivity) getActivity()).hideProgressDialog();
     }
 
 
@@ -445,36 +445,36 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
      * and the notes field's a GradientDrawable, or the casts fail.
      */
     public void showCancelDialog() {
-        this.setAlertShowing(true);
+        this.setActivityFlag(true);
         if (this.contentView == null) {
             this.contentView = (ViewGroup) this.getActivity().findViewById(android.R.id.content);
         }
         ViewGroup mainView = this.contentView;
         View alertView = this.getLayoutInflater().inflate(R.layout.cancel_item_alert, mainView, false);
         View mainAlert = alertView.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getDialogColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getDialogColor()));
         TransitionDrawable fadeIn = (TransitionDrawable) alertView.getBackground();
 
         this.cancelNotesInput = mainAlert.findViewById(R.id.cancelNotesValues);
-        this.cancelNotesInput.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        this.cancelNotesInput.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         GradientDrawable gd = (GradientDrawable) cancelNotesInput.getBackground();
-        gd.setStroke(2, AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        gd.setStroke(2, AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         TextView alertSubHeader = mainAlert.findViewById(R.id.cancellationNotesLabel);
-        alertSubHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        alertSubHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         TextView cancelNotesSubHeader = mainAlert.findViewById(R.id.typeCancellationNoteLabel);
-        cancelNotesSubHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        cancelNotesSubHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         TextView cancelBtn = mainAlert.findViewById(R.id.cancellationBtn);
-        cancelBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+        cancelBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
         // Each button carries its panel as the tag, so onClick can pass it to dismissAlert.
         cancelBtn.setTag(mainAlert);
         cancelBtn.setOnClickListener(this);
 
 
         TextView closeBtn = mainAlert.findViewById(R.id.closeBtn);
-        closeBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+        closeBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
         closeBtn.setTag(mainAlert);
         closeBtn.setOnClickListener(this);
 
@@ -487,25 +487,25 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
     }
 
     public void showMessageDialog(String message) {
-        this.setAlertShowing(true);
+        this.setActivityFlag(true);
         if (this.contentView == null) {
             this.contentView = (ViewGroup) this.getActivity().findViewById(android.R.id.content);
         }
         ViewGroup mainView = this.contentView;
         View alertView = this.getLayoutInflater().inflate(R.layout.two_button_dialog, mainView, false);
         View mainAlert = alertView.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getDialogColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getDialogColor()));
         TransitionDrawable fadeIn = (TransitionDrawable) alertView.getBackground();
 
         TextView alertMessage = mainAlert.findViewById(R.id.mainMessage);
         alertMessage.setText(message);
-        alertMessage.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        alertMessage.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         TextView primaryButton = alertView.findViewById(R.id.actionButton);
         primaryButton.setVisibility(View.GONE);
 
         TextView secondaryButton = mainAlert.findViewById(R.id.secenderyButton);
-        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
         secondaryButton.setText(getString(R.string.ok_got_it));
 
         secondaryButton.setTag(mainAlert);
@@ -519,7 +519,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
             if (((BBPZSubscriptionObejct) subscription).isPrimary()) {
                 if ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryItem().getTarget() instanceof BBPZSubscriptionObejct) {
                     BBPZSubscriptionObejct compareSub = (BBPZSubscriptionObejct) BizDataUtils.customerObject.getPrimaryItem().getTarget();
-                    if (compareSub != null && compareSub.getSubscriptionId() == ((BBPZSubscriptionObejct) subscription).getSubscriptionId()) {
+                    if (compareSub != null && compareSub.getSubscriptionId().equals(((BBPZSubscriptionObejct) subscription).getSubscriptionId())) {
                         BizDataUtils.customerObject.getPrimaryItem().setTarget(null);
                         PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     }
@@ -545,29 +545,29 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
      * to the business address.
      */
     public void showErrorDialog(String message) {
-        this.setAlertShowing(true);
+        this.setActivityFlag(true);
         if (this.contentView == null) {
             this.contentView = (ViewGroup) this.getActivity().findViewById(android.R.id.content);
         }
         ViewGroup mainView = this.contentView;
         View alertView = this.getLayoutInflater().inflate(R.layout.two_button_dialog, mainView, false);
         View mainAlert = alertView.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getBackgroundColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
         TransitionDrawable fadeIn = (TransitionDrawable) alertView.getBackground();
 
         TextView alertMessage = mainAlert.findViewById(R.id.mainMessage);
         alertMessage.setText(message);
-        alertMessage.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        alertMessage.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         TextView primaryButton = alertView.findViewById(R.id.actionButton);
-        primaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+        primaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
         primaryButton.setVisibility(View.VISIBLE);
         primaryButton.setText(getString(R.string.menu_label_9));
         primaryButton.setOnClickListener(this);
         primaryButton.setTag(mainAlert);
 
         TextView secondaryButton = mainAlert.findViewById(R.id.secenderyButton);
-        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
         secondaryButton.setText(getString(R.string.contact));
 
         secondaryButton.setTag(mainAlert);
@@ -592,7 +592,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
 
                 if ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryItem().getTarget() instanceof BBPZSubscriptionObejct) {
                     BBPZSubscriptionObejct compareSub = (BBPZSubscriptionObejct) BizDataUtils.customerObject.getPrimaryItem().getTarget();
-                    if (compareSub != null && compareSub.getSubscriptionId() == ((BBPZSubscriptionObejct) subscription).getSubscriptionId()) {
+                    if (compareSub != null && compareSub.getSubscriptionId().equals(((BBPZSubscriptionObejct) subscription).getSubscriptionId())) {
                         BizDataUtils.customerObject.getPrimaryItem().setTarget(null);
                         PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     }
@@ -614,7 +614,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
 
             SubscriptionApi.setPrimarySubscription(((BBPZSubscriptionObejct) subscription).getSubscriptionId(),
                     BizDataUtils.bizObject.getBizId(), ((SwitchCompat) buttonView).isChecked(),
-                    PaptapApplication.appContext,
+                    PaptapApplication.socketConnected,
                     SubscriptionInfoFragment.class.getSimpleName());
 
             AppUtils.refreshActivity(getActivity());
@@ -646,17 +646,17 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                 Activity host = this.activity;
                 AppUtils.showToast(host, (ViewGroup) host.findViewById(R.id.custom_toast_layout_id), this.activity.getResources().getString(R.string.no_internet), "error");
             } else if (!BizDataUtils.bizObject.hasMerchant()) {
-                ((BaseActivity) this.getActivity()).hideLoading();
+                ((BaseActivity) this.getActivity()).hideProgressDialog();
                 AppUtils.showAlert(this.activity, false,
                         this.getResources().getString(R.string.menu_label_330),
                         this.getResources().getString(R.string.menu_label_9), "", "askForMerchant");
             } else {
-                ShopAdminApi.addToCart(subscription, BizDataUtils.bizObject.getBizId());
+                ShopAdminApi.subscriptionToProduct(subscription, BizDataUtils.bizObject.getBizId());
                 // Keeps the floating button visible through the onPause caused by opening the
                 // cart.
                 cartAdded = true;
-                ((BaseActivity) this.getActivity()).hideLoading();
-                openScreen(view, "tbl_cart_booking", 3);
+                ((BaseActivity) this.getActivity()).hideProgressDialog();
+                openProductView(view, "tbl_cart_booking", 3);
 
             }
         }
@@ -692,9 +692,9 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
 
         // The loading view shown here is hidden by the request 633 handler in onResponse.
         if (view.getId() == R.id.cancellationBtn) {
-            ((BaseActivity) this.getActivity()).showLoading("");
+            ((BaseActivity) this.getActivity()).showProgressDialog("");
             SubscriptionApi.cancelSubscription(this, ((BBPZSubscriptionObejct) subscription).getSubscriptionId(),
-                    cancelNotesInput.getText().toString(), PaptapApplication.appContext,
+                    cancelNotesInput.getText().toString(), PaptapApplication.socketConnected,
                     SubscriptionInfoFragment.class.getSimpleName());
             dismissAlert((View) view.getTag());
 
@@ -742,7 +742,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
         mainContainer = rootView.findViewById(R.id.container_main);
         activity = this.getActivity();
 
-        this.initBase();
+        this.readArguments();
         Bundle args = this.getArguments();
 
         if (args != null) {
@@ -767,12 +767,12 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
             subscription = (BBSubscriptionObject) args.getSerializable("subscription");
             populateSubscription();
         } else {
-            ((BaseActivity) this.getActivity()).showLoading("");
+            ((BaseActivity) this.getActivity()).showProgressDialog("");
             String subID;
             if ((subID = args.getString("subID")) == null) {
                 subID = args.getString("md_parent");
             }
-            SubscriptionApi.getSubscription(this, subID, PaptapApplication.appContext, SubscriptionInfoFragment.class.getSimpleName());
+            SubscriptionApi.fetchSubscriptionChildLevels(this, subID, PaptapApplication.socketConnected, SubscriptionInfoFragment.class.getSimpleName());
         }
 
         // Menu types "1" and "5" get 80 raw pixels of bottom padding on the container, not dp.
@@ -843,7 +843,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
                 } else {
                     showErrorDialog(getString(R.string.cancellation_failed));
                 }
-                ((BaseActivity) this.getActivity()).hideLoading();
+                ((BaseActivity) this.getActivity()).hideProgressDialog();
 
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -873,7 +873,7 @@ public class SubscriptionInfoFragment extends BaseFragment2 implements ApiReques
             @Override
             public void onAnimationEnd(Animator animation) {
                 contentView.removeView(mainView);
-                setAlertShowing(false);
+                setActivityFlag(false);
             }
 
             @Override

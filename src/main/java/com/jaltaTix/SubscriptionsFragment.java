@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PunchCardAdapter;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 
 import com.biz.dataManagement.BBPZPunchPassObject;
 import com.biz.dataManagement.BBPZSubscriptionObejct;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Lists subscriptions and punch passes for the current business from local storage. The server is
  * asked, with request code 1007, only when the device is online and storage is empty.
  */
-public class SubscriptionsFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler, PunchCardAdapter.PunchActionListener {
+public class SubscriptionsFragment extends BizFragment implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler, PunchCardAdapter.PunchActionListener {
     ArrayList<BBPZSubscriptionObejct> subscriptions;
     public SubscriptionsFragment() {
 
@@ -51,7 +51,7 @@ public class SubscriptionsFragment extends BaseFragment2 implements ApiRequestTa
             recyclerView.setVisibility(View.GONE);
             TextView noItemLabel=rootView.findViewById(R.id.noSubscriptionText);
             noItemLabel.setVisibility(View.VISIBLE);
-            noItemLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.AppSession.getTheme().getValue().getFontColor()));
+            noItemLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         }else{
 
 
@@ -70,7 +70,7 @@ public class SubscriptionsFragment extends BaseFragment2 implements ApiRequestTa
         args.put("lastpushid", "0");
         args.put("lastreminderid", "0");
         // The reply comes back through handle() with request code 1007.
-        LoyaltyRepository.fetchPersonalZone(this,"subscriptions",args,1007,PaptapApplication.requestQueue, SubscriptionsFragment.class.getSimpleName());
+        LoyaltyStore.fetchPersonalZone(this,"subscriptions",args,1007,PaptapApplication.socketConnected, SubscriptionsFragment.class.getSimpleName());
     }
 
 
@@ -84,7 +84,7 @@ public class SubscriptionsFragment extends BaseFragment2 implements ApiRequestTa
                 if (!responseData.getString("subscriptions").equals("")){
                     // getBizId() must parse as an integer. A NumberFormatException is not caught
                     // by the JSONException handler below.
-                    subscriptions= LoyaltyRepository.saveSubscriptions(new JSONArray(responseData.getString("subscriptions")), Integer.valueOf(BizDataUtils.AppSession.getBizId()));
+                    subscriptions= LoyaltyStore.saveSubscriptions(new JSONArray(responseData.getString("subscriptions")), Integer.valueOf(BizDataUtils.bizObject.getBizId()));
                     populateCategories();
                     hideBottomPanel();
                 }
@@ -102,14 +102,14 @@ public class SubscriptionsFragment extends BaseFragment2 implements ApiRequestTa
         // Online with an empty store, the server is asked. Offline, the stored list is shown even
         // when it is empty.
         if (AppUtils.isOnline()){
-            subscriptions=LoyaltyRepository.findSubscriptions(BizDataUtils.AppSession.getBizId());
+            subscriptions=LoyaltyStore.findSubscriptions(BizDataUtils.bizObject.getBizId());
             if (subscriptions.size()==0){
                 fetchSubscriptions();
             }else {
                 populateCategories();
             }
         }else {
-            subscriptions=LoyaltyRepository.findSubscriptions(BizDataUtils.AppSession.getBizId());
+            subscriptions=LoyaltyStore.findSubscriptions(BizDataUtils.bizObject.getBizId());
             populateCategories();
         }
         return rootView;
@@ -160,7 +160,7 @@ public class SubscriptionsFragment extends BaseFragment2 implements ApiRequestTa
         // Opens the detail screen at level 2 with md_parent set to the subscription id. The same
         // id is also sent as subID.
         Bundle args = new Bundle();
-        args.putString("biz_id",BizDataUtils.AppSession.getBizId( ));
+        args.putString("biz_id",BizDataUtils.bizObject.getBizId( ));
         args.putString("modID","10");
         args.putString("biz_mod_mod_name",getString(R.string.subscriptions));
         args.putString("ms_level_no","2");
@@ -177,7 +177,7 @@ public class SubscriptionsFragment extends BaseFragment2 implements ApiRequestTa
         // Same screen arguments as for a subscription, but the pass id goes into md_parent and
         // passID.
         Bundle args = new Bundle();
-        args.putString("biz_id", BizDataUtils.AppSession.getBizId( ));
+        args.putString("biz_id", BizDataUtils.bizObject.getBizId( ));
         args.putString("modID","10");
         args.putString("biz_mod_mod_name",getString(R.string.subscriptions));
         args.putString("ms_level_no","2");

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * when opened with "privacyPolicy". The URL comes from the level data response, the terms URL or
  * the home URL.
  */
-public class WebBrowserFragment extends BaseFragment2
+public class WebBrowserFragment extends BizFragment
 		implements View.OnClickListener, ApiRequestTask.ResponseListener {
 	WebView webView;
 	ImageView backButton, forwardButton, homeButton, refreshButton;
@@ -216,16 +216,16 @@ public class WebBrowserFragment extends BaseFragment2
 	private void updateNavButtons() {
 		// Full text colour when a move is possible, translucent text colour when it is not.
 		if (webView.canGoBack())
-			AppUtils.setImageTint(backButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor()));
+			AppUtils.setImageTint(backButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 		else
 			AppUtils.setImageTint(backButton, AppUtils.toTranslucentColor(
-					((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor()));
+					((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 		if (webView.canGoForward())
 			AppUtils.setImageTint(forwardButton,
-					Color.parseColor(((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor()));
+					Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 		else
 			AppUtils.setImageTint(forwardButton, (AppUtils.toTranslucentColor(
-					((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor())));
+					((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class WebBrowserFragment extends BaseFragment2
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.wbrowser, container, false);
 		activity = (Activity) rootView.getContext();
-		this.layoutInflater = inflater;
+		this.inflater = inflater;
 		readArguments();
 		// These flags are read before any view setup below, which branches on them.
 		privacyPolicy = getArguments().getBoolean("privacyPolicy", false);
@@ -280,10 +280,10 @@ public class WebBrowserFragment extends BaseFragment2
 		}
 		getActivity().findViewById(R.id.navigationWrapper).setVisibility(View.VISIBLE);
 		((View)getActivity().findViewById(R.id.navigationWrapper)).setBackgroundColor(Color.parseColor(
-				((PTBizThemeObject)BizDataUtils.session.getThemeHolder()
+				((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder()
 						.get()).getBackgroundColor())); 
 		((View)getActivity().findViewById(R.id.navigationSeperator)).setBackgroundColor(Color.parseColor(
-				((PTBizThemeObject)BizDataUtils.session.getThemeHolder()
+				((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder()
 						.get()).getSeparatorColor()));
 		webView = (WebView) rootView.findViewById(R.id.webview);
 		// The WebView starts with its parent barred from intercepting touches; the touch listener
@@ -318,11 +318,11 @@ public class WebBrowserFragment extends BaseFragment2
 			forwardButton.setOnClickListener(this);
 			homeButton.setOnClickListener(this);
 			refreshButton.setOnClickListener(this);
-			AppUtils.setImageTint(backButton, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor()));
-			AppUtils.setImageTint(forwardButton, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor()));
+			AppUtils.setImageTint(backButton, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			AppUtils.setImageTint(forwardButton, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
-			AppUtils.setImageTint(homeButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor()));
-			AppUtils.setImageTint(refreshButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.session.getThemeHolder().get()).getTextColor()));
+			AppUtils.setImageTint(homeButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			AppUtils.setImageTint(refreshButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 		} else {
 
 			View topLayoutList = getActivity().findViewById(R.id.topLayoutList);
@@ -339,24 +339,24 @@ public class WebBrowserFragment extends BaseFragment2
 			doneLayout = (LinearLayout) getActivity().findViewById(R.id.doneLayout);
 			doneLayout.setVisibility(View.VISIBLE);
 			doneLayout.setOnClickListener(this);
-			((TextView) doneLayout.findViewById(R.id.doneBtn)).setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.session.getThemeHolder().get()).getBackgroundColor())));
+			((TextView) doneLayout.findViewById(R.id.doneBtn)).setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
 			getActivity().findViewById(R.id.icon_navigation).setVisibility(View.GONE);
 			getActivity().findViewById(R.id.icon_wrapper).setVisibility(View.GONE);
 			((GradientDrawable)doneLayout.findViewById(R.id.doneBtn).getBackground()).setColor(Color.parseColor(
-					((PTBizThemeObject)BizDataUtils.session.getThemeHolder().get()).getButtonColor()));
+					((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 		}
 
 		// Only the level data path loads asynchronously, and populateCategories runs once
 		// onResponse sets url. The terms and privacy paths set url first and populate at once.
 		if(!(privacyPolicy || termsOfUse)){
-			BizLoader.requestLevelData(this, BizDataUtils.session.getBizId(), modId, levelNo, parentId ,
-					String.valueOf(instanceId), PaptapApplication.appId, WebBrowserFragment.class.getSimpleName());
+			BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), modId, levelNo, parentId ,
+					String.valueOf(instanceId), PaptapApplication.socketConnected, WebBrowserFragment.class.getSimpleName());
 		}else{
 			if(termsOfUse){
-				url = BizDataUtils.session.getTermsUrl();
+				url = BizDataUtils.bizObject.getTermsUrl();
 				populateCategories();
 			}else {
-				url = BizDataUtils.session.getHomeUrl();
+				url = BizDataUtils.bizObject.getHomeUrl();
 				// Only for this host is "/1" appended to the home URL.
 				if (url.contains("market.appbuilder.example"))
 					url += "/1";
@@ -383,9 +383,9 @@ public class WebBrowserFragment extends BaseFragment2
 		if(!((BaseActivity)activity).fromWelcome) {
 			if (getActivity() != null && !fromPersonalZone) {
 				if (((BaseActivity) Objects.requireNonNull(getActivity())).menuType.equals("1") && !fromReg)
-					restoreMenuLayout();
+					showMenuLayout();
 				if (((BaseActivity) Objects.requireNonNull(getActivity())).menuType.equals("5") && !fromReg)
-					restoreMenuLayout();
+					showMenuLayout();
 				View topLayoutList = getActivity().findViewById(R.id.topLayoutList);
 				if(topLayoutList != null){
 					topLayoutList.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class WebBrowserFragment extends BaseFragment2
 					JSONObject innerJson = json.getJSONObject("responseData");
 					ArrayList<PTBizLevelData> rows = BizLoader
 							.parseLevelRows(innerJson, false,
-									BizDataUtils.session.getBizId(),
+									BizDataUtils.bizObject.getBizId(),
 									modId,
 									parentId);
 

@@ -24,7 +24,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public class WelcomeFragment extends BaseFragment2 {
+public class WelcomeFragment extends BizFragment {
 
     private View welcomeView;
 
@@ -45,7 +45,7 @@ public class WelcomeFragment extends BaseFragment2 {
             ((BaseActivity)activity).showCredentialsDialog(false, false, true);
         }
         else{
-            if(((BaseActivity)activity).flagM0){
+            if(((BaseActivity)activity).flagH){
                 ((BaseActivity)activity).showMenu(true);
             }
         }
@@ -69,7 +69,7 @@ public class WelcomeFragment extends BaseFragment2 {
                     String animUrl = String.format("%s/templates/%s/new_background.gif", AppUtils.getAppPreference("themeUrl"), AppUtils.getAppPreference("biz_theme"));
                     // The animated background is used only when online and the theme asks for it;
                     // otherwise the still image is loaded.
-                    if (AppUtils.isOnline() && ((PTBizThemeObject) BizDataUtils.bizObject.getBizTheme().getValue()).isGifBackground()) {
+                    if (AppUtils.isOnline() && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).isGifBackground()) {
                         if (welcomeView.findViewById(R.id.img_splashGif) != null) {
                             Glide.with(this).load(animUrl).into(((ImageView) welcomeView.findViewById(R.id.img_splashGif)));
                             welcomeView.findViewById(R.id.img_splash).setVisibility(View.GONE);

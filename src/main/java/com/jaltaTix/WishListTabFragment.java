@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * coupons and favorites. It handles the 1003 reply, whether it arrives as an ApiRequestTask
  * callback or as a socket message, and the arrow clicks for all four cards.
  */
-public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler, View.OnClickListener {
+public class WishListTabFragment extends BizFragment implements ApiRequestTask.ResponseListener, SocketManager.MessageHandler, View.OnClickListener {
     ImageManager imageLoader4;
     public boolean needsReload;
     ScrollView scrollView;
@@ -82,8 +82,8 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
      * dialog, so the host must be a BaseActivity.
      */
     private void populateCategories() {
-        attachScrollView(scrollView);
-        String currentTheme = ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getThemeName();
+        addScrollListener(scrollView);
+        String currentTheme = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
         LinearLayout layoutContainer = rootView.findViewById(R.id.tabWishListContent);
 
         // Only a truly empty list shows the message. If the filter below skips every item, no card
@@ -93,52 +93,52 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
             View emptyView = inflater.inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView emptyMessageTextView = emptyView.findViewById(R.id.textEmptyMessage);
             emptyMessageTextView.setText(getResources().getString(R.string.no_wish_list));
-            emptyMessageTextView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            emptyMessageTextView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             layoutContainer.addView(emptyView);
         } else {
             CardView cardProducts = layoutContainer.findViewById(R.id.cardProducts);
             // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse.
             // The theme's card, text and highlight colours must therefore be in a form it accepts,
             // such as "#RRGGBB".
-            cardProducts.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getCardColor()));
+            cardProducts.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
             TextView txtProductTitle = layoutContainer.findViewById(R.id.txtCardTitle);
-            txtProductTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtProductTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             productsList = layoutContainer.findViewById(R.id.productsList);
             ImageView productsArrow = (ImageView) layoutContainer.findViewById(R.id.arrow_product_img);
             // Arrow icon URL is the themeUrl preference followed by
             // /templates/<theme>/accordeon_arrow.svg. With theme "dark" that gives
             // <themeUrl>/templates/dark/accordeon_arrow.svg, with "theme/dark" as the folder
             // argument. All four cards load the same file with the same 16, 16 arguments.
-            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", productsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor(),16, 16);
+            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", productsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(),16, 16);
             // The fragment handles this click itself and tells the four arrows apart by view id in
             // onClick.
             productsArrow.setOnClickListener(this);
 
             CardView cardNews = layoutContainer.findViewById(R.id.cardNews);
-            cardNews.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getCardColor()));
+            cardNews.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
             TextView txtNewsTitle = layoutContainer.findViewById(R.id.txtCardTitleNews);
-            txtNewsTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtNewsTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             newsList = layoutContainer.findViewById(R.id.newsList);
             ImageView newsArrow = (ImageView) layoutContainer.findViewById(R.id.arrow_news_img);
-            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", newsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor(),16, 16);
+            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", newsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(),16, 16);
             newsArrow.setOnClickListener(this);
 
             CardView cardCoupons = layoutContainer.findViewById(R.id.cardCoupons);
-            cardCoupons.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getCardColor()));
+            cardCoupons.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
             TextView txtCouponTitle = layoutContainer.findViewById(R.id.txtCardTitleCoupons);
-            txtCouponTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtCouponTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             couponsList = layoutContainer.findViewById(R.id.couponsList);
             ImageView couponsArrow = (ImageView) layoutContainer.findViewById(R.id.arrow_coupons_img);
-            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", couponsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor(),16, 16);
+            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", couponsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(),16, 16);
             couponsArrow.setOnClickListener(this);
 
             CardView cardFavorites = layoutContainer.findViewById(R.id.cardFavorites);
-            cardFavorites.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getCardColor()));
+            cardFavorites.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
             TextView txtFavoriteTitle = layoutContainer.findViewById(R.id.txtCardTitleFavorites);
-            txtFavoriteTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtFavoriteTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             favoritesList = layoutContainer.findViewById(R.id.favoritesList);
             ImageView favoritesArrow = (ImageView) layoutContainer.findViewById(R.id.arrow_favorites_img);
-            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", favoritesArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor(),16, 16);
+            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", favoritesArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(),16, 16);
             favoritesArrow.setOnClickListener(this);
 
             // Module 9 goes to products, 3 to news, 26 to coupons, everything else to favorites
@@ -174,7 +174,7 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
      * code 1003, which onResponse matches, so the two values must stay equal.
      */
     private void requestWishList() {
-        showProgress("");
+        ((BaseActivity) getActivity()).showProgressDialog("");
 
         HashMap<String, String> paramsLoyalty = new HashMap<String, String>();
         // All three last-seen ids are always sent as 0.
@@ -182,7 +182,7 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
         paramsLoyalty.put("lastpushid", "0");
         paramsLoyalty.put("lastreminderid", "0");
 
-        LoyaltyStore.fetchPersonalZone(WishListTabFragment.this, "wishlist", paramsLoyalty, 1003, PaptapApplication.connection, WishListTabFragment.class.getSimpleName());
+        LoyaltyStore.fetchPersonalZone(WishListTabFragment.this, "wishlist", paramsLoyalty, 1003, PaptapApplication.socketConnected, WishListTabFragment.class.getSimpleName());
     }
 
     /**
@@ -204,7 +204,7 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
         // Checked only once, while building. Rows built offline get dimmed buttons and no click
         // listeners, and they stay inert until the tab is rebuilt.
         if (AppUtils.isOnline()) {
-            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             txtDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -227,24 +227,24 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
                         // The host must be a PersonalZonePopUpActivity, or this cast throws
                         // ClassCastException.
                         PersonalZonePopUpActivity ppza = (PersonalZonePopUpActivity) getActivity();
-                        ppza.showFragment(params, false, true, true,WishListTabFragment.this);
+                        ppza.showModuleFragment(params, false, true, true,WishListTabFragment.this);
                     }
                 }
             });
-            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             txtDelete.setOnClickListener(new CouponDeleteListener(this, item, listaItems));
 
         } else {
-            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
-            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
         // Undoes backslash escaping of quotes. The patterns match a backslash followed by ' or ",
         // so Joe\'s \"deal\" becomes Joe's "deal". Other backslashes are left as they are.
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         txtLabel.setText(item.getLabel().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         // A failed image load is logged and swallowed, so the row is still added.
         try {
             imageLoader4.displayRotated(item.getImageUrl(), activity, img, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()),220,150, R.drawable.wish_list_place_holder);
@@ -272,7 +272,7 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
         ImageView img = elementLayout.findViewById(R.id.wishImage);
 
         if (AppUtils.isOnline()) {
-            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             txtDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -289,21 +289,21 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
                         params.putString("row_id", "0");
                         params.putBoolean("fromPersonalZone", true);
 
-                        params.putSerializable("parentData", FavoriteManager.toParentData(item));
+                        params.putSerializable("parentData", FavoriteManager.toLevelData(item));
                         PersonalZonePopUpActivity ppza = (PersonalZonePopUpActivity) getActivity();
-                        ppza.showFragment(params, false, true, true,WishListTabFragment.this);
+                        ppza.showModuleFragment(params, false, true, true,WishListTabFragment.this);
                     }
                 }
             });
-            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             txtDelete.setOnClickListener(new FavoriteDeleteListener(this, item, listaItems));
         } else {
-            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
-            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
 
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         txtLabel.setVisibility(View.GONE);
 
@@ -333,7 +333,7 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
         TextView txtTime = elementLayout.findViewById(R.id.txtTime);
 
         if (AppUtils.isOnline()) {
-            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             txtDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -349,27 +349,27 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
                         params.putString("fromMenu", "1");
                         params.putString("row_id", "0");
                         params.putBoolean("fromPersonalZone", true);
-                        params.putSerializable("parentData", FavoriteManager.toParentData(item));
+                        params.putSerializable("parentData", FavoriteManager.toLevelData(item));
                         PersonalZonePopUpActivity ppza = (PersonalZonePopUpActivity) getActivity();
-                        ppza.showFragment(params, false, true, true,WishListTabFragment.this);
+                        ppza.showModuleFragment(params, false, true, true,WishListTabFragment.this);
                     }
                 }
             });
-            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             txtDelete.setOnClickListener(new NewsDeleteListener(this, item, listaItems));
         } else {
-            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
-            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         // getLabel is never null here because populateCategories filters out null labels. A label
         // of "null" leaves txtTime as the layout defines it.
         if (!item.getLabel().equals("null")) {
             txtTime.setVisibility(View.VISIBLE);
             txtTime.setText(String.format("%s %s", AppUtils.formatDateTimeForDisplay(item.getLabel()), AppUtils.formatTimeOfDay(item.getLabel())));
-            txtTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
 
         try {
@@ -397,7 +397,7 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
         ImageView img = elementLayout.findViewById(R.id.wishImage);
 
         if (AppUtils.isOnline()) {
-            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             txtDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -423,18 +423,18 @@ public class WishListTabFragment extends BaseFragment2 implements ApiRequestTask
                     }
                 }
             });
-            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getHighlightColor()));
+            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
             txtDelete.setOnClickListener(new ProductDeleteListener(this, item, listaItems));
         } else {
-            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
-            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         }
 
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         txtLabel.setText(item.getLabel().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getTheme().getTarget()).getTextColor()));
+        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         try {
             imageLoader4.displayRotated(item.getImageUrl(), activity, img, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()),220,150, R.drawable.wish_list_place_holder);
         } catch (Exception e) {

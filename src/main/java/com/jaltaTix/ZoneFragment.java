@@ -29,6 +29,8 @@ import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BizNavigationObject;
 import com.biz.dataManagement.BizPersonalZoneObject;
+
+import java.util.ArrayList;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 
@@ -117,13 +119,14 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
                 (BizDataUtils.bizObject.getCategoryId().equals("11")))
             personalZone.findViewById(R.id.constraintLayout2).setVisibility(View.GONE);
 
-        // The offline notifications entry is appended to the shared list that the adapter below is
-        // built on, so it must be added before the adapter is created.
+        // The offline notifications entry is appended to a copy of the business list, so a
+        // repeated onCreateView does not add it again; the adapter below is built on the copy.
+        ArrayList<BizPersonalZoneObject> zoneItems = new ArrayList<>(BizDataUtils.bizObject.getPersonalZoneItems());
         if (!AppUtils.isOnline()) {
             BizPersonalZoneObject zoneObject = new BizPersonalZoneObject();
             zoneObject.setType("notifications");
             zoneObject.setLabel(getString(R.string.menu_label_274));
-            BizDataUtils.bizObject.getPersonalZoneItems().add(zoneObject);
+            zoneItems.add(zoneObject);
         }
 
         //region viewsDefinitions
@@ -132,17 +135,17 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         nameText = personalZone.findViewById(R.id.customerName);
 
         final TextView viewProfileBtn = personalZone.findViewById(R.id.editProfileBtn);
-        viewProfileBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
+        viewProfileBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         viewProfileBtn.setOnClickListener(this);
 
         // Offline, the button only changes its label; it still opens EditProfileActivity.
         if (!AppUtils.isOnline())
             viewProfileBtn.setText(R.string.view_profile);
 
-        nameText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        nameText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         ImageView backgroundPattern = personalZone.findViewById(R.id.backgroundImage);
-        AppUtils.setImageTintMode(backgroundPattern, Color.parseColor(BizDataUtils.bizObject.getTheme().a().getBackgroundColor()), PorterDuff.Mode.MULTIPLY);
+        AppUtils.setImageTintMode(backgroundPattern, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), PorterDuff.Mode.MULTIPLY);
 
         ImageView membershipIcon = personalZone.findViewById(R.id.membershipCup);
 
@@ -155,10 +158,10 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         personalZone.findViewById(R.id.membershipWrapper).setOnClickListener(this);
 
         AppUtils.setImageTint(membershipIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
-        membershipStatusText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        benefitValueText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        membershipDetailsBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
-        AppUtils.setImageTint(membershipArrow, Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
+        membershipStatusText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        benefitValueText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        membershipDetailsBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        AppUtils.setImageTint(membershipArrow, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
 
         ImageView pointIcon = personalZone.findViewById(R.id.coinView);
@@ -170,10 +173,10 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         personalZone.findViewById(R.id.pointsWrapper).setOnClickListener(this);
 
         AppUtils.setImageTint(pointIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
-        pointsText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        toPointsShopBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
-        AppUtils.setImageTint(pointsArrow, Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
-        pointsToNextText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+        pointsText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        toPointsShopBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        AppUtils.setImageTint(pointsArrow, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        pointsToNextText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         ImageView rewardIcon = personalZone.findViewById(R.id.rewardIcon);
         TextView rewardTitle = personalZone.findViewById(R.id.rewardLabel);
@@ -182,16 +185,16 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         notificationText = personalZone.findViewById(R.id.notification_text);
 
         AppUtils.setImageTint(rewardIcon, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
-        rewardTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        rewardToRedeemText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
-        redeemText.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
-        redeemText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getTheme().a().getPrimaryColor())));
+        rewardTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        rewardToRedeemText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        redeemText.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        redeemText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor())));
         personalZone.findViewById(R.id.rewardsWrapper).setOnClickListener(this);
 
         recyclerView = personalZone.findViewById(R.id.recyclerView);
         // The adapter is given the shared item list itself, so later changes to that list show up
         // after a notify call.
-        adapter = new PersonalZoneAdapter(BizDataUtils.bizObject.getPersonalZoneItems(), hostActivity, this);
+        adapter = new PersonalZoneAdapter(zoneItems, hostActivity, this);
 
         recyclerView.setAdapter(adapter);
         // Zone items are laid out three per row.
@@ -204,10 +207,10 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         // The privacy link only gets a click listener while online. Offline it is shown
         // translucent and does nothing.
         if (AppUtils.isOnline()) {
-            privacyPolicy.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
+            privacyPolicy.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
             privacyPolicy.setOnClickListener(this);
         } else {
-            privacyPolicy.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getTheme().a().getButtonColor()));
+            privacyPolicy.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         }
 
         // This uses isNetworkAvailable rather than isOnline, which the other offline checks use,
@@ -216,8 +219,8 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
             personalZone.findViewById(R.id.offlineCircle).setVisibility(View.VISIBLE);
             TextView offlineMode = personalZone.findViewById(R.id.offlineMode);
             offlineMode.setVisibility(View.VISIBLE);
-            offlineMode.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getPrimaryColor()), PorterDuff.Mode.MULTIPLY);
-            offlineMode.setTextColor(Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+            offlineMode.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()), PorterDuff.Mode.MULTIPLY);
+            offlineMode.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
 
         //region SETUP FOR LAYOUT 12
@@ -255,7 +258,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
                     new ImageManager(hostActivity).display(BizDataUtils.customerObject.getAvatarUrl(), hostActivity, avatarView, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 200, 200);
 
                     if (BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_"))
-                        AppUtils.setImageTint(avatarView, Color.parseColor(BizDataUtils.bizObject.getTheme().a().getTextColor()));
+                        AppUtils.setImageTint(avatarView, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     else
                         avatarView.setColorFilter(null);
                 }
@@ -338,7 +341,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
                 try {
                     String currentKey = (String) BizDataUtils.customerObject.getBadges().get("benefits");
                     if (!currentKey.equals("0")) {
-                        LoyaltyStore.clearCustomerBadge("benefits", PaptapApplication.appContext, hostActivity.getClass().getSimpleName());
+                        LoyaltyStore.clearCustomerBadge("benefits", PaptapApplication.socketConnected, hostActivity.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put("benefits", "0");
                         PaptapApplication.getStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
 
@@ -483,7 +486,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
                     String currentKey = (String) BizDataUtils.customerObject.getBadges().get(categoryLabel);
                     if (!currentKey.equals("0")) {
 
-                        LoyaltyStore.clearCustomerBadge(categoryLabel, PaptapApplication.appContext, hostActivity.getClass().getSimpleName());
+                        LoyaltyStore.clearCustomerBadge(categoryLabel, PaptapApplication.socketConnected, hostActivity.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put(categoryLabel, "0");
                         PaptapApplication.getStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                         // pendingPosition is assigned right after the fade starts. The end

@@ -48,9 +48,9 @@ public class AddressFragment extends BaseAdminFormFragment implements View.OnCli
         // creation.
         FormBuilder.savedState = savedInstanceState;
 
-        ((MyApp) getActivity()).setHeaderButtons(false,true);
-        ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.business_address_line));
-        ((MyApp) getActivity()).enterAddressMode();
+        ((MyApp) getActivity()).applyDarkToolbar(false,true);
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.business_address_line));
+        ((MyApp) getActivity()).hideMenuItems();
         selectCurrentTab();
 
         ScrollViewExt scorllView = (ScrollViewExt) rootView.findViewById(R.id.mainScroll);
@@ -75,8 +75,8 @@ public class AddressFragment extends BaseAdminFormFragment implements View.OnCli
     public void onDetach() {
         // exitAddressMode pairs with enterAddressMode in onCreateView.
         super.onDetach();
-        ((MyApp) getActivity()).restoreHeader();
-        ((MyApp) getActivity()).exitAddressMode();
+        ((MyApp) getActivity()).resetToolbar();
+        ((MyApp) getActivity()).showMenuItems();
 
 
     }

@@ -81,6 +81,8 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
     static int RESULT_EXTRA_B = 2;
     static int PERMISSION_REQUEST = 1;
     static int RESULT_THEME_CHANGED = 14;
+    static int RESULT_ICON_CHANGED = 15;
+    public static int PREVIEW_RESULT = 7;
     public String currentView;
     public SearchView searchView;
     public EditText searchEditText;
@@ -124,6 +126,10 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
     public boolean imagePicked = false;
     private int popupTopMargin = 0;
     public boolean fabVisibleOnClose = true;
+    /**
+     * A popup opened with this cleared is not closed by a back press; closing resets it.
+     */
+    public boolean popupCancelable = true;
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -441,7 +447,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
         try {
             AppUtils.setPref("fromShortcut", "0", this);
-            BizDataUtils.openApp(this, dataManager.getBizId());
+            BizDataUtils.fetchBizDirectData(this, dataManager.getBizId());
         } catch (Exception ex) {
             Log.w("error", ex.getMessage());
         }
@@ -577,6 +583,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                 popupLayout.findViewById(R.id.btnClosePopUp).setVisibility(View.VISIBLE);
                 popupLayout.findViewById(R.id.btnOkPopUp).setVisibility(View.VISIBLE);
                 popupVisible = false;
+                popupCancelable = true;
 
                 popupLayout.setVisibility(View.GONE);
 
@@ -617,7 +624,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
                         if (AdminBaseActivity.this instanceof MyApp) {
                             showMenuItems();
-                            ((MyApp)AdminBaseActivity.this).showFragment("ManageFragment", false);
+                            ((MyApp)AdminBaseActivity.this).openFragment("ManageFragment", false);
                         }
                     } else {
                         goBack();
@@ -631,7 +638,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                         dataManager.setPurchased("1");
                         if (AdminBaseActivity.this instanceof MyApp) {
                             showMenuItems();
-                            ((MyApp)AdminBaseActivity.this).showFragment("ManageFragment", false);
+                            ((MyApp)AdminBaseActivity.this).openFragment("ManageFragment", false);
                         }
                     } else {
 
@@ -639,7 +646,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                     }
 
                     if (AdminBaseActivity.this instanceof MyApp)
-                        ((MyApp) AdminBaseActivity.this).showFragment("SubmissionFragment", true);
+                        ((MyApp) AdminBaseActivity.this).openFragment("SubmissionFragment", true);
 
                 } else if (action.equals("afterChangeTheme")) {
 
@@ -982,7 +989,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             // current_view_type is stored before biz_layout is read, so a JSON without biz_layout
             // still updates the view type. The JSONException is dropped silently.
             dataManager.setCurrentViewType(jsonData.getString("current_view_type"));
-            dataManager.setBizLayout(jsonData.getString("biz_layout"));
+            dataManager.setLayoutId(jsonData.getString("biz_layout"));
 
             Bundle mBundle = new Bundle();
             mBundle.putString("biz_id", dataManager.getBizId());
@@ -997,7 +1004,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             // The activity class name is built from biz_layout. For example, a biz_layout of "5"
             // opens com.jaltaTix.Layout5. If that class is missing, the error is only printed and
             // nothing opens.
-            String className = String.format("com.jaltaTix.Layout%s", dataManager.getBizLayout());
+            String className = String.format("com.jaltaTix.Layout%s", dataManager.getLayoutId());
             Intent nextActivity = new Intent(this, Class.forName(className));
             nextActivity.putExtras(mBundle);
 

@@ -87,7 +87,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
         BaseAdminFormFragment.adminEmail = id;
         BaseAdminFormFragment.adminPassword = pass;
 
-        BaseAdminFormFragment.extraStringG0 = type;
+        BaseAdminFormFragment.adminValue = type;
         if (AppUtils.isNetworkAvailable(getContext())) {
             AsyncTask<String, Void, String> lastCheck = new ApiRequestTask(BaseAdminFormFragment.dataRequestCode, this, getContext());
 
@@ -107,7 +107,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onBackPressed() {
         hideLogin(true);
     }
 
@@ -161,17 +161,17 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
         if (view.getId() == R.id.createAppButton) {
             BaseAdminFormFragment.adminEmail = "";
             BaseAdminFormFragment.adminPassword = "";
-            BaseAdminFormFragment.extraStringZ = "";
-            BaseAdminFormFragment.extraStringA0 = "";
-            BaseAdminFormFragment.extraStringB0 = "";
-            BaseAdminFormFragment.extraStringC0 = "";
-            BaseAdminFormFragment.extraStringD0 = "";
+            BaseAdminFormFragment.adminExtra = "";
+            BaseAdminFormFragment.adminNote = "";
+            BaseAdminFormFragment.adminDetail = "";
+            BaseAdminFormFragment.adminInfo = "";
+            BaseAdminFormFragment.adminData = "";
             BaseAdminFormFragment.adminAction = "register";
             BaseAdminFormFragment.adminId = "";
-            BaseAdminFormFragment.extraStringG0 = "";
-            BaseAdminFormFragment.extraStringH0 = "";
-            BaseAdminFormFragment.extraStringI0 = "";
-            BaseAdminFormFragment.extraStringJ0 = "";
+            BaseAdminFormFragment.adminValue = "";
+            BaseAdminFormFragment.adminText = "";
+            BaseAdminFormFragment.adminLabel = "";
+            BaseAdminFormFragment.adminTitle = "";
             AppUtils.logFirebaseEvent("create_app", "N/A", "User", "Click");
             ((AdminPreview) getActivity()).openFragmentWithAnim("RegisterNameFragment", true, R.anim.slide_in_left_animation, R.anim.slide_out_right_animation, R.anim.slide_in_right_animation, R.anim.slide_out_left_animation);
         }
@@ -347,7 +347,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
 
             AppUtils.savePreference("AdminEmail", adminEmail, getContext());
             AppUtils.savePreference("AdminPassword", adminPassword, getContext());
-            AppUtils.savePreference("AdminLoginType", extraStringG0, getContext());
+            AppUtils.savePreference("AdminLoginType", adminValue, getContext());
 
             ((AdminPreview) getActivity()).handleLoginResponse();
         }

@@ -30,27 +30,27 @@ public class AdminPopUpActivity extends AdminBaseActivity implements View.OnClic
 
 	// fragManager and fragmentTransaction are fields of the base activity
 	public void showFragment(String fragmentName, boolean isRoot, Bundle data,boolean removeLastFragment, boolean replaceFragment) {
-		fragManager =  getSupportFragmentManager();
+		supportFragmentManager =  getSupportFragmentManager();
 
-		if (fragManager.findFragmentByTag(fragmentName) != null && !replaceFragment) {
+		if (supportFragmentManager.findFragmentByTag(fragmentName) != null && !replaceFragment) {
 			getSupportFragmentManager().popBackStack(fragmentName, 0);
 		}
 		else
 			try
 			{
-			fragmentTransaction = fragManager.beginTransaction();
+			fragment = supportFragmentManager.beginTransaction();
 
 			Fragment newFragment = BizActionHandler.createFragment(fragmentName);
 			newFragment.setArguments(data);
 			if(removeLastFragment)
-				fragmentTransaction.add(R.id.mainLayout, newFragment, fragmentName);
+				fragment.add(R.id.mainLayout, newFragment, fragmentName);
 			else
-				fragmentTransaction.replace(R.id.mainLayout, newFragment, fragmentName);
+				fragment.replace(R.id.mainLayout, newFragment, fragmentName);
 		
 			if(isRoot)
-				fragmentTransaction.addToBackStack(fragmentName);
+				fragment.addToBackStack(fragmentName);
 
-			fragmentTransaction.commit();
+			fragment.commit();
 	
 			}
 			catch(Exception e)

@@ -77,16 +77,16 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        presenter = new AdminElementRenderer(getActivity(), ((MyApp) getActivity()).appData, this);
+        presenter = new AdminElementRenderer(getActivity(), ((MyApp) getActivity()).dataManager, this);
 
-        ((MyApp) getActivity()).enterAdminScreen();
-        ((MyApp) getActivity()).setToolbarButtons(false, true);
-        ((MyApp) getActivity()).setScreenTitle(modName);
-        ((MyApp) getActivity()).showAdminToolbar();
+        ((MyApp) getActivity()).hideMenuItems();
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(modName);
+        ((MyApp) getActivity()).hideMenuItems();
         selectCurrentTab();
 
-        ((MyApp) getActivity()).addMenuItem.setVisible(true);
-        Drawable d = ((MyApp) getActivity()).addMenuItem.getIcon();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
+        Drawable d = ((MyApp) getActivity()).deleteMenuItem.getIcon();
         if(d!=null){
             // mutate() gives this icon its own state, so the tint does not spread to other users
             // of the same drawable resource.
@@ -94,9 +94,9 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
             drawable.setColorFilter(
                             ContextCompat.getColor(getActivity(), R.color.adminBlueDark),
                 PorterDuff.Mode.MULTIPLY);
-            ((MyApp) getActivity()).addMenuItem.setIcon(drawable);
+            ((MyApp) getActivity()).deleteMenuItem.setIcon(drawable);
         }
-        ((MyApp) getActivity()).addMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        ((MyApp) getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             @SuppressLint("RestrictedApi")
             public boolean onMenuItemClick(MenuItem item) {
@@ -119,7 +119,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                     bundle.putString("title", getResources().getString(R.string.create_content));
                     bundle.putString("element_data", jsonData);
 
-                    ((MyApp) getActivity()).openFragment("EditElementFragment", true, bundle);
+                    ((MyApp) getActivity()).showFragment("EditElementFragment", true, bundle);
                 }else {
                     // Final so the popup listener can capture it. It titles only the
                     // create-content option; create-element uses a fixed string.
@@ -127,7 +127,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
 
                     // The action view of the add menu item serves as the anchor, so the popup
                     // opens under the toolbar button.
-                    View menuItemView = getActivity().findViewById(((MyApp) getActivity()).addMenuItem.getItemId());
+                    View menuItemView = getActivity().findViewById(((MyApp) getActivity()).deleteMenuItem.getItemId());
                     PopupMenu popup = new PopupMenu(getContext(), menuItemView, GravityCompat.END);
 
                     if(modId == 24){
@@ -162,7 +162,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                                     bundle.putString("title", title);
                                     bundle.putString("element_data", jsonData);
 
-                                    ((MyApp) getActivity()).openFragment("EditElementFragment", true, bundle);
+                                    ((MyApp) getActivity()).showFragment("EditElementFragment", true, bundle);
                                     break;
                                 case R.id.menuCreateElement:
                                     ldata.setModId(modId);
@@ -174,7 +174,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                                     bundle.putString("title", getResources().getString(R.string.create_element));
                                     bundle.putString("element_data", jsonData);
 
-                                    ((MyApp) getActivity()).openFragment("EditElementFragment", true, bundle);
+                                    ((MyApp) getActivity()).showFragment("EditElementFragment", true, bundle);
                                     break;
                             }
                             return false;
@@ -198,7 +198,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
 
         // A list kept from earlier is rebuilt without a network call unless the activity asks for
         // a reload. The progress shown here is hidden in onElementResult.
-        if (bizLevels == null || ((MyApp) getActivity()).reloadRequired) {
+        if (bizLevels == null || ((MyApp) getActivity()).changed) {
             ((MyApp) getActivity()).showProgress("");
             presenter.fetchBizLevels(modId, parentId);
         }else{
@@ -242,13 +242,13 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                         // opens the fragment named by its type plus "Fragment", e.g. "List"
                         // becomes "ListFragment".
                         if(bizLevelData.getType().equals("Info")){
-                            bundle.putSerializable("app_data", ((MyApp) getActivity()).appData);
+                            bundle.putSerializable("app_data", ((MyApp) getActivity()).dataManager);
 
                             Intent intent = new Intent(getContext(), Composer.class);
                             intent.putExtras(bundle);
                             startActivityForResult(intent, 0);
                         }else {
-                            ((MyApp) getActivity()).openFragment(String.format("%sFragment", bizLevelData.getType()), true, bundle, true);
+                            ((MyApp) getActivity()).showFragmentReplacing(String.format("%sFragment", bizLevelData.getType()), true, bundle, true);
                         }
                     }
                 }
@@ -257,7 +257,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
 
         // The adapter gets the module id, level and parent id through these fields. Here
         // columnCount holds the level and spanCount holds the parent id.
-        adapter.dataSet = ((MyApp) getActivity()).appData;
+        adapter.appItem = ((MyApp) getActivity()).dataManager;
         adapter.viewMode = modId;
         adapter.columnCount = level;
         adapter.spanCount = parentId;
@@ -316,7 +316,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
         // being cut at its edge.
         dragList.getRecyclerView().setClipToPadding(false);
 
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     private void resetTabs(){
@@ -336,9 +336,9 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp) getActivity()).exitAdminScreen();
-        ((MyApp) getActivity()).hideAdminToolbar();
-        ((MyApp) getActivity()).addMenuItem.setVisible(false);
+        ((MyApp) getActivity()).showMenuItems();
+        ((MyApp) getActivity()).showMenuItems();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
         // The result can arrive after the fragment has left its activity. In that case it is
         // dropped.
         if(((MyApp) getActivity()) != null){
-            ((MyApp) getActivity()).hideProgress();
+            ((MyApp) getActivity()).dismissProgress();
 
             JSONObject obj;
 

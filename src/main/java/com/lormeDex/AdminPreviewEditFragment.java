@@ -38,7 +38,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
     // Shows the module's name in target. When no module with this id exists in appData, the whole
     // container is hidden and target keeps its layout text.
     private void bindModuleLabel(View container, TextView target, int moduleID) {
-        final PTBizModData module = FormBuilder.findModById(((MyApp) getActivity()).appData.getModules(), moduleID);
+        final PTBizModData module = FormBuilder.findModById(((MyApp) getActivity()).dataManager.getModules(), moduleID);
         if (module != null) {
             target.setText(module.getModName());
             return;
@@ -49,7 +49,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
     // Returns an empty string, not null, for an unknown module id, so callers can put the result
     // straight into a Bundle.
     private String getModuleName(int moduleID) {
-        final PTBizModData module = FormBuilder.findModById(((MyApp) getActivity()).appData.getModules(), moduleID);
+        final PTBizModData module = FormBuilder.findModById(((MyApp) getActivity()).dataManager.getModules(), moduleID);
         return (module != null) ? module.getModName() : "";
     }
 
@@ -280,46 +280,46 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
         }
 
         if (v.getId() == R.id.contactInfo) {
-            ((MyApp) getActivity()).showFragment("ContactInfoFragment", true);
+            ((MyApp) getActivity()).openFragment("ContactInfoFragment", true);
         }
         if (v.getId() == R.id.editBrand) {
-            ((MyApp) getActivity()).showFragment("BrandFragment", true);
+            ((MyApp) getActivity()).openFragment("BrandFragment", true);
         }
         if (v.getId() == R.id.businessAddress) {
-            ((MyApp) getActivity()).showFragment("AddressFragment", true);
+            ((MyApp) getActivity()).openFragment("AddressFragment", true);
         }
         if (v.getId() == R.id.workingHours) {
-            ((MyApp) getActivity()).showFragment("WorkingHoursFragment", true);
+            ((MyApp) getActivity()).openFragment("WorkingHoursFragment", true);
         }
         if (v.getId() == R.id.switchLayout) {
-            ((MyApp) getActivity()).showFragment("SwitchLayoutFragment", true);
+            ((MyApp) getActivity()).openFragment("SwitchLayoutFragment", true);
         }
         if (v.getId() == R.id.switchStyle) {
-            ((MyApp) getActivity()).showFragment("SwitchStyleFragment", true);
+            ((MyApp) getActivity()).openFragment("SwitchStyleFragment", true);
         }
 
         if (v.getId() == R.id.chat) {
             Bundle b = new Bundle();
             b.putString("module", "chat");
-            ((MyApp) getActivity()).showFragmentWithArgs("CustomersFragment", true, b);
+            ((MyApp) getActivity()).showFragment("CustomersFragment", true, b);
         }
         if (v.getId() == R.id.members) {
             Bundle b = new Bundle();
             b.putString("module", "customers");
-            ((MyApp) getActivity()).showFragmentWithArgs("CustomersFragment", true, b);
+            ((MyApp) getActivity()).showFragment("CustomersFragment", true, b);
         }
         if (v.getId() == R.id.groups) {
-            ((MyApp) getActivity()).showFragment("GroupsFragment", true);
+            ((MyApp) getActivity()).openFragment("GroupsFragment", true);
         }
 
         if (v.getId() == R.id.employees) {
-            ((MyApp) getActivity()).showFragment("EmployeesFragment", true);
+            ((MyApp) getActivity()).openFragment("EmployeesFragment", true);
         }
         if (v.getId() == R.id.services) {
-            ((MyApp) getActivity()).showFragment("ServiceFragment", true);
+            ((MyApp) getActivity()).openFragment("ServiceFragment", true);
         }
         if (v.getId() == R.id.classes) {
-            ((MyApp) getActivity()).showFragment("ClassesFragment", true);
+            ((MyApp) getActivity()).openFragment("ClassesFragment", true);
         }
         if (v.getId() == R.id.publishLabel) {
 
@@ -327,41 +327,41 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             // PlansFragment only when the plan status string is exactly "0", and
             // SubmissionFragment otherwise.
             if (menuType.equals("engage"))
-                ((MyApp) getActivity()).showFragment("PlansFragment", true);
+                ((MyApp) getActivity()).openFragment("PlansFragment", true);
             else
-                if (((MyApp) getActivity()).appData.getPlanStatus().equals("0"))
-                    ((MyApp) getActivity()).showFragment("PlansFragment", true);
+                if (((MyApp) getActivity()).dataManager.getPlanStatus().equals("0"))
+                    ((MyApp) getActivity()).openFragment("PlansFragment", true);
                 else
-                    ((MyApp) getActivity()).showFragment("SubmissionFragment", true);
+                    ((MyApp) getActivity()).openFragment("SubmissionFragment", true);
         }
 
         if (v.getId() == R.id.products) {
-            ((MyApp) getActivity()).showFragment("ProductsFragment", true);
+            ((MyApp) getActivity()).openFragment("ProductsFragment", true);
         }
         if (v.getId() == R.id.prodCategory) {
-            ((MyApp) getActivity()).showFragment("CategoryProductFragment", true);
+            ((MyApp) getActivity()).openFragment("CategoryProductFragment", true);
         }
         if (v.getId() == R.id.coupons) {
-            ((MyApp) getActivity()).showFragment("CouponsFragment", true);
+            ((MyApp) getActivity()).openFragment("CouponsFragment", true);
         }
         if (v.getId() == R.id.rewardCards) {
-            ((MyApp) getActivity()).showFragment("RewardsFragment", true);
+            ((MyApp) getActivity()).openFragment("RewardsFragment", true);
         }
         if (v.getId() == R.id.shopOrders) {
-            ((MyApp) getActivity()).showFragment("ShopOrdersFragment", true);
+            ((MyApp) getActivity()).openFragment("ShopOrdersFragment", true);
         }
         if (v.getId() == R.id.secEditMain) {
-            ((MyApp) getActivity()).showFragment("MainPageFragment", true);
+            ((MyApp) getActivity()).openFragment("MainPageFragment", true);
         }
         if (v.getId() == R.id.secPages) {
-            ((MyApp) getActivity()).showFragment("AppPagesFragment", true);
+            ((MyApp) getActivity()).openFragment("AppPagesFragment", true);
         }
 
         // Module 1 is the only module edited in a separate activity. It receives the whole appData
         // as a Serializable extra and is started with request code 0.
         if (v.getId() == R.id.editAboutAs) {
             Bundle b = new Bundle();
-            b.putSerializable("app_data", ((MyApp) getActivity()).appData);
+            b.putSerializable("app_data", ((MyApp) getActivity()).dataManager);
             b.putInt("mod_id", 1);
             b.putInt("parent", 0);
             b.putInt("level", 1);
@@ -379,7 +379,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             b.putString("mod_name", getModuleName(2));
             b.putInt("parent", 0);
             b.putInt("level", 1);
-            ((MyApp) getActivity()).showFragmentWithArgs("ListFragment", true, b);
+            ((MyApp) getActivity()).showFragment("ListFragment", true, b);
         }
         if (v.getId() == R.id.editModule23) {
             Bundle b = new Bundle();
@@ -387,7 +387,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             b.putString("mod_name", getModuleName(23));
             b.putInt("parent", 0);
             b.putInt("level", 1);
-            ((MyApp) getActivity()).showFragmentWithArgs("ListFragment", true, b);
+            ((MyApp) getActivity()).showFragment("ListFragment", true, b);
         }
         if (v.getId() == R.id.editModule24) {
             Bundle b = new Bundle();
@@ -395,7 +395,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             b.putString("mod_name", getModuleName(24));
             b.putInt("parent", 0);
             b.putInt("level", 1);
-            ((MyApp) getActivity()).showFragmentWithArgs("ListFragment", true, b);
+            ((MyApp) getActivity()).showFragment("ListFragment", true, b);
         }
         if (v.getId() == R.id.editModule25) {
             Bundle b = new Bundle();
@@ -403,7 +403,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             b.putString("mod_name", getModuleName(25));
             b.putInt("parent", 0);
             b.putInt("level", 1);
-            ((MyApp) getActivity()).showFragmentWithArgs("ListFragment", true, b);
+            ((MyApp) getActivity()).showFragment("ListFragment", true, b);
         }
 
         if (v.getId() == R.id.editModule27) {
@@ -412,7 +412,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             b.putString("mod_name", getModuleName(27));
             b.putInt("parent", 0);
             b.putInt("level", 1);
-            ((MyApp) getActivity()).showFragmentWithArgs("ListFragment", true, b);
+            ((MyApp) getActivity()).showFragment("ListFragment", true, b);
         }
 
         if (v.getId() == R.id.editModule3) {
@@ -421,7 +421,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             b.putString("mod_name", getModuleName(3));
             b.putInt("parent", 0);
             b.putInt("level", 1);
-            ((MyApp) getActivity()).showFragmentWithArgs("ListFragment", true, b);
+            ((MyApp) getActivity()).showFragment("ListFragment", true, b);
         }
         if (v.getId() == R.id.editModule4) {
             Bundle b = new Bundle();
@@ -429,7 +429,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             b.putString("mod_name", getModuleName(4));
             b.putInt("parent", 0);
             b.putInt("level", 1);
-            ((MyApp) getActivity()).showFragmentWithArgs("ListFragment", true, b);
+            ((MyApp) getActivity()).showFragment("ListFragment", true, b);
         }
     }
 
@@ -459,7 +459,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
             getActivity().findViewById(R.id.fab).setVisibility(VISIBLE);
 
 
-        ((MyApp) getActivity()).setHeaderState(true, false);
+        ((MyApp) getActivity()).applyDarkToolbar(true, false);
 
         // Selects the tab given by the "mType" argument, before any tab click can change menuType.
         selectTab(menuType);

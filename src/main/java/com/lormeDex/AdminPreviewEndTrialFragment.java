@@ -27,7 +27,7 @@ public class AdminPreviewEndTrialFragment extends BaseAdminFormFragment implemen
             super.onClick(view);
             switch (view.getId()) {
                   case R.id.choosePlan:
-                        AppUtils.logFirebaseEvent("activate_account", ((MyApp) getActivity()).appData.getBizId(), "User", "End Trial");
+                        AppUtils.logFirebaseEvent("activate_account", ((MyApp) getActivity()).dataManager.getBizId(), "User", "End Trial");
                         ((MyApp) getActivity()).openFragment("PlansFragment", false);
                         break;
                   default:
@@ -55,13 +55,13 @@ public class AdminPreviewEndTrialFragment extends BaseAdminFormFragment implemen
             appLoaded = true;
             super.onCreateView(inflater, container, savedInstanceState);
 
-            ((MyApp) getActivity()).hideNavigation();
+            ((MyApp) getActivity()).hideFab();
 
-            RequestCreator image = Picasso.with(getContext()).load(((MyApp) getActivity()).appData.getIconUrl());
+            RequestCreator image = Picasso.with(getContext()).load(((MyApp) getActivity()).dataManager.getIconUrl());
             image.transform(new CornerRadiusTransform(0.25f));
             image.into((ImageView) rootView.findViewById(R.id.appIcon));
 
-            ((TextView) rootView.findViewById(R.id.appName)).setText(((MyApp) getActivity()).appData.getName());
+            ((TextView) rootView.findViewById(R.id.appName)).setText(((MyApp) getActivity()).dataManager.getName());
 
             Picasso.with(getContext()).load("file:///android_asset/graphics/trial_img.png").into((ImageView) rootView.findViewById(R.id.mainImage));
             rootView.findViewById(R.id.choosePlan).setOnClickListener(this);
@@ -72,7 +72,7 @@ public class AdminPreviewEndTrialFragment extends BaseAdminFormFragment implemen
       @Override public void onPause() {
             // Pausing brings back the toolbar and navigation but leaves the fab hidden.
             getActivity().findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
-            ((MyApp) getActivity()).showNavigation();
+            ((MyApp) getActivity()).showFab();
             super.onPause();
       }
 

@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import devTools.AppUtils;
 
-public class AdminPreviewFinishFragment extends BaseFragment implements android.view.View.OnClickListener {
+public class AdminPreviewFinishFragment extends BaseAdminFormFragment implements android.view.View.OnClickListener {
 	
 	
 	@Override
@@ -115,7 +115,7 @@ public class AdminPreviewFinishFragment extends BaseFragment implements android.
 
 		// Code twenty-six comes back from the layout activity started in saveForm. It leads on to
 		// RegisterFragment.
-		if (resultCode == BaseFragment.codeTwentySix) {
+		if (resultCode == BaseAdminFormFragment.codeTwentySix) {
 			resetTabs();
 		}
 	}
@@ -125,22 +125,22 @@ public class AdminPreviewFinishFragment extends BaseFragment implements android.
 
 			AppUtils.savePreference("fromShortcut", "0", getContext());		
 			Bundle bundle = new Bundle();
-			bundle.putString("biz_id", BaseFragment.dataStore.getBizId());
-			bundle.putString("biz_num_mod", BaseFragment.dataStore.getNumMod());
-			bundle.putString("modID", BaseFragment.dataStore.getModId());
-			bundle.putString("biz_mod_mod_name", BaseFragment.dataStore.getName());
+			bundle.putString("biz_id", BaseAdminFormFragment.dataStore.getBizId());
+			bundle.putString("biz_num_mod", BaseAdminFormFragment.dataStore.getBizNumMod());
+			bundle.putString("modID", BaseAdminFormFragment.dataStore.getModId());
+			bundle.putString("biz_mod_mod_name", BaseAdminFormFragment.dataStore.getName());
 			bundle.putString("ms_level_no", "1");
 			bundle.putString("md_parent", "0");
-			bundle.putString("ms_view_type", BaseFragment.dataStore.getViewType());
+			bundle.putString("ms_view_type", BaseAdminFormFragment.dataStore.getViewType());
 			bundle.putString("fromMenu", "0");			
 			bundle.putString("fromCreator", "1");
 
 			// The activity class is looked up by name from the layout id; for example, layout id
 			// "5" gives com.jaltaTix.Layout5. An unknown id throws, and the exception is only
 			// logged.
-			Intent intent = new Intent(getContext(), Class.forName(String.format("com.jaltaTix.Layout%s", BaseFragment.dataStore.getLayoutId())));
+			Intent intent = new Intent(getContext(), Class.forName(String.format("com.jaltaTix.Layout%s", BaseAdminFormFragment.dataStore.getLayoutId())));
 			intent.putExtras(bundle);
-			startActivityForResult(intent, BaseFragment.codeTwentySix);
+			startActivityForResult(intent, BaseAdminFormFragment.codeTwentySix);
 		} catch (Exception e) {
 			Log.w("error", e.getMessage());
 		}
@@ -160,12 +160,12 @@ public class AdminPreviewFinishFragment extends BaseFragment implements android.
 
 					// Hands the last created biz id back to the caller with code four and closes
 					// the preview.
-					getActivity().setResult(BaseFragment.codeFour, intent);
+					getActivity().setResult(BaseAdminFormFragment.codeFour, intent);
 
 					getActivity().finish();
 				} else {
 					// load app
-					AppUtils.logFirebaseEvent("preview_my_app", BaseFragment.dataStore.getBizId(), "User",
+					AppUtils.logFirebaseEvent("preview_my_app", BaseAdminFormFragment.dataStore.getBizId(), "User",
 							"Click");
 					// The session is initialised on a background thread. saveForm is then run on
 					// the UI thread because it starts an activity.
@@ -173,7 +173,7 @@ public class AdminPreviewFinishFragment extends BaseFragment implements android.
 
 						@Override
 						public void run() {
-							BizLoader.initBizSession(Integer.parseInt(BaseFragment.dataStore.getBizId()));
+							BizLoader.initBizSession(Integer.parseInt(BaseAdminFormFragment.dataStore.getBizId()));
 
 							getActivity().runOnUiThread(new Runnable() {
 

@@ -9,15 +9,15 @@ import com.global.ScrollListener;
 import com.paptap.pt407674.R;
 import ui.objects.ScrollViewExt;
 
-public class AdminPreviewFormFragment extends BaseFragment implements android.view.View.OnClickListener, ScrollListener {
+public class AdminPreviewFormFragment extends BaseAdminFormFragment implements android.view.View.OnClickListener, ScrollListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.admin_preview_form_fragment, container, false);
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		((MyApp)getActivity()).setHeaderButtons(false, true);
-		((MyApp)getActivity()).setHeaderTitle(getResources().getString(R.string.working_hours_line));
+		((MyApp)getActivity()).applyDarkToolbar(false, true);
+		((MyApp)getActivity()).showTitle(getResources().getString(R.string.working_hours_line));
 		((MyApp) getActivity()).showBackButton();
 		selectCurrentTab();
 		
@@ -35,7 +35,7 @@ public class AdminPreviewFormFragment extends BaseFragment implements android.vi
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		((MyApp)getActivity()).resetTitle();
+		((MyApp)getActivity()).resetToolbar();
 		((MyApp)getActivity()).hideBackButton();
 	}
 	

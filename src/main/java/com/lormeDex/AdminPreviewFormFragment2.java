@@ -71,14 +71,14 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 		modId = bundle.getInt("mod_id");
 		parentId = bundle.getInt("parent");
 		level = bundle.getInt("level");
-		((MyApp)getActivity()).setHeaderButtons(false,true);
-		((MyApp)getActivity()).setHeaderTitle(bundle.getString("mod_name"));
+		((MyApp)getActivity()).applyDarkToolbar(false,true);
+		((MyApp)getActivity()).showTitle(bundle.getString("mod_name"));
 		selectCurrentTab();
-		((MyApp)getActivity()).actionMenuItem.setVisible(false);
+		((MyApp)getActivity()).deleteMenuItem.setVisible(false);
 		((ScrollViewExt) rootView.findViewById(R.id.mainScroll)).setScrollViewListener(this);
 		((MyApp)getActivity()).isHomeScreen = false;
 
-		levelLoader = new AdminElementRenderer(getActivity(),((MyApp)getActivity()).appData, this);
+		levelLoader = new AdminElementRenderer(getActivity(),((MyApp)getActivity()).dataManager, this);
 		((MyApp)getActivity()).showProgress("");
 
 		// Both outcomes of this fetch reach onElementResult, which hides the progress shown above.
@@ -91,7 +91,7 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 	@Override
 	public void onDetach(){
 		super.onDetach();
-		((MyApp)getActivity()).restoreHeader();
+		((MyApp)getActivity()).resetToolbar();
 
 	}
 
@@ -106,7 +106,7 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 				// activity result 81. Every success goes back.
 				if (levelData.getLevelId() == 0){
 					((MyApp)getActivity()).isEditing = false;
-					((MyApp)getActivity()).needsRefresh = true;
+					((MyApp)getActivity()).changed = true;
 					getActivity().setResult(81, null);
 				}
 				((MyApp)getActivity()).goBack();
@@ -124,7 +124,7 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 	}
 	@Override
 	public void onElementResult(int requestCode, Object result) {
-		((MyApp)getActivity()).hideProgress();
+		((MyApp)getActivity()).dismissProgress();
 		switch (requestCode) {
 		case 301:
 			try {

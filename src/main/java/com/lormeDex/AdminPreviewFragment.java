@@ -97,7 +97,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).loadAdminSession();
+        ((MyApp) getActivity()).loadAppHeader();
 
         flipper = (ViewFlipper) rootView.findViewById(R.id.manageFlipper);
         headerShade3 = (ImageView) rootView.findViewById(R.id.header_shade);
@@ -180,7 +180,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
         switch (position) {
             case 0:
                 AppUtils.setImageTint(dot0Icon, ContextCompat.getColor(getActivity(), R.color.adminBlueDark));
-                ((MyApp) getActivity()).setStatsLoading(false);
+                ((MyApp) getActivity()).hideFab();
                 // A GONE fab would not show the fade-in later applied on page 1, so it is made
                 // visible here at its current alpha.
                 if (getActivity().findViewById(R.id.fab).getVisibility() == View.GONE) {
@@ -200,7 +200,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
             case 1:
                 AppUtils.setImageTint(dot1Icon, ContextCompat.getColor(getActivity(), R.color.adminBlueDark));
                 hideHeaderShadeDefault();
-                ((MyApp) getActivity()).refreshStats();
+                ((MyApp) getActivity()).showFab();
                 getActivity().findViewById(R.id.fab).animate().alpha(1).setDuration(450);
                 break;
         }
@@ -732,33 +732,33 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
                     "Click");
             Bundle args = new Bundle();
             args.putString("mType", "edit");
-            ((MyApp) getActivity()).openFragment("EditFragment", true, args);
+            ((MyApp) getActivity()).showFragment("EditFragment", true, args);
         }
         if (view.getId() == R.id.promoteApp) {
             AppUtils.logFirebaseEvent("click_promote_app", ((MyApp) getActivity()).dataManager.getAccountId(), "User",
                     "Click");
             Bundle args = new Bundle();
             args.putString("mType", "promote");
-            ((MyApp) getActivity()).openFragment("EditFragment", true, args);
+            ((MyApp) getActivity()).showFragment("EditFragment", true, args);
         }
         if (view.getId() == R.id.engageApp) {
             AppUtils.logFirebaseEvent("click_engage_app", ((MyApp) getActivity()).dataManager.getAccountId(), "User",
                     "Click");
             Bundle args = new Bundle();
             args.putString("mType", "engage");
-            ((MyApp) getActivity()).openFragment("EditFragment", true, args);
+            ((MyApp) getActivity()).showFragment("EditFragment", true, args);
         }
 
         if (view.getId() == R.id.publishLayout) {
             AppUtils.logFirebaseEvent("click_publish_app", ((MyApp) getActivity()).dataManager.getAccountId(), "User",
                     "Click");
-            ((MyApp) getActivity()).navigateTo("SubmissionFragment", true);
+            ((MyApp) getActivity()).openFragment("SubmissionFragment", true);
         }
 
     }
 
     @Override
-    public void onActionResult(final int actionCode, Object data) {
+    public void onResult(final int actionCode, Object data) {
 
         // The result can arrive after the fragment has left its activity; in that case it is
         // dropped.
@@ -779,7 +779,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
                 customer.setChatEnabled(true);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("customer_data", customer);
-                ((MyApp) getActivity()).openFragment("ChatFragment", true, bundle);
+                ((MyApp) getActivity()).showFragment("ChatFragment", true, bundle);
                 ((MyApp) getActivity()).dismissProgress();
             }
         }

@@ -60,7 +60,7 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
                   ((MyApp)getActivity()).showProgress("");
                   // E.g. layout 3 gives
                   // <paptapUrl>/api/app_admin.php?action=setLayout&bizid=<bizId>&layout_id=3.
-                  new ApiRequestTask(BaseAdminFormFragment.setLayoutRequestCode, this, getContext()).execute(new String[]{String.format("%s/api/app_admin.php?action=%s&bizid=%s&layout_id=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "setLayout", ((MyApp) getActivity()).appData.getBizId(), layoutID), null});
+                  new ApiRequestTask(BaseAdminFormFragment.setLayoutRequestCode, this, getContext()).execute(new String[]{String.format("%s/api/app_admin.php?action=%s&bizid=%s&layout_id=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "setLayout", ((MyApp) getActivity()).dataManager.getBizId(), layoutID), null});
             } else {
                   AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
             }
@@ -68,8 +68,8 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
 
       @Override public void onDetach() {
             super.onDetach();
-            ((MyApp) getActivity()).restoreToolbar();
-            ((MyApp) getActivity()).reloadPreview();
+            ((MyApp) getActivity()).resetToolbar();
+            ((MyApp) getActivity()).changed = true;
       }
 
       @Nullable
@@ -78,9 +78,9 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
             rootView = inflater.inflate(R.layout.admin_preview_layout_fragment, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
 
-            ((MyApp) getActivity()).setToolbarMode(false, true);
-            ((MyApp) getActivity()).setToolbarTitle(getResources().getString(R.string.switch_layout_line));
-            ((MyApp) getActivity()).showNavigation();
+            ((MyApp) getActivity()).applyDarkToolbar(false, true);
+            ((MyApp) getActivity()).showTitle(getResources().getString(R.string.switch_layout_line));
+            ((MyApp) getActivity()).showFab();
             selectCurrentTab();
 
             rootView.findViewById(R.id.layout1).setOnClickListener(this);
@@ -92,7 +92,7 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
             scroll.setScrollViewListener(this);
 
             // The initial highlight comes from the stored layout id.
-            highlightLayout(((MyApp) getActivity()).appData.getLayoutId());
+            highlightLayout(((MyApp) getActivity()).dataManager.getLayoutId());
 
             return rootView;
       }
@@ -132,7 +132,7 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
       }
 
       @Override public void onResponse(int requestCode, String response) {
-            ((MyApp) getActivity()).hideProgress();
+            ((MyApp) getActivity()).dismissProgress();
             // The progress indicator is hidden for every reply, including communication errors.
             if (requestCode == BaseAdminFormFragment.commErrorCode){
                   AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
@@ -143,7 +143,7 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
                         // Only result "1" stores the server's layout_id in appData. Other results
                         // leave the card highlighted but appData unchanged.
                         if (jsonObj.getString("result").equals("1")) {
-                              ((MyApp) getActivity()).appData.setLayoutId(jsonObj.getString("layout_id"));
+                              ((MyApp) getActivity()).dataManager.setLayoutId(jsonObj.getString("layout_id"));
                               AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         }
 

@@ -43,7 +43,7 @@ public class AdminPreviewSubmissionFragment extends BaseAdminFormFragment implem
        * getActivity still returns the host.
        */
       @Override public void onDetach() {
-            ((MyApp) getActivity()).restoreToolbar();
+            ((MyApp) getActivity()).resetToolbar();
             super.onDetach();
       }
 
@@ -57,8 +57,8 @@ public class AdminPreviewSubmissionFragment extends BaseAdminFormFragment implem
             rootView = inflater.inflate(R.layout.admin_preview_submission_fragment, container, false);
             super.onCreateView(inflater, container, savedInstanceState);
 
-            ((MyApp) getActivity()).setToolbarMode(false, true);
-            ((MyApp) getActivity()).setToolbarTitle(getResources().getString(R.string.submission_form));
+            ((MyApp) getActivity()).applyDarkToolbar(false, true);
+            ((MyApp) getActivity()).showTitle(getResources().getString(R.string.submission_form));
             selectCurrentTab();
             ScrollViewExt scroll = rootView.findViewById(R.id.mainScroll);
             scroll.setScrollViewListener(this);

@@ -110,24 +110,24 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
         rootView = inflater.inflate(R.layout.admin_preview_list_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp)getActivity()).setToolbarState(false, true);
-        ((MyApp)getActivity()).setToolbarTitle(getResources().getString(R.string.products));
-        ((MyApp)getActivity()).showAdminActions();
-        ((MyApp)getActivity()).tintMenuItem(((MyApp)getActivity()).searchMenuItem, R.color.adminBlueDark);
-        ((MyApp)getActivity()).tintMenuItem(((MyApp)getActivity()).filterMenuItem, R.color.adminBlueDark);
-        ((MyApp)getActivity()).showListActions();
+        ((MyApp)getActivity()).applyDarkToolbar(false, true);
+        ((MyApp)getActivity()).showTitle(getResources().getString(R.string.products));
+        ((MyApp)getActivity()).showFab();
+        ((MyApp)getActivity()).tintMenuItem(((MyApp)getActivity()).settingsMenuItem, R.color.adminBlueDark);
+        ((MyApp)getActivity()).tintMenuItem(((MyApp)getActivity()).logoutMenuItem, R.color.adminBlueDark);
+        ((MyApp)getActivity()).showFab();
         selectCurrentTab();
-        if(((MyApp)getActivity()).addMenuItem!=null) {
-            ((MyApp)getActivity()).addMenuItem.setVisible(true);
+        if(((MyApp)getActivity()).deleteMenuItem!=null) {
+            ((MyApp)getActivity()).deleteMenuItem.setVisible(true);
             // mutate() gives this icon its own drawable state, so the tint does not reach other
             // users of the same resource.
-            final Drawable sortIcon = ((MyApp) getActivity()).addMenuItem.getIcon();
+            final Drawable sortIcon = ((MyApp) getActivity()).deleteMenuItem.getIcon();
             if (sortIcon != null) {
                 Drawable wrap = sortIcon.mutate();
                 wrap.setColorFilter(ContextCompat.getColor(getActivity(), R.color.adminBlueDark), PorterDuff.Mode.MULTIPLY);
-                ((MyApp)getActivity()).addMenuItem.setIcon(wrap);
+                ((MyApp)getActivity()).deleteMenuItem.setIcon(wrap);
             }
-            ((MyApp)getActivity()).addMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            ((MyApp)getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem paramMenuItem) {
                     // ProductFragment serves both add and edit. Here it gets a blank product with
@@ -138,7 +138,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                     Bundle arguments = new Bundle();
                     arguments.putString("title", getActivity().getResources().getString(R.string.add_product));
                     arguments.putSerializable("product_data",(PTProductObject) newProduct);
-                    ((MyApp) getActivity()).openFragment("ProductFragment", true, arguments);
+                    ((MyApp) getActivity()).showFragment("ProductFragment", true, arguments);
                     // Returning false leaves the click unconsumed, so normal menu handling still
                     // runs.
                     return false;
@@ -149,7 +149,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
         productList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
         // When the view is rebuilt, the list already held is reused unless the activity asks for a
         // reload.
-        if(products!=null && !((MyApp)getActivity()).reloadProducts){
+        if(products!=null && !((MyApp)getActivity()).changed){
             setupProductList(null);
         }else{
             ((MyApp) getActivity()).showProgress("");
@@ -177,7 +177,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
         ((MyApp) getActivity()).searchView.findViewById(com.stripe.android.R.id.search_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyApp) getActivity()).searchText.setText("");
+                ((MyApp) getActivity()).searchEditText.setText("");
                 ((MyApp) getActivity()).searchView.setIconified(true);
                 ((MyApp) getActivity()).searchView.setVisibility(View.GONE);
                 // Closing the search reloads the list with no query and no category.
@@ -192,10 +192,10 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
         }
 
         // Category filter popup
-        ((MyApp)getActivity()).filterMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        ((MyApp)getActivity()).logoutMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem paramMenuItem) {
-                ((MyApp) getActivity()).openPopup("");
+                ((MyApp) getActivity()).showPlainPopup("");
 
                 // A new selector is made each time the popup opens, preset with the last choice.
                 // Its buttons are added by populateFilters once the category reply arrives.
@@ -260,12 +260,12 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp)getActivity()).hideAdminActions();
-        ((MyApp)getActivity()).hideListActions();
-        ((MyApp)getActivity()).addMenuItem.setVisible(false);
-        ((MyApp)getActivity()).filterMenuItem.setVisible(false);
-        ((MyApp)getActivity()).searchMenuItem.setVisible(false);
-        ((MyApp)getActivity()).restoreToolbar(true);
+        ((MyApp)getActivity()).hideFab();
+        ((MyApp)getActivity()).hideFab();
+        ((MyApp)getActivity()).deleteMenuItem.setVisible(false);
+        ((MyApp)getActivity()).logoutMenuItem.setVisible(false);
+        ((MyApp)getActivity()).settingsMenuItem.setVisible(false);
+        ((MyApp)getActivity()).resetToolbar();
     }
 
     /**
@@ -275,15 +275,15 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
     @Override
     public void onPause() {
         ((MyApp) getActivity()).searchView.setVisibility(View.GONE);
-        ((MyApp)getActivity()).filterMenuItem.setVisible(false);
-        ((MyApp)getActivity()).searchMenuItem.setVisible(false);
+        ((MyApp)getActivity()).logoutMenuItem.setVisible(false);
+        ((MyApp)getActivity()).settingsMenuItem.setVisible(false);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        ((MyApp)getActivity()).filterMenuItem.setVisible(true);
-        ((MyApp)getActivity()).searchMenuItem.setVisible(true);
+        ((MyApp)getActivity()).logoutMenuItem.setVisible(true);
+        ((MyApp)getActivity()).settingsMenuItem.setVisible(true);
         super.onResume();
     }
 
@@ -350,7 +350,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
             filterContainer.addView(filter_element);
         }
         resetTabs();
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     /**
@@ -375,7 +375,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                     Bundle arguments = new Bundle();
                     arguments.putString("title", getResources().getString(R.string.edit_product));
                     arguments.putSerializable("product_data", (PTProductObject) product);
-                    ((MyApp) getActivity()).openFragment("ProductFragment", true, arguments);
+                    ((MyApp) getActivity()).showFragment("ProductFragment", true, arguments);
                 }
             }
         }, this.productList, new ProductAdapter2.OnLoadMoreListener() {
@@ -414,12 +414,12 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
         });
 
         saveForm();
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     @Override
     public void onResult2(int requestCode, Object ret) {
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
         if (requestCode == LIST_REQUEST) {
             JSONArray ja = null;
             try {
@@ -450,7 +450,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                 JSONArray jaInfo = new JSONArray(ret.toString());
                 // An empty category reply leaves the popup with no options.
                 if(jaInfo.length()==0){
-                    ((MyApp) getActivity()).hideProgress();
+                    ((MyApp) getActivity()).dismissProgress();
                 }else{
                     populateFilters(jaInfo);
                 }

@@ -52,10 +52,10 @@ public class AdminSelectorFragment extends BaseAdminFormFragment implements View
         // The login listener is registered before FacebookHelper.login, so the login result
         // reaches this callback.
         if (v.getId() == R.id.adminGrabFBButton){
-            extraStringZ = "trial";
+            adminExtra = "trial";
             FacebookHelper.setLoginListener(new FacebookLoginListener() {
                 @Override
-                public void onLogin(boolean success) {
+                public void onLoginResult(boolean success) {
                     if (success) {
                         // Zero pages shows an error. Exactly one page is picked automatically and
                         // its id is set before opening CreatorFragment. Two or more pages open
@@ -64,7 +64,7 @@ public class AdminSelectorFragment extends BaseAdminFormFragment implements View
                             AppUtils.showToast(getActivity(),(ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_fb_pages), "error",false);
                         } else if (FacebookHelper.pages.size()==1){
                             FacebookPage fbPage = FacebookHelper.pages.get(0);
-                            FacebookHelper.requestParams.setPageId(fbPage.getPageId());
+                            FacebookHelper.requestParams.setFacebookPageId(fbPage.getPageId());
                             AppUtils.logFirebaseEvent("convert_facebook", "N/A", "User", "Click");
                             ((AdminPreview) getActivity()).openFragmentWithAnim("CreatorFragment", true, R.anim.slide_in_left_animation, R.anim.slide_out_right_animation, R.anim.slide_in_right_animation, R.anim.slide_out_left_animation);
                         } else {
@@ -85,7 +85,7 @@ public class AdminSelectorFragment extends BaseAdminFormFragment implements View
         // animations as the one-page path.
         if (v.getId() == R.id.btn_save_form){
             isSaving = true;
-            extraStringZ = "trial";
+            adminExtra = "trial";
             AppUtils.logFirebaseEvent("skip_convert", "N/A", "User", "Click");
             ((AdminPreview) getActivity()).openFragmentWithAnim("CreatorFragment", true, R.anim.slide_in_left_animation, R.anim.slide_out_right_animation, R.anim.slide_in_right_animation, R.anim.slide_out_left_animation);
         }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Two-column grid of the app's modules. Dragging reorders them, and each real move is sent to the
  * server and copied into bizData.
  */
-public class AppPagesFragment extends BaseAdminFormFragment implements View.OnClickListener, FormBuilder.FormListener {
+public class AppPagesFragment extends BaseAdminFormFragment implements View.OnClickListener, FormBuilder.FormActionListener {
 
     DragListView dragList;
 
@@ -47,10 +47,10 @@ public class AppPagesFragment extends BaseAdminFormFragment implements View.OnCl
         super.onCreateView(inflater, container, savedInstanceState);
 
         if (getActivity() != null) {
-            ((MyApp) getActivity()).setAdminHeader(false, true);
-            ((MyApp) getActivity()).setHeaderTitle(getString(R.string.app_pages));
-            ((MyApp) getActivity()).hideFooter();
-            ((MyApp) getActivity()).hideHeaderActions();
+            ((MyApp) getActivity()).applyDarkToolbar(false, true);
+            ((MyApp) getActivity()).showTitle(getString(R.string.app_pages));
+            ((MyApp) getActivity()).hideFab();
+            ((MyApp) getActivity()).hideMenuItems();
         }
         selectCurrentTab();
 
@@ -58,9 +58,9 @@ public class AppPagesFragment extends BaseAdminFormFragment implements View.OnCl
 
         // The list is rebuilt on first creation or when the activity sets needsReload. Otherwise
         // the list held by this fragment is reused, keeping the last dragged order.
-        if (modules == null || ((MyApp) getActivity()).needsReload) {
+        if (modules == null || ((MyApp) getActivity()).changed) {
             modules = new ArrayList<>();
-            for (PTBizModData data : ((MyApp) getActivity()).bizData.getModules()) {
+            for (PTBizModData data : ((MyApp) getActivity()).dataManager.getModules()) {
                 // Restricted modules are left out. Finding any sets firstLoad to false, which
                 // hides the drag images. Nothing sets it back to true.
                 if (!PermissionChecker.isRestricted(data.getModId())) {
@@ -92,15 +92,15 @@ public class AppPagesFragment extends BaseAdminFormFragment implements View.OnCl
                         Bundle bundle = new Bundle();
                         bundle.putString("title", getResources().getString(R.string.create_content));
                         bundle.putString("element_data", data);
-                        ((MyApp) getActivity()).openFragment("AppPageFragment", true, bundle);
+                        ((MyApp) getActivity()).showFragment("AppPageFragment", true, bundle);
                     }
                 });
 
         if (getActivity() != null) {
             // bizHelper is created only while attached. onItemDragEnded relies on it to save the
             // order.
-            bizHelper = new FormBuilder(getActivity(), ((MyApp) getActivity()).bizData, this);
-            moduleAdapter.session = ((MyApp) getActivity()).bizData;
+            bizHelper = new FormBuilder(getActivity(), ((MyApp) getActivity()).dataManager, this);
+            moduleAdapter.session = ((MyApp) getActivity()).dataManager;
         }
         moduleAdapter.showDragImage = firstLoad;
 
@@ -124,7 +124,7 @@ public class AppPagesFragment extends BaseAdminFormFragment implements View.OnCl
                     if (AppUtils.isNetworkAvailable(getContext())) {
                         // The same modules list goes to the server call and into bizData.
                         bizHelper.saveModulesOrder(modules);
-                        ((MyApp) getActivity()).bizData.setModules(modules);
+                        ((MyApp) getActivity()).dataManager.setModules(modules);
                     } else {
                         // Offline, only a toast is shown. Neither the server nor bizData receives
                         // the new order.
@@ -175,7 +175,7 @@ public class AppPagesFragment extends BaseAdminFormFragment implements View.OnCl
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).resetAdminHeader();
-        ((MyApp) getActivity()).showFooter();
+        ((MyApp) getActivity()).resetToolbar();
+        ((MyApp) getActivity()).showFab();
     }
 }

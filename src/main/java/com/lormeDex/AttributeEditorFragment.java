@@ -290,20 +290,20 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
         product = (PTProductObject) arguments.getSerializable("product_data");
 
         //Configures the tool bar
-        ((MyApp) getActivity()).configureToolbar(false, true);
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
 
         //Sets the tool bar title, taken from the arguments when creating a product
         if (product.getProductId().equals("0")) {
-            ((MyApp) getActivity()).setToolbarTitle(arguments.getString("title"));
+            ((MyApp) getActivity()).showTitle(arguments.getString("title"));
         } else {
-            ((MyApp) getActivity()).setToolbarTitle(product.getProductName());
+            ((MyApp) getActivity()).showTitle(product.getProductName());
         }
 
         selectCurrentTab();
 
         //Hides the tool bar menu item
-        ((MyApp) getActivity()).toolbarMenuItem.setVisible(false);
-        ((MyApp) getActivity()).enterAdminScreen();
+        ((MyApp) getActivity()).saveMenuItem.setVisible(false);
+        ((MyApp) getActivity()).hideMenuItems();
 
         //Configures the tab view
         tabHost = (TabHost) rootView.findViewById(R.id.tabHost);
@@ -340,12 +340,12 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
         ScrollViewExt staticScroll = (ScrollViewExt) rootView.findViewById(R.id.statsScroll);
         staticScroll.setScrollViewListener(this);
 
-        ((MyApp)getActivity()).dataChanged = false;
+        ((MyApp)getActivity()).changed = false;
 
         setupSaveButton();
 
         //Disable the close button
-        ((MyApp) getActivity()).setCloseButtonEnabled(false);
+        ((MyApp) getActivity()).popupCancelable = false;
 
         ((LinearLayout) rootView.findViewById(R.id.addNewInnerLayout)).setOnClickListener(this);
 
@@ -355,7 +355,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).exitAdminScreen();
+        ((MyApp) getActivity()).showMenuItems();
     }
 
     private void saveAttribute(ProductAttribute attribute) {
@@ -451,15 +451,15 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
             ShopAdminApi shopApi = new ShopAdminApi(getActivity(), this);
             // The result arrives through onResult2, because this fragment is the callback passed
             // to ShopAdminApi.
-            shopApi.saveAttributes(((MyApp) getActivity()).appInfo.getAppId(), DeviceInfo.toQueryString(dataObject, true));
+            shopApi.saveAttributes(((MyApp) getActivity()).dataManager.getAppId(), DeviceInfo.toQueryString(dataObject, true));
         }
     }
     private void showAttributeEditor(ProductAttribute attribute) {
 
 
         //Opens the pop up
-        ((MyApp)getActivity()).openPopup("",false);
-        ((MyApp)getActivity()).popupClosable = false;
+        ((MyApp)getActivity()).showBlurredPopup("",false);
+        ((MyApp)getActivity()).popupCancelable = false;
 
 
         //Inflates attribute pop up
@@ -714,8 +714,8 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
                     attributes.add(newAttribute);
                 }
 
-                ((MyApp) getActivity()).dataChanged = true;
-                ((MyApp) getActivity()).notifyDataChanged();
+                ((MyApp) getActivity()).changed = true;
+                ((MyApp) getActivity()).changed = true;
                 //Shows success message
                 AppUtils.showDefaultSnackbar (rootView, getResources().getString(R.string.forms_saved));
 
@@ -850,7 +850,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
         } else {
 
             //Removes loading progress bar
-            ((MyApp) getActivity()).hideProgress();
+            ((MyApp) getActivity()).dismissProgress();
 
             // Code 0 carries an error text. The save button is made clickable again so the user
             // can retry.
@@ -911,7 +911,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
 
                                 //Refresh the label
                                 if(field.getFieldName().equals("md_head")) {
-                                    ((MyApp)getActivity()).setToolbarTitle(field.getValue());
+                                    ((MyApp)getActivity()).showTitle(field.getValue());
                                 }
 
                             }

@@ -92,6 +92,27 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
     static int codeTwentySeven = 27;
     static int codeTwentyEight = 28;
     static int codeThree = 3;
+    /**
+     * Codes of the wizard and console requests whose replies come back to the fragments.
+     */
+    static int validationCodeRequest = 29;
+    static int adminExistsRequest = 30;
+    static int createAccountRequest = 31;
+    static int subCategoriesRequestCode = 32;
+    static int setLayoutRequestCode = 33;
+    static int callPermissionRequestCode = 34;
+    /**
+     * Request codes of CustomerApi (20-23) and ShopAdminApi (24, 25), as their replies report them.
+     */
+    static int codeCustomer = 20;
+    static int RESULT_CUSTOMER_LOADED = 20;
+    static int RESULT_CUSTOMER_SAVED = 21;
+    static int RESULT_REDEEM = 22;
+    static int RESULT_PUNCH = 23;
+    static int RESULT_ORDER_STATUS = 24;
+    static int orderStatusCode = 24;
+    static int RESULT_PAYMENT_STATUS = 25;
+    static int paymentStatusCode = 25;
     // Font Types
     public Typeface lightFont, semiboldFont, headerFont;
     /**
@@ -114,6 +135,23 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
     public static String adminText = "";
     public static String adminLabel = "";
     public static String adminTitle = "";
+    /**
+     * Create-app wizard values: the app name (RegisterNameFragment), the category
+     * (AdminPreviewCategoryFragment), the sign-up details and the owner and app the server returns.
+     */
+    public static String appName = "";
+    public static String selectedCategoryId = "";
+    public static String appleIdentifier = "";
+    public static String adminUserId = "";
+    public static String signupOption = "";
+    public static String signupDetails = "";
+    public static String signupReference = "";
+    public static String signupFlag = "";
+    public static String ownerName = "";
+    public static String ownerPhone = "";
+    public static String ownerId = "";
+    public static String bizId = "";
+    public static String createdBizId = "";
 
 
     private boolean headerShadeVisible = false;
@@ -140,7 +178,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
         String paptapID = "N/A";
 
         try {
-            paptapID = ((MyApp) getActivity()).appData.getBizId();
+            paptapID = ((MyApp) getActivity()).dataManager.getBizId();
         } catch (Exception ignored) {
         }
 
@@ -199,15 +237,15 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
             // is cleared only when the app status is 0, so a nonzero status keeps it set and the
             // next onCreateView reloads again. Any exception, such as a host activity that is not
             // MyApp, is swallowed.
-            if (!appLoaded && ((MyApp) getActivity()).needsReload) {
-                ((MyApp) getActivity()).reloadApp();
-                if (((MyApp) getActivity()).appData.getAppStatus() != 0) {
+            if (!appLoaded && ((MyApp) getActivity()).changed) {
+                ((MyApp) getActivity()).loadAppHeader();
+                if (((MyApp) getActivity()).dataManager.getAppStatus() != 0) {
                     appLoaded = false;
                 } else {
-                    ((MyApp) getActivity()).needsReload = false;
+                    ((MyApp) getActivity()).changed = false;
                 }
             } else {
-                ((MyApp) getActivity()).refreshApp();
+                ((MyApp) getActivity()).loadAppHeader();
             }
         } catch (Exception ignored) {
         }
@@ -263,12 +301,12 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
         // Offline, only a toast is shown and the form stays unpopulated.
         if (!local) {
             if (AppUtils.isNetworkAvailable(getContext())) {
-                ((MyApp) getActivity()).showLoading("");
+                ((MyApp) getActivity()).showProgress("");
 
                 // With formAction "brand" and biz id 42, the query ends in ?action=brand&bizid=42.
                 new ApiRequestTask(dataRequestCode, this, getContext()).execute(
                         String.format("%s/api/app_admin.php?action=%s&bizid=%s",
-                                AppUtils.getStringPreference("paptapUrl", getContext()), formAction, ((MyApp) getActivity()).appData.getBizId()), null);
+                                AppUtils.getStringPreference("paptapUrl", getContext()), formAction, ((MyApp) getActivity()).dataManager.getBizId()), null);
             } else {
                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
                         getResources().getString(R.string.no_internet), "error");
@@ -278,7 +316,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
             if (data != null)
                 populateFromObject(data);
             else
-                populateFromObject(((MyApp) getActivity()).appData);
+                populateFromObject(((MyApp) getActivity()).dataManager);
         }
     }
 
@@ -290,7 +328,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
 
         // FormBuilder keeps its state in static fields. rootView must be set before handleAction,
         // which prepares formFields from formAction and data for the loop below.
-        FormBuilder.rootView = rootView;
+        FormBuilder.previewView = rootView;
 
         FormBuilder.handleAction(formAction, data);
 
@@ -431,6 +469,25 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
         hideHeaderShade(null);
     }
 
+    /**
+     * Hides the host's header title and icon (content scrolled to the top).
+     */
+    public void hideHeaderTitle() {
+        ((MyApp) getActivity()).titleLabel.setAlpha(0f);
+        ((MyApp) getActivity()).headerImage.setAlpha(0f);
+    }
+
+    /**
+     * Raises the host's header title and icon with the scroll offset, fully shown once the
+     * content has scrolled by the header's height.
+     */
+    public void fadeHeaderTitle(int offset) {
+        int height = Math.max(1, ((MyApp) getActivity()).headerHeight);
+        float alpha = Math.min(1f, offset / (float) height);
+        ((MyApp) getActivity()).titleLabel.setAlpha(alpha);
+        ((MyApp) getActivity()).headerImage.setAlpha(alpha);
+    }
+
 
     public void requestCameraPermission() {
         if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
@@ -469,7 +526,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
     @Override
     public void onResponse(int requestCode, String requestData) {
         if (getActivity() != null)
-            ((MyApp) getActivity()).hideLoading();
+            ((MyApp) getActivity()).dismissProgress();
 
         // Unlock the save button.
         LinearLayout saveButton = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
@@ -503,30 +560,30 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                     case "contactInfo":
                     case "address":
                     case "getSettings":
-                        FormBuilder.handleAction(formAction, ((MyApp) getActivity()).appData);
+                        FormBuilder.handleAction(formAction, ((MyApp) getActivity()).dataManager);
                         AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         break;
                     case "brand":
                         // Only non-empty URLs overwrite appData. A new icon also sets
                         // RESULT_ICON_CHANGED as the activity's result.
                         if (result.has("biz_icon_url") && !result.getString("biz_icon_url").equals("")) {
-                            ((MyApp) getActivity()).appData.setIconUrl(result.getString("biz_icon_url"));
-                            getActivity().setResult(AdminHome.RESULT_ICON_CHANGED, null);
+                            ((MyApp) getActivity()).dataManager.setIconUrl(result.getString("biz_icon_url"));
+                            getActivity().setResult(AdminBaseActivity.RESULT_ICON_CHANGED, null);
                         }
 
                         if (result.has("biz_logo_url") && !result.getString("biz_logo_url").equals(""))
-                            ((MyApp) getActivity()).appData.setLogoUrl(result.getString("biz_logo_url"));
+                            ((MyApp) getActivity()).dataManager.setLogoUrl(result.getString("biz_logo_url"));
 
                         if (result.has("biz_splash_url") && !result.getString("biz_splash_url").equals(""))
-                            ((MyApp) getActivity()).appData.setSplashUrl(result.getString("biz_splash_url"));
+                            ((MyApp) getActivity()).dataManager.setSplashUrl(result.getString("biz_splash_url"));
 
-                        FormBuilder.handleAction(formAction, ((MyApp) getActivity()).appData);
+                        FormBuilder.handleAction(formAction, ((MyApp) getActivity()).dataManager);
                         AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         break;
                     case "storeListing":
                         if (result.has("biz_icon_url") && !result.getString("biz_icon_url").equals("")) {
-                            ((MyApp) getActivity()).appData.setIconUrl(result.getString("biz_icon_url"));
-                            getActivity().setResult(AdminHome.RESULT_ICON_CHANGED, null);
+                            ((MyApp) getActivity()).dataManager.setIconUrl(result.getString("biz_icon_url"));
+                            getActivity().setResult(AdminBaseActivity.RESULT_ICON_CHANGED, null);
                         }
 
                         AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
@@ -539,18 +596,18 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                     case "moduleDetails":
                     case "editCategory":
                     case "productDetails":
-                        ((MyApp) getActivity()).dataChanged = true;
+                        ((MyApp) getActivity()).changed = true;
                         break;
                     case "customerDetails":
                         AppUtils.showColoredSnackbar(rootView, getResources().getString(R.string.forms_saved), R.color.white, Color.BLUE);
                         break;
                     case "editEmployee":
-                        ((MyApp) getActivity()).dataChanged = true;
+                        ((MyApp) getActivity()).changed = true;
                         // For this form, "1" in "code" means the save succeeded. Any other value
                         // carries a new "id" and a "message" that names a string resource, which
                         // is looked up by name.
                         if (result.getString("code").equals("1")) {
-                            ((MyApp) getActivity()).onDataSaved();
+                            ((MyApp) getActivity()).changed = true;
                             AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         } else {
                             String id = result.getString("id");
@@ -572,9 +629,9 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                         }
                         break;
                     case "editService":
-                        ((MyApp) getActivity()).dataChanged = true;
+                        ((MyApp) getActivity()).changed = true;
                         if (result.getString("code").equals("1")) {
-                            ((MyApp) getActivity()).onDataSaved();
+                            ((MyApp) getActivity()).changed = true;
                             AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         } else {
                             AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
@@ -582,10 +639,10 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                         }
                         break;
                     case "editGroup":
-                        ((MyApp) getActivity()).dataChanged = true;
+                        ((MyApp) getActivity()).changed = true;
                         // This form reports success under "result" rather than "code".
                         if (result.getString("result").equals("1")) {
-                            ((MyApp) getActivity()).onDataSaved();
+                            ((MyApp) getActivity()).changed = true;
                             AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         } else {
                             if (result.getString("message").equals("group_exist"))
@@ -594,7 +651,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                         }
                         break;
                     default:
-                        ((MyApp) getActivity()).onDataSaved();
+                        ((MyApp) getActivity()).changed = true;
                         AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         break;
                 }
@@ -700,7 +757,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
 
         if (AppUtils.isNetworkAvailable(getContext())) {
 
-            ((MyApp) getActivity()).showLoading("");
+            ((MyApp) getActivity()).showProgress("");
 
             Object inputManager = getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -713,7 +770,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
             // shows its own toast.
             if (formData.equals("-1") || formData.equals("-2") || formData.equals("-3") || formData.equals("-4")) {
                 rootView.findViewById(R.id.btn_save_form).setClickable(true);
-                ((MyApp) getActivity()).hideLoading();
+                ((MyApp) getActivity()).dismissProgress();
 
                 if (formData.equals("-1"))
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
@@ -733,8 +790,8 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                 // formAction. Both must be set by loadAction before a save.
                 new ApiRequestTask(saveRequestCode, this, getContext()).execute(
                         String.format("%s/api/app_admin.php?action=%s&bizid=%s",
-                                AppUtils.getStringPreference("paptapUrl", getContext()), apiAction, ((MyApp) getActivity()).appData.getBizId()),
-                        ((MyApp) getActivity()).appData.getBizId(), formData);
+                                AppUtils.getStringPreference("paptapUrl", getContext()), apiAction, ((MyApp) getActivity()).dataManager.getBizId()),
+                        ((MyApp) getActivity()).dataManager.getBizId(), formData);
             }
         } else {
 

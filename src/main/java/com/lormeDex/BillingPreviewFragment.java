@@ -31,7 +31,7 @@ import ui.objects.ScrollViewExt;
 // Shows plan details and billing history
 // User can switch directly to the plans screen
 
-public class BillingPreviewFragment extends BaseFragment
+public class BillingPreviewFragment extends BaseAdminFormFragment
 implements View.OnClickListener, ScrollListener, ApiRequestTask.ResponseListener {
 
     /**
@@ -116,7 +116,7 @@ implements View.OnClickListener, ScrollListener, ApiRequestTask.ResponseListener
                 planPeriod.setText(planList.get(0).isYearly() ? " / Year" : " / Month");
             }
             // Set last, so any failure above leaves the currency empty.
-            planCurrency.setText(((MyApp) getActivity()).bizData.getCurrency());
+            planCurrency.setText(((MyApp) getActivity()).dataManager.getCurrency());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,8 +165,8 @@ implements View.OnClickListener, ScrollListener, ApiRequestTask.ResponseListener
         this.rootView = inflater.inflate(R.layout.admin_preview_billing_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).setToolbarMode(false, true);
-        ((MyApp) getActivity()).setToolbarTitle(getResources().getString(R.string.settings_billing));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.settings_billing));
 
         // Set scroll listeners
         ((ScrollViewExt) rootView.findViewById(R.id.mainScroll)).setScrollViewListener(this);
@@ -176,14 +176,14 @@ implements View.OnClickListener, ScrollListener, ApiRequestTask.ResponseListener
         // Without a network the request is never sent, so no plan or history is loaded and the
         // loader is not shown.
         if (AppUtils.isNetworkAvailable(getContext())) {
-            ((MyApp) getActivity()).showLoader("");
+            ((MyApp) getActivity()).showProgress("");
             // Initiate request
             new ApiRequestTask(settingsRequestCode, this, getContext())
                     .execute(
                             String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                                     AppUtils.getStringPreference("paptapUrl", getContext()),
                                     "getSettings",
-                                    ((MyApp) getActivity()).bizData.getBizId()),
+                                    ((MyApp) getActivity()).dataManager.getBizId()),
                             null);
         } else {
             // Show no connection toast
@@ -221,7 +221,7 @@ implements View.OnClickListener, ScrollListener, ApiRequestTask.ResponseListener
      */
     @Override
     public void onResponse(int requestCode, String responseData) {
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).dismissProgress();
         // Handle communication error
         if (requestCode == commErrorCode) {
             // Show communication error toast

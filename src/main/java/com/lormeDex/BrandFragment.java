@@ -14,7 +14,7 @@ import ui.objects.ScrollViewExt;
  * Brand edit form shown as a sub screen. enterSubScreen here is paired with exitSubScreen in
  * onDetach.
  */
-public class BrandFragment extends BaseFragment
+public class BrandFragment extends BaseAdminFormFragment
     implements View.OnClickListener, ScrollListener {
 
     @Override
@@ -22,11 +22,11 @@ public class BrandFragment extends BaseFragment
         this.rootView = inflater.inflate(R.layout.admin_preview_form_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).enterSubScreen();
+        ((MyApp) getActivity()).hideMenuItems();
 
         // Set toolbar info
-        ((MyApp) getActivity()).setToolbarMode(false, true);
-        ((MyApp) getActivity()).setToolbarTitle(getResources().getString(R.string.edit_brand));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.edit_brand));
 
         // Highlight selected nav icon
         this.selectCurrentTab();
@@ -49,7 +49,7 @@ public class BrandFragment extends BaseFragment
     public void onDetach() {
         super.onDetach();
         ((MyApp) getActivity()).resetToolbar();
-        ((MyApp) getActivity()).exitSubScreen();
+        ((MyApp) getActivity()).showMenuItems();
     }
 
     @Override

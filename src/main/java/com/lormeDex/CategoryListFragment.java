@@ -66,16 +66,16 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) this.getActivity()).setHeaderOptions(false, true);
-        ((MyApp) this.getActivity()).setHeaderTitle(getResources().getString(R.string.menu_label_141));
-        ((MyApp) this.getActivity()).showAdminToolbar();
-        ((MyApp) this.getActivity()).hideMainToolbar();
-        this.setupHeader();
+        ((MyApp) this.getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) this.getActivity()).showTitle(getResources().getString(R.string.menu_label_141));
+        ((MyApp) this.getActivity()).hideMenuItems();
+        ((MyApp) this.getActivity()).hideMenuItems();
+        this.hideHeaderShadeDefault();
 
 
-        ((MyApp) this.getActivity()).actionMenuItem.setVisible(true);
+        ((MyApp) this.getActivity()).deleteMenuItem.setVisible(true);
 
-        Drawable icon = ((MyApp) this.getActivity()).actionMenuItem.getIcon();
+        Drawable icon = ((MyApp) this.getActivity()).deleteMenuItem.getIcon();
         if (icon != null) {
             // mutate gives this icon its own state, so the tint does not reach other drawables
             // loaded from the same resource.
@@ -84,10 +84,10 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
             icon.setColorFilter(ContextCompat.getColor(getActivity(), R
                     .color.adminBlueDark), PorterDuff.Mode.MULTIPLY);
 
-            ((MyApp) this.getActivity()).actionMenuItem.setIcon(icon);
+            ((MyApp) this.getActivity()).deleteMenuItem.setIcon(icon);
         }
 
-        ((MyApp) this.getActivity()).actionMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        ((MyApp) this.getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
 
@@ -99,7 +99,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
                 bundle.putString("title", getActivity().getResources().getString(R.string.add_category));
                 bundle.putSerializable("category_data", category);
 
-                ((MyApp) CategoryListFragment.this.getActivity()).openFragment("EditCategoryFragment", true, bundle);
+                ((MyApp) CategoryListFragment.this.getActivity()).showFragment("EditCategoryFragment", true, bundle);
 
                 // Returning false leaves the click unconsumed.
                 return false;
@@ -109,7 +109,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
         this.categoryRecycler = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
         // if we don't have categories load from server
-        if (this.categories == null || ((MyApp) this.getActivity()).reloadNeeded == true) {
+        if (this.categories == null || ((MyApp) this.getActivity()).changed == true) {
             ((MyApp) this.getActivity()).showProgress("");
 
             // This fragment is the callback, so the fetched data arrives in onResult2.
@@ -128,9 +128,9 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp) this.getActivity()).hideAdminToolbar();
-        ((MyApp) this.getActivity()).showMainToolbar();
-        ((MyApp) this.getActivity()).actionMenuItem.setVisible(false);
+        ((MyApp) this.getActivity()).showMenuItems();
+        ((MyApp) this.getActivity()).showMenuItems();
+        ((MyApp) this.getActivity()).deleteMenuItem.setVisible(false);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
                     bundle.putString("title", getActivity().getResources().getString(R.string.edit_category));
                     bundle.putSerializable("category_data", category);
 
-                    ((MyApp) CategoryListFragment.this.getActivity()).openFragment("EditCategoryFragment", true, bundle);
+                    ((MyApp) CategoryListFragment.this.getActivity()).showFragment("EditCategoryFragment", true, bundle);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
         // Runs after the adapter is set, so the empty message matches the list just loaded.
         this.saveForm();
 
-        ((MyApp) this.getActivity()).hideProgress();
+        ((MyApp) this.getActivity()).dismissProgress();
     }
 
     /**
@@ -208,7 +208,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
      */
     @Override
     public void onResult2(int result, Object extraData) {
-        ((MyApp) this.getActivity()).hideProgress();
+        ((MyApp) this.getActivity()).dismissProgress();
         //if we got the categories lets render them
         if (result == 8) {
             try {

@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ChatFragment extends BaseFragment implements android.view.View.OnClickListener,
+public class ChatFragment extends BaseAdminFormFragment implements android.view.View.OnClickListener,
 		ApiRequestTask.ResponseListener {
 	private final ChatHandler messageHandler = new ChatHandler(this);
 	String lastMessageId = "0";
@@ -68,7 +68,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 				if (msg.what == 1) {
 
 					// reload the list when a newer message was stored
-					String newLastId = ChatManager.getLastMessageId(((MyApp) custListFragment.getActivity()).bizData.getBizId(),
+					String newLastId = ChatManager.getLastMessageId(((MyApp) custListFragment.getActivity()).dataManager.getBizId(),
 							custListFragment.customer.getCustomerId());
 
 					// The list is rebuilt only when the stored newest id has changed. Without this
@@ -87,7 +87,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 
 	private void resetTabs() {
 
-		messages = ChatManager.getMessages(((MyApp) getActivity()).bizData.getBizId(),
+		messages = ChatManager.getMessages(((MyApp) getActivity()).dataManager.getBizId(),
 				customer.getCustomerId());
 
 		MessagesData emptyMessage = ChatManager.createEmptyMessage(customer.getCustomerId());
@@ -98,7 +98,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 			messages.add(0, emptyMessage);
 
 		messageAdapter = new MessageAdapter(getActivity(), messages,
-				((MyApp) getActivity()).bizData.getBizId());
+				((MyApp) getActivity()).dataManager.getBizId());
 		messageList.setAdapter(messageAdapter);
 
 		// Scrolls to the last row on the first draw that has rows. The listener removes itself
@@ -147,7 +147,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 	public void saveForm() {
 		ImageManager mImageManager = new ImageManager(getActivity());
 
-		((MyApp) getActivity()).headerName.setText(customer.getName());
+		((MyApp) getActivity()).headerText.setText(customer.getName());
 		String imagePath = AppUtils.resolveUrl(String.format("%s/cust_pic/%s/%s",
 				AppUtils.getStringPreference("paptapUrl", getContext()), customer.getBizId(),
 				customer.getPicture().trim()), customer.getPicture().trim());
@@ -187,13 +187,13 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 				message.setText("");
 
 				MessagesData messageData = ChatManager.createMessage(messageText, customer.getCustomerId(), "1",
-						((MyApp) getActivity()).bizData.getOwnerName());
+						((MyApp) getActivity()).dataManager.getOwnerName());
 				// The message is appended locally before the request goes out, so it shows at
 				// once. The send response does not rebuild the list.
 				messages.add(messageData);
 				messageAdapter.notifyDataSetChanged();
 				messageList.setSelection(messageAdapter.getCount() - 1);
-				sendChatRequest(messageText, BaseFragment.codeSeventeen, true);
+				sendChatRequest(messageText, BaseAdminFormFragment.codeSeventeen, true);
 			}
 		}
 
@@ -206,8 +206,8 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 		super.onCreateView(inflater, container, savedInstanceState);
 		isChatVisible = true;
 		customer = (ChatCustomer) getArguments().getSerializable("customer_data");
-		((MyApp) getActivity()).setHeaderButtons(false, true);
-		((MyApp) getActivity()).resetTitle();
+		((MyApp) getActivity()).applyDarkToolbar(false, true);
+		((MyApp) getActivity()).resetToolbar();
 		((MyApp) getActivity()).showBackButton();
 		saveForm();
 		selectCurrentTab();
@@ -216,8 +216,8 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 		messageList = (ListView) rootView.findViewById(R.id.listBtnList);
 		// Request code sixteen loads the history. Its response saves the rows and then rebuilds
 		// the list.
-		sendChatRequest("", BaseFragment.codeSixteen, true);
-		lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).bizData.getBizId(), customer.getCustomerId());
+		sendChatRequest("", BaseAdminFormFragment.codeSixteen, true);
+		lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).dataManager.getBizId(), customer.getCustomerId());
 		// A delay of 0 runs the first poll straight away. The poll then reschedules itself.
 		handler.postDelayed(pollRunnable, 0);
 
@@ -244,11 +244,11 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 		super.onDetach();
 		
 		if (!customer.isStandalone()) {
-			((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.chat));
+			((MyApp) getActivity()).showTitle(getResources().getString(R.string.chat));
 		}
 		
 		((MyApp) getActivity()).hideBackButton();
-		((MyApp) getActivity()).reloadChatList();
+		((MyApp) getActivity()).changed = true;
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 
 	private void sendChatRequest(String message, int Request, boolean wasChatMessage) {
 		// Sends the newest locally stored message id as "lastid".
-		lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).bizData.getBizId(), customer.getCustomerId());
+		lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).dataManager.getBizId(), customer.getCustomerId());
 
 		if (AppUtils.isNetworkAvailable(getContext())) {
 			String reqStr = "";
@@ -307,7 +307,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 
 			try {
 				JSONObject obj = new JSONObject();
-				obj.put("bizid", ((MyApp) getActivity()).bizData.getBizId());
+				obj.put("bizid", ((MyApp) getActivity()).dataManager.getBizId());
 				obj.put("custid", customer.getCustomerId());
 				obj.put("lastid", lastMessageId);
 				// The text is URL-encoded as UTF-8 before it goes into the query string; null is
@@ -329,7 +329,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 						AppUtils.getStringPreference("paptapUrl", getContext()));
 				apiTask.execute(link, null, reqStr);
 			} catch (Exception e) {
-				((MyApp) getActivity()).hideProgress();
+				((MyApp) getActivity()).dismissProgress();
 			}
 		} else {
 			AppUtils.showToast(getActivity(),
@@ -341,18 +341,18 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 	@Override
 	public void onResponse(int requestType, String result) {
 
-		if (requestType == BaseFragment.commErrorCode) {
+		if (requestType == BaseAdminFormFragment.commErrorCode) {
 			AppUtils.showToast(getActivity(),
 					(ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
 					getResources().getString(R.string.comunication_error), "error");
-			((MyApp) getActivity()).hideProgress();
+			((MyApp) getActivity()).dismissProgress();
 		}
 
-		if (requestType == BaseFragment.codeSixteen) {
+		if (requestType == BaseAdminFormFragment.codeSixteen) {
 			// An empty response still rebuilds the list from the local store.
 			if (result.equals("")) {
 				resetTabs();
-				((MyApp) getActivity()).hideProgress();
+				((MyApp) getActivity()).dismissProgress();
 			} else {
 				try {
 					JSONObject responseObj = new JSONObject(result);
@@ -362,12 +362,12 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 					JSONObject obj = (JSONObject) jsonArr.get(0);
 					JSONArray chatData = obj.getJSONArray("chat_data");
 
-					ChatManager.saveMessages(((MyApp) getActivity()).bizData.getBizId(),
+					ChatManager.saveMessages(((MyApp) getActivity()).dataManager.getBizId(),
 							chatData);
 
-					lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).bizData.getBizId(), customer.getCustomerId());
+					lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).dataManager.getBizId(), customer.getCustomerId());
 					resetTabs();
-					((MyApp) getActivity()).hideProgress();
+					((MyApp) getActivity()).dismissProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -376,7 +376,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 
 		// After a send, only the store and lastMessageId are updated. The list keeps its locally
 		// appended row.
-		if (requestType == BaseFragment.codeSeventeen) {
+		if (requestType == BaseAdminFormFragment.codeSeventeen) {
 			if (!result.equals("")) {
 				try {
 					JSONObject responseObj = new JSONObject(result);
@@ -384,11 +384,11 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
 					JSONObject obj = (JSONObject) jsonArr.get(0);
 					JSONArray chatData = obj.getJSONArray("chat_data");
 
-					ChatManager.saveMessages(((MyApp) getActivity()).bizData.getBizId(),
+					ChatManager.saveMessages(((MyApp) getActivity()).dataManager.getBizId(),
 							chatData);
 
-					lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).bizData.getBizId(), customer.getCustomerId());
-					((MyApp) getActivity()).hideProgress();
+					lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).dataManager.getBizId(), customer.getCustomerId());
+					((MyApp) getActivity()).dismissProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

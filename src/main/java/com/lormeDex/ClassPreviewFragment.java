@@ -86,14 +86,14 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).setHeaderState(false, true);
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
 
         saveForm();
 
         selectCurrentTab();
 
-        ((MyApp) getActivity()).actionMenuItem.setVisible(false);
-        ((MyApp) getActivity()).onAdminPreviewOpened();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
+        ((MyApp) getActivity()).hideMenuItems();
 
         //set up tab indicators
         tabHost = rootView.findViewById(R.id.tabHost);
@@ -129,7 +129,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
         // index 1.
         setupSaveButton();
 
-        ((MyApp) getActivity()).setMenuEnabled(false);
+        ((MyApp) getActivity()).hideMenuItems();
 
         rootView.findViewById(R.id.addNewInnerLayout).setOnClickListener(this);
 
@@ -160,8 +160,8 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).onAdminPreviewClosed();
-        ((MyApp) getActivity()).actionMenuItem.setVisible(true);
+        ((MyApp) getActivity()).showMenuItems();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
     }
 
     private void resetAddForm() {
@@ -350,7 +350,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
                                 false);
                     }
                     if (resourceId.equals("editDate")) {
-                        ((MyApp) getActivity()).showPopup("", true);
+                        ((MyApp) getActivity()).showBlurredPopup("", true);
                         ((MyApp) getActivity()).popupCancelable = false;
 
                         LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.popupData);
@@ -542,7 +542,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
         } else {
             title = classData.getTitle();
         }
-        ((MyApp) getActivity()).setScreenTitle(title);
+        ((MyApp) getActivity()).showTitle(title);
     }
 
     private void setDateFromPicker(DatePickerDialog dialog, int year, int month, int day) {
@@ -585,7 +585,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
         }
 
         if (valid) {
-            ((MyApp) getActivity()).showLoading("");
+            ((MyApp) getActivity()).showProgress("");
             new BookingRequests(getActivity(), this).addClassDate(dateBox.getTag().toString(), timeBox.getTag().toString(), classData.getClassId(), classData.getDuration(), dateId, recreateDates);
         } else {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.fill_required_fields), "error", false);
@@ -687,11 +687,11 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
 
 
     @Override
-    public void onServiceResult(int code, Object result) {
+    public void onResult2(int code, Object result) {
 
         if (getActivity() == null)
             return;
-        ((MyApp) getActivity()).hideLoading();
+        ((MyApp) getActivity()).dismissProgress();
         String message = "";
         // A code of 0 means result is an error message string. The save button is made clickable
         // again so the user can retry.
@@ -739,7 +739,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
     @Override
     public void onResult(int action, Object result) {
 
-        ((MyApp) getActivity()).hideLoading();
+        ((MyApp) getActivity()).dismissProgress();
         // Only action 17 is handled. Its result is parsed as JSON and treated as the add/edit date
         // response.
         if (action == 17) {
@@ -785,7 +785,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
                                 String id = field.getFieldId();
 
                                 if (id.equals("class_name")) {
-                                    ((MyApp) getActivity()).setScreenTitle(field.getValue());
+                                    ((MyApp) getActivity()).showTitle(field.getValue());
                                 }
                             }
                             rootView.findViewById(R.id.listDates).setVisibility(View.VISIBLE);

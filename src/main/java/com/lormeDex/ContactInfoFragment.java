@@ -37,9 +37,9 @@ public class ContactInfoFragment extends BaseAdminFormFragment implements View.O
 		
 		super.onCreateView (inflater, container, savedInstanceState);
 		
-		((MyApp) getActivity ()).setToolbarButtons(false, true);
-		((MyApp) getActivity ()).setScreenTitle(getResources ().getString (R.string.contact_info));
-		((MyApp) getActivity ()).showPreviewBar();
+		((MyApp) getActivity ()).applyDarkToolbar(false, true);
+		((MyApp) getActivity ()).showTitle(getResources ().getString (R.string.contact_info));
+		((MyApp) getActivity ()).hideMenuItems();
 		
 		selectCurrentTab ();
 		
@@ -56,6 +56,6 @@ public class ContactInfoFragment extends BaseAdminFormFragment implements View.O
 		super.onDetach();
 		
 		((MyApp) getActivity()).resetToolbar();
-		((MyApp) getActivity()).hidePreviewBar();
+		((MyApp) getActivity()).showMenuItems();
 	}
 }

@@ -42,7 +42,7 @@ public class CouponFormFragment extends BaseAdminFormFragment implements View.On
 		// off before the dialog appears, so it stays off even on cancel. Choosing yes goes back
 		// and opens PlansFragment.
 		if (((SwitchCompat) rootView.findViewWithTag ("sell_coupon")).isChecked ()
-				&& !((MyApp) getActivity ()).appData.getPlanId ().equals ("4")
+				&& !((MyApp) getActivity ()).dataManager.getPlanId ().equals ("4")
 				&& AppUtils.getStringPreference ("ResellerID", getActivity ()).equals ("0")) {
 			
 			((SwitchCompat) rootView.findViewWithTag ("sell_coupon")).setChecked (false);
@@ -159,16 +159,16 @@ public class CouponFormFragment extends BaseAdminFormFragment implements View.On
 		
 		super.onCreateView (inflater, container, savedInstanceState);
 		
-		((MyApp) getActivity ()).setToolbarButtons(false, true);
-		((MyApp) getActivity ()).setScreenTitle(arguments.getString ("title"));
+		((MyApp) getActivity ()).applyDarkToolbar(false, true);
+		((MyApp) getActivity ()).showTitle(arguments.getString ("title"));
 		
 		selectCurrentTab ();
 		
-		((MyApp) getActivity ()).actionMenuItem.setVisible(false);
+		((MyApp) getActivity ()).deleteMenuItem.setVisible(false);
 
 		((ScrollViewExt) rootView.findViewById (R.id.mainScroll)).setScrollViewListener (this);
 
-		((MyApp) getActivity ()).formChanged = false;
+		((MyApp) getActivity ()).changed = false;
 
 		loadActionWithData ("editCoupon", "editCoupon", true, couponData);
 

@@ -31,7 +31,7 @@ import org.json.JSONException;
  * Admin preview list of coupons. The toolbar action opens CouponFragment with a blank coupon, and
  * row actions are handled in loadCoupons.
  */
-public class CouponListFragment extends BaseFragment implements View.OnClickListener, CouponService.ResultListener {
+public class CouponListFragment extends BaseAdminFormFragment implements View.OnClickListener, CouponService.ResultListener {
   RecyclerView recyclerView;
   CouponAdapter couponAdapter = null;
   ArrayList<PTCouponObject> coupons;
@@ -63,36 +63,36 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
 
     rootView = inflater.inflate(R.layout.admin_preview_list_fragment, container, false);
     super.onCreateView(inflater, container, savedInstanceState);
-    ((MyApp) this.getActivity()).setupToolbar(false, true);
-    ((MyApp) this.getActivity()).setHeaderTitle(getResources().getString(R.string.coupons));
-    ((MyApp) this.getActivity()).showListHeader();
-    ((MyApp) this.getActivity()).showToolbarActions();
+    ((MyApp) this.getActivity()).applyDarkToolbar(false, true);
+    ((MyApp) this.getActivity()).showTitle(getResources().getString(R.string.coupons));
+    ((MyApp) this.getActivity()).hideMenuItems();
+    ((MyApp) this.getActivity()).showFab();
 
-    initHeaderShade();
-    ((MyApp) this.getActivity()).actionMenuItem.setVisible(true);
+    hideHeaderShadeDefault();
+    ((MyApp) this.getActivity()).deleteMenuItem.setVisible(true);
 
-    Drawable drawable = ((MyApp) this.getActivity()).actionMenuItem.getIcon();
+    Drawable drawable = ((MyApp) this.getActivity()).deleteMenuItem.getIcon();
     if (drawable != null) {
       // The icon is mutated first so the color filter does not also tint other users of the same
       // shared drawable.
       drawable = drawable.mutate();
       drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.adminBlueDark), PorterDuff.Mode.MULTIPLY);
-      ((MyApp) this.getActivity()).actionMenuItem.setIcon(drawable);
+      ((MyApp) this.getActivity()).deleteMenuItem.setIcon(drawable);
     }
 
-    ((MyApp) this.getActivity()).actionMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+    ((MyApp) this.getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       @Override
       public boolean onMenuItemClick(MenuItem menuItem) {
         PTCouponObject coupon = new PTCouponObject();
         coupon.setCouponId("0");// it is a new coupon
-        coupon.setCurrency(((MyApp) getActivity()).currentBiz.getCurrency());
-        coupon.setCurrencySymbol(((MyApp) getActivity()).currentBiz.getCurrencySymbol());
+        coupon.setCurrency(((MyApp) getActivity()).dataManager.getCurrency());
+        coupon.setCurrencySymbol(((MyApp) getActivity()).dataManager.getCurrencySymbol());
 
         Bundle bundle = new Bundle();
         bundle.putString("title", getActivity().getResources().getString(R.string.add_coupon));
         bundle.putSerializable("coupon_data", coupon);
         bundle.putBoolean("newCoupon", true);
-        ((MyApp) getActivity()).openFragment("CouponFragment", true, bundle);
+        ((MyApp) getActivity()).showFragment("CouponFragment", true, bundle);
         // Returning false leaves the click unconsumed.
         return false;
       }
@@ -101,7 +101,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
     recyclerView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
     // if coupons not loaded
-    if (coupons == null || ((MyApp) getActivity()).needsRefresh) {
+    if (coupons == null || ((MyApp) getActivity()).changed) {
       ((MyApp) this.getActivity()).showProgress("");
       new CouponService(getActivity(), this).refreshCoupons();
     } else {// coupons are already loaded, so load them
@@ -116,9 +116,9 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
   @Override
   public void onDetach() {
     super.onDetach();
-    ((MyApp) this.getActivity()).hideListHeader();
-    ((MyApp) this.getActivity()).hideToolbarActions();
-    ((MyApp) this.getActivity()).actionMenuItem.setVisible(false);
+    ((MyApp) this.getActivity()).showMenuItems();
+    ((MyApp) this.getActivity()).hideFab();
+    ((MyApp) this.getActivity()).deleteMenuItem.setVisible(false);
   }
 
   @Override
@@ -154,7 +154,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
           Bundle bundle = new Bundle();
           bundle.putString("title", getResources().getString(R.string.edit_coupon));//Send title
           bundle.putSerializable("coupon_data", couponObject);
-          ((MyApp)getActivity()).openFragment("CouponFragment", true, bundle);
+          ((MyApp)getActivity()).showFragment("CouponFragment", true, bundle);
         }
       }
     });
@@ -185,12 +185,12 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
     });
     // check if no result found
     saveForm();
-    ((MyApp) getActivity()).hideProgress();
+    ((MyApp) getActivity()).dismissProgress();
   }
 
   @Override
   public void onResult(int responseCode, Object result) {
-    ((MyApp) getActivity()).hideProgress();
+    ((MyApp) getActivity()).dismissProgress();
     // Other response codes are ignored. A parse failure leaves the list unchanged, and the
     // progress is already hidden.
     switch (responseCode) {

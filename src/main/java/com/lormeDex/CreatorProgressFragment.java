@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * FinishFragment opens only when both the 50 s timer has ended and creation has succeeded,
  * whichever comes last.
  */
-public class CreatorProgressFragment extends BaseFragment implements View.OnClickListener {
+public class CreatorProgressFragment extends BaseAdminFormFragment implements View.OnClickListener {
 
   private TextView stepNumberText;
   private TextView stepHeaderText;
@@ -210,7 +210,7 @@ public class CreatorProgressFragment extends BaseFragment implements View.OnClic
             dataStore.setFirstModuleId(jsonAppData.getString("biz_first_id"));
             dataStore.setShortName(jsonAppData.getString("biz_short_name"));
             dataStore.setViewType(jsonAppData.getString("ms_view_type"));
-            dataStore.setLayout(jsonAppData.getString("biz_layout"));
+            dataStore.setLayoutId(jsonAppData.getString("biz_layout"));
             creationDone = true;
             ((AdminPreview)getActivity()).hideProgress();
             // If the timer has already ended, FinishFragment opens from here; otherwise onFinish

@@ -49,10 +49,10 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
 
         Bundle args = getArguments();
         category = (Category) args.getSerializable("category_data");
-        ((MyApp) getActivity()).setHeaderMode(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(args.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(args.getString("title"));
         selectCurrentTab();
-        ((MyApp) getActivity()).headerMenuItem.setVisible(false);
+        ((MyApp) getActivity()).saveMenuItem.setVisible(false);
 
         productList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
         LinearLayout saveIcon = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
@@ -113,7 +113,7 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
             }
         });
         saveForm();
-        ((MyApp)getActivity()).hideProgress();
+        ((MyApp)getActivity()).dismissProgress();
     }
 
     private void saveForm() {
@@ -131,21 +131,21 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
     private void resetTabs() {
         ((MyApp) getActivity()).showProgress("");
         ShopAdminApi api = new ShopAdminApi(getActivity(), this);
-        api.saveCategoryProducts(((MyApp)getActivity()).appData.getAppId(), category.getId(), products);
+        api.saveCategoryProducts(((MyApp)getActivity()).dataManager.getAppId(), category.getId(), products);
 
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).resetHeader();
-        ((MyApp) getActivity()).headerMenuItem.setVisible(true);
+        ((MyApp) getActivity()).resetToolbar();
+        ((MyApp) getActivity()).saveMenuItem.setVisible(true);
     }
 
 
     @Override
     public void onResult2(int resKey, Object result) {
-        ((MyApp)getActivity()).hideProgress();
+        ((MyApp)getActivity()).dismissProgress();
 
         if (resKey == 0) {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) result, "error", false);
@@ -153,7 +153,7 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
         }
 
         if (resKey == 12) {
-            ((MyApp) getActivity()).dataChanged = true;
+            ((MyApp) getActivity()).changed = true;
             rootView.findViewById(R.id.btn_save_form).setClickable(true);
 
             try {

@@ -79,7 +79,7 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
 
         });
 
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
 
@@ -89,12 +89,12 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
     private void resetTabs(){
         ((MyApp)getActivity()).showProgress("");
         BookingRequests bookingRequests = new BookingRequests(getActivity(), this);
-        bookingRequests.updateGroups(((MyApp) getActivity()).appData.getAppId(), service.getServiceId(),groups);
+        bookingRequests.updateGroups(((MyApp) getActivity()).dataManager.getAppId(), service.getServiceId(),groups);
     }
 
     @Override
     public void onResult(int callbackAction, Object data) {
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
         // Action 0 is a failure whose data is the message string. Action 13 is the save response.
         // Both re-enable the save button disabled in onClick; other actions only hide progress.
         if (callbackAction == 0){
@@ -102,7 +102,7 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
             rootView.findViewById(R.id.btn_save_form).setClickable(true);
         }
         if (callbackAction == 13){
-            ((MyApp) getActivity()).shouldRefresh = true;
+            ((MyApp) getActivity()).changed = true;
             rootView.findViewById(R.id.btn_save_form).setClickable(true);
             try {
                 JSONObject jsonObject = new JSONObject(data.toString());
@@ -144,11 +144,11 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
         // The adapter and the update request both use this same groups reference.
         this.groups = this.service.getGroups();
 
-        ((MyApp) getActivity()).setHeaderButtons(false,true);
-        ((MyApp) getActivity()).setHeaderTitle(bundle2.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false,true);
+        ((MyApp) getActivity()).showTitle(bundle2.getString("title"));
         selectCurrentTab();
 
-        ((MyApp)getActivity()).actionMenuItem.setVisible(false);
+        ((MyApp)getActivity()).deleteMenuItem.setVisible(false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
         LinearLayout saveForm = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
@@ -175,8 +175,8 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).restoreHeader();
-        ((MyApp)getActivity()).actionMenuItem.setVisible(true);
+        ((MyApp) getActivity()).resetToolbar();
+        ((MyApp)getActivity()).deleteMenuItem.setVisible(true);
     }
 
 }

@@ -45,9 +45,9 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
      */
     private void saveForm(){
         if(AppUtils.isNetworkAvailable(getContext())){
-            ((MyApp)getActivity()).showLoader("");
+            ((MyApp)getActivity()).showProgress("");
             CustomerApi capi = new CustomerApi(this);
-            capi.redeemCoupon(((MyApp) getActivity()).session.getBizId(),"",codeInput.getText().toString(),customer.getAccountId());
+            capi.redeemCoupon(((MyApp) getActivity()).dataManager.getBizId(),"",codeInput.getText().toString(),customer.getAccountId());
         }else {
             AppUtils.showToast(getActivity(),(ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet),"error");
 
@@ -61,16 +61,16 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
     private void resetTabs(){
 
         if(AppUtils.isNetworkAvailable(getContext())){
-            ((MyApp)getActivity()).showLoader("");
+            ((MyApp)getActivity()).showProgress("");
             CustomerApi capi = new CustomerApi(this);
-            capi.redeemReward(((MyApp) getActivity()).session.getBizId(),"",codeInput.getText().toString(),customer.getAccountId());
+            capi.redeemReward(((MyApp) getActivity()).dataManager.getBizId(),"",codeInput.getText().toString(),customer.getAccountId());
         }else {
             AppUtils.showToast(getActivity(),(ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet),"error");
         }
     }
 
     private void showCouponPopup(){
-        ((MyApp)getActivity()).showPopup("",true);
+        ((MyApp)getActivity()).showBlurredPopup("",true);
 
         LinearLayout popupData = (LinearLayout) getActivity().findViewById(R.id.popupData);
         LayoutInflater factory = LayoutInflater.from(getContext());
@@ -104,7 +104,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
     }
 
     private void showBenefitPopup(){
-        ((MyApp)getActivity()).showPopup("",true);
+        ((MyApp)getActivity()).showBlurredPopup("",true);
 
         LinearLayout popupData = (LinearLayout) getActivity().findViewById(R.id.popupData);
         LayoutInflater factory = LayoutInflater.from(getContext());
@@ -166,7 +166,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("customer_data", customer);
-                ((MyApp) getActivity()).openFragment("CustomerFragment", true, bundle);
+                ((MyApp) getActivity()).showFragment("CustomerFragment", true, bundle);
             }
         });
 
@@ -238,8 +238,8 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
         if(view.getId() == R.id.chatButtonWrapper){
             Bundle bundle = new Bundle();
             bundle.putSerializable("customer_data",customer);
-            ((MyApp) getActivity()).openFragment("ChatFragment",true,bundle);
-            ((MyApp) getActivity()).setBottomMenuVisible(false);
+            ((MyApp) getActivity()).showFragment("ChatFragment",true,bundle);
+            ((MyApp) getActivity()).hideFab();
         }
 
         if(view.getId() == R.id.couponButtonWrapper) {
@@ -255,7 +255,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
         if(view.getId() == R.id.punchButtonWrapper) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("customer_data",customer);
-            ((MyApp) getActivity()).openFragment("CustomerLoyaltyFragment",true,bundle);
+            ((MyApp) getActivity()).showFragment("CustomerLoyaltyFragment",true,bundle);
         }
 
 
@@ -347,9 +347,9 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp)getActivity()).resetHeader();
-        ((MyApp) getActivity()).restoreHeaderStyle();
-        ((MyApp) getActivity()).setScreenBackground(0);
+        ((MyApp)getActivity()).resetToolbar();
+        ((MyApp) getActivity()).resetToolbar();
+        ((MyApp) getActivity()).loadBackground(0);
     }
 
     @Override
@@ -364,13 +364,13 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
         // background with 0 and restores the header style.
         super.onResume();
 
-        ((MyApp)getActivity()).setScreenBackground(R.drawable.customer_actions_bg);
-        ((MyApp) getActivity()).setPreviewHeader();
+        ((MyApp)getActivity()).loadBackground(R.drawable.customer_actions_bg);
+        ((MyApp) getActivity()).applyWhiteToolbar();
     }
 
     @Override
     public void onResult(int resultCode, Object data){
-        ((MyApp)getActivity()).hideLoader();
+        ((MyApp)getActivity()).dismissProgress();
 
         if(resultCode == codeTwentyTwo){
             try  {

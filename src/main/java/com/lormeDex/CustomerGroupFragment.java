@@ -36,7 +36,7 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
 
     private void saveForm() {
         ((MyApp) getActivity()).showProgress("");
-        new CustomerApi(this).saveDateCustomers(((MyApp) getActivity()).appData.getBizId(), this.groupData.getDateId(), this.customers, this.groupData.getClassId());
+        new CustomerApi(this).saveDateCustomers(((MyApp) getActivity()).dataManager.getBizId(), this.groupData.getDateId(), this.customers, this.groupData.getClassId());
     }
 
     @Override
@@ -66,14 +66,14 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
         super.onCreateView(inflater, container, savedInstanceState);
         Bundle bundle = getArguments();
         this.groupData = (ClassDate) bundle.getSerializable("date_data");
-        ((MyApp) getActivity()).setHeaderButtons(false, true);
-        ((MyApp) getActivity()).setTitleText(bundle.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(bundle.getString("title"));
         selectCurrentTab();
-        ((MyApp) getActivity()).actionMenuItem.setVisible(false);
-        ((MyApp) getActivity()).formSaved = false;
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
+        ((MyApp) getActivity()).changed = false;
         this.customerList = (RecyclerView) this.rootView.findViewById(R.id.listBtnList);
         ((MyApp) getActivity()).showProgress("");
-        new CustomerApi(this).fetchDateCustomers(((MyApp) getActivity()).appData.getBizId(), this.groupData.getDateId());
+        new CustomerApi(this).fetchDateCustomers(((MyApp) getActivity()).dataManager.getBizId(), this.groupData.getDateId());
         LinearLayout buttonSave = (LinearLayout) this.rootView.findViewById(R.id.btn_save_form);
         buttonSave.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.adminBlueDark));
         buttonSave.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
     @Override
     public void onDetach() {
         super.onDetach();
-        ((CustomerListFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ClassFragment")).saveForm();
+        ((ClassPreviewFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ClassFragment")).saveForm();
     }
 
     private void showCustomers(JSONArray result) {
@@ -135,12 +135,12 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
                 }
             }
         });
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     @Override
-    public void onResult2(int code, Object result) {
-        ((MyApp) getActivity()).hideProgress();
+    public void onResult(int code, Object result) {
+        ((MyApp) getActivity()).dismissProgress();
         if (code == 0) {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) result, "error", false);
             this.rootView.findViewById(R.id.btn_save_form).setClickable(true);
@@ -153,10 +153,10 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
             }
         }
         if (code == 4) {
-            ((MyApp) getActivity()).formSaved = true;
+            ((MyApp) getActivity()).changed = true;
             this.rootView.findViewById(R.id.btn_save_form).setClickable(true);
             AppUtils.showColoredSnackbar(this.rootView, getResources().getString(R.string.forms_saved), R.color.white, -16776961);
-            ((CustomerListFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ClassFragment")).setSelectedFields(this.customers);
+            ((ClassPreviewFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ClassFragment")).setSelectedFields(this.customers);
         }
     }
 }

@@ -29,7 +29,7 @@ import org.json.JSONException;
 /**
  * Shows the customers of one group passed as "group_data" and saves them back for that group.
  */
-public class CustomerGroupFragment2 extends BaseFragment implements View.OnClickListener,
+public class CustomerGroupFragment2 extends BaseAdminFormFragment implements View.OnClickListener,
         CustomerApi.ResultListener {
 
     ArrayList<ChatCustomer> customers;
@@ -78,14 +78,14 @@ public class CustomerGroupFragment2 extends BaseFragment implements View.OnClick
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
-                    onListScrolledToTop();
+                    hideHeaderShadeDefault();
                 } else {
-                    onListScrolled();
+                    showHeaderShade(null);
                 }
             }
         });
 
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     //------------------------------------------------------------------------------------
@@ -97,15 +97,15 @@ public class CustomerGroupFragment2 extends BaseFragment implements View.OnClick
         // code 0 or 2.
         CustomerApi controller = new CustomerApi(this);
         controller.saveGroupCustomers(
-                ((MyApp) getActivity()).appSession.getAppId(), group.getId(),
+                ((MyApp) getActivity()).dataManager.getAppId(), group.getId(),
                 customers
         );
     }
 
     @Override
-    public void onServiceResult(int resultCode, Object result) {
+    public void onResult(int resultCode, Object result) {
 
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
 
         // Code 0 is an error message. The save button, disabled in onClick, is re-enabled so the
         // user can retry.
@@ -131,7 +131,7 @@ public class CustomerGroupFragment2 extends BaseFragment implements View.OnClick
         // the button is enabled again.
         if (resultCode == 2) {
 
-            ((MyApp) getActivity()).dataChanged = true;
+            ((MyApp) getActivity()).changed = true;
             rootView.findViewById(R.id.btn_save_form).setClickable(true);
 
             AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved),
@@ -169,17 +169,17 @@ public class CustomerGroupFragment2 extends BaseFragment implements View.OnClick
         // Both "group_data" and "title" are required. The group is used without a null check.
         group = (GroupData) bundle.getSerializable("group_data");
 
-        ((MyApp) getActivity()).setToolbarButtons(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(bundle.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(bundle.getString("title"));
 
-        setupView();
+        hideHeaderShadeDefault();
 
-        ((MyApp) getActivity()).addMenuItem.setVisible(false);
-        ((MyApp) getActivity()).dataChanged = false;
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
+        ((MyApp) getActivity()).changed = false;
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
         // The fetch starts as soon as the view is built. Its result comes back as code 1.
-        new CustomerApi(this).fetchGroupCustomers(((MyApp) getActivity()).appSession.getAppId(),
+        new CustomerApi(this).fetchGroupCustomers(((MyApp) getActivity()).dataManager.getAppId(),
                 group.getId());
 
         LinearLayout btnSave = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
@@ -209,8 +209,8 @@ public class CustomerGroupFragment2 extends BaseFragment implements View.OnClick
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp) getActivity()).resetHeader();
-        ((MyApp) getActivity()).addMenuItem.setVisible(true);
+        ((MyApp) getActivity()).resetToolbar();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
     }
 
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Lists customers for the module named in the "module" argument: "customers" or "chat".
  */
-public class CustomerListFragment extends BaseFragment implements View.OnClickListener,
+public class CustomerListFragment extends BaseAdminFormFragment implements View.OnClickListener,
         CustomerApi.ResultListener {
 
     RecyclerView recyclerView;
@@ -87,11 +87,11 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 // opens the chat. The item travels as a Serializable under "customer_data".
                 if (moduleName.equals("customers")) {
                     ((MyApp) getActivity())
-                            .openFragment("CustomerFragment", true, bundle);
+                            .showFragment("CustomerFragment", true, bundle);
                 }
                 else {
                     ((MyApp) getActivity())
-                            .openFragment("ChatFragment", true, bundle);
+                            .showFragment("ChatFragment", true, bundle);
                 }
             }
         }, new CustomerAdapter.OnItemLongClickListener() {
@@ -118,25 +118,25 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
                 // An offset of 0 means the list is back at its top.
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
-                    onListScrolledToTop();
+                    hideHeaderShadeDefault();
                 } else {
-                    onListScrolled();
+                    showHeaderShade(null);
                 }
             }
         });
 
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     //------------------------------------------------------------------------------------
 
     @Override
-    public void onServiceResult(int resultCode, Object result) {
+    public void onResult(int resultCode, Object result) {
 
         // The result can arrive after the fragment has left its activity, so it is dropped then.
         if (getActivity() == null) { return; }
 
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
 
         // Code 0 carries an error message string in result.
         if (resultCode == 0) {
@@ -156,7 +156,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
             if (AppUtils.isEmpty(res) || res.equals("0")) {
 
-                ((MyApp) getActivity()).showEmptyState();
+                ((MyApp) getActivity()).hideFab();
 
                 AppUtils.showSnackbar(rootView, getResources().getString(R.string.no_customers));
             } else {
@@ -201,22 +201,22 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             androidx.core.app.ActivityCompat.requestPermissions(
                     getActivity(),
                     new String[]{Manifest.permission.CALL_PHONE},
-                    BaseFragment.callPermissionRequestCode
+                    BaseAdminFormFragment.callPermissionRequestCode
             );
         }
 
-        ((MyApp) getActivity()).setToolbarButtons(false, true);
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
 
         if (moduleName.equals("customers")) {
-            ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.members));
+            ((MyApp) getActivity()).showTitle(getResources().getString(R.string.members));
 
         } else {
-            ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.chat));
+            ((MyApp) getActivity()).showTitle(getResources().getString(R.string.chat));
         }
 
-        ((MyApp) getActivity()).refreshHeader();
+        ((MyApp) getActivity()).hideMenuItems();
 
-        setupView();
+        hideHeaderShadeDefault();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
@@ -229,7 +229,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
             ((MyApp) getActivity()).showProgress("");
             new CustomerApi(this).fetchCustomers(
-                    ((MyApp) getActivity()).appSession.getAppId(), 0,
+                    ((MyApp) getActivity()).dataManager.getAppId(), 0,
                     1
             );
         }
@@ -246,7 +246,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp) getActivity()).resetHeader();
+        ((MyApp) getActivity()).resetToolbar();
         ((MyApp) getActivity()).resetToolbar();
     }
 

@@ -81,8 +81,8 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
     public void onResume() {
         super.onResume();
 
-        ((MyApp)getActivity()).setHeaderBackground(R.drawable.customer_actions_bg);
-        ((MyApp)getActivity()).showCustomerActions();
+        ((MyApp)getActivity()).loadBackground(R.drawable.customer_actions_bg);
+        ((MyApp)getActivity()).showFab();
     }
 
     /**
@@ -98,7 +98,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
                     selectedCardView = cardView;
                     selectedCardIndex = position;
                     selectedCard = card;
-                    ((MyApp) getActivity()).openDialogPopup("", true);
+                    ((MyApp) getActivity()).showBlurredPopup("", true);
                     LinearLayout postsLayout = (LinearLayout) getActivity().findViewById(R.id.popupData);
                     LayoutInflater inflater1 = LayoutInflater.from(getContext());
                     LinearLayout layout = (LinearLayout) inflater1.inflate(R.layout.admin_popup_punch, postsLayout, true);
@@ -124,7 +124,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
                             // Without a network only a toast appears and the popup stays open.
                             if(AppUtils.isNetworkAvailable(getContext())){
                                 ((MyApp) getActivity()).showProgress("");
-                                new CustomerApi(CustomerLoyaltyFragment.this).punchLoyalty(((MyApp) getActivity()).account.getAccountId(), card.getCardId(), card.getProgramId(), customer.getUserId());
+                                new CustomerApi(CustomerLoyaltyFragment.this).punchLoyalty(((MyApp) getActivity()).dataManager.getAccountId(), String.valueOf(card.getCardId()), card.getProgramId(), customer.getUserId());
                             }else{
                                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
                             }
@@ -133,7 +133,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
                 }
             }, new LoyaltyCardAdapter.CardLongClickListener() {
                 @Override
-                public void onLongClick2(PTLoyaltyObject card) {
+                public void onCardLongClick(PTLoyaltyObject card) {
 
                 }
             });
@@ -173,18 +173,18 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
             public void onClick(View v) {
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("customer_data", (ChatCustomer) customer);
-                ((MyApp) getActivity()).openFragment("CustomerFragment", true, arguments);
+                ((MyApp) getActivity()).showFragment("CustomerFragment", true, arguments);
             }
         });
 
         // The codeTwenty branch of onResult casts its result to CustomerData and then builds the
         // card list.
-        new CustomerApi(this).fetchCustomer(customer.getId(), customer.getBizId());
+        new CustomerApi(this).fetchCustomer(customer.getBizId(), customer.getId());
     }
 
     @Override
     public void onResult(int reqCode, Object result) {
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
         if(reqCode==BaseAdminFormFragment.codeTwenty){
             loyaltyRepository = (CustomerData)result;
             saveForm();

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 import ui.objects.ScrollViewExt;
 
-public class CustomerPreviewFragment extends BaseFragment implements View.OnClickListener, ScrollListener, CustomerApi.ResultListener, ShopAdminApi.Callback {
+public class CustomerPreviewFragment extends BaseAdminFormFragment implements View.OnClickListener, ScrollListener, CustomerApi.ResultListener {
 
     HistoryAdapter htrAdapter = null;
     AppManagerAdapter appAdapter = null;
@@ -94,8 +94,8 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
         // null or a missing entry fails here or in saveForm.
         customer = (ChatCustomer) args.getSerializable("customer_data");
 
-        ((MyApp) getActivity()).setHeaderMode(true, false);
-        ((MyApp) getActivity()).hideHeaderButtons();
+        ((MyApp) getActivity()).applyDarkToolbar(true, false);
+        ((MyApp) getActivity()).hideMenuItems();
         ((MyApp) getActivity()).showBackButton();
         saveForm();
 
@@ -203,13 +203,13 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
 
         //get updated customer data
         if (customerData == null) {
-            resetFooter();
-            new CustomerApi(this).loadCustomer(customer.getId(), customer.getAppId());
+            ((MyApp) getActivity()).hideFab();
+            new CustomerApi(this).fetchCustomer(customer.getAppId(), customer.getId());
         } else {
             setupLists();
         }
 
-        ((MyApp) getActivity()).setMenuVisible(false);
+        ((MyApp) getActivity()).hideMenuItems();
         return rootView;
     }
 
@@ -244,10 +244,10 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
         }
 
         //show the customer in the screen header
-        ((MyApp) getActivity()).headerTitle.setAlpha(0);
-        ((MyApp) getActivity()).headerTitle.setText(customer.getName());
-        ((MyApp) getActivity()).headerTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.adminFormLabel));
-        devTools.AppUtils.setImageTint(((MyApp) getActivity()).headerIcon, ContextCompat.getColor(getContext(), R.color.adminFormLabel));
+        ((MyApp) getActivity()).titleLabel.setAlpha(0);
+        ((MyApp) getActivity()).titleLabel.setText(customer.getName());
+        ((MyApp) getActivity()).titleLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.adminFormLabel));
+        devTools.AppUtils.setImageTint(((MyApp) getActivity()).headerImage, ContextCompat.getColor(getContext(), R.color.adminFormLabel));
 
         String image = String.format("%s/cust_pic/%s/%s", devTools.AppUtils.getStringPreference("paptapUrl", getContext()), customer.getId(), customer.getPictureName().trim());
         String newUrl = devTools.AppUtils.resolveUrl(image, customer.getPictureName().trim());
@@ -291,7 +291,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
         CustomerApi aapi = new CustomerApi(this);
         // The saved payload is the groups adapter's item list, which setupGroups assigns only when
         // groups are enabled and the list is not empty.
-        aapi.saveDetails(customer.getId(), customer.getCustomerId(), appAdapter.items);
+        aapi.setCustomerGroups(((MyApp) getActivity()).dataManager.getBizId(), customer.getId(), appAdapter.items);
     }
 
     private void setupLists() {
@@ -333,7 +333,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
         pageName = "customerDetails";
         apiAction = "setCustomerDetails";
         LinearLayout cuLayout = (LinearLayout) rootView.findViewById(R.id.tabHomeContent);
-        buildForm(customerData.getDetails(), cuLayout);
+        populateForm(customerData.getDetails(), cuLayout);
     }
 
     private void updateBottomBar() {
@@ -349,14 +349,14 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
     }
 
     private void showBottomBar() {
-        resetFooter();
+        ((MyApp) getActivity()).hideFab();
 
         rootView.findViewById(R.id.bottom_shade).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.saveButtonLayout).setVisibility(View.VISIBLE);
     }
 
     private void hideBottomBar() {
-        setFooterState(1);
+        ((MyApp) getActivity()).showFab();
         rootView.findViewById(R.id.bottom_shade).setVisibility(View.GONE);
         rootView.findViewById(R.id.saveButtonLayout).setVisibility(View.GONE);
     }
@@ -368,7 +368,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
         View ci = LayoutInflater.from(getActivity()).inflate(R.layout.tab_layout_no_img, container, false);
 
         TextView textView = (TextView) ci.findViewById(R.id.textView);
-        textView.setTypeface(tabFont);
+        textView.setTypeface(semiboldFont);
         textView.setText(text);
 
         return ci;
@@ -406,7 +406,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onRedeem(PTLoyaltyObject cobj, LinearLayout thisRow, int position) {
 
-                    ((MyApp) getActivity()).showPopup("", true);
+                    ((MyApp) getActivity()).showBlurredPopup("", true);
 
                     // The popup content is inflated into the activity's shared popupData.
                     // codeInput and selectedRow are fields, so the popup opened last decides what
@@ -452,7 +452,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                 }
             }, new LoyaltyCardAdapter.CardLongClickListener() {
                 @Override
-                public void onLongClick2(PTLoyaltyObject cobj) {}
+                public void onCardLongClick(PTLoyaltyObject cobj) {}
             });
 
             RecyclerView rView = (RecyclerView) rootView.findViewById(R.id.listRewards);
@@ -473,10 +473,10 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                     // the shade and passes the offset on, so the title fades with the distance
                     // scrolled.
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        hideTopShade();
+                        hideHeaderShade(null);
                         hideHeaderTitle();
                     } else {
-                        showTopShade();
+                        showHeaderShade(null);
                         fadeHeaderTitle(recyclerView.computeVerticalScrollOffset());
                     }
                 }
@@ -498,7 +498,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
             CustomerApi atp = new CustomerApi(CustomerPreviewFragment.this);
             // A coupon is redeemed with an empty card id and the typed code; the reward card punch
             // uses the same call with the card ids instead.
-            atp.redeemCode(((MyApp) getActivity()).appData.getBizId(), "", codeInput.getText().toString(), customer.getCustomerId());
+            atp.redeemCoupon(((MyApp) getActivity()).dataManager.getBizId(), "", codeInput.getText().toString(), customer.getCustomerId());
 
         } else {
             devTools.AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
@@ -514,7 +514,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
             CustomerApi atp = new CustomerApi(CustomerPreviewFragment.this);
             // Reward redemption mirrors redeemCoupon but calls redeemRewardCode; both check
             // connectivity first and show progress until onResult2.
-            atp.redeemRewardCode(((MyApp) getActivity()).appData.getBizId(), "", codeInput.getText().toString(), customer.getCustomerId());
+            atp.redeemReward(((MyApp) getActivity()).dataManager.getBizId(), "", codeInput.getText().toString(), customer.getCustomerId());
 
         } else {
             devTools.AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
@@ -531,7 +531,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onCouponRedeem(PTCouponObject cobj, LinearLayout thisRow) {
 
-                    ((MyApp) getActivity()).showPopup("", true);
+                    ((MyApp) getActivity()).showBlurredPopup("", true);
 
                     LinearLayout popupData = (LinearLayout) getActivity().findViewById(R.id.popupData);
 
@@ -589,10 +589,10 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                     super.onScrolled(recyclerView, dx, dy);
 
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        hideTopShade();
+                        hideHeaderShade(null);
                         hideHeaderTitle();
                     } else {
-                        showTopShade();
+                        showHeaderShade(null);
                         fadeHeaderTitle(recyclerView.computeVerticalScrollOffset());
                     }
                 }
@@ -637,10 +637,10 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                     super.onScrolled(recyclerView, dx, dy);
 
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        hideTopShade();
+                        hideHeaderShade(null);
                         hideHeaderTitle();
                     } else {
-                        showTopShade();
+                        showHeaderShade(null);
                         fadeHeaderTitle(recyclerView.computeVerticalScrollOffset());
                     }
                 }
@@ -687,11 +687,11 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
 
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
                         // History uses its own shade view instead of the shared top shade.
-                        hideShade((ImageView) rootView.findViewById(R.id.history_shade));
+                        hideHeaderShade((ImageView) rootView.findViewById(R.id.history_shade));
                         hideHeaderTitle();
                     }
                     else {
-                        showShade((ImageView) rootView.findViewById(R.id.history_shade));
+                        showHeaderShade((ImageView) rootView.findViewById(R.id.history_shade));
                         fadeHeaderTitle(recyclerView.computeVerticalScrollOffset());
                     }
                 }
@@ -739,10 +739,10 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                     super.onScrolled(recyclerView, dx, dy);
 
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        hideTopShade();
+                        hideHeaderShade(null);
                         hideHeaderTitle();
                     } else {
-                        showTopShade();
+                        showHeaderShade(null);
                         fadeHeaderTitle(recyclerView.computeVerticalScrollOffset());
                     }
                 }
@@ -781,7 +781,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                         selectedPosition = position;
                         selectedOrder = order;
 
-                        ((MyApp) getActivity()).showPopup("", true);
+                        ((MyApp) getActivity()).showBlurredPopup("", true);
                         LinearLayout popupData = (LinearLayout) getActivity().findViewById(R.id.popupData);
                         final LinearLayout popup = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.admin_popup_edit_order, popupData, true);
 
@@ -817,8 +817,8 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                                     selectedStatusName = ((RadioButton) radioGroup.getChildAt(idx - 1)).getText().toString();
 
                                     ((MyApp) getActivity()).showProgress("");
-                                    ShopAdminApi atp = new ShopAdminApi(CustomerPreviewFragment.this);
-                                    atp.updateOrderStatus(((MyApp) getActivity()).appData.getBizId(), order.getOrderId(), selectedStatusId);
+                                    ShopAdminApi atp = new ShopAdminApi(CustomerPreviewFragment.this::onResult);
+                                    atp.setOrderStatus(((MyApp) getActivity()).dataManager.getBizId(), order.getOrderId(), selectedStatusId);
 
                                 } else {
                                     devTools.AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
@@ -833,7 +833,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                         selectedPosition = position;
                         selectedOrder = order;
 
-                        ((MyApp) getActivity()).showPopup("", true);
+                        ((MyApp) getActivity()).showBlurredPopup("", true);
                         LinearLayout popupData = (LinearLayout) getActivity().findViewById(R.id.popupData);
                         final LinearLayout popup = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.admin_popup_edit_paid, popupData, true);
 
@@ -863,8 +863,8 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                                     selectedStatusName = ((RadioButton) radioGroup.getChildAt(idx)).getText().toString();
 
                                     ((MyApp) getActivity()).showProgress("");
-                                    ShopAdminApi atp = new ShopAdminApi(CustomerPreviewFragment.this);
-                                    atp.updatePaymentStatus(((MyApp) getActivity()).appData.getBizId(), order.getOrderId(), selectedStatusId);
+                                    ShopAdminApi atp = new ShopAdminApi(CustomerPreviewFragment.this::onResult);
+                                    atp.setOrderPaymentStatus(((MyApp) getActivity()).dataManager.getBizId(), order.getOrderId(), selectedStatusId);
 
                                 } else {
                                     devTools.AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
@@ -878,22 +878,22 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                     // customer image) before opening the order info screen with this order passed
                     // in the arguments.
                     if (actionId.equals("details")) {
-                        ((MyApp) getActivity()).headerTitle.setText(String.format("%s %s", getResources().getString(R.string.menu_label_375), order.getOrderNumber()));
-                        ((MyApp) getActivity()).headerTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
+                        ((MyApp) getActivity()).titleLabel.setText(String.format("%s %s", getResources().getString(R.string.menu_label_375), order.getOrderNumber()));
+                        ((MyApp) getActivity()).titleLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
                         ((MyApp) getActivity()).headerImage.setVisibility(View.GONE);
-                        devTools.AppUtils.setImageTint(((MyApp) getActivity()).headerIcon, ContextCompat.getColor(getContext(), R.color.adminBlueDark));
+                        devTools.AppUtils.setImageTint(((MyApp) getActivity()).headerImage, ContextCompat.getColor(getContext(), R.color.adminBlueDark));
 
                         Bundle args = new Bundle();
                         args.putString("Label", "");
                         args.putString("Layout", "order");
                         args.putString("ms_view_type", "Order_info");
                         args.putString("modID", "9");
-                        args.putString("biz_id", ((MyApp) getActivity()).appData.getBizId());
-                        args.putString("biz_num_mod", ((MyApp) getActivity()).appData.getBizNumMod());
+                        args.putString("biz_id", ((MyApp) getActivity()).dataManager.getBizId());
+                        args.putString("biz_num_mod", ((MyApp) getActivity()).dataManager.getBizNumMod());
                         args.putString("biz_mod_mod_name", String.format("%s %s", getResources().getString(R.string.menu_label_375), order.getOrderNumber()));
                         args.putSerializable("order_data", order);
                         args.putString("payment_status", "1");
-                        ((MyApp) getActivity()).openFragment("AdminOrderInfoFragment", true, args);
+                        ((MyApp) getActivity()).showFragment("AdminOrderInfoFragment", true, args);
                     }
 
                 }
@@ -922,10 +922,10 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                     super.onScrolled(recyclerView, dx, dy);
 
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        hideTopShade();
+                        hideHeaderShade(null);
                         hideHeaderTitle();
                     } else {
-                        showTopShade();
+                        showHeaderShade(null);
                         fadeHeaderTitle(recyclerView.computeVerticalScrollOffset());
                     }
                 }
@@ -947,11 +947,11 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
         // At the top the shade and title are hidden; otherwise the title fades by the scroll
         // offset y.
         if (y == 0) {
-            hideTopShade();
+            hideHeaderShade(null);
             hideHeaderTitle();
         }
         else {
-            showTopShade();
+            showHeaderShade(null);
             fadeHeaderTitle(y);
         }
 
@@ -961,13 +961,13 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onResult2(int serviceResultCode, Object result) {
+    public void onResult(int serviceResultCode, Object result) {
 
         // Results can arrive after the fragment has left its activity; every branch casts
         // getActivity(), so all handling is skipped when it is gone.
         if (getActivity() != null) {
 
-            ((MyApp) getActivity()).hideProgress();
+            ((MyApp) getActivity()).dismissProgress();
 
             // Code 0 carries an error string. The save button is made clickable again because
             // onClick disabled it while the save was in flight.
@@ -980,20 +980,20 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
 
             // First load finishes here: lists are built only once customerData exists, since every
             // setup method reads it.
-            if (serviceResultCode == BaseFragment.RESULT_CUSTOMER_LOADED) {
+            if (serviceResultCode == BaseAdminFormFragment.RESULT_CUSTOMER_LOADED) {
                 customerData = (CustomerData) result;
                 setupLists();
 
             }
 
-            if (serviceResultCode == BaseFragment.RESULT_CUSTOMER_SAVED) {
+            if (serviceResultCode == BaseAdminFormFragment.RESULT_CUSTOMER_SAVED) {
 
                 devTools.AppUtils.showColoredSnackbar(rootView, getResources().getString(R.string.forms_saved), R.color.white, Color.BLUE);
                 rootView.findViewById(R.id.btn_save_form).setClickable(true);
 
             }
 
-            if (serviceResultCode == BaseFragment.RESULT_REDEEM) {
+            if (serviceResultCode == BaseAdminFormFragment.RESULT_REDEEM) {
                 try {
                     JSONObject jsonResult = new JSONObject(result.toString());
 
@@ -1021,7 +1021,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
 
             }
 
-            if (serviceResultCode == BaseFragment.RESULT_PUNCH) {
+            if (serviceResultCode == BaseAdminFormFragment.RESULT_PUNCH) {
                 try {
                     JSONObject jsonResult = new JSONObject(result.toString());
 
@@ -1078,7 +1078,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
 
             // The order status change is applied locally with the id and name captured when OK was
             // pressed. The popup is closed and no result field is checked.
-            if (serviceResultCode == BaseFragment.RESULT_ORDER_STATUS) {
+            if (serviceResultCode == BaseAdminFormFragment.RESULT_ORDER_STATUS) {
                 ((MyApp) getActivity()).closePopup();
                 selectedOrder.setStatusId(selectedStatusId);
                 selectedOrder.setStatusName(selectedStatusName);
@@ -1090,7 +1090,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
 
             // Unlike order status, payment status is applied only when the response "result" is
             // "1"; otherwise the server message is shown by resource name.
-            if (serviceResultCode == BaseFragment.RESULT_PAYMENT_STATUS) {
+            if (serviceResultCode == BaseAdminFormFragment.RESULT_PAYMENT_STATUS) {
                 ((MyApp) getActivity()).closePopup();
                 try {
                     JSONObject response = new JSONObject(result.toString());
@@ -1153,7 +1153,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                     selectedPosition = position;
                     selectedLoyaltyCard = cobj;
 
-                    ((MyApp) getActivity()).showPopup("", true);
+                    ((MyApp) getActivity()).showBlurredPopup("", true);
 
                     LinearLayout popupData = (LinearLayout) getActivity().findViewById(R.id.popupData);
                     LinearLayout popup = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.admin_popup_punch, popupData, true);
@@ -1182,7 +1182,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                                 CustomerApi atp = new CustomerApi(CustomerPreviewFragment.this);
                                 // A punch is sent through redeemCode with the card id and this
                                 // customer's card id in place of a typed code.
-                                atp.redeemCode(((MyApp) getActivity()).appData.getBizId(), cobj.getCardId(), cobj.getCustomerCardId(), customer.getCustomerId());
+                                atp.punchLoyalty(((MyApp) getActivity()).dataManager.getBizId(), String.valueOf(cobj.getCardId()), cobj.getProgramId(), customer.getCustomerId());
 
                             } else {
                                 devTools.AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
@@ -1194,7 +1194,7 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
 
             }, new LoyaltyCardAdapter.CardLongClickListener() {
                 @Override
-                public void onLongClick2(PTLoyaltyObject cobj) {
+                public void onCardLongClick(PTLoyaltyObject cobj) {
                 }
             });
 
@@ -1213,10 +1213,10 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
                     super.onScrolled(recyclerView, dx, dy);
 
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
-                        hideTopShade();
+                        hideHeaderShade(null);
                         hideHeaderTitle();
                     } else {
-                        showTopShade();
+                        showHeaderShade(null);
                         fadeHeaderTitle(recyclerView.computeVerticalScrollOffset());
                     }
                 }
@@ -1238,8 +1238,8 @@ public class CustomerPreviewFragment extends BaseFragment implements View.OnClic
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.members));
-        ((MyApp) getActivity()).resetHeader();
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.members));
+        ((MyApp) getActivity()).resetToolbar();
     }
 
 }

@@ -51,15 +51,15 @@ public class EditCategoryFragment extends BaseAdminFormFragment implements View.
 
         category = (Category) bundle.getSerializable("category_data");
 
-        ((MyApp) getActivity()).setHeaderButtons(false,true);
-        ((MyApp) getActivity()).setHeaderTitle(bundle.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false,true);
+        ((MyApp) getActivity()).showTitle(bundle.getString("title"));
         selectCurrentTab();
 
-        ((MyApp)getActivity()).actionMenuItem.setVisible(false);
+        ((MyApp)getActivity()).deleteMenuItem.setVisible(false);
         ScrollViewExt scorllView = (ScrollViewExt) rootView.findViewById(R.id.mainScroll);
         scorllView.setScrollViewListener(this);
 
-        ((MyApp) getActivity()).shouldRefresh = false;
+        ((MyApp) getActivity()).changed = false;
 
         loadActionWithData("editCategory", "editCategory", true, this.category);
 
@@ -70,7 +70,7 @@ public class EditCategoryFragment extends BaseAdminFormFragment implements View.
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).restoreHeader();
+        ((MyApp) getActivity()).resetToolbar();
 
     }
 
@@ -87,7 +87,7 @@ public class EditCategoryFragment extends BaseAdminFormFragment implements View.
                     // resource name looked up at runtime. Any other code shows nothing.
                     if (jsonObject.getString("code").equals("1")) {
                         // SAVED
-                        ((MyApp) getActivity()).refreshPreview();
+                        ((MyApp) getActivity()).changed = true;
                         AppUtils.showDefaultSnackbar(rootView,getResources().getString(R.string.forms_saved));
 
                     } else if (jsonObject.getString("code").equals("-1")) {

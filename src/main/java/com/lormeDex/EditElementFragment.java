@@ -53,15 +53,15 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
         // Result code 81 only refreshes the preview. 82 deletes the parent row created by this
         // save, then refreshes.
         if (resultCode == 81){
-            ((MyApp) getActivity()).refreshPreview();
+            ((MyApp) getActivity()).changed = true;
         }
 
         if (resultCode == 82){
             // Without a created row there is nothing to delete, so code 82 is ignored.
             if (parentRowId!=0) {
-                AdminElementRenderer adminRenderer = new AdminElementRenderer(getActivity(), ((MyApp) getActivity()).appData, this);
+                AdminElementRenderer adminRenderer = new AdminElementRenderer(getActivity(), ((MyApp) getActivity()).dataManager, this);
                 adminRenderer.deleteElement(parentRowId, levelData.getModuleId());
-                ((MyApp) getActivity()).refreshPreview();
+                ((MyApp) getActivity()).changed = true;
             }
         }
 
@@ -71,7 +71,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
     public void onClick(View v) {
         if (v.getId() == R.id.btn_save_form) {
 
-            PTBizModData modData = ((MyApp) getActivity()).appData.getModule(""+levelData.getModuleId());
+            PTBizModData modData = ((MyApp) getActivity()).dataManager.getModule(""+levelData.getModuleId());
 
             // For an inactive module, the first save shows a hint and stops. The preference key,
             // e.g. "modMess7" for module 7, records that the hint was shown, so later saves go
@@ -102,18 +102,18 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
         // "element_data" holds the element as JSON, parsed with Gson into PTBizLevelData.
         levelData = gson.fromJson(bundle.getString("element_data"), listOfTestObject);
 
-        ((MyApp) getActivity()).setHeaderButtons(false,true);
-        ((MyApp) getActivity()).setHeaderTitle(bundle.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false,true);
+        ((MyApp) getActivity()).showTitle(bundle.getString("title"));
         selectCurrentTab();
 
         // actionMenuItem may be null here, unlike in the other form fragments, which call it
         // directly.
-        if (((MyApp)getActivity()).actionMenuItem!=null)
-            ((MyApp)getActivity()).actionMenuItem.setVisible(false);
+        if (((MyApp)getActivity()).deleteMenuItem!=null)
+            ((MyApp)getActivity()).deleteMenuItem.setVisible(false);
         ScrollViewExt scorllView = (ScrollViewExt) rootView.findViewById(R.id.mainScroll);
         scorllView.setScrollViewListener(this);
 
-        ((MyApp) getActivity()).shouldRefresh = false;
+        ((MyApp) getActivity()).changed = false;
 
         // A new element (rowId 0) with sub-items continues to a child editor after saving, so the
         // button label says so.
@@ -130,7 +130,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).restoreHeader();
+        ((MyApp) getActivity()).resetToolbar();
 
     }
 
@@ -143,16 +143,16 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
         // resume.
         if (((MyApp) getActivity()).pendingRefresh){
             ((MyApp) getActivity()).pendingRefresh = false;
-            ((MyApp) getActivity()).shouldRefresh = true;
-            ((MyApp) getActivity()).refreshPreview();
+            ((MyApp) getActivity()).changed = true;
+            ((MyApp) getActivity()).changed = true;
         }
 
         if (((MyApp) getActivity()).pendingDelete){
             ((MyApp) getActivity()).pendingDelete = false;
             if (parentRowId!=0) {
-                AdminElementRenderer adminRenderer = new AdminElementRenderer(getActivity(), ((MyApp) getActivity()).appData, this);
+                AdminElementRenderer adminRenderer = new AdminElementRenderer(getActivity(), ((MyApp) getActivity()).dataManager, this);
                 adminRenderer.deleteElement(parentRowId, levelData.getModuleId());
-                ((MyApp) getActivity()).refreshPreview();
+                ((MyApp) getActivity()).changed = true;
             }
         }
 
@@ -173,12 +173,12 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
                 bundle.putString("mod_name",jsonObject.getString("row_title"));
                 bundle.putInt("parent",jsonObject.getInt("row_id"));
                 bundle.putInt("level",levelData.getLevel()+1);
-                bundle.putSerializable("app_data",((MyApp) getActivity()).appData);
+                bundle.putSerializable("app_data",((MyApp) getActivity()).dataManager);
 
                 if (levelData.getModuleId()==24){
-                    ((MyApp) getActivity()).openFragment("YouTubeFragment", true,bundle,true);
+                    ((MyApp) getActivity()).showFragmentReplacing("YouTubeFragment", true,bundle,true);
                 } else if (levelData.getModuleId()==4) {
-                    ((MyApp) getActivity()).openFragment("GalleryFragment", true,bundle,true);
+                    ((MyApp) getActivity()).showFragmentReplacing("GalleryFragment", true,bundle,true);
                 } else {
                     Intent intent = new Intent(getContext(), Composer.class);
                     intent.putExtras(bundle);
@@ -190,7 +190,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
             }
 
         } else {
-            ((MyApp) getActivity()).refreshPreview();
+            ((MyApp) getActivity()).changed = true;
         }
 
     }

@@ -40,19 +40,19 @@ public class EmployeeFormFragment extends BaseAdminFormFragment implements View.
         Bundle args = getArguments();
         employeeData = (Employee) args.getSerializable("employee_data");
 
-        ((MyApp) getActivity()).setHeaderMode(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(args.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(args.getString("title"));
         selectCurrentTab();
-        ((MyApp) getActivity()).addMenuItem.setVisible(false);
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
 
         final ScrollViewExt mainScroll = (ScrollViewExt)rootView.findViewById(R.id.mainScroll);
         mainScroll.setScrollViewListener(this);
 
-        ((MyApp) getActivity()).needsRefresh = false;
+        ((MyApp) getActivity()).changed = false;
 
         // a new employee takes the business id of the current app
         if (employeeData.getBizId().equals("0"))
-            employeeData.setBizId(((MyApp) getActivity()).bizObject.getBizId());
+            employeeData.setBizId(((MyApp) getActivity()).dataManager.getBizId());
 
         // Runs after bizId has been filled in, so the request carries the current business id.
         String methodName = "editEmployee";
@@ -64,6 +64,6 @@ public class EmployeeFormFragment extends BaseAdminFormFragment implements View.
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).resetHeader();
+        ((MyApp) getActivity()).resetToolbar();
     }
 }

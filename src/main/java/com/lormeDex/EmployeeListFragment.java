@@ -29,7 +29,7 @@ import org.json.JSONException;
  * Employee list with an add action in the toolbar menu button. Tapping a row opens the edit
  * screen.
  */
-public class EmployeeListFragment extends BaseFragment
+public class EmployeeListFragment extends BaseAdminFormFragment
     implements View.OnClickListener, BookingRequests.Callback {
 
     RecyclerView listView;
@@ -50,29 +50,29 @@ public class EmployeeListFragment extends BaseFragment
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Set toolbar info
-        ((MyApp) getActivity()).setToolbarMode(false, true);
-        ((MyApp) getActivity()).setToolbarTitle(getResources().getString(R.string.employees));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.employees));
 
-        ((MyApp) getActivity()).enterSubScreen();
+        ((MyApp) getActivity()).hideMenuItems();
 
-        ((MyApp) getActivity()).setupListToolbar();
+        ((MyApp) getActivity()).hideMenuItems();
 
         // Highlight selected nav icon
         selectCurrentTab();
 
         // Enable menu button
-        ((MyApp) getActivity()).menuButton.setVisible(true);
-        Drawable menuIcon = ((MyApp) getActivity()).menuButton.getIcon();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
+        Drawable menuIcon = ((MyApp) getActivity()).deleteMenuItem.getIcon();
         if (menuIcon != null) {
             // mutate() gives this icon its own state, so the tint does not spread to other
             // drawables from the same resource.
             menuIcon = menuIcon.mutate();
             menuIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.adminBlueDark),
                     PorterDuff.Mode.MULTIPLY);
-            ((MyApp) getActivity()).menuButton.setIcon(menuIcon);
+            ((MyApp) getActivity()).deleteMenuItem.setIcon(menuIcon);
         }
 
-        ((MyApp) getActivity()).menuButton.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        ((MyApp) getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Load empty employee data for create
@@ -82,7 +82,7 @@ public class EmployeeListFragment extends BaseFragment
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getActivity().getResources().getString(R.string.add_employee));
                 bundle.putSerializable("employee_data", newEmployee);
-                ((MyApp) getActivity()).openFragmentWithData("EditEmployeeFragment", true, bundle);
+                ((MyApp) getActivity()).showFragment("EditEmployeeFragment", true, bundle);
                 // Returning false leaves the menu click unconsumed.
                 return false;
             }
@@ -92,8 +92,8 @@ public class EmployeeListFragment extends BaseFragment
 
         // Loads from the server when nothing is cached or dataChanged is set. Otherwise the cached
         // list is rebuilt without a request.
-        if (employees == null || ((MyApp) getActivity()).dataChanged) {
-            ((MyApp) getActivity()).showLoader("");
+        if (employees == null || ((MyApp) getActivity()).changed) {
+            ((MyApp) getActivity()).showProgress("");
 
             (new BookingRequests(getActivity(), this)).loadEmployees();
         } else {
@@ -108,8 +108,8 @@ public class EmployeeListFragment extends BaseFragment
     public void onDetach() {
         super.onDetach();
         ((MyApp) getActivity()).resetToolbar();
-        ((MyApp) getActivity()).exitSubScreen();
-        ((MyApp) getActivity()).menuButton.setVisible(false);
+        ((MyApp) getActivity()).showMenuItems();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class EmployeeListFragment extends BaseFragment
     @Override
     public void onResult(int requestCode, Object data) {
 
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).dismissProgress();
 
         // Show employees
         if (requestCode == 300) {
@@ -131,7 +131,7 @@ public class EmployeeListFragment extends BaseFragment
                 // For an empty array setupList is not called, so no adapter is set and the
                 // previous list is kept.
                 if (employeesArray.length() == 0) {
-                    ((MyApp) getActivity()).hideLoader();
+                    ((MyApp) getActivity()).dismissProgress();
                 } else {
                     setupList(employeesArray);
                 }
@@ -172,7 +172,7 @@ public class EmployeeListFragment extends BaseFragment
                     Bundle bundle = new Bundle();
                     bundle.putString("title", getActivity().getResources().getString(R.string.edit_employee));
                     bundle.putSerializable("employee_data", item);
-                    ((MyApp) getActivity()).openFragmentWithData("EditEmployeeFragment", true, bundle);
+                    ((MyApp) getActivity()).showFragment("EditEmployeeFragment", true, bundle);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class EmployeeListFragment extends BaseFragment
                 }
             }
         });
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     @Override

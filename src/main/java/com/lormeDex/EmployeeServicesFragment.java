@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Lists one employee's services as switches. The save button sends that list.
  */
-public class EmployeeServicesFragment extends BaseFragment
+public class EmployeeServicesFragment extends BaseAdminFormFragment
     implements View.OnClickListener, BookingRequests.Callback{
 
     Employee employee;
@@ -51,14 +51,14 @@ public class EmployeeServicesFragment extends BaseFragment
 
 
         // Set toolbar info
-        ((MyApp) getActivity()).setToolbarMode(false, true);
-        ((MyApp) getActivity()).setToolbarTitle(args.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(args.getString("title"));
 
         // Highlight selected nav icon
         selectCurrentTab();
 
         // Hide menu button
-        ((MyApp) getActivity()).menuButton.setVisible(false);
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
 
         listView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
@@ -90,7 +90,7 @@ public class EmployeeServicesFragment extends BaseFragment
     public void onDetach() {
         super.onDetach();
         ((MyApp) getActivity()).resetToolbar();
-        ((MyApp) getActivity()).menuButton.setVisible(true);
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
     }
 
     // Set up the services list
@@ -126,16 +126,16 @@ public class EmployeeServicesFragment extends BaseFragment
                 }
             }
         });
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     // Save employee services
     private void resetTabs() {
 
-        ((MyApp) getActivity()).showLoader("");
+        ((MyApp) getActivity()).showProgress("");
 
         // Initiate request
-        (new BookingRequests(getActivity(), this)).saveEmployeeServices(((MyApp) getActivity()).bizData.getBizId(), employee.getId(), services);
+        (new BookingRequests(getActivity(), this)).saveEmployeeServices(((MyApp) getActivity()).dataManager.getBizId(), employee.getId(), services);
     }
 
     /**
@@ -144,7 +144,7 @@ public class EmployeeServicesFragment extends BaseFragment
      */
     @Override
     public void onResult(int requestCode, Object data) {
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).dismissProgress();
 
         // Handle failure
         if (requestCode == 0) {
@@ -159,7 +159,7 @@ public class EmployeeServicesFragment extends BaseFragment
 
         // Handle save response
         if (requestCode == 8) {
-            ((MyApp) getActivity()).dataChanged = true;
+            ((MyApp) getActivity()).changed = true;
             rootView.findViewById(R.id.btn_save_form).setClickable(true);
 
             try {

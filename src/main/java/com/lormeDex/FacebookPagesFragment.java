@@ -75,7 +75,7 @@ public class FacebookPagesFragment extends BaseAdminFormFragment implements View
                     AppUtils.logFirebaseEvent("convert_facebook", "N/A",
                             "User", "Click");
 
-                    ((AdminPreview) getActivity()).openFragment("CreatorFragment", true,
+                    ((AdminPreview) getActivity()).openFragmentWithAnim("CreatorFragment", true,
                             R.anim.slide_in_left_animation, R.anim.slide_out_right_animation,
                             R.anim.slide_in_right_animation,
                             R.anim.slide_out_left_animation);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Image-picking screen for admins: shows one level's elements in a three-column drag grid, saves
  * reordering, deletes selected items and uploads picked or captured photos as new elements.
  */
-public class GalleryUploadFragment extends BaseFragment implements View.OnClickListener, AdminElementRenderer.ElementCallback, ActivityCallback, ImageUploader.UploadListener {
+public class GalleryUploadFragment extends BaseAdminFormFragment implements View.OnClickListener, AdminElementRenderer.ElementCallback, ActivityCallback, ImageUploader.UploadListener {
 
     DragListView dragListView;
 
@@ -146,25 +146,25 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.rootView = inflater.inflate(com.paptap.pt407674.R.layout.admin_preview_drag_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
-        dataController = new AdminElementRenderer(this.getActivity(), ((MyApp) getActivity()).appData, this);
-        ((MyApp) getActivity()).setupToolbar(false, true);
-        ((MyApp) getActivity()).setToolbarTitle(modName);
-        ((MyApp) getActivity()).showAdminBar();
-        ((MyApp) getActivity()).showAdminActions();
-        initHeader();
+        dataController = new AdminElementRenderer(this.getActivity(), ((MyApp) getActivity()).dataManager, this);
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(modName);
+        ((MyApp) getActivity()).hideMenuItems();
+        ((MyApp) getActivity()).showFab();
+        hideHeaderShadeDefault();
 
-        if (((MyApp) getActivity()).addPhotosItem != null) {
-            ((MyApp) getActivity()).addPhotosItem.setVisible(true);
-            Drawable mDrawable = ((MyApp) getActivity()).addPhotosItem.getIcon();
+        if (((MyApp) getActivity()).deleteMenuItem != null) {
+            ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
+            Drawable mDrawable = ((MyApp) getActivity()).deleteMenuItem.getIcon();
             if (mDrawable != null) {
                 // mutate() gives this icon its own drawable state so the colour filter does not
                 // tint other uses of the same drawable.
                 mDrawable = mDrawable.mutate();
                 mDrawable.setColorFilter(ContextCompat.getColor(getActivity(), com.paptap.pt407674.R.color.adminBlueDark), PorterDuff
                         .Mode.MULTIPLY);
-                ((MyApp) getActivity()).addPhotosItem.setIcon(mDrawable);
+                ((MyApp) getActivity()).deleteMenuItem.setIcon(mDrawable);
             }
-            ((MyApp) getActivity()).addPhotosItem.setOnMenuItemClickListener(
+            ((MyApp) getActivity()).deleteMenuItem.setOnMenuItemClickListener(
                     new MenuItem.OnMenuItemClickListener() {
                         @SuppressLint("RestrictedApi")
                         public boolean onMenuItemClick(MenuItem item) {
@@ -185,15 +185,15 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                         }
                     });
         }
-        if (((MyApp) getActivity()).deletePhotosItem != null) {
-            Drawable mDrawable = ((MyApp) getActivity()).deletePhotosItem.getIcon();
+        if (((MyApp) getActivity()).helpMenuItem != null) {
+            Drawable mDrawable = ((MyApp) getActivity()).helpMenuItem.getIcon();
             if (mDrawable != null) {
                 mDrawable = mDrawable.mutate();
                 mDrawable.setColorFilter(ContextCompat.getColor(getActivity(), com.paptap.pt407674.R.color.adminBlueDark), PorterDuff
                         .Mode.MULTIPLY);
-                ((MyApp) getActivity()).deletePhotosItem.setIcon(mDrawable);
+                ((MyApp) getActivity()).helpMenuItem.setIcon(mDrawable);
             }
-            ((MyApp) getActivity()).deletePhotosItem.setOnMenuItemClickListener(
+            ((MyApp) getActivity()).helpMenuItem.setOnMenuItemClickListener(
                     new MenuItem.OnMenuItemClickListener() {
                         @SuppressLint("RestrictedApi")
                         public boolean onMenuItemClick(MenuItem item) {
@@ -218,7 +218,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                                         .setIcon(android.R.drawable.ic_dialog_alert)
                                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                ((MyApp) getActivity()).showLoading("");
+                                                ((MyApp) getActivity()).showProgress("");
                                                 dataController.deleteMultiElements(joined, modId);
                                             }
                                         })
@@ -231,8 +231,8 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
         dragListView = (DragListView) rootView.findViewById(com.paptap.pt407674.R.id.listBtnList);
         // Fetches only on first creation or when a reload was flagged; otherwise the list already
         // held is shown again.
-        if (levelItems == null || ((MyApp) getActivity()).reloadNeeded) {
-            ((MyApp) getActivity()).showLoading("");
+        if (levelItems == null || ((MyApp) getActivity()).changed) {
+            ((MyApp) getActivity()).showProgress("");
             dataController.fetchBizLevels(modId, parentId);
         } else {
             saveForm();
@@ -259,7 +259,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 if (actionText.equals("longClick")) {
-                    if (getActivity() != null) ((MyApp) getActivity()).deletePhotosItem.setVisible(true);
+                    if (getActivity() != null) ((MyApp) getActivity()).helpMenuItem.setVisible(true);
                 } else {
                     Bundle args = new Bundle();
                     args.putInt("mod_id", modId);
@@ -275,7 +275,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        previewAdapter.dataSet = ((MyApp) getActivity()).appData;
+        previewAdapter.appItem = ((MyApp) getActivity()).dataManager;
         previewAdapter.viewMode = modId;
         // The adapter receives the level in columnCount and parentId in spanCount.
         previewAdapter.columnCount = level;
@@ -316,9 +316,9 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                 super.onScrolled(recyclerView, dx, dy);
                 // The header shows only when the grid is scrolled fully to the top.
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
-                    showHeader();
+                    showHeaderShade(null);
                 } else {
-                    hideHeader();
+                    hideHeaderShade(null);
                 }
             }
         });
@@ -326,7 +326,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
         // Lets items scroll into the top and bottom padding instead of being clipped at it.
         dragListView.getRecyclerView().setClipToPadding(false);
 
-        ((MyApp) getActivity()).hideLoading();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     private Intent resetTabs() {
@@ -385,7 +385,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            ((MyApp) getActivity()).showLoading("");
+            ((MyApp) getActivity()).showProgress("");
             // The picked URIs are processed one second after the result arrives, with loading
             // shown meanwhile.
             final Handler handler = new Handler();
@@ -404,7 +404,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                             // More than five clip items are rejected as a whole, nothing is
                             // uploaded and the camera fallback is skipped.
                             if (count > 5) {
-                                ((MyApp) getActivity()).hideLoading();
+                                ((MyApp) getActivity()).dismissProgress();
                                 AppUtils.showToast(getActivity(),
                                         rootView.findViewById(com.paptap.pt407674.R.id.custom_toast_layout_id),
                                         getResources().getString(com.paptap.pt407674.R.string.max_photos_reached),
@@ -449,13 +449,13 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                                 uploadedCount = 0;
                                 selectedUris.add(capturedImage);
                             } else {
-                                ((MyApp) getActivity()).hideLoading();
+                                ((MyApp) getActivity()).dismissProgress();
                             }
                         } else {
-                            ((MyApp) getActivity()).hideLoading();
+                            ((MyApp) getActivity()).dismissProgress();
                         }
                     }
-                    ((MyApp) getActivity()).hideLoading();
+                    ((MyApp) getActivity()).dismissProgress();
                     // Always called; with an empty URI list it does nothing.
                     startUpload();
                 }
@@ -533,8 +533,8 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                     String fileName = Long.valueOf(System.currentTimeMillis()).toString() + x;
                     x++;
                     String tgtUrl = String.format("https://storage.googleapis.com/app-media/%s/%s.png",
-                            ((MyApp) getActivity()).appData.getAppId(), fileName);
-                    imageUploader.upload("app-media", String.format("%s/%s.png", ((MyApp) getActivity()).appData.getAppId(), fileName),
+                            ((MyApp) getActivity()).dataManager.getAppId(), fileName);
+                    imageUploader.upload("app-media", String.format("%s/%s.png", ((MyApp) getActivity()).dataManager.getAppId(), fileName),
                             ImageUploader.FileType.png, null, bitmap, tgtUrl);
                 } catch (Exception exc) {
                     exc.printStackTrace();
@@ -547,9 +547,9 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
 
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).hideAdminBar();
-        ((MyApp) getActivity()).hideAdminActions();
-        ((MyApp) getActivity()).addPhotosItem.setVisible(false);
+        ((MyApp) getActivity()).showMenuItems();
+        ((MyApp) getActivity()).hideFab();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
             previewAdapter.selectionMode = false;
             previewAdapter.clearSelection();
             previewAdapter.notifyDataSetChanged();
-            ((MyApp) getActivity()).deletePhotosItem.setVisible(false);
+            ((MyApp) getActivity()).helpMenuItem.setVisible(false);
             if (updateData && getActivity()!=null) {
                 ((MyApp) getActivity()).selectionReset = true;
             }
@@ -587,7 +587,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onSelectionCancelled() {
+    public void onBackPressed() {
         exitSelectionMode(true);
     }
 
@@ -596,7 +596,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
         // 301: level elements fetched; the list is parsed again and the grid is rebuilt.
         if (eventType == 301) {
             if (getActivity() != null) {
-                ((MyApp) getActivity()).hideLoading();
+                ((MyApp) getActivity()).dismissProgress();
             }
             try {
                 JSONObject jObj = new JSONObject(element.toString());
@@ -611,7 +611,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
         // 305: result of a multi-delete request; code "1" means success.
         if (eventType == 305) {
             if (getActivity() != null) {
-                ((MyApp) getActivity()).hideLoading();
+                ((MyApp) getActivity()).dismissProgress();
             }
             try {
                 JSONObject responseJson = new JSONObject(element.toString());
@@ -623,7 +623,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                             levelItems.remove(i);
                         }
                     }
-                    ((MyApp) getActivity()).reloadNeeded = true;
+                    ((MyApp) getActivity()).changed = true;
                     exitSelectionMode(false);
                 } else {
                     // On failure, "data" holds the name of a string resource shown as the error
@@ -690,7 +690,7 @@ public class GalleryUploadFragment extends BaseFragment implements View.OnClickL
                 element.setDisplayType(12);
                 element.setImageUrl(imgUrl);
                 if (getActivity() != null) {
-                    ((MyApp) getActivity()).elementsAdded = true;
+                    ((MyApp) getActivity()).changed = true;
                     ((MyApp) getActivity()).previewShown = false;
                 }
                 dataController.sendElementEdit(element);

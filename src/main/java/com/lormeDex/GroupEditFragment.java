@@ -33,16 +33,16 @@ public class GroupEditFragment extends BaseAdminFormFragment implements View.OnC
         // group is null.
         group = (GroupData) bundle.getSerializable("group_data");
 
-        ((MyApp) getActivity()).setAdminHeader(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(bundle.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(bundle.getString("title"));
         selectCurrentTab();
 
-        ((MyApp) getActivity()).actionMenuItem.setVisible(false);
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
 
         ScrollViewExt mainScroll = rootView.findViewById(R.id.mainScroll);
         mainScroll.setScrollViewListener(this);
 
-        ((MyApp) getActivity()).needsReload = false;
+        ((MyApp) getActivity()).changed = false;
 
         // needsReload was cleared just above. AppPagesFragment and OrderListFragment rebuild their
         // lists only when the flag is true or they hold no list yet.
@@ -65,7 +65,7 @@ public class GroupEditFragment extends BaseAdminFormFragment implements View.OnC
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).resetAdminHeader();
+        ((MyApp) getActivity()).resetToolbar();
     }
 
     @Override

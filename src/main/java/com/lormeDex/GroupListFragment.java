@@ -74,11 +74,11 @@ public class GroupListFragment extends BaseAdminFormFragment implements View.OnC
         rootView = inflater.inflate(R.layout.admin_preview_list_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).setToolbarStyle(false,true);
+        ((MyApp) getActivity()).applyDarkToolbar(false,true);
         ((MyApp) getActivity()).showTitle(getResources().getString(R.string.groups));
         ((MyApp) getActivity()).hideMenuItems();
         ((MyApp) getActivity()).showFab();
-        setupMenu();
+        hideHeaderShadeDefault();
 
         ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
         Drawable mDrawable = ((MyApp) getActivity()).deleteMenuItem.getIcon();

@@ -238,7 +238,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
         serviceItems = (ArrayList<ServiceData>) args.getSerializable("serviec_data");
         productItems = (ArrayList<PTProductObject>) args.getSerializable("product_data");
 
-        ((MyApp)getActivity()).setToolbarStyle(false, true);
+        ((MyApp)getActivity()).applyDarkToolbar(false, true);
         ((MyApp)getActivity()).showTitle(args.getString("title"));
         selectCurrentTab();
 
@@ -512,7 +512,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
      */
     private void openProductPicker(final String type) {
 
-        ((MyApp) getActivity()).showPopup(getResources().getString(R.string.connect_products));
+        ((MyApp) getActivity()).showPlainPopup(getResources().getString(R.string.connect_products));
         ((TextView) (((MyApp) getActivity()).popupLayout.findViewById(R.id.popupLabel))).setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
 
         ((MyApp) getActivity()).fabVisibleOnClose = false;
@@ -653,7 +653,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
      */
     private void openServicePicker(final String type) {
 
-        ((MyApp) getActivity()).showPopup(getResources().getString(R.string.connect_services));
+        ((MyApp) getActivity()).showPlainPopup(getResources().getString(R.string.connect_services));
         ((TextView) (((MyApp) getActivity()).popupLayout.findViewById(R.id.popupLabel))).setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
 
         ((MyApp) getActivity()).fabVisibleOnClose = false;
@@ -698,11 +698,11 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
 
         serviceAdapter = new SwitchAdapter(getActivity(), serviceItems, R.layout.admin_employee_service_element, new SwitchAdapter.SwitchClickListener() {
             @Override
-            public void onServiceClick(ServiceData data) {
+            public void onSwitchClick(ServiceData data) {
             }
         }, new SwitchAdapter.SwitchLongClickListener() {
             @Override
-            public void onServiceLongClick(ServiceData data) {
+            public void onSwitchLongClick(ServiceData data) {
 
             }
         });

@@ -19,7 +19,7 @@ import android.widget.ViewFlipper;
 
 import androidx.core.content.ContextCompat;
 
-import app.forms.PlanParser;
+import app.forms.FormBuilder;
 import app.forms.RequestBuilder;
 
 import com.biz.dataManagement.PTOrderObject;
@@ -90,7 +90,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
     private void loadPlans(JSONObject response) {
         try {
             JSONArray plansList = response.getJSONArray("plans");
-            plans = PlanParser.parsePlans(plansList, false);
+            plans = FormBuilder.parsePlans(plansList, false);
             if (plans.size() == 4) {
                 layoutInflater.inflate(R.layout.frame_plan_content, planFlipper, true);
                 layoutInflater.inflate(R.layout.frame_plan_content_plus, planFlipper, true);
@@ -122,7 +122,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
     private void createInvoice() {
         if (AppUtils.isNetworkAvailable(getContext())) {
             ((MyApp) getActivity()).showProgress("");
-            String urlString = String.format("%s/api/app_admin.php?action=%s&planID=%s&bizid=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "createInvoice", selectedPlan.getId(), ((MyApp) getActivity()).appData.getBizId());
+            String urlString = String.format("%s/api/app_admin.php?action=%s&planID=%s&bizid=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "createInvoice", selectedPlan.getId(), ((MyApp) getActivity()).dataManager.getBizId());
             ApiRequestTask task = new ApiRequestTask(codeEight, this, getContext());
             String[] params = {urlString, null};
             task.execute(params);
@@ -132,7 +132,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
     }
 
     private void submitPayment() {
-        String orderJson = RequestBuilder.buildPaymentRequest(order, ((MyApp) getActivity()).appData.getBizId());
+        String orderJson = RequestBuilder.buildPaymentRequest(order, ((MyApp) getActivity()).dataManager.getBizId());
         if (AppUtils.isNetworkAvailable(getContext())) {
             ((MyApp) getActivity()).showProgress("");
             String urlString = String.format("%s/mobile/ZooZPaymentAPI", baseUrl);
@@ -160,9 +160,9 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
                             token.getId();
                             final String orderJson = RequestBuilder.buildOrderJson(order);
 
-                            String urlString = String.format("%s/api/app_admin.php?action=%s&planID=%s&bizid=%s&owner_id=%s&token=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "setPurchasePlan", selectedPlan.getId(), ((MyApp) getActivity()).appData.getBizId(), AppUtils.getAppPreference("AdminID"), token.getId());
+                            String urlString = String.format("%s/api/app_admin.php?action=%s&planID=%s&bizid=%s&owner_id=%s&token=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "setPurchasePlan", selectedPlan.getId(), ((MyApp) getActivity()).dataManager.getBizId(), AppUtils.getAppPreference("AdminID"), token.getId());
                             ApiRequestTask task = new ApiRequestTask(codeTen, (requestCode, response) -> onResponse(requestCode, response), getContext());
-                            String[] params = {urlString, ((MyApp) getActivity()).appData.getBizId(), orderJson};
+                            String[] params = {urlString, ((MyApp) getActivity()).dataManager.getBizId(), orderJson};
                             task.execute(params);
                         }
 
@@ -307,14 +307,14 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             order = new PTOrderObject();
             order.setCardHolderName(nameOnCard.getText().toString().trim());
             order.setEmail(AppUtils.getStringPreference("AdminEmail", getContext()));
-            order.setPhone(((MyApp) getActivity()).appData.getPhone());
+            order.setPhone(((MyApp) getActivity()).dataManager.getPhone());
             order.setTotal(selectedPlan.getPrice());
-            order.setCurrency(((MyApp) getActivity()).appData.getCurrencyCode());
+            order.setCurrency(((MyApp) getActivity()).dataManager.getCurrencyCode());
             order.setTax("0");
             order.setNotes("");
-            order.setBizId(((MyApp) getActivity()).appData.getBizId());
-            order.setCustomerId(((MyApp) getActivity()).appData.getBizId());
-            order.setDeviceId(((MyApp) getActivity()).deviceId);
+            order.setBizId(((MyApp) getActivity()).dataManager.getBizId());
+            order.setCustomerId(((MyApp) getActivity()).dataManager.getBizId());
+            order.setDeviceId(((MyApp) getActivity()).currentView);
             ArrayList<PTProductObject> products = new ArrayList<>();
             PTProductObject product = new PTProductObject();
             product.setName(String.format("%s %s", selectedPlan.getName(), selectedPlan.isYearly() ? getResources().getString(R.string.billed_annually) : getResources().getString(R.string.billed_monthly)));
@@ -330,12 +330,12 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
 
 
     public void saveForm() {
-        ((MyApp) getActivity()).openPopup("", false);
+        ((MyApp) getActivity()).showBlurredPopup("", false);
         ((MyApp) getActivity()).popupCancelable = false;
         LinearLayout popup = getActivity().findViewById(R.id.popupData);
         LinearLayout ll = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.admin_popup_cancel_account, popup, true);
-        ((MyApp) getActivity()).popupView.findViewById(R.id.btnClosePopUp).setVisibility(View.GONE);
-        ((MyApp) getActivity()).popupView.findViewById(R.id.btnOkPopUp).setVisibility(View.GONE);
+        ((MyApp) getActivity()).popupLayout.findViewById(R.id.btnClosePopUp).setVisibility(View.GONE);
+        ((MyApp) getActivity()).popupLayout.findViewById(R.id.btnOkPopUp).setVisibility(View.GONE);
 
         ImageView closeCancel = ll.findViewById(R.id.closeCancelation);
         AppUtils.setImageTint(closeCancel, ContextCompat.getColor(getActivity(), R.color.white));
@@ -381,7 +381,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             ((MyApp) getActivity()).closePopup();
         }
         if (view.getId() == R.id.btn_save_form) {
-            String urlString = String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "cancelPlan", ((MyApp) getActivity()).appData.getBizId());
+            String urlString = String.format("%s/api/app_admin.php?action=%s&bizid=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "cancelPlan", ((MyApp) getActivity()).dataManager.getBizId());
             ApiRequestTask pay = new ApiRequestTask(REQUEST_CANCEL_PLAN, ManagePlansFragment.this, getContext());
             String[] params = {urlString, null};
             pay.execute(params);
@@ -393,16 +393,16 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
         rootView = inflater.inflate(R.layout.admin_preview_plans_fragment, container, false);
         appLoaded = true;
         super.onCreateView(inflater, container, savedInstanceState);
-        ((MyApp) getActivity()).setHeaderButtons(false, true);
-        if (((MyApp) getActivity()).appData.getPlanId() == null) {
-            ((MyApp) getActivity()).setScreenTitle(getResources().getString(R.string.plans));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        if (((MyApp) getActivity()).dataManager.getPlanId() == null) {
+            ((MyApp) getActivity()).showTitle(getResources().getString(R.string.plans));
         } else {
-            if (((MyApp) getActivity()).appData.getPlanId().equals("0"))
-                ((MyApp) getActivity()).setScreenTitle(getResources().getString(R.string.plans));
+            if (((MyApp) getActivity()).dataManager.getPlanId().equals("0"))
+                ((MyApp) getActivity()).showTitle(getResources().getString(R.string.plans));
             else
-                ((MyApp) getActivity()).setScreenTitle(getResources().getString(R.string.change_plan));
+                ((MyApp) getActivity()).showTitle(getResources().getString(R.string.change_plan));
         }
-        ((MyApp) getActivity()).headerMenuItem.setVisible(false);
+        ((MyApp) getActivity()).saveMenuItem.setVisible(false);
         planFlipper = rootView.findViewById(R.id.manageFlipper);
         headerShade = rootView.findViewById(R.id.header_shade);
 
@@ -411,7 +411,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
         rootView.findViewById(R.id.cancelButtonLayout).setOnClickListener(this);
 
         // no plan yet is treated like the free plan
-        if (((MyApp) getActivity()).appData.getPlanId() == null || ((MyApp) getActivity()).appData.getPlanId().equals("0")) {
+        if (((MyApp) getActivity()).dataManager.getPlanId() == null || ((MyApp) getActivity()).dataManager.getPlanId().equals("0")) {
             ((TextView) rootView.findViewById(R.id.saveText)).setText(getResources().getString(R.string.buy_now));
             ((TextView) rootView.findViewById(R.id.saveTextYearly)).setText(getResources().getString(R.string.buy_now));
         }
@@ -438,7 +438,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
                     "%s/api/app_admin.php?action=%s&bizid=%s",
                     AppUtils.getStringPreference("paptapUrl", getContext()),
                     "plans",
-                    ((MyApp) getActivity()).appData.getBizId()
+                    ((MyApp) getActivity()).dataManager.getBizId()
             );
 
             ApiRequestTask getPlans = new ApiRequestTask(REQUEST_PLANS, ManagePlansFragment.this, getContext());
@@ -449,7 +449,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
         }
         selectCurrentTab();
 
-        if (!((MyApp) getActivity()).appData.getManagedFlag().equals("0") || ((MyApp) getActivity()).appData.getPaidFlag().equals("0")) {
+        if (!((MyApp) getActivity()).dataManager.getManagedFlag().equals("0") || ((MyApp) getActivity()).dataManager.getPaidFlag().equals("0")) {
             rootView.findViewById(R.id.bottom_shade).setVisibility(View.GONE);
             rootView.findViewById(R.id.cancelButtonLayout).setVisibility(View.GONE);
         }
@@ -460,15 +460,15 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).restoreHeader();
+        ((MyApp) getActivity()).resetToolbar();
     }
 
     private void bindPlanPair(int monthIndex, int yearIndex, boolean animate) {
         monthPlan = plans.get(monthIndex);
         yearPlan = plans.get(yearIndex);
         setPriceTexts(headerText, amountText, yearlyAmountText, monthPlan.getName(), monthPlan.getPrice(), yearPlan.getPrice(), animate);
-        currencyText.setText(((MyApp) getActivity()).appData.getCurrencySymbol());
-        yearlyCurrencyText.setText(((MyApp) getActivity()).appData.getCurrencySymbol());
+        currencyText.setText(((MyApp) getActivity()).dataManager.getCurrencySymbol());
+        yearlyCurrencyText.setText(((MyApp) getActivity()).dataManager.getCurrencySymbol());
         acurrencyText.setText(monthPlan.isYearly() ? String.format(" / %s", getResources().getString(R.string.year)) : String.format(" / %s", getResources().getString(R.string.month)));
         yearlyAcurrencyText.setText(yearPlan.isYearly() ? String.format(" / %s", getResources().getString(R.string.year)) : String.format(" / %s", getResources().getString(R.string.month)));
     }
@@ -490,16 +490,16 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
                     String[] split = expirationMonth.getText().toString().trim().split("/");
                     ClientPaymentMethodDetails clientPaymentMethodDetails = new ClientPaymentMethodDetails(nameOnCard.getText().toString().trim(), split[0], split[1], cvv.getText().toString().trim(), creditCardNumber.getText().toString().trim());
                     // add user id
-                    clientPaymentMethodDetails.setUserIdNumber(((MyApp) getActivity()).appData.getBizId());
+                    clientPaymentMethodDetails.setUserIdNumber(((MyApp) getActivity()).dataManager.getBizId());
                     final AddPaymentMethod addPaymentMethod = new AddPaymentMethod(order.getPaymentToken(), AppUtils.getStringPreference("AdminEmail", getContext()), null, clientPaymentMethodDetails, true, controllerConfiguration);
                     PaymentTask task = new PaymentTask(codeSix, this);
                     task.execute(addPaymentMethod);
                 } else {
                     // real submit from saved card
-                    order.setPaymentMethodToken(((MyApp) getActivity()).appData.getPaymentMethodToken());
-                    order.setPaymentMethodType(((MyApp) getActivity()).appData.getPaymentMethodType());
-                    order.setLastFourDigits(((MyApp) getActivity()).appData.getLastFourDigits());
-                    order.setCvv(((MyApp) getActivity()).appData.getCvv());
+                    order.setPaymentMethodToken(((MyApp) getActivity()).dataManager.getPaymentMethodToken());
+                    order.setPaymentMethodType(((MyApp) getActivity()).dataManager.getPaymentMethodType());
+                    order.setLastFourDigits(((MyApp) getActivity()).dataManager.getLastFourDigits());
+                    order.setCvv(((MyApp) getActivity()).dataManager.getCvv());
 
                     submitPayment();
                 }
@@ -545,31 +545,31 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
 
     private void selectPlan(boolean isMonth) {
         selectedPlan = isMonth ? monthPlan : yearPlan;
-        if (selectedPlan.getId().equals(((MyApp) getActivity()).appData.getPlanId())) {
+        if (selectedPlan.getId().equals(((MyApp) getActivity()).dataManager.getPlanId())) {
             AppUtils.showToast(getActivity(), (ViewGroup) this.rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.you_already_own_this_plan), "error", false);
             return;
         }
         ((MyApp) getActivity()).popupCancelable = false;
-        ((MyApp) getActivity()).showPopup(getResources().getString(R.string.my_cart));
+        ((MyApp) getActivity()).showPlainPopup(getResources().getString(R.string.my_cart));
         LinearLayout popup = getActivity().findViewById(R.id.popupData);
         contentLayout = (LinearLayout) layoutInflater.inflate(R.layout.admin_popup_cart, popup, true);
 
 
-        if (AppUtils.isBlankOrNull(((MyApp) getActivity()).appData.getPaymentMethodToken())) {
+        if (AppUtils.isBlankOrNull(((MyApp) getActivity()).dataManager.getPaymentMethodToken())) {
             contentLayout.findViewById(R.id.ccWrapper).setVisibility(View.VISIBLE);
         } else {
             contentLayout.findViewById(R.id.ccExistWrapper).setVisibility(View.VISIBLE);
-            ((TextView) contentLayout.findViewById(R.id.existingCCLabel)).setText(getResources().getString(R.string.charge_existing_cc).replace("##credit_card##", ((MyApp) getActivity()).appData.getLastFourDigits()));
+            ((TextView) contentLayout.findViewById(R.id.existingCCLabel)).setText(getResources().getString(R.string.charge_existing_cc).replace("##credit_card##", ((MyApp) getActivity()).dataManager.getLastFourDigits()));
         }
 
         TextView name = contentLayout.findViewById(R.id.planName);
         name.setText(selectedPlan.getName());
         TextView currency = contentLayout.findViewById(R.id.planCurrency);
-        currency.setText(((MyApp) getActivity()).appData.getCurrencySymbol());
+        currency.setText(((MyApp) getActivity()).dataManager.getCurrencySymbol());
         TextView totalPrice = contentLayout.findViewById(R.id.planTotalPrice);
         totalPrice.setText(String.format(Locale.ENGLISH, "%.2f", Float.parseFloat(selectedPlan.getPrice())));
         TextView price = contentLayout.findViewById(R.id.planPrice);
-        price.setText(String.format("%s%s%s", ((MyApp) getActivity()).appData.getCurrencySymbol(), selectedPlan.getPrice(), selectedPlan.isYearly() ? String.format(" / %s", getResources().getString(R.string.year).toLowerCase()) : String.format(" / %s", getResources().getString(R.string.month).toLowerCase())));
+        price.setText(String.format("%s%s%s", ((MyApp) getActivity()).dataManager.getCurrencySymbol(), selectedPlan.getPrice(), selectedPlan.isYearly() ? String.format(" / %s", getResources().getString(R.string.year).toLowerCase()) : String.format(" / %s", getResources().getString(R.string.month).toLowerCase())));
         TextView subTitle = contentLayout.findViewById(R.id.planSubTitle);
         subTitle.setText(selectedPlan.isYearly() ? getResources().getString(R.string.billed_annually) : getResources().getString(R.string.billed_monthly));
 
@@ -811,21 +811,21 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
         }
         if (requestCode == codeTen) {
             ((MyApp) getActivity()).dismissProgress();
-            ((MyApp) getActivity()).appData.setPaymentMethodToken(order.getPaymentMethodToken());
-            ((MyApp) getActivity()).appData.setPaymentMethodType(order.getPaymentMethodType());
-            ((MyApp) getActivity()).appData.setLastFourDigits(order.getLastFourDigits());
-            ((MyApp) getActivity()).appData.setCvv(order.getCvv());
-            ((MyApp) getActivity()).appData.setPaymentStatus("0");
+            ((MyApp) getActivity()).dataManager.setPaymentMethodToken(order.getPaymentMethodToken());
+            ((MyApp) getActivity()).dataManager.setPaymentMethodType(order.getPaymentMethodType());
+            ((MyApp) getActivity()).dataManager.setLastFourDigits(order.getLastFourDigits());
+            ((MyApp) getActivity()).dataManager.setCvv(order.getCvv());
+            ((MyApp) getActivity()).dataManager.setPaymentStatus("0");
 
-            if (((MyApp) getActivity()).appData.getPlanId().equals("0")) {
-                ((MyApp) getActivity()).appData.setPlanId(selectedPlan.getId());
-                ((MyApp) getActivity()).appData.setPlanType(selectedPlan.getType());
-                ((MyApp) getActivity()).handleAction("afterPurchaseNew");
+            if (((MyApp) getActivity()).dataManager.getPlanId().equals("0")) {
+                ((MyApp) getActivity()).dataManager.setPlanId(selectedPlan.getId());
+                ((MyApp) getActivity()).dataManager.setPlanType(selectedPlan.getType());
+                ((MyApp) getActivity()).closePopupWithAction("afterPurchaseNew");
                 AppUtils.logFirebaseEvent("purchase", dataStore.getAppId(), "User", String.format("Plan_%s", selectedPlan.getId()));
             } else {
-                ((MyApp) getActivity()).appData.setPlanId(selectedPlan.getId());
-                ((MyApp) getActivity()).appData.setPlanType(selectedPlan.getType());
-                ((MyApp) getActivity()).handleAction("afterPurchase");
+                ((MyApp) getActivity()).dataManager.setPlanId(selectedPlan.getId());
+                ((MyApp) getActivity()).dataManager.setPlanType(selectedPlan.getType());
+                ((MyApp) getActivity()).closePopupWithAction("afterPurchase");
             }
         }
     }

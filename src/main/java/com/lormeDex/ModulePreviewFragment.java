@@ -41,29 +41,29 @@ public class ModulePreviewFragment extends BaseAdminFormFragment implements View
         super.onCreateView(inflater, container, savedInstanceState);
 
         Bundle mBundle = getArguments();
-        // The arguments are required. Without a bundle, or without "element_data", the moduleData
+        // The arguments are required. Without a bundle, or without "element_data", the modData
         // calls below throw.
-        moduleData = new Gson().fromJson(mBundle.getString("element_data"), new TypeToken<PTBizModData>() {
+        modData = new Gson().fromJson(mBundle.getString("element_data"), new TypeToken<PTBizModData>() {
         }.getType());
 
-        ((MyApp) getActivity()).setAdminHeader(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(moduleData.getTitle());
-        ((MyApp) getActivity()).hideFooter();
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(modData.getTitle());
+        ((MyApp) getActivity()).hideFab();
         selectCurrentTab();
 
         ScrollViewExt mainScroll = rootView.findViewById(R.id.mainScroll);
         mainScroll.setScrollViewListener(this);
 
-        loadActionWithData("moduleDetails", "setModuleDetails", true, moduleData);
+        loadActionWithData("moduleDetails", "setModuleDetails", true, modData);
 
         ImageView icon = (ImageView) rootView.findViewWithTag("mod_icon");
         // Only an icon value containing "mod" gets the stock image, built as storageUrl +
         // "/images/mobile_modules/mod" + modId + ".png". For modId 12 that ends in "/mod12.png".
         // Other icons are left as they are.
-        if (moduleData.getIcon().contains("mod")) {
+        if (modData.getIcon().contains("mod")) {
             Picasso.with(getContext())
                     .load(String.format("%s/images/mobile_modules/mod%s.png",
-                            AppUtils.getStringPreference("storageUrl", getContext()), moduleData.getModId()))
+                            AppUtils.getStringPreference("storageUrl", getContext()), modData.getModId()))
                     .into(icon);
         }
 
@@ -77,10 +77,10 @@ public class ModulePreviewFragment extends BaseAdminFormFragment implements View
                 // path contains "mod", the next save in onClick sets field 4 to "1".
                 Picasso.with(getContext())
                         .load(String.format("%s/images/mobile_modules/mod%s.png",
-                                AppUtils.getStringPreference("storageUrl", getContext()), moduleData.getModId()))
+                                AppUtils.getStringPreference("storageUrl", getContext()), modData.getModId()))
                         .into(icon);
                 FormBuilder.formFields.get(2).setValue(String.format("%s/images/mobile_modules/mod%s.png",
-                        AppUtils.getStringPreference("storageUrl", getContext()), moduleData.getModId()));
+                        AppUtils.getStringPreference("storageUrl", getContext()), modData.getModId()));
             }
         });
 
@@ -104,8 +104,8 @@ public class ModulePreviewFragment extends BaseAdminFormFragment implements View
     public void onDetach() {
         // Undoes the header and footer changes made in onCreateView.
         super.onDetach();
-        ((MyApp) getActivity()).resetAdminHeader();
-        ((MyApp) getActivity()).showFooter();
+        ((MyApp) getActivity()).resetToolbar();
+        ((MyApp) getActivity()).showFab();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ModulePreviewFragment extends BaseAdminFormFragment implements View
                 // Code "1" means the save succeeded. The cached module in bizData is then updated
                 // from the form fields.
                 if (obj.getString("code").equals("1")) {
-                    PTBizModData data = ((MyApp) getActivity()).bizData.getModule(moduleData.getModId());
+                    PTBizModData data = ((MyApp) getActivity()).dataManager.getModule(modData.getModId());
                     // todo refactor this
                     for (FormField field : FormBuilder.formFields) {
                         switch (field.getName()) {
@@ -139,7 +139,7 @@ public class ModulePreviewFragment extends BaseAdminFormFragment implements View
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ((MyApp) getActivity()).reloadAppData();
+            ((MyApp) getActivity()).changed = true;
             AppUtils.showColoredSnackbar(rootView,
                     getResources().getString(R.string.forms_saved),
                     R.color.white,

@@ -81,9 +81,31 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
      */
     public boolean backPressConsumed = false;
     private AppResources wrappedResources;
+    /**
+     * Toolbar plus status bar height, set in onCreate.
+     */
+    public int headerHeight;
+    /**
+     * The edit hub tab ("promote", "edit" or "engage") that form screens select.
+     */
+    public String currentTab;
+    public boolean isEditing = false;
+    public boolean isHomeScreen = true;
+    public boolean isMainScreen = true;
+    public boolean previewShown = false;
+    public boolean selectionReset = false;
+    /**
+     * Set from a Composer result that reached the activity (81 refresh, 82 delete); EditElementFragment acts on them.
+     */
+    public boolean pendingRefresh = false;
+    public boolean pendingDelete = false;
+    /**
+     * The dashboard's app icon view.
+     */
+    public ImageView appIconView;
 
     /**
-     * The progress shown here is dismissed when the reply arrives in onResponse(int, Object).
+     * The progress shown here is dismissed when the reply arrives in onResult(int, Object).
      */
     private void performCustomerSearch() {
         showProgress("");
@@ -125,7 +147,8 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
         // An open popup takes priority. backPressConsumed is one-shot and is cleared here. Only
         // when neither applies does the default back navigation run.
         if (popupVisible) {
-            closePopup();
+            if (popupCancelable)
+                closePopup();
         } else if (backPressConsumed) {
             backPressConsumed = false;
         } else {
@@ -394,7 +417,7 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
 
                             @Override
                             public void run() {
-                                openAppManager();
+                                openPreview();
                             }
                         });
                     }
@@ -438,6 +461,18 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
         Intent intent = new Intent(this, ScannerActivity.class);
         // Request code 1. onActivityResult only forwards to the base class.
         startActivityForResult(intent, 1);
+    }
+
+    public void showBackButton() {
+        backArrow.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBackButton() {
+        backArrow.setVisibility(View.GONE);
+    }
+
+    public void showLogo(final boolean show) {
+        headerImage.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void hideTrialBanner() {
@@ -732,8 +767,8 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
             } else {
                 findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
 
-                if (!PermissionChecker.isRestricted("userActionsButton")) {
-                    PermissionChecker.isRestricted("users");
+                if (!PermissionChecker.isRestricted("userActionsButton") && !PermissionChecker.isRestricted("users")) {
+                    findViewById(R.id.fab).setVisibility(View.VISIBLE);
                 }
                 openFragment("ManageFragment", false);
             }
@@ -757,7 +792,7 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
     }
 
     @Override
-    public void onResponse(final int type, final Object response) {
+    public void onResult(final int type, final Object response) {
         dismissProgress();
 
         // Type 0 carries an error message string. Type 602 is the customer search result, where a

@@ -63,10 +63,10 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
         rootView = inflater.inflate(R.layout.admin_preview_list_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).setAdminHeader(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.shop_orders));
-        ((MyApp) getActivity()).hideFooter();
-        ((MyApp) getActivity()).hideHeaderActions();
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.shop_orders));
+        ((MyApp) getActivity()).hideFab();
+        ((MyApp) getActivity()).hideMenuItems();
         selectCurrentTab();
 
 
@@ -74,10 +74,10 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
 
         // Held orders are reused unless needsReload is set. Otherwise the loader is shown and the
         // first page, offset 0, is fetched.
-        if (orders != null && !((MyApp) getActivity()).needsReload) {
+        if (orders != null && !((MyApp) getActivity()).changed) {
             loadOrders(null);
         } else {
-            ((MyApp) getActivity()).showLoader("");
+            ((MyApp) getActivity()).showProgress("");
             ShopAdminApi api = new ShopAdminApi(getActivity(), this);
             api.fetchOrders(0);
         }
@@ -90,8 +90,8 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
     @Override
     public void onDetach() {
         super.onDetach();
-        ((MyApp) getActivity()).resetAdminHeader();
-        ((MyApp) getActivity()).showFooter();
+        ((MyApp) getActivity()).resetToolbar();
+        ((MyApp) getActivity()).showFab();
     }
 
     /**
@@ -149,7 +149,7 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                 if (actionType.equals("edit")) {
                     selectedPosition = position;
                     selectedOrder = element;
-                    ((MyApp) getActivity()).openPopup("", true);
+                    ((MyApp) getActivity()).showBlurredPopup("", true);
 
                     LinearLayout popup = getActivity().findViewById(R.id.popupData);
                     // With attachToRoot true, inflate returns popup itself, so popupData is the
@@ -184,10 +184,10 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                                 // the order after the server answers.
                                 newStatus = value;
                                 newStatusLabel = ((RadioButton)radioGroup.getChildAt(selectedId)).getText().toString();
-                                ((MyApp) getActivity()).showLoader("");
+                                ((MyApp) getActivity()).showProgress("");
                                 ShopAdminApi api = new ShopAdminApi(OrderListFragment.this);
                                 api.setOrderStatus(
-                                        ((MyApp) getActivity()).bizData.getBizId(),
+                                        ((MyApp) getActivity()).dataManager.getBizId(),
                                         element.getOrderId(),
                                         value
                                 );
@@ -205,7 +205,7 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
 
                     selectedPosition = position;
                     selectedOrder = element;
-                    ((MyApp) getActivity()).openPopup("", true);
+                    ((MyApp) getActivity()).showBlurredPopup("", true);
 
                     LinearLayout popup = getActivity().findViewById(R.id.popupData);
                     LinearLayout popupData = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.admin_popup_edit_paid, popup,
@@ -233,10 +233,10 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                                 String value = String.valueOf(selectedId);
                                 newStatus = value;
                                 newStatusLabel = ((RadioButton)radioGroup.getChildAt(selectedId)).getText().toString();
-                                ((MyApp) getActivity()).showLoader("");
+                                ((MyApp) getActivity()).showProgress("");
                                 ShopAdminApi api = new ShopAdminApi(OrderListFragment.this);
                                 api.setOrderPaymentStatus(
-                                        ((MyApp) getActivity()).bizData.getBizId(),
+                                        ((MyApp) getActivity()).dataManager.getBizId(),
                                         element.getOrderId(),
                                         value
                                 );
@@ -254,20 +254,20 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                 // Shows the order number in the header, then opens AdminOrderInfoFragment. The
                 // module id, view type and payment_status values below are fixed.
                 if (actionType.equals("details")) {
-                    ((MyApp) getActivity()).setHeaderTitle(String.format("%s %s",
+                    ((MyApp) getActivity()).showTitle(String.format("%s %s",
                             getResources().getString(R.string.menu_label_375), element.getOrderNumber()));
                     Bundle bundle = new Bundle();
                     bundle.putString("Label", "");
                     bundle.putString("Layout", "order");
                     bundle.putString("ms_view_type", "Order_info");
                     bundle.putString("modID", "9");
-                    bundle.putString("biz_id", ((MyApp) getActivity()).bizData.getBizId());
-                    bundle.putString("biz_num_mod", ((MyApp) getActivity()).bizData.getBizNumMod());
+                    bundle.putString("biz_id", ((MyApp) getActivity()).dataManager.getBizId());
+                    bundle.putString("biz_num_mod", ((MyApp) getActivity()).dataManager.getBizNumMod());
                     bundle.putString("biz_mod_mod_name", String.format("%s %s",
                             getResources().getString(R.string.menu_label_375), element.getOrderNumber()));
                     bundle.putSerializable("order_data", element);
                     bundle.putString("payment_status", "1");
-                    ((MyApp) getActivity()).openFragment("AdminOrderInfoFragment", true, bundle);
+                    ((MyApp) getActivity()).showFragment("AdminOrderInfoFragment", true, bundle);
                 }
             }
         }, new OrderListAdapter.OnOrderLongClickListener() {
@@ -309,11 +309,11 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
             }
         });
         saveForm();
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     @Override
-    public void onResult(int actionCode, Object result) {
+    public void onResult2(int actionCode, Object result) {
 
         // Each code is checked on its own. As long as the codes differ, a result reaches at most
         // one branch.
@@ -343,13 +343,13 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
             orders.get(selectedPosition).setStatusLabel(newStatusLabel);
             orderAdapter.notifyDataSetChanged();
             AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
-            ((MyApp) getActivity()).hideLoader();
+            ((MyApp) getActivity()).dismissProgress();
         }
 
         // The popup and loader close first, whether or not the answer parses.
         if (actionCode == BaseAdminFormFragment.paymentStatusCode) {
             ((MyApp) getActivity()).closePopup();
-            ((MyApp) getActivity()).hideLoader();
+            ((MyApp) getActivity()).dismissProgress();
             try {
                 JSONObject data = new JSONObject(result.toString());
                 // A "result" of "1" means success. Otherwise "message" must name a string

@@ -89,22 +89,22 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
             }
         });
 
-        ((MyApp)getActivity()).hideLoader();
+        ((MyApp)getActivity()).dismissProgress();
     }
 
     private void resetTabs(){
-        ((MyApp)getActivity()).showLoader("");
+        ((MyApp)getActivity()).showProgress("");
 
         ShopAdminApi sapi = new ShopAdminApi(getActivity(), this);
         // Sends the items list as it stands, together with the business id and product id. The
         // loader shown above is hidden in onResult2.
-        sapi.saveProductCategories(((MyApp) getActivity()).session.getBizId(), product.getProductId(), items);
+        sapi.saveProductCategories(((MyApp) getActivity()).dataManager.getBizId(), product.getProductId(), items);
 
     }
 
     @Override
     public void onResult2(int resultCode, Object data){
-        ((MyApp)getActivity()).hideLoader();
+        ((MyApp)getActivity()).dismissProgress();
         // Code 0 carries the error text in data. The button is re-enabled so the user can retry.
         if(resultCode == 0){
             AppUtils.showToast(getActivity(),(ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) data,"error",false);
@@ -114,7 +114,7 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
         // Code 5 flags the data as changed for the activity. The success snackbar appears only
         // when the response's "code" field is "1".
         if(resultCode == 5){
-            ((MyApp)getActivity()).dataChanged = true;
+            ((MyApp)getActivity()).changed = true;
 
             rootView.findViewById(R.id.btn_save_form).setClickable(true);
 
@@ -166,11 +166,11 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
         product = (PTProductObject)bundle.getSerializable("product_data");
         items = product.getCategories();
 
-        ((MyApp) getActivity()).setHeaderButtons(false,true);
-        ((MyApp)getActivity()).setHeaderTitle(bundle.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false,true);
+        ((MyApp)getActivity()).showTitle(bundle.getString("title"));
         selectCurrentTab();
 
-        ((MyApp) getActivity()).headerMenuItem.setVisible(false);
+        ((MyApp) getActivity()).saveMenuItem.setVisible(false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
@@ -205,8 +205,8 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp)getActivity()).resetHeader();
-        ((MyApp) getActivity()).headerMenuItem.setVisible(true);
+        ((MyApp)getActivity()).resetToolbar();
+        ((MyApp) getActivity()).saveMenuItem.setVisible(true);
 
 
     }

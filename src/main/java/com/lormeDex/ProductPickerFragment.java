@@ -84,7 +84,7 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
             // From Lollipop on, the exit runs as a scene transition. On older versions,
             // overridePendingTransition has to follow finish() directly to take effect.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ((AdminPopUpActivity) this.getActivity()).getTransition().a(true);
+                ((AdminPopUpActivity) this.getActivity()).getTransition().setReversed(true);
                 this.getActivity().finishAfterTransition();
             }
             else {
@@ -355,7 +355,7 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
             this.getActivity().setResult(Activity.RESULT_OK, intent);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ((AdminPopUpActivity) this.getActivity()).getTransition().a(true);
+                ((AdminPopUpActivity) this.getActivity()).getTransition().setReversed(true);
                 this.getActivity().finishAfterTransition();
             }
             else {

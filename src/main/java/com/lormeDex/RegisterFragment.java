@@ -122,7 +122,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
     }
 
     @Override
-    public void removeVerificationPopup() {
+    public void onBackPressed() {
         if (popupShown) {
             registerWrapper.removeView(verificationPopup);
             popupShown = false;

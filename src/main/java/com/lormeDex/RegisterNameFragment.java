@@ -29,7 +29,7 @@ import devTools.AppUtils;
  * Screen where the user types the app name. As ActivityCallback it lets the host restore the
  * background image through resetBackground.
  */
-public class RegisterNameFragment extends BaseFragment implements View.OnClickListener, ActivityCallback {
+public class RegisterNameFragment extends BaseAdminFormFragment implements View.OnClickListener, ActivityCallback {
 
     EditText appNameField;
 
@@ -44,7 +44,7 @@ public class RegisterNameFragment extends BaseFragment implements View.OnClickLi
     //------------------------------------------------------------------------------------
 
     @Override
-    public void resetBackground() { showBackgroundImage(); }
+    public void onBackPressed() { showBackgroundImage(); }
 
     //------------------------------------------------------------------------------------
 
@@ -85,14 +85,14 @@ public class RegisterNameFragment extends BaseFragment implements View.OnClickLi
             }
             else {
 
-                // Stored trimmed in the static BaseFragment field, so it outlives this fragment
+                // Stored trimmed in the static BaseAdminFormFragment field, so it outlives this fragment
                 // and later screens can read it.
-                BaseFragment.appName = appNameField.getText().toString().trim();
+                BaseAdminFormFragment.appName = appNameField.getText().toString().trim();
                 AppUtils.hideKeyboard(getActivity().getSystemService(Context.INPUT_METHOD_SERVICE),
                         rootView.getWindowToken());
                 AppUtils.trackEvent("appe_name_next", "N/A", "User", "Click");
 
-                ((AdminPreview) getActivity()).openFragment(
+                ((AdminPreview) getActivity()).openFragmentWithAnim(
                         "CategoryFragment",
                         true,
                         R.anim.slide_in_left_animation,

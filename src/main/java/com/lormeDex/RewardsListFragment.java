@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Lists loyalty cards. It also loads the products and services that the card editor needs.
  */
-public class RewardsListFragment extends BaseFragment implements View.OnClickListener,
+public class RewardsListFragment extends BaseAdminFormFragment implements View.OnClickListener,
         LoyaltyController.ResultCallback {
 
     /**
@@ -105,7 +105,7 @@ public class RewardsListFragment extends BaseFragment implements View.OnClickLis
                     bundle.putSerializable("reward_data", item);
                     bundle.putSerializable("product_data", products);
                     bundle.putSerializable("serviec_data", services);
-                    ((MyApp) getActivity()).openFragment("RewardFragment", true, bundle);
+                    ((MyApp) getActivity()).showFragment("RewardFragment", true, bundle);
                 }
             }
         });
@@ -128,9 +128,9 @@ public class RewardsListFragment extends BaseFragment implements View.OnClickLis
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
-                    onListScrolledToTop();
+                    hideHeaderShadeDefault();
                 } else {
-                    onListScrolled();
+                    showHeaderShade(null);
                 }
             }
         });
@@ -138,7 +138,7 @@ public class RewardsListFragment extends BaseFragment implements View.OnClickLis
         // Also called after a deletion, so the empty message follows the current card count.
         updateEmptyView();
 
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
 
     }
 
@@ -167,7 +167,7 @@ public class RewardsListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResult(int resultCode, Object result) {
 
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
 
         // Only REQUEST_LOYALTY results are handled. Other codes just hide the progress indicator.
         if (resultCode == REQUEST_LOYALTY) {
@@ -199,26 +199,26 @@ public class RewardsListFragment extends BaseFragment implements View.OnClickLis
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).setToolbarButtons(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.loyatlty_cards));
-        ((MyApp) getActivity()).refreshHeader();
-        ((MyApp) getActivity()).setupMenu();
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.loyatlty_cards));
+        ((MyApp) getActivity()).hideMenuItems();
+        ((MyApp) getActivity()).hideMenuItems();
 
-        setupView();
+        hideHeaderShadeDefault();
 
-        ((MyApp) getActivity()).addMenuItem.setVisible(true);
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
 
-        Drawable icon = ((MyApp) getActivity()).addMenuItem.getIcon();
+        Drawable icon = ((MyApp) getActivity()).deleteMenuItem.getIcon();
         if (icon != null) {
             // mutate gives this icon its own state, so the tint does not change other drawables
             // loaded from the same resource.
             icon = icon.mutate();
             icon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.adminBlueDark),
                     PorterDuff.Mode.MULTIPLY);
-            ((MyApp) getActivity()).addMenuItem.setIcon(icon);
+            ((MyApp) getActivity()).deleteMenuItem.setIcon(icon);
         }
 
-        ((MyApp) getActivity()).addMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        ((MyApp) getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
 
                 PTLoyaltyObject loyalty = new PTLoyaltyObject();
@@ -230,7 +230,7 @@ public class RewardsListFragment extends BaseFragment implements View.OnClickLis
                 bundle.putSerializable("reward_data", loyalty);
                 bundle.putSerializable("product_data", products);
                 bundle.putSerializable("serviec_data", services);
-                ((MyApp) getActivity()).openFragment("RewardFragment", true, bundle);
+                ((MyApp) getActivity()).showFragment("RewardFragment", true, bundle);
 
                 // Returning false lets the menu's default handling run as well.
                 return false;
@@ -241,7 +241,7 @@ public class RewardsListFragment extends BaseFragment implements View.OnClickLis
 
         // The loaded cards are reused only while the host has not flagged dataChanged. Otherwise
         // they are fetched again.
-        if (loyaltyCards != null && !((MyApp) getActivity()).dataChanged) {
+        if (loyaltyCards != null && !((MyApp) getActivity()).changed) {
             populateRewards(null);
         }
         else { // Fetch rewards
@@ -263,10 +263,10 @@ public class RewardsListFragment extends BaseFragment implements View.OnClickLis
     public void onDetach() {
         super.onDetach();
 
-        ((MyApp) getActivity()).resetHeader();
+        ((MyApp) getActivity()).resetToolbar();
         ((MyApp) getActivity()).resetToolbar();
 
-        ((MyApp) getActivity()).addMenuItem.setVisible(false);
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
     }
 
 }

@@ -251,7 +251,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                 // On API 21 and above the popup is marked as exiting and leaves through its shared
                 // transition.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ((AdminPopUpActivity)getActivity()).getTransition().setExiting(true);
+                    ((AdminPopUpActivity)getActivity()).getTransition().setReversed(true);
                     getActivity().finishAfterTransition();
                 }
                 else
@@ -299,7 +299,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                     ((AdminBaseActivity) getActivity()).imagePicked = false;
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        ((AdminPopUpActivity) getActivity()).getTransition().setExiting(true);
+                        ((AdminPopUpActivity) getActivity()).getTransition().setReversed(true);
                         getActivity().finishAfterTransition();
                     }
                     else
@@ -323,7 +323,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                     returnIntent.putExtra("contentObject",contentItem);
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        ((AdminPopUpActivity)getActivity()).getTransition().setExiting(true);
+                        ((AdminPopUpActivity)getActivity()).getTransition().setReversed(true);
                         getActivity().finishAfterTransition();
                     }
                     else
@@ -348,7 +348,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                     ((AdminBaseActivity) getActivity()).imagePicked = false;
                     getActivity().setResult(Activity.RESULT_OK,returnIntent);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        ((AdminPopUpActivity)getActivity()).getTransition().setExiting(true);
+                        ((AdminPopUpActivity)getActivity()).getTransition().setReversed(true);
                         getActivity().finishAfterTransition();
                     }
                     else
@@ -382,7 +382,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                 ((AdminBaseActivity) getActivity()).imagePicked = false;
                 getActivity().setResult(Activity.RESULT_OK,returnIntent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ((AdminPopUpActivity)getActivity()).getTransition().setExiting(true);
+                    ((AdminPopUpActivity)getActivity()).getTransition().setReversed(true);
                     getActivity().finishAfterTransition();
                 }
                 else

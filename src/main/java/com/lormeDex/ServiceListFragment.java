@@ -61,7 +61,7 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
                     Bundle args = new Bundle();
                     args.putString("title", getActivity().getResources().getString(R.string.edit_service));
                     args.putSerializable("service_data", item);
-                    ((MyApp) getActivity()).openFragment("EditServiceFragment", true, args);
+                    ((MyApp) getActivity()).showFragment("EditServiceFragment", true, args);
                 }
 
             }
@@ -85,12 +85,12 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
             }
         });
 
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).dismissProgress();
     }
 
     @Override
     public void onResult(int action, Object object) {
-        ((MyApp) getActivity()).hideLoader();
+        ((MyApp) getActivity()).dismissProgress();
         // Only action 10, the service list, is handled. Any other result just hides the loader.
         if (action == 10){
 
@@ -101,7 +101,7 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
 
                 // An empty array leaves the list without an adapter and services unchanged.
                 if (jList.length() == 0)
-                    ((MyApp) getActivity()).hideLoader();
+                    ((MyApp) getActivity()).dismissProgress();
                 else
                     setupServiceList(jList);
 
@@ -124,24 +124,24 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
         rootView = inflater.inflate(R.layout.admin_preview_list_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).setHeaderMode(false, true);
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
 
-        ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.services));
-        ((MyApp) getActivity()).refreshHeader();
-        ((MyApp) getActivity()).enableListMode();
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.services));
+        ((MyApp) getActivity()).hideMenuItems();
+        ((MyApp) getActivity()).hideMenuItems();
 
         selectCurrentTab();
 
-        ((MyApp) getActivity()).addMenuItem.setVisible(true);
-        Drawable newIcon = ((MyApp) getActivity()).addMenuItem.getIcon();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(true);
+        Drawable newIcon = ((MyApp) getActivity()).deleteMenuItem.getIcon();
         if (newIcon != null) {
             // mutate() gives this icon its own state, so the color filter does not spread to other
             // drawables loaded from the same resource.
             newIcon = newIcon.mutate();
             newIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.adminBlueDark), PorterDuff.Mode.MULTIPLY);
-            ((MyApp) getActivity()).addMenuItem.setIcon(newIcon);
+            ((MyApp) getActivity()).deleteMenuItem.setIcon(newIcon);
         }
-        ((MyApp) getActivity()).addMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        ((MyApp) getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem arg0) {
 
@@ -150,7 +150,7 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
                 Bundle args = new Bundle();
                 args.putString("title", getActivity().getResources().getString(R.string.add_service));
                 args.putSerializable("service_data", item);
-                ((MyApp) getActivity()).openFragment("EditServiceFragment", true, args);
+                ((MyApp) getActivity()).showFragment("EditServiceFragment", true, args);
 
                 // Returning false does not consume the click, so normal menu handling still runs.
                 return false;
@@ -159,8 +159,8 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
 
         listView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
         // reuse the loaded list unless a reload was requested
-        if (services == null || ((MyApp) getActivity()).needsRefresh) {
-            ((MyApp) getActivity()).showLoader("");
+        if (services == null || ((MyApp) getActivity()).changed) {
+            ((MyApp) getActivity()).showProgress("");
             // The result arrives in onResult, which builds the list.
             BookingRequests.Callback callback = this;
             new BookingRequests(getActivity(), callback).loadServices();
@@ -175,10 +175,10 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
     public void onDetach() {
         // Undoes the header, list mode and add button set in onCreateView.
         super.onDetach();
-        ((MyApp) getActivity()).resetHeader();
+        ((MyApp) getActivity()).resetToolbar();
 
-        ((MyApp) getActivity()).disableListMode();
-        ((MyApp) getActivity()).addMenuItem.setVisible(false);
+        ((MyApp) getActivity()).showMenuItems();
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
     }
 
     @Override

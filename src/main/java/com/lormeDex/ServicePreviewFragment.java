@@ -15,7 +15,7 @@ import ui.objects.ScrollViewExt;
  * Edit form for one service. It needs arguments holding a serializable "service_data" and a
  * "title".
  */
-public class ServicePreviewFragment extends BaseFragment
+public class ServicePreviewFragment extends BaseAdminFormFragment
         implements View.OnClickListener, ScrollListener {
 
     ServiceData service;
@@ -31,15 +31,15 @@ public class ServicePreviewFragment extends BaseFragment
         service = (ServiceData) args.getSerializable("service_data");
 
         // Set toolbar info
-        ((MyApp) getActivity()).setToolbarMode(false, true);
-        ((MyApp) getActivity()).setToolbarTitle(args.getString("title"));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(args.getString("title"));
         selectCurrentTab();
-        ((MyApp) getActivity()).menuButton.setVisible(false);
+        ((MyApp) getActivity()).deleteMenuItem.setVisible(false);
 
         // Set scroll listeners
         ((ScrollViewExt) rootView.findViewById(R.id.mainScroll)).setScrollViewListener(this);
 
-        ((MyApp) getActivity()).dataChanged = false;
+        ((MyApp) getActivity()).changed = false;
         // Loads the "editService" form prefilled with the service passed in, after dataChanged has
         // been cleared.
         loadActionWithData("editService", "editService", true, service);

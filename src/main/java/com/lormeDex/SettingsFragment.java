@@ -24,8 +24,8 @@ public class SettingsFragment extends BaseAdminFormFragment implements View.OnCl
         rootView = inflater.inflate(R.layout.admin_preview_form_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ((MyApp) getActivity()).setAdminHeader(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.settings_general));
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.settings_general));
         selectCurrentTab();
 
         ScrollViewExt mainScroll = rootView.findViewById(R.id.mainScroll);
@@ -51,7 +51,7 @@ public class SettingsFragment extends BaseAdminFormFragment implements View.OnCl
     public void onDetach() {
         // Only the header is reset, because this screen never hides the footer.
         super.onDetach();
-        ((MyApp) getActivity()).resetAdminHeader();
+        ((MyApp) getActivity()).resetToolbar();
     }
 
     @Override

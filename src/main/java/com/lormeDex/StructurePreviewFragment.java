@@ -68,7 +68,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 		
 		AppUtils.setImageTint(((ImageView) rootView.findViewById(overlayIcon)), ContextCompat.getColor(getContext(), R.color.adminBlueDark));
 		
-		if (((MyApp) getActivity()).appData.canUpgrade())
+		if (((MyApp) getActivity()).dataManager.canUpgrade())
 			rootView.findViewById(overlay).setOnClickListener(this);
 	}
 	
@@ -231,7 +231,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
                 Bundle pas = new Bundle ();
                 pas.putSerializable ("struct_data", selectedStructure);
 
-                ((MyApp) getActivity ()).openFragmentWithArgs("StructureFragment", true, pas);
+                ((MyApp) getActivity ()).showFragment("StructureFragment", true, pas);
             } else
                 AppUtils.showToast (getActivity (),((ViewGroup) rootView.findViewById (R.id.custom_toast_layout_id)), getResources ().getString (R.string.edit_not_available), "error", false);
 		}
@@ -261,13 +261,13 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 
 		super.onCreateView (inflater, container, savedInstanceState);
 
-		((MyApp) getActivity ()).setToolbarButtons(false, true);
-		((MyApp) getActivity ()).setScreenTitle(getResources ().getString (R.string.main_page));
-		((MyApp) getActivity ()).showPreviewBar();
+		((MyApp) getActivity ()).applyDarkToolbar(false, true);
+		((MyApp) getActivity ()).showTitle(getResources ().getString (R.string.main_page));
+		((MyApp) getActivity ()).hideMenuItems();
 
 		selectCurrentTab ();
 
-		structureParser = new FormBuilder (getActivity (), ((MyApp) getActivity ()).appData, this);
+		structureParser = new FormBuilder (getActivity (), ((MyApp) getActivity ()).dataManager, this);
 		structureParser.loadStructures();
 		
 		rootView.findViewById (R.id.structure0).setOnClickListener (this);
@@ -313,7 +313,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 		
 		((MyApp) getActivity()).resetToolbar();
 
-		((MyApp) getActivity ()).hidePreviewBar();
+		((MyApp) getActivity ()).showMenuItems();
 	}
 	
 	@Override
@@ -332,7 +332,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 
 		if (action == commErrorCode) {
 			AppUtils.showToast(getActivity(), ((ViewGroup) rootView.findViewById (R.id.custom_toast_layout_id)), getResources().getString(R.string.comunication_error), "error");
-			((MyApp) getActivity()).hideProgress();
+			((MyApp) getActivity()).dismissProgress();
 		}
 		
 		if (action == 307) {
@@ -346,7 +346,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 				// its decodes finish or time out.
 				saveForm ();
 
-				((MyApp) getActivity()).hideProgress();
+				((MyApp) getActivity()).dismissProgress();
 
 				rootView.animate ().alpha (1.0f).setDuration (500);
 				

@@ -74,23 +74,23 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
         // rootView must be set before super.onCreateView is called.
         rootView = inflater.inflate(R.layout.admin_preview_style_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
-        ((MyApp) getActivity()).setHeaderButtons(false, true);
-        ((MyApp) getActivity()).setHeaderTitle(getResources().getString(R.string.switch_style));
-        ((MyApp) getActivity()).showAdminHeader();
-        ((MyApp) getActivity()).filterMenuItem.setVisible(true);
-        ((MyApp) getActivity()).tintMenuItem(((MyApp) getActivity()).filterMenuItem, R.color.adminFormBorder);
-        ((MyApp) getActivity()).enterPreviewMode();
+        ((MyApp) getActivity()).applyDarkToolbar(false, true);
+        ((MyApp) getActivity()).showTitle(getResources().getString(R.string.switch_style));
+        ((MyApp) getActivity()).hideMenuItems();
+        ((MyApp) getActivity()).logoutMenuItem.setVisible(true);
+        ((MyApp) getActivity()).tintMenuItem(((MyApp) getActivity()).logoutMenuItem, R.color.adminFormBorder);
+        ((MyApp) getActivity()).hideMenuItems();
         selectCurrentTab();
 
         // The first load uses codeTwelve, whose response builds the grid and supplies the color
         // and style filter lists.
         requestThemes("", "", codeTwelve);
 
-        ((MyApp) getActivity()).filterMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        ((MyApp) getActivity()).logoutMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                ((MyApp) getActivity()).showPopup("");
+                ((MyApp) getActivity()).showPlainPopup("");
                 // Seed the new selector with the filter that was last applied.
                 final RadioSelector selector = new RadioSelector();
                 selector.selectedType = selectedFilterType;
@@ -314,9 +314,9 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
     public void onDetach() {
         // Undoes the header, preview-mode and filter-menu changes made in onCreateView.
         super.onDetach();
-        ((MyApp) getActivity()).hideAdminHeader();
-        ((MyApp) getActivity()).exitPreviewMode();
-        ((MyApp) getActivity()).filterMenuItem.setVisible(false);
+        ((MyApp) getActivity()).showMenuItems();
+        ((MyApp) getActivity()).showMenuItems();
+        ((MyApp) getActivity()).logoutMenuItem.setVisible(false);
     }
 
     private void loadThemes(JSONObject response) {
@@ -335,7 +335,7 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
         themeAdapter = new ThemeAdapter(getActivity(), themes, R.layout.layout_theme_image, new ThemeAdapter.ThemeClickListener() {
             @Override
             public void onThemeClick(final PTBizThemeObject theme) {
-                ((MyApp) getActivity()).showPopup("");
+                ((MyApp) getActivity()).showPlainPopup("");
                 LinearLayout popupLayout = (LinearLayout) getActivity().findViewById(R.id.popupData);
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 LinearLayout popupContentLayout = (LinearLayout) inflater.inflate(R.layout.admin_popup_theme, popupLayout, true);
@@ -368,7 +368,7 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
                             // The codeThirteen response stores the new theme id and name, then
                             // runs afterChangeTheme.
                             new ApiRequestTask(codeThirteen, StylePreviewFragment.this, getContext()).execute(new String[]{String.format("%s/api/app_admin.php?action=%s&bizid=%s&theme_id=%s",
-                                    AppUtils.getStringPreference("paptapUrl", getContext()), "setTheme", ((MyApp) getActivity()).appData.getBizId(), theme.getId()), null});
+                                    AppUtils.getStringPreference("paptapUrl", getContext()), "setTheme", ((MyApp) getActivity()).dataManager.getBizId(), theme.getId()), null});
                         } else {
                             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
                         }
@@ -383,7 +383,7 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
         });
         gridView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Marks the app's current theme in the grid.
-        themeAdapter.selectedThemeId = ((MyApp) getActivity()).appData.getThemeId();
+        themeAdapter.selectedThemeId = ((MyApp) getActivity()).dataManager.getThemeId();
         gridView.setAdapter(themeAdapter);
         gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -446,7 +446,7 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
             // Values go into the query unencoded. Empty type and value request the unfiltered
             // list. For example, type "1" with id "7" gives "&filter_type=1&filter_value=7".
             new ApiRequestTask(code, this, getContext()).execute(new String[]{String.format("%s/api/app_admin.php?action=%s&bizid=%s&filter_type=%s&filter_value=%s",
-                    AppUtils.getStringPreference("paptapUrl", getContext()), "getThemes", ((MyApp) getActivity()).appData.getBizId(), filterType, filterValue), null});
+                    AppUtils.getStringPreference("paptapUrl", getContext()), "getThemes", ((MyApp) getActivity()).dataManager.getBizId(), filterType, filterValue), null});
         } else {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
         }
@@ -454,7 +454,7 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
 
     @Override
     public void onResponse(int responseCode, String responseBody) {
-        ((MyApp) getActivity()).hideProgress();
+        ((MyApp) getActivity()).dismissProgress();
         // A communication error only shows a toast here. No list is changed.
         if (responseCode == commErrorCode) {
             AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
@@ -483,12 +483,12 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
         if (responseCode == codeThirteen) {
             try {
                 JSONObject response = new JSONObject(responseBody);
-                ((MyApp) getActivity()).appData.setThemeId(response.getString("theme_id"));
-                ((MyApp) getActivity()).appData.setThemeName(response.getString("theme_name"));
+                ((MyApp) getActivity()).dataManager.setThemeId(response.getString("theme_id"));
+                ((MyApp) getActivity()).dataManager.setThemeName(response.getString("theme_name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ((MyApp) getActivity()).performAction("afterChangeTheme");
+            ((MyApp) getActivity()).closePopupWithAction("afterChangeTheme");
             AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
         }
     }

@@ -78,8 +78,10 @@ public abstract class BaseMarketActivity extends FragmentActivity {
     public Typeface regularFont;
     public Typeface boldFont;
 
+    public final Handler handler;
+
     public BaseMarketActivity() {
-        new ActivityHandler(this);
+        handler = new ActivityHandler(this);
     }
 
     /**
@@ -781,7 +783,7 @@ public abstract class BaseMarketActivity extends FragmentActivity {
                 if (msg.what == 3) // shortcut
                 {
                     ShortcutHelper shortcutHelper = new ShortcutHelper(activity);
-                    shortcutHelper.addShortcut(BizDataUtils.bizObject.getShortcutName(), BizDataUtils.bizObject.getShortcutIcon());
+                    shortcutHelper.addShortcut(BizDataUtils.bizObject.getBizName(), BizDataUtils.bizObject.getBizId(), BizDataUtils.bizObject.getBizIcon());
                     AppUtils.showToastDialog(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
                             activity.getResources().getString(R.string.menu_label_44), "ok", 0, true);
                     ((TextView) activity.findViewById(R.id.bizinfoInstall)).setVisibility(View.GONE);

@@ -116,6 +116,8 @@ public class InfoFeedAdapter extends BaseAdapter {
 		if (localData.getCount() > 0){
 			likeIcon.setImageResource(R.drawable.add_like);
 			likeState = "0";
+		} else {
+			likeIcon.setImageResource(R.drawable.no_like);
 		}
 
 		holder.feedHeader.setText(items.get(position).get("headLine").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
@@ -155,7 +157,10 @@ public class InfoFeedAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				final int position = (int)v.getTag();
-
+				// The handler updates the tapped row, and its stored like decides the value sent.
+				likesView = holder.feedLikes;
+				likeIcon = holder.likeIcon;
+				likeState = likeDatabase.query(String.format("SELECT * FROM tbl_like where like_record_id=%s", DatabaseUtils.sqlEscapeString(String.valueOf(items.get(position).get("recordID"))))).getCount() > 0 ? "0" : "1";
 
 				// The call runs off the UI thread. Results reach the views only through
 				// messageHandler, because views may be changed only on the UI thread.

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 
 import com.biz.dataManagement.BBMultiUseObject;
 import com.biz.dataManagement.BBPZPunchPassObject;
@@ -143,13 +143,13 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
                             // Integer.valueOf throws NumberFormatException on a non-numeric
                             // biz_id; that is not a JSONException, so neither catch in this method
                             // handles it.
-                            item = LoyaltyRepository.parseSubscription(data, Integer.valueOf(AppUtils.getAppPreference("biz_id")));
+                            item = LoyaltyStore.transformToSubscription(data, Integer.valueOf(AppUtils.getAppPreference("biz_id")));
                             b.putSerializable("subscription", item);
                             // widgetType marks which state built the intent: 1 punch pass, 2
                             // subscription, 3 non-member, 4 member.
                             b.putInt("widgetType", 2);
                         } else {
-                            item = LoyaltyRepository.parsePunchPass(data, Integer.valueOf(AppUtils.getAppPreference("biz_id")));
+                            item = LoyaltyStore.transformToPunchPass(data, Integer.valueOf(AppUtils.getAppPreference("biz_id")));
                             b.putSerializable("punchpass", item);
                             b.putInt("widgetType", 1);
                         }

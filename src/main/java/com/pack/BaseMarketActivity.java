@@ -99,11 +99,11 @@ public abstract class BaseMarketActivity extends FragmentActivity {
 					menuAdapter = new ArrayAdapter<String>(
 							BaseMarketActivity.this, R.layout.pack_menu_item,
 							android.R.id.text1, menuItems);
-					b.g.a.b.d.a_2 animationAdapter = new b.g.a.b.d.a_2(
+					ui.anim.list.adapter.appearance.AnimationAdapter animationAdapter = new ui.anim.list.adapter.appearance.AnimationAdapter(
 							menuAdapter);
-					animationAdapter.a(menuList);
-					if (animationAdapter.c() != null)
-						animationAdapter.c().a(50);
+					animationAdapter.setListView(menuList);
+					if (animationAdapter.getViewAnimator() != null)
+						animationAdapter.getViewAnimator().setAnimationDelayMillis(50);
 					menuList.setAdapter(animationAdapter);
 
 					menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -132,6 +132,7 @@ public abstract class BaseMarketActivity extends FragmentActivity {
 		Intent intent = new Intent(BaseMarketActivity.this, PackList.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("layout", this.layoutName);
+		bundle.putString("packid", this.packId);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		finish();
@@ -179,10 +180,10 @@ public abstract class BaseMarketActivity extends FragmentActivity {
 			this.container.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.packbackground));
 		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-			AppUtils.setViewBackground((Object) container, getResources().getDrawable(
+			AppUtils.setViewBackground(container, getResources().getDrawable(
 					R.drawable.packbackground));
 		else
-			AppUtils.setViewBackground((Object) container, getResources().getDrawable(
+			AppUtils.setViewBackground(container, getResources().getDrawable(
 					R.drawable.packbackground, null));
 
 		// Show progress

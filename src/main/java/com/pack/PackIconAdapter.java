@@ -45,7 +45,7 @@ public class PackIconAdapter extends BaseAdapter {
 		this.items = appList;
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageManager(this.activity.getApplicationContext());
+		imageLoader = new ImageManager(this.activity);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class BBBizObject {
     /**
      * Defaults to "0", so this property is written on every put unless it is set to null.
      */
-    public String getBizWelcomGrant() {
+    public String getPoints() {
         return bizWelcomGrant;
     }
 
@@ -66,7 +66,7 @@ public class BBBizObject {
         this.essCurrencySymbol = essCurrencySymbol;
     }
 
-    public String getBizid() {
+    public String getBizId() {
         return bizid;
     }
 
@@ -82,7 +82,7 @@ public class BBBizObject {
         this.stripePk = stripePk;
     }
 
-    public String getEssCurrencySymbol() {
+    public String getCurrencySymbol() {
         return essCurrencySymbol;
     }
 
@@ -97,7 +97,7 @@ public class BBBizObject {
     /**
      * The backing field is is_admin, which defaults to false. The cursor stores it as 1 or 0.
      */
-    public boolean isAdmin() {
+    public boolean isAdminMode() {
         return is_admin;
     }
 
@@ -162,7 +162,7 @@ public class BBBizObject {
      */
     private String paymentOptionsJsonArray;
 
-    public ToMany<BizPersonalZoneObject> getPzArray() {
+    public ToMany<BizPersonalZoneObject> getPersonalZoneItems() {
         return pzArray;
     }
 
@@ -189,7 +189,7 @@ public class BBBizObject {
     private ToMany<PTBizModData> bizModules = new ToMany<>(this, BBBizObjectInfo.modDataRelation);
 
     /**
-     * Exposed through getPzArray, which BBBizObjectCursor.put applies first among the to-many
+     * Exposed through getPersonalZoneItems, which BBBizObjectCursor.put applies first among the to-many
      * relations.
      */
     private ToMany<BizPersonalZoneObject> pzArray = new ToMany<>(this, BBBizObjectInfo.personalZoneRelation);
@@ -208,7 +208,7 @@ public class BBBizObject {
         return acceptCash;
     }
 
-    public boolean isAcceptPayments() {
+    public boolean hasMerchant() {
         return acceptPayments;
     }
 
@@ -304,7 +304,7 @@ public class BBBizObject {
         this.bizLogo = bizLogo;
     }
 
-    public String getBizLogo() {
+    public String getLogoUrl() {
         return bizLogo;
     }
 
@@ -336,7 +336,7 @@ public class BBBizObject {
         this.bizTermsUrl = bizTermsUrl;
     }
 
-    public String getBizShortName() {
+    public String getBizName() {
         return bizShortName;
     }
 
@@ -408,7 +408,7 @@ public class BBBizObject {
 
     private String ownerZoozMerchentId, essCheckOutCommentTitle;
 
-    public String getEssCurrency() {
+    public String getCurrency() {
         return essCurrency;
     }
 
@@ -548,7 +548,7 @@ public class BBBizObject {
         this.bizFullAddress = bizFullAddress;
     }
 
-    public String getBizFullAddress() {
+    public String getAddress() {
         return bizFullAddress;
     }
 

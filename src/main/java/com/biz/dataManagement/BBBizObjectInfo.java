@@ -199,7 +199,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
     }, 5);
 
     /**
-     * The target is given by the entityInfo on instagramUser, and the list comes from
+     * The target is given by the entityInfo on PTBizModDataInfo, and the list comes from
      * getBizModules().
      */
     public static final RelationInfo<BBBizObject, PTBizModData> modDataRelation = new
@@ -221,7 +221,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
     }, 7);
 
     /**
-     * The target is given by the entityInfo on CustomerListFragment, and the list comes from
+     * The target is given by the entityInfo on BizRegistrationFieldsDataInfo, and the list comes from
      * getBizFields().
      */
     public static final RelationInfo<BBBizObject, BizRegistrationFieldsData> registrationFieldsRelation = new

@@ -23,6 +23,10 @@ public final class BBCountryField implements EntityInfo<BBCountryObject> {
     public static final Property<BBCountryObject> nameProperty = new Property<>(entityInfo, 1, 2, String.class, "name");
     public static final Property<BBCountryObject> countryPrefixProperty = new Property<>(entityInfo, 2, 3, String.class, "countryPrefix");
     public static final Property<BBCountryObject> countryLangProperty = new Property<>(entityInfo, 3, 4, String.class, "countryLang");
+
+    /**
+     * Other names callers use for the properties above.
+     */
     public static final Property<BBCountryObject> code = countryPrefixProperty;
     public static final Property<BBCountryObject> sortField = nameProperty;
     public static final Property<BBCountryObject> sortProperty = nameProperty;

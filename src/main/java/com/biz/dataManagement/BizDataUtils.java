@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class BizDataUtils {
 
     /**
-     * Starts as an empty instance, so getBizLevelData() never returns null before
+     * Starts as an empty instance, so getCurrentItem() never returns null before
      * setBizLevelData() is called.
      */
     private static PTBizLevelData bizLevelData = new PTBizLevelData();
@@ -37,8 +37,8 @@ public class BizDataUtils {
      * Both stores are created when the class loads and are never reassigned in this class, so the
      * getters always return the same instances.
      */
-    private static BizDataStore primaryStore = new BizDataStore();
-    private static BizDataStore secondaryStore = new BizDataStore();
+    private static AttributeList primaryStore = new AttributeList();
+    private static AttributeList secondaryStore = new AttributeList();
 
     public static BBBizObject bizObject;
 
@@ -74,7 +74,7 @@ public class BizDataUtils {
                 loyaltyEntity.setCardType("loyalty");
                 // only cards that already hold stamps are stored locally
                 if(!loyaltyJO.getString("stamps").equals("0")){
-                    viewedBox.a(loyaltyEntity);
+                    viewedBox.put(loyaltyEntity);
                 }
                 // Every card is added to the result, including those not stored above. The status
                 // "0", empty details and code, and card type "loyalty" are always set here,
@@ -268,7 +268,7 @@ public class BizDataUtils {
         return pinnedUtils;
     }
 
-    public static PTBizLevelData getBizLevelData() {
+    public static PTBizLevelData getCurrentItem() {
         return bizLevelData;
     }
 
@@ -276,11 +276,11 @@ public class BizDataUtils {
         bizLevelData = data;
     }
 
-    public static BizDataStore getPrimaryStore() {
+    public static AttributeList getPrimaryStore() {
         return primaryStore;
     }
 
-    public static BizDataStore getSecondaryStore() {
+    public static AttributeList getSecondaryStore() {
         return secondaryStore;
     }
 

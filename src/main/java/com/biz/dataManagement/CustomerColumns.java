@@ -61,6 +61,11 @@ public final class CustomerColumns implements EntityInfo<BBCustomerObject> {
     public static final Property<BBCustomerObject> membershipIdProperty = new Property<>(entityInfo, 36, 24, long.class, "membershipId", true);
     public static final Property<BBCustomerObject> deafaultPaymentSourceIdProperty = new Property<>(entityInfo, 37, 25, long.class, "deafaultPaymentSourceId", true);
     public static final Property<BBCustomerObject> defaultSubObjectIdProperty = new Property<>(entityInfo, 38, 26, long.class, "defaultSubObjectId", true);
+
+    /**
+     * Other names callers use for the properties above. Note that custId names the business id
+     * (CustomerApi.existsCustomer passes a business id), custServerId the customer's server id.
+     */
     public static final Property<BBCustomerObject> customerBizIdProperty = bizId;
     public static final Property<BBCustomerObject> custId = bizId;
     public static final Property<BBCustomerObject> customerServerIdProperty = serverId;

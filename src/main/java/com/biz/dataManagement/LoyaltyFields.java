@@ -107,6 +107,10 @@ public final class LoyaltyFields implements EntityInfo<PTLoyaltyObject> {
     public static final Property<PTLoyaltyObject> expiredProperty = new Property<>(entityInfo, 82, 29, boolean.class, "expired");
     public static final Property<PTLoyaltyObject> rewardListArrayProperty = new Property<>(entityInfo, 83, 33, String.class, "rewardListArray");
     public static final Property<PTLoyaltyObject> levelDataProperty = new Property<>(entityInfo, 84, 85, String.class, "levelData");
+
+    /**
+     * Other names callers use for the properties above.
+     */
     public static final Property<PTLoyaltyObject> entityType = type;
     public static final Property<PTLoyaltyObject> parentItemId = entityId;
 

@@ -3,6 +3,8 @@ package com.biz.dataManagement;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A coupon of the business: its texts, images, type and options (buy/get/value/symbol/discount),
@@ -470,6 +472,13 @@ public class PTCouponObject extends PTBizLevelData implements Serializable {
 
     public String getPointsStatus() {
         return pointsStatus;
+    }
+
+    /**
+     * The coupon's pictures, a JSON object keyed by position ("1" is the main picture).
+     */
+    public JSONObject getImages() throws JSONException {
+        return new JSONObject(ld_sub_images);
     }
 
     /**

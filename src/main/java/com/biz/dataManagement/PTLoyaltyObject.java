@@ -669,6 +669,13 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
         return items;
     }
 
+    /**
+     * The card's pictures, a JSON object keyed by position ("1" is the main picture).
+     */
+    public JSONObject getImages() throws JSONException {
+        return new JSONObject(ld_sub_images);
+    }
+
     public void setLevelData(JSONObject levelData) {
         this.levelData = levelData.toString();
     }
@@ -699,8 +706,8 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
 
     /**
      * Replaces the values with the labels, a JSON array of {"id", "name"} objects; each label
-     * keeps its name and position (a value's own id is the store's). A card that already has its id must be attached to its box before its
-     * relations can be changed.
+     * keeps its name and position (a value's own id is the store's). A card that already has its
+     * id must be attached to its box before its relations can be changed.
      */
     private void fillValues(List<ValueObject> values, String labels) {
         if (__boxStore == null && card_id != 0) {

@@ -73,6 +73,10 @@ public final class ProductColumns implements EntityInfo<PTProductObject> {
     public static final Property<PTProductObject> cartTypeProperty = new Property<>(entityInfo, 46, 49, String.class, "cartType");
     public static final Property<PTProductObject> productTypeProperty = new Property<>(entityInfo, 47, 50, String.class, "productType");
     public static final Property<PTProductObject> loyaltyRelationId = new Property<>(entityInfo, 48, 48, long.class, "connectedRewardId", true);
+
+    /**
+     * Other names callers use for the properties above.
+     */
     public static final Property<PTProductObject> categoryId = cartId;
 
     @SuppressWarnings("unchecked")

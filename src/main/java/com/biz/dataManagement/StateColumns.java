@@ -22,6 +22,10 @@ public final class StateColumns implements EntityInfo<BBStateObject> {
     public static final Property<BBStateObject> stateIdProperty = new Property<>(entityInfo, 0, 1, long.class, "stateId", true, "stateId");
     public static final Property<BBStateObject> name = new Property<>(entityInfo, 1, 2, String.class, "stateName");
     public static final Property<BBStateObject> statePrefixProperty = new Property<>(entityInfo, 2, 3, String.class, "statePrefix");
+
+    /**
+     * Other names callers use for the properties above.
+     */
     public static final Property<BBStateObject> sortField = name;
     public static final Property<BBStateObject> sortProperty = name;
 
