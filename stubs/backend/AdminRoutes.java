@@ -71,7 +71,12 @@ final class AdminRoutes {
             case "logout":
                 return done();
             case "categoryList":
-                return Reply.json(o("data", st().list("marketSubCategories")));
+            { // PermissionChecker.storeCategories: {sub_sub_id, sub_name_eng}
+                JsonArray rows = new JsonArray();
+                st().list("marketSubCategories").forEach(x -> rows.add(o("sub_sub_id", s(x.getAsJsonObject(), "sub_cat_id"),
+                        "sub_name_eng", s(x.getAsJsonObject(), "sub_cat_name"))));
+                return Reply.json(o("data", rows));
+            }
             case "getValidationCode": {
                 String phone = Phone.digits(r.p("phone"));
                 if (phone.length() < 6) {
@@ -676,9 +681,11 @@ final class AdminRoutes {
         for (JsonElement id : arr(owner, "apps")) {
             JsonObject biz = st().biz(id.getAsString());
             if (biz != null) {
-                JsonObject app = bizData(biz);
-                app.remove("modules");
-                app.add("permissions", arr(owner, "permissions"));
+                JsonObject app = bizData(biz); // PermissionChecker.parseApps reads it with FormBuilder.applyBizJson, modules included
+                // MyApp/PermissionChecker: the actions allowed; the app's owner may do all (appManager.owner_permissions),
+                // another user what his own row lists
+                app.add("permissions", s(biz, "owner_id").equals(s(owner, "owner_id"))
+                        ? arr(st().obj("appManager"), "owner_permissions") : arr(owner, "permissions"));
                 apps.add(app);
             }
         }
@@ -802,17 +809,28 @@ final class AdminRoutes {
             byDay.merge(s(c, "cust_reg_date").length() >= 10 ? s(c, "cust_reg_date").substring(0, 10) : Store.today(), 1, Integer::sum);
             byCountry.merge(s(c, "cust_country").isEmpty() ? "US" : s(c, "cust_country"), 1, Integer::sum);
         }
+        // chart rows as AppItem.setStats* read them: [label, value(, value)]; installs start with a header row
         JsonArray installs = new JsonArray();
-        byDay.forEach((d, n) -> installs.add(o("date", d, "count", n)));
+        installs.add(Store.el(List.of("Date", "Installs", "Total")));
+        JsonArray entries = new JsonArray();
+        int[] total = {0};
+        byDay.forEach((d, n) -> {
+            total[0] += n;
+            installs.add(Store.el(List.of(d, n, total[0])));
+            entries.add(Store.el(List.of(d, n, st().where("orders", x -> s(x, "biz_id").equals(bizId)
+                    && s(x, "cto_order_tyme").startsWith(d)).size())));
+        });
         JsonArray locations = new JsonArray();
-        byCountry.forEach((d, n) -> locations.add(o("country", d, "count", n)));
+        byCountry.forEach((d, n) -> locations.add(Store.el(List.of(d, n))));
         JsonArray top = new JsonArray();
         for (JsonElement e : arr(biz, "biz_modules")) {
-            top.add(o("name", s(e.getAsJsonObject(), "biz_mod_mod_name"), "count", st().where("levels",
-                    x -> s(x, "md_mod_id").equals(s(e.getAsJsonObject(), "biz_mod_mod_id"))).size()));
+            if (top.size() < 5) { // FormBuilder.toJsColoredPairs has five colours
+                top.add(Store.el(List.of(s(e.getAsJsonObject(), "biz_mod_mod_name"), st().where("levels",
+                        x -> s(x, "md_mod_id").equals(s(e.getAsJsonObject(), "biz_mod_mod_id"))).size())));
+            }
         }
         double revenue = st().where("orders", x -> s(x, "biz_id").equals(bizId)).stream().mapToDouble(x -> Store.dbl(s(x, "cto_amount"))).sum();
-        return o("stats_installs", installs, "stats_entries", installs, "stats_top_pages", top, "stats_install_location", locations,
+        return o("stats_installs", installs, "stats_entries", entries, "stats_top_pages", top, "stats_install_location", locations,
                 "install_total", custs.size(), "revenue_total", Store.money(revenue), "revenue_currency", s(biz, "ess_currency"),
                 "push_total", st().where("pushes", x -> s(x, "biz_id").equals(bizId)).size(),
                 "coupon_total", st().where("couponClaims", x -> s(x, "biz_id").equals(bizId)).size());
@@ -866,7 +884,10 @@ final class AdminRoutes {
                 "action", action);
     }
 
-    /** A day_<n> form value: inactive when empty or "0", else the first two hh:mm times are its start and end. */
+    /**
+     * A day_<n> form value: FormBuilder posts one JSON object {day_start_hour, day_end_hour, day_is_active, day_no}
+     * (DayHours' keys); a plain "hh:mm..hh:mm" text or "0" is read too.
+     */
     static void setDayHours(JsonArray hours, String day, String value) {
         JsonObject d = null;
         for (JsonElement e : hours) {
@@ -875,16 +896,25 @@ final class AdminRoutes {
             }
         }
         if (d == null) {
-            d = o("day_no", day, "start_hour", "09:00", "end_hour", "17:00", "is_active", "0");
+            d = o("day_no", day, "day_start_hour", "09:00", "day_end_hour", "17:00", "day_is_active", "0");
             hours.add(d);
+        }
+        JsonElement posted = Store.parseOr(value, null);
+        if (posted != null && posted.isJsonObject()) {
+            for (String k : new String[]{"day_start_hour", "day_end_hour", "day_is_active"}) {
+                if (posted.getAsJsonObject().has(k)) {
+                    d.addProperty(k, s(posted.getAsJsonObject(), k));
+                }
+            }
+            return;
         }
         Matcher m = Pattern.compile("(\\d{1,2}:\\d{2}).*?(\\d{1,2}:\\d{2})").matcher(value);
         if (m.find()) {
-            d.addProperty("start_hour", m.group(1));
-            d.addProperty("end_hour", m.group(2));
-            d.addProperty("is_active", value.startsWith("0,") ? "0" : "1");
+            d.addProperty("day_start_hour", m.group(1));
+            d.addProperty("day_end_hour", m.group(2));
+            d.addProperty("day_is_active", value.startsWith("0,") ? "0" : "1");
         } else {
-            d.addProperty("is_active", value.isEmpty() || value.equals("0") ? "0" : "1");
+            d.addProperty("day_is_active", value.isEmpty() || value.equals("0") ? "0" : "1");
         }
     }
 
@@ -920,19 +950,21 @@ final class AdminRoutes {
         return done("mod_pic", s(mod, "biz_mod_mod_pic"), "mod_name", s(mod, "biz_mod_mod_name"));
     }
 
+    /** getThemes: filter_type 1 = colour, 2 = style, 3 = category (StylePreviewFragment); colours and styles as {ts_id, ts_name} rows. */
     static Reply themes(Req r) {
-        String type = r.p("filter_type");
+        String type = Map.of("1", "color", "2", "style", "3", "categories").getOrDefault(r.p("filter_type"), "");
         String value = r.p("filter_value");
         List<JsonObject> rows = st().where("themes", x -> type.isEmpty() || value.isEmpty()
-                || s(x, type).equals(value) || Store.contains(arr(x, type), value));
+                || s(x, type).equals(value) || Store.contains(arr(x, type), value) || (type.equals("categories") && !x.has(type)));
         JsonArray colors = new JsonArray();
         JsonArray styles = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
         for (JsonObject t : st().where("themes", x -> true)) {
-            if (!Store.contains(colors, s(t, "color"))) {
-                colors.add(s(t, "color"));
-            }
-            if (!Store.contains(styles, s(t, "style"))) {
-                styles.add(s(t, "style"));
+            for (String k : new String[]{"color", "style"}) {
+                String v = s(t, k);
+                if (seen.add(k + ":" + v)) {
+                    (k.equals("color") ? colors : styles).add(o("ts_id", v, "ts_name", v.isEmpty() ? v : Character.toUpperCase(v.charAt(0)) + v.substring(1)));
+                }
             }
         }
         return Reply.json(o("themes", Store.a(rows), "colors", colors, "styles", styles));
@@ -963,13 +995,19 @@ final class AdminRoutes {
         st().where("employees", x -> s(x, "biz_id").equals(bizId)).forEach(e -> employees.add(o("be_id", s(e, "be_id"), "be_name", s(e, "be_name"), "be_pic", s(e, "be_pic"))));
         JsonArray services = new JsonArray();
         st().where("services", x -> s(x, "biz_id").equals(bizId)).forEach(x -> services.add(o("bmt_id", s(x, "bmt_id"), "bmt_name", s(x, "bmt_name"))));
+        // BizModule.setFunctions/setModules read {id, name, selected}; the content type asked for is the selected one
+        String type = r.p("contentType");
         JsonArray mods = new JsonArray();
-        arr(biz, "biz_modules").forEach(m -> mods.add(o("mod_id", s(m.getAsJsonObject(), "biz_mod_mod_id"), "mod_name", s(m.getAsJsonObject(), "biz_mod_mod_name"))));
+        arr(biz, "biz_modules").forEach(m -> mods.add(o("id", s(m.getAsJsonObject(), "biz_mod_mod_id"), "name",
+                s(m.getAsJsonObject(), "biz_mod_mod_name"), "selected", s(m.getAsJsonObject(), "biz_mod_mod_id").equals(type) ? "1" : "0")));
+        JsonArray functions = new JsonArray();
+        arr(biz, "tabbar").forEach(f -> functions.add(o("id", s(f.getAsJsonObject(), "fu_id"), "name", s(f.getAsJsonObject(), "fu_label"),
+                "selected", s(f.getAsJsonObject(), "fuselector").equals(type) ? "1" : "0")));
         JsonArray existing = Store.a(CustomerRoutes.page(toList(content), (int) num(r.p("existCount")), 50));
         return Reply.json(o("menu_id", r.p("layoutID"), "menu_title", s(biz, "main_menu_label"), "logo_url", s(biz, "biz_logo"),
                 "default_employee", num(s(biz, "biz_cal_def_employee")), "default_service", num(s(biz, "biz_cal_def_meeting")),
                 "employee_list", employees, "service_list", services, "default_service_list", services,
-                "engagement_data", arr(biz, "engagement_data"), "functions_data", arr(biz, "tabbar"), "modules_data", mods,
+                "engagement_data", arr(biz, "engagement_data"), "functions_data", functions, "modules_data", mods,
                 "contentData", existing));
     }
 
@@ -979,7 +1017,7 @@ final class AdminRoutes {
         return out;
     }
 
-    /** getLayoutItemsToConnect: the items a home-page block can show; contentType 1/6/10 products, 2 coupons, 3 services, 4 classes, 5/7 points shop, 9 modules. */
+    /** getLayoutItemsToConnect: the items a home-page block can show, by FormBuilder.parseHomeItems' content types. */
     static Reply itemsToConnect(Req r, JsonObject biz) {
         String bizId = s(biz, "biz_id");
         String type = r.p("contentType");
@@ -993,19 +1031,24 @@ final class AdminRoutes {
             case "2":
                 st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("26")).forEach(x -> rows.add(couponJson(x)));
                 break;
-            case "3":
-                st().where("services", x -> s(x, "biz_id").equals(bizId)).forEach(x -> rows.add(serviceJson(x)));
+            case "3": // FormBuilder.parseBizItem: points shop items {id, text, points, img, type}
+                st().where("pointsShop", x -> s(x, "biz_id").equals(bizId)).forEach(x -> rows.add(x.deepCopy()));
                 break;
             case "4":
                 rows.addAll(Booking.classes(bizId, null, false));
                 break;
-            case "5": case "7":
-                st().where("pointsShop", x -> s(x, "biz_id").equals(bizId)).forEach(x -> rows.add(x.deepCopy()));
+            case "5": case "7": // FormBuilder.parseServiceItem: services {md_row_id, pic, bmt_*, employee, description}
+                st().where("services", x -> s(x, "biz_id").equals(bizId)).forEach(x -> {
+                    JsonObject svc = serviceJson(x);
+                    svc.addProperty("md_row_id", s(x, "bmt_id"));
+                    svc.addProperty("pic", s(x, "bmt_pic"));
+                    rows.add(svc);
+                });
                 break;
-            case "9":
+            case "9": // FormBuilder.parseHeader {md_row_id, md_pic, md_head}: the app's modules
                 arr(biz, "biz_modules").forEach(m -> rows.add(o("id", s(m.getAsJsonObject(), "biz_mod_mod_id"),
-                        "title", s(m.getAsJsonObject(), "biz_mod_mod_name"), "subTitle", "", "imageUrl", s(m.getAsJsonObject(), "biz_mod_mod_pic"),
-                        "external_id", s(m.getAsJsonObject(), "row_id"))));
+                        "md_row_id", s(m.getAsJsonObject(), "row_id"), "md_head", s(m.getAsJsonObject(), "biz_mod_mod_name"),
+                        "md_pic", s(m.getAsJsonObject(), "biz_mod_mod_pic"))));
                 break;
             default:
                 return refused("unknown_content_type");
@@ -1519,8 +1562,11 @@ final class AdminRoutes {
         String cid = s(c, "cust_id");
         JsonArray groups = new JsonArray();
         for (JsonObject g : st().where("groups", x -> s(x, "biz_id").equals(bizId))) {
-            groups.add(o("group_id", s(g, "cg_id"), "cg_id", s(g, "cg_id"), "cg_name", s(g, "cg_name"),
-                    "checked", Store.contains(arr(g, "customers"), cid) ? "1" : "0"));
+            // GroupsController.parseGroups: the group row, connected = this customer is in it
+            JsonObject row = g.deepCopy();
+            row.addProperty("cg_description", s(g, "cg_description"));
+            row.addProperty("connected", Store.contains(arr(g, "customers"), cid) ? "1" : "0");
+            groups.add(row);
         }
         JsonArray coupons = new JsonArray();
         for (JsonObject claim : st().where("couponClaims", x -> s(x, "cust_id").equals(cid))) {

@@ -9,7 +9,7 @@
  *   <paptapUrl>/api/app_market.php?action=...                           (market, MarketRoutes)
  *   any other GET path: an uploaded file, or a generated placeholder (image, SVG icon, font, PDF)
  *   PUT/POST of a file (storage uploads): stored and served back afterwards
- * and one WebSocket server on 127.0.0.1:<port+1> (any free port when port is 0) speaks
+ * and one WebSocket server on 127.0.0.1:<port+1> (port 0: a free pair of ports is picked) speaks
  * devTools.SocketManager's protocol: a request
  *   {"type":"serverRequest","data":{"caller":{...},"url":"api/...","data":"<json body>"}}
  * is answered with
@@ -101,7 +101,8 @@ public final class BackendServer {
             seedPath = findSeed();
             uploads.clear();
             smsCodes.clear();
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", listenPort), 64);
+            // the app derives the socket port as the http port + 1 (SplashScreen/ShortCut), so port 0 picks a free pair
+            http = listenPort == 0 ? freePair() : HttpServer.create(new InetSocketAddress("127.0.0.1", listenPort), 64);
             http.createContext("/", BackendServer::exchange);
             pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-http");
@@ -112,7 +113,7 @@ public final class BackendServer {
             port = http.getAddress().getPort();
             store = Store.load(seedPath, url());
             http.start();
-            hub = new Hub(new InetSocketAddress("127.0.0.1", listenPort == 0 ? 0 : port + 1));
+            hub = new Hub(new InetSocketAddress("127.0.0.1", port + 1));
             hub.setReuseAddr(true);
             hub.start();
             hub.awaitStart();
@@ -125,6 +126,21 @@ public final class BackendServer {
             throw new IllegalStateException("backend stand-in could not start on port " + listenPort, e);
         }
         System.out.println("backend stand-in: " + url() + " websocket " + webSocketUrl() + " seed " + seedPath);
+    }
+
+    /** An HTTP server on a free port whose next port is free too (for the socket). */
+    private static HttpServer freePair() throws IOException {
+        for (int i = 0; i < 50; i++) {
+            HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 64);
+            try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
+                probe.setReuseAddress(true);
+                probe.bind(new InetSocketAddress("127.0.0.1", h.getAddress().getPort() + 1));
+                return h;
+            } catch (IOException busy) {
+                h.stop(0);
+            }
+        }
+        throw new IOException("no free pair of ports");
     }
 
     public static synchronized void stop() {
@@ -238,6 +254,8 @@ public final class BackendServer {
         String method = "GET";
         String path = "/";
         final Map<String, String> query = new LinkedHashMap<>();
+        /** Every value of each query name, in order (a name can come twice, see parseQuery). */
+        final Map<String, java.util.List<String>> queryAll = new LinkedHashMap<>();
         final Map<String, String> form = new LinkedHashMap<>();
         JsonObject json;
         byte[] body = new byte[0];
@@ -268,6 +286,19 @@ public final class BackendServer {
                 }
             }
             return "";
+        }
+
+        /** Every value given for the name: the query's in order, then the body's. */
+        java.util.List<String> all(String name) {
+            java.util.List<String> out = new java.util.ArrayList<>(queryAll.getOrDefault(name, java.util.List.of()));
+            String v = form.get(name);
+            if (v == null && json != null && json.has(name)) {
+                v = Store.s(json, name);
+            }
+            if (v != null) {
+                out.add(v);
+            }
+            return out;
         }
 
         boolean has(String name) {
@@ -401,7 +432,7 @@ public final class BackendServer {
         String type = r.contentType.isEmpty() || r.contentType.startsWith("multipart") ? Blobs.contentType(ext) : r.contentType;
         uploads.put(target, new Blobs.Blob(type, data));
         String link = url() + target;
-        return Reply.json(Store.o("name", target.substring(target.indexOf('/', 1) + 1), "bucket",
+        return Reply.json(Store.o("name", gcs.matches() ? r.p("name") : target.substring(target.indexOf('/', 1) + 1), "bucket",
                 target.startsWith("/storage/") ? target.split("/")[2] : "", "size", data.length,
                 "mediaLink", link, "selfLink", link, "serverUrl", link, "url", link, "step", 1));
     }
@@ -428,7 +459,7 @@ public final class BackendServer {
     }
 
     private static boolean isImageFolder(String path) {
-        return path.matches("^/(bizImages|icon|images|icons|uploads|storage|paptap|paptap-thumbs|app-media|apptool|bizapp|mainapp|storeapp|system)/.*");
+        return path.matches("^/(bizImages|cust_pic|icon|images|icons|uploads|storage|paptap|paptap-thumbs|app-media|apptool|bizapp|mainapp|storeapp|system)/.*");
     }
 
     // ------------------------------------------------------------------ HTTP transport
@@ -440,7 +471,7 @@ public final class BackendServer {
             r.method = ex.getRequestMethod().toUpperCase();
             r.path = ex.getRequestURI().getRawPath();
             r.path = URLDecoder.decode(r.path.replace("+", "%2B"), StandardCharsets.UTF_8);
-            parseQuery(ex.getRequestURI().getRawQuery(), r.query);
+            parseQuery(ex.getRequestURI().getRawQuery(), r.query, r.queryAll);
             ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
             r.contentType = r.headers.getOrDefault("content-type", "");
             r.body = readAll(ex.getRequestBody());
@@ -479,7 +510,7 @@ public final class BackendServer {
         return out.toByteArray();
     }
 
-    static void parseQuery(String raw, Map<String, String> into) {
+    static void parseQuery(String raw, Map<String, String> into, Map<String, java.util.List<String>> all) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
@@ -490,7 +521,13 @@ public final class BackendServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode(k), decode(v));
+            // the first value of a repeated name wins: ApiRequestTask and SocketManager append the device
+            // parameters (deviceID, ..., custid = this device's customer) after the caller's own, e.g.
+            // app_admin.php?action=setCustomerGroups&custid=<the customer edited>&...&custid=<the device's>
+            into.putIfAbsent(decode(k), decode(v));
+            if (all != null) {
+                all.computeIfAbsent(decode(k), x -> new java.util.ArrayList<>()).add(decode(v));
+            }
         }
     }
 
@@ -536,7 +573,7 @@ public final class BackendServer {
                 || r.contentType.startsWith("application/pdf")) {
             return;
         }
-        parseQuery(text, r.form);
+        parseQuery(text, r.form, null);
     }
 
     private static void parseMultipart(Req r) {
@@ -642,6 +679,13 @@ public final class BackendServer {
                     break;
                 }
                 case "forgetMe":
+                    // the device is no longer the customer's: later requests from it are a new visitor's
+                    synchronized (LOCK) {
+                        JsonObject cust = store.customer(c.custId);
+                        if (cust != null) {
+                            Store.removeValue(Store.arr(cust, "devices"), c.device);
+                        }
+                    }
                     c.custId = "";
                     ws.send(Store.o("type", "forgot", "data", "").toString());
                     break;
@@ -671,7 +715,7 @@ public final class BackendServer {
             query = query.replace('?', '&');
             path = path.replaceFirst("^https?://[^/]+", "");
             r.path = decode(path.startsWith("/") ? path : "/" + path);
-            parseQuery(query, r.query);
+            parseQuery(query, r.query, r.queryAll);
             if (data.has("data")) {
                 String body = Store.s(data, "data");
                 r.body = body.getBytes(StandardCharsets.UTF_8);

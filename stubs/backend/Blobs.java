@@ -56,6 +56,7 @@ final class Blobs {
             case "html": case "htm": return "text/html; charset=utf-8";
             case "mp3": return "audio/mpeg";
             case "mp4": return "video/mp4";
+            case "zip": return "application/zip";
             default: return "application/octet-stream";
         }
     }
@@ -75,6 +76,7 @@ final class Blobs {
             case "html": case "htm": return new Blob("text/html; charset=utf-8",
                     ("<html><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             case "json": return new Blob("application/json", "{}".getBytes(StandardCharsets.UTF_8));
+            case "zip": return new Blob("application/zip", lottieZip()); // onboarding animations (OnBoardingActivityN)
             default:
                 return imageWhenUnknown ? new Blob("image/png", image(c, "png")) : null;
         }
@@ -106,6 +108,20 @@ final class Blobs {
         return ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"24\" height=\"24\" viewBox=\"0 0 24 24\">"
                 + "<rect x=\"2\" y=\"2\" width=\"20\" height=\"20\" fill=\"" + hex + "\"/></svg>")
                 .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A Lottie archive (LottieAnimationView.setAnimationFromUrl reads application/zip as one): an empty 1 s animation. */
+    static byte[] lottieZip() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("data.json"));
+            zip.write(("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"nm\":\"placeholder\","
+                    + "\"ddd\":0,\"assets\":[],\"layers\":[]}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     static byte[] pdf() {

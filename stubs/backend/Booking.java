@@ -81,16 +81,16 @@ final class Booking {
         }
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.setTimeInMillis((day + offset) * 1000L);
-        String weekDay = String.valueOf(cal.get(Calendar.DAY_OF_WEEK) - 1);
+        String weekDay = String.valueOf((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7); // day_no 0 is Monday (FormBuilder day_0)
         JsonArray rows = new JsonArray();
         for (JsonObject e : staff) {
             for (JsonElement h : arr(e, "work_hours")) {
                 JsonObject wh = h.getAsJsonObject();
-                if (!s(wh, "day_no").equals(weekDay) || s(wh, "is_active").equals("0")) {
+                if (!s(wh, "day_no").equals(weekDay) || s(wh, "day_is_active").equals("0")) {
                     continue;
                 }
-                long start = day + minutesOf(s(wh, "start_hour")) * 60L;
-                long end = day + minutesOf(s(wh, "end_hour")) * 60L;
+                long start = day + minutesOf(s(wh, "day_start_hour")) * 60L;
+                long end = day + minutesOf(s(wh, "day_end_hour")) * 60L;
                 for (long t = start; t + minutes * 60L <= end; t += minutes * 60L) {
                     long slotEnd = t + minutes * 60L;
                     if (t > now && free(s(e, "be_id"), t, slotEnd)) {

@@ -66,7 +66,7 @@ final class CustomerRoutes {
     static JsonObject caller(Req r, String bizId) {
         List<String> ids = new ArrayList<>();
         for (String k : CUSTOMER_KEYS) {
-            ids.add(r.p(k));
+            ids.addAll(r.all(k)); // a url's own custid and the device parameters' one (DeviceInfo.buildParamsForBiz)
         }
         ids.add(r.headers.getOrDefault("x-customer-id", ""));
         if (r.conn != null) {
@@ -300,8 +300,24 @@ final class CustomerRoutes {
             case "unclaimFreeCoupon":
                 return Loyalty.unclaimCoupon(r, bizId);
             case "getIsRedeemed": {
-                JsonObject claim = st().find("couponClaims", "redeem_code", r.p("redeemcode"));
-                return claim == null ? fail("no_such_code") : ok(new com.google.gson.JsonPrimitive(s(claim, "redeem_date")));
+                // BizItemFragment (655) asks it for a reward's or coupon's code: responseData is the redeem time
+                // in unix seconds, "" while it is not redeemed
+                String code = r.p("redeemcode");
+                JsonObject claim = st().find("couponClaims", "redeem_code", code);
+                JsonObject reward = claim != null ? null : st().find("rewards", "code", code);
+                if (claim == null && reward == null) {
+                    reward = st().find("customerCards", "code", code);
+                }
+                if (claim == null && reward == null) {
+                    return fail("no_such_code");
+                }
+                String when = claim != null ? s(claim, "redeem_date") : s(reward, "redeemed").equals("1") ? s(reward, "redeemed_date") : "";
+                try {
+                    when = when.isEmpty() ? "" : String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(when).getTime() / 1000);
+                } catch (java.text.ParseException e) {
+                    // already a timestamp
+                }
+                return ok(new com.google.gson.JsonPrimitive(when));
             }
             case "canClaimCoupon":
                 return Loyalty.canClaim(r, bizId);

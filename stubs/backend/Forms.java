@@ -144,9 +144,23 @@ final class Forms {
                 CustomerRoutes.push(c, o("type", "chat_message", "data", o("chat_message", message, "msg_id", id)));
             }
         }
+        // lastid: the messages after it; firstid (older history, CustomerListFragment): the page before it
         long last = num(r.p("lastid"));
-        List<JsonObject> msgs = st().where("chat", x -> s(x, "cust_id").equals(s(cust, "cust_id")) && num(s(x, "msg_id")) > last);
-        JsonArray rows = Store.a(msgs);
+        long first = num(r.p("firstid"));
+        List<JsonObject> msgs = st().where("chat", x -> s(x, "cust_id").equals(s(cust, "cust_id"))
+                && (first > 0 ? num(s(x, "msg_id")) < first : num(s(x, "msg_id")) > last));
+        if (first > 0) {
+            msgs = msgs.subList(Math.max(0, msgs.size() - 20), msgs.size());
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject m : msgs) {
+            JsonObject y = m.deepCopy();
+            y.addProperty("cust_pic", s(cust, "cust_pic"));
+            if (!y.has("msg_image")) {
+                y.addProperty("msg_image", "");
+            }
+            rows.add(y);
+        }
         if (php) {
             JsonObject cd = CustomerRoutes.customerJson(c);
             cd.add("chat_data", rows);

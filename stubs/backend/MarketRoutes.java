@@ -24,8 +24,9 @@ import static backend.Store.s;
  * is the market entry joined with its business when the business exists here, with the rating
  * counted from the stored reviews:
  * {biz_id, biz_short_name, biz_icon, biz_first_id, biz_num_mod, biz_mod_mod_name, ms_view_type, cat_id,
- *  cat_name, sub_cat_id, email, sms, call, lati, long, description, rating, reviews_count, biz_modules,
- *  biz_layout, biz_address, installs, theme_color}.
+ *  cat_name, cat_image, sub_cat_id, sub_cat_name, backdrop, rank_score, email, sms, call, lati, long, description,
+ *  rating, reviews_count, biz_modules [{mod_id, mod_name, mod_description}], biz_layout, biz_address, installs,
+ *  theme_color} (MarketParser / FavoritesStore); a review {name, review, rating, date (unix seconds), pic}.
  */
 final class MarketRoutes {
 
@@ -88,7 +89,19 @@ final class MarketRoutes {
             case "getNotifications": {
                 List<JsonObject> rows = st().where("marketNotifications", x -> true);
                 rows.sort(Comparator.comparingLong((JsonObject x) -> num(s(x, "id"))).reversed());
-                return Reply.json(Store.a(CustomerRoutes.page(rows, (int) num(r.p("startRow")), 20)));
+                JsonArray out = new JsonArray();
+                for (JsonObject n : CustomerRoutes.page(rows, (int) num(r.p("startRow")), 20)) {
+                    // FavoritesStore.parseNotifications: the app's layout, view type and category with the row
+                    JsonObject y = n.deepCopy();
+                    JsonObject a = app(s(n, "biz_id"));
+                    for (String k : new String[]{"biz_layout", "ms_view_type", "cat_name", "mod_id", "level", "open_view", "external_id"}) {
+                        if (!y.has(k)) {
+                            y.addProperty(k, s(a, k));
+                        }
+                    }
+                    out.add(y);
+                }
+                return Reply.json(out);
             }
             case "setMarketUser":
                 return setUser(r);
@@ -179,9 +192,11 @@ final class MarketRoutes {
         if (biz != null) {
             JsonArray mods = arr(biz, "biz_modules");
             JsonObject first = mods.size() > 0 ? mods.get(0).getAsJsonObject() : new JsonObject();
-            StringBuilder ids = new StringBuilder();
+            JsonArray modules = new JsonArray();
             for (JsonElement m : mods) {
-                ids.append(ids.length() == 0 ? "" : ",").append(s(m.getAsJsonObject(), "biz_mod_mod_id"));
+                JsonObject mo = m.getAsJsonObject();
+                modules.add(o("mod_id", s(mo, "biz_mod_mod_id"), "mod_name", s(mo, "biz_mod_mod_name"),
+                        "mod_description", s(mo, "biz_mod_mobile_name")));
             }
             out.addProperty("biz_short_name", s(biz, "biz_short_name"));
             out.addProperty("biz_icon", s(biz, "biz_icon"));
@@ -190,7 +205,7 @@ final class MarketRoutes {
             out.addProperty("biz_mod_mod_name", s(first, "biz_mod_mod_name"));
             out.addProperty("ms_view_type", s(biz, "biz_mainmenu_view_type"));
             out.addProperty("biz_layout", s(biz, "biz_layout"));
-            out.addProperty("biz_modules", ids.toString());
+            out.add("biz_modules", modules);
             out.addProperty("email", s(biz, "biz_email"));
             out.addProperty("call", s(biz, "biz_office_tele"));
             out.addProperty("sms", s(biz, "biz_mobile_tele"));
@@ -198,11 +213,20 @@ final class MarketRoutes {
         }
         JsonObject cat = st().find("marketCategories", "cat_id", s(entry, "cat_id"));
         out.addProperty("cat_name", s(cat, "cat_name"));
+        out.addProperty("cat_image", s(cat, "cat_icon"));
+        JsonObject sub = st().find("marketSubCategories", "sub_cat_id", s(entry, "sub_cat_id"));
+        out.addProperty("sub_cat_name", s(sub, "sub_cat_name"));
+        if (!out.has("backdrop")) {
+            out.addProperty("backdrop", s(sub, "sub_cat_background"));
+        }
         List<JsonObject> revs = reviews(s(entry, "biz_id"));
         out.addProperty("rating", Store.money(revs.stream().mapToDouble(x -> Store.dbl(s(x, "rating"))).average().orElse(0)));
         out.addProperty("reviews_count", String.valueOf(revs.size()));
+        // rank_score 0-10: installs against the most installed app of the market
+        long most = st().where("marketApps", x -> true).stream().mapToLong(x -> num(s(x, "installs"))).max().orElse(0);
+        out.addProperty("rank_score", most == 0 ? "0" : Store.money(10.0 * num(s(entry, "installs")) / most));
         for (String k : new String[]{"biz_first_id", "biz_num_mod", "biz_mod_mod_name", "ms_view_type", "email", "sms", "call",
-                "lati", "long", "description", "biz_modules", "biz_layout", "biz_address", "installs", "editors_pick"}) {
+                "lati", "long", "description", "biz_layout", "biz_address", "installs", "editors_pick", "subtitle", "theme_color"}) {
             if (!out.has(k)) {
                 out.addProperty(k, "");
             }
@@ -228,6 +252,7 @@ final class MarketRoutes {
         for (JsonObject c : st().where("marketCategories", x -> true)) {
             JsonObject y = c.deepCopy();
             y.addProperty("biz_count", String.valueOf(st().where("marketApps", x -> s(x, "cat_id").equals(s(c, "cat_id"))).size()));
+            y.add("sub_categories", subCategories(s(c, "cat_id"))); // FavoritesStore.parseCategories
             out.add(y);
         }
         return out;
@@ -301,7 +326,8 @@ final class MarketRoutes {
                         "biz_id", s(a, "biz_id"), "biz_short_name", s(a, "biz_short_name"), "biz_icon", s(a, "biz_icon"),
                         "header", s(row, "md_head"), "image", coupon ? s(row, "md_icon") : s(row, "md_pic"), "description", s(row, "md_desc"),
                         "price", s(row, "price"), "timeLeft", coupon ? CustomerRoutes.timeLeft(s(row, "enddate")) : "",
-                        "cat_name", s(a, "cat_name"), "biz_layout", s(a, "biz_layout"), "ms_view_type", s(a, "ms_view_type")));
+                        "cat_name", s(a, "cat_name"), "biz_layout", s(a, "biz_layout"), "ms_view_type", s(a, "ms_view_type"),
+                        "theme_color", s(a, "theme_color")));
             }
         }
         return out;
@@ -336,7 +362,9 @@ final class MarketRoutes {
         if (!text.isEmpty() || !mine.has("review")) {
             mine.addProperty("review", text);
         }
-        mine.addProperty("date", Store.today());
+        mine.addProperty("date", Store.epoch());
+        JsonObject user = st().find("marketUsers", "device", who);
+        mine.addProperty("pic", s(user, "usr_image"));
     }
 
     static JsonObject ratingSummary(Req r, String bizId) {
@@ -375,7 +403,7 @@ final class MarketRoutes {
         }
         String[][] map = {{"name", "usr_name"}, {"usr_name", "usr_name"}, {"email", "usr_email"}, {"usr_email", "usr_email"},
                 {"mobile", "usr_mobile_num"}, {"usr_mobile_num", "usr_mobile_num"}, {"phone", "usr_mobile_num"},
-                {"gender", "usr_gender"}, {"usr_gender", "usr_gender"}, {"birthday", "usr_birth_day"}, {"usr_birth_day", "usr_birth_day"}};
+                {"gender", "usr_gender"}, {"usr_gender", "usr_gender"}, {"birthday", "usr_birth_day"}, {"birth_date", "usr_birth_day"}, {"usr_birth_day", "usr_birth_day"}};
         for (String[] m : map) {
             if (r.has(m[0])) {
                 u.addProperty(m[1], BackendServer.plain(r.p(m[0])));

@@ -36,7 +36,7 @@ final class Shop {
         if (biz == null) {
             return fail("biz_not_found");
         }
-        String country = r.any("country", "shipCountry", "country_id");
+        String country = r.any("shipCountry", "country_id", "country"); // "country" alone is the device parameter (DeviceInfo.buildParamsForBiz)
         JsonArray out = new JsonArray();
         for (JsonElement e : arr(biz, "shipping_methods")) {
             JsonObject m = e.getAsJsonObject();

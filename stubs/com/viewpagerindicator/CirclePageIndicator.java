@@ -18,6 +18,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
     private ViewPager viewPager;
     private int currentPage;
@@ -35,6 +36,22 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         strokePaint.setColor(0xFFDDDDDD);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(0xFFFFFFFF);
+        pagePaint.setColor(0x00000000);
+    }
+
+    public void setFillColor(int color) {
+        fillPaint.setColor(color);
+        invalidate();
+    }
+
+    public void setPageColor(int color) {
+        pagePaint.setColor(color);
+        invalidate();
+    }
+
+    public void setStrokeColor(int color) {
+        strokePaint.setColor(color);
+        invalidate();
     }
 
     public void setViewPager(ViewPager view) {
@@ -78,9 +95,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < count; i++) {
             float cx = startX + i * spacing;
-            if (i == currentPage) {
-                canvas.drawCircle(cx, cy, radius, fillPaint);
-            }
+            canvas.drawCircle(cx, cy, radius, i == currentPage ? fillPaint : pagePaint);
             canvas.drawCircle(cx, cy, radius, strokePaint);
         }
     }

@@ -190,6 +190,7 @@ public class PaptapApi {
             dataObject.put("biz_first_id",jsonObject.getString("biz_first_id"));
             dataObject.put("biz_num_mod", jsonObject.getString("biz_num_mod"));
             dataObject.put("ms_view_type", jsonObject.getString("ms_view_type"));
+            dataObject.put("biz_layout", jsonObject.getString("biz_layout"));
             BizList.add(dataObject);
         }
         return BizList;
@@ -317,7 +318,7 @@ public class PaptapApi {
 
             jsonObject.put("image", Uri.encode(encodedString));
             jsonObject.put("imageName", String.format("%s_%s.png",
-                    BizDataUtils.bizObject.getImagePrefix(),  customerServerId));
+                    "user",  customerServerId));
             jsonObject.put("customerID",customerServerId);
             jsonObject.put("bizid", customerId);
 

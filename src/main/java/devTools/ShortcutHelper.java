@@ -63,7 +63,7 @@ public class ShortcutHelper extends Activity {
             }
         } else {
             if (bizIcon.equals("")) {
-                bizIcon = BizDataUtils.bizObject.getIconUrl();
+                bizIcon = BizDataUtils.bizObject.getBizIcon();
             }
             Intent intent = new Intent(context, ShortCut.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -125,7 +125,7 @@ public class ShortcutHelper extends Activity {
      * An empty bizIcon falls back to the current business icon URL.
      */
     public void addShortcut(String name, String bizId, String bizIcon) {
-        String urlLastSegment = AppUtils.getUriLastSegment(bizIcon.equals("") ? BizDataUtils.bizObject.getIconUrl() : bizIcon);
+        String urlLastSegment = AppUtils.getUriLastSegment(bizIcon.equals("") ? BizDataUtils.bizObject.getBizIcon() : bizIcon);
         // On API 26 and up this disables a pinned shortcut with id bizId. The branch below then
         // re-enables that shortcut instead of pinning a new one.
         removeShortcut(name, bizId, urlLastSegment);

@@ -7,7 +7,7 @@ import app.forms.BookingRequests;
 import app.forms.CustomerApi;
 import app.forms.DocumentService;
 import app.forms.FavoriteManager;
-import app.forms.LoyaltyRepository;
+import app.forms.LoyaltyStore;
 import app.forms.PushHelper;
 import app.forms.ShopAdminApi;
 
@@ -209,7 +209,7 @@ public class SocketManager {
                             // others send a nested array or object. The sender's format must match
                             // each case.
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
-                            BizDataUtils.customerObject.getPaymentInfo().setDefaultPaymentSource(ShopAdminApi.parsePaymentSource(data));
+                            BizDataUtils.customerObject.getPaymentInfo().setTarget(ShopAdminApi.parsePaymentSource(data));
                             break;
                         case "clientWishlistData":
                             JSONArray wishListArray = jsonObject.getJSONArray("data");
@@ -225,7 +225,7 @@ public class SocketManager {
                             break;
                         case "clientBenefitsData":
                             JSONArray benefites = new JSONArray(jsonObject.getString("data"));
-                            LoyaltyRepository.saveLoyaltyObjects(BizDataUtils.bizObject.getBizId(), benefites);
+                            LoyaltyStore.saveLoyaltyObjects(BizDataUtils.bizObject.getBizId(), benefites);
                             break;
                         case "clientPointsHistoryData":
                             break;
@@ -244,10 +244,10 @@ public class SocketManager {
                         case "clientSubscriptionsData":
                             // The biz id must be numeric; otherwise NumberFormatException drops
                             // this message.
-                            LoyaltyRepository.saveSubscriptions(new JSONArray(jsonObject.getString("data")), Integer.valueOf(BizDataUtils.bizObject.getBizId()));
+                            LoyaltyStore.saveSubscriptions(new JSONArray(jsonObject.getString("data")), Integer.valueOf(BizDataUtils.bizObject.getBizId()));
                             break;
                         case "clientPunchpassesData":
-                            LoyaltyRepository.savePunchPasses(new JSONArray(jsonObject.getString("data")),  Integer.valueOf(BizDataUtils.bizObject.getBizId()));
+                            LoyaltyStore.savePunchPasses(new JSONArray(jsonObject.getString("data")),  Integer.valueOf(BizDataUtils.bizObject.getBizId()));
                             break;
                         case "clientBadgesData":
                             JSONObject json = jsonObject.getJSONObject("data");
@@ -256,7 +256,7 @@ public class SocketManager {
                             break;
                         case "clientMembershipData":
                             JSONObject membership = jsonObject.getJSONObject("data");
-                            BizDataUtils.customerObject.getMembershipInfo().setMembership(CustomerApi.parseMembership(membership));
+                            BizDataUtils.customerObject.getMembershipInfo().setTarget(CustomerApi.parseMembership(membership));
                             PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                             break;
                         // Every registered ChatFragment refetches its history. The active activity

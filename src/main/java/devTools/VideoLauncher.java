@@ -57,8 +57,8 @@ public class VideoLauncher implements ApiRequestTask.ResponseListener {
         try {
             ArrayList<PTBizLevelData> levels = BizLoader.parseLevelRows(new JSONObject(response).getJSONObject("responseData"), false, "", stateId, "");
             for (PTBizLevelData level : levels) {
-                if (level.getUrl() != null && level.getUrl().toLowerCase().contains("youtube")) {
-                    play(activity, level.getUrl());
+                if (level.getLink() != null && level.getLink().toLowerCase().contains("youtube")) {
+                    play(activity, level.getLink());
                     return;
                 }
             }

@@ -41,7 +41,7 @@ public class ZoozPaymentTask {
 
     public void execute(String jsonCommand) {
         new ApiRequestTask(requestCode, listener, PaptapApplication.getAppContext()).execute(ZOOZ_API_URL, null, jsonCommand,
-                PaptapApplication.getAppContext().getPackageName(), BizDataUtils.bizObject.getApiKey());
+                PaptapApplication.getAppContext().getPackageName(), BizDataUtils.bizObject.getBizZoozAppKey());
     }
 
     /**

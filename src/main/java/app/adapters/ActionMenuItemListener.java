@@ -32,7 +32,7 @@ class ActionMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // localized title.
                 data.putSerializable("employee_data", menuListener.employee);
 
-                ((MyApp) (menuListener.holder.adapter().activity)).openFragment("EditEmployeeFragment", true, data);
+                ((MyApp) (menuListener.holder.adapter().activity)).showFragment("EditEmployeeFragment", true, data);
 
                 break;
             case R.id.menuConnect:
@@ -40,7 +40,7 @@ class ActionMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 data.putString("title", menuListener.holder.adapter().activity.getResources().getString(R.string.connect_services));
                 data.putSerializable("employee_data", menuListener.employee);
 
-                ((MyApp) (menuListener.holder.adapter().activity)).openFragment("EmployeeServiceFragment", true, data);
+                ((MyApp) (menuListener.holder.adapter().activity)).showFragment("EmployeeServiceFragment", true, data);
                 break;
             case R.id.menuDelete:
 

@@ -137,7 +137,7 @@ public class AttributeListAdapter extends RecyclerView.Adapter<AttributeListAdap
 
                                     alertDialogBuilder.setMessage(activity.getResources().getString(R.string.confirm_delete_attribute))
                                             .setIcon(android.R.drawable.ic_dialog_alert)
-                                            .setPositiveButton(android.R.string.yes, new AttributeDeleteListener(this))
+                                            .setPositiveButton(android.R.string.yes, new AttributeDeleteListener(AttributeListAdapter.this))
                                             .setNegativeButton(android.R.string.no, null)
                                             .show();
 

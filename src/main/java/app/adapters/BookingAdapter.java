@@ -157,7 +157,7 @@ public class BookingAdapter extends BaseAdapter
 
 
 
-		String bookingName = String.format("%s", items.get(position).getName());
+		String bookingName = String.format("%s", items.get(position).getClassName());
 		vh.classNameView.setText(bookingName);
 		// The theme colour must be a string Color.parseColor accepts, otherwise it throws
 		// IllegalArgumentException. The same applies to every parseColor below.
@@ -224,13 +224,13 @@ public class BookingAdapter extends BaseAdapter
 		{
 
 
-			if (!item.getEmployeeImageUrl().isEmpty())
+			if (!item.getEmployeePic().isEmpty())
 			{
 
 				// 18 dp is converted to pixels so the square thumbnail is the same physical size
 				// on any screen density.
 				int size=AppUtils.dpToPx(18);
-				RequestCreator image= Picasso.with(activity).load(item.getEmployeeImageUrl());
+				RequestCreator image= Picasso.with(activity).load(item.getEmployeePic());
 				image.resize(size,size);
 				image.into(vh.pictureView);
 

@@ -171,13 +171,13 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ClassViewHol
                     durationArr[1].equals("0") ? "" : String.format("%s %s ", durationArr[1], activity.getResources().getString(R.string.menu_label_446)),
                     durationArr[2].equals("0") ? "" : String.format("%s %s", durationArr[2], activity.getResources().getString(R.string.menu_label_447)));
             durationText.setText(duration);
-            String teacherName = item.getTeacherName();
+            String teacherName = item.getEmployeeName();
             withText.setText(teacherName);
             descriptionText.setText(item.getDescription());
             // An image failure is only logged, and the rest of the row still binds.
             try {
-                if (!item.getAvatar().isEmpty()){
-                    imageLoader.displayForced(item.getAvatar(), activity, employeePic, String.format("bizImages/%s", BizDataUtils.bizObject.getBizFolder()), 100, 100, false);
+                if (!item.getEmployeePic().isEmpty()){
+                    imageLoader.displayForced(item.getEmployeePic(), activity, employeePic, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 100, 100, false);
                 }
                 else {
                     employeePic.setImageResource(R.drawable.avatar);
@@ -198,7 +198,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ClassViewHol
             optionsButton.setOnClickListener(new ClassMenuClickListener(this, item, position));
 
             // A new date adapter is made on every bind, since rows are recycled across classes.
-            EventDayAdapter datesAdapter = new EventDayAdapter(activity,item.getDates(), R.layout.admin_class_date, item.getDateSettings());
+            EventDayAdapter datesAdapter = new EventDayAdapter(activity,item.getDates(), R.layout.admin_class_date, item.getTotalPositions());
             datesGrid.setAdapter(datesAdapter);
             // An empty date list shows the "no dates" text instead of the grid.
             if (item.getDates().size() > 0){

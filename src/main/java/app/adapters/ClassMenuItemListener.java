@@ -34,7 +34,7 @@ class ClassMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // confirmation runs ClassDeleteListener.
                 int totalParticipants = 0;
                 for (ClassDate date: menuClick.item.getDates()){
-                    totalParticipants += date.getParticipantCount();
+                    totalParticipants += date.getBookedCount();
                 }
                 if (totalParticipants > 0) {
                     new AlertDialog.Builder(menuClick.holder.adapter.activity)

@@ -65,10 +65,10 @@ public class ConnectedAdapter extends RecyclerView.Adapter<ConnectedAdapter.Conn
             separatorView = itemView.findViewById(R.id.seperator);
 
             // Colours are applied once per holder, not on each bind.
-            nameView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
-            descView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
-            extraInfoView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
-            separatorView.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeHolder().getTheme()).getTextColor()));
+            nameView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            descView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            extraInfoView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            separatorView.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
         }
 

@@ -248,6 +248,25 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
         class CouponOptionsClickListener implements View.OnClickListener {
 
+
+            /**
+
+
+             * Lets the delete confirmation, outside this class, reach the adapter.
+
+
+             */
+
+
+            final CouponAdapter adapter() {
+
+
+                return CouponAdapter.this;
+
+
+            }
+
+
             final CouponViewHolder viewHolder;
             final PTCouponObject coupon;
             final int position;

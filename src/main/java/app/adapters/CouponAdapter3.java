@@ -230,6 +230,30 @@ public class CouponAdapter3 extends RecyclerView.Adapter<CouponAdapter3.CouponVi
         }
     }
 
+    // Fetches a coupon's card image off the main thread and hands it to CouponImageUpdater on the
+    // main thread.
+    class CouponImageTask implements Runnable {
+
+        final CouponViewHolder viewHolder;
+        final PTCouponObject coupon;
+        final String cacheKey;
+
+        CouponImageTask(CouponViewHolder viewHolder, PTCouponObject coupon, String cacheKey) {
+            this.viewHolder = viewHolder;
+            this.coupon = coupon;
+            this.cacheKey = cacheKey;
+        }
+
+        @Override
+        public void run() {
+            String imageUrl = AppUtils.resolveUrl(
+                    String.format("%s/bizImages/%s", AppUtils.getStringPreference("paptapUrl", activity), coupon.getImage().trim()),
+                    String.format("cup_%s", coupon.getImage().trim()));
+            Bitmap bitmap = imageLoader.loadBitmap(imageUrl, "bizImages/2", 300, 188);
+            activity.runOnUiThread(new CouponImageUpdater(this, bitmap));
+        }
+    }
+
     // Puts a fetched bitmap onto the card view of the task's holder. A null bitmap leaves the view
     // unchanged.
     class CouponImageUpdater implements Runnable {

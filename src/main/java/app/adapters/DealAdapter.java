@@ -134,10 +134,10 @@ public class DealAdapter extends BaseAdapter {
 
 
 
-			mHolder.title.setText(levels.get(position).getTitle());
+			mHolder.title.setText(levels.get(position).getName());
 			mHolder.title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
-		    mHolder.title.setText(levels.get(position).getTitle());
+		    mHolder.title.setText(levels.get(position).getName());
 		    mHolder.title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 
@@ -198,7 +198,7 @@ public class DealAdapter extends BaseAdapter {
 			int inactiveColor = AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33");
 
 
-			int heartColor = ((FavoriteManager)null).isFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getLevelId(), levels.get(position).getLevelType()) ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()) :  inactiveColor;
+			int heartColor = ((FavoriteManager)null).isFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType()) ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()) :  inactiveColor;
 
 			AppUtils.tintImage(mHolder.heartButton, heartColor);
 
@@ -213,15 +213,15 @@ public class DealAdapter extends BaseAdapter {
 
 					// The favorite state is read again at tap time, so the heart flips from the
 					// stored state, not from the color shown.
-					if (((FavoriteManager) null).isFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getLevelId(), levels.get(position).getLevelType())) {
+					if (((FavoriteManager) null).isFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType())) {
 
-						((FavoriteManager)null).deleteWishListItem(BizDataUtils.bizObject.getBizId(),levels.get(position).getLevelId(), levels.get(position).getLevelType(), (BizBaseActivity)activity);
+						((FavoriteManager)null).deleteWishListItem(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType(), (BizBaseActivity)activity);
 						AppUtils.tintImage(copy.heartButton,AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
 						clickListener.onDealToggled(levels.get(position), false);
 						
 					} else {
 
-                        ((FavoriteManager)null).addFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getLevelId(), levels.get(position).getLevelType(), levels.get(position).getDetails(), (BizBaseActivity)activity);
+                        ((FavoriteManager)null).addFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType(), levels.get(position).getLevelNo(), (BizBaseActivity)activity);
 						AppUtils.tintImage(copy.heartButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
                         clickListener.onDealToggled(levels.get(position), true);
 							

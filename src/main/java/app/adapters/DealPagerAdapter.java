@@ -228,7 +228,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 
 				String workTime = String.format("%s%s%s",workDays,workHours,workMinutes);
 				if (dealTitle!=null) {
-					dealTitle.setText(item.getTitle());
+					dealTitle.setText(item.getName());
 					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				}
 				dealEmployeeName.setText(item.getDescription());
@@ -260,7 +260,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					dealDuration.setVisibility(View.VISIBLE);
 					dealPrice.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 				}else{
-					dealDescription.setText(item.getDetails());
+					dealDescription.setText(item.getDescription());
 					dealDuration.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
 					// Here the price is reformatted with two decimals in the English locale, so
 					// the separator is always '.': "12.5" gives "12.50 <currency>".
@@ -302,7 +302,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 			case "class":
 				// Limit 2 splits at the first '/' only: "a/b/c" gives "a" and "b/c". Text with no
 				// '/' makes arrDate[1] throw.
-				String[] arrDate = AppUtils.isValidUrl(item.getStartDate()).split("/", 2);
+				String[] arrDate = AppUtils.formatDateDayFirst(Long.parseLong(item.getStartDate())).split("/", 2);
 				day.setText(arrDate[0]);
 				month.setText(arrDate[1]);
 				day.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "1A"));
@@ -318,11 +318,11 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				String dealEndImageUrl;
 				String dealStartImageSymbol;
 				String dealEndImageSymbol;
-				dealStartImageUrl = AppUtils.applySmallFirstWord(item.getStartDate());
+				dealStartImageUrl = AppUtils.formatTime(Long.parseLong(item.getStartDate()));
 
-				dealEndImageUrl = AppUtils.applySmallFirstWord(item.getEndValue());
-				dealStartImageSymbol = AppUtils.isValidEmail(item.getStartDate());
-				dealEndImageSymbol = AppUtils.isValidEmail(item.getEndValue());
+				dealEndImageUrl = AppUtils.formatTime(Long.parseLong(item.getEndValue()));
+				dealStartImageSymbol = AppUtils.getTimeZoneName(Long.parseLong(item.getStartDate()));
+				dealEndImageSymbol = AppUtils.getTimeZoneName(Long.parseLong(item.getEndValue()));
 
 				// In the class layout the old-price and price views show the start and end values,
 				// not prices.
@@ -339,7 +339,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					else imageLoader.displayForced(imageUrl, activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
 				}
 				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())), PorterDuff.Mode.SRC_IN);
-				dealTitle.setText(item.getTitle());
+				dealTitle.setText(item.getName());
 				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				dealDescription.setText(item.getDescription());
 				dealDescription.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
@@ -389,11 +389,11 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					e.printStackTrace();
 				}
 
-				dealTitle.setText(item.getTitle());
+				dealTitle.setText(item.getName());
 				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				if (dealDescription!=null) {
 					if (screenMode==116)
-						dealDescription.setText(item.getDetails());
+						dealDescription.setText(item.getDescription());
 					else dealDescription.setText(item.getDescription());
 					dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				}
@@ -439,14 +439,14 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						dealDescription.setText(String.format("%s %s ", item.getEndValue(),less));
 						// A negative end value replaces the count text: -1 shows menu_label_112
 						// and any other negative shows _buy.
-						if (item.getEndValue()<0) {
-							dealDescription.setText(String.format("%s", item.getEndValue() == -1 ? activity.getResources().getString(R.string.menu_label_112) : activity.getResources().getString(R.string._buy)));
+						if (Integer.parseInt(item.getEndValue())<0) {
+							dealDescription.setText(String.format("%s", Integer.parseInt(item.getEndValue()) == -1 ? activity.getResources().getString(R.string.menu_label_112) : activity.getResources().getString(R.string._buy)));
 						}
 					} else {
 						Picasso.with(activity).load(item.getImageUrl()).into(dealImage);
-						dealDescription.setText(item.getDetails());
+						dealDescription.setText(item.getDescription());
 					}
-					dealTitle.setText(item.getTitle());
+					dealTitle.setText(item.getName());
 					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					saleTextView.setText(String.format("%s",item.getDescription()));
 					saleTextView.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())));
@@ -473,7 +473,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 							}
 						});
 				}else {
-					dealTitle.setText(item.getTitle());
+					dealTitle.setText(item.getName());
 					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					Picasso.with(activity).load(item.getImageUrl()).into(dealImage);
 					saleTextView.setText(String.format("%s", item.getDescription()));
@@ -499,7 +499,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				dealTitle.setText(item.getTitle());
+				dealTitle.setText(item.getName());
 				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				dealDescription.setText(item.getDescription());
 				dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
@@ -507,7 +507,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), BizDataUtils.bizObject.getCurrency())));
 				// Prices are compared as strings, so "10" and "10.00" count as different and show
 				// the sale styling.
-				if (item.getPrice().equals(item.getOldPrice())){
+				if (item.getPrice().equals(item.getOriginalPrice())){
 					dealOldPrice.setVisibility(View.GONE);
 					if (saleTextView!=null)  saleTextView.setVisibility(View.GONE);
 					dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
@@ -520,7 +520,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					}
 					dealPrice.setTextColor(Color.RED);
 					dealOldPrice.setVisibility(View.VISIBLE);
-					dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOldPrice()), BizDataUtils.bizObject.getCurrency())));
+					dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOriginalPrice()), BizDataUtils.bizObject.getCurrency())));
 					dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 					// OR keeps the existing paint flags and adds strike-through.
 					dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -537,7 +537,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				// Types outside the named cases are bound by view type. Only 46 and 23 get
 				// content; others keep just the card colour and the shared "more" and heart
 				// handling.
-				switch (item.getViewType()) {
+				switch (item.getElement()) {
 					case 46:
 						try {
 							dealImage.setTag(position);
@@ -551,7 +551,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						dealTitle.setText(item.getTitle());
+						dealTitle.setText(item.getName());
 						if (screenMode==114){
 							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 							if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -578,7 +578,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						dealTitle.setText(item.getTitle());
+						dealTitle.setText(item.getName());
 						dealDescription.setText(item.getDescription());
 						dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 						dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
@@ -587,8 +587,8 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 						if (screenMode==116) {
 							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-							if (!item.getPrice().equals(item.getOldPrice())) {
-								dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOldPrice()), BizDataUtils.bizObject.getCurrency())) );
+							if (!item.getPrice().equals(item.getOriginalPrice())) {
+								dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOriginalPrice()), BizDataUtils.bizObject.getCurrency())) );
 								dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 								dealOldPrice.setVisibility(View.VISIBLE);
 								dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -613,25 +613,26 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 		more.setTag(position);
 		more.setOnClickListener(this::onClick);
 	}
+		final int kind = itemKind;
 		if (heartButton!=null) {
 			// The favourite state is read again on every tap, so repeated taps alternate add and
 			// remove.
 			int onColor= AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(),"33");
 
-			if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(),itemKind,item.getId())) {
+			if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(),kind,item.getId())) {
 				onColor = Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 			}
 			AppUtils.setImageTint(heartButton,onColor);
 			heartButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(),itemKind,item.getId())) {
+					if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(),kind,item.getId())) {
 						// Casting activity to BaseActivity throws ClassCastException if the host
 						// activity is of another type.
-						FavoriteManager.deleteWishListItem(BizDataUtils.bizObject.getBizId(),itemKind,item.getId(),(BaseActivity) activity);
+						FavoriteManager.deleteWishListItem(BizDataUtils.bizObject.getBizId(),kind,item.getId(),(BaseActivity) activity);
 						AppUtils.setImageTint(heartButton, AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
 					}else{
-						FavoriteManager.addFavorite(BizDataUtils.bizObject.getBizId(),itemKind,item.getId(),item.getLevelNo(),(BaseActivity) activity);
+						FavoriteManager.addFavorite(BizDataUtils.bizObject.getBizId(),kind,item.getId(),item.getLevelNo(),(BaseActivity) activity);
 						AppUtils.setImageTint(heartButton, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
 					}
 

@@ -163,7 +163,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
             });
 
 
-            String link = employee.getImageName();
+            String link = employee.getPicture();
             if(!link.isEmpty()) {
                 // The URL is the "paptapUrl" preference plus /bizImages/ plus the file name. The
                 // image is cached under a folder per business id and sized 100x100.
@@ -189,7 +189,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
                     BookingRequests nbbr = new BookingRequests(activity, EmployeeAdapter.this);
                     // Sends the opposite of the current flag: an active employee is sent "0" and
                     // an inactive one "1".
-                    nbbr.updateEmployeeStatus(employee.getEmployeeId(),employee.isActive()==true? "0" : "1");
+                    nbbr.setEmployeeStatus(employee.getEmployeeId(),employee.isActive()==true? "0" : "1");
 
                 }
             });

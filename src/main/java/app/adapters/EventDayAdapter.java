@@ -125,7 +125,7 @@ public class EventDayAdapter extends BaseAdapter {
 
             final ClassDate item = this.items.get(position);
 
-            String temp = AppUtils.formatDateDayFirst(Long.valueOf(item.getDate()).longValue());
+            String temp = AppUtils.formatDateDayFirst(Long.valueOf(item.getStartTimestamp()).longValue());
 
             // The date text is split at the first "/" into day and month, e.g. "05/03" gives "05"
             // and "03". Text with no "/" throws here, and the outer catch only logs it.
@@ -136,7 +136,7 @@ public class EventDayAdapter extends BaseAdapter {
 
             holder.outOf.setText(String.format("%s %s", this.activity.getResources().getString(R.string.out_of), totalCount));
 
-            holder.connectedCustomers.setText(String.valueOf(item.getConnectedCustomers()));
+            holder.connectedCustomers.setText(String.valueOf(item.getBookedCount()));
 
             // The time line is only ever made visible, never hidden, so with showTime false the
             // layout's own visibility applies.
@@ -159,7 +159,7 @@ public class EventDayAdapter extends BaseAdapter {
             try{
                 // For each avatar slot, a missing customer, a failing lookup or an empty image
                 // path falls back to the default avatar. Every image is resized to 80x80.
-                if(item.getCustomers().get(0).getImage().isEmpty()){
+                if(item.getCustomers().get(0).getPicture().isEmpty()){
 
                     RequestCreator m = Picasso.with(this.activity)
                         .load(R.drawable.avatar);
@@ -169,9 +169,9 @@ public class EventDayAdapter extends BaseAdapter {
                 }
                 else{
                     // The slot is tagged with the image path it is loading.
-                    holder.cust1.setTag(item.getCustomers().get(0).getImage());
+                    holder.cust1.setTag(item.getCustomers().get(0).getPicture());
                     RequestCreator m = Picasso.with(this.activity)
-                            .load(item.getCustomers().get(0).getImage());
+                            .load(item.getCustomers().get(0).getPicture());
                     m.resize(80,80);
                     m.into(holder.cust1);
 
@@ -185,7 +185,7 @@ public class EventDayAdapter extends BaseAdapter {
             }
 
             try{
-                if(item.getCustomers().get(1).getImage().isEmpty()){
+                if(item.getCustomers().get(1).getPicture().isEmpty()){
 
                     RequestCreator m = Picasso.with(this.activity)
                             .load(R.drawable.avatar);
@@ -194,9 +194,9 @@ public class EventDayAdapter extends BaseAdapter {
 
                 }
                 else{
-                    holder.cust2.setTag(item.getCustomers().get(1).getImage());
+                    holder.cust2.setTag(item.getCustomers().get(1).getPicture());
                     RequestCreator m = Picasso.with(this.activity)
-                            .load(item.getCustomers().get(1).getImage());
+                            .load(item.getCustomers().get(1).getPicture());
                     m.resize(80,80);
                     m.into(holder.cust2);
 
@@ -210,7 +210,7 @@ public class EventDayAdapter extends BaseAdapter {
             }
 
             try{
-                if(item.getCustomers().get(2).getImage().isEmpty()){
+                if(item.getCustomers().get(2).getPicture().isEmpty()){
 
                     RequestCreator m = Picasso.with(this.activity)
                             .load(R.drawable.avatar);
@@ -219,9 +219,9 @@ public class EventDayAdapter extends BaseAdapter {
 
                 }
                 else{
-                    holder.cust3.setTag(item.getCustomers().get(2).getImage());
+                    holder.cust3.setTag(item.getCustomers().get(2).getPicture());
                     RequestCreator m = Picasso.with(this.activity)
-                            .load(item.getCustomers().get(2).getImage());
+                            .load(item.getCustomers().get(2).getPicture());
                     m.resize(80,80);
                     m.into(holder.cust3);
 

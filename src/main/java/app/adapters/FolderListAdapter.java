@@ -215,7 +215,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The regexes turn an escaped quote back into a plain one, e.g. It\'s becomes It's and
             // \"x\" becomes "x".
-            final String titleText = data.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+            final String titleText = data.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
 
             //set share button
             if(shareIcon != null) {
@@ -391,7 +391,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(final PTBizLevelData data, final FolderListAdapter.OnItemClickListener clickListener, final FolderListAdapter.OnItemLongClickListener longClickListener, int position) {
-            String titleText = data.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+            String titleText = data.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
 
             // An empty title leaves the view as it is, without hiding it.
             if(!titleText.equals("")) {

@@ -128,6 +128,19 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
 
         class GroupOptionsClickListener implements View.OnClickListener {
 
+            /**
+
+             * Lets the delete confirmation, outside this class, reach the adapter.
+
+             */
+
+            final GroupAdapter adapter() {
+
+                return GroupAdapter.this;
+
+            }
+
+
             final GroupViewHolder viewHolder;
             final GroupData groupData;
             final int position;
@@ -198,7 +211,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                             GroupsController controller = new GroupsController();
                             // The count only changes the wording of the dialog. Deletion is
                             // offered whether or not the group has customers.
-                            int total = controller.getCustomerCount(optionsListener.groupData.getId());
+                            int total = optionsListener.groupData.getCustomers() == null ? 0 : optionsListener.groupData.getCustomers().length();
 
                             String msg = activity.getResources().getString(R.string.confirm_delete_group);
                             if(total > 0) {

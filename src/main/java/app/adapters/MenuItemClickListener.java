@@ -43,7 +43,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", menuClickListener.holder.getAdapter().context.getResources().getString(R.string.edit_element));
                 bundle.putString("element_data", dataString);
-                ((MyApp) menuClickListener.holder.getAdapter().context).openFragment("EditElementFragment", true, bundle);
+                ((MyApp) menuClickListener.holder.getAdapter().context).showFragment("EditElementFragment", true, bundle);
                 break;
             case R.id.menuDelete:
                 // Deletion happens only after the user confirms. The dialog's positive button
@@ -66,7 +66,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 ((MyApp) adapter.context).showProgress("");
                 // Requests the opposite state: "0" hides a visible item and "1" shows a hidden
                 // one.
-                adapter.actionPresenter.setElementVisibility(menuClickListener.data.getLevelId(), adapter.viewMode,menuClickListener.data.isVisible() ? "0" : "1");
+                adapter.actionPresenter.hideElement(menuClickListener.data.getId(), menuClickListener.data.getModId(),menuClickListener.data.isVisible() ? "0" : "1");
 
                 break;
 

@@ -323,6 +323,13 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * until the next bind.
          */
         class ProductOptionsClickListener implements View.OnClickListener {
+            /**
+             * Lets the delete confirmation, outside this class, reach the adapter.
+             */
+            final ProductAdapter2 adapter() {
+                return ProductAdapter2.this;
+            }
+
             final ProductViewHolder viewHolder;
 
             final PTProductObject product;

@@ -156,7 +156,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             }
 
             // Float.parseFloat throws NumberFormatException if the score is not a numeric string.
-            ratingBar.setRating(Float.parseFloat(review.getScore()));
+            ratingBar.setRating(Float.parseFloat(review.getRating()));
             // The cast requires the bar's progress drawable to be a LayerDrawable. Layer 0, the
             // empty stars, takes the text color, and layer 2, the filled stars, takes the accent
             // color. Layer 1 is left as is.

@@ -106,7 +106,7 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
     @Override
     public long getUniqueItemId(int position) {
         // Used as the stable id while dragging, so level ids must be unique within the list.
-        return mItemList.get(position).getLevelId();
+        return mItemList.get(position).getId();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
             else {
                 invisibleLayout.setVisibility(View.GONE);
             }
-            titleView.setText(devTools.AppUtils.unescapeQuotes(data.getTitle()));
+            titleView.setText(devTools.AppUtils.unescapeQuotes(data.getName()));
 
             if(viewMode == 24) {
                 String descriptionContentVideo = devTools.AppUtils.unescapeQuotes(data.getDescription());
@@ -359,7 +359,7 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
                             // Builds "<paptapUrl>/bizImages/<imageUrl>", so "x.jpg" becomes
                             // "<paptapUrl>/bizImages/x.jpg". The image is cached under
                             // "bizImages/<bizId>" at 100 by 100.
-                            imageLoader.displayForced(devTools.AppUtils.resolveUrl(String.format("%s/bizImages/%s", devTools.AppUtils.getStringPreference("paptapUrl",context), imageUrl), imageUrl), context, levelIcon, String.format("bizImages/%s", BizDataUtils.AppSession.getBizId()), 100, 100, false);
+                            imageLoader.displayForced(devTools.AppUtils.resolveUrl(String.format("%s/bizImages/%s", devTools.AppUtils.getStringPreference("paptapUrl",context), imageUrl), imageUrl), context, levelIcon, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 100, 100, false);
                         }
                     }
 
@@ -370,7 +370,7 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
                         imageLoader.displayImage(imageUrl,context,levelIcon);
                     }
                     else {
-                        imageLoader.displayForced(devTools.AppUtils.resolveUrl(String.format("%s/bizImages/%s", devTools.AppUtils.getStringPreference("paptapUrl",context), imageUrl), imageUrl), context, levelIcon, String.format("bizImages/%s", BizDataUtils.AppSession.getBizId()), 100, 100, false);
+                        imageLoader.displayForced(devTools.AppUtils.resolveUrl(String.format("%s/bizImages/%s", devTools.AppUtils.getStringPreference("paptapUrl",context), imageUrl), imageUrl), context, levelIcon, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 100, 100, false);
                     }
                 }
 

@@ -94,7 +94,7 @@ public class SpinnerItemAdapter extends BaseAdapter {
 
         if (this.showImages) {
             holder.picBorder.setVisibility(View.VISIBLE);
-            String avatar = items.get(position).getAvatar();
+            String avatar = items.get(position).getValue();
 
 
             // An empty avatar shows the default picture, so a recycled view doesn't keep an
@@ -105,7 +105,7 @@ public class SpinnerItemAdapter extends BaseAdapter {
 
                 ImageManager imgManager = imageLoader;
                 // Loaded at 100x100 and cached under bizImages/<bizId>.
-                imgManager.displayForced(customImgName, activity, holder.image, String.format("bizImages/%s", ((MyApp) activity).bizInfo.getBizId()), 100, 100, false);
+                imgManager.displayForced(customImgName, activity, holder.image, String.format("bizImages/%s", ((MyApp) activity).dataManager.getBizId()), 100, 100, false);
 
             } else {
 
@@ -122,7 +122,7 @@ public class SpinnerItemAdapter extends BaseAdapter {
                 holder.picBorder.setVisibility(View.GONE);
             }
         }
-        holder.label.setText(items.get(position).getLabel());
+        holder.label.setText(items.get(position).getName());
         // The colour is reset on every call because views are recycled.
         holder.label.setTextColor(ContextCompat.getColor(activity, R.color.adminBlack));
 
@@ -145,17 +145,17 @@ public class SpinnerItemAdapter extends BaseAdapter {
         } else {
             holder = (SpinnerViewHolder) v.getTag();
         }
-        holder.label.setText(items.get(position).getLabel());
+        holder.label.setText(items.get(position).getName());
 
         if (this.showImages) {
             holder.picBorder.setVisibility(View.VISIBLE);
-            String avatar = items.get(position).getAvatar();
+            String avatar = items.get(position).getValue();
 
 
             if (!avatar.isEmpty()) {
                 String customImgName = AppUtils.resolveUrl(String.format("%s/bizImages/%s", AppUtils.getStringPreference("paptapUrl", activity), avatar), avatar);
                 ImageManager imgManager = imageLoader;
-                imgManager.displayForced(customImgName, activity, holder.image, String.format("bizImages/%s", ((MyApp) activity).bizInfo.getBizId()), 100, 100, false);
+                imgManager.displayForced(customImgName, activity, holder.image, String.format("bizImages/%s", ((MyApp) activity).dataManager.getBizId()), 100, 100, false);
 
             } else {
 

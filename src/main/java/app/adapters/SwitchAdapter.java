@@ -74,7 +74,7 @@ public class SwitchAdapter extends RecyclerView.Adapter<SwitchAdapter.SwitchHold
         void bind(final ServiceData serv, final SwitchClickListener clickListener, final SwitchLongClickListener longListener, int position )
         {
             // Unescapes quotes. \' becomes ' and \" becomes ".
-            String name = serv.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+            String name = serv.getServiceName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
             nameText.setText(name);
 
             //get desc

@@ -3,7 +3,7 @@ package app.adapters;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.biz.dataManagement.BizDataUtils.AppSession;
+import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizLevelData;
 import com.global.PaptapApplication;
 
@@ -33,7 +33,7 @@ class ThumbnailLoader implements Runnable {
                 item.getImageUrl()),
                 item.getImageUrl());
         // Runs on the worker thread.
-        final Bitmap temp = adapter.imageLoader.loadBitmap(imageUrl, String.format("bizImages/%s", AppSession.getBizId()), 300, 188);
+        final Bitmap temp = adapter.imageLoader.loadBitmap(imageUrl, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 300, 188);
         adapter.activity.runOnUiThread(new ThumbnailSetter(this, temp));
     }
 }

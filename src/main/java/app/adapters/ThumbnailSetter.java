@@ -24,7 +24,7 @@ class ThumbnailSetter implements Runnable {
     @Override
     public void run() {
         loader.imageView.setImageBitmap(AppUtils.makeCardBitmap(temp,
-                String.format("bizImages/%s", BizDataUtils.AppSession.getBizId()),
+                String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()),
                 loader.keyCache,
                 R.drawable.coupon_mask_full,
                 loader.adapter.activity));

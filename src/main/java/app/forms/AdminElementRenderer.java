@@ -99,7 +99,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         // Each view's tag equals a form field key, so validateAndSave can find it with
         // findViewWithTag and update it after editing.
         textSongName.setTag("md_desc");
-        textSongName.setText(content.getDesc());
+        textSongName.setText(content.getDescription());
         textSongName.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
 
 
@@ -192,8 +192,8 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         } else headerText.setVisibility(View.GONE);
 
         descriptionText.setTextColor(Color.parseColor(this.themeSettings.getTextColor()));
-        if (!AppUtils.isNullOrEmpty(content.getDesc())) {
-            descriptionText.setText(content.getDesc());
+        if (!AppUtils.isNullOrEmpty(content.getDescription())) {
+            descriptionText.setText(content.getDescription());
         } else descriptionText.setVisibility(View.GONE);
 
 
@@ -237,8 +237,8 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
 
 
         headerText.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
-        if (!AppUtils.isNullOrEmpty(content.getDesc())) {
-            headerText.setText(content.getDesc());
+        if (!AppUtils.isNullOrEmpty(content.getDescription())) {
+            headerText.setText(content.getDescription());
         } else headerText.setVisibility(View.GONE);
 
         headerText2.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
@@ -264,7 +264,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         descriptionText.setTag("md_info");
         headerText.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
 
-        if (AppUtils.isNullOrEmpty(content.getDesc()) && AppUtils.isNullOrEmpty(content.getTitleResName())) {
+        if (AppUtils.isNullOrEmpty(content.getDescription()) && AppUtils.isNullOrEmpty(content.getTitleResName())) {
             headerText.setVisibility(View.GONE);
         } else {
             // A title resource name takes precedence over the description text. getIdentifier
@@ -272,7 +272,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
             if (!content.getTitleResName().equals("")) {
                 headerText.setText(PaptapApplication.getAppContext().getResources().getIdentifier(content.getTitleResName(),
                         "string", PaptapApplication.getAppContext().getPackageName()));
-            } else headerText.setText(content.getDesc());
+            } else headerText.setText(content.getDescription());
         }
 
         descriptionText.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
@@ -293,7 +293,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         descriptionText.setTag("md_pdf");
 
         headerText.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
-        headerText.setText(content.getHead());
+        headerText.setText(content.getName());
 
         descriptionText.setText(activity.getResources().getString(R.string.menu_label_137));
         descriptionText.setTextColor(Color.parseColor(this.themeSettings.getTextColor()));
@@ -332,8 +332,8 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
 
 
         headerText.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
-        if (!AppUtils.isNullOrEmpty(content.getDesc())) {
-            headerText.setText(content.getDesc());
+        if (!AppUtils.isNullOrEmpty(content.getDescription())) {
+            headerText.setText(content.getDescription());
         } else headerText.setVisibility(View.GONE);
 
         descriptionText.setTextColor(Color.parseColor(this.themeSettings.getTextColor()));
@@ -373,13 +373,13 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         } else descriptionText.setVisibility(View.GONE);
 
         nameText.setTextColor(AppUtils.parseThemeColor(this.themeSettings.getTitleColor()));
-        if (!AppUtils.isNullOrEmpty(content.getDesc())) {
-            nameText.setText(content.getDesc());
+        if (!AppUtils.isNullOrEmpty(content.getDescription())) {
+            nameText.setText(content.getDescription());
         } else nameText.setVisibility(View.GONE);
 
         titleText.setTextColor(AppUtils.parseThemeColor(this.themeSettings.getTitleColor()));
-        if (!AppUtils.isNullOrEmpty(content.getHead())) {
-            titleText.setText(content.getHead());
+        if (!AppUtils.isNullOrEmpty(content.getName())) {
+            titleText.setText(content.getName());
         } else titleText.setVisibility(View.GONE);
 
         img.loadSvg(
@@ -471,8 +471,8 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         headerText.setTag("md_desc");
         headerText.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
 
-        if (!AppUtils.isNullOrEmpty(content.getDesc())) {
-            headerText.setText(content.getDesc());
+        if (!AppUtils.isNullOrEmpty(content.getDescription())) {
+            headerText.setText(content.getDescription());
         } else headerText.setVisibility(View.GONE);
 
         RelativeLayout videoOverlay = (RelativeLayout) element.findViewById(R.id.videoContainer);
@@ -488,7 +488,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
                 String.format("%s/templates/%s/share.svg", AppUtils.getConfigValue("themeUrl", this.activity), this.themeSettings.getThemeName()),
                 "share.svg",
                 shareVideo,
-                String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeInfo().getData()).getThemeName()),
+                String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()),
                 this.themeSettings.getTextColor(),
                 36,
                 36
@@ -553,8 +553,8 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
 
 
         headerText.setTextColor(Color.parseColor(this.themeSettings.getTitleColor()));
-        if (!AppUtils.isNullOrEmpty(content.getDesc())) {
-            headerText.setText(content.getDesc());
+        if (!AppUtils.isNullOrEmpty(content.getDescription())) {
+            headerText.setText(content.getDescription());
         } else headerText.setVisibility(View.GONE);
 
         descriptionText.setTextColor(Color.parseColor(this.themeSettings.getTextColor()));
@@ -599,7 +599,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             // The body is built only when online, so nothing is encoded when the request is
             // skipped. The reply arrives as action 306.
-            resultContent = DeviceInfo.encodeJson(elementToJson(content), true);
+            resultContent = DeviceInfo.toQueryString(elementToJson(content), true);
             new ApiRequestTask(306, this, PaptapApplication.getAppContext()).execute(
                     String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                             AppUtils.getConfigValue("paptapUrl", PaptapApplication.getAppContext()),
@@ -623,7 +623,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
     private boolean validateVideoUrls() {
         for (int i = 0; i < FormBuilder.formFields.size(); i++) {
             FormField currentField = FormBuilder.formFields.get(i);
-            if (currentField.getFieldKey().equals("md_info")) {
+            if (currentField.getFieldId().equals("md_info")) {
                 if (currentField.getValue().toLowerCase().contains("vimeo") || currentField.getValue().toLowerCase().contains("youtube") ||
                         currentField.getValue().toLowerCase().contains("youtu.be")) {
                     new ApiRequestTask(30, this, PaptapApplication.getAppContext()).execute(
@@ -665,7 +665,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
             jsonData.put("level", bizLevel);
             jsonData.put("parent", bizParent);
             jsonData.put("elements", elementsArray.toString());
-            resultContent = DeviceInfo.encodeJson(jsonData, true);
+            resultContent = DeviceInfo.toQueryString(jsonData, true);
         } catch (Exception e) {
         }
         postBizLevels(bizId, resultContent);
@@ -790,14 +790,14 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("md_type", defaultElementData.getElementType());
-            jsonData.put("md_row_id", defaultElementData.getRowId());
+            jsonData.put("md_row_id", defaultElementData.getId());
             jsonData.put("md_biz_id", defaultElementData.getBizId());
             jsonData.put("md_mod_id", defaultElementData.getModId());
             jsonData.put("md_level_no", defaultElementData.getLevelNo());
             jsonData.put("md_parent", defaultElementData.getParentId());
             jsonData.put("md_icon", defaultElementData.getIcon());
-            jsonData.put("md_head", URLEncoder.encode(defaultElementData.getHead().replace("\"", "\\\""), "utf-8"));
-            jsonData.put("md_desc", URLEncoder.encode(defaultElementData.getDesc().replace("\"", "\\\""), "utf-8"));
+            jsonData.put("md_head", URLEncoder.encode(defaultElementData.getName().replace("\"", "\\\""), "utf-8"));
+            jsonData.put("md_desc", URLEncoder.encode(defaultElementData.getDescription().replace("\"", "\\\""), "utf-8"));
             // Elements whose element code is 30 send their alternate info as "md_info" instead of
             // the normal info.
             if (defaultElementData.getElement() == 30) {
@@ -873,14 +873,14 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
         String separator = "";
         for (int i = 0; i < FormBuilder.formFields.size(); i++) {
             FormField currentField = FormBuilder.formFields.get(i);
-            if ((currentField.getFieldKey().equals("md_country") ||
-                    currentField.getFieldKey().equals("md_info1") ||
-                    currentField.getFieldKey().equals("md_info2") ||
-                    currentField.getFieldKey().equals("md_info3") ||
-                    currentField.getFieldKey().equals("md_info4") ||
-                    currentField.getFieldKey().equals("md_info5")) && !currentField.getValue().isEmpty()) {
+            if ((currentField.getFieldId().equals("md_country") ||
+                    currentField.getFieldId().equals("md_info1") ||
+                    currentField.getFieldId().equals("md_info2") ||
+                    currentField.getFieldId().equals("md_info3") ||
+                    currentField.getFieldId().equals("md_info4") ||
+                    currentField.getFieldId().equals("md_info5")) && !currentField.getValue().isEmpty()) {
                 address = String.format("%s%s%s", address, separator, currentField.getValue());
-                separator = (currentField.getFieldKey().equals("md_info3")) ? " " : ", ";
+                separator = (currentField.getFieldId().equals("md_info3")) ? " " : ", ";
             }
         }
         ((TextView) popupView.findViewById(R.id.locationAddress)).setText(address);
@@ -941,7 +941,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
                 if (isValid) {
                     for (int i = 0; i < FormBuilder.formFields.size(); i++) {
                         FormField currentField = FormBuilder.formFields.get(i);
-                        View inputControl = this.popupView.findViewWithTag(currentField.getFieldKey());
+                        View inputControl = this.popupView.findViewWithTag(currentField.getFieldId());
 
                         if (inputControl != null) {
                             switch (currentField.getType()) {
@@ -971,8 +971,8 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
 
                         // Fields with an empty key exist only on screen and are not written to the
                         // content object.
-                        if (!currentField.getFieldKey().isEmpty()) {
-                            setElementField(currentContent, currentField.getFieldKey(), currentField.getValue());
+                        if (!currentField.getFieldId().isEmpty()) {
+                            setElementField(currentContent, currentField.getFieldId(), currentField.getValue());
                         }
                     }
 
@@ -1053,7 +1053,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
 
             FormField currentField = FormBuilder.formFields.get(k);
 
-            if (currentField.getFieldKey().contains("md_pic") && !currentField.getValue().isEmpty()) {
+            if (currentField.getFieldId().contains("md_pic") && !currentField.getValue().isEmpty()) {
                 int tagKey = k + 1;
                 String realTag = String.format("md_pic%s", tagKey);
                 // A tag on the preview's parent layout is preferred over the field's own value,

@@ -359,8 +359,8 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
      */
     public static String findPersonalZoneValue(BBBizObject bizObject, String personalZoneKey){
         String value = "";
-        for (int i = 0, l = bizObject.getPersonalZones().size(); i < l; i++){
-            BizPersonalZoneObject personalZone = bizObject.getPersonalZones().get(i);
+        for (int i = 0, l = bizObject.getPersonalZoneItems().size(); i < l; i++){
+            BizPersonalZoneObject personalZone = bizObject.getPersonalZoneItems().get(i);
             if (personalZone.getLabel().equals(personalZoneKey)){
                 value = personalZone.getValue();
                 break;
@@ -450,7 +450,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     }else if (jsonObject.getInt("md_mod_id") == 26){
                         obj = new PTCouponObject();
                         ((PTCouponObject)obj).setCouponRowId(jsonObject.getString("md_row_id"));
-                        ((PTCouponObject)obj).setCouponBizId(BizDataUtils.bizObject.getBizid());
+                        ((PTCouponObject)obj).setCouponBizId(BizDataUtils.bizObject.getBizId());
                         ((PTCouponObject)obj).setCouponType(jsonObject.getString("cuponType"));
                         ((PTCouponObject)obj).setClaimed(jsonObject.getString("cuponClaimed"));
                         ((PTCouponObject)obj).setCouponHead(jsonObject.getString("md_head"));
@@ -592,7 +592,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                         obj.setItemType(Integer.parseInt(jsonObject.getString("item_type")));
                     }
 
-                    obj.setSku(jsonObject.getString("item_sku"));
+                    obj.setItemSku(jsonObject.getString("item_sku"));
 
 
 
@@ -615,7 +615,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                             // Values are inserted at position k, so they appear in array order
                             // ahead of anything already in the list. Every parsed value starts out
                             // selected.
-                            obj.getAttributes().add(k, valueObj);
+                            obj.getValues().add(k, valueObj);
                         }
                     }
                     // rows that failed to parse are skipped, so append rather than insert at the row index
@@ -653,7 +653,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     for (int j = 0 ; j < valuesIdsArray.length; j++){
                         HashMap<String, Object> map = new HashMap<>();
                         map.put(attributesArray[j], valuesIdsArray[j]);
-                        variantItem.getAttributeMaps().add(j, map);
+                        variantItem.getItems().add(j, map);
                     }
                     // The same BizDataStore instance goes into both stores, so a change made
                     // through one store is seen through the other.
@@ -851,6 +851,8 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
             bizObject.setBizCalDefEmployee(jObject.getString("biz_cal_def_employee"));
             bizObject.setBizCalDefMeeting(jObject.getString("biz_cal_def_meeting"));
             bizObject.setBizMembershipMode(jObject.getString("biz_membership_mode"));
+            bizObject.setCategoryId(jObject.getString("biz_sub_category_id"));
+            bizObject.setBizKey(jObject.optString("biz_key"));
 
 
             AppUtils.savePreference("biz_lang", (Object) bizLang);
@@ -978,7 +980,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
             // items. Its label is read from the object at this point in parsing.
             BizNavigationObject homeNavObject = new BizNavigationObject();
             homeNavObject.setBizId(bizId);
-            homeNavObject.setLabel(bizObject.getMenuHeaderLabel());
+            homeNavObject.setLabel(bizObject.getBizMenuHeader());
             homeNavObject.setIcon("home.svg");
             homeNavObject.setIndex("-1");
             homeNavObject.setEntityId("0");
@@ -1060,7 +1062,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
             }
 
             JSONArray pZoneArray = jObject.getJSONArray("pzArray");
-            bizObject.getPersonalZones().clear();
+            bizObject.getPersonalZoneItems().clear();
             // Only type and label are filled in from the response.
             for (int i = 0; i < pZoneArray.length(); i++) {
                 try {
@@ -1068,7 +1070,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     BizPersonalZoneObject pZoneObject = new BizPersonalZoneObject();
                     pZoneObject.setType(pZoneJSONObj.getString("type"));
                     pZoneObject.setLabel(pZoneJSONObj.getString("label"));
-                    bizObject.getPersonalZones().add(pZoneObject);
+                    bizObject.getPersonalZoneItems().add(pZoneObject);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1163,15 +1165,15 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
         String url = String.format("%s/api%s/biz/getReviews?bizid=%s&cr_mod_id=%s&cr_item_id=%s&cr_item_type=%s&cr_row_id=%s",
                 AppUtils.getAppPreference("paptapUrl"),
                 AppUtils.getAppPreference("apiVer"),
-                BizDataUtils.bizObject.getBizid(),
+                BizDataUtils.bizObject.getBizId(),
                 crModId,
                 itemId,
                 itemType,
                 rowId);
         if (isSocket){
-            SocketManager.requestData(url, socketTag, 613, responseListener, BizDataUtils.bizObject.getBizid());
+            SocketManager.requestData(url, socketTag, 613, responseListener, BizDataUtils.bizObject.getBizId());
         }else {
-            new ApiRequestTask(613, responseListener, PaptapApplication.getAppContext()).execute(url, BizDataUtils.bizObject.getBizid());
+            new ApiRequestTask(613, responseListener, PaptapApplication.getAppContext()).execute(url, BizDataUtils.bizObject.getBizId());
         }
     }
 

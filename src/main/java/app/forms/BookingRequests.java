@@ -290,7 +290,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
             }
             else
             {
-                String payload = DeviceInfo.buildPayload(params, true);
+                String payload = DeviceInfo.toQueryString(params, true);
                 ApiRequestTask task = new ApiRequestTask(621,listener, PaptapApplication.getContext());
                 task.execute(url,BizDataUtils.bizObject.getBizId(),payload);
             }
@@ -384,7 +384,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
             {
                 ChatCustomer custObj = new ChatCustomer();
                 String link = ja.getJSONObject(i).getString("pic");
-                custObj.setPic(link);
+                custObj.setCustPic(link);
                 list.add(custObj);
             }
         }
@@ -407,7 +407,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
             ApiRequestTask task = new ApiRequestTask(300,this, PaptapApplication.getContext());
             // The business id comes from the activity's app data, not from BizDataUtils as in the
             // static fetches.
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "getEmployeesList",
@@ -427,7 +427,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
         if(AppUtils.isOnline(PaptapApplication.getContext()))
         {
             ApiRequestTask task = new ApiRequestTask(10,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "getServicesList",
@@ -509,7 +509,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
         if(AppUtils.isOnline(PaptapApplication.getContext()))
         {
             ApiRequestTask task = new ApiRequestTask(11,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&serviceid=%s&bmt_active=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "serviceStatus",
@@ -530,9 +530,9 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
     {
         if(AppUtils.isOnline(PaptapApplication.getContext()))
         {
-            ((MyApp) this.activity).showLoading("");
+            ((MyApp) this.activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(7,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "deleteElement",
@@ -552,9 +552,9 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
     {
         if(AppUtils.isOnline(PaptapApplication.getContext()))
         {
-            ((MyApp) this.activity).showLoading("");
+            ((MyApp) this.activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(18,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&dateid=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "deleteDate",
@@ -575,7 +575,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
         if(AppUtils.isOnline(PaptapApplication.getContext()))
         {
             ApiRequestTask task = new ApiRequestTask(9,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s&be_active=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "employeeStatus",
@@ -596,9 +596,9 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
     {
         if(AppUtils.isOnline(PaptapApplication.getContext()))
         {
-            ((MyApp) this.activity).showLoading("");
+            ((MyApp) this.activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(16,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&classid=%s&tostate=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "hideClass",
@@ -841,8 +841,8 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
                     , date.getClassId()
                     , date.getDateId()
                     , URLEncoder.encode(message,"utf-8")
-                    , date.getPaymentSource()
-                    , date.getPaymentSourceId());
+                    , date.getMultiUseType()
+                    , date.getMultiUseId());
 
             if (withSocket)
             {
@@ -876,8 +876,8 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
         meeting.setTypeId(date.getServiceId());
         meeting.setEmpPic(date.getEmployeePic());
         meeting.setPrice(Float.valueOf(date.getPrice()));
-        meeting.setPaymentSource(date.getPaymentSource());
-        meeting.setPaymentSourceId(date.getPaymentSourceId());
+        meeting.setPaymentSource(date.getMultiUseType());
+        meeting.setPaymentSourceId(date.getMultiUseId());
         meeting.setDeviceMeetingId(date.getDeviceMeetingId());
         return meeting;
     }
@@ -941,7 +941,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
                 classDate.setEmployeePic(item.getEmployeePic());
                 classDate.setStartTimestamp(c.getString("start_timestamp"));
                 classDate.setEndTimestamp(c.getString("end_timestamp"));
-                classDate.setTakenSlots(c.getInt("taken_slots"));
+                classDate.setBookedCount(c.getInt("taken_slots"));
                 // is_listed is compared as a number, while visible and in_sub are compared as the
                 // string "1". in_sub is required.
                 classDate.setListed(c.getInt("is_listed") == 1);
@@ -950,13 +950,13 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
                 {
                     classDate.setVisible(c.getString("visible").equals("1"));
                 }
-                classDate.setInSubscription(c.getString("in_sub").equals("1"));
+                classDate.setSubscriptionAllowed(c.getString("in_sub").equals("1"));
                 // Free slots are total positions minus taken slots, with no clamping. For example,
                 // 12 - 5 = 7, and 5 taken of 4 gives -1.
-                classDate.setFreeSlots(item.getTotalPositions() - classDate.getTakenSlots());
+                classDate.setPlacesLeft(item.getTotalPositions() - classDate.getBookedCount());
                 if(c.has("customersPics"))
                 {
-                    classDate.setCustomerPics(parseDatePictures(c.getJSONArray("customersPics")));
+                    classDate.setCustomers(parseDatePictures(c.getJSONArray("customersPics")));
                 }
                 list.add(classDate);
             }
@@ -1048,9 +1048,9 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
     {
         if(AppUtils.isOnline(PaptapApplication.getContext()))
         {
-            ((MyApp) this.activity).showLoading("");
+            ((MyApp) this.activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(12,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&serviceid=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "deleteService",
@@ -1084,8 +1084,8 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
 
                     try
                     {
-                        jo.put("bmt_id",m.getId());
-                        jo.put("checked",m.isChecked());
+                        jo.put("bmt_id",m.getServiceId());
+                        jo.put("checked",m.isSelected());
                         ja.put(jo);
                     }
                     catch (Exception e)
@@ -1129,7 +1129,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
 
                     try
                     {
-                        jo.put("bm_id",m.getId());
+                        jo.put("bm_id",m.getEmployeeId());
                         jo.put("checked",m.isChecked());
                         ja.put(jo);
                     }
@@ -1165,7 +1165,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
             // Code 624 is also used by fetchClasses. Here it is routed back through onResponse to
             // this object's callback.
             ApiRequestTask task = new ApiRequestTask(624,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "getClassesList",
@@ -1213,12 +1213,12 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
             jo.put("durtion",duration);
             jo.put("id",id);
             jo.put("visible",visible ? 1:0);
-            String payLoad = DeviceInfo.buildPayload(jo, true);
+            String payLoad = DeviceInfo.toQueryString(jo, true);
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "addClassDate",
-                    ((MyApp) this.activity).appData.getBizId());
-            task.execute(url,((MyApp) this.activity).appData.getBizId(),payLoad);
+                    ((MyApp) this.activity).dataManager.getBizId());
+            task.execute(url,((MyApp) this.activity).dataManager.getBizId(),payLoad);
         }
         catch (Exception e)
         {
@@ -1230,9 +1230,9 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
     {
         if(AppUtils.isOnline(PaptapApplication.getContext()))
         {
-            ((MyApp) this.activity).showLoading("");
+            ((MyApp) this.activity).showProgress("");
             ApiRequestTask task = new ApiRequestTask(15,this, PaptapApplication.getContext());
-            String bizID = ((MyApp) this.activity).appData.getBizId();
+            String bizID = ((MyApp) this.activity).dataManager.getBizId();
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&classid=%s",
                     AppUtils.getAppProperty("paptapUrl", PaptapApplication.getContext()),
                     "deleteClass",
@@ -1255,7 +1255,7 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
         try
         {
             BizBaseActivity bizA = (BizBaseActivity)this.activity;
-            bizA.hideLoading();
+            bizA.hideProgressDialog();
         }
         catch (Exception e)
         {

@@ -198,7 +198,7 @@ public class CouponService implements ApiRequestTask.ResponseListener {
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&active=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
                     "getCouponsList",
-                    ((MyApp) activity).currentBiz.getBizId(),
+                    ((MyApp) activity).dataManager.getBizId(),
                     forActive);
             // Request code 71 marks this reply in onResult. Each request in this class uses its
             // own code (2 hide, 3 delete, 315, 655, 656, 667) so the listener can tell the replies
@@ -374,11 +374,11 @@ public class CouponService implements ApiRequestTask.ResponseListener {
 
     public void hideCoupon(String couponId, String state) {
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
-            ((MyApp) activity).showLoading("");
+            ((MyApp) activity).showProgress("");
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&couponid=%s&tostate=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
                     "hideCoupon",
-                    ((MyApp) activity).currentBiz.getBizId(),
+                    ((MyApp) activity).dataManager.getBizId(),
                     couponId,
                     state);
             new ApiRequestTask(2, this, PaptapApplication.getAppContext())
@@ -391,11 +391,11 @@ public class CouponService implements ApiRequestTask.ResponseListener {
 
     public void deleteCoupon(String couponId) {
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
-            ((MyApp) activity).showLoading("");
+            ((MyApp) activity).showProgress("");
             String url = String.format("%s/api/app_admin.php?action=%s&bizid=%s&couponid=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
                     "deleteCoupon",
-                    ((MyApp) activity).currentBiz.getBizId(),
+                    ((MyApp) activity).dataManager.getBizId(),
                     couponId);
             new ApiRequestTask(3, this, PaptapApplication.getAppContext())
                     .execute(url, null);
@@ -454,7 +454,7 @@ public class CouponService implements ApiRequestTask.ResponseListener {
         loyaltyObject.setBizId(BizDataUtils.bizObject.getBizId());
 
         // Copy details fields.
-        loyaltyObject.setEntityId(pItem.getId());  // Entity id.
+        loyaltyObject.setEntityId(String.valueOf(pItem.getId()));  // Entity id.
         loyaltyObject.setTitle(pItem.getTitle());  // Entity title.
         loyaltyObject.setPrice(pItem.getPrice());  // Entity price.
         loyaltyObject.setCurrency(pItem.getCurrency());  // Entity currency.

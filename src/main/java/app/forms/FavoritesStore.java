@@ -24,13 +24,18 @@ public class FavoritesStore {
      * One app row (see MarketParser). The "ratings" object of bizInfo, when present, fills the
      * reviews, my reviews, average and per-star counts.
      */
-    public static AppData fromJson(JSONObject row) {
+    public static AppData fromJson(JSONObject row) throws JSONException {
         AppData app = new AppData();
         app.setId(row.optString("biz_id"));
         app.setName(row.optString("biz_short_name"));
-        app.setIconUrl(row.optString("biz_icon"));
+        app.setIconUrl(row.optString("biz_icon", null));
         app.setDescription(row.optString("description"));
         app.setCategoryName(row.optString("cat_name"));
+        app.setSubCategoryName(row.optString("sub_cat_name"));
+        app.setCategoryImageUrl(row.optString("cat_image", null));
+        app.setSubtitle(row.optString("subtitle"));
+        app.setBackdropUrl(row.optString("backdrop", null));
+        app.setRankScore(row.optString("rank_score", "0"));
         app.setRating(row.optString("rating", "0"));
         app.setReviewCount(row.optInt("reviews_count"));
         app.setLatitude(row.optString("lati"));
@@ -74,7 +79,7 @@ public class FavoritesStore {
             boolean sub = row.has("sub_cat_id");
             category.setId(row.optInt(sub ? "sub_cat_id" : "cat_id"));
             category.setName(row.optString(sub ? "sub_cat_name" : "cat_name"));
-            category.setProductCount(row.optString("biz_count"));
+            category.setConnectedProducts(row.optInt("biz_count"));
             JSONArray subRows = row.optJSONArray("sub_categories");
             category.setSubCategories(subRows != null ? parseCategories(subRows) : new ArrayList<Category>());
             categories.add(category);
@@ -91,7 +96,7 @@ public class FavoritesStore {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
             notifications.add(new PTNotificationObject(row.optLong("id"), row.optInt("biz_id"), row.optString("biz_layout"),
-                    row.optString("ms_view_type"), row.optString("title"), row.optString("cat_name"), row.optString("biz_icon"),
+                    row.optString("ms_view_type"), row.optString("title"), row.optString("cat_name"), row.optString("biz_icon", null),
                     row.optString("title"), row.optString("message"), "", "", row.optString("date"), true, row.optString("type"),
                     row.optString("mod_id"), row.optString("level"), row.optString("external_id"), row.optString("open_view"), "market"));
         }
@@ -99,14 +104,19 @@ public class FavoritesStore {
     }
 
     /**
-     * Rows {name, review, rating, date (unix seconds), pic}.
+     * Rows {name, review, rating, date (unix seconds), pic}, as AppData reads the reviews of bizInfo.
      */
     public static ArrayList<Review> parseReviews(JSONArray rows) {
         ArrayList<Review> reviews = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
-            reviews.add(new Review(row.optString("name"), row.optString("review"), row.optString("rating", "0"),
-                    row.optString("date"), row.optString("pic")));
+            Review review = new Review();
+            review.setCustomerName(row.optString("name"));
+            review.setText(row.optString("review"));
+            review.setRating(row.optString("rating", "0"));
+            review.setDate(row.optString("date"));
+            review.setCustomerImage(row.optString("pic"));
+            reviews.add(review);
         }
         return reviews;
     }

@@ -119,7 +119,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.biz.dataManagement.PTBizThemeObject;
 import java.util.Calendar;
 import com.biz.dataManagement.BillingRecord;
-import com.biz.dataManagement.ElementAttachment;
+import com.biz.dataManagement.ComboOption;
 import com.google.android.gms.maps.CameraUpdate;
 import com.rarepebble.colorpicker.ColorPickerView;
 import android.content.ComponentName;
@@ -178,7 +178,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      * value. The container is tagged "v_<key>".
      */
     public View bindTimeSpinners(View formField, FormField field) {
-        formField.setTag(String.format("v_%s", field.getKey()));
+        formField.setTag(String.format("v_%s", field.getFieldId()));
 
         String startDateTime = field.getValue();
 
@@ -227,7 +227,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         TextView label = (TextView) formField.findViewById(R.id.textLabel);
 
         label.setText(field.getLabel());
-        spinner.setTag(field.getKey());
+        spinner.setTag(field.getFieldId());
         final LinearLayout border = (LinearLayout) formField.findViewById(R.id.border);
         spinner.setFocusableInTouchMode(true);
 
@@ -302,7 +302,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         //// Defining spinner 2
         Spinner spinner1 = (Spinner) formField.findViewById(R.id.spinnerBox1);
 
-        spinner1.setTag(String.format("%s_1", field.getKey()));
+        spinner1.setTag(String.format("%s_1", field.getFieldId()));
         final LinearLayout border1 = (LinearLayout) formField.findViewById(R.id.border1);
         spinner1.setFocusableInTouchMode(true);
 
@@ -364,7 +364,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         Spinner spinner2 = (Spinner) formField.findViewById(R.id.spinnerBox2);
 
-        spinner2.setTag(String.format("%s_2", field.getKey()));
+        spinner2.setTag(String.format("%s_2", field.getFieldId()));
         final LinearLayout border2 = (LinearLayout) formField.findViewById(R.id.border2);
         spinner2.setFocusableInTouchMode(true);
 
@@ -438,7 +438,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         }
 
         // Set the unique key
-        parent.setTag(field.getKey());
+        parent.setTag(field.getFieldId());
 
         final FixScrollInScrollViewViewPager viewPager = (FixScrollInScrollViewViewPager) parent.findViewById(R.id.viewPager);
         final DragImageAdapter mAdapter = new DragImageAdapter(bannerImages, LayoutInflater.from(activity), activity, viewPager);
@@ -505,7 +505,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      * secondary id. getValues() and its active flag must be non-null.
      */
     public View bindSelectWithSwitch(View selectField, FormField field) {
-        selectField.setTag(String.format("v_%s", field.getKey()));
+        selectField.setTag(String.format("v_%s", field.getFieldId()));
 
         //// Defining spinner 1
         Spinner spinner = (Spinner) selectField.findViewById(R.id.spinnerBox);
@@ -517,7 +517,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         TextView label = (TextView) selectField.findViewById(R.id.textLabel);
 
         label.setText(field.getLabel());
-        spinner.setTag(field.getKey());
+        spinner.setTag(field.getFieldId());
         final LinearLayout border = (LinearLayout) selectField.findViewById(R.id.border);
         spinner.setFocusableInTouchMode(true);
 
@@ -568,9 +568,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         // With no primary id the first option stays selected. Each option's value must be non-null
         // for the comparison.
-        if (field.getValues().getPrimaryId() != null) {
+        if (field.getDayHours().getStartHour() != null) {
             for (int i = 0; i < field.getOptions().size() ; i++) {
-                if (field.getOptions().get(i).getOptionValue().equals(field.getValues().getPrimaryId())) {
+                if (field.getOptions().get(i).getId().equals(field.getDayHours().getStartHour())) {
                     selectedPosition = i;
                     break;
                 }
@@ -584,7 +584,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         //// Defining spinner 2
         Spinner spinner1 = (Spinner) selectField.findViewById(R.id.spinnerBox1);
 
-        spinner1.setTag(String.format("%s_1", field.getKey()));
+        spinner1.setTag(String.format("%s_1", field.getFieldId()));
         final LinearLayout border1 = (LinearLayout) selectField.findViewById(R.id.border1);
         spinner1.setFocusableInTouchMode(true);
 
@@ -633,9 +633,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         selectedPosition = 0;
 
-        if (field.getValues().getPrimaryId() != null) {
+        if (field.getDayHours().getStartHour() != null) {
             for (int i = 0; i < field.getOptions().size() ; i++) {
-                if (field.getOptions().get(i).getOptionValue().equals(field.getValues().getSecondaryId())) {
+                if (field.getOptions().get(i).getId().equals(field.getDayHours().getEndHour())) {
                     selectedPosition = i;
                     break;
                 }
@@ -649,10 +649,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         // Building switch
         final SwitchCompat onOffSwitch = (SwitchCompat) selectField.findViewById(R.id.isActive);
-        onOffSwitch.setTag(String.format("%s_isActive_1", field.getKey()));
+        onOffSwitch.setTag(String.format("%s_isActive_1", field.getFieldId()));
         // Only "1" counts as on. Any other flag is off.
-        onOffSwitch.setChecked(field.getValues().getActiveFlag().equals("1"));
-        if (field.getValues().getActiveFlag().equals("1")) {
+        onOffSwitch.setChecked(field.getDayHours().getIsActive().equals("1"));
+        if (field.getDayHours().getIsActive().equals("1")) {
             // The thumb is the app colour lightened by 0.1. MULTIPLY keeps the drawable's shading.
             onOffSwitch.getThumbDrawable().setColorFilter(AppUtils.lightenColor(Color.parseColor(AppUtils.getAppPreference("appManagerColor")), 0.1f), PorterDuff.Mode.MULTIPLY);
             onOffSwitch.getTrackDrawable().setColorFilter(Color.parseColor(AppUtils.getAppPreference("appManagerColor")), PorterDuff.Mode.MULTIPLY);
@@ -683,7 +683,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      * hidden.
      */
     public View bindReadOnlyImage(View imageField, FormField field) {
-        imageField.setTag(String.format("v_%s", field.getKey()));
+        imageField.setTag(String.format("v_%s", field.getFieldId()));
 
         if (field.isRequired()) {
             imageField.findViewById(R.id.textReq).setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         imageBox.getLayoutParams().width = (int) (FormBuilder.dataVersion * field.getWidthRatio());
         imageBox.getLayoutParams().height = (int) ((int)(FormBuilder.dataVersion * field.getWidthRatio()) * field.getHeightRatio());
 
-        imageBox.setTag(field.getKey());
+        imageBox.setTag(field.getFieldId());
 
         // An empty value leaves the box without an image. A null value throws.
         if (!field.getValue().isEmpty()) {
@@ -717,7 +717,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindImageField(View imageField, final FormField field) {
-        imageField.setTag(String.format("v_%s", field.getKey()));
+        imageField.setTag(String.format("v_%s", field.getFieldId()));
 
         if (field.isRequired()) {
             imageField.findViewById(R.id.textReq).setVisibility(View.VISIBLE);
@@ -731,7 +731,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         imageBox.getLayoutParams().width = (int) (FormBuilder.dataVersion * field.getWidthRatio());
         imageBox.getLayoutParams().height = (int) ((int)(FormBuilder.dataVersion * field.getWidthRatio()) * field.getHeightRatio());
 
-        imageBox.setTag(field.getKey());
+        imageBox.setTag(field.getFieldId());
 
         if (!field.getValue().isEmpty()) {
             Picasso.with(PaptapApplication.getContext()).load(field.getValue()).into(imageBox);
@@ -815,7 +815,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      * This renders only a label. Its value controls spacing rather than content.
      */
     public View bindTextField2(View formField, FormField field) {
-        formField.setTag(String.format("v_%s", field.getKey()));
+        formField.setTag(String.format("v_%s", field.getFieldId()));
 
         TextView textLabel = (TextView) formField.findViewById(R.id.fldLabel);
         textLabel.setText(field.getLabel());
@@ -846,17 +846,17 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     private AppItem bizInfo;
 
     public View bindDualTextItem(View thisView, final FormField formField) {
-        thisView.setTag(formField.getKey());
+        thisView.setTag(formField.getFieldId());
 
         // Needs at least two attachments, one per box. The row keeps the plain key as its tag, and
         // the boxes are tagged "1_<key>" and "2_<key>".
         EditText textBox = thisView.findViewById(R.id.textBox);
         EditText textBox2 = thisView.findViewById(R.id.textBox2);
-        textBox.setText(formField.getAttachments().get(0).getValue());
-        textBox.setTag(String.format("1_%s", formField.getKey()));
+        textBox.setText(formField.getOptions().get(0).getValue());
+        textBox.setTag(String.format("1_%s", formField.getFieldId()));
 
-        textBox2.setText(formField.getAttachments().get(1).getValue());
-        textBox2.setTag(String.format("2_%s", formField.getKey()));
+        textBox2.setText(formField.getOptions().get(1).getValue());
+        textBox2.setTag(String.format("2_%s", formField.getFieldId()));
 
         final LinearLayout border = thisView.findViewById(R.id.border);
         textBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -924,7 +924,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindMapItem(View thisView, final FormField formField) {
-        thisView.setTag(String.format("v_%s", formField.getKey()));
+        thisView.setTag(String.format("v_%s", formField.getFieldId()));
 
         final LinearLayout mapWrapper = thisView.findViewById(R.id.mapWrapper);
         // Built with the application context. The saved state is passed in before the view is
@@ -998,7 +998,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindPdfItem(View thisView, final FormField formField) {
-        thisView.setTag(String.format("v_%s", formField.getKey()));
+        thisView.setTag(String.format("v_%s", formField.getFieldId()));
         String pdfData = formField.getValue();
         if (formField.isRequired())
             thisView.findViewById(R.id.textReq).setVisibility(View.VISIBLE);
@@ -1009,7 +1009,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         AppUtils.setImageTint(addImage, ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminBlueDark));
 
         LinearLayout pdfWrapper = thisView.findViewById(R.id.pdfWrapper);
-        pdfWrapper.setTag(formField.getKey());
+        pdfWrapper.setTag(formField.getFieldId());
         ((AdminBaseActivity) activity).pdfLayout = pdfWrapper;
         TextView pdfFileName = pdfWrapper.findViewById(R.id.pdfFileName);
         // A null value throws here. An empty value shows the add-new layout, and otherwise the
@@ -1018,7 +1018,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         if (!pdfData.isEmpty()) {
             pdfWrapper.findViewById(R.id.addNewLayout).setVisibility(View.GONE);
             pdfWrapper.findViewById(R.id.fileLayout).setVisibility(View.VISIBLE);
-            pdfFileName.setText(formField.getAttachments().get(0).getValue());
+            pdfFileName.setText(formField.getOptions().get(0).getValue());
             pdfFileName.setTag(formField.getValue());
         } else {
             pdfWrapper.findViewById(R.id.addNewLayout).setVisibility(View.VISIBLE);
@@ -1031,7 +1031,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             public void onClick(View v) {
                 // The field is flagged before the chooser opens. Both the add and change taps do
                 // the same thing.
-                formField.setPendingSelection(true);
+                formField.setPending(true);
                 openPdfChooser();
             }
         });
@@ -1040,7 +1040,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         changePdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                formField.setPendingSelection(true);
+                formField.setPending(true);
                 openPdfChooser();
             }
         });
@@ -1049,31 +1049,31 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindDiscountItem(View thisView, final FormField formField) {
-        thisView.setTag(String.format("v_%s", formField.getKey()));
+        thisView.setTag(String.format("v_%s", formField.getFieldId()));
 
         // The discount row expects at least six attachments. Indices 0 and 1 are the two options,
         // 3 and 4 are the discount and adjust texts, and a value of "0" at 5 hides the row. Fewer
         // attachments throws IndexOutOfBoundsException.
-        if (formField.getAttachments().get(5).getValue().equals("0"))
-            hiddenFieldTags.add(formField.getKey());
+        if (formField.getOptions().get(5).getValue().equals("0"))
+            hiddenFieldTags.add(formField.getFieldId());
 
         final EditText discountText = thisView.findViewById(R.id.textDiscount);
         final EditText adjustText = thisView.findViewById(R.id.textAdjust);
         final RadioGroup radioGroup = thisView.findViewById(R.id.radioGroupDiscount);
 
-        discountText.setText(formField.getAttachments().get(3).getValue());
-        adjustText.setText(formField.getAttachments().get(4).getValue());
+        discountText.setText(formField.getOptions().get(3).getValue());
+        adjustText.setText(formField.getOptions().get(4).getValue());
 
-        radioGroup.setTag(formField.getKey());
+        radioGroup.setTag(formField.getFieldId());
         RadioButton radioButton1 = (RadioButton) radioGroup.getChildAt(0);
-        radioButton1.setTag(formField.getAttachments().get(0));
-        radioButton1.setText(formField.getAttachments().get(0).getValue());
-        radioButton1.setChecked(formField.getAttachments().get(0).getId().equals("1"));
+        radioButton1.setTag(formField.getOptions().get(0));
+        radioButton1.setText(formField.getOptions().get(0).getValue());
+        radioButton1.setChecked(formField.getOptions().get(0).getId().equals("1"));
 
         // The buttons are checked before the group listener is attached, so that listener does not
         // fire for the initial state. These two blocks set the starting enabled state instead. If
         // both ids are "1", the second block runs last and leaves the adjust box enabled.
-        if (formField.getAttachments().get(0).getId().equals("1")) {
+        if (formField.getOptions().get(0).getId().equals("1")) {
             adjustText.setEnabled(false);
             discountText.setEnabled(true);
             adjustText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminFormBorder));
@@ -1081,11 +1081,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         }
 
         RadioButton radioButton2 = (RadioButton) radioGroup.getChildAt(1);
-        radioButton2.setTag(formField.getAttachments().get(1));
-        radioButton2.setText(formField.getAttachments().get(1).getValue());
-        radioButton2.setChecked(formField.getAttachments().get(1).getId().equals("1"));
+        radioButton2.setTag(formField.getOptions().get(1));
+        radioButton2.setText(formField.getOptions().get(1).getValue());
+        radioButton2.setChecked(formField.getOptions().get(1).getId().equals("1"));
 
-        if (formField.getAttachments().get(1).getId().equals("1")) {
+        if (formField.getOptions().get(1).getId().equals("1")) {
             adjustText.setEnabled(true);
             discountText.setEnabled(false);
             discountText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminFormBorder));
@@ -1165,23 +1165,23 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindRadioItem(View thisView, final FormField formField) {
-        thisView.setTag(String.format("v_%s", formField.getKey()));
+        thisView.setTag(String.format("v_%s", formField.getFieldId()));
 
         TextView label = thisView.findViewById(R.id.textLabel);
         label.setText(formField.getLabel());
 
         final RadioGroup radioGroup = thisView.findViewById(R.id.radioGroupBox);
-        radioGroup.setTag(formField.getKey());
+        radioGroup.setTag(formField.getFieldId());
         RadioButton radioButton = (RadioButton) radioGroup.getChildAt(0);
-        radioButton.setTag(formField.getAttachments().get(0));
-        radioButton.setText(formField.getAttachments().get(0).getValue());
-        radioButton.setChecked(formField.getAttachments().get(0).getId().equals("1"));
+        radioButton.setTag(formField.getOptions().get(0));
+        radioButton.setText(formField.getOptions().get(0).getValue());
+        radioButton.setChecked(formField.getOptions().get(0).getId().equals("1"));
 
         // An option that starts checked with a hide tag records that tag in the static list. This
         // code only adds entries to it, so they build up across binds.
-        if (!formField.getAttachments().get(0).getHideTag().isEmpty() &&
-                formField.getAttachments().get(0).getId().equals("1"))
-            hiddenFieldTags.add(formField.getAttachments().get(0).getHideTag());
+        if (!formField.getOptions().get(0).getHideTag().isEmpty() &&
+                formField.getOptions().get(0).getId().equals("1"))
+            hiddenFieldTags.add(formField.getOptions().get(0).getHideTag());
 
         // setButtonTintList exists only from API 21, so older devices keep the default button
         // colour.
@@ -1190,13 +1190,13 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     .valueOf(Color.parseColor(AppUtils.getAppPreference("appManagerColor"))));
 
         RadioButton radioButton1 = (RadioButton) radioGroup.getChildAt(1);
-        radioButton1.setTag(formField.getAttachments().get(1));
-        radioButton1.setText(formField.getAttachments().get(1).getValue());
-        radioButton1.setChecked(formField.getAttachments().get(1).getId().equals("1"));
+        radioButton1.setTag(formField.getOptions().get(1));
+        radioButton1.setText(formField.getOptions().get(1).getValue());
+        radioButton1.setChecked(formField.getOptions().get(1).getId().equals("1"));
 
-        if (!formField.getAttachments().get(1).getHideTag().isEmpty() &&
-                formField.getAttachments().get(1).getId().equals("1"))
-            hiddenFieldTags.add(formField.getAttachments().get(1).getHideTag());
+        if (!formField.getOptions().get(1).getHideTag().isEmpty() &&
+                formField.getOptions().get(1).getId().equals("1"))
+            hiddenFieldTags.add(formField.getOptions().get(1).getHideTag());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             radioButton1.setButtonTintList(ColorStateList
@@ -1242,7 +1242,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindTextItem(View thisView, FormField formField) {
-        thisView.setTag(String.format("v_%s", formField.getKey()));
+        thisView.setTag(String.format("v_%s", formField.getFieldId()));
         if (formField.isRequired())
             thisView.findViewById(R.id.textReq).setVisibility(View.VISIBLE);
 
@@ -1250,14 +1250,14 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         label.setText(formField.getLabel());
 
         TextView textBox = thisView.findViewById(R.id.textBox);
-        textBox.setTag(formField.getKey());
+        textBox.setTag(formField.getFieldId());
         textBox.setText(formField.getValue());
 
         return thisView;
     }
 
     public View bindButtonItem(View thisView, FormField formField) {
-        thisView.setTag(String.format("v_%s", formField.getKey()));
+        thisView.setTag(String.format("v_%s", formField.getFieldId()));
 
         View dropAddon = thisView.findViewById(R.id.spinnerBox);
         // These tags come from the field value, not the key. A value of "save" gives
@@ -1280,7 +1280,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindEditTextItem(View thisView, FormField formField) {
-        thisView.setTag(String.format("v_%s", formField.getKey()));
+        thisView.setTag(String.format("v_%s", formField.getFieldId()));
         if (formField.isRequired())
             thisView.findViewById(R.id.textReq).setVisibility(View.VISIBLE);
 
@@ -1292,7 +1292,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // TYPE_NULL (0) means the field sets no type, so the layout's own input type is kept.
         if (formField.getInputType() != InputType.TYPE_NULL)
             textBox.setInputType(formField.getInputType());
-        textBox.setTag(formField.getKey());
+        textBox.setTag(formField.getFieldId());
         textBox.setText(formField.getValue());
 
         // A max length of 0 or less means no limit. setFilters replaces any filters already on the
@@ -1333,8 +1333,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 // exceptions are printed so typing is not interrupted.
                 FormField message = (FormField) ((View) textBox.getParent().getParent())
                         .findViewById(R.id.textLabel).getTag();
-                if (message.getAttachments() != null && message.getAttachments().size() > 0) {
-                    ComboOption option = message.getAttachments().get(0);
+                if (message.getOptions() != null && message.getOptions().size() > 0) {
+                    ComboOption option = message.getOptions().get(0);
 
                     if (!option.getAction().isEmpty()) {
                         try {
@@ -1372,8 +1372,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         ArrayList<String> addarray = new ArrayList<String>();
         View v;
         for (FormField f : formFields) {
-            v = ((ViewGroup) formContainer).findViewWithTag(f.getName());
-            switch (f.getName()) {
+            v = ((ViewGroup) formContainer).findViewWithTag(f.getFieldId());
+            switch (f.getFieldId()) {
                 case "md_info1":
                 case "md_info2":
                 case "md_info3":
@@ -1647,8 +1647,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         formFields.add(createSizedField(PaptapApplication.getAppContext().getResources().getString(R.string.title), "info_title", "info_title", "text", "form_textfieldn", element.getInfoTitle(), true, 0));
         formFields.add(createSizedField(PaptapApplication.getAppContext().getResources().getString(R.string.forms_description), "info_description", "info_description", "bigtext", "form_textbigfield", element.getInfoDescription(), true, 0));
         formFields.add(createSizedField(PaptapApplication.getAppContext().getResources().getString(R.string.action_button), "button_title", "button_title", "text", "form_textfieldn", element.getButtonTitle(), true, 19));
-        formFields.add(createSizedField(PaptapApplication.getAppContext().getResources().getString(R.string.leads_to), "button", "button", "connectActionButton", "form_connect_action_button", vLeadsTo, false, element.getButtonAction()));
-        formFields.add(createField(PaptapApplication.getAppContext().getResources().getString(R.string.connect_items), "returnArray", "returnArray", "formContentViewPager", "form_content_view_pager", element.getConnectedItems(), true));
+        formFields.add(createOAuthField(PaptapApplication.getAppContext().getResources().getString(R.string.leads_to), "button", "button", "connectActionButton", "form_connect_action_button", vLeadsTo, false, element.getButtonAction()));
+        formFields.add(createFieldWithOptions(PaptapApplication.getAppContext().getResources().getString(R.string.connect_items), "returnArray", "returnArray", "formContentViewPager", "form_content_view_pager", element.getElements(), true));
 
     }
 
@@ -1698,8 +1698,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         formFields.add(createField(PaptapApplication.getAppContext().getResources().getString(R.string.promotion), "", "", "label", "form_label", "", false));
         formFields.add(createSizedField(PaptapApplication.getAppContext().getResources().getString(R.string.action_button), "button_title", "button_title", "text", "form_textfieldn", element.getButtonTitle(), true, 19));
-        formFields.add(createSizedField(PaptapApplication.getAppContext().getResources().getString(R.string.leads_to), "button", "button", "connectActionButton", "form_connect_action_button", vLeadsTo, false, element.getButtonAction()));
-        formFields.add(createField(PaptapApplication.getAppContext().getResources().getString(R.string.connect_items), "returnArray", "returnArray", "formContentViewPager", "form_content_view_pager", element.getConnectedItems(), true));
+        formFields.add(createOAuthField(PaptapApplication.getAppContext().getResources().getString(R.string.leads_to), "button", "button", "connectActionButton", "form_connect_action_button", vLeadsTo, false, element.getButtonAction()));
+        formFields.add(createFieldWithOptions(PaptapApplication.getAppContext().getResources().getString(R.string.connect_items), "returnArray", "returnArray", "formContentViewPager", "form_content_view_pager", element.getElements(), true));
 
     }
 
@@ -2168,7 +2168,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     "biz_mod_struct",
                     "value",
                     "",
-                    String.valueOf(element.getModStruct()),
+                    String.valueOf(element.getStructId()),
                     false
             ));
 
@@ -2223,35 +2223,35 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         FormBuilder.formFields.clear();
         // The value of S() picks the field set for 3, 4 and 24; any other value gets title,
         // subtitle and a square image.
-        if(context.S() == 3) {
-            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "md_head", "md_head", "text", "form_textfieldn", context.J(), true, 50));
+        if(context.getModId() == 3) {
+            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "md_head", "md_head", "text", "form_textfieldn", context.getName(), true, 50));
             // 0.55 is close to the 320/580 ratio of the wide image (about 0.552).
-            FormBuilder.formFields.add(FormBuilder.createScaledField(ctx.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image", "form_image", context.K(), true, 580, 320, 1f, 0.55f));
-        }else if(context.S() == 4){
-            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "md_head", "md_head", "text", "form_textfieldn", context.J(), true, 50));
+            FormBuilder.formFields.add(FormBuilder.createScaledField(ctx.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image", "form_image", context.getIcon(), true, 580, 320, 1f, 0.55f));
+        }else if(context.getModId() == 4){
+            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "md_head", "md_head", "text", "form_textfieldn", context.getName(), true, 50));
             // For 4, the image field is added only when d0() is 0, and it is optional.
-            if(context.d0() == 0) {
-                FormBuilder.formFields.add(FormBuilder.createScaledField(ctx.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image", "form_image", context.K(), false, 580, 320, 1f, 0.55f));
+            if(context.getContent() == 0) {
+                FormBuilder.formFields.add(FormBuilder.createScaledField(ctx.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image", "form_image", context.getIcon(), false, 580, 320, 1f, 0.55f));
             }
-        }else if(context.S() == 24){
-            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "md_head", "md_head", "text", "form_textfieldn", context.J(), true, 50));
-            if(context.d0() == 1) {
-                FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.subtitle), "md_desc", "md_desc", "text", "form_textfieldn", context.H(), false,50));
+        }else if(context.getModId() == 24){
+            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "md_head", "md_head", "text", "form_textfieldn", context.getName(), true, 50));
+            if(context.getContent() == 1) {
+                FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.subtitle), "md_desc", "md_desc", "text", "form_textfieldn", context.getDescription(), false,50));
             }
-            FormBuilder.formFields.add(FormBuilder.createScaledField(ctx.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image", "form_image", context.K(), false, 580, 320, 1f, 0.55f));
+            FormBuilder.formFields.add(FormBuilder.createScaledField(ctx.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image", "form_image", context.getIcon(), false, 580, 320, 1f, 0.55f));
         }else {
-            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "md_head", "md_head", "text", "form_textfieldn", context.J(), true, 50));
-            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.subtitle), "md_desc", "md_desc", "text", "form_textfieldn", context.H(), false,50));
+            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "md_head", "md_head", "text", "form_textfieldn", context.getName(), true, 50));
+            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.subtitle), "md_desc", "md_desc", "text", "form_textfieldn", context.getDescription(), false,50));
             // The default image is 200x200 with factors 0.5 and 1, unlike the 580x320 image above.
-            FormBuilder.formFields.add(FormBuilder.createScaledField(ctx.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image", "form_image", context.K(), false, 200, 200, 0.5f, 1f));
+            FormBuilder.formFields.add(FormBuilder.createScaledField(ctx.getResources().getString(R.string.card_image), "md_icon", "md_icon", "image", "form_image", context.getIcon(), false, 200, 200, 0.5f, 1f));
         }
         // Hidden value fields are always added last, whichever branch ran, so the identifiers go
         // back with the form.
-        FormBuilder.formFields.add(FormBuilder.createField("", "md_mod_id", "md_mod_id", "value", "", String.valueOf(context.S()), false));
-        FormBuilder.formFields.add(FormBuilder.createField("", "md_row_id", "md_row_id", "value", "", String.valueOf(context.X()), false));
-        FormBuilder.formFields.add(FormBuilder.createField("", "md_level_no", "md_level_no", "value", "", String.valueOf(context.Q()), false));
-        FormBuilder.formFields.add(FormBuilder.createField("", "md_parent", "md_parent", "value", "", String.valueOf(context.V()), false));
-        FormBuilder.formFields.add(FormBuilder.createField("", "md_content", "md_content", "value", "", String.valueOf(context.d0()), false));
+        FormBuilder.formFields.add(FormBuilder.createField("", "md_mod_id", "md_mod_id", "value", "", String.valueOf(context.getModId()), false));
+        FormBuilder.formFields.add(FormBuilder.createField("", "md_row_id", "md_row_id", "value", "", String.valueOf(context.getId()), false));
+        FormBuilder.formFields.add(FormBuilder.createField("", "md_level_no", "md_level_no", "value", "", String.valueOf(context.getLevelNo()), false));
+        FormBuilder.formFields.add(FormBuilder.createField("", "md_parent", "md_parent", "value", "", String.valueOf(context.getParentId()), false));
+        FormBuilder.formFields.add(FormBuilder.createField("", "md_content", "md_content", "value", "", String.valueOf(context.getContent()), false));
     }
 
     private static void buildMenuFormItems(BizModule context, Context ctx)
@@ -2260,7 +2260,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // Any exception ends the build silently, and the list keeps the fields added before it.
         try {
             FormBuilder.formFields.add(FormBuilder.createField(ctx.getResources().getString(R.string.general), "", "", "label", "form_label", "", false));
-            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "biz_mod_mobile_name", "biz_mod_mobile_name", "text", "form_textfieldn", context.q(), true, 15));
+            FormBuilder.formFields.add(FormBuilder.createSizedField(ctx.getResources().getString(R.string.title), "biz_mod_mobile_name", "biz_mod_mobile_name", "text", "form_textfieldn", context.getMobileName(), true, 15));
             FormBuilder.formFields.add(FormBuilder.createField(ctx.getResources().getString(R.string.content), "", "", "label", "form_label", "", false));
             FormBuilder.formFields.add(FormBuilder.createField(ctx.getResources().getString(R.string.content), "", "", "XLbutton", "admin_menu_one_button", "", false));
             // These rows differ only in the size code of the value column: L, M, S and XS.
@@ -2268,7 +2268,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             FormBuilder.formFields.add(FormBuilder.createField(ctx.getResources().getString(R.string.content), "", "", "smallButton", "admin_menu_small_button", "M", false));
             FormBuilder.formFields.add(FormBuilder.createField(ctx.getResources().getString(R.string.content), "", "", "smallButton", "admin_menu_small_button", "S", false));
             FormBuilder.formFields.add(FormBuilder.createField(ctx.getResources().getString(R.string.content), "", "", "smallButton", "admin_menu_small_button", "XS", false));
-            FormBuilder.formFields.add(FormBuilder.createField("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(context.j()), false));
+            FormBuilder.formFields.add(FormBuilder.createField("", "biz_mod_struct", "biz_mod_struct", "value", "", String.valueOf(context.getStructId()), false));
         } catch (Exception ex){
         }
     }
@@ -2329,26 +2329,26 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     public static BizModule parseMenuData(JSONObject menuObject, int layoutId){
         BizModule module = new BizModule();
         try {
-            module.c(menuObject.getInt("menu_id"));
-            module.e(menuObject.getString("menu_title"));
-            module.b(menuObject.getString("logo_url"));
-            module.a(menuObject.getInt("default_employee"));
-            module.b(menuObject.getInt("default_service"));
+            module.setStructId(menuObject.getInt("menu_id"));
+            module.setMobileName(menuObject.getString("menu_title"));
+            module.setLogo(menuObject.getString("logo_url"));
+            module.setDefaultEmployee(menuObject.getInt("default_employee"));
+            module.setDefaultService(menuObject.getInt("default_service"));
 
-            module.b(menuObject.getJSONArray("employee_list"));
-            module.f(menuObject.getJSONArray("service_list"));
-            module.a(menuObject.getJSONArray("default_service_list"));
-            module.c(menuObject.getJSONArray("engagement_data"));
-            module.d(menuObject.getJSONArray("functions_data"));
-            module.e(menuObject.getJSONArray("modules_data"));
+            module.setEmployees(menuObject.getJSONArray("employee_list"));
+            module.setServices(menuObject.getJSONArray("service_list"));
+            module.setDefaultServices(menuObject.getJSONArray("default_service_list"));
+            module.setEngagementData(menuObject.getJSONArray("engagement_data"));
+            module.setFunctions(menuObject.getJSONArray("functions_data"));
+            module.setModules(menuObject.getJSONArray("modules_data"));
 
             // contentData is optional, and an empty array gives an empty list without parsing.
             if (menuObject.has("contentData")) {
                 JSONArray data = menuObject.getJSONArray("contentData");
                 if(data.length() > 0){
-                    module.b(parseHomeItems(data, layoutId));
+                    module.setElements(parseHomeItems(data, layoutId));
                 } else {
-                    module.b(new ArrayList<ContentHeader>());
+                    module.setElements(new ArrayList<ContentHeader>());
                 }
             }
             if (menuObject.has("content")) {
@@ -2365,10 +2365,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                                 // Element 47 sets two values and 48 sets one; other codes are
                                 // skipped, and a later match overwrites an earlier one.
                                 if (element.getString("md_element").equals("47")){
-                                    module.d(element.getString("md_head").trim());
-                                    module.c(element.getString("md_info").trim());
+                                    module.setInfoTitle(element.getString("md_head").trim());
+                                    module.setInfoDescription(element.getString("md_info").trim());
                                 }else if(element.getString("md_element").equals("48")){
-                                    module.a(element.getString("md_head").trim());
+                                    module.setButtonTitle(element.getString("md_head").trim());
                                 }
                             }
                         }
@@ -2381,26 +2381,26 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         switch (buttonType) {
                             case "product":
                                 ProductData productData = new ProductData();
-                                productData.b(buttonDataObject.getString("id"));
-                                productData.f(buttonDataObject.getString("name"));
-                                productData.d(buttonDataObject.getString("pic"));
-                                productData.i(buttonDataObject.getString("price"));
-                                productData.h(buttonDataObject.getString("original_price"));
-                                module.a(productData);
+                                productData.setExternalId(buttonDataObject.getString("id"));
+                                productData.setTitle(buttonDataObject.getString("name"));
+                                productData.setImage(buttonDataObject.getString("pic"));
+                                productData.setPrice(buttonDataObject.getString("price"));
+                                productData.setOriginalPrice(buttonDataObject.getString("original_price"));
+                                module.setButtonAction(productData);
                                 break;
                             case "service":
                                 ContentHeader sBTData = new ContentHeader();
 
-                                sBTData.b(buttonDataObject.getString("bmt_id"));
+                                sBTData.setExternalId(buttonDataObject.getString("bmt_id"));
                                 // A service button needs a nested employee object holding be_id.
-                                sBTData.c(buttonDataObject.getJSONObject("employee").getString("be_id"));
-                                module.a(sBTData);
+                                sBTData.setExternalSubId(buttonDataObject.getJSONObject("employee").getString("be_id"));
+                                module.setButtonAction(sBTData);
                                 break;
                             case "module":
                                 ContentHeader bmObject = new ContentHeader();
-                                bmObject.b(buttonDataObject.getString("modId"));
-                                bmObject.c(buttonDataObject.getString("modDataId"));
-                                module.a(bmObject);
+                                bmObject.setExternalId(buttonDataObject.getString("modId"));
+                                bmObject.setExternalSubId(buttonDataObject.getString("modDataId"));
+                                module.setButtonAction(bmObject);
                                 break;
                             default:
                                 break;
@@ -2415,7 +2415,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
     public View applyViewTag(View view, FormField field) {
         // For example, a field whose u() returns "md_head" gets the tag "v_md_head".
-        view.setTag(String.format("v_%s", field.u()));
+        view.setTag(String.format("v_%s", field.getFieldId()));
         return view;
     }
     private void applyDiscountMode(RadioButton radioButton, int type, View inflated, ArrayList<ComboOption> cAdapter){
@@ -2443,8 +2443,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 label2.setText(this.activity.getResources().getString(R.string.get));
                 // Type 1 reads entries 3 and 4 of cAdapter and type 2 reads entry 5, so the list
                 // needs at least five or six entries.
-                buy.setText(cAdapter.get(3).d());
-                get.setText(cAdapter.get(4).d());
+                buy.setText(cAdapter.get(3).getName());
+                get.setText(cAdapter.get(4).getName());
                 getWrapper.setVisibility(View.VISIBLE);
                 spinnerWrapper.setVisibility(View.GONE);
                 discountValuesWrapper.setVisibility(View.VISIBLE);
@@ -2452,7 +2452,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             case 2:
                 label1.setText(this.activity.getResources().getString(R.string.value));
                 label2.setText("");
-                buy.setText(cAdapter.get(5).d());
+                buy.setText(cAdapter.get(5).getName());
                 getWrapper.setVisibility(View.GONE);
                 spinnerWrapper.setVisibility(View.VISIBLE);
                 discountValuesWrapper.setVisibility(View.VISIBLE);
@@ -2525,24 +2525,24 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         try {
             // A missing md_row_id gives row id 0.
             if (classJson.has("md_row_id")) {
-                item.a((long)classJson.getInt("md_row_id"));
+                item.setId(classJson.getInt("md_row_id"));
             } else {
-                item.a(0L);
+                item.setId(0);
             }
-            item.b(classJson.getString("recordID"));
-            item.f(classJson.getString("class_name"));
-            item.d(classJson.getString("employee_pic"));
-            item.a(Float.valueOf(classJson.getString("service_price")).floatValue());
-            item.g(classJson.getString("class_duration"));
+            item.setExternalId(classJson.getString("recordID"));
+            item.setTitle(classJson.getString("class_name"));
+            item.setImage(classJson.getString("employee_pic"));
+            item.setPrice(Float.valueOf(classJson.getString("service_price")).floatValue());
+            item.setDuration(classJson.getString("class_duration"));
 
             // A missing connected key counts as connected; otherwise only "1" is true.
             if (classJson.has("connected")) {
-                item.b(classJson.getString("connected").equals("1"));
+                item.setSelected(classJson.getString("connected").equals("1"));
             } else {
-               item.b(true);
+               item.setSelected(true);
             }
-            item.a(classJson.getInt("class_total_positions"));
-            item.e(classJson.getString("employee_name"));
+            item.setTotalPositions(classJson.getInt("class_total_positions"));
+            item.setEmployeeName(classJson.getString("employee_name"));
 
             if (classJson.has("next_dates")) {
                 JSONArray next_dates = classJson.getJSONArray("next_dates");
@@ -2553,7 +2553,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     // This drops the last character of the resource text, so that text must not be
                     // empty.
                     lastIsColon = lastIsColon.substring(0, lastIsColon.length() - 1);
-                    item.i(lastIsColon);
+                    item.setStatus(lastIsColon);
                     for (int i = 0; i<len; i++) {
                         JSONObject element = next_dates.getJSONObject(i);
                         // A date entry without customersPics is skipped and never reaches the
@@ -2573,10 +2573,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             list.add(classDate);
                         }
                     }
-                    item.a(list);
+                    item.setDates(list);
                 } else {
                     String activeString = PaptapApplication.getAppContext().getString(R.string.not_active);
-                    item.i(activeString);
+                    item.setStatus(activeString);
                 }
             }
         } catch (JSONException e) {
@@ -2617,7 +2617,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         SwitchCompat switchCompat;
         try {
             for (FormField item : formFields) {
-                View v = view.findViewWithTag(item.getTag());
+                View v = view.findViewWithTag(item.getFieldId());
                 // Fields with no view and a type other than "value" are skipped.
                 if (v == null && !item.getType().equals("value")) {
                     continue;
@@ -2765,7 +2765,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     case 5: //combo
                         // The child count is tested before the selected item is read, so an empty
                         // spinner is flagged without reading an option.
-                        if (item.isRequired() && (((Spinner) v).getVisibility() == View.VISIBLE && ((((Spinner) v).getChildCount() == 0) || AppUtils.isNullOrEmpty((((ComboOption) ((Spinner) v).getItemAtPosition(((Spinner) v).getSelectedItemPosition())).getLabel().trim()))))) {
+                        if (item.isRequired() && (((Spinner) v).getVisibility() == View.VISIBLE && ((((Spinner) v).getChildCount() == 0) || AppUtils.isNullOrEmpty((((ComboOption) ((Spinner) v).getItemAtPosition(((Spinner) v).getSelectedItemPosition())).getName().trim()))))) {
                             mustFill = false;
                             ((LinearLayout) ((Spinner) v).getParent()).setBackgroundResource(R.drawable.rounded_red_background);
                             ((LinearLayout) ((Spinner) v).getParent()).setTag("1");
@@ -2821,7 +2821,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             ComboOption mutableBitmap = new ComboOption();
                             // The single option gets label "1" and the shown file name as
                             // description.
-                            mutableBitmap.setLabel("1");
+                            mutableBitmap.setName("1");
                             mutableBitmap.setDescription(fileNameTxt.getText().toString());
                             mutableBitmapList.add(mutableBitmap);
 
@@ -2848,16 +2848,16 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     case 10: //day hours
                         // The end hour spinner has tag "<tag>_1" and the active switch has tag
                         // "<tag>_isActive_1", both looked up from the form root.
-                        Spinner endHourSpinner = (Spinner) view.findViewWithTag(String.format("%s_1", item.getTag()));
-                        CompoundButton activeSwitch = (SwitchCompat) view.findViewWithTag(String.format("%s_isActive_1", item.getTag()));
+                        Spinner endHourSpinner = (Spinner) view.findViewWithTag(String.format("%s_1", item.getFieldId()));
+                        CompoundButton activeSwitch = (SwitchCompat) view.findViewWithTag(String.format("%s_isActive_1", item.getFieldId()));
 
-                        if (item.isRequired() && AppUtils.isNullOrEmpty(((ComboOption) ((Spinner) v).getItemAtPosition(((Spinner) v).getSelectedItemPosition())).getLabel().trim())) {
+                        if (item.isRequired() && AppUtils.isNullOrEmpty(((ComboOption) ((Spinner) v).getItemAtPosition(((Spinner) v).getSelectedItemPosition())).getName().trim())) {
                             mustFill = false;
                             ((LinearLayout) ((Spinner) v).getParent()).setBackgroundResource(R.drawable.rounded_red_background);
                         } else
                             ((LinearLayout) ((Spinner) v).getParent()).setBackgroundResource(R.drawable.rounded_gray_background);
 
-                        if (item.isRequired() && AppUtils.isNullOrEmpty(((ComboOption) endHourSpinner.getItemAtPosition(endHourSpinner.getSelectedItemPosition())).getLabel().trim())) {
+                        if (item.isRequired() && AppUtils.isNullOrEmpty(((ComboOption) endHourSpinner.getItemAtPosition(endHourSpinner.getSelectedItemPosition())).getName().trim())) {
                             mustFill = false;
                             ((LinearLayout) endHourSpinner.getParent()).setBackgroundResource(R.drawable.rounded_red_background);
                         } else
@@ -2865,8 +2865,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
                         // The FormField's DayHours is updated in place, so the caller sees the
                         // chosen hours after this call.
-                        item.getDayHours().setStartHour(((ComboOption) ((Spinner) v).getItemAtPosition(((Spinner) v).getSelectedItemPosition())).getLabel());
-                        item.getDayHours().setEndHour(((ComboOption) endHourSpinner.getItemAtPosition(endHourSpinner.getSelectedItemPosition())).getLabel());
+                        item.getDayHours().setStartHour(((ComboOption) ((Spinner) v).getItemAtPosition(((Spinner) v).getSelectedItemPosition())).getName());
+                        item.getDayHours().setEndHour(((ComboOption) endHourSpinner.getItemAtPosition(endHourSpinner.getSelectedItemPosition())).getName());
                         DayHours dayHours = item.getDayHours();
                         dayHours.setActive(activeSwitch.isChecked() ? "1" : "0");
 
@@ -2888,9 +2888,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         postParams.put(item.getFieldName(), Uri.encode(dayJson.toString()));
                         break;
                     case 11: //duration
-                        spinner = (Spinner) view.findViewWithTag(item.getTag());
-                        spinner1 = (Spinner) view.findViewWithTag(item.getTag() + "_1");
-                        spinner2 = (Spinner) view.findViewWithTag(item.getTag() + "_2");
+                        spinner = (Spinner) view.findViewWithTag(item.getFieldId());
+                        spinner1 = (Spinner) view.findViewWithTag(item.getFieldId() + "_1");
+                        spinner2 = (Spinner) view.findViewWithTag(item.getFieldId() + "_2");
 
                         // A required duration fails only when all three spinners have id "0" and
                         // the first one is visible. Any nonzero part passes.
@@ -2924,7 +2924,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         View internetTypeRadioButton14 = radioGroup14.findViewById(selectedId14);
                         item.setValue(String.valueOf(radioGroup14.indexOfChild(internetTypeRadioButton14)));
                         postParams.put(item.getFieldName(), Uri.encode(item.getValue()));
-                        View view_product_discount14 = view.findViewWithTag(String.format("v_%s", item.getTag()));
+                        View view_product_discount14 = view.findViewWithTag(String.format("v_%s", item.getFieldId()));
                         String tDiscount = ((EditText) view_product_discount14.findViewById(R.id.textDiscount)).getText().toString().trim();
                         String tAdjust = ((EditText) view_product_discount14.findViewById(R.id.textAdjust)).getText().toString().trim();
                         // Blank amounts become "0", then both boxes are rewritten with two
@@ -2940,9 +2940,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         postParams.put("md_price", Uri.encode(((EditText) view_product_discount14.findViewById(R.id.textAdjust)).getText().toString()));
                         break;
                     case 15: //limit & name field
-                        View view_limit_field15 = view.findViewWithTag(String.format("%s", item.getTag()));
-                        EditText etStart = view_limit_field15.findViewWithTag(String.format("1_%s", item.getTag()));
-                        EditText etEnd = view_limit_field15.findViewWithTag(String.format("2_%s", item.getTag()));
+                        View view_limit_field15 = view.findViewWithTag(String.format("%s", item.getFieldId()));
+                        EditText etStart = view_limit_field15.findViewWithTag(String.format("1_%s", item.getFieldId()));
+                        EditText etEnd = view_limit_field15.findViewWithTag(String.format("2_%s", item.getFieldId()));
 
                         // Both limit texts are sent without any check, even when the field is
                         // required.
@@ -2951,9 +2951,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         break;
 
                     case 16: //valid from / to dates
-                        View view_valid_field16 = view.findViewWithTag(String.format("%s", item.getTag()));
-                        TextView startDateTV = view_valid_field16.findViewWithTag(String.format("1_%s", item.getTag()));
-                        TextView endDateTV = view_valid_field16.findViewWithTag(String.format("2_%s", item.getTag()));
+                        View view_valid_field16 = view.findViewWithTag(String.format("%s", item.getFieldId()));
+                        TextView startDateTV = view_valid_field16.findViewWithTag(String.format("1_%s", item.getFieldId()));
+                        TextView endDateTV = view_valid_field16.findViewWithTag(String.format("2_%s", item.getFieldId()));
 
                         // An empty required start date is flagged and md_date1 is left out. An
                         // empty optional date is sent as an empty string.
@@ -3010,7 +3010,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         break;
 
                     case 18: //coupon_type
-                        View couponView = view.findViewWithTag(String.format("%s", item.getTag()));
+                        View couponView = view.findViewWithTag(String.format("%s", item.getFieldId()));
                         RadioButton radioButton18 = couponView.findViewById(R.id.radio0);
                         RadioButton radioButton18_1 = couponView.findViewById(R.id.radio1);
                         RadioButton radioButton18_2 = couponView.findViewById(R.id.radio2);
@@ -3078,7 +3078,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         break;
 
                     case 19: //drag list elements
-                        ArrayList<ContentHeader> arrayList = item.getElements();
+                        ArrayList<ContentHeader> arrayList = item.getContentHeaders();
                         JSONArray jsonArray = new JSONArray();
                         ImageUploader imageUploader = new ImageUploader();
                         int size = arrayList.size();
@@ -3094,8 +3094,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
                             if (contentItem instanceof MeetingContent) {
                                 MeetingContent meetingContent = (MeetingContent) contentItem;
-                                jsonPost.put("md_external_id", meetingContent.getExternalItemId());
-                                jsonPost.put("md_external_sub_id", meetingContent.getExternalItemSubId());
+                                jsonPost.put("md_external_id", meetingContent.getExternalId());
+                                jsonPost.put("md_external_sub_id", meetingContent.getExternalSubId());
 
                                 if (meetingContent.isImageChanged() || contentItem.getId() == 0) {
                                     // The name is the current millisecond count with the element
@@ -3185,7 +3185,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         postParams.put("button", jsonPost.toString());
                         break;
                     case 21: //form content pager
-                        ArrayList<ContentHeader> pagerItems = item.getElements();
+                        ArrayList<ContentHeader> pagerItems = item.getContentHeaders();
                         ImageUploader pagerUploader = new ImageUploader();
                         JSONArray pagerArray = new JSONArray();
                         ArrayList<Uri> pagerImageURIs = new ArrayList<>();
@@ -3201,7 +3201,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             pagerPost.put("md_external_id", 0);
                             pagerPost.put("md_external_sub_id", 0);
                             pagerPost.put("contentType", "");
-                            pagerPost.put("md_head", pagerItem.getHeader());
+                            pagerPost.put("md_head", pagerItem.getTitle());
 
                             if (pagerItem.isImageChanged() || pagerItem.getId() == 0) {
                                 String file = System.currentTimeMillis() + "" + i + ".png";
@@ -3533,7 +3533,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     // Country ids are turned into strings so they can be compared with the string
                     // id the record holds.
                     cb.setId(candidates.get(i).getCountryId() + "");
-                    cb.setLabel(candidates.get(i).getCountryName());
+                    cb.setName(candidates.get(i).getCountryName());
                     options_country.add(cb);
 
                     // There is no break, so every country still becomes an option. If several ids
@@ -3558,7 +3558,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             // such entry. Every stored state is listed, whatever the country.
             ComboOption cb2 = new ComboOption();
             cb2.setId("0");
-            cb2.setLabel("");
+            cb2.setName("");
             options_states.add(cb2);
             String stateName = "";
 
@@ -3566,7 +3566,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 for (int i = 0; i < items2; i++) {
                     ComboOption cb = new ComboOption();
                     cb.setId(candidatesStates.get(i).getStateId() + "");
-                    cb.setLabel(candidatesStates.get(i).getStateName());
+                    cb.setName(candidatesStates.get(i).getStateName());
                     options_states.add(cb);
 
                     if(String.valueOf(candidatesStates.get(i).getStateId()).equals(aptby.getStateId())) {
@@ -3626,18 +3626,18 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             ArrayList<ComboOption> options_gender = new ArrayList<>();
             ComboOption cb = new ComboOption();
             cb.setId("");
-            cb.setLabel("");
+            cb.setName("");
             // The gender combo opens with a blank choice, followed by ids "1" and "2".
             options_gender.add(cb);
 
             ComboOption catr = new ComboOption();
             catr.setId("1");
-            catr.setLabel(context.getResources().getString(R.string.menu_label_104));
+            catr.setName(context.getResources().getString(R.string.menu_label_104));
             options_gender.add(catr);
 
             ComboOption catr1 = new ComboOption();
             catr1.setId("2");
-            catr1.setLabel(context.getResources().getString(R.string.menu_label_105));
+            catr1.setName(context.getResources().getString(R.string.menu_label_105));
             options_gender.add(catr1);
 
             formFields.add(createOptionField(context.getResources().getString(R.string.menu_label_89), "cust_gender", "cust_gender", "combo", "form_combobox", json.getString("cust_gender"), false, options_gender));
@@ -3660,7 +3660,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 for (int i = 0; i < items; i++) {
                     ComboOption cb_country = new ComboOption();
                     cb_country.setId(candidates.get(i).getCountryId() + "");
-                    cb_country.setLabel(candidates.get(i).getCountryName());
+                    cb_country.setName(candidates.get(i).getCountryName());
                     options_country.add(cb_country);
 
                     if(String.valueOf(candidates.get(i).getCountryId()).equals(json.getString("cust_country"))) {
@@ -3680,7 +3680,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             ArrayList<ComboOption> options_state = new ArrayList<>();
             ComboOption cb2 = new ComboOption();
             cb2.setId("0");
-            cb2.setLabel("");
+            cb2.setName("");
             options_state.add(cb2);
             String stateName = "";
 
@@ -3688,7 +3688,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 for (int i = 0; i < items2; i++) {
                     ComboOption cb_state = new ComboOption();
                     cb_state.setId(candidatesState.get(i).getStateId() + "");
-                    cb_state.setLabel(candidatesState.get(i).getStateName());
+                    cb_state.setName(candidatesState.get(i).getStateName());
                     options_state.add(cb_state);
 
                     if(String.valueOf(candidatesState.get(i).getStateId()).equals(json.getString("cust_state"))) {
@@ -3817,8 +3817,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         formFields.clear();
         try {
             formFields.add(createSizedField(ctx.getResources().getString(R.string.menu_label_19), "class_name", "class_name", "text", "form_textfieldn", object.getClassName(), true, 20));
-            formFields.add(createSizedField(ctx.getResources().getString(R.string.forms_description), "class_desc", "class_desc", "bigtext", "form_textbigfield", object.getClassDescription(), true, 500));
-            formFields.add(createFieldWithLimit(ctx.getResources().getString(R.string.max_participants), "class_cap", "class_cap", "text", "form_textfieldn", String.valueOf(object.getCapacity()), true, 0, 2));
+            formFields.add(createSizedField(ctx.getResources().getString(R.string.forms_description), "class_desc", "class_desc", "bigtext", "form_textbigfield", object.getDescription(), true, 500));
+            formFields.add(createFieldWithLimit(ctx.getResources().getString(R.string.max_participants), "class_cap", "class_cap", "text", "form_textfieldn", String.valueOf(object.getTotalPositions()), true, 0, 2));
 
             //EMPLOYEES
             ArrayList<ComboOption> employees = new ArrayList<ComboOption>();
@@ -3830,18 +3830,18 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     ComboOption option = new ComboOption();
                     option.setId("");
                     option.setName("");
-                    option.setExtra("");
+                    option.setValue("");
                     employees.add(option);
                 }
                 for (Employee employee : object.getEmployees()) {
                     ComboOption option = new ComboOption();
                     option.setId(employee.getEmployeeId());
                     option.setName(employee.getName());
-                    option.setExtra(employee.getPicture());
+                    option.setValue(employee.getPicture());
                     employees.add(option);
                 }
             }
-            formFields.add(createOptionField(ctx.getResources().getString(R.string.assign_employee), "employees", "employees", "combo", "form_combobox", object.getSelectedEmployees(), true, employees));
+            formFields.add(createOptionField(ctx.getResources().getString(R.string.assign_employee), "employees", "employees", "combo", "form_combobox", object.getEmployeeId(), true, employees));
 
             //TYPE
             ArrayList<ComboOption> durationTypeOptions = new ArrayList<ComboOption>();
@@ -3873,7 +3873,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     ComboOption option = new ComboOption();
                     option.setId("");
                     option.setName("");
-                    option.setExtra("");
+                    option.setValue("");
                     services.add(option);
                 }
                 for (ServiceData serviceObj : object.getServices()) {
@@ -3909,7 +3909,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             final ComboOption priceOption = new ComboOption();
             priceOption.setId("0");
             priceOption.setName("");
-            priceOption.setExtra("setOriginalPriceSession");
+            priceOption.setValue("setOriginalPriceSession");
             orgPrice.add(priceOption);
 
             //overwrite last known value
@@ -4057,14 +4057,14 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             sell.add(sellOption);
             // Checked only for an existing coupon (coupon id not "0") that already has an item
             // (item id not "0").
-            formFields.add(createOptionField(ctx.getResources().getString(R.string.sell_coupon), "sell_coupon", "sell_coupon", "checkbox", "form_checkbox", (!object.getItemId().equals("0") && !object.getCouponId().equals("0")) ? "1" : "0", true, sell));
+            formFields.add(createOptionField(ctx.getResources().getString(R.string.sell_coupon), "sell_coupon", "sell_coupon", "checkbox", "form_checkbox", (!object.getCouponItemId().equals("0") && !object.getCouponId().equals("0")) ? "1" : "0", true, sell));
 
             //COUPON PRICE
             ArrayList<ComboOption> coupon_prices = new ArrayList<ComboOption>();
             ComboOption coupon_price = new ComboOption();
             coupon_price.setId("0");
             // The name holds the item id, not a label.
-            coupon_price.setName(object.getItemId());
+            coupon_price.setName(object.getCouponItemId());
             coupon_prices.add(coupon_price);
             formFields.add(createOptionField(String.format("%s:", ctx.getResources().getString(R.string.menu_label_241)), "coupon_price", "coupon_price", "coupon_price", "form_coupon_price", object.getPrice(), true, coupon_prices));
 
@@ -4120,7 +4120,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             formFields.add(createField("", "coupon_id", "coupon_id", "value", "", String.valueOf(object.getCouponId()), false));
             // Both hidden ids are sent, so an existing coupon keeps its link to the item that
             // sells it.
-            formFields.add(createField("", "item_id", "item_id", "value", "", String.valueOf(object.getItemId()), false));
+            formFields.add(createField("", "item_id", "item_id", "value", "", String.valueOf(object.getCouponItemId()), false));
         } catch (Exception e) {
             //error
         }
@@ -4206,14 +4206,14 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             ComboOption employeeNone = new ComboOption();
             employeeNone.setId("");
             employeeNone.setName("");
-            employeeNone.setExtra("");
+            employeeNone.setValue("");
             employees.add(employeeNone);
 
             for (Employee employee : object.getEmployees()) {
                 ComboOption option = new ComboOption();
                 option.setId(employee.getEmployeeId());
                 option.setName(employee.getName());
-                option.setExtra(employee.getPicture());
+                option.setValue(employee.getPicture());
                 employees.add(option);
             }
 
@@ -4223,7 +4223,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             ComboOption serviceNone = new ComboOption();
             serviceNone.setId("");
             serviceNone.setName("");
-            serviceNone.setExtra("");
+            serviceNone.setValue("");
             services.add(serviceNone);
 
             for (ServiceData service : object.getServices()) {
@@ -4292,23 +4292,23 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 				for (FormField field : formFields) {
 					switch (field.getFieldName()) {
 						case "biz_office_tele":
-							biz.setOfficePhone(field.getValue());
+							biz.setPhone1(field.getValue());
 						case "biz_mobile_tele":
-							biz.setMobilePhone(field.getValue());
+							biz.setPhone2(field.getValue());
 						case "biz_e_mail":
 							biz.setEmail(field.getValue());
 						case "biz_website":
 							biz.setWebsite(field.getValue());
 						case "biz_facebook_id":
-							biz.setFacebookId(field.getValue());
+							biz.setFacebookPage(field.getValue());
 						case "biz_twit_url":
-							biz.setTwitterUrl(field.getValue());
+							biz.setTwitter(field.getValue());
 						case "biz_ggp_url":
-							biz.setGooglePlusUrl(field.getValue());
+							biz.setGooglePlus(field.getValue());
 						case "biz_insta_url":
-							biz.setInstagramUrl(field.getValue());
+							biz.setInstagram(field.getValue());
 						case "biz_yelp_id":
-							biz.setYelpId(field.getValue());
+							biz.setYelp(field.getValue());
 							break;
 					}
 				}
@@ -4334,11 +4334,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 						case "biz_addr_state_id":
 							biz.setStateId(field.getValue());
 						case "biz_addr_town":
-							biz.setTown(field.getValue());
+							biz.setCity(field.getValue());
 						case "biz_addr_street":
 							biz.setStreet(field.getValue());
 						case "biz_addr_no":
-							biz.setAddressNo(field.getValue());
+							biz.setStreetNumber(field.getValue());
 						case "biz_postal_code":
 							biz.setPostalCode(field.getValue());
 							break;
@@ -4462,12 +4462,12 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 							switch (so.getString("value")) {
 								case "class":
 									itemType = "4";
-									co.setLabel(PaptapApplication.getAppContext().getString(R.string.classes_label));
+									co.setName(PaptapApplication.getAppContext().getString(R.string.classes_label));
 									break;
 
 								case "product":
 
-									co.setLabel(PaptapApplication.getAppContext().getString(R.string.products));
+									co.setName(PaptapApplication.getAppContext().getString(R.string.products));
 
 									if (menu.getId() == 116)
 										itemType = "6";
@@ -4480,17 +4480,17 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 								case "pointshop":
 									itemType = "3";
-									co.setLabel(PaptapApplication.getAppContext().getString(R.string.points_shop));
+									co.setName(PaptapApplication.getAppContext().getString(R.string.points_shop));
 									break;
 
 								case "coupon":
 									itemType = "2";
-									co.setLabel(PaptapApplication.getAppContext().getString(R.string.coupons));
+									co.setName(PaptapApplication.getAppContext().getString(R.string.coupons));
 									break;
 
 								case "service":
 
-									co.setLabel(PaptapApplication.getAppContext().getString(R.string.services));
+									co.setName(PaptapApplication.getAppContext().getString(R.string.services));
 
 									if (menu.getId() == 116)
 										itemType = "7";
@@ -4503,12 +4503,12 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 								case "module":
 									itemType = "12";
-									co.setLabel(PaptapApplication.getAppContext().getString(R.string.modules));
+									co.setName(PaptapApplication.getAppContext().getString(R.string.modules));
 									break;
 
 								default:
 									itemType = "0";
-									co.setLabel(so.getString("value"));
+									co.setName(so.getString("value"));
 							}
 
 							// build combo option
@@ -4603,18 +4603,18 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 		// On a parse error the partly filled object is still returned, not null.
 		try {
-			result.setImageUrl(format.getString("imageUrl"));
+			result.setImage(format.getString("imageUrl"));
 			result.setTitle(format.getString("title"));
-			result.setSubTitle(format.getString("subTitle"));
+			result.setDescription(format.getString("subTitle"));
 			result.setId(format.getInt("id"));
 			result.setExternalId(format.getString("external_id"));
 
 			// A missing "connected" key means connected. Only an explicit value other than "1"
 			// marks the banner disconnected.
 			if (format.has("connected")) {
-				result.setConnected(format.getString("connected").equals("1"));
+				result.setSelected(format.getString("connected").equals("1"));
 			} else {
-				result.setConnected(true);
+				result.setSelected(true);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -4628,7 +4628,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		MeetingContent result = new MeetingContent();
 
 		try {
-			result.setImageUrl(format.getString("pic"));
+			result.setImage(format.getString("pic"));
 
 			result.setId(format.getInt("md_row_id"));
 
@@ -4779,7 +4779,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 			case 309:
 
-				((MyApp) activity).hideProgress();
+				((MyApp) activity).dismissProgress();
 
 				try {
 					JSONArray jData = new JSONArray(result);
@@ -4789,7 +4789,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 					// can start with nothing chosen.
 					ComboOption co = new ComboOption();
 					co.setId("");
-					co.setLabel("");
+					co.setName("");
 					co.setValue("");
 
 					comboData.add(co);
@@ -4799,7 +4799,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 						co = new ComboOption();
 
 						co.setId(jo.getString("bmt_id"));
-						co.setLabel(jo.getString("bmt_name"));
+						co.setName(jo.getString("bmt_name"));
 
 						comboData.add(co);
 					}
@@ -4850,9 +4850,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 }
 
                 PTBizThemeObject obj = new PTBizThemeObject();
-                obj.h(theme.getString("theme_id"));
-                obj.i(theme.getString("theme_name"));
-                obj.a(preview);
+                obj.setThemeId(theme.getString("theme_id"));
+                obj.setThemeName(theme.getString("theme_name"));
+                obj.setImages(preview);
 
                 // Themes with fewer than three preview images are dropped.
                 if (preview.size() >= 3) {
@@ -4871,11 +4871,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      * tell the row from the input.
      */
     public View bindSpinnerField(View fieldView, FormField currentField) {
-        fieldView.setTag(String.format("v_%s", currentField.u()));
+        fieldView.setTag(String.format("v_%s", currentField.getFieldId()));
         final Spinner spinner = fieldView.findViewById(R.id.spinnerBox);
         // State rows start visible only when cachedCountryId is "1". After that, the country spinner's
         // listener controls them through removedHeaderView.
-        if (currentField.u().equals("biz_addr_state_id") || currentField.u().equals("cust_state")) {
+        if (currentField.getFieldId().equals("biz_addr_state_id") || currentField.getFieldId().equals("cust_state")) {
             removedHeaderView = fieldView;
             if (cachedCountryId.equals("1")) {
                 fieldView.setVisibility(View.VISIBLE);
@@ -4886,19 +4886,19 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             }
         }
 
-        if (currentField.u().equals("default_service")) {
+        if (currentField.getFieldId().equals("default_service")) {
             defaultServiceView = fieldView;
         }
 
-        if (currentField.A()) {
+        if (currentField.isRequired()) {
             View reqView = fieldView.findViewById(R.id.textReq);
             reqView.setVisibility(View.VISIBLE);
         }
 
         TextView textLabel = fieldView.findViewById(R.id.textLabel);
-        textLabel.setText(currentField.p());
+        textLabel.setText(currentField.getLabel());
 
-        spinner.setTag(currentField.u());
+        spinner.setTag(currentField.getFieldId());
         int selectedIndex = 0;
 
         final LinearLayout border = fieldView.findViewById(R.id.border);
@@ -4962,10 +4962,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         // Looks for the option whose id equals the value of y(). If that value is null or no
         // option matches, index 0 is used.
-        String selectedId = currentField.y();
+        String selectedId = currentField.getValue();
         if (selectedId != null) {
-            for (int s = 0; s < currentField.a().size(); s++) {
-                if (currentField.a().get(s).getId().equals(selectedId)) {
+            for (int s = 0; s < currentField.getOptions().size(); s++) {
+                if (currentField.getOptions().get(s).getId().equals(selectedId)) {
                     selectedIndex = s;
                     break;
                 }
@@ -4973,10 +4973,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         }
 
         final SpinnerItemAdapter adapter;
-        if (currentField.u().equals("employees")) {
-            adapter = new SpinnerItemAdapter(activity, currentField.a(), selectedIndex, true);
+        if (currentField.getFieldId().equals("employees")) {
+            adapter = new SpinnerItemAdapter(activity, currentField.getOptions(), selectedIndex, true);
         } else {
-            adapter = new SpinnerItemAdapter(activity, currentField.a(), selectedIndex);
+            adapter = new SpinnerItemAdapter(activity, currentField.getOptions(), selectedIndex);
         }
 
         spinner.setAdapter(adapter);
@@ -5005,8 +5005,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 if (!skipFirstSelection) {
                     if (parent.getTag().equals("employees")) {
                         if(AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
-                            ((MyApp) activity).g("");
-                            new ApiRequestTask(REQ_EMPLOYEE_SERVICES, FormBuilder.this, activity).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),"getEmployeeServices", ((MyApp) activity).h.c(), ((ComboOption) parent.getItemAtPosition(position)).getId()), null);
+                            ((MyApp) activity).showProgress("");
+                            new ApiRequestTask(REQ_EMPLOYEE_SERVICES, FormBuilder.this, activity).execute(String.format("%s/api/app_admin.php?action=%s&bizid=%s&employeeid=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),"getEmployeeServices", ((MyApp) activity).dataManager.getBizId(), ((ComboOption) parent.getItemAtPosition(position)).getId()), null);
                         } else {
                             AppUtils.showToast(activity, ((ViewGroup) activity.findViewById(R.id.custom_toast_layout_id)), activity.getResources().getString(R.string.no_internet), "error");
                         }
@@ -5031,8 +5031,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      */
     public View bindRewardField(View fieldView, FormField currentField) {
         TextView label = fieldView.findViewById(R.id.label);
-        label.setText(currentField.p());
-        fieldView.setTag(currentField.u());
+        label.setText(currentField.getLabel());
+        fieldView.setTag(currentField.getFieldId());
         final ConstraintLayout selectedProductLayout = fieldView.findViewById(R.id.selectedProductLayout);
         final ConstraintLayout selectedEmployeePlusServiceWrapper = fieldView.findViewById(R.id.selectEmployeePlusServiceWrapper);
         final ConstraintLayout otherPagesWrapper = fieldView.findViewById(R.id.otherAppPagesWrapper);
@@ -5057,7 +5057,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         // The o() check makes re-selecting the current mode a no-op. The
                         // setChecked(false) calls below re-enter this listener with isChecked
                         // false, and those calls are ignored.
-                        if (isChecked && currentField.o() != 10) {
+                        if (isChecked && currentField.getContentType() != 10) {
                             selectedProductLayout.setVisibility(View.VISIBLE);
                             selectedEmployeePlusServiceWrapper.setVisibility(View.GONE);
                             otherPagesWrapper.setVisibility(View.GONE);
@@ -5069,9 +5069,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             changeProductRewards.setVisibility(View.VISIBLE);
                             resetService.setVisibility(View.GONE);
 
-                            currentField.c(10);
-                            currentField.h("product");
-                            currentField.b().p();
+                            currentField.setContentType(10);
+                            currentField.setContentTypeName("product");
+                            currentField.getConnectedContent().reset();
                             selectedProductName.setText("");
                             selectedProductAdditional.setText("");
                             selectedProductAdditional2.setText("");
@@ -5079,7 +5079,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         }
                         break;
                     case R.id.radioServiceRewards:
-                        if (isChecked && currentField.o() != 11) {
+                        if (isChecked && currentField.getContentType() != 11) {
                             selectedProductLayout.setVisibility(View.GONE);
                             selectedEmployeePlusServiceWrapper.setVisibility(View.VISIBLE);
                             otherPagesWrapper.setVisibility(View.GONE);
@@ -5091,19 +5091,19 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             changeProductRewards.setVisibility(View.GONE);
                             resetService.setVisibility(View.VISIBLE);
 
-                            currentField.c(11);
-                            currentField.h("service");
+                            currentField.setContentType(11);
+                            currentField.setContentTypeName("service");
                             // Both spinners must have a selected item. A null selection throws on
                             // getId().
                             ComboOption selectedService = (ComboOption) spinnerService.getSelectedItem();
                             ComboOption selectedEmployee = (ComboOption) spinnerEmployee.getSelectedItem();
-                            currentField.b().p();
-                            currentField.b().b(selectedService.getId());
-                            currentField.b().c(selectedEmployee.a());
+                            currentField.getConnectedContent().reset();
+                            currentField.getConnectedContent().setExternalId(selectedService.getId());
+                            currentField.getConnectedContent().setExternalSubId(selectedEmployee.getId());
                         }
                         break;
                     case R.id.radioOtherRewards:
-                        if (isChecked && currentField.o() != 12) {
+                        if (isChecked && currentField.getContentType() != 12) {
                             selectedProductLayout.setVisibility(View.GONE);
                             selectedEmployeePlusServiceWrapper.setVisibility(View.GONE);
                             otherPagesWrapper.setVisibility(View.VISIBLE);
@@ -5115,13 +5115,13 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             changeProductRewards.setVisibility(View.GONE);
                             resetService.setVisibility(View.GONE);
 
-                            currentField.c(12);
-                            currentField.h("module");
+                            currentField.setContentType(12);
+                            currentField.setContentTypeName("module");
                             // otherSpinnerBox must have a selected item, or getId() throws.
                             ComboOption selectedModule = (ComboOption) otherSpinnerBox.getSelectedItem();
-                            currentField.b().p();
-                            currentField.b().b(selectedModule.getId());
-                            currentField.b().c(selectedModule.a());
+                            currentField.getConnectedContent().reset();
+                            currentField.getConnectedContent().setExternalId(selectedModule.getId());
+                            currentField.getConnectedContent().setExternalSubId(selectedModule.getId());
                         }
                         break;
                 }
@@ -5132,13 +5132,13 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         radioOtherRewards.setOnCheckedChangeListener(listener);
         // A null value throws in the switch. An unrecognised value leaves the radios and wrappers
         // as the layout defines them and does not call c().
-        String rewardType = currentField.y();
+        String rewardType = currentField.getValue();
         switch (rewardType) {
             case "product":
                 // c() must be called before setChecked. The listener is already attached, and with
                 // o() still different it would treat this as a user switch and run its reset
                 // branch.
-                currentField.c(10);
+                currentField.setContentType(10);
                 radioProductRewards.setChecked(true);
                 radioServiceRewards.setChecked(false);
                 radioOtherRewards.setChecked(false);
@@ -5151,7 +5151,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 resetService.setVisibility(View.GONE);
                 break;
             case "service":
-                currentField.c(11);
+                currentField.setContentType(11);
                 radioProductRewards.setChecked(false);
                 radioServiceRewards.setChecked(true);
                 radioOtherRewards.setChecked(false);
@@ -5164,7 +5164,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 resetService.setVisibility(View.VISIBLE);
                 break;
             case "module":
-                currentField.c(12);
+                currentField.setContentType(12);
                 radioProductRewards.setChecked(false);
                 radioServiceRewards.setChecked(false);
                 radioOtherRewards.setChecked(true);
@@ -5181,17 +5181,17 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindTextField(View fieldView, FormField currentField) {
-        fieldView.setTag(String.format("v_%s", currentField.u()));
+        fieldView.setTag(String.format("v_%s", currentField.getFieldId()));
         // The first entry of a() is required. An empty list throws IndexOutOfBoundsException.
-        if(currentField.a().get(0).d().equals("0") || currentField.a().get(0).d().equals("")) {
-            hiddenFieldTags.add(currentField.u());
+        if(currentField.getOptions().get(0).getName().equals("0") || currentField.getOptions().get(0).getName().equals("")) {
+            hiddenFieldTags.add(currentField.getFieldId());
         }
         final TextView textLabel = fieldView.findViewById(R.id.textLabel);
-        textLabel.setText(currentField.p());
+        textLabel.setText(currentField.getLabel());
         textLabel.setTag(currentField);
         final EditText editText = fieldView.findViewById(R.id.textBox);
-        editText.setTag(currentField.u());
-        editText.setText(currentField.y());
+        editText.setTag(currentField.getFieldId());
+        editText.setText(currentField.getValue());
         return fieldView;
     }
 
@@ -5200,10 +5200,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      * the type, and 7 and 8 supply the second type's values.
      */
     public View bindDiscountField(View fieldView, final FormField currentField) {
-        fieldView.setTag(currentField.u());
+        fieldView.setTag(currentField.getFieldId());
         final RadioButton radio0 = fieldView.findViewById(R.id.radio0);
         final RadioButton radio1 = fieldView.findViewById(R.id.radio1);
-        radio1.setTag(String.format("1_%s", currentField.u()));
+        radio1.setTag(String.format("1_%s", currentField.getFieldId()));
         final RadioButton radio2 = fieldView.findViewById(R.id.radio2);
 
         // setButtonTintList exists only from API 21.
@@ -5214,30 +5214,30 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         }
 
         // Each of entries 0–2 with id "1" is applied, in the order 1, 2, 3.
-        if (currentField.a().get(0).getId().equals("1")) {
-            applyDiscountMode(radio0, 1, fieldView, currentField.a());
+        if (currentField.getOptions().get(0).getId().equals("1")) {
+            applyDiscountMode(radio0, 1, fieldView, currentField.getOptions());
         }
-        if (currentField.a().get(1).getId().equals("1")) {
-            applyDiscountMode(radio1, 2, fieldView, currentField.a());
+        if (currentField.getOptions().get(1).getId().equals("1")) {
+            applyDiscountMode(radio1, 2, fieldView, currentField.getOptions());
         }
-        if (currentField.a().get(2).getId().equals("1")) {
-            applyDiscountMode(radio2, 3, fieldView, currentField.a());
+        if (currentField.getOptions().get(2).getId().equals("1")) {
+            applyDiscountMode(radio2, 3, fieldView, currentField.getOptions());
         }
 
         ArrayList<ComboOption> discountTypes = new ArrayList<>();
         final ComboOption defaultDiscountType = new ComboOption();
         // The fixed first option has id "116" and label "%". The spinner starts at index 0 when
         // entry 6's d() equals "116", and at 1 otherwise.
-        defaultDiscountType.d("116");
-        defaultDiscountType.f("%");
+        defaultDiscountType.setId("116");
+        defaultDiscountType.setName("%");
         discountTypes.add(defaultDiscountType);
 
         ComboOption discountDollarType = new ComboOption();
-        discountDollarType.d(currentField.a().get(7).d());
-        discountDollarType.f(currentField.a().get(8).d());
+        discountDollarType.setId(currentField.getOptions().get(7).getName());
+        discountDollarType.setName(currentField.getOptions().get(8).getName());
         discountTypes.add(discountDollarType);
 
-        int selectedIndex = currentField.a().get(6).d().equals("116") ? 0 : 1;
+        int selectedIndex = currentField.getOptions().get(6).getName().equals("116") ? 0 : 1;
         final SpinnerItemAdapter spinnerAdapter = new SpinnerItemAdapter(activity, discountTypes, selectedIndex);
         final Spinner discountType = fieldView.findViewById(R.id.discountType);
         discountType.setAdapter(spinnerAdapter);
@@ -5252,7 +5252,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 radio1.setChecked(false);
                 radio2.setChecked(false);
 
-                applyDiscountMode(radio0, 1, fieldView, currentField.a());
+                applyDiscountMode(radio0, 1, fieldView, currentField.getOptions());
             }
         });
         radio1.setOnClickListener(new View.OnClickListener() {
@@ -5262,7 +5262,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 radio1.setChecked(false);
                 radio2.setChecked(false);
 
-                applyDiscountMode(radio1, 2, fieldView, currentField.a());
+                applyDiscountMode(radio1, 2, fieldView, currentField.getOptions());
             }
         });
         radio2.setOnClickListener(new View.OnClickListener() {
@@ -5272,7 +5272,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 radio1.setChecked(false);
                 radio2.setChecked(false);
 
-                applyDiscountMode(radio2, 3, fieldView, currentField.a());
+                applyDiscountMode(radio2, 3, fieldView, currentField.getOptions());
             }
         });
         return fieldView;
@@ -5283,23 +5283,23 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      * is shown as "MM/dd/yyyy" when DeviceInfo.countryId is "1" and as "dd/MM/yyyy" otherwise.
      */
     public View bindDateField(View fieldView, FormField currentField) {
-        fieldView.setTag(String.format("v_%s", currentField.u()));
-        if (currentField.A()) {
+        fieldView.setTag(String.format("v_%s", currentField.getFieldId()));
+        if (currentField.isRequired()) {
             View reqView = fieldView.findViewById(R.id.textReq);
             reqView.setVisibility(View.VISIBLE);
         }
         TextView textLabel = fieldView.findViewById(R.id.textLabel);
-        textLabel.setText(currentField.p());
+        textLabel.setText(currentField.getLabel());
 
         final TextView textBox = fieldView.findViewById(R.id.textBox);
-        textBox.setTag(currentField.u());
+        textBox.setTag(currentField.getFieldId());
 
         String dateText = "";
 
-        if(!currentField.y().isEmpty()) {
+        if(!currentField.getValue().isEmpty()) {
             // Only the part before the first space is used. A date with fewer than three "-" parts
             // throws ArrayIndexOutOfBoundsException.
-            String[] dateArray = currentField.y().split(" ")[0].split("-");
+            String[] dateArray = currentField.getValue().split(" ")[0].split("-");
 
             if (DeviceInfo.countryId.equals("1")) {
                 dateText = String.format("%s/%s/%s", dateArray[1], dateArray[2], dateArray[0]);
@@ -5391,10 +5391,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     }
 
     public View bindDragListField(View fieldView, FormField currentField) {
-        currentField.c();
-        fieldView.findViewById(R.id.dragListView).setTag(currentField.u());
+        currentField.getContentHeaders();
+        fieldView.findViewById(R.id.dragListView).setTag(currentField.getFieldId());
         TextView textLabel = fieldView.findViewById(R.id.textLabel);
-        textLabel.setText(currentField.p());
+        textLabel.setText(currentField.getLabel());
         // Adds 80px of top padding only. The other edges are set to 0.
         fieldView.setPadding(0, 80, 0, 0);
         return fieldView;
@@ -5418,11 +5418,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         // The field needs at least two options: option 0 fills the first box and option 1 the
         // second.
-        fieldView1.setText(((com.biz.dataManagement.ElementAttachment) formField.getOptions().get(0)).getValue());
+        fieldView1.setText(((ComboOption) formField.getOptions().get(0)).getValue());
 		// Each box is tagged with a "1_" or "2_" prefix before the field id, while the row itself
 		// carries the bare id.
 		fieldView1.setTag(String.format("1_%s", formField.getFieldId()));
-		fieldView2.setText(((com.biz.dataManagement.ElementAttachment) formField.getOptions().get(1)).getValue());
+		fieldView2.setText(((ComboOption) formField.getOptions().get(1)).getValue());
 		fieldView2.setTag(String.format("2_%s", formField.getFieldId()));
 
 
@@ -5668,17 +5668,17 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 				if (linkedField.getOptions() != null && linkedField.getOptions().size() > 0)
 				{
-					com.biz.dataManagement.ElementAttachment linkedAttachment = (com.biz.dataManagement.ElementAttachment) linkedField.getOptions().get(0);
-					if (!linkedAttachment.getLinkedFieldId().isEmpty())
+					ComboOption linkedAttachment = (ComboOption) linkedField.getOptions().get(0);
+					if (!linkedAttachment.getShowTag().isEmpty())
 					{
 						ViewGroup detailsView = (ViewGroup) formContainer;
-						View linkedView = detailsView.findViewWithTag(String.format("v_%s", linkedAttachment.getLinkedFieldId()));
+						View linkedView = detailsView.findViewWithTag(String.format("v_%s", linkedAttachment.getShowTag()));
 						if (linkedView != null)
 						{
 							if (isChecked)
 							{
 								linkedView.setVisibility(View.VISIBLE);
-								View linkedChild = (View) linkedView.findViewWithTag(linkedAttachment.getLinkedFieldId());
+								View linkedChild = (View) linkedView.findViewWithTag(linkedAttachment.getShowTag());
 								if (linkedChild != null)
 								{
 									linkedChild.setVisibility(View.VISIBLE);
@@ -5689,7 +5689,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 							}
 							else
 							{
-								View linkedChild = (View) linkedView.findViewWithTag(linkedAttachment.getLinkedFieldId());
+								View linkedChild = (View) linkedView.findViewWithTag(linkedAttachment.getShowTag());
 								if (linkedChild != null)
 								{
 									linkedChild.setVisibility(View.GONE);
@@ -5736,7 +5736,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		});
 
 		// A size of exactly 1 shows the switch at 30% opacity and disables it.
-		if (formField.getSize() == 1)
+		if (formField.getMaxLength() == 1)
 		{
 			isActiveSwitch.setEnabled(false);
 			isActiveSwitch.setAlpha(0.3f);
@@ -5771,7 +5771,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			formFields.add(createField(context.getResources().getString(R.string.element_quote), "", "", "label", "form_label", "", false));
 			formFields.add(createField(context.getResources().getString(R.string.forms_quote), "md_info", "md_info", "bigtext", "form_textbigfieldinline", result.getInfo(), true));
 			formFields.add(createSizedField(context.getResources().getString(R.string.menu_label_19), "md_desc", "md_desc", "text", "form_textfieldn", result.getDescription(), false, 255));
-			formFields.add(createSizedField(context.getResources().getString(R.string.forms_position), "md_head", "md_head", "text", "form_textfieldn", result.getHeadline(), false, 255));
+			formFields.add(createSizedField(context.getResources().getString(R.string.forms_position), "md_head", "md_head", "text", "form_textfieldn", result.getName(), false, 255));
 
 		}
 		catch (Exception e)
@@ -5825,11 +5825,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		{
 			JSONObject docInfo = result.getFileData();
 			formFields.add(createField(context.getResources().getString(R.string.element_pdf), "", "", "label", "form_label", "", false));
-			formFields.add(createSizedField(context.getResources().getString(R.string.forms_label), "md_head", "md_head", "text", "form_textfieldn", result.getHeadline(), true, 25));
-			ArrayList<com.biz.dataManagement.ElementAttachment> attachments = new ArrayList<com.biz.dataManagement.ElementAttachment>();
-			com.biz.dataManagement.ElementAttachment attachment = new com.biz.dataManagement.ElementAttachment();
+			formFields.add(createSizedField(context.getResources().getString(R.string.forms_label), "md_head", "md_head", "text", "form_textfieldn", result.getName(), true, 25));
+			ArrayList<ComboOption> attachments = new ArrayList<ComboOption>();
+			ComboOption attachment = new ComboOption();
 			attachment.setValue("1");
-			attachment.setLabel(result.getDescription());
+			attachment.setName(result.getDescription());
 			attachments.add(attachment);
 			// Key "1" must exist in the file data. Otherwise the exception skips this field, and
 			// the list keeps only the label and headline.
@@ -5858,9 +5858,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		editText.setText(formField.getValue());
 
 		// A size of 0 or less adds no length limit.
-		if (formField.getSize() > 0)
+		if (formField.getMaxLength() > 0)
 		{
-			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(formField.getSize()) });
+			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(formField.getMaxLength()) });
 		}
 		final ImageView editBigTextImg = (ImageView) layoutItem.findViewById(R.id.editBigTextImg);
 		// The edit icon carries the input at index 0 and the field at index 1; the popup handler
@@ -5874,7 +5874,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			@Override
 			public void onClick(View view)
 			{
-				((MyApp) activity).showPopup("");
+				((MyApp) activity).showPlainPopup("");
 				ArrayList<Object> bigtext = (ArrayList<Object>) view.getTag();
 				final EditText actualInput = (EditText) bigtext.get(0);
 				final FormField bigTextField = (FormField) bigtext.get(1);
@@ -5896,7 +5896,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 					public void onClick(View view)
 					{
 						actualInput.setText(wrapperInput.getText().toString());
-						((MyApp) activity).hidePopup();
+						((MyApp) activity).closePopup();
 					}
 				});
 
@@ -5924,7 +5924,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			@Override
 			public void onClick(View view)
 			{
-				((MyApp) activity).showPopup("");
+				((MyApp) activity).showPlainPopup("");
 				LinearLayout popupContainer = (LinearLayout) activity.findViewById(R.id.popupData);
 				LinearLayout colorPickerWrap = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.admin_popup_color, popupContainer, true);
 
@@ -5942,7 +5942,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 						// updates only the input.
 						String hex = String.format("#%06X", (0xFFFFFF & colorPicker.getColor()));
 						formField.setValue(hex);
-						((MyApp) activity).hidePopup();
+						((MyApp) activity).closePopup();
 					}
 				});
 			}
@@ -5989,7 +5989,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			// Every key read with getString or getJSONArray without a has() check is required. The
 			// first missing one throws, and every field set before it stays on the item. The item
 			// passed in is updated in place and returned.
-			appItem.setLayout(AppUtils.nullToEmpty(bizData.getString("biz_layout")));
+			appItem.setLayoutId(AppUtils.nullToEmpty(bizData.getString("biz_layout")));
 			appItem.setIcon(AppUtils.nullToEmpty(bizData.getString("biz_icon")));
 			appItem.setCurrentPlanName(AppUtils.nullToEmpty(bizData.getString("current_plan_name")));
 			appItem.setCurrentPlanPrice(AppUtils.nullToEmpty(bizData.getString("current_plan_price")));
@@ -6008,16 +6008,16 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			appItem.setGooglePlus(AppUtils.nullToEmpty(bizData.getString("biz_google_plus")));
 			appItem.setInstagram(AppUtils.nullToEmpty(bizData.getString("biz_instagram")));
 			appItem.setYelp(AppUtils.nullToEmpty(bizData.getString("biz_yelp")));
-			appItem.setCountry(AppUtils.nullToEmpty(bizData.getString("biz_country")));
-			appItem.setState(AppUtils.nullToEmpty(bizData.getString("biz_state")));
+			appItem.setCountryId(AppUtils.nullToEmpty(bizData.getString("biz_country")));
+			appItem.setStateId(AppUtils.nullToEmpty(bizData.getString("biz_state")));
 			appItem.setCity(AppUtils.nullToEmpty(bizData.getString("biz_city")));
 			appItem.setStreet(AppUtils.nullToEmpty(bizData.getString("biz_street")));
 			appItem.setStreetNumber(AppUtils.nullToEmpty(bizData.getString("biz_street_number")));
-			appItem.setZip(AppUtils.nullToEmpty(bizData.getString("biz_zip")));
+			appItem.setPostalCode(AppUtils.nullToEmpty(bizData.getString("biz_zip")));
 			appItem.setPaymentMethodToken(AppUtils.nullToEmpty(bizData.getString("biz_paymentMethodToken")));
 			appItem.setPaymentMethodType(AppUtils.nullToEmpty(bizData.getString("biz_paymentMethodType")));
 			appItem.setCvv(AppUtils.nullToEmpty(bizData.getString("biz_cvv")));
-			appItem.setCcLastDigits(AppUtils.nullToEmpty(bizData.getString("biz_cc_last_digits")));
+			appItem.setLastFourDigits(AppUtils.nullToEmpty(bizData.getString("biz_cc_last_digits")));
 			appItem.setPaymentName(AppUtils.nullToEmpty(bizData.getString("biz_payment_name")));
 			appItem.setPaymentEmail(AppUtils.nullToEmpty(bizData.getString("biz_payment_email")));
 			appItem.setApplStatus(AppUtils.nullToEmpty(bizData.getString("appl_status")));
@@ -6099,32 +6099,32 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         try {
             if (bizItem.has("md_row_id")) {
-                bizData.setRowId(bizItem.getInt("md_row_id"));
+                bizData.setId(bizItem.getInt("md_row_id"));
             } else {
-                bizData.setRowId(0);
+                bizData.setId(0);
             }
-            bizData.setId(bizItem.getString("id"));
-            bizData.setText(bizItem.getString("text"));
+            bizData.setExternalId(bizItem.getString("id"));
+            bizData.setTitle(bizItem.getString("text"));
             bizData.setPoints(bizItem.getInt("points"));
             bizData.setImage(bizItem.getString("img"));
 
             if (bizItem.has("connected")) {
-            	bizData.setConnected(bizItem.getString("connected").equals("1"));
+            	bizData.setSelected(bizItem.getString("connected").equals("1"));
             } else {
-            	bizData.setConnected(true);
+            	bizData.setSelected(true);
             }
 
 	        String itemName = bizItem.getString("type");
 	        // Any type other than service or product gets the generic menu label.
 	        switch (itemName) {
 		        case "service":
-			        bizData.setLabel(PaptapApplication.getAppContext().getString(R.string.service));
+			        bizData.setTitle(PaptapApplication.getAppContext().getString(R.string.service));
 			        break;
 		        case "product":
-			        bizData.setLabel(PaptapApplication.getAppContext().getString(R.string.product));
+			        bizData.setTitle(PaptapApplication.getAppContext().getString(R.string.product));
 			        break;
 		        default:
-			        bizData.setLabel(PaptapApplication.getAppContext().getString(R.string.menu_label_66));
+			        bizData.setTitle(PaptapApplication.getAppContext().getString(R.string.menu_label_66));
 			        break;
 	        }
         } catch (JSONException e1) {
@@ -6256,13 +6256,13 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         try {
             if (couponObject.has("md_row_id")) {
-                item.setRowId(couponObject.getInt("md_row_id"));
+                item.setId(couponObject.getInt("md_row_id"));
             } else {
-                item.setRowId(0);
+                item.setId(0);
             }
 
             item.setRecordId(couponObject.getString("recordID"));
-            item.setHeader(couponObject.getString("cuponHeader"));
+            item.setTitle(couponObject.getString("cuponHeader"));
             item.setType(couponObject.getString("cuponType"));
             item.setImage(couponObject.getString("cuponImage"));
             item.setTimeLeft(couponObject.getString("timeLeft"));
@@ -6271,9 +6271,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             item.setExpired(couponObject.getString("expire").equals("1"));
 
 	        if (couponObject.has("connected")) {
-		        item.setConnected(couponObject.getString("connected").equals("1"));
+		        item.setSelected(couponObject.getString("connected").equals("1"));
 	        } else {
-		        item.setConnected(true);
+		        item.setSelected(true);
 	        }
         } catch (JSONException e) {
 			e.printStackTrace();
@@ -6291,21 +6291,21 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         try {
             if (productObject.has("md_row_id")) {
-                productData.setRowId(productObject.getInt("md_row_id"));
+                productData.setId(productObject.getInt("md_row_id"));
             } else {
-                productData.setRowId(0);
+                productData.setId(0);
             }
-            productData.setId(productObject.getString("id"));
-            productData.setName(productObject.getString("name"));
+            productData.setExternalId(productObject.getString("id"));
+            productData.setTitle(productObject.getString("name"));
             productData.setPrice(productObject.getString("price"));
             productData.setOriginalPrice(productObject.getString("original_price"));
-            productData.setPicture(productObject.getString("pic"));
+            productData.setImage(productObject.getString("pic"));
 	        productData.setDescription(productObject.getString("description"));
 
             if (productObject.has("connected")) {
-	            productData.setConnected(productObject.getString("connected").equals("1"));
+	            productData.setSelected(productObject.getString("connected").equals("1"));
             } else {
-	            productData.setConnected(true);
+	            productData.setSelected(true);
             }
         } catch (JSONException e1) {
 			e1.printStackTrace();
@@ -6321,9 +6321,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     public static ContentHeader parseHeader(JSONObject headerObject) {
         ContentHeader headerData = new ContentHeader();
         try {
-            headerData.setRowId(headerObject.getInt("md_row_id"));
-            headerData.setPicture(headerObject.getString("md_pic"));
-            headerData.setHeader(headerObject.getString("md_head"));
+            headerData.setId(headerObject.getInt("md_row_id"));
+            headerData.setImage(headerObject.getString("md_pic"));
+            headerData.setTitle(headerObject.getString("md_head"));
         } catch (JSONException e1) {
 			e1.printStackTrace();
         }
@@ -6505,7 +6505,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			// The "value" type has no binding in dispatchView. This field only carries the module
 			// structure as a string with the form data.
 			formFields.add(createField("", "biz_mod_struct",
-				"biz_mod_struct", "value", "", String.valueOf(module.getStruct()), false));
+				"biz_mod_struct", "value", "", String.valueOf(module.getStructId()), false));
 		} catch (Exception e) {
 
 		}
@@ -6519,7 +6519,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		formFields.clear();
 
 		try {
-			JSONObject imageData = levelData.getImageData();
+			JSONObject imageData = levelData.getLevelImages();
 			formFields.add(createField(context.getResources().getString(R.string.descr_image), "",
 				"", FIELD_TYPE_LABEL, "form_label", "", false));
 			formFields.add(createScaledField(context.getResources().getString(R.string.forms_image),
@@ -6537,7 +6537,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 	private static void addLinkFields(PTBizLevelData levelData, Context context) {
 		formFields.clear();
 
-		JSONObject imageData = levelData.getImageData();
+		JSONObject imageData = levelData.getLevelImages();
 		String picture = "";
 		try {
 			picture = imageData.getString("1");
@@ -6549,7 +6549,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		formFields.add(createFieldWithLimit(context.getResources().getString(R.string.forms_link),
 			"md_info", "md_info", FIELD_TYPE_TEXT, "form_textfieldn", levelData.getLink(), true, 255, 16));
 		// The read-only thumbnail is only shown for a saved row, meaning any row id other than 0.
-		if (levelData.getRowId() != 0) {
+		if (levelData.getId() != 0) {
 			formFields.add(createScaledField(context.getResources().getString(R.string.preview_thumb),
 				"md_pic", "md_pic", "image_readonly", "form_image", picture,
 					false, 580, 320, 1f, 0.55f));
@@ -6558,11 +6558,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		// Hidden "value" fields carry the row's identity with the form data. md_pic is repeated
 		// here because the thumbnail above is read only and may be absent.
 		formFields.add(createField("", "md_mod_id", "md_mod_id", "value", "", String.valueOf(levelData.getModId()), false));
-		formFields.add(createField("", "md_row_id", "md_row_id", "value", "", String.valueOf(levelData.getRowId()), false));
+		formFields.add(createField("", "md_row_id", "md_row_id", "value", "", String.valueOf(levelData.getId()), false));
 		formFields.add(createField("", "md_level_no", "md_level_no", "value", "", String.valueOf(levelData.getLevelNo()), false));
 		formFields.add(createField("", "md_parent", "md_parent", "value", "", String.valueOf(levelData.getParentId()), false));
-		formFields.add(createField("", "md_content", "md_content", "value", "", String.valueOf(levelData.getContentId()), false));
-		formFields.add(createField("", "md_element", "md_element", "value", "", String.valueOf(levelData.getElementId()), false));
+		formFields.add(createField("", "md_content", "md_content", "value", "", String.valueOf(levelData.getContent()), false));
+		formFields.add(createField("", "md_element", "md_element", "value", "", String.valueOf(levelData.getElement()), false));
 		formFields.add(createField("", "md_pic", "md_pic", "value", "", picture, false));
 	}
 
@@ -6575,7 +6575,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		formFields.clear();
 
 		try {
-			JSONObject imageData = levelData.getImageData();
+			JSONObject imageData = levelData.getLevelImages();
 			formFields.add(createScaledField(String.format("%s 1", context.getResources().getString(R.string.forms_image)),
 				"md_pic1", "md_pic1", FIELD_TYPE_IMAGE, "form_image", imageData.getString("2"),
 					true, 580, 320, 1f, 0.55f));

@@ -98,7 +98,7 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                 option = iterator.next();
                 map = new HashMap<>();
                 map.put("_id", option.getId());
-                map.put("_value", option.getLabel());
+                map.put("_value", option.getName());
                 spinnerOptions.add(map);
                 // The selection is taken only for a read-only field whose value equals an option
                 // id; with duplicate ids the last match wins, and with no match the first option
@@ -215,7 +215,7 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                 fieldData = (JSONObject) fields.get(i);
                 field.setFieldId(fieldData.getString("fld_id"));
                 field.setType(fieldData.getString("fld_type"));
-                field.setLabel(fieldData.getString("fld_label"));
+                field.setTitle(fieldData.getString("fld_label"));
 
                 if (fieldData.has("fld_value")) {
                     field.setValue(fieldData.getString("fld_value"));
@@ -230,7 +230,7 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                         JSONObject option = (JSONObject) optionData.get(j);
                         final ComboOption comboOption = new ComboOption();
                         comboOption.setId(option.getString("value_id"));
-                        comboOption.setLabel(option.getString("value_label"));
+                        comboOption.setName(option.getString("value_label"));
                         fldOptions.add(comboOption);
                     }
                 }

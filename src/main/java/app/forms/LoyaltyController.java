@@ -1,5 +1,6 @@
 package app.forms;
 
+import app.config.DeviceInfo;
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -49,7 +50,7 @@ public class LoyaltyController implements ApiRequestTask.ResponseListener {
             ai.execute(new String[] { String.format("%s/api/app_admin.php?action=%s&bizid=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
                     "getRewardsList",
-                    ((MyApp) activity).bizObject.getId()), null });
+                    ((MyApp) activity).dataManager.getBizId()), null });
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
                     activity.getResources().getString(R.string.no_internet), "error");
@@ -58,12 +59,12 @@ public class LoyaltyController implements ApiRequestTask.ResponseListener {
 
     public void deleteReward(long rewardId) {
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
-            ((MyApp) activity).showLoader("");
+            ((MyApp) activity).showProgress("");
             ApiRequestTask ai = new ApiRequestTask(3, this, PaptapApplication.getAppContext());
             ai.execute(new String[] { String.format("%s/api/app_admin.php?action=%s&bizid=%s&rewardid=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
                     "deleteReward",
-                    ((MyApp) activity).bizObject.getId(),
+                    ((MyApp) activity).dataManager.getBizId(),
                     rewardId), null });
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
@@ -77,8 +78,8 @@ public class LoyaltyController implements ApiRequestTask.ResponseListener {
      */
     public void saveRewards(JSONObject jObj) {
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
-            ((MyApp) activity).showLoader("");
-            String params = DeviceInfo.Params.toQueryString(jObj, true);
+            ((MyApp) activity).showProgress("");
+            String params = DeviceInfo.toQueryString(jObj, true);
             ApiRequestTask ai = new ApiRequestTask(5, this, PaptapApplication.getAppContext());
             ai.execute(new String[] { String.format("%s/api/app_admin.php?action=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
@@ -91,8 +92,8 @@ public class LoyaltyController implements ApiRequestTask.ResponseListener {
 
     public void saveStamps(JSONObject jObj) {
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
-            ((MyApp) activity).showLoader("");
-            String params = DeviceInfo.Params.toQueryString(jObj, true);
+            ((MyApp) activity).showProgress("");
+            String params = DeviceInfo.toQueryString(jObj, true);
             ApiRequestTask ai = new ApiRequestTask(4, this, PaptapApplication.getAppContext());
             ai.execute(new String[] { String.format("%s/api/app_admin.php?action=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
@@ -105,13 +106,13 @@ public class LoyaltyController implements ApiRequestTask.ResponseListener {
 
     public void hideReward(long rewardId, String state) {
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
-            ((MyApp) activity).showLoader("");
+            ((MyApp) activity).showProgress("");
             ApiRequestTask ai = new ApiRequestTask(2, this, PaptapApplication.getAppContext());
             // state is sent exactly as given, as tostate.
             ai.execute(new String[] { String.format("%s/api/app_admin.php?action=%s&bizid=%s&rewardid=%s&tostate=%s",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getAppContext()),
                     "hideReward",
-                    ((MyApp) activity).bizObject.getId(),
+                    ((MyApp) activity).dataManager.getBizId(),
                     rewardId, state), null });
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),

@@ -381,7 +381,7 @@ public class LoyaltyStore {
             QueryBuilder<PTBenefitObject> benefitObjectQueryBuilder = benefitObjectBox.query();
             benefitObjectQueryBuilder.equal(
                     BenefitProperties.bizId, (long) Integer.valueOf(BizDataUtils.bizObject.getBizId()).intValue());
-            benefitObjectQueryBuilder.equal(BenefitProperties.state, 1);
+            benefitObjectQueryBuilder.order(BenefitProperties.dateProperty, QueryBuilder.DESCENDING);
             List<PTBenefitObject> objects = benefitObjectQueryBuilder.build().find();
             // A result list that is not an ArrayList is not converted; an empty list is returned
             // instead.

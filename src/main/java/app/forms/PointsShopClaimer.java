@@ -235,7 +235,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
                     ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setPoints(points);
                     // Persisted before the listener and broadcast run, so both see the stored
                     // balance.
-                    PaptapApplication.getDatabase().getDao(BBCustomerObject.class).update(BizDataUtils.customerObject);
+                    PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     if(listener != null) listener.onResult(reqCode, result);
 
                     Intent intent = new Intent("com.paptap.POINTS");

@@ -81,7 +81,7 @@ public class PopupViews {
         // Throws ClassCastException unless the request field's background is a GradientDrawable.
         // The same holds for the details layout background below.
         final GradientDrawable gradientDrawable = (GradientDrawable) request.getBackground();
-        gradientDrawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFieldColor()));
+        gradientDrawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         gradientDrawable.setStroke(2, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // The button carries "start,end" as one comma-joined string, built from the same values
         // shown above.

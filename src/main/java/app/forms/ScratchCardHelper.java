@@ -224,7 +224,7 @@ public class ScratchCardHelper {
                     newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getTotalPoints() + Integer.parseInt(scratchCard.getPrizeValue());
                     ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setTotalPoints(newPoints);
 
-                    PaptapApplication.getDatabase().getDao(BBCustomerObject.class).update(BizDataUtils.customerObject);
+                    PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                 }
 
                 // Sent with no listener, so the reply is ignored. Offline, the claim is skipped,
@@ -335,7 +335,7 @@ public class ScratchCardHelper {
 
                 newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getTotalPoints() + points;
                 ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setTotalPoints(newPoints);
-                PaptapApplication.getDatabase().getDao(BBCustomerObject.class).update(BizDataUtils.customerObject);
+                PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();

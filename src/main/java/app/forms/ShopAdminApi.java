@@ -826,7 +826,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                         tmp.setData(json_attribute.getString("data"));
                         tmp.setPos(Integer.parseInt(json_attribute.getString("pos")));
                         tmp.setSelected(true);
-                        biz_level.getAttributeValues().add(j, tmp);
+                        biz_level.getValues().add(j, tmp);
                     }
                 }
 
@@ -1413,6 +1413,28 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
     }
 
     /**
+     * Removes from the cart table the lines a reward gave, that is the lines carrying the loyalty
+     * of the given product-to-reward entry.
+     */
+    public static void removeRewardItems(String cartTable, long productToRewardId) {
+        BBProductToReward rtp = PaptapApplication.getBoxStore().boxFor(BBProductToReward.class).get(productToRewardId);
+        QueryBuilder<PTProductObject> productsQueryBuilder = PaptapApplication.getBoxStore().boxFor(PTProductObject.class).query();
+        productsQueryBuilder.equal(ProductColumns.cartId, cartTable);
+        productsQueryBuilder.equal(ProductColumns.loyaltyId, rtp.getLoyaltyId());
+        productsQueryBuilder.build().remove();
+    }
+
+    /**
+     * Like saveProductWithName(p, "product", cartTable), for a line paid with a subscription or
+     * punch pass: the line also keeps the multi-use id and type the redeem reply gave.
+     */
+    public static void addToTable(PTProductObject productInCart, String multiuseId, String multiuseType, String cartTable) {
+        productInCart.setMultiuseId(multiuseId);
+        productInCart.setMultiuseSourceType(multiuseType);
+        saveProductWithName(productInCart, "product", cartTable);
+    }
+
+    /**
      * Only the first loyalty with a matching id is changed and saved. Nothing happens when the key
      * has no cached list.
      */
@@ -1668,7 +1690,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                         tmp.setData(json_attribute.getString("data"));
                         tmp.setPos(Integer.parseInt(json_attribute.getString("pos")));
                         tmp.setSelected(true);
-                        mBiz_level.getAttributeValues().add(j, tmp);
+                        mBiz_level.getValues().add(j, tmp);
                     }
                 }
 

@@ -99,8 +99,8 @@ class AppCardAdapter extends BaseAdapter {
             // be a string Color.parseColor accepts, such as "#FF8800".
             stars.getDrawable(2).setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
         }
-        holder.appName.setText(AppUtils.unescapeQuotes(items.get(position).getAppName()));
-        holder.category.setText(AppUtils.unescapeQuotes(items.get(position).getCategory()));
+        holder.appName.setText(AppUtils.unescapeQuotes(items.get(position).getName()));
+        holder.category.setText(AppUtils.unescapeQuotes(items.get(position).getCategoryName()));
         // The icon is loaded on every bind with a 0.25 corner-radius transform.
         RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(items.get(position).getIconUrl());
         CornerRadiusTransform transformation = new CornerRadiusTransform(0.25f);

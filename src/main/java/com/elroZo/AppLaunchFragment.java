@@ -199,7 +199,7 @@ public class AppLaunchFragment extends Fragment implements ApiRequestTask.Respon
 
             // Every extra is a String, including the numeric-looking fixed values below.
             Bundle bundle = new Bundle();
-            bundle.putString("biz_id", appData.getBizId());
+            bundle.putString("biz_id", appData.getId());
             bundle.putString("biz_num_mod", "0");
             bundle.putString("modID", "0");
             bundle.putString("biz_mod_mod_name", appData.getName());

@@ -98,10 +98,10 @@ public class BizAdapter extends RecyclerView.Adapter<BizAdapter.BizViewHolder> {
 
         void bind(final AppData item, final BizAdapter.OptionsListener listener, int position) {
 
-            nameView.setText(item.getBizName());
-            categoryView.setText(item.getBizCategory());
+            nameView.setText(item.getName());
+            categoryView.setText(item.getCategoryName());
             RequestCreator picRequest;
-            picRequest = Picasso.with(activity).load(item.getBizIcon());
+            picRequest = Picasso.with(activity).load(item.getIconUrl());
             picRequest.into(iconView);
 
 

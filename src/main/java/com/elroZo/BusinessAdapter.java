@@ -171,9 +171,9 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             stars.getDrawable(2).setColorFilter(Color.parseColor(ratingTheme.getColor()), PorterDuff.Mode.SRC_ATOP);
 
             name.setText(appData.getName());
-            category.setText(appData.getCategory());
+            category.setText(appData.getCategoryName());
 
-            Picasso.with(activity).load(appData.getIcon()).into(icon);
+            Picasso.with(activity).load(appData.getIconUrl()).into(icon);
 
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -138,7 +138,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         void bind(final DealItem item, final OnItemClickListener clickListener, final OnItemLongClickListener longClickListener, final int position) {
             appName.setText(AppUtils.unescapeQuotes(items.get(position).getAppName()));
-            category.setText(AppUtils.unescapeQuotes(items.get(position).getCategory()));
+            category.setText(AppUtils.unescapeQuotes(items.get(position).getCategoryName()));
             dealTitle.setText(AppUtils.unescapeQuotes(items.get(position).getDealTitle()));
 
             // An empty discount text hides the whole discount badge. A null text would throw here.
@@ -153,7 +153,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             picasso.transform(new CornerRadiusTransform(.25f));
             picasso.into(icon);
 
-            RequestCreator picasso2 = Picasso.with(PaptapApplication.getContext()).load(items.get(position).getDealImageUrl());
+            RequestCreator picasso2 = Picasso.with(PaptapApplication.getContext()).load(items.get(position).getDealImage());
             picasso2.into(dealImage);
 
             rootView.setOnClickListener(new View.OnClickListener() {

@@ -71,9 +71,9 @@ public class DealsFragment extends AppLaunchFragment implements ApiRequestTask.R
                         CustomerApi.registerCustomer(String.valueOf(deal.getAppId()), "", true);
 
                         AppData dealData = new AppData();
-                        dealData.setAppId(deal.getAppId());
-                        dealData.setAppName(deal.getAppName());
-                        dealData.setAppIcon(deal.getAppIcon());
+                        dealData.setId(deal.getAppId());
+                        dealData.setName(deal.getAppName());
+                        dealData.setIconUrl(deal.getIconUrl());
                         dealData.setAppCode(deal.getAppCode());
                         dealData.setAppStatus(deal.getAppStatus());
                         // The action comes from the deal type; for example, "coupon" gives
@@ -83,6 +83,8 @@ public class DealsFragment extends AppLaunchFragment implements ApiRequestTask.R
                         dealData.setDealTitle(deal.getDealTitle());
                         dealData.setDealDescription(deal.getDealDescription());
                         dealData.setDealCode(deal.getDealCode());
+                        dealData.setLayoutName(deal.getLayoutName());
+                        dealData.setViewType(deal.getViewType());
 
                         showLoadingScreen(dealData);
                     } else

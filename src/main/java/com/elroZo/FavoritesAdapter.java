@@ -113,7 +113,7 @@ class FavoritesAdapter extends BaseAdapter {
         }
 
 
-        RequestCreator picRequest = Picasso.with(PaptapApplication.getAppContext()).load(apps.get(position).getAppIcon());
+        RequestCreator picRequest = Picasso.with(PaptapApplication.getAppContext()).load(apps.get(position).getIconUrl());
         // The icon gets rounded corners; the deal image below is drawn without a transform.
         picRequest.transform(new CornerRadiusTransform(0.25f));
         picRequest.into(appHolder.iconView);

@@ -75,8 +75,8 @@ public class FavoritesFragment extends AppLaunchFragment {
 
             while (iter.hasNext()) {
                 AppData item = iter.next();
-                if (item.getAppId().equals(pendingPackage)) {
-                    sh.removeShortcut(item.getAppName(), item.getAppId());
+                if (item.getId().equals(pendingPackage)) {
+                    sh.removeShortcut(item.getName(), item.getId());
                     iter.remove();
                     pendingPackage = "";
                 }
@@ -115,14 +115,16 @@ public class FavoritesFragment extends AppLaunchFragment {
                             if (AppUtils.isNetworkAvailable(getActivity())) {
                                 // Only display fields are copied into a fresh AppData before the
                                 // loading screen opens.
-                                CustomerApi.registerCustomer(String.valueOf(item.getAppId()), "", true);
+                                CustomerApi.registerCustomer(String.valueOf(item.getId()), "", true);
 
                                 AppData newFav = new AppData();
-                                newFav.setAppId(String.valueOf(item.getAppId()));
-                                newFav.setAppName(item.getAppName());
+                                newFav.setId(String.valueOf(item.getId()));
+                                newFav.setName(item.getName());
                                 newFav.setIconUrl(item.getIconUrl());
                                 newFav.setThemeColor(item.getThemeColor());
                                 newFav.setBackgroundImage(item.getBackgroundImage());
+                                newFav.setLayoutName(item.getLayoutName());
+                                newFav.setViewType(item.getViewType());
 
                                 showLoadingScreen(newFav);
                             } else {
@@ -135,8 +137,8 @@ public class FavoritesFragment extends AppLaunchFragment {
                             break;
                         // Recreates the home-screen shortcut from the stored id, name and icon.
                         case "restore":
-                            String lName = item.getAppId();
-                            String lTitle = item.getAppName();
+                            String lName = item.getId();
+                            String lTitle = item.getName();
                             String lIcon = item.getIconUrl();
 
 
@@ -242,13 +244,13 @@ public class FavoritesFragment extends AppLaunchFragment {
                     public void run() {
                         try {
 
-                            String res = PaptapApi.unsetFavorite(item.getAppId(), getContext());
+                            String res = PaptapApi.unsetFavorite(item.getId(), getContext());
 
 
                             // Only the exact reply "ok" counts as success. Any other text is shown
                             // to the user as the error.
                             if (res.equals("ok")) {
-                                pendingPackage = item.getAppId();
+                                pendingPackage = item.getId();
                                 handler.sendEmptyMessage(1);
                             } else {
                                 errorMessage = res;

@@ -90,16 +90,18 @@ public class FeaturedFragment extends AppLaunchFragment  implements ApiRequestTa
                     CustomerApi.registerCustomer(String.valueOf(deals.get(position).getAppId()), "", true);
 
                     AppData newFav = new AppData();
-                    newFav.setAppId(deals.get(position).getAppId());
-                    newFav.setAppName(deals.get(position).getAppName());
+                    newFav.setId(deals.get(position).getAppId());
+                    newFav.setName(deals.get(position).getAppName());
                     newFav.setIconUrl(deals.get(position).getIconUrl());
                     newFav.setThemeColor(deals.get(position).getThemeColor());
                     newFav.setBackgroundImage(deals.get(position).getBackgroundImage());
-                    newFav.setLaunchAction(String.format("open_%s", deals.get(position).getLaunchTarget()));
+                    newFav.setAction(String.format("open_%s", deals.get(position).getDealType()));
                     newFav.setDealId(deals.get(position).getDealId());
                     newFav.setDealTitle(deals.get(position).getDealTitle());
                     newFav.setDealDescription(deals.get(position).getDealDescription());
                     newFav.setDealImage(deals.get(position).getDealImage());
+                    newFav.setLayoutName(deals.get(position).getLayoutName());
+                    newFav.setViewType(deals.get(position).getViewType());
 
                     showLoadingScreen(newFav);
 

@@ -230,7 +230,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
 
             TextView reviewName = reviewCard.findViewById(R.id.reviewName);
             // A review with an empty name falls back to the menu_label_224 string.
-            reviewName.setText(review.getName().isEmpty() ? getString(R.string.menu_label_224) : review.getName());
+            reviewName.setText(review.getCustomerName().isEmpty() ? getString(R.string.menu_label_224) : review.getCustomerName());
 
             TextView reviewText = reviewCard.findViewById(R.id.reviewText);
             reviewText.setText(review.getText());
@@ -242,9 +242,9 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
                 reviewDate.setText(AppUtils.formatMonthDayYear(Long.parseLong(review.getDate())));
             }
 
-            if (! review.getPicUrl().isEmpty()){
+            if (! review.getCustomerImage().isEmpty()){
                 ImageView reviewImage = reviewCard.findViewById(R.id.reviewPic);
-                Picasso.with(this).load(review.getPicUrl()).into(reviewImage);
+                Picasso.with(this).load(review.getCustomerImage()).into(reviewImage);
             }
 
             reviewsWrapper.addView(reviewCard);

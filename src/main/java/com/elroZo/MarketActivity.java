@@ -230,10 +230,10 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("biz_id", appData.getBizId());
+            bundle.putString("biz_id", appData.getId());
             bundle.putString("biz_num_mod", "0");
             bundle.putString("modID", "0");
-            bundle.putString("biz_mod_mod_name", appData.getAppName());
+            bundle.putString("biz_mod_mod_name", appData.getName());
             bundle.putString("ms_level_no", "1");
             bundle.putString("md_parent", "0");
             bundle.putString("ms_view_type", appData.getViewType());
@@ -262,7 +262,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
             // The target activity class is built from the layout suffix. For example, suffix "3"
             // gives com.jaltaTix.Layout3. An unknown suffix throws ClassNotFoundException, which the
             // catch below takes, and no activity starts.
-            Intent intent = new Intent(this, Class.forName(String.format("com.jaltaTix.Layout%s", appData.getLayoutSuffix())));
+            Intent intent = new Intent(this, Class.forName(String.format("com.jaltaTix.Layout%s", appData.getLayoutName())));
             intent.putExtras(bundle);
             this.startActivityForResult(intent, 101);
 
@@ -316,8 +316,8 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
             statusBarWindow.setStatusBarColor(ContextCompat.getColor(this,R.color.transparent70black));
         }
 
-        ((TextView)this.findViewById(R.id.loadingAppName)).setText(appData.getAppName());
-        ((TextView)this.findViewById(R.id.descriptio)).setText(this.getString(R.string.apploading).replace("#appname#", appData.getAppName()));
+        ((TextView)this.findViewById(R.id.loadingAppName)).setText(appData.getName());
+        ((TextView)this.findViewById(R.id.descriptio)).setText(this.getString(R.string.apploading).replace("#appname#", appData.getName()));
 
         RequestCreator picasso = Picasso.with(this).load(appData.getIconUrl());
         picasso.transform(new CornerRadiusTransform(.25f));
@@ -333,7 +333,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
                 MarketActivity.this.findViewById(R.id.loadingWrapper).setVisibility(View.GONE);
                 MarketActivity.this.openAppActivity(appData, pushNotificationObject);
                 // The app is recorded as opened only after its activity has been started.
-                MarketActivity.this.addOpenedApp(appData.getBizId());
+                MarketActivity.this.addOpenedApp(appData.getId());
 
 
                 // This matches the SDK check above, so statusBarWindow was assigned before it is

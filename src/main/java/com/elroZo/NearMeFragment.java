@@ -147,7 +147,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
 
                 // Picasso loads asynchronously, so callbacks can finish in any order. The index i
                 // ties each marker back to its position in businesses.
-                Picasso.with(getContext()).load(b.getImageUrl()).resize(markerWidth, markerWidth).into(imageView, new GoogleMarkerCallback(this, b, imageView, googleMarkers, i));
+                Picasso.with(getContext()).load(b.getIconUrl()).resize(markerWidth, markerWidth).into(imageView, new GoogleMarkerCallback(this, b, imageView, googleMarkers, i));
             }
         }
 
@@ -160,7 +160,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
 
                 final ImageView imageView = new ImageView(getContext());
 
-                Picasso.with(getContext()).load(b.getImageUrl()).resize(markerWidth, markerWidth).into(imageView, new AmazonMarkerCallback(this, b, imageView, googleMarkers, i));
+                Picasso.with(getContext()).load(b.getIconUrl()).resize(markerWidth, markerWidth).into(imageView, new AmazonMarkerCallback(this, b, imageView, googleMarkers, i));
             }
         }
     }

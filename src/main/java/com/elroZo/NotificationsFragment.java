@@ -52,8 +52,8 @@ public class NotificationsFragment extends AppLaunchFragment implements ApiReque
                         app.setId(String.valueOf(object.getBizId()));
                         app.setName(object.getBizName());
                         app.setIconUrl(object.getBizIcon());
-                        app.setAppUrl(object.getBizUrl());
-                        app.setDescription(object.getBizDescription());
+                        app.setLayoutName(object.getBizUrl());
+                        app.setViewType(object.getBizDescription());
                         showLoadingScreen(app, object);
                     } else showNoInternet(false);
                 }

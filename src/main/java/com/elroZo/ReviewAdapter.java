@@ -176,23 +176,23 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // An empty reviewer name falls back to the menu_label_224 string.
             name.setText(
-                    review.getReviewerName().isEmpty() ?
+                    review.getCustomerName().isEmpty() ?
                             activity.getString(R.string.menu_label_224) :
-                            review.getReviewerName()
+                            review.getCustomerName()
             );
 
-            text.setText(review.getReviewText());
+            text.setText(review.getText());
 
-            if (!review.getTimestamp().isEmpty()) {
+            if (!review.getDate().isEmpty()) {
                 // An empty timestamp leaves the date untouched. A non-empty one must parse as a
                 // long.
-                date.setText(AppUtils.formatMonthDayYear(Long.parseLong(review.getTimestamp())));
+                date.setText(AppUtils.formatMonthDayYear(Long.parseLong(review.getDate())));
             }
 
 
             /*-- LOAD REVIEWER AVATAR --*/
-            if (!review.getReviewerPicUrl().isEmpty()) {
-                Picasso.with(activity).load(review.getReviewerPicUrl()).into(avatar);
+            if (!review.getCustomerImage().isEmpty()) {
+                Picasso.with(activity).load(review.getCustomerImage()).into(avatar);
             } else {
                 avatar.setImageResource(R.drawable.avatar);
             }

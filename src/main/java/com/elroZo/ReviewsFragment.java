@@ -110,7 +110,7 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
                 ((MarketActivity) getActivity()).showLoading();
             }
             String api_url = String.format("%s/api/app_market.php?action=%s&limitStart=%s&bizid=%s",
-                    AppUtils.getStringPreference("paptapUrl", getActivity()), "getRating", options, ((MarketActivity) getActivity()).appData.getBizId());
+                    AppUtils.getStringPreference("paptapUrl", getActivity()), "getRating", options, ((MarketActivity) getActivity()).appData.getId());
             new ApiRequestTask(actionId, this, getActivity()).execute(api_url, null);
         } else {
             showNoInternet(false);

@@ -59,7 +59,7 @@ import com.lormeDex.SettingsFragment;
 import com.lormeDex.GroupEditFragment;
 import com.lormeDex.OrderListFragment;
 import com.lormeDex.ServicePreviewFragment;
-import com.lormeDex.EmployeeFormFragment2;
+import com.lormeDex.EmployeeServicesFragment;
 import com.lormeDex.EmployeeListFragment;
 import com.lormeDex.AdminPreviewSubmissionFragment;
 import com.lormeDex.AdminPreviewEndTrialFragment;
@@ -210,7 +210,7 @@ public class BizActionHandler {
 
     public void callBiz() {
 
-        String phoneNumber = BizDataUtils.bizObject.getPhone();
+        String phoneNumber = BizDataUtils.bizObject.getBizOfficeTele();
 
         if (AppUtils.isBlankOrNull(phoneNumber)) {
             String message = String.format("%s %s",BizDataUtils.bizObject.getBizName(),activity.getResources().getString(R.string.menu_label_50));
@@ -247,7 +247,7 @@ public class BizActionHandler {
     }
 
     public void textBiz() {
-        String phoneNumber = BizDataUtils.bizObject.getSmsNumber();
+        String phoneNumber = BizDataUtils.bizObject.getBizMobileTele();
 
         // Uses the separate SMS number, not the phone number. The sms: intent needs no runtime
         // permission.
@@ -273,7 +273,7 @@ public class BizActionHandler {
 
     public void sendContactEmail() {
 
-        String contactEmail = BizDataUtils.bizObject.getEmail();
+        String contactEmail = BizDataUtils.bizObject.getBizEmail();
         // A blank address is reported before the network check. With no network the mail app is
         // never opened.
         if (AppUtils.isBlankOrNull(contactEmail)) {
@@ -486,7 +486,7 @@ public class BizActionHandler {
      * platform FragmentManager. Everyone else gets the ActionPopUp customers layout, sliding up.
      */
     public void openCustomers() {
-        if (BizDataUtils.bizObject.isAdmin()) {
+        if (BizDataUtils.bizObject.isAdminMode()) {
             if (activity.getFragmentManager().findFragmentByTag("Customers")==null) {
                 Bundle parameters = new Bundle();
                 parameters.putString("biz_id", BizDataUtils.bizObject.getBizId());
@@ -762,7 +762,7 @@ public class BizActionHandler {
      */
     public static boolean containsUtilsObject(String utilName){
 
-        List <BBUtilsObject> utilsObjects = BizDataUtils.bizObject.getUtils();
+        List <BBUtilsObject> utilsObjects = BizDataUtils.bizObject.getTabbar();
         boolean result = false;
         int i=0;
         int u = utilsObjects.size();
@@ -781,7 +781,7 @@ public class BizActionHandler {
      * Same scan as above, matching module ids exactly.
      */
     public static boolean containsModData(String id){
-        List <PTBizModData> modDataList = BizDataUtils.bizObject.getModules();
+        List <PTBizModData> modDataList = BizDataUtils.bizObject.getBizModules();
         boolean result = false;
 
         for (PTBizModData modData: modDataList) {
@@ -865,10 +865,10 @@ public class BizActionHandler {
                             parameters.putString("biz_mod_mod_name", "");
                             parameters.putString("ms_level_no", "0");
                             parameters.putString("md_parent", "0");
-                            parameters.putString("ms_view_type", BizDataUtils.bizObject.getMainViewType());
+                            parameters.putString("ms_view_type", BizDataUtils.bizObject.getBizMainMenuViewType());
                             parameters.putString("fromMenu", "0");
                             parameters.putString("row_id", String.valueOf(modData.getRowId()));
-                        } else if (frameName.equals("Chat") && BizDataUtils.bizObject.isAdmin()) {
+                        } else if (frameName.equals("Chat") && BizDataUtils.bizObject.isAdminMode()) {
                             parameters.putString("biz_id", BizDataUtils.bizObject.getBizId());
                             parameters.putString("biz_num_mod", "0");
                             parameters.putString("modID", "7");
@@ -1164,10 +1164,10 @@ public class BizActionHandler {
                 result = new com.lormeDex.BrandFragment();
                 break;
             case "CategoryFragment":
-                result = new com.lormeDex.CategoryListFragment();
+                result = new com.lormeDex.AdminPreviewCategoryFragment();
                 break;
             case "CategoryProductFragment":
-                result = new com.lormeDex.CategoryProductFragment();
+                result = new com.lormeDex.CategoryListFragment();
                 break;
             case "ChatFragment":
                 result = new com.lormeDex.ChatFragment();
@@ -1179,7 +1179,7 @@ public class BizActionHandler {
                 result = new ClassPreviewFragment();
                 break;
             case "ConnectProdToCategoryFragment":
-                result = new com.lormeDex.ProductPickerFragment();
+                result = new com.lormeDex.CustomGroupFragment();
                 break;
             case "ContactInfoFragment":
                 result = new ContactInfoFragment();
@@ -1230,7 +1230,7 @@ public class BizActionHandler {
                 result = new ServicePreviewFragment();
                 break;
             case "EmployeeServiceFragment":
-                result = new EmployeeFormFragment2();
+                result = new EmployeeServicesFragment();
                 break;
             case "EmployeesFragment":
                 result = new EmployeeListFragment();
@@ -1323,7 +1323,7 @@ public class BizActionHandler {
                 result = new AdminPreviewFormFragment2();
                 break;
             case "ConnectItemsFragment":
-                result = new com.lormeDex.CustomGroupFragment();
+                result = new com.lormeDex.ProductPickerFragment();
                 break;
             case "ConnectServiceFragment":
                 result = new ServiceEditFragment();

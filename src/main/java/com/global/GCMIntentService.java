@@ -174,8 +174,8 @@ public class GCMIntentService extends BasePushIntentService {
 	
 	@Override
 	protected String[] getSenderIds(Context context) {
-		// The sender id comes from the "project_number" meta-data entry and must be a String, or
-		// the cast throws.
+		// The sender id comes from the "project_number" meta-data entry, which the manifest holds
+		// as a number, so it is turned into text.
 		return new String[] { String.valueOf(AppUtils.getMetaData("project_number", 0, this))};
 	}
 }

@@ -788,7 +788,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                             ApiRequestTask apiTask = new ApiRequestTask(PaptapApplication.getAppContext());
                             DeviceHashHelper deviceHashHelper = new DeviceHashHelper(PaptapApplication.getAppContext());
                             apiTask.execute(String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s",
-                                    AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizid(), URLEncoder.encode((String) deviceHashHelper.getHashes().get(0), "UTF-8")), "" + userId);
+                                    AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), URLEncoder.encode((String) deviceHashHelper.getHashes().get(0), "UTF-8")), "" + userId);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -813,7 +813,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                                     allFiles.get(i).getFileName()), String.format("theme/%s", themeFolder), false);
                         }
 
-                        imageManager.cacheFile(BizDataUtils.bizObject.getBizIcon(), "bizImages/" + BizDataUtils.bizObject.getBizid());
+                        imageManager.cacheFile(BizDataUtils.bizObject.getBizIcon(), "bizImages/" + BizDataUtils.bizObject.getBizId());
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -875,7 +875,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                 new Thread(() -> {
                     try {
                         ImageManager imageManager = new ImageManager(this);
-                        imageManager.cacheInBackground(BizDataUtils.customerObject.getPicUrl(), "customers/" + BizDataUtils.bizObject.getBizid(), true);
+                        imageManager.cacheInBackground(BizDataUtils.customerObject.getPicUrl(), "customers/" + BizDataUtils.bizObject.getBizId(), true);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

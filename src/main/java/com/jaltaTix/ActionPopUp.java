@@ -305,7 +305,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         // outside coupon and compact modes, and belongs to a business that requires shipping.
         if (!hasFreeItems && !couponMode && !compactMode && cardRequired) {
 
-            if (BizDataUtils.bizObject.isShippingRequired() == true) {
+            if (BizDataUtils.bizObject.isRequireShipping() == true) {
                 // This assigns instead of combining, which is correct only because it runs before
                 // any other check can set checked to false. Keep it first, or combine it with an
                 // AND.
@@ -872,7 +872,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 				}
 
 				TextView txtBilling = (TextView) findViewById(R.id.txtBilling);
-				if (cardRequired && BizDataUtils.bizObject.isShippingEnabled()) {
+				if (cardRequired && BizDataUtils.bizObject.isRequireShipping()) {
 					txtBilling.setText(String.format("3. %s", getResources().getString(R.string.menu_label_309)));
 				} else {
 					txtBilling.setText(String.format("2. %s", getResources().getString(R.string.menu_label_309)));
@@ -1084,7 +1084,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		AppUtils.collapse(contentLayout2);
 		// The card entry panel opens only when a card is required and the business accepts cards.
 		// Otherwise the finish buttons are shown.
-		if (cardRequired && BizDataUtils.AppSession.isCreditCardEnabled()) {
+		if (cardRequired && BizDataUtils.bizObject.hasMerchant()) {
 			cardButtonsLayout.setVisibility(View.VISIBLE);
 			cardSubmitLayout.setVisibility(View.VISIBLE);
 			AppUtils.expand(paymentLayout);
@@ -1144,7 +1144,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		// With tax-inclusive prices and no existing order, the tax is extracted from the subtotal.
 		// For example, a subtotal of 117 at a rate of 17 gives 117 / 1.17 = 100, so the tax is
 		// 17.00.
-		if (BizDataUtils.bizObject.isTaxIncluded() && orderId.isEmpty()) {
+		if (BizDataUtils.bizObject.isEssIncludeTax() && orderId.isEmpty()) {
 			float withoutTax = taxRate / 100 + 1;
 			taxAmount = subTotal - subTotal / withoutTax;
 			taxAmount = Math.round(taxAmount * 100) / 100f;
@@ -1157,7 +1157,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		totalAmount = subTotal - discountAmount - benefitAmount + Float.parseFloat(order.getShippingPrice());
 		// Tax is added on top only when it was not already inside the prices. An existing orderId
 		// always takes this path.
-		if (!BizDataUtils.bizObject.isTaxIncluded() || !orderId.isEmpty()) {
+		if (!BizDataUtils.bizObject.isEssIncludeTax() || !orderId.isEmpty()) {
 			totalAmount = totalAmount + taxAmount;
 		}
 		totalAmount = Math.round(totalAmount * 100) / 100f;
@@ -1300,7 +1300,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 			SpannableString taxSpan;
 			// Included tax is shown plainly. Added tax gets a "+" prefix with the currency part
 			// ranged separately.
-			if (BizDataUtils.bizObject.isTaxIncluded() && orderId.isEmpty()) {
+			if (BizDataUtils.bizObject.isEssIncludeTax() && orderId.isEmpty()) {
 				taxSpan = AppUtils.formatPrice(taxStr);
 			} else {
 				taxStr = "+ " + taxStr;
@@ -1484,7 +1484,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		float shippingTopValue = Float.valueOf(order.getShippingPrice());
 		order.setDiscount("" + discountAmount);
 		taxRate = Float.parseFloat(BizDataUtils.bizObject.getEssTax());
-		if (BizDataUtils.bizObject.isTaxIncluded() && orderId.isEmpty()) {
+		if (BizDataUtils.bizObject.isEssIncludeTax() && orderId.isEmpty()) {
 			// Tax labels are looked up only when not already bound.
 			if (taxLabel == null)
 				taxLabel = (TextView) findViewById(R.id.taxLabel);
@@ -1503,7 +1503,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		// This total leaves out shipping, although the added-tax branch above includes shipping in
 		// the tax base.
 		totalAmount = subTotal - discountAmount - benefitAmount;
-		if (!BizDataUtils.bizObject.isTaxIncluded() || !orderId.isEmpty()) {
+		if (!BizDataUtils.bizObject.isEssIncludeTax() || !orderId.isEmpty()) {
 			totalAmount = totalAmount + taxAmount;
 		}
 		totalAmount = Math.round(totalAmount * 100) / 100f;
@@ -1558,7 +1558,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ShopAdminApi.registerSubscriptions(this, data, PaptapApplication.socketConnected, ActionPopUp.class.getSimpleName());
+		ShopAdminApi.validateMultiuseCart(this, data, PaptapApplication.socketConnected, ActionPopUp.class.getSimpleName());
 	}
 
     private boolean payPalEnabled;
@@ -1668,7 +1668,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             if (!orderSubTotal.isEmpty()) {
                 jsonObject.put("subTotal", orderSubTotal);
             } else {
-                jsonObject.put("subTotal", (!BizDataUtils.bizObject.isTaxIncluded())?subTotal:subTotal - taxAmount);
+                jsonObject.put("subTotal", (!BizDataUtils.bizObject.isEssIncludeTax())?subTotal:subTotal - taxAmount);
             }
             jsonObject.put("tax", order.getTax());
             jsonObject.put("orderId", orderId);
@@ -2079,8 +2079,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             }
 
             // The comments label keeps its layout text unless the business defines its own.
-            if (!BizDataUtils.bizObject.getCommentsLabel().isEmpty())
-                ((TextView) findViewById(R.id.commentsLabel)).setText(BizDataUtils.bizObject.getCommentsLabel());
+            if (!BizDataUtils.bizObject.getEssCheckOutCommentTitle().isEmpty())
+                ((TextView) findViewById(R.id.commentsLabel)).setText(BizDataUtils.bizObject.getEssCheckOutCommentTitle());
 
             view = findViewById(R.id.payment_button);
             TextView continueShopping = (TextView) view;
@@ -3262,8 +3262,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         if (requestCode == 50000){
             // A new Stripe instance is built with the business key and connected account so the
             // payment result is read for that account.
-            Stripe stripe = new Stripe(this, BizDataUtils.bizObject.getStripeKey());
-            stripe.setStripeAccount(BizDataUtils.bizObject.getStripeAccountId());
+            Stripe stripe = new Stripe(this, BizDataUtils.bizObject.getStripePk(),
+                    BizDataUtils.bizObject.getBizStripeAccount());
             stripe.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
                 @Override
                 public void onSuccess(PaymentIntentResult result) {
@@ -3442,13 +3442,13 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 if (discount.getRewardType().equals("coupon")){
                     saveCartFlag(item.getRewardId(), item.getCode() + "-" + item.getType(), false);
                     ShopAdminApi.restoreRewards(item.getRewardId(), item.getCode(), item.getType(), tableName, LoyaltyStore.getLoyaltyStampCount(item.getRewardId()));
-                    if (!item.getLoyaltyId().isEmpty())
+                    if (!item.getOriginalProductId().isEmpty())
                         ShopAdminApi.removeProduct(tableName, item.getId());
                     loadProducts();
                 }else{
                     // With no loyalty id, the reward sits on this same line and is cleared in
                     // place.
-                    if (item.getLoyaltyId() == null || item.getLoyaltyId().equals("")) {
+                    if (item.getOriginalProductId() == null || item.getOriginalProductId().equals("")) {
                         item.setRewardId(-1);
                         item.getRewardHolder().setTarget(null);
                         item.setOriginalQuantity(item.getOriginalQuantity());
@@ -3458,15 +3458,15 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                         // Otherwise this line is a separate reward line, and its quantity is
                         // folded back into the line whose product id equals the loyalty id. For
                         // example, stored quantity 2 plus reward quantity 1 gives 3.
-                        int qty = ShopAdminApi.getProductQuantity(getCartTableName(), Long.valueOf(item.getLoyaltyId()));
+                        int qty = ShopAdminApi.getProductQuantity(getCartTableName(), Long.valueOf(item.getOriginalProductId()));
                         qty = qty + Integer.valueOf(item.getQuantity());
                         for(int i = 0; i < products.size(); i++){
-                            if(item.getLoyaltyId().equals(products.get(i).getProductId())){
+                            if(item.getOriginalProductId().equals(products.get(i).getProductId())){
                                 products.get(i).setQuantity(qty + "");
                                 break;
                             }
                         }
-                        ShopAdminApi.updateProductQuantity(getCartTableName(), Long.valueOf(item.getLoyaltyId()), qty + "");
+                        ShopAdminApi.updateProductQuantity(getCartTableName(), Long.valueOf(item.getOriginalProductId()), qty + "");
 
                         item.setRewardId(-1);
                         item.getRewardHolder().setTarget(null);
@@ -3686,10 +3686,10 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
         executor = Executors.newSingleThreadExecutor();
 
-        if(!BizDataUtils.bizObject.getPendingCarts().isEmpty()){
-            BizDataUtils.bizObject.getPendingCarts();
-            apiKey = BizDataUtils.bizObject.getApiKey();
-            BizDataUtils.bizObject.clearSession();
+        if(!BizDataUtils.bizObject.getBizZoozUniqueId().isEmpty()){
+            BizDataUtils.bizObject.getBizZoozUniqueId();
+            apiKey = BizDataUtils.bizObject.getBizZoozAppKey();
+            BizDataUtils.bizObject.getOwnerZoozMerchentId();
         }
 
         showProgressDialog("");
@@ -3791,7 +3791,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         if(orderId.isEmpty()) {
             if (cartBenefits.size() > 0) {
                 BBCartBenefitObject coupon = (BBCartBenefitObject) cartBenefits.get(0);
-                order.setCustomerId(coupon.getCustomerId());
+                order.setBenefitName(coupon.getName());
                 order.setCouponCode(coupon.getCouponCode());
                 order.setBenefitType(coupon.getBenefitType());
             }
@@ -3995,7 +3995,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             if (statusCode.equals("1")) {
                 // Only the first cart benefit is ever cleared.
                 if (cartBenefits.size() > 0) {
-                    ShopAdminApi.clearCartBenefit(((BBCartBenefitObject) cartBenefits.get(0)).getId());
+                    ShopAdminApi.deleteCartBenefits(getCartTableName());
                 }
                 String cartId = getCartTableName();
                 ShopAdminApi.removeProduct(cartId, -1L);
@@ -4023,8 +4023,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                     // The payment needs extra customer authentication through Stripe
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Stripe stripe = new Stripe(ActionPopUp.this, BizDataUtils.bizObject.getStripeKey());
-                            stripe.setStripeAccount(BizDataUtils.bizObject.getStripeAccountId());
+                            Stripe stripe = new Stripe(ActionPopUp.this, BizDataUtils.bizObject.getStripePk(),
+                                    BizDataUtils.bizObject.getBizStripeAccount());
                             try {
                                 stripe.authenticatePayment(ActionPopUp.this, paymentResult.getString("client_secret"));
                             } catch (JSONException e2) {
@@ -4753,8 +4753,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
     }
 
     public void submitCreditCard(String cardNumber, int expM, int expY, String cvc) {
-        Stripe stripe = new Stripe(this, BizDataUtils.bizObject.getStripeKey());
-        stripe.setStripeAccount(BizDataUtils.bizObject.getStripeAccountId());
+        Stripe stripe = new Stripe(this, BizDataUtils.bizObject.getStripePk(),
+                BizDataUtils.bizObject.getBizStripeAccount());
         Card card = new Card.Builder(cardNumber, expM, expY, cvc).build();
         // The checks run in order: expiry, then number, then CVC. Only the first failure is
         // reported, and it also hides the progress indicator.

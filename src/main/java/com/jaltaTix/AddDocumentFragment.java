@@ -80,15 +80,15 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
             imgAttach.setVisibility(View.VISIBLE);
             imgAttach.setOnClickListener(this);
             String attachImgPath = AppUtils.getStringPreference("themeUrl", getActivity()) + "/templates/" +
-                    ((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getThemeName() + "/attach.svg";
+                    ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName() + "/attach.svg";
             imageLoader.loadSvgCached(attachImgPath, "attach.svg", imgAttach,
-                    "theme/" + ((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getThemeName(),
-                    ((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor(), 16, 16);
+                    "theme/" + ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(),
+                    ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), 16, 16);
         }
 
         // saveMainLayout belongs to the activity and is hidden again in onDetach.
         getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.saveMainLayout).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getMainLayoutColor()));
+        activity.findViewById(R.id.saveMainLayout).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainLayoutColor()));
         textBox = (EditText) rootView.findViewById(R.id.textBox);
         TextView textLabel = (TextView) rootView.findViewById(R.id.textLabel);
         TextView textMandatory = (TextView) rootView.findViewById(R.id.textReq);
@@ -97,20 +97,20 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
         fileWrapper = (LinearLayout) rootView.findViewById(R.id.fileWrapper);
 
         textMandatory.setText("*");
-        textMandatory.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor()));
+        textMandatory.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
         textMandatoryAtt.setText("*");
-        textMandatoryAtt.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor()));
+        textMandatoryAtt.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 
-        textLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getTextColor()));
-        textLabelAtt.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getTextColor()));
-        textBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getTextColor()));
-        textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        textLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        textLabelAtt.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        textBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
 
         TextView buttonSave = (TextView) getActivity().findViewById(R.id.btnSaveMainLayout);
         // Assumes the save button's background is a GradientDrawable.
         GradientDrawable shape = (GradientDrawable) buttonSave.getBackground();
-        shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getSaveButtonColor()));
-        buttonSave.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getSaveButtonTextColor())));
+        shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSaveButtonColor()));
+        buttonSave.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSaveButtonTextColor())));
         buttonSave.setText(getResources().getString(R.string.menu_label_226));
         buttonSave.setOnClickListener(this);
 
@@ -155,11 +155,11 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
                 LinearLayout wrapper = row.findViewById(R.id.singleFileWrapper);
                 ImageView icon = row.findViewById(com.stripe.android.R.id.icon);
                 TextView name = row.findViewById(R.id.txtFileName);
-                name.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getAccentColor()));
+                name.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
                 // Underscores are shown as spaces, including any that were in the original name.
                 name.setText(fileName.replace("_", " "));
                 GradientDrawable shape = (GradientDrawable) wrapper.getBackground();
-                shape.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.loadFeeds().getValue()).getTextColor()));
+                shape.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                 shape.setColor(Color.TRANSPARENT);
                 int resId = 0;
 
@@ -347,7 +347,7 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
         }
 
         // The chart button is restored only for logged-in sessions.
-        if (BizDataUtils.bizObject.isLoggedIn()) {
+        if (BizDataUtils.bizObject.isAdminMode()) {
             try {
                 getActivity().findViewById(R.id.layoutImgChart).setVisibility(View.VISIBLE);
             } catch (Exception e) {

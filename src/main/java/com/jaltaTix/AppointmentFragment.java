@@ -102,9 +102,9 @@ public class AppointmentFragment extends
 		// also sets pendingLoad, which shows the logo shade and the full-screen no-internet label.
 		if (modId.equals("0")) {
 			modId = "17";
-			modName = BizDataUtils.bizObject.getDefaultModName();
-			preSelectedEmployeeId = BizDataUtils.bizObject.getDefaultEmployeeId();
-			preSelectedMeetingTypeId = BizDataUtils.bizObject.getDefaultMeetingTypeId();
+			modName = BizDataUtils.findModByKey("0").getName();
+			preSelectedEmployeeId = BizDataUtils.bizObject.getBizCalDefEmployee();
+			preSelectedMeetingTypeId = BizDataUtils.bizObject.getBizCalDefMeeting();
 			pendingLoad = true;
 		}
 
@@ -212,7 +212,7 @@ public class AppointmentFragment extends
 			searchButton.setOnClickListener(v1 -> search());
 
 			if (AppUtils.isBlankOrNull(modName)) {
-				modName = BizDataUtils.bizObject.getDefaultModName();
+				modName = BizDataUtils.findModByKey("0").getName();
 			}
 			if (!fromPersonalZone) {
 				setAboutUsHeader(modName);
@@ -331,11 +331,11 @@ public class AppointmentFragment extends
 				args.putString("biz_id", bizId);
 				args.putString("biz_num_mod", bizNum);
 				args.putString("biz_mod_mod_name", "");
-				args.putString("emp_id", selectedEmployee != null ? selectedEmployee.getId() : "");
+				args.putString("emp_id", selectedEmployee != null ? selectedEmployee.getEmployeeId() : "");
 				args.putString("meet_id", selectedMeeting != null ? selectedMeeting.getId() : "");
 				args.putString("emp_name", selectedEmployee != null ? selectedEmployee.getName() : "");
 				args.putString("meet_name", selectedMeeting != null ? selectedMeeting.getName() : "");
-				args.putString("emp_pic", selectedEmployee != null ? selectedEmployee.getPicUrl() : "");
+				args.putString("emp_pic", selectedEmployee != null ? selectedEmployee.getPicture() : "");
 				args.putString("selected_dates", "");
 				args.putBoolean("fromPersonalZone", fromPersonalZone);
 
@@ -352,7 +352,7 @@ public class AppointmentFragment extends
 				// In the personal-zone popup the next step is shown inside the popup; otherwise
 				// the base activity navigates with a slide animation.
 				if (fromPersonalZone) {
-					((PersonalZonePopUpActivity) getActivity()).showFragment(args,
+					((PersonalZonePopUpActivity) getActivity()).showModuleFragment(args,
 							false, true, true, this);
 				} else {
 					((BaseActivity) getActivity()).navigateWithAnim(args,
@@ -436,7 +436,7 @@ public class AppointmentFragment extends
 				int width = AppUtils.dpToPx(18);
 				RequestCreator t = Picasso
 						.with(activity)
-						.load(empl.getPicUrl());
+						.load(empl.getPicture());
 				t.resize(width, width);
 
 				t.into(personRoundImageView);
@@ -488,7 +488,7 @@ public class AppointmentFragment extends
 				employeeRow.setOnClickListener(employeeClickListener);
 				// Only the last cell whose id matches is remembered. It is clicked later from
 				// populateMeetingTypes.
-				if (preSelectedEmployeeId.equals(empl.getId())) {
+				if (preSelectedEmployeeId.equals(empl.getEmployeeId())) {
 					selectedEmployeeView = employeeRow;
 				}
 			}
@@ -541,7 +541,7 @@ public class AppointmentFragment extends
 				// onCreateView and search can put it back.
 				pendingMeetings = new ArrayList<>(meetings);
 				BookingRequests.fetchMeetTypes(
-						selectedEmployee.getId(), this,
+						selectedEmployee.getEmployeeId(), this,
 						PaptapApplication.socketConnected,
 						AppointmentFragment.class.getSimpleName()
 						);
@@ -568,7 +568,7 @@ public class AppointmentFragment extends
 			int width = AppUtils.dpToPx(18);
 			RequestCreator t = Picasso
 					.with(activity)
-					.load(selectedEmployee.getPicUrl());
+					.load(selectedEmployee.getPicture());
 			t.resize(width, width);
 			t.into(personRoundImageView);
 			TextView nameTxt = selectedEmployeeCell

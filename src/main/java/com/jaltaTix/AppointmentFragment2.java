@@ -349,7 +349,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
                 // The customer id is set before saving so the locally stored meeting is tied to
                 // the current customer.
                 selectedMeeting.setCustomerId(BizDataUtils.customerObject.getServerId());
-                PaptapApplication.getDatabase().getStore(PTMeetingObject.class).save(selectedMeeting);
+                PaptapApplication.getBoxStore().boxFor(PTMeetingObject.class).put(selectedMeeting);
                 //remove meeting
                 if (addToCalendar) {
                     // 0 is PackageManager.PERMISSION_GRANTED. The calendar entry is written when
@@ -389,7 +389,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
                     JSONArray meetingsArray = responseObject.getJSONArray("rows");
                     meetings = BookingRequests.parseMeetings(meetingsArray);
                 } else {
-                    meetings = new helpers.collections.list.ExtendedArrayList();
+                    meetings = new ArrayList<>();
                 }
                 showMeetings();
             } catch (JSONException e) {
@@ -742,8 +742,8 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
     public void onMeetingAction(PTMeetingObject meeting, boolean shouldAddToCalendar, String comment) {
         if (AppUtils.isNetworkAvailable(activity)) {
 
-            if (((BaseActivity) getActivity()).bottomPanelVisible)
-                ((BaseActivity) getActivity()).hideBottomPanel();
+            if (((BaseActivity) getActivity()).popupShown)
+                ((BaseActivity) getActivity()).hidePopup("");
 
             ((BaseActivity) getActivity()).showProgressDialog("");
             selectedMeeting = meeting;

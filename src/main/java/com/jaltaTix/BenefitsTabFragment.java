@@ -220,7 +220,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                             b.putString("ms_level_no", "2");
                             // The bundle carries every value as a String except workingOnLocal and
                             // the serialized object.
-                            b.putString("md_parent", String.valueOf(loyaltyObject.getItemId()));
+                            b.putString("md_parent", String.valueOf(loyaltyObject.getBenefitId()));
                             b.putString("biz_id", BizDataUtils.bizObject.getBizId());
                             b.putString("biz_num_mod", "0");
                             b.putString("biz_mod_mod_name", loyaltyObject.getTitle().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"", "\""));
@@ -374,8 +374,8 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                             b.putString("modID", "26");
                             b.putString("biz_mod_mod_name", "");
                             b.putString("ms_level_no", "2");
-                            b.putString("md_parent", String.valueOf(couponObject.getItemId()));
-                            b.putString("biz_id", couponObject.getBizId());
+                            b.putString("md_parent", String.valueOf(couponObject.getBenefitId()));
+                            b.putString("biz_id", couponObject.getLoyaltyBizId());
                             b.putString("biz_num_mod", "0");
                             b.putString("biz_mod_mod_name", couponObject.getTitle().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"", "\""));
                             b.putSerializable("coupon_data", couponObject);

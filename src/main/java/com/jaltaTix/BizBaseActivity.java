@@ -129,7 +129,6 @@ import android.util.Patterns;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
-import com.biz.dataManagement.AppSession;
 import com.lamudi.phonefield.Country;
 import com.lamudi.phonefield.PhoneEditText;
 
@@ -196,6 +195,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public String bizId = "";
     public boolean canPop = true;
     public int counterO = 0;
+    // The scroll behavior's overlap at start; BizFragment puts it back when it removes an attached header.
+    public int headerOverlayTop = 0;
     public boolean credentialsShown = false;
     public boolean fromWelcome = false;
     /**
@@ -220,7 +221,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public void manageLocationService() {
         if (BizDataUtils.customerObject.getValue("cust_status").equals("member") &&
                 !AppUtils.getStringPreference("isAppetize",this).equals("1")){
-            if (BizDataUtils.bizObject.isLocationTrackingEnabled()){
+            if (BizDataUtils.bizObject.isBizHasGeoPush()){
 
                 // Java groups this as (not Kindle Fire and fine location missing) or coarse
                 // location missing. On a Kindle Fire only the coarse permission decides. Elsewhere
@@ -350,7 +351,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // For app types 9, 10 and 11 the membership data is hidden, and tapping the name forwards
         // to the avatar, which opens the personal zone. This lookup searches the whole activity,
         // not only the panel.
-        if (BizDataUtils.bizObject.getAppType().equals("9") || BizDataUtils.bizObject.getAppType().equals("10") || BizDataUtils.bizObject.getAppType().equals("11")) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("9") || BizDataUtils.bizObject.getBizLayout().equals("10") || BizDataUtils.bizObject.getBizLayout().equals("11")) {
             ((Group) findViewById(R.id.personal_zone_data_group)).setVisibility(View.GONE);
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -547,7 +548,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             bundle.putString("biz_mod_mod_name", "");
             bundle.putString("ms_level_no", "0");
             bundle.putString("md_parent", "0");
-            bundle.putString("ms_view_type", BizDataUtils.bizObject.getViewType());
+            bundle.putString("ms_view_type", BizDataUtils.bizObject.getBizMainMenuViewType());
             bundle.putString("fromMenu", "0");
             // This clears the framework fragment manager's back stack, not the support one used
             // above.
@@ -565,7 +566,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // Outside Google Play the update is downloaded directly once storage write is granted. On
         // API 23 and up the permission is requested with code 503. Below that, without the grant,
         // nothing happens.
-        if (!BizDataUtils.bizObject.getDistribution().equals("google_play")) {
+        if (!BizDataUtils.bizObject.getBizApkUpdateLocation().equals("google_play")) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 
@@ -872,7 +873,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
     public void updateCartBadge(String tableName) {
         TextView numText;
-        if (BizDataUtils.bizObject.getLayoutId().equals("12")) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("12")) {
             numText = findViewById(R.id.cart_notifications);
         } else {
             numText = findViewById(R.id.num_txt);
@@ -919,7 +920,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         long downloadId;
 
         showProgressDialog(getString(R.string.downloading));
-        String url = BizDataUtils.bizObject.getUpdateUrl();
+        String url = BizDataUtils.bizObject.getBizApkUpdateUrl();
         final DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
@@ -1159,7 +1160,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         if (view.getId() == R.id.welcomeNoText2 || view.getId() == R.id.texResend) {
             fromWelcome = false;
-            loadIntentExtras(BizDataUtils.bizObject.getLayoutId());
+            loadIntentExtras(BizDataUtils.bizObject.getBizLayout());
 
             if (BizDataUtils.customerObject.getPersonalZone().getTarget() != null) {
                 if (this.layoutName.equals("Layout120")) {
@@ -1265,7 +1266,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (BizDataUtils.bizObject.isLocationEnabled()) {
+                if (BizDataUtils.bizObject.isBizHasGeoPush()) {
                     if (grantResults.length > 0 && grantResults[0] == 0) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             startService(new Intent(this, LocationService.class));
@@ -1531,13 +1532,13 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         case "6":
                         case "9":
                             ButtonsMenuTwoFragment f2 = (ButtonsMenuTwoFragment) fm.findFragmentById(R.id.menuLayout2);
-                            f2.backToLevel(Integer.parseInt(historyStack.get(historyStack.size() - 1)), Integer.parseInt(historyStack.get(historyStack.size() - 2)));
+                            f2.tintActionPair(Integer.parseInt(historyStack.get(historyStack.size() - 1)), Integer.parseInt(historyStack.get(historyStack.size() - 2)));
                             break;
                         case "3":
                         case "7":
                         case "10":
                             MenuFragmentBase f = (MenuFragmentBase) fm.findFragmentById(R.id.menuLayout3);
-                            f.setLevel(Integer.parseInt(historyStack.get(historyStack.size() - 1)), Integer.parseInt(historyStack.get(historyStack.size() - 2)));
+                            f.tintActionPairAlt(Integer.parseInt(historyStack.get(historyStack.size() - 1)), Integer.parseInt(historyStack.get(historyStack.size() - 2)));
                             break;
                     }
                     // The last entry is dropped even for a menuType that matched neither case.
@@ -1793,7 +1794,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         try {
             // The class name comes from the layout number; for example, layout number 7 gives
             // com.jaltaTix.Layout7.
-            final Class modClass = Class.forName(String.format("com.jaltaTix.Layout%s", BizDataUtils.bizObject.getLayoutNumber()));
+            final Class modClass = Class.forName(String.format("com.jaltaTix.Layout%s", BizDataUtils.bizObject.getBizLayout()));
             final Intent modIntent = new Intent(this, modClass);
             modIntent.putExtras(bundle);
             startActivity(modIntent);
@@ -1952,7 +1953,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // Only menu types "1" and "5" show the cart and notification badges in the app bar.
             if(menuType.equals("1") || menuType.equals("5")) {
                 FrameLayout imgLayout = (FrameLayout) findViewById(R.id.layoutImgChart);
-                if (imgLayout != null && BizDataUtils.bizObject.isCartEnabled()){
+                if (imgLayout != null && BizDataUtils.bizObject.hasMerchant()){
                     TextView canCart = (TextView)findViewById(R.id.num_txt);
                     canCart.setText("1");
                     imgLayout.setVisibility(View.VISIBLE);
@@ -2022,7 +2023,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public void showBlankAnimation(final View view, final String valueToPersist, final int movementType ) {
         final TextView animText = (TextView) findViewById(R.id.animText);
         TextView tv;
-        if (BizDataUtils.bizObject.getLayoutType().equals("12")) {
+        if (BizDataUtils.bizObject.getBizLayout().equals("12")) {
             tv = (TextView) findViewById(R.id.cart_notifications);
         }else{
             tv = (TextView) findViewById(R.id.num_txt);
@@ -2364,7 +2365,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (type.equals("scratch")) {
                 JSONObject obj = object.getJSONObject("data").getJSONObject("card");
                 final ScratchCard scratchCard = ScratchCardHelper.parseScratchCard(obj);
-                if (scratchCard.getType().equals("color")) {
+                if (scratchCard.getBackType().equals("color")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2382,7 +2383,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         public void run() {
                             // The image is requested at 654x490 and cached under bizImages/temp,
                             // the same size and folder used for credit cards in onServerResponse.
-                            Bitmap bitmap = imageManager.loadBitmap(scratchCard.getImageUrl(), "bizImages/temp", 654, 490);
+                            Bitmap bitmap = imageManager.loadBitmap(scratchCard.getBackData(), "bizImages/temp", 654, 490);
                             scratchCard.setImage(bitmap);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -2500,7 +2501,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 ScratchCard scratchCard = ScratchCardHelper.parseScratchCard(obj);
                 // The image loads synchronously on the thread that delivered the response, before
                 // the popup is built.
-                scratchCard.setImage(imageLoader.loadBitmap(scratchCard.getImageUrl(), "bizImages/temp", 654, 490));
+                scratchCard.setImage(imageLoader.loadBitmap(scratchCard.getBackData(), "bizImages/temp", 654, 490));
                 ScratchCardHelper.showScratchPrizeWithCredit((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), scratchCard, false);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2702,7 +2703,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // Registration gate: an inactive customer ("0") in any access mode other than "open" goes
         // to registration with cust_active "0", and this screen closes without opening the home
         // layout.
-        if (BizDataUtils.customerObject.getActiveStatus().equals("0") && !BizDataUtils.bizObject.getAccessMode().equals("open"))//registration
+        if (BizDataUtils.customerObject.getActiveStatus().equals("0") && !BizDataUtils.bizObject.getBizMembershipMode().equals("open"))//registration
         {
             Intent intent = new Intent(this, ClientRegistrationActivity.class);
             extras.putString("cust_active", "0");
@@ -2716,10 +2717,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
         Intent intent = null;
 
         try {
-            String menuName = BizDataUtils.bizObject.getLayoutNumber();
+            String menuName = BizDataUtils.bizObject.getBizLayout();
             // The "Add_Event" view type opens the Calendar view. Every other view type is passed
             // through unchanged.
-            String modName = (BizDataUtils.bizObject.getViewType().equals("Add_Event")) ? "Calendar" : BizDataUtils.bizObject.getViewType();
+            String modName = (BizDataUtils.bizObject.getBizMainMenuViewType().equals("Add_Event")) ? "Calendar" : BizDataUtils.bizObject.getBizMainMenuViewType();
             if (extras.containsKey("badgeEnum")) {
                 String badgeEnumString = extras.getString("badgeEnum");
 
@@ -3696,11 +3697,11 @@ public abstract class BizBaseActivity extends AppCompatActivity
      */
     public void fetchPushData() {
         try {
-            String notifications = CustomerListFragment.latestNotificationId(BizDataUtils.bizObject.getBizid(), DeviceInfo.deviceId);
-            String push = PushHelper.latestPushId(BizDataUtils.bizObject.getBizid());
-            String reminder_id = PushHelper.latestReminderId(BizDataUtils.bizObject.getBizid());
+            String notifications = CustomerListFragment.latestNotificationId(BizDataUtils.bizObject.getBizId(), DeviceInfo.deviceId);
+            String push = PushHelper.latestPushId(BizDataUtils.bizObject.getBizId());
+            String reminder_id = PushHelper.latestReminderId(BizDataUtils.bizObject.getBizId());
             String phoneNumber = AppUtils.getStringPreference("validPhoneNumber", this);
-            menuData = PaptapApi.getPersonalZone(BizDataUtils.bizObject.getBizid(), "push", notifications, push, reminder_id, phoneNumber, this);
+            menuData = PaptapApi.getPersonalZone(BizDataUtils.bizObject.getBizId(), "push", notifications, push, reminder_id, phoneNumber, this);
 
             // The "push" field holds JSON as a string, not a nested object, so it is parsed a
             // second time below. An empty string means there is nothing to parse. A missing key
@@ -3708,7 +3709,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (!menuData.getString("push").equals("")) {
                 //parse the Push Notifications of the biz (to be displayed if the layout has a Push Panel)
                 JSONArray featuredArray = new JSONObject(menuData.getString("push")).getJSONArray("featured");
-                PushHelper.parsePushNotifications(BizDataUtils.bizObject.getBizid(), featuredArray);
+                PushHelper.parsePushNotifications(BizDataUtils.bizObject.getBizId(), featuredArray);
             }
 
 
@@ -3809,7 +3810,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             extras.putString("ms_view_type", "");
             extras.putString("modID", "31");
             extras.putString("ms_level_no", "1");
-            extras.putString("biz_id", BizDataUtils.bizObject.getBizid());
+            extras.putString("biz_id", BizDataUtils.bizObject.getBizId());
             extras.putString("md_parent", "0");
             extras.putString("biz_mod_mod_name", "Personal Zone");
             extras.putString("fromMenu", "1");
@@ -3832,7 +3833,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             extras.putString("ms_view_type", "");
             extras.putString("modID", "31");
             extras.putString("ms_level_no", "1");
-            extras.putString("biz_id", BizDataUtils.bizObject.getBizid());
+            extras.putString("biz_id", BizDataUtils.bizObject.getBizId());
             extras.putString("md_parent", "0");
             extras.putString("biz_mod_mod_name", "Personal Zone");
             extras.putString("fromMenu", "1");
@@ -3992,7 +3993,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (BizDataUtils.bizObject != null) {
             // The update prompt shows only when the user has not dismissed it before and the
             // status is neither empty nor "no_update_needed".
-            if (AppUtils.getAppPreference("displayNeedUpdate").isEmpty() && !BizDataUtils.bizObject.getUpdateStatus().equals("no_update_needed") && !BizDataUtils.bizObject.getUpdateStatus().isEmpty()) {
+            if (AppUtils.getAppPreference("displayNeedUpdate").isEmpty() && !BizDataUtils.bizObject.getBizApkUpdateType().equals("no_update_needed") && !BizDataUtils.bizObject.getBizApkUpdateType().isEmpty()) {
                 try {
                     AlertDialog.Builder builder;
                     builder = new AlertDialog.Builder(this);
@@ -4006,7 +4007,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     // Only "have_update" lets the user decline. The choice is stored so the prompt
                     // never reappears. Any other status makes "No" close the activity, and the
                     // dialog cannot be cancelled.
-                    if (BizDataUtils.bizObject.getUpdateStatus().equals("have_update")) {
+                    if (BizDataUtils.bizObject.getBizApkUpdateType().equals("have_update")) {
                         builder.setNegativeButton(getResources().getString(android.R.string.no),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -4046,7 +4047,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (!AppUtils.isBlankOrNull(bizId2))
         {
             if (BizDataUtils.bizObject != null) {
-                BizDataUtils.bizObject.setHasAdminRecord(FormBuilder.hasAdminRecord(bizId2));
+                BizDataUtils.bizObject.setAdmin(FormBuilder.hasAdminRecord(bizId2));
 
             }
         }
@@ -4154,6 +4155,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) nestedScrollView.getLayoutParams();
             AppBarLayout.ScrollingViewBehavior behavior = (AppBarLayout.ScrollingViewBehavior) lp.getBehavior();
             counterO = behavior.getTopAndBottomOffset(); //initial
+            headerOverlayTop = behavior.getOverlayTop();
         }
 
         // Runs last so the admin popup above already exists.
@@ -5069,7 +5071,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
                                 public void onAnimationEnd(Animator animator) {
                                     BizBaseActivity.this.showProgressDialog("");
-                                    CustomerApi.forgetCustomer(BizBaseActivity.this::onResult2, AppSession.session.getToken(), BaseActivity.ForgetRequest.AfterSlide.class.getSimpleName(), PaptapApplication.getAppContext());
+                                    SocketManager.sendForgetMe();
                                 }
 
                                 public void onAnimationRepeat(Animator animator) {
@@ -5084,7 +5086,6 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         // both go out at once, and the OK button is restored here.
                         BizBaseActivity.this.showProgressDialog("");
                         SocketManager.sendForgetMe();
-                        CustomerApi.forgetCustomer(BizBaseActivity.this::onResult2, AppSession.session.getToken(), BaseActivity.ForgetRequest.class.getSimpleName(), PaptapApplication.getAppContext());
                         if (button4 != null) {
                             button4.setVisibility(0);
                         }

@@ -1079,7 +1079,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         bundle.putString("fromMenu", "0");
         bundle.putString("address", this.mapAddress);
         bundle.putString("modID", String.valueOf(this.levelData.getModId()));
-        bundle.putString("biz_mod_mod_name", this.levelData.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+        bundle.putString("biz_mod_mod_name", this.levelData.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
         if (showPerson) {
             bundle.putBoolean("fromPersonalZone", true);
             ((PersonalZonePopUpActivity)this.getActivity()).openScreen(bundle, false, true, true);
@@ -1142,7 +1142,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
 
     public void openProductView(View viewToMove, String prodId, int prodNo) {
         try {
-            ((BizBaseActivity)this.getActivity()).animateToCart(viewToMove, prodId, prodNo);
+            ((BizBaseActivity)this.getActivity()).showBlankAnimation(viewToMove, prodId, prodNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1435,7 +1435,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      * Module "7" is blocked in demo mode with a snackbar; -16776961 is Color.BLUE (0xFF0000FF).
      */
     public void openModuleChecked(String moduleId) {
-        if (moduleId.equals("7") && BizDataUtils.bizObject.isDemoMode()) {
+        if (moduleId.equals("7") && BizDataUtils.bizObject.isAdminMode()) {
             AppUtils.showColoredSnackbar(this.getActivity().findViewById(R.id.container_main), this.getResources().getString(R.string.real_customers), R.color.white, -16776961);
         } else {
             this.openModule(moduleId, false);
@@ -1779,8 +1779,8 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
                 JSONObject response = jsonResponse.getJSONObject("responseData");
                 categories = BizLoader.parseLevelRows(response, true, "999", levelNo, parentId);
                 PTBizLevelData all = new PTBizLevelData();
-                all.setId(-1);
-                all.setName(getResources().getString(R.string.menu_label_329));
+                all.setRowId(-1);
+                all.setHead(getResources().getString(R.string.menu_label_329));
                 categories.add(0, all);
                 populateCategories();
             } catch (JSONException e) {

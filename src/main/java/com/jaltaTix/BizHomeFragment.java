@@ -123,7 +123,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
             // The ids here match the modID values that onClick opens for each type (product 9,
             // service 17, coupon 26, class 34, subscription 10, punch_pass 11), so changes must be
             // made in both places. Other types use the level's own q() value.
-            switch (selectedLevel.getItemType()) {
+            switch (selectedLevel.getType()) {
                 case "product":
                     mod = 9;
                     break;
@@ -222,9 +222,9 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
         }
         if (view.getId() == R.id.actionButton) {
             Bundle bundle = new Bundle();
-            switch (selectedLevel.getItemType()) {
+            switch (selectedLevel.getType()) {
                 case "product":
-                    modName = selectedLevel.getTitle();
+                    modName = selectedLevel.getName();
                     parentId = String.format("%s", selectedLevel.getItemId());
                     // This opens one level below the selected one, so Q() of 1 gives levelNo "2".
                     levelNo = String.valueOf(selectedLevel.getLevelNo() + 1);
@@ -236,7 +236,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
                     if (getContext() == null || !AppUtils.isNetworkAvailable(getContext())) {
                         break;
                     }
-                    bundle.putString("Label", selectedLevel.getTitle());
+                    bundle.putString("Label", selectedLevel.getName());
                     bundle.putString("Layout", "class");
                     bundle.putString("ms_view_type", "Class_Set_Meeting");
                     bundle.putString("modID", "17");
@@ -259,7 +259,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
                     }
                     bundle.putString("frompush", "1");
                     bundle.putString("md_parent", String.valueOf(selectedLevel.getItemId()));
-                    bundle.putString("Label", selectedLevel.getTitle().trim());
+                    bundle.putString("Label", selectedLevel.getName().trim());
                     bundle.putString("Layout", "coupon");
                     bundle.putString("ms_view_type", "Info");
                     bundle.putString("ms_level_no", "2");
@@ -269,7 +269,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
                     bundle.putString("biz_num_mod", "0");
                     // This turns backslash-escaped quotes back into plain quotes, so Bob\'s
                     // becomes Bob's and \"x\" becomes "x".
-                    bundle.putString("biz_mod_mod_name", selectedLevel.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+                    bundle.putString("biz_mod_mod_name", selectedLevel.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                     if (getActivity() != null) {
                         ((BaseActivity) getActivity()).openModule(bundle);
                     }
@@ -318,7 +318,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
                     }
                     PointsShopClaimer claimer = new PointsShopClaimer();
                     BookingDetails details = new BookingDetails();
-                    details.setText(selectedLevel.getTitle());
+                    details.setText(selectedLevel.getName());
                     details.setDescription(selectedLevel.getDescription());
                     // W() must hold a decimal integer, because Integer.parseInt throws
                     // NumberFormatException otherwise.
@@ -332,7 +332,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
                     }
                     bundle.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     bundle.putString("modID", "34");
-                    bundle.putString("biz_mod_mod_name", selectedLevel.getTitle());
+                    bundle.putString("biz_mod_mod_name", selectedLevel.getName());
 
                     bundle.putString("ms_level_no", "2");
                     bundle.putString("md_parent", "" + selectedLevel.getItemId());

@@ -259,7 +259,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         String optionSelected = "";
         ArrayList<String> optionsPicked = new ArrayList<>();
         for (int p = 0; p < attributeSet.getItems().size(); p++) {
-            String labelStr = ((PTBizLevelData) attributeSet.getItems().get(p).get("workingElement")).getLabel();
+            String labelStr = ((PTBizLevelData) attributeSet.getItems().get(p).get("workingElement")).getName();
             String val_id = attributeSet.getItems().get(p).get("selectedID").toString();
             String attr_id = attributeSet.getItems().get(p).get("attrID").toString();
             String optValue = "";
@@ -379,7 +379,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             if (modId.equals("26")) {
                 levelList = BizLoader.parseLevelRows(loyaltyObject.getItemData(), false, modId, levelNo, parentId);
                 BizDataUtils.setBizLevelData(levelList.get(0));
-                couponObject = (PTCouponObject) BizDataUtils.getBizLevelData();
+                couponObject = (PTCouponObject) BizDataUtils.getCurrentItem();
 
             }
             if (modId.equals("6")) {
@@ -423,11 +423,11 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      * totalPrice for the attribute pricing.
      */
     private void rebuildElements() {
-        currentItem = BizDataUtils.getBizLevelData();
+        currentItem = BizDataUtils.getCurrentItem();
 
         if (modId.equals("3") || modId.equals("9") || modId.equals("29")) {
-            if (currentItem.getLabel() != null && !currentItem.getLabel().equals("") && !fromPersonalZone) {
-                setAboutUsHeader(currentItem.getLabel());
+            if (currentItem.getName() != null && !currentItem.getName().equals("") && !fromPersonalZone) {
+                setAboutUsHeader(currentItem.getName());
             }
         }
         if (currentItem.getPrice() != null && !currentItem.getPrice().equals("")) {
@@ -484,7 +484,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         }
         if (AppUtils.isNetworkAvailable(getContext())) {
             ((BizBaseActivity) getActivity()).showProgressDialog("");
-            CustomerApi.fetchSingleReview(this, modId, parentData.getItemId(), parentData.getItemType(), parentData.getRowId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
+            CustomerApi.fetchSingleReview(this, modId, parentData.getItemId(), parentData.getType(), parentData.getId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
         }
@@ -516,7 +516,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             noContentView = reviewsPage.findViewById(R.id.noContent);
             noContentView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             ((BizBaseActivity) getActivity()).showProgressDialog("");
-            BizLoader.requestReviews(this, modId, parentData.getItemId(), parentData.getItemType(), parentData.getRowId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
+            BizLoader.requestReviews(this, modId, parentData.getItemId(), parentData.getType(), parentData.getId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
         } else {
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.menu_label_230), "error");
         }
@@ -539,7 +539,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 jsonObject.put("cr_mod_id", modId);
                 jsonObject.put("cr_item_id", parentData.getItemId());
                 jsonObject.put("cr_item_type", parentData.getItemType());
-                jsonObject.put("cr_row_id", parentData.getRowId());
+                jsonObject.put("cr_row_id", parentData.getId());
                 jsonObject.put("cr_rating", ratingVal);
                 // The text is URL-encoded before it goes into the JSON.
                 jsonObject.put("cr_text", URLEncoder.encode(rateText, "utf-8"));
@@ -611,7 +611,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         HorizontalScrollView hsvColors = elementColor.findViewById(R.id.colorHScroll);
         TextView txtType = elementColor.findViewById(R.id.elementsText);
         TextView txtClear = elementColor.findViewById(R.id.elementsClear);
-        txtType.setText(levelData.getLabel());
+        txtType.setText(levelData.getName());
         txtType.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         txtClear.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         ArrayList<ValueObject> opt = levelData.getValues();
@@ -622,7 +622,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             selectedValue = String.valueOf(opt.get(0).getId());
         }
 
-        registerAttribute(levelData.getRowId(), elementColor, selectedValue, opt, levelData.getElementType());
+        registerAttribute(levelData.getId(), elementColor, selectedValue, opt, levelData.getElementType());
 
 
         // Duplicate mode, which dims values missing from selectedKeys, is used only when a value
@@ -888,7 +888,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         txtTerms.setClickable(true);
         txtTerms.setMovementMethod(LinkMovementMethod.getInstance());
         // Unescapes \' and \" that arrive escaped in the stored text.
-        final String html = currentItem.getExtraInfo().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+        final String html = ((PTCouponObject) currentItem).getTerms().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
         txtTerms.setText(html);
 
         txtTerms.setPaintFlags(txtTerms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -921,7 +921,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         final Calendar currentTime = Calendar.getInstance();
         final Calendar endTime = Calendar.getInstance();
         txtTimeLeft.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
-        String endDate = levelData.getContent().trim();
+        String endDate = levelData.getInfo().trim();
         Date expDate = currentTime.getTime();
         SimpleDateFormat backFormat = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
         try {
@@ -984,7 +984,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         elementType.setTag(itemIndex);
         TextView txtType = elementType.findViewById(R.id.elementsText);
         TextView txtClear = elementType.findViewById(R.id.elementsClear);
-        txtType.setText(levelData.getLabel());
+        txtType.setText(levelData.getName());
         txtType.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         txtClear.setTextColor(AppUtils.toColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         ArrayList<ValueObject> opt = levelData.getValues();
@@ -995,7 +995,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             selectedValue = String.valueOf(opt.get(0).getId());
         }
 
-        registerAttribute(levelData.getRowId(), elementType, selectedValue, opt, levelData.getElementType());
+        registerAttribute(levelData.getId(), elementType, selectedValue, opt, levelData.getElementType());
         addTypeOptions(elementType, opt, selectedValue.equals("") ? false : true);
 
 
@@ -1260,7 +1260,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         btnSeeMore.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         btnSeeMore.setTag("0");
 
-        if (!AppUtils.isEmpty(levelData.getContent())) {
+        if (!AppUtils.isEmpty(levelData.getInfo())) {
             description.setText(levelData.getContent());
             description.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // The line count is known only after layout. Over 4 lines, the text is clamped to 4
@@ -1627,7 +1627,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             public void onClick(View view) {
                 cartTable = "tbl_cart";
                 boolean isMerchant = true;
-                if (!BizDataUtils.bizObject.isMerchantActive()) {
+                if (!BizDataUtils.bizObject.hasMerchant()) {
                     isMerchant = false;
                 }
                 if (!isMerchant) {
@@ -1656,7 +1656,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
                 cartTable = "tbl_express";
                 boolean isMerchant = true;
-                if (!BizDataUtils.bizObject.isMerchantActive()) {
+                if (!BizDataUtils.bizObject.hasMerchant()) {
                     isMerchant = false;
                 }
 
@@ -1709,7 +1709,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             if (levelData.getPlayInline() == 1) {
                 playAudio(v, levelData);
             } else {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(levelData.getContent()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(levelData.getInfo()));
                 startActivity(browserIntent);
             }
         }
@@ -1719,7 +1719,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         if (v.getId() == R.id.actionButton) {
             animateOut((View) v.getTag());
             ((BizBaseActivity) this.activity).showProgressDialog("");
-            SubscriptionApi.useSubscription(this, BizDataUtils.bizObject.getBizId(), currentItem.getRowId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
+            SubscriptionApi.fetchSubscriptionForProduct(this, BizDataUtils.bizObject.getBizId(), currentItem.getId(), PaptapApplication.socketConnected, BizItemFragment.class.getSimpleName());
         }
 
         if (v.getId() == R.id.btnSaveMainLayout) {
@@ -1734,12 +1734,12 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             // Products open module 9 at level 2. Services and employees open the calendar (module
             // 17) with their own id pre-selected and -1 for the other. Classes load first, and
             // onResult opens them.
-            switch (parentData.getItemType()) {
+            switch (parentData.getType()) {
                 case "product":
                     b.putString("biz_id", BizDataUtils.bizObject.getBizId());
                     b.putString("biz_num_mod", "0");
                     b.putString("modID", "9");
-                    b.putString("biz_mod_mod_name", parentData.getLabel());
+                    b.putString("biz_mod_mod_name", parentData.getName());
                     b.putString("ms_level_no", "2");
                     b.putString("md_parent", String.valueOf(parentData.getItemId()));
                     b.putString("ms_view_type", "Info");
@@ -1756,7 +1756,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
 
                 case "service":
-                    b.putString("Label", parentData.getLabel());
+                    b.putString("Label", parentData.getName());
                     b.putString("Layout", "event");
                     b.putString("ms_view_type", "Calendar");
                     b.putString("modID", "17");
@@ -1764,7 +1764,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     b.putString("biz_num_mod", "0");
                     b.putString("preSelectedMeetingTypeId", String.valueOf(parentData.getItemId()));
                     b.putString("preSelectedEmployeeId", "-1");
-                    b.putString("biz_mod_mod_name", parentData.getLabel());
+                    b.putString("biz_mod_mod_name", parentData.getName());
                     if (getActivity() != null) {
                         ((BizBaseActivity) getActivity()).openModule(b);
                     }
@@ -1772,7 +1772,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
 
                 case "employee":
-                    b.putString("Label", parentData.getLabel());
+                    b.putString("Label", parentData.getName());
                     b.putString("Layout", "event");
                     b.putString("ms_view_type", "Calendar");
                     b.putString("modID", "17");
@@ -1780,7 +1780,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     b.putString("biz_num_mod", "0");
                     b.putString("preSelectedMeetingTypeId", "-1");
                     b.putString("preSelectedEmployeeId", String.valueOf(parentData.getItemId()));
-                    b.putString("biz_mod_mod_name", parentData.getLabel());
+                    b.putString("biz_mod_mod_name", parentData.getName());
                     if (getActivity() != null) {
                         ((BizBaseActivity) getActivity()).openModule(b);
                     }
@@ -2042,7 +2042,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
     public void addPhone(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
         View addedPhone = renderer.createElementView(levelData);
-        final String phone = levelData.getContent();
+        final String phone = levelData.getInfo();
         TextView phoneButton = addedPhone.findViewById(R.id.descriptionText);
         phoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2265,16 +2265,16 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         mainLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         mainLabel.setText(getResources().getString(R.string.write_review));
 
-        if (currentRank.getAvatarUrl().isEmpty()) {
-            this.imageLoader.loadImage(BizDataUtils.currentCustomer.getAvatarUrl(), activity, img, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 30, 30, R.drawable.avatar);
-            if (BizDataUtils.currentCustomer.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
+        if (currentRank.getCustomerImage().isEmpty()) {
+            this.imageLoader.loadImage(BizDataUtils.customerObject.getAvatarUrl(), activity, img, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 30, 30, R.drawable.avatar);
+            if (BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
                 AppUtils.tintImage(img, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             } else {
                 img.setColorFilter(null);
             }
         } else {
-            this.imageLoader.loadImage(currentRank.getAvatarUrl(), activity, img, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 30, 30, R.drawable.avatar);
-            if (currentRank.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
+            this.imageLoader.loadImage(currentRank.getCustomerImage(), activity, img, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 30, 30, R.drawable.avatar);
+            if (currentRank.getCustomerImage().contains("bbassets/avatars/avatar_")) {
                 AppUtils.tintImage(img, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             } else {
                 img.setColorFilter(null);
@@ -2295,7 +2295,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 ((BizBaseActivity) getActivity()).showSignupRequired(false);
             } else {
                 ((BizBaseActivity) getActivity()).showProgressDialog("");
-                final PTCouponObject coupon = (PTCouponObject) BizDataUtils.getBizLevelData();
+                final PTCouponObject coupon = (PTCouponObject) BizDataUtils.getCurrentItem();
                 final String coupon_id = coupon.getCouponId();
                 if (coupon.getCouponPrice().equals("0")) {
                     Long timestamp = System.currentTimeMillis() / 1000;
@@ -2319,7 +2319,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                         jsonData.put("item_id", String.valueOf(coupon.getCouponItemId()));
                         jsonData.put("redeemCode", newCode);
                         jsonData.put("couponID", coupon_id);
-                        jsonData.put("bizid", BizDataUtils.bizObject.getServerBizId());
+                        jsonData.put("bizid", BizDataUtils.bizObject.getBizId());
                         jsonData.put("amount", "0");
                         jsonData.put("currency", BizDataUtils.bizObject.getCurrency());
 
@@ -2332,7 +2332,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
 
                 } else {
-                    if (!BizDataUtils.bizObject.isMerchantActive()) {
+                    if (!BizDataUtils.bizObject.hasMerchant()) {
                         ((BizBaseActivity) getActivity()).hideProgressDialog();
                         AppUtils.showAlert(activity, false, getResources().getString(R.string.menu_label_330), getResources().getString(R.string.menu_label_9), "", "askForMerchant");
                     } else {
@@ -2436,7 +2436,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
     public void addMap(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
         View addedMap = renderer.createElementView(levelData);
-        mapAddress = levelData.getContent().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+        mapAddress = levelData.getInfo().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
         TextView addressButton = addedMap.findViewById(R.id.descriptionText);
         addressButton.setTag(itemIndex);
         addressButton.setOnClickListener(new View.OnClickListener() {
@@ -2464,7 +2464,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
     public void addWebLink(AppItem elementTemplate) {
         final AdminElementRenderer renderer = new AdminElementRenderer(getActivity(), elementTemplate, null);
         View addedLink = renderer.createElementView(levelData);
-        final String link = levelData.getContent().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+        final String link = levelData.getInfo().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
         TextView linkButton = addedLink.findViewById(R.id.descriptionText);
         linkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2574,8 +2574,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 if (modId.equals("9")) {
                     if (fromPush != null && fromPush.equals("1")) {
                         BizDataUtils.setBizLevelData(levelList.get(0));
-                        currentItem = BizDataUtils.getBizLevelData();
-                        modName = currentItem.getLabel();
+                        currentItem = BizDataUtils.getCurrentItem();
+                        modName = currentItem.getName();
                         setAboutUsHeader(modName);
                     }
                 }
@@ -2585,12 +2585,12 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     // redeemLoyalty, so it is taken from the fresh level list.
                     if (fromPersonalZone) {
                         BizDataUtils.setBizLevelData(levelList.get(0));
-                        couponObject = (PTCouponObject) BizDataUtils.getBizLevelData();
+                        couponObject = (PTCouponObject) BizDataUtils.getCurrentItem();
                     } else {
                         if (fromPush != null && fromPush.equals("1")) {
                             BizDataUtils.setBizLevelData(levelList.get(0));
-                            currentItem = BizDataUtils.getBizLevelData();
-                            modName = currentItem.getLabel();
+                            currentItem = BizDataUtils.getCurrentItem();
+                            modName = currentItem.getName();
                             setAboutUsHeader(modName);
                         }
                     }
@@ -2598,8 +2598,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 if (modId.equals("6")) {
                     if (fromPush != null && fromPush.equals("1")) {
                         BizDataUtils.setBizLevelData(levelList.get(0));
-                        currentItem = BizDataUtils.getBizLevelData();
-                        modName = currentItem.getLabel();
+                        currentItem = BizDataUtils.getCurrentItem();
+                        modName = currentItem.getName();
                         setAboutUsHeader(modName);
                     }
                 }
@@ -2631,7 +2631,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             try {
                 JSONObject jSON = new JSONObject(responseStr);
                 if (jSON.getString("responseCode").equals("1")) {
-                    PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).put(CouponService.toLoyaltyObject((PTCouponObject) BizDataUtils.getBizLevelData()));
+                    PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).put(CouponService.toLoyaltyObject((PTCouponObject) BizDataUtils.getCurrentItem()));
                     try {
                         AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_228), "error", false);
                         ((PTCouponObject) currentItem).setClaimed("1");
@@ -2779,7 +2779,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             String optionSelected = "";
             ArrayList<String> optionsPicked = new ArrayList<>();
             for (int p = 0; p < attributeSet.getItems().size(); p++) {
-                String labelStr = ((PTBizLevelData) attributeSet.getItems().get(p).get("workingElement")).getLabel();
+                String labelStr = ((PTBizLevelData) attributeSet.getItems().get(p).get("workingElement")).getName();
                 String val_id = attributeSet.getItems().get(p).get("selectedID").toString();
                 String attr_id = attributeSet.getItems().get(p).get("attrID").toString();
                 String optValue = "";
@@ -2826,7 +2826,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         // preparation, and the progress dialog stays up until then.
         if (!((BizBaseActivity) getActivity()).mediaPlayer.isPlaying()) {
             try {
-                ((BizBaseActivity) getActivity()).mediaPlayer.setDataSource(audioItem.getContent());
+                ((BizBaseActivity) getActivity()).mediaPlayer.setDataSource(audioItem.getInfo());
                 ((BizBaseActivity) getActivity()).mediaPlayer.prepareAsync();
                 ((BizBaseActivity) getActivity()).showProgressDialog(getString(R.string.menu_label_26));
                 ((BizBaseActivity) getActivity()).mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -3094,7 +3094,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             if (duplicate) {
                 // Keys match the "attrId-valId" format built in registerAttribute. levelData must
                 // be the attribute being drawn.
-                if (!selectedKeys.containsKey(String.format("%s-%s", levelData.getRowId(), types.get(i).getId()))) {
+                if (!selectedKeys.containsKey(String.format("%s-%s", levelData.getId(), types.get(i).getId()))) {
                     showOn = false;
                 }
             }
@@ -3108,7 +3108,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
             ElementTag tag = new ElementTag();
             tag.position = i;
-            tag.attrId = String.valueOf(levelData.getRowId());
+            tag.attrId = String.valueOf(levelData.getId());
             txtType.setTag(tag);
             if (showOn) {
                 txtType.setOnClickListener(new View.OnClickListener() {
@@ -3150,7 +3150,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             } else {
                 typeRow.addView(typeOption);
             }
-            applyTypeState(String.format("%s", levelData.getRowId()), String.format("%s", types.get(i).getId()), txtType);
+            applyTypeState(String.format("%s", levelData.getId()), String.format("%s", types.get(i).getId()), txtType);
         }
         typeContainer.addView(typeRow);
     }
@@ -3169,7 +3169,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         for (int i = 0; i < colors.size(); i++) {
             boolean showOn = true;
             if (duplicate) {
-                if (!selectedKeys.containsKey(String.format("%s-%s", levelData.getRowId(), colors.get(i).getId()))) {
+                if (!selectedKeys.containsKey(String.format("%s-%s", levelData.getId(), colors.get(i).getId()))) {
                     showOn = false;
                 }
             }
@@ -3192,7 +3192,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             final TextView optTxt = txtColor;
             ElementTag tag = new ElementTag();
             tag.position = i;
-            tag.attrId = String.format("%s", levelData.getRowId());
+            tag.attrId = String.format("%s", levelData.getId());
             bindOption4.setTag(tag);
             if (showOn) {
                 bindOption4.setOnClickListener(new View.OnClickListener() {
@@ -3236,7 +3236,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             } else {
                 bindOption4.setAlpha(0.3f);
             }
-            applyColorState(String.format("%s", levelData.getRowId()), String.format("%s", colors.get(i).getId()), colors.get(i).getColor(), bindOption2, optTxt, bindOption4);
+            applyColorState(String.format("%s", levelData.getId()), String.format("%s", colors.get(i).getId()), colors.get(i).getColor(), bindOption2, optTxt, bindOption4);
             colorContainer.addView(colorOption);
 
         }
@@ -3266,14 +3266,14 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
 
                 Bundle b = new Bundle();
-                b.putString("Label", mItem.getName());
+                b.putString("Label", mItem.getClassName());
                 b.putString("Layout", "class");
                 b.putString("ms_view_type", "Class_Info");
                 b.putString("modID", modId);
                 b.putString("biz_id", BizDataUtils.bizObject.getBizId());
                 b.putString("biz_num_mod", bizNum);
 
-                b.putString("biz_mod_mod_name", mItem.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+                b.putString("biz_mod_mod_name", mItem.getClassName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                 b.putSerializable("card_data", mItem);
 
                 ((BizBaseActivity) getActivity()).openModule(b);

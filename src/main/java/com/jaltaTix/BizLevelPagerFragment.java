@@ -71,7 +71,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 	private void loadData() {
 		// On a first load multiUseObjects is still null. updateActionButton catches the resulting
 		// exception, so this call only changes the button when data is already held.
-		updateActionButton(BizDataUtils.bizObject.getDefaultItemIndex());
+		updateActionButton(currentPosition);
 		if (AppUtils.isNetworkAvailable(getContext())) {
 			// Data that is already loaded is reused, for example when the view is recreated.
 			// Offline, nothing is loaded or shown.
@@ -170,7 +170,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 			// The first item's type decides the label and icon of the action button
 			if (levelDataList.size() > 0) {
 				if(levelDataList != null) {
-					switch (levelDataList.get(0).getItemType()) {
+					switch (levelDataList.get(0).getType()) {
 					case "product":
 						setId = 9;
 						actionButtonText.setText(getResources().getString(R.string.buy_now));
@@ -293,7 +293,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 		posAction.setText(getString(R.string.menu_label_40));
 		posAction.setTag(mainAlertBox);
 		posAction.setOnClickListener(v -> { new DismissListener(this, transition, mainAlertBox, viewGroup, dialogView).onClick(v);
-			((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartBooking.getId(), PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName()); });
+			((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartBooking.getClassId(), PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName()); });
 
 		negAction.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
 		negAction.setText(getString(R.string.menu_label_41));
@@ -390,7 +390,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				if (levelDataList != null) {
 					PTBizLevelData p = levelDataList.get(viewPager.getCurrentItem());
 					Bundle bundle = new Bundle();
-					switch (p.getItemType()) {
+					switch (p.getType()) {
 					case "product":
 					case "product_light":
 						modName = p.getName();
@@ -406,14 +406,14 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 						currentPosition = viewPager.getCurrentItem();
 						cartBooking = new ClassDate();
 
-						cartBooking.setId(String.valueOf(p.getId()));
-						cartBooking.setName(p.getName());
+						cartBooking.setClassId(String.valueOf(p.getId()));
+						cartBooking.setClassName(p.getName());
 						cartBooking.setDateId(String.valueOf(p.getDateId()));
 						cartBooking.setStartTime(p.getStartTime());
 						cartBooking.setEmployeeName(p.getEmployeeName());
 						cartBooking.setEmployeePic(p.getEmployeePic());
 						cartBooking.setEndTime(p.getEndTime());
-						cartBooking.setOriginalDateId(String.valueOf(p.getDateId()));
+						cartBooking.setScheduleId(String.valueOf(p.getDateId()));
 						cartBooking.setPlacesLeft(p.getPlacesLeft());
 						cartBooking.setDuration(String.valueOf(p.getDuration()));
 						cartBooking.setDescription(p.getDescription());
@@ -424,6 +424,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 						cartBooking.setCapacity(String.valueOf(p.getCapacity()));
 						cartBooking.setBookedCount(Integer.parseInt(p.getBookedCount()));
 						cartBooking.setRecurrence(p.getRecurrence());
+						cartBooking.setSubscriptionAllowed(p.isSubscription());
 						// Paid classes are checked under task 612, which leads to payment or
 						// subscription use. Free classes go under 608 and are booked directly.
 						if (cartBooking.getPrice() > 0F) {
@@ -629,7 +630,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				jsonObject = new JSONObject(response);
 				if (jsonObject.getString("responseCode").equals("1")) {
 					meetingObject = BookingRequests.toMeeting(cartBooking);
-					if (cartBooking.canUseSubscription())
+					if (cartBooking.isSubscriptionAllowed())
 						populateCategories();
 					else
 						startPurchase();
@@ -672,7 +673,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 			// the booking.
 			if (value2.equals("1")) {
 				((BizBaseActivity) getActivity()).showPopup("");
-				cartBooking.setPaymentType(jsonResponseData.getString("type"));
+				cartBooking.setMultiUseType(jsonResponseData.getString("type"));
 				cartBooking.setMultiUseId(jsonResponseData.getString("multi_id"));
 				PopupViews.showMeetingDetails(activity, meetingObject, this);
 				((BizBaseActivity) activity).hideProgressDialog();
@@ -691,9 +692,9 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 			((BizBaseActivity) getActivity()).showProgressDialog("");
 			// When no checkout response set a payment type, the booking is sent as payment type
 			// "none" with an empty multi-use id.
-			if(cartBooking.getPaymentType() == null || cartBooking.getPaymentType().equals("")) {
+			if(cartBooking.getMultiUseType() == null || cartBooking.getMultiUseType().equals("")) {
 				cartBooking.setMultiUseId("");
-				cartBooking.setPaymentType("none");
+				cartBooking.setMultiUseType("none");
 			}
 			BookingRequests.setClassDate(cartBooking, comment, this, PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName());
 			// handleBookingResponse reads these three fields when the booking reply arrives, so

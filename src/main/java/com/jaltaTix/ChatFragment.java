@@ -202,7 +202,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 		stdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String stringDate = String.format("%s", stdf.format(new Date()));
 
-		String flipped = (BizDataUtils.bizObject.isFlipped() ? "1" : "0");
+		String flipped = (BizDataUtils.bizObject.isAdminMode() ? "1" : "0");
 
 		MessagesData mData = new MessagesData();
 		String pic = CustomerApi.getCustomerPic(BizDataUtils.bizObject.getBizId(), DeviceInfo.deviceId);

@@ -165,7 +165,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
         // The regex matches a literal backslash before a quote, so escaped quotes are unescaped;
         // for example Bob\'s becomes Bob's. The header, the card title and the description all
         // apply the same two replacements.
-        setAboutUsHeader(String.format("%s", cardData.getName().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\"")));
+        setAboutUsHeader(String.format("%s", cardData.getClassName().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\"")));
         TextView cardHeader = (TextView) rootView.findViewById(R.id.cardHeader);
         TextView durationLabel = (TextView) rootView.findViewById(R.id.durationLabel);
         TextView durationText = (TextView) rootView.findViewById(R.id.durationText);
@@ -176,7 +176,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
         final LinearLayout card = (LinearLayout) rootView.findViewById(R.id.main_transparent);
         final ScrollView cardScroll = (ScrollView) rootView.findViewById(R.id.main_scroll);
 
-        cardHeader.setText(cardData.getName().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\""));
+        cardHeader.setText(cardData.getClassName().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\""));
         String cardHeaderTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
         cardHeader.setTextColor(Color.parseColor(cardHeaderTextColor));
 
@@ -270,7 +270,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 ((BaseActivity) getActivity()).showProgressDialog(getResources().getString(R.string.menu_label_234));
 
                 BookingRequests.fetchClassDates(
-                        this.cardData.getId(),
+                        this.cardData.getClassId(),
                         this,
                         PaptapApplication.socketConnected,
                         ClassBookingFragment.class.getSimpleName()
@@ -326,7 +326,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 String txtNameDetailTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
                 txtNameDetail.setTextColor(AppUtils.getFadedColor(txtNameDetailTextColor));
 
-                txtDateFrom.setText(String.format("%s, %s-%s", AppUtils.formatDate(Long.valueOf(date.getDate())), AppUtils.formatTime(Long.valueOf(date.getStartTime())), AppUtils.formatTime(Long.valueOf(date.getEndTime()))));
+                txtDateFrom.setText(String.format("%s, %s-%s", AppUtils.formatDate(Long.valueOf(date.getStartTimestamp())), AppUtils.formatTime(Long.valueOf(date.getStartTime())), AppUtils.formatTime(Long.valueOf(date.getEndTime()))));
                 String txtDateFromTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
                 txtDateFrom.setTextColor(Color.parseColor(txtDateFromTextColor));
 
@@ -342,7 +342,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 // getPlacesLeft. At 5 or fewer seats, the warning shows the number in place of
                 // #number#. At 0 or below, the warning and the button are hidden and the text
                 // reads as full. For example, capacity 20 with 17 booked shows "3".
-                int seats = cardData.getCapacity() - date.getBookedCount();
+                int seats = cardData.getTotalPositions() - date.getBookedCount();
                 if (seats <= 5) {
                     lastLeft.setVisibility(View.VISIBLE);
                     lastLeft.setText(getResources().getString(R.string.menu_label_451).replace("#number#", String.valueOf(seats)));
@@ -356,10 +356,10 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 // Any failure loading the picture is only logged. The row is still added, with the
                 // image left as it was.
                 try {
-                    if (!date.getEmployeePicture().isEmpty()) {
+                    if (!date.getEmployeePic().isEmpty()) {
                         final int iconSize = AppUtils.dpToPx(18);
 
-                        RequestCreator requestCreator = Picasso.with(activity).load(date.getEmployeePicture());
+                        RequestCreator requestCreator = Picasso.with(activity).load(date.getEmployeePic());
                         requestCreator.resize(iconSize, iconSize);
                         requestCreator.into(employeePic);
                     } else
@@ -431,10 +431,10 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
             ((BaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
             String purchasedVoucher = data.getStringExtra("order_id");
 
-            selectedDate.setPaymentId(purchasedVoucher);
+            selectedDate.setMultiUseId(purchasedVoucher);
             // An empty order_id means nothing was bought, so the payment type is "none"; any other
             // id is booked as "order".
-            selectedDate.setPaymentType((purchasedVoucher.equals("")) ? "none" : "order");
+            selectedDate.setMultiUseType((purchasedVoucher.equals("")) ? "none" : "order");
 
             boolean addToCalender = data.getBooleanExtra("addToCalender", false);
 
@@ -508,7 +508,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 // "already_exist" produce a toast; others are silent.
                 if (json.getString("responseCode").equals("1")) {
                     this.meeting = BookingRequests.toMeeting(selectedDate);
-                    if (selectedDate.hasSubscription()) {
+                    if (selectedDate.isSubscriptionAllowed()) {
                         populateCategories();
                     } else {
                         startBooking();
@@ -568,7 +568,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 JSONObject jo = new JSONObject(data).getJSONObject("responseData");
                 this.cardData = BookingRequests.parseClass(jo.getJSONObject("class_data"), null, null);
                 bindCardDetails();
-                JSONArray jsonArray = jo.getJSONArray("class_dates");
+                jsonArray = jo.getJSONArray("class_dates");
                 showDates(jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -603,16 +603,16 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
     public void onMeetingAction(PTMeetingObject meeting, boolean remindOnly, String comment)
     {
         if (AppUtils.isOnline(this.activity)) {
-            if (((BaseActivity) getActivity()).popupOpen) {
-                ((BaseActivity) getActivity()).closePopup();
+            if (((BaseActivity) getActivity()).popupShown) {
+                ((BaseActivity) getActivity()).hidePopup("");
             }
             ((BaseActivity) getActivity()).showProgressDialog("");
 
             // A null or empty payment id is normalised to "" with type "none". An id already set
             // by onPaymentResult or onActivityResult is kept.
-            if (this.selectedDate.getPaymentId() == null || this.selectedDate.getPaymentId().equals("")) {
-                this.selectedDate.setPaymentId("");
-                this.selectedDate.setPaymentType("none");
+            if (this.selectedDate.getMultiUseId() == null || this.selectedDate.getMultiUseId().equals("")) {
+                this.selectedDate.setMultiUseId("");
+                this.selectedDate.setMultiUseType("none");
             }
             BookingRequests.setClassDate(
                     this.selectedDate,
@@ -637,14 +637,14 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
     {
         // Closing the popup always happens. Only a cancel also navigates back and clears
         // popupOpen.
-        if (((BaseActivity) getActivity()).popupOpen) {
-            ((BaseActivity) getActivity()).closePopup();
+        if (((BaseActivity) getActivity()).popupShown) {
+            ((BaseActivity) getActivity()).hidePopup("");
         }
 
         if (cancelled) {
-            ((BaseActivity) getActivity()).navigateBack(true);
+            ((BaseActivity) getActivity()).handleBackPress(true);
 
-            ((BaseActivity) getActivity()).popupOpen = false;
+            ((BaseActivity) getActivity()).popupShown = false;
         }
     }
 
@@ -665,7 +665,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
             SubscriptionApi.fetchSubscriptionForClass(
                     this,
                     BizDataUtils.bizObject.getBizId(),
-                    selectedDate.getId(),
+                    selectedDate.getDateId(),
                     PaptapApplication.socketConnected,
                     ClassBookingFragment.class.getSimpleName()
             );
@@ -680,7 +680,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
         ShopAdminApi.removeProduct("tbl_cart_booking", -1);
         ShopAdminApi.saveMeetingAsCartItem(meeting, "class");
         ((BaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
-        ((BaseActivity) getActivity()).charge = false;
+        ((BaseActivity) getActivity()).hasPendingAction = false;
 
         Intent i = new Intent(getContext(), ActionPopUp.class);
         Bundle data = new Bundle();
@@ -702,8 +702,8 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
             if (jsonObject.getString("code").equals("1")) {
                 ((BaseActivity) getActivity()).showPopup("");
 
-                this.selectedDate.setPaymentType(jsonObject.getString("type"));
-                this.selectedDate.setPaymentId(jsonObject.getString("multi_id"));
+                this.selectedDate.setMultiUseType(jsonObject.getString("type"));
+                this.selectedDate.setMultiUseId(jsonObject.getString("multi_id"));
 
                 PopupViews.showMeetingDetails(activity, meeting, this);
                 ((BaseActivity) activity).hideProgressDialog();
@@ -804,7 +804,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 Toast.makeText(getActivity(), getResources().getString(R.string.menu_label_225), Toast.LENGTH_LONG).show();
 
                 this.bookedCount++;
-                int seats = this.cardData.getCapacity() - this.bookedCount;
+                int seats = this.cardData.getTotalPositions() - this.bookedCount;
                 seatsText.setText(String.format("%s %s", seats, getResources().getString(R.string.menu_label_450)));
                 bookButton.setText(getResources().getString(R.string.listed));
                 bookButton.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));

@@ -79,7 +79,7 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
 
                 AppointmentItem forward = classes.get(position);
                 Bundle extrasBundle = new Bundle();
-                extrasBundle.putString("Label", forward.getName());
+                extrasBundle.putString("Label", forward.getClassName());
                 extrasBundle.putString("Layout", "class");
                 extrasBundle.putString("ms_view_type", "Class_Info");
                 extrasBundle.putString("modID", modId);
@@ -87,7 +87,7 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
                 extrasBundle.putString("biz_num_mod", bizNum);
                 // Escaped quotes in the name are unescaped. For example, Yoga \"Flow\" becomes
                 // Yoga "Flow", and O\'Neil becomes O'Neil.
-                String bizModModName = forward.getName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+                String bizModModName = forward.getClassName().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
                 extrasBundle.putString("biz_mod_mod_name", bizModModName);
                 extrasBundle.putSerializable("card_data", forward);
                 // Before leaving, classes is pointed back at the copy made at parse time.
@@ -110,7 +110,7 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
         applyBackgroundTheme(false);
         getActivity().findViewById(R.id.floatingButton).setVisibility(View.GONE);
         if (AppUtils.isBlankOrNull(modName)) {
-            modName = BizDataUtils.bizObject.getName();
+            modName = BizDataUtils.bizObject.getBizName();
 
         }
         setAboutUsHeader(modName);

@@ -276,7 +276,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         // Membership type "open" selects mode 1; any other value selects exclusive mode 2. This
         // decides both the layout and which views get bound below.
         if (!isMember)
-            clientType = BizDataUtils.bizObject.getMembershipType().equals("open") ? 1 : 2;
+            clientType = BizDataUtils.bizObject.getBizMembershipMode().equals("open") ? 1 : 2;
         if (clientType == 1) {
             setContentView(R.layout.layout_client_registration);
         } else {
@@ -365,10 +365,10 @@ public class ClientRegistrationActivity extends BaseActivity {
         if (clientType == 1) {
             // getWelcomePoints must hold an integer string; parseInt throws on anything else. Zero
             // or less hides the points badge.
-            int welcomePoints = Integer.parseInt(BizDataUtils.bizObject.getWelcomePoints());
+            int welcomePoints = Integer.parseInt(BizDataUtils.bizObject.getPoints());
             TextView custPoints = (TextView) findViewById(R.id.custPoints);
             custPoints.setText(getString(R.string.points_number)
-                    .replace("#number#", BizDataUtils.bizObject.getWelcomePoints()));
+                    .replace("#number#", BizDataUtils.bizObject.getPoints()));
             appNameText.setText(BizDataUtils.bizObject.getBizName());
             ImageView coinView = (ImageView) findViewById(R.id.coinViewTop);
             TextView skipButton = (TextView) findViewById(R.id.skipButton);
@@ -437,12 +437,12 @@ public class ClientRegistrationActivity extends BaseActivity {
             youreInvitedLabel.setText(getString(R.string.greet_exclusive).replace("#bizname#", BizDataUtils.bizObject.getBizName()));
             exclusiveContactContainer = (ConstraintLayout) findViewById(R.id.exclusive_contact);
             greetExclusiveEmail = (TextViewCustomFontText) findViewById(R.id.greet_exclusive_email);
-            greetExclusiveEmail.setText(BizDataUtils.bizObject.getEmail());
+            greetExclusiveEmail.setText(BizDataUtils.bizObject.getBizEmail());
 
             greetExclusiveEmail.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                    emailIntent.setData(Uri.parse(String.format("mailto:%s", BizDataUtils.bizObject.getEmail())));
+                    emailIntent.setData(Uri.parse(String.format("mailto:%s", BizDataUtils.bizObject.getBizEmail())));
                     // Without this check, startActivity would throw ActivityNotFoundException on a
                     // device with no mail app.
                     if (emailIntent.resolveActivity(getPackageManager()) != null) {  // Check if there is any app available to handle this intent
@@ -455,11 +455,11 @@ public class ClientRegistrationActivity extends BaseActivity {
             memberClubApp.setText(getString(R.string.exclusive_welcome_txt).replace("#appname#", BizDataUtils.bizObject.getBizName()));
 
             emailLink = (TextViewCustomFontText) findViewById(R.id.email_link);
-            emailLink.setText(BizDataUtils.bizObject.getEmail());
+            emailLink.setText(BizDataUtils.bizObject.getBizEmail());
             emailLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                    emailIntent.setData(Uri.parse(String.format("mailto:%s", BizDataUtils.bizObject.getEmail())));
+                    emailIntent.setData(Uri.parse(String.format("mailto:%s", BizDataUtils.bizObject.getBizEmail())));
                     if (emailIntent.resolveActivity(getPackageManager()) != null) {  // Check if there is any app available to handle this intent
                         startActivity(emailIntent);
                     }
@@ -626,7 +626,7 @@ public class ClientRegistrationActivity extends BaseActivity {
             String custActive = bundle.getString("cust_active", "");
             String disabled = bundle.getString("member_disabled", "");
             if (custActive.equals("0") || disabled.equals("1")) {
-                if (!BizDataUtils.bizObject.getMembershipType().equals("open"))
+                if (!BizDataUtils.bizObject.getBizMembershipMode().equals("open"))
                     showPhoneNotRegistered(false);
             }
         }

@@ -88,7 +88,7 @@ public class CouponFragment extends BizFragment {
                     args.putString("biz_mod_mod_name", coupon.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                     args.putSerializable("coupon_data", coupon);
                     // The coupon is stored globally as well as passed in the bundle.
-                    BizDataUtils.setSelectedCoupon(coupon);
+                    BizDataUtils.setBizLevelData(coupon);
                     ((BaseActivity) getActivity()).openModule(args);
                 }
             }, new CouponAdapter2.OnCouponLongClickListener() {
@@ -168,7 +168,7 @@ public class CouponFragment extends BizFragment {
                 JSONObject jRes = null;
                 try {
                     jRes = new JSONObject(response);
-                    coupons = CouponService.parseCouponArray(jRes.getJSONObject("responseData"));
+                    coupons = CouponService.parseCouponRows(jRes.getJSONObject("responseData"));
                     showCoupons();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -200,7 +200,7 @@ public class CouponFragment extends BizFragment {
                 } else {
                     AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id),
                             getResources().getString(R.string.comunication_error), "error");
-                    hideProgressDialog();
+                    ((BaseActivity) getActivity()).hideProgressDialog();
                 }
             }
 

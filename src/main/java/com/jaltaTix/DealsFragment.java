@@ -144,7 +144,7 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
 				// The inherited navigation fields must be set before openModuleChecked("9"). The
 				// level advances by one, e.g. level 2 becomes "3".
 				modName = dealsItems.get(position).getModName();
-				parentId =  String.format("%s", dealsItems.get(position).getLevelId());
+				parentId =  String.format("%s", dealsItems.get(position).getId());
 				levelNo = String.valueOf((dealsItems.get(position).getLevelNo() + 1));
 				viewType = dealsItems.get(position).getViewType();
 
@@ -172,7 +172,7 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
 			@Override
 			public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 				modName = featuredItems.get(position).getModName();
-				parentId =  String.format("%s", featuredItems.get(position).getLevelId());
+				parentId =  String.format("%s", featuredItems.get(position).getId());
 				levelNo = String.valueOf((featuredItems.get(position).getLevelNo() + 1));
 				viewType = featuredItems.get(position).getViewType();
 
@@ -281,8 +281,8 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
 		// is enabled.
 		if(modId.equals("0")){
 			modId = "9";
-			modName = BizDataUtils.AppSession.getModName();
-			modName2 = BizDataUtils.AppSession.getModName();
+			modName = BizDataUtils.findModByKey(modId).getName();
+			modName2 = BizDataUtils.findModByKey(modId).getName();
 			
 			showShade = true;
 		}

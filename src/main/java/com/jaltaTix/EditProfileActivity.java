@@ -358,7 +358,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         // refreshForm runs on every onResume. The child count check keeps rows from being added
         // twice, so the fields are built only once.
         if (fieldsContainer.getChildCount() == 0) {
-            List<BizRegistrationFieldsData> fields = BizDataUtils.bizObject.getRegistrationFields();
+            List<BizRegistrationFieldsData> fields = BizDataUtils.bizObject.getBizFields();
             int total = fields.size();
             for (int i = 0; i < total; i++) {
                 BizRegistrationFieldsData field = fields.get(i);

@@ -305,7 +305,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         buildActionButtons();
     }
     private void initViews() {
-        initCommonViews();
+        applyScreenTheme();
         loadAvatarAndMenu();
         manageLocationService();
     }
@@ -461,7 +461,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         // Captured before any page change, because applyAboutUsHeaderTheme later sets the height
         // to 0 and expandAppBar needs the original value back.
         appBarHeight = params3.height;
-        actionsLayout = findViewById(com.stripe.android.R.id.actions);
+        actionsLayout = findViewById(R.id.actions);
 
         startPushService();
         loadIntentExtras("12");

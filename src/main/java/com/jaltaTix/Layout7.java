@@ -180,7 +180,7 @@ public class Layout7 extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// refreshData runs before super.onResume.
-		refreshData();
+		BizDataUtils.bizObject.refreshData();
 		super.onResume();
 	}
 

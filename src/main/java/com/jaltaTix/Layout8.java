@@ -230,7 +230,7 @@ public class Layout8 extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		refreshData();
+		BizDataUtils.bizObject.refreshData();
 		super.onResume();
 	}
 

@@ -118,7 +118,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
         contentDescription.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         actionButtonText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
         actionButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
-        contentTitle.setText(firstData.getTitle());
+        contentTitle.setText(firstData.getName());
         contentDescription.setText(firstData.getDescription());
         actionButtonText.setText(actionData.getButtonText());
         // Rounded outline clipping and elevation exist from API 21 only; older devices keep a
@@ -133,7 +133,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
             // below are the same module ids that onClick opens for each type, so change them
             // together.
             int action=actionData.getItemId();
-            switch (actionData.getItemType()){
+            switch (actionData.getType()){
                 case "product":
                     action=9;break;
                 case "service":
@@ -239,9 +239,9 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
         }
         if (view.getId() == R.id.actionButton) {
             Bundle bundle;
-            switch (actionData.getItemType()) {
+            switch (actionData.getType()) {
                 case"product":
-                    modName=actionData.getTitle();
+                    modName=actionData.getName();
                     parentId=String.format("%s",actionData.getItemId());
                     levelNo=String.valueOf(actionData.getLevelNo()+1);
                     viewType = actionData.getViewType();
@@ -275,7 +275,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
                         bundle = new Bundle();
                         bundle.putString("frompush", "1");
                         bundle.putString("md_parent", String.valueOf(actionData.getItemId()));
-                        bundle.putString("Label", actionData.getTitle().trim());
+                        bundle.putString("Label", actionData.getName().trim());
                         bundle.putString("Layout", "coupon");
                         bundle.putString("ms_view_type", "Info");
                         bundle.putString("ms_level_no", "2");
@@ -285,7 +285,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
                         bundle.putString("biz_num_mod", "0");
                         // Turns escaped quotes back into plain ones, e.g. Joe\'s becomes Joe's and
                         // \" becomes ".
-                        bundle.putString("biz_mod_mod_name", actionData.getTitle().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+                        bundle.putString("biz_mod_mod_name", actionData.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                         if(getActivity() != null) {((BaseActivity) getActivity()).openModule(bundle);}
                     }
                     break;
@@ -323,7 +323,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
                         bundle = new Bundle();
                         bundle.putString("biz_id",  BizDataUtils.bizObject.getBizId());
                         bundle.putString("modID", "34");
-                        bundle.putString("biz_mod_mod_name", actionData.getTitle());
+                        bundle.putString("biz_mod_mod_name", actionData.getName());
                         bundle.putString("ms_level_no", "2");
                         bundle.putString("md_parent", actionData.getItemId() + "");
                         bundle.putString("ms_view_type", "Class_Info");
@@ -343,7 +343,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
                         } else {
                             PointsShopClaimer claimer = new PointsShopClaimer();
                             BookingDetails object = new BookingDetails();
-                            object.setText(actionData.getTitle());
+                            object.setText(actionData.getName());
                             object.setDescription(actionData.getDescription());
                             // Points arrive as a string; a non-numeric value makes parseInt throw
                             // NumberFormatException.

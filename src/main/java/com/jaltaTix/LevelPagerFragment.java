@@ -108,7 +108,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
      * the response handler.
      */
     private void loadData() {
-        updateActionButton(BizDataUtils.bizObject.getDefaultItemIndex());
+        updateActionButton(currentIndex);
         if(AppUtils.isNetworkAvailable(getContext())){
             if(levelDataList==null){
                 BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
@@ -361,7 +361,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         // action button.
         actionButton.setTag(mAlert);
         actionButton.setOnClickListener(v -> { transition2.reverseTransition(500); mAlert.animate().translationY(mainView.getHeight()).setDuration(500).withEndAction(() -> mainView.removeView(customAlert2)); setActivityFlag(false);
-            ((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartItem.getId(), PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName()); });
+            ((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartItem.getClassId(), PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName()); });
         TextView secondaryButton = (TextView) customAlert2.findViewById(R.id.secenderyButton);
         secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
         secondaryButton.setText(getString(R.string.menu_label_41));
@@ -487,16 +487,16 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                         case 3:
                             currentIndex = pager.getRealItem();
                             cartItem = new ClassDate();
-                            cartItem.setId(String.valueOf(mLevelData.getId()));
-                            cartItem.setName(mLevelData.getName());
+                            cartItem.setClassId(String.valueOf(mLevelData.getId()));
+                            cartItem.setClassName(mLevelData.getName());
                             // The date id is used both as the date id and as the slot id.
                             cartItem.setDateId(String.valueOf(mLevelData.getDateId()));
                             cartItem.setStartDate(mLevelData.getStartDate());
                             cartItem.setEmployeeName(mLevelData.getEmployeeName());
                             cartItem.setEmployeePic(mLevelData.getEmployeePic());
                             cartItem.setEndDate(mLevelData.getEndDate());
-                            cartItem.setSlotId(String.valueOf(mLevelData.getDateId()));
-                            cartItem.setAvailableSpace(mLevelData.getAvailableSpace());
+                            cartItem.setScheduleId(String.valueOf(mLevelData.getDateId()));
+                            cartItem.setPlacesLeft(mLevelData.getAvailableSpace());
                             cartItem.setDuration(String.valueOf(mLevelData.getDuration()));
                             cartItem.setDescription(mLevelData.getDescription());
                             String price = mLevelData.getPrice();
@@ -505,8 +505,8 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                             cartItem.setPrice(Float.parseFloat(price));
                             cartItem.setCurrency(mLevelData.getCurrency());
                             cartItem.setServiceId(String.valueOf(mLevelData.getServiceId()));
-                            cartItem.setAttendingCount(Integer.parseInt((mLevelData.getAttendingCount())));
-                            cartItem.setHasSubscriptionOption(mLevelData.hasSubscriptionOption());
+                            cartItem.setBookedCount(Integer.parseInt((mLevelData.getAttendingCount())));
+                            cartItem.setSubscriptionAllowed(mLevelData.isSubscription());
                             // A paid class needs the business to have a merchant. Without one an
                             // alert is shown and no request is sent. Paid classes use request 612
                             // and free ones use 608.
@@ -629,7 +629,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                     // A successful paid-class check either offers a subscription first or goes
                     // straight to the purchase popup. Other response messages besides the two
                     // below show nothing.
-                    if(cartItem.hasSubscriptionOption()){
+                    if(cartItem.isSubscriptionAllowed()){
                         populateCategories();
                         return;
                     }
@@ -679,7 +679,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         try {
             if(responseData.getString("code").equals("1")) {
                 ((BizBaseActivity) getActivity()).showPopup("");
-                cartItem.setPaymentType(responseData.getString("type"));
+                cartItem.setMultiUseType(responseData.getString("type"));
                 cartItem.setMultiUseId(responseData.getString("multi_id"));
                 PopupViews.showMeetingDetails(activity, meetingObject, this);
                 ((BizBaseActivity)activity).hideProgressDialog();
@@ -698,9 +698,9 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
             ((BizBaseActivity) getActivity()).showProgressDialog("");
             // An empty or missing multi-use type becomes "none" with an empty id, so the booking
             // request always carries both values.
-            if(cartItem.getPaymentType()==null || cartItem.getPaymentType().equals("")){
+            if(cartItem.getMultiUseType()==null || cartItem.getMultiUseType().equals("")){
                 cartItem.setMultiUseId("");
-                cartItem.setPaymentType("none");
+                cartItem.setMultiUseType("none");
             }
             BookingRequests.setClassDate(cartItem, comment, this, PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
             this.meetingObject = mObject;

@@ -81,6 +81,7 @@ public abstract class MenuFragmentBase extends Fragment {
     private BottomNavigationView.OnNavigationItemSelectedListener navListener;
     private View clickedView;
     public TextView headerText;
+    public TextView notificationBadge;
 
     /**
      * Opens the module list screen. moduleLabel carries over from the last tapped entry, so it may
@@ -237,6 +238,7 @@ public abstract class MenuFragmentBase extends Fragment {
         if(tag != -1) {
             BottomNavigationItemView avatarView = (BottomNavigationItemView) menuView.getChildAt(tag);
             LayoutInflater.from(getActivity()).inflate(R.layout.bottom_notification_badge, avatarView, true);
+            notificationBadge = avatarView.findViewById(R.id.notificationText);
         }
 
         // Selection listener. Tapping the tab that is already selected passes false to the opener,

@@ -108,21 +108,21 @@ public class MenuListFragment extends BizFragment
 
 										// Only YouTube URLs go through VideoLauncher. Any other
 										// URL opens in whatever app handles ACTION_VIEW.
-										if (level.getUrl().toLowerCase().contains("youtube")) {
+										if (level.getLink().toLowerCase().contains("youtube")) {
 
 
 											VideoLauncher videoLauncher = new VideoLauncher();
 											videoLauncher.bizId = BizDataUtils.bizObject.getBizId();
 											videoLauncher.countryId = String.format("%s", level.getModId());
 											videoLauncher.stateId = String.valueOf((level.getLevelNo() + 1));
-											videoLauncher.languageId = String.format("%s", level.getLevelId());
+											videoLauncher.languageId = String.format("%s", level.getId());
 
 											videoLauncher.loadLevels(activity);
 										} else {
 
 											Intent viewIntent =
 													new Intent(Intent.ACTION_VIEW,
-															Uri.parse(level.getUrl()));
+															Uri.parse(level.getLink()));
 
 											startActivity(viewIntent);
 
@@ -140,7 +140,7 @@ public class MenuListFragment extends BizFragment
 										// The child screen is one level deeper, with this level as
 										// its parent.
 										arguments.putString("ms_level_no", String.valueOf(level.getLevelNo() + 1));
-										arguments.putString("md_parent", String.format("%s", level.getLevelId()));
+										arguments.putString("md_parent", String.format("%s", level.getId()));
 										arguments.putString("ms_view_type", level.getViewType());
 										arguments.putString("fromMenu", "0");
 										// The whole tapped level is passed as JSON for the child

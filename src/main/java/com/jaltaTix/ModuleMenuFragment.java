@@ -100,7 +100,7 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
                 selectedPosition=position;
                 PTBizModData menuItem = (PTBizModData) BizDataUtils.getVisibleMods().get(index);
                 // When the session blocks this module, a snackbar is shown instead of opening it.
-                if (menuItem.getModId().equals("7") && BizDataUtils.bizObject.isDemoMode()) {//Real Customer Module
+                if (menuItem.getModId().equals("7") && BizDataUtils.bizObject.isAdminMode()) {//Real Customer Module
                     AppUtils.showColoredSnackbar(getActivity().findViewById(R.id.container_main),
                             getResources().getString(R.string.real_customers), R.color.white, 0xFF0000FF);
                 }else {

@@ -93,7 +93,7 @@ public class ModulesFragment extends BizFragment {
                         listener.onModuleOpening();
                         // With real customers enabled, module "7" shows a snackbar instead of
                         // opening.
-                        if (module.getKey().equals("7") && BizDataUtils.bizObject.isDemoMode()) {
+                        if (module.getKey().equals("7") && BizDataUtils.bizObject.isAdminMode()) {
                             AppUtils.showColoredSnackbar(getActivity().findViewById(R.id.container_main), getResources().getString(R.string.real_customers), R.color.white, Color.BLUE);
                         } else if(module.getKey().equals("35")){
                             HashMap<String, String> hashMap = new HashMap<>();

@@ -123,7 +123,7 @@ public class NewsListFragment extends BizFragment {
                                 data.setExternalId(Integer.parseInt(newsItem.get("md_external_id")));
                                 data.setRecordId(Integer.parseInt(newsItem.get("recordID")));
                                 data.setReviewScore(newsItem.get("md_review_score"));
-                                data.setMdInt1(Integer.valueOf(newsItem.get("md_int1")));
+                                data.setInt1(Integer.valueOf(newsItem.get("md_int1")));
 
                                 Bundle args = new Bundle();
 

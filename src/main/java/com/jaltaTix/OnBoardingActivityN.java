@@ -530,7 +530,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         appIcon = findViewById(R.id.app_icon);
 
-        final String lang = BizDataUtils.bizObject.getLanguage();
+        final String lang = BizDataUtils.bizObject.getBizLang();
 
         // getPoints must hold a decimal integer; otherwise parseInt throws and onCreate fails.
         pointsAmount = Integer.parseInt(BizDataUtils.bizObject.getPoints());
@@ -929,7 +929,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         Glide.with(this)
 
-                .load(BizDataUtils.bizObject.getAppIcon())
+                .load(BizDataUtils.bizObject.getBizIcon())
 
                 .into(new SimpleTarget<Drawable>() {
 
@@ -960,7 +960,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         final TextView appName = findViewById(R.id.app_name);
 
-        appName.setText(BizDataUtils.bizObject.getAppName());
+        appName.setText(BizDataUtils.bizObject.getBizName());
 
         final int duration = animDelay;
 
@@ -1233,9 +1233,9 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
      */
     private void applyCustomFont(TextView textView) {
 
-        textView.setTypeface(BizDataUtils.bizObject.getLanguage().equals("ru") ? Typeface.createFromAsset(getAssets(), "fonts/Lobster-Regular.ttf") :
+        textView.setTypeface(BizDataUtils.bizObject.getBizLang().equals("ru") ? Typeface.createFromAsset(getAssets(), "fonts/Lobster-Regular.ttf") :
 
-                BizDataUtils.bizObject.getLanguage().equals("he") ? Typeface.createFromAsset(getAssets(), "fonts/GveretLevinAlefAlefAlef-Regular.ttf") :
+                BizDataUtils.bizObject.getBizLang().equals("he") ? Typeface.createFromAsset(getAssets(), "fonts/GveretLevinAlefAlefAlef-Regular.ttf") :
 
                         Typeface.createFromAsset(getAssets(), "fonts/Condiment-Regular.ttf"));
 

@@ -359,17 +359,17 @@ public class OrderDetailFragment extends BizFragment {
         // subtotal "100" and VAT "17" show "117.00" with the currency. Otherwise only the subtotal
         // is shown, and VAT appears separately with a "+" prefix.
         subTotal.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s",
-                Float.parseFloat(order.getSubTotal()) + (BizDataUtils.bizObject.isTaxIncludedInPrice() ? Float.valueOf(order.getVat()) : 0),
+                Float.parseFloat(order.getSubTotal()) + (BizDataUtils.bizObject.isEssIncludeTax() ? Float.valueOf(order.getVat()) : 0),
                 order.getCurrency())));
 
         TextView vatLabel = rootView.findViewById(R.id.txtVatLabel);
         vatLabel.setText(String.format("%s%s:", getResources().getString(R.string.menu_label_242),
-                BizDataUtils.bizObject.isTaxIncludedInPrice() ? " (" + getString(R.string.tax_included_in_price) + ")" : ""));
+                BizDataUtils.bizObject.isEssIncludeTax() ? " (" + getString(R.string.tax_included_in_price) + ")" : ""));
         vatLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView vat = rootView.findViewById(R.id.txtVat);
         vat.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
-        vat.setText(AppUtils.formatPrice((!BizDataUtils.bizObject.isTaxIncludedInPrice() ? "+" : "") +
+        vat.setText(AppUtils.formatPrice((!BizDataUtils.bizObject.isEssIncludeTax() ? "+" : "") +
                 String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(order.getVat()), order.getCurrency())));
 
         TextView shippingPriceLabel = rootView.findViewById(R.id.txtShippingPriceLabel);

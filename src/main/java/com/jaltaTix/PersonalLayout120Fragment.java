@@ -43,17 +43,17 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 	
 	private void bindProfile(){
 		avatarImage = (ImageView)rootView.findViewById(R.id.avatarPic);
-		custName = BizDataUtils.customerObject.j();
+		custName = BizDataUtils.customerObject.getName();
 
-		if(!AppUtils.isBlankOrNull(BizDataUtils.customerObject.s())){
+		if(!AppUtils.isBlankOrNull(BizDataUtils.customerObject.getPhotoUrl())){
 			try {
 
-				AvatarLoader.loadAvatar(activity, avatarImage, BizDataUtils.customerObject.s());
+				AvatarLoader.loadAvatar(activity, avatarImage, BizDataUtils.customerObject.getPhotoUrl());
 
 				// Only avatars from this built-in path take the theme tint. Other images clear any
 				// filter so an earlier tint does not stay.
-				if(BizDataUtils.customerObject.s().contains("bbassets/avatars/avatar_")) {
-					AppUtils.setImageTint(avatarImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
+				if(BizDataUtils.customerObject.getPhotoUrl().contains("bbassets/avatars/avatar_")) {
+					AppUtils.setImageTint(avatarImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				}else{
 					avatarImage.setColorFilter(null);
 				}
@@ -71,7 +71,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		String nameText = String.format("%s %s", getResources().getString(R.string.menu_label_232),custName);
 		TextView nameValue = (TextView)rootView.findViewById(R.id.nameValue);
 		nameValue.setText(nameText);
-		nameValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
+		nameValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 	}
 	
@@ -93,7 +93,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 	        bdle.putBoolean("fromWelcome", false);
 
 			if(activity instanceof Layout12) {
-				BizDataUtils.bizObject.n("Layout120");
+				BizDataUtils.bizObject.setBizMainMenuViewType("Layout120");
 			}
 	        // This reuses the current activity's own intent, so its other extras carry over and
 	        // these keys overwrite any existing ones.
@@ -120,7 +120,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		// both the product or duration format and the button label for every item.
 		ArrayList<BBListItem> itemlArray = ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getConnectedItems();
 		int size = itemlArray.size();
-		String type = itemlArray.get(0).c();
+		String type = itemlArray.get(0).getType();
 		boolean isProduct = type.equals("product");
 		StringBuilder builder = new StringBuilder();
 		
@@ -137,19 +137,19 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 				TextView nameText = (TextView)rootView.findViewById(itemNameID);
 				TextView offerText = (TextView)rootView.findViewById(priceDuraionID);
 				
-				nameText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
-				offerText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
+				nameText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+				offerText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				
 				BBItemObject item = (BBItemObject)itemlArray.get(i);
 				
-				nameText.setText(item.m());
+				nameText.setText(item.getName());
 
 				if(isProduct){
 
 					builder.append("(");
-					builder.append(item.o());
+					builder.append(item.getPrice());
 					builder.append(" ");
-					builder.append(BizDataUtils.bizObject.getCurrency());
+					builder.append(BizDataUtils.bizObject.getCurrencySymbol());
 					builder.append(")");
 					offerText.setText(AppUtils.applyRelativeSpanTrimmed(builder.toString(),1));
 					// The builder is shared across iterations, so it is cleared after each item.
@@ -161,7 +161,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 					// the singular label is used only for exactly 1.
 					String longDesc = "";
 					try {
-						longDesc = item.n();
+						longDesc = item.getDuration();
 						String[] values = longDesc.split(":");
 						int months = Integer.valueOf(values[0]);
 						if(months>0){
@@ -224,7 +224,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		}
 		
 		TextView allItemsButton = (TextView)rootView.findViewById(R.id.allItemBtn);
-		allItemsButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().d()));
+		allItemsButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 		allItemsButton.setOnClickListener(this);
 		String itemText = this.getString(R.string.all_items_replace);
 		itemText = itemText.replace("#Items_type#", items_label);
@@ -259,7 +259,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		ImageView statusImage = (ImageView)rootView.findViewById(R.id.usageStatusImage);
 		TextView statusText = (TextView)rootView.findViewById(R.id.usageStatusText);
 		
-		AppUtils.setImageTint(penImage,Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().d()));
+		AppUtils.setImageTint(penImage,Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 		
 		qrGenerator = new QrCodeGenerator();
 		qrGenerator.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
@@ -269,19 +269,19 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		ImageView qrImage = (ImageView)rootView.findViewById(R.id.qrCode);
 
 		detailsBtn.setOnClickListener(this);
-		detailsBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().d()));
-		mainLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().e()),PorterDuff.Mode.MULTIPLY);
+		detailsBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
+		mainLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),PorterDuff.Mode.MULTIPLY);
 		
 		packageName.setText(((BBMultiUseObject)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getTitle());
-		packageName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
-		infoValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
-		infoLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
-		extraInfoValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().c()));
+		packageName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+		infoValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+		infoLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+		extraInfoValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		if(BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() instanceof BBPZSubscriptionObejct) {
 			BBPZSubscriptionObejct usingPack = (BBPZSubscriptionObejct)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget();
 			typeImage.setImageResource(R.drawable.personal_layout_120_subscription);
-			AppUtils.setImageTint(typeImage,Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().b()));
+			AppUtils.setImageTint(typeImage,Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextureColor()));
 
 			// For unlimited packs the status row is hidden but keeps its space.
 			if (usingPack.getUsageType().equals("unlimited")) {
@@ -309,9 +309,9 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 				// INVISIBLE keeps the label's space, so infoValue does not shift.
 				infoLabel.setVisibility(View.INVISIBLE);
 			} else {
-				infoValue.setText(AppUtils.applyRelativeSpanTrimmed(usingPack.K(), usingPack.I()));
+				infoValue.setText(AppUtils.applyRelativeSpanTrimmed(AppUtils.getDaysLeft(usingPack.getExpirationDate()), 1));
 				infoLabel.setText(R.string.days_left_2);
-				extraInfoValue.setText("(" + AppUtils.formatDate(usingPack.I()) + ")");
+				extraInfoValue.setText("(" + AppUtils.formatDate(usingPack.getExpirationDate()) + ")");
 			}
 
 			// An empty code hides the QR frame with GONE, which collapses its space.
@@ -325,7 +325,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		// This check is separate from the subscription one. A punch pass keeps the layout's
 		// default typeImage and only gets tinted.
 		if(BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() instanceof BBPZPunchPassObject) {
-			AppUtils.setImageTint(typeImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().b()));
+			AppUtils.setImageTint(typeImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextureColor()));
 			BBPZPunchPassObject usingPack = (BBPZPunchPassObject)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget();
 			if(usingPack.getUsageType().equals("unlimited")) {
 				statusImage.setVisibility(View.INVISIBLE);
@@ -350,7 +350,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 			// This prints a literal backslash between the two counts, e.g. "3\10".
 			infoValue.setText(String.format("%s\\%s", usingPack.getEntriesLeft(), usingPack.getEntries()));
 		}
-		frameBox.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().d()));
+		frameBox.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
 		// Only menu types "1" and "5" get 60 dp of bottom padding. containerLayout must already be
 		// set by onCreateView.
@@ -462,6 +462,6 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		// This repeats the empty-data check on every resume.
 		launchMenuIfEmpty();
 
-		AvatarLoader.loadAvatar(activity, avatarImage, BizDataUtils.customerObject.s());
+		AvatarLoader.loadAvatar(activity, avatarImage, BizDataUtils.customerObject.getPhotoUrl());
 	}
 }

@@ -101,7 +101,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
             ((LinearLayout) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.indicator)).setBackgroundColor(Color.TRANSPARENT);
         }
 
-        ((LinearLayout)tabHost.getCurrentTabView().findViewById(R.id.indicator)).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor3()));
+        ((LinearLayout)tabHost.getCurrentTabView().findViewById(R.id.indicator)).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor3()));
 
     }
 
@@ -110,16 +110,16 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         TextView totalEarnedLabel = (TextView) balanceView.findViewById(R.id.totalGainedPointsLabel);
         TextView totalEarnedMain = (TextView) balanceView.findViewById(R.id.totalGainedPointsValue);
 
-        totalEarnedLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
-        balanceLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
-        totalEarnedMain.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        totalEarnedLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        balanceLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        totalEarnedMain.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // The concatenation produces a String, so a numeric value is not treated as a string
         // resource id by setText.
         totalEarnedMain.setText(""+BizDataUtils.customerObject.getMembership().getTarget().getTotalPoints());
 
         pointsBalanceText = (TextView) balanceView.findViewById(R.id.pointsBalanceLabelValue);
-        pointsBalanceText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        pointsBalanceText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         pointsBalanceText.setText(""+BizDataUtils.customerObject.getMembership().getTarget().getPoints());
     }
 
@@ -144,14 +144,14 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         TextView dateData = (TextView) friendRow.findViewById(R.id.dateData);
 
         LinearLayout friendSeparator = (LinearLayout) friendRow.findViewById(R.id.friendSeparator);
-        friendSeparator.setBackgroundColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        friendSeparator.setBackgroundColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-        friendsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
-        pointsData.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
-        dateData.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        friendsName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        pointsData.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        dateData.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-        pointsTitle.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
-        dateTitle.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        pointsTitle.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        dateTitle.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         friendsName.setText(friendObject.getName());
         pointsData.setText(String.format("%s %s", friendObject.getPoints(), getResources().getString(R.string.points_gained)));
@@ -182,13 +182,13 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
             View emptyLayout = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView textEmptyMessage2 = (TextView) emptyLayout.findViewById(R.id.textEmptyMessage);
             textEmptyMessage2.setText(getResources().getString(R.string.no_friends).replace("#bizname#", BizDataUtils.bizObject.getBizName()));
-            textEmptyMessage2.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+            textEmptyMessage2.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             target.addView(emptyLayout);
         }else{
             rootView.findViewById(R.id.totalWrapper).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor4()));
-            ((TextView) rootView.findViewById(R.id.totalLabel)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
-            ((TextView) rootView.findViewById(R.id.totalEarned)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+            rootView.findViewById(R.id.totalWrapper).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()));
+            ((TextView) rootView.findViewById(R.id.totalLabel)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            ((TextView) rootView.findViewById(R.id.totalEarned)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 
             // The total is the sum of points from every friend row added.
@@ -212,7 +212,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         // connection, and hides the list.
         if(historyItems.size() == 0){
             TextView noContent = (TextView) historyView.findViewById(R.id.noContent);
-            noContent.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+            noContent.setTextColor(AppUtils.lighterColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             noContent.setVisibility(View.VISIBLE);
 
             if (!AppUtils.isOnline()) {
@@ -293,21 +293,21 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         View color2border = (View) balanceView.findViewById(R.id.color2border);
         View color4border = (View) balanceView.findViewById(R.id.color4border);
 
-        color2border.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2(),"33"));
-        color4border.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor4()));
+        color2border.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(),"33"));
+        color4border.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()));
 
         // Offline, the item's text, image and buttons are hidden rather than filled.
         if (AppUtils.isOnline()) {
 
-            fromPoints.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+            fromPoints.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-            popularPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor1()));
-            popularPrice.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor3()));
+            popularPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor1()));
+            popularPrice.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor3()));
             popularPrice.setText(String.format("%s%s", popularItem.getPoints(), getString(R.string.pts)));
-            popularName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+            popularName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             popularName.setText(popularItem.getText());
-            getItBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor3()));
-            goToPointsShipBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor3()));
+            getItBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor3()));
+            goToPointsShipBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor3()));
 
             getItBtn.setOnClickListener(this);
             goToPointsShipBtn.setOnClickListener(this);
@@ -375,7 +375,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         tabContent = (FrameLayout) rootView.findViewById(android.R.id.tabcontent);
 
         tabWidget = (TabWidget) rootView.findViewById(android.R.id.tabs);
-        tabWidget.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor4()));
+        tabWidget.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()));
 
         TabHost.TabSpec tabSpec;
 
@@ -384,7 +384,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         // The view is added to tabcontent before setContent, because TabHost looks up the content
         // id inside tabcontent and throws if it is not found.
         tabContent.addView(balanceView);
-        balanceView.findViewById(R.id.pointsMain).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor1()));
+        balanceView.findViewById(R.id.pointsMain).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor1()));
         tabSpec.setContent(R.id.pointsMain);
 
         View pointsTab = inflater.inflate(R.layout.personal_points_tab, container, false);
@@ -393,7 +393,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         balanceView.findViewById(R.id.popularPointsShop).setVisibility(View.GONE);
         TextView tabHeader = (TextView) pointsTab.findViewById(R.id.tabHeader);
         tabHeader.setText(R.string.settings_billing);
-        tabHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        tabHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         tabSpec.setIndicator(pointsTab);
 
         tabHost.addTab(tabSpec);
@@ -404,14 +404,14 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         if((BizDataUtils.findModByKey("12") != null)) {
             tabSpec = tabHost.newTabSpec("Referrals");
             referralsView = inflater.inflate(R.layout.tab_friends, container, false);
-            referralsView.findViewById(R.id.tabFriends).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor1()));
+            referralsView.findViewById(R.id.tabFriends).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor1()));
             tabContent.addView(referralsView);
             tabSpec.setContent(R.id.tabFriends);
 
             View pointsTab2 = inflater.inflate(R.layout.personal_points_tab, container, false);
             TextView tabHeader2 = (TextView) pointsTab2.findViewById(R.id.tabHeader);
             tabHeader2.setText(R.string.referrals);
-            tabHeader2.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+            tabHeader2.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             tabSpec.setIndicator(pointsTab2);
 
             tabHost.addTab(tabSpec);
@@ -419,7 +419,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
 
         tabSpec = tabHost.newTabSpec("History");
         historyView = inflater.inflate(R.layout.frame_reviews, container, false);
-        historyView.findViewById(R.id.container_main).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor1()));
+        historyView.findViewById(R.id.container_main).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor1()));
         historyView.findViewById(R.id.header).setVisibility(View.GONE);
         tabContent.addView(historyView);
         tabSpec.setContent(R.id.container_main);
@@ -429,7 +429,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
         View pointsTab3 = inflater.inflate(R.layout.personal_points_tab, container, false);
         TextView tabHeader3 = (TextView) pointsTab3.findViewById(R.id.tabHeader);
         tabHeader3.setText(R.string.history);
-        tabHeader3.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor2()));
+        tabHeader3.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         tabSpec.setIndicator(pointsTab3);
 
         tabHost.addTab(tabSpec);

@@ -116,7 +116,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
 
     private void setupViews() {
 
-        setAboutUsHeader(BizDataUtils.bizObject.getHeaderData());
+        setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
         membershipNameView = rootView.findViewById(R.id.membership_name);
         pointsLeftView = rootView.findViewById(R.id.membership_points_left);
         ImageView iconMembership = rootView.findViewById(R.id.membership_icon);
@@ -323,8 +323,8 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
 
                 ((BaseActivity) getActivity()).showPopup("");
 
-                bookingObject.setUsageType(response.getString("type"));
-                bookingObject.setMultiId(response.getString("multi_id"));
+                bookingObject.setMultiUseType(response.getString("type"));
+                bookingObject.setMultiUseId(response.getString("multi_id"));
                 PopupViews.showMeetingDetails(activity, meetingObject, this);
                 ((BaseActivity) activity).hideProgressDialog();
             } else {
@@ -387,7 +387,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
         if (requestCode == 609) {
             if (getActivity() != null) {
                 hideKeyboard();
-                ((BaseActivity) getActivity()).closePopup();
+                ((BaseActivity) getActivity()).hidePopup("");
             }
         }
         if (requestCode == 610) {
@@ -692,7 +692,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                     values.putString("emp_id", String.valueOf(data.getEmployeeId()));
                     values.putString("meet_id", String.valueOf(data.getItemId()));
                     values.putString("emp_name", data.getEmployeeName());
-                    values.putString("meet_name", data.getItemName());
+                    values.putString("meet_name", data.getName());
                     values.putString("emp_pic", data.getEmployeePic());
                     values.putString("selected_dates", "");
 
@@ -700,7 +700,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 }
                 break;
             case "product":
-                modName = data.getItemName();
+                modName = data.getName();
                 parentId = String.format("%s", data.getParentId());
                 // The opened module shows the level one below this item, e.g. level 2 becomes "3".
                 levelNo = String.valueOf(data.getLevelNo() + 1);
@@ -717,12 +717,12 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                     } else {
                         PointsShopClaimer shopClaim = new PointsShopClaimer();
                         BookingDetails info = new BookingDetails();
-                        info.setName(data.getItemName());
-                        info.setSubtitle(data.getEmployeeName());
+                        info.setText(data.getName());
+                        info.setDescription(data.getEmployeeName());
                         // The price of a point shop item is read as a whole number of points; a
                         // value such as "10.5" makes parseInt throw.
-                        info.setPointsCost(Integer.parseInt(data.getPrice()));
-                        info.setItemId(data.getItemId());
+                        info.setPoints(Integer.parseInt(data.getPrice()));
+                        info.setId(data.getItemId());
                         shopClaim.confirmClaim(getActivity(), info);
                     }
                 }
@@ -735,7 +735,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 final Bundle values = new Bundle();
                 values.putString("frompush", "1");
                 values.putString("md_parent", String.valueOf(data.getItemId()));
-                values.putString("Label", data.getItemName().trim());
+                values.putString("Label", data.getName().trim());
                 values.putString("Layout", "coupon");
                 values.putString("ms_view_type", "Info");
                 values.putString("ms_level_no", "2");
@@ -745,7 +745,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 values.putString("biz_num_mod", "0");
                 // Strips backslash escapes from quotes, e.g. Joe\'s becomes Joe's and \"Deal\"
                 // becomes "Deal".
-                values.putString("biz_mod_mod_name", data.getItemName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+                values.putString("biz_mod_mod_name", data.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
                 if (getActivity() != null) {
                     ((BaseActivity) getActivity()).openModule(values);
                 }
@@ -754,7 +754,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 bookingObject = new ClassDate();
                 bookingObject.setClassId(String.valueOf(data.getItemId()));
 
-                bookingObject.setClassName(data.getItemName());
+                bookingObject.setClassName(data.getName());
                 bookingObject.setDateId(String.valueOf(data.getDateId()));
                 bookingObject.setStartTime(data.getStartTime());
                 bookingObject.setEmployeeName(data.getEmployeeName());
@@ -769,7 +769,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 bookingObject.setCategoryId(String.valueOf(data.getCategoryId()));
                 // Integer.parseInt throws if the booked count is not a whole number.
                 bookingObject.setBookedCount(Integer.parseInt(data.getBookedCount()));
-                bookingObject.setSubscriptionAllowed(data.isSubscriptionAllowed());
+                bookingObject.setSubscriptionAllowed(data.isSubscription());
 
                 // Paid classes need a merchant account and are checked under request code 612;
                 // free classes go straight to the 608 check. Float.parseFloat throws if the price
@@ -838,9 +838,9 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
             ((BaseActivity) getActivity()).showProgressDialog("");
             // An empty usage type is sent as "none" with an empty multi id, so the request always
             // carries both values.
-            if (bookingObject.getUsageType() == null || bookingObject.getUsageType().equals("")) {
-                bookingObject.setMultiId("");
-                bookingObject.setUsageType("none");
+            if (bookingObject.getMultiUseType() == null || bookingObject.getMultiUseType().equals("")) {
+                bookingObject.setMultiUseId("");
+                bookingObject.setMultiUseType("none");
             }
 
             BookingRequests.setClassDate(bookingObject, comment, this, PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
@@ -857,12 +857,12 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
     @Override
     public void onDismiss(boolean addCat) {
         // addCat true also clears popupOpen and navigates back.
-        if (((BaseActivity) getActivity()).popupOpen) {
-            ((BaseActivity) getActivity()).closePopup();
+        if (((BaseActivity) getActivity()).popupShown) {
+            ((BaseActivity) getActivity()).hidePopup("");
         }
 
         if (addCat) {
-            ((BaseActivity) getActivity()).popupOpen = false;
+            ((BaseActivity) getActivity()).popupShown = false;
             ((BaseActivity) getActivity()).handleBackPress(true);
         }
     }

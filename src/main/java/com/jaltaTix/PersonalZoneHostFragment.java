@@ -31,6 +31,14 @@ public class PersonalZoneHostFragment extends BizFragment {
 		((DealsFragment) contentFragment).addStickyCategory();
 	}
 
+	/**
+	 * Layout12 calls this when it pauses with the shop page showing: the content releases what it
+	 * holds for the pause, as a MobileShop screen on the back stack does.
+	 */
+	public void pauseContent() {
+		((DealsFragment) contentFragment).releaseResources();
+	}
+
 	public PersonalZoneHostFragment() {
 
 	}
@@ -45,7 +53,7 @@ public class PersonalZoneHostFragment extends BizFragment {
 
 			// On ClassNotFoundException the new fragment is never passed to the transaction and
 			// contentFragment keeps its previous value.
-			contentFragment = BizActionHandler.createFragment(BizDataUtils.bizObject.getModType());
+			contentFragment = BizActionHandler.createFragment(BizDataUtils.bizObject.getBizMainMenuViewType());
 			// The host activity's extrasBundle becomes the content's arguments.
 			contentFragment.setArguments(((BaseActivity) getActivity()).extrasBundle);
 			ft.replace(R.id.root_frame, contentFragment);

@@ -64,7 +64,7 @@ public class PointsShopFragment
 				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
 		// Set points balance
-		pointsBalance = ((MembershipObject) BizDataUtils.currentCustomer.getMembership().getTarget()).getPoints();
+		pointsBalance = ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class PointsShopFragment
 		textLabel.setText(
 				String.format("%s %s",
 						getResources().getString(R.string.points_balance),
-						((MembershipObject) BizDataUtils.currentCustomer.getMembership().getTarget()).getPoints()));
+						((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints()));
 	}
 
 	/**

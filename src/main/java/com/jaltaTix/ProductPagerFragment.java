@@ -75,7 +75,7 @@ public class ProductPagerFragment
 	 * and returns true. The caller must then stop building its own view.
 	 */
 	private boolean launchPersonalZone() {
-		if (BizDataUtils.customerObject.getPersonalData().getValue() != null) {
+		if (BizDataUtils.customerObject.getPersonalZone().getTarget() != null) {
 
 			Bundle arguments = new Bundle();
 
@@ -91,7 +91,7 @@ public class ProductPagerFragment
 			// Only Layout12 hosts also switch the business view type, so those hosts open the
 			// personal layout after the relaunch.
 			if (activity instanceof Layout12) {
-				BizDataUtils.bizObject.setViewType("PersonalLayout120");
+				BizDataUtils.bizObject.setBizMainMenuViewType("PersonalLayout120");
 			}
 
 			// Reuses the activity's own intent, so the same activity restarts with these extras

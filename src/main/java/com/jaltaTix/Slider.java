@@ -110,7 +110,7 @@ public class Slider extends Activity {
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.layout_slider_image, view, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(com.stripe.android.R.id.image);
+            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
             
             // Each new page overwrites this field, so it only ever holds the most recent page's
             // target.

@@ -681,7 +681,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
 
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:"));
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{BizDataUtils.bizObject.getEmail()});
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{BizDataUtils.bizObject.getBizEmail()});
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
 
             // If no app can handle mailto, nothing is started and the dialog simply closes.
@@ -803,7 +803,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         if (!fromPersonalZone && this.floatingButton != null) {
             this.floatingButton.setVisibility(View.VISIBLE);
         }
-        BizDataUtils.bizObject.refresh();
+        BizDataUtils.bizObject.refreshData();
     }
 
     @Override

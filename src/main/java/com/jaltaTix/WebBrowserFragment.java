@@ -280,11 +280,11 @@ public class WebBrowserFragment extends BizFragment
 		}
 		getActivity().findViewById(R.id.navigationWrapper).setVisibility(View.VISIBLE);
 		((View)getActivity().findViewById(R.id.navigationWrapper)).setBackgroundColor(Color.parseColor(
-				((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder()
-						.get()).getBackgroundColor())); 
+				((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject()
+						.getTarget()).getBackgroundColor())); 
 		((View)getActivity().findViewById(R.id.navigationSeperator)).setBackgroundColor(Color.parseColor(
-				((PTBizThemeObject)BizDataUtils.bizObject.getThemeHolder()
-						.get()).getSeparatorColor()));
+				((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject()
+						.getTarget()).getSeparatorColor()));
 		webView = (WebView) rootView.findViewById(R.id.webview);
 		// The WebView starts with its parent barred from intercepting touches; the touch listener
 		// then updates this on every touch.
@@ -353,10 +353,10 @@ public class WebBrowserFragment extends BizFragment
 					String.valueOf(instanceId), PaptapApplication.socketConnected, WebBrowserFragment.class.getSimpleName());
 		}else{
 			if(termsOfUse){
-				url = BizDataUtils.bizObject.getTermsUrl();
+				url = BizDataUtils.bizObject.getBizTermsUrl();
 				populateCategories();
 			}else {
-				url = BizDataUtils.bizObject.getHomeUrl();
+				url = BizDataUtils.bizObject.getBizPrivacyUrl();
 				// Only for this host is "/1" appended to the home URL.
 				if (url.contains("market.appbuilder.example"))
 					url += "/1";
@@ -448,7 +448,7 @@ public class WebBrowserFragment extends BizFragment
 
 					// With no rows, url keeps its previous value and is loaded as it is.
 					if (rows.size() > 0)
-						url = rows.get(0).getUrl();
+						url = rows.get(0).getLink();
 					populateCategories();
 				} catch (JSONException e) {
 					// On bad JSON nothing is loaded and the error is only logged.

@@ -586,7 +586,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
     public String findNavigationTitle(String id) {
         String navigationLabel = "";
 
-        for (BizNavigationObject bizNavigationObject : BizDataUtils.bizObject.getNavigations()) {
+        for (BizNavigationObject bizNavigationObject : BizDataUtils.bizObject.getBizNavigationObjects()) {
             if (bizNavigationObject.getId() != null) {
                 if (bizNavigationObject.getId().equals(id)) {
                     navigationLabel = bizNavigationObject.getLabel();

@@ -443,7 +443,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
     public void openPreview() {
 
-        CustomerApi.logEvent(String.valueOf(dataManager.getBizId()), "App Manager", true);
+        AppUtils.logFirebaseEvent("App Manager", String.valueOf(dataManager.getBizId()), "User", "Click");
 
         try {
             AppUtils.setPref("fromShortcut", "0", this);
@@ -860,7 +860,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             // A resId of 0 loads the template background from the network. For example, themeUrl
             // "T" and template "7" give "T/templates/7/magicmenu_background.jpg".
             String bannerUrl = String.format("%s/templates/%s/magicmenu_background.jpg",
-                    AppUtils.getPref("themeUrl", this), dataManager.getTemplate());
+                    AppUtils.getPref("themeUrl", this), dataManager.getTemplateName());
             imageManager.loadImage(bannerUrl, this, backGroundImage);
         }
     }
@@ -988,7 +988,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
             // current_view_type is stored before biz_layout is read, so a JSON without biz_layout
             // still updates the view type. The JSONException is dropped silently.
-            dataManager.setCurrentViewType(jsonData.getString("current_view_type"));
+            dataManager.setViewType(jsonData.getString("current_view_type"));
             dataManager.setLayoutId(jsonData.getString("biz_layout"));
 
             Bundle mBundle = new Bundle();

@@ -251,7 +251,7 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 				AppUtils.savePreference("AdminName", response.getString("owner_name"), this);
 				AppUtils.savePreference("AdminID", response.getString("owner_id"), this);
 				AppUtils.savePreference("ResellerID", response.getString("reseller_id"), this);
-				AppUtils.savePreference("AccountID", response.getString("account_id"), this);
+				AppUtils.savePreference("accountId", response.getString("account_id"), this);
 				AppUtils.savePreference("ClientID", response.getString("client_id"), this);
 				AppUtils.savePreference("ResellerBiled", response.getString("reseller_billed"), this);
 				AppUtils.savePreference("DisplayDomain", response.getString("domain"), this);

@@ -111,8 +111,8 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                 // Module 3 skips the popup and always creates a content item (isContent 1).
                 if(modId == 3){
                     ldata.setModId(modId);
-                    ldata.setLevel(level);
-                    ldata.setParentId(parentId);
+                    ldata.setLevelNo(level);
+                    ldata.setParent(parentId);
                     ldata.setIsContent(1);
                     jsonData = gson.toJson(ldata, type);
 
@@ -154,8 +154,8 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                             switch (item.getItemId()) {
                                 case R.id.menuCreateContent:
                                     ldata.setModId(modId);
-                                    ldata.setLevel(level);
-                                    ldata.setParentId(parentId);
+                                    ldata.setLevelNo(level);
+                                    ldata.setParent(parentId);
                                     ldata.setIsContent(1);
                                     jsonData = gson.toJson(ldata, type);
 
@@ -166,8 +166,8 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                                     break;
                                 case R.id.menuCreateElement:
                                     ldata.setModId(modId);
-                                    ldata.setLevel(level);
-                                    ldata.setParentId(parentId);
+                                    ldata.setLevelNo(level);
+                                    ldata.setParent(parentId);
                                     ldata.setIsContent(0);
                                     jsonData = gson.toJson(ldata, type);
 
@@ -230,7 +230,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                     Bundle bundle = new Bundle();
                     bundle.putInt("mod_id", modId);
                     bundle.putString("mod_name", bizLevelData.getName());
-                    bundle.putInt("parent", bizLevelData.getLevelId());
+                    bundle.putInt("parent", bizLevelData.getId());
                     // The child screen lists the children of the tapped element, one level deeper.
                     bundle.putInt("level", level+1);
 

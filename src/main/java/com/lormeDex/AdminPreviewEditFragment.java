@@ -127,9 +127,9 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
         // the header flag is set only if all of its sections report true
         headServices = headServices && headEmployees;
         // group booking
-        boolean headGroupBooking = PermissionChecker.isAllowed("employees") ||
-                                   PermissionChecker.isAllowed("groupBooking") ||
-                                   PermissionChecker.isAllowed("services");
+        boolean headGroupBooking = PermissionChecker.isRestricted("employees") ||
+                                   PermissionChecker.isRestricted("groupBooking") ||
+                                   PermissionChecker.isRestricted("services");
         // Unlike the AND chains, this is an OR over isAllowed: any one of employees, groupBooking
         // or services hides the group booking row and forces headEmployees to true.
         if (headGroupBooking) {
@@ -203,7 +203,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
         headUserManager = headUserManager && headGroups;
         // Same pattern as group booking: either users or chat being allowed hides the chat row and
         // forces headGroups to true before the header check.
-        if (PermissionChecker.isAllowed("users") || PermissionChecker.isAllowed("chat")) {
+        if (PermissionChecker.isRestricted("users") || PermissionChecker.isRestricted("chat")) {
             rootView.findViewById(R.id.secChat).setVisibility(GONE);
             headGroups = true;
         }
@@ -455,7 +455,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
 
         // The fab belongs to the activity layout rather than rootView. It is made visible only
         // when both userActionsButton and users are not allowed, and it is never hidden here.
-        if (!PermissionChecker.isAllowed("userActionsButton") && !PermissionChecker.isAllowed("users"))
+        if (!PermissionChecker.isRestricted("userActionsButton") && !PermissionChecker.isRestricted("users"))
             getActivity().findViewById(R.id.fab).setVisibility(VISIBLE);
 
 

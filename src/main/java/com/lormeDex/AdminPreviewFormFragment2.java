@@ -104,7 +104,7 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 			if (obj.getString("code").equals("1")){
 				// Only a level with id 0 clears the editing flag, requests a refresh and sets
 				// activity result 81. Every success goes back.
-				if (levelData.getLevelId() == 0){
+				if (levelData.getId() == 0){
 					((MyApp)getActivity()).isEditing = false;
 					((MyApp)getActivity()).changed = true;
 					getActivity().setResult(81, null);
@@ -140,10 +140,10 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 					// status 1 and element type 7.
 					levelData = new PTBizLevelData();
 					levelData.setModId(modId);
-					levelData.setLevel(level);
-					levelData.setParentId(parentId);
+					levelData.setLevelNo(level);
+					levelData.setParent(parentId);
 					levelData.setStatus(1);
-					levelData.setElementType(7);
+					levelData.setElement(7);
 				}
 				// Both branches reach this call, so opening the screen always sends a save.
 				saveForm();

@@ -132,7 +132,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
         // When "home" is not allowed, swipe handling is installed and page 0 is loaded through
         // updateDots(0). Otherwise the dots are only marked for page 1, and loadAllData is not
         // called from this path.
-        if (!PermissionChecker.isAllowed("home")) {
+        if (!PermissionChecker.isRestricted("home")) {
             setupFlipperTouch();
         } else {
             updateDots(1);
@@ -156,7 +156,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
     @Override
     public void onResume() {
 
-        if (!PermissionChecker.isAllowed("userActionsButton") && !PermissionChecker.isAllowed("users")) {
+        if (!PermissionChecker.isRestricted("userActionsButton") && !PermissionChecker.isRestricted("users")) {
             getActivity().findViewById(R.id.fab).setVisibility(View.VISIBLE);
         }
 
@@ -449,13 +449,13 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
         // The revenue card is hidden when "revenueGraph" is allowed, or when the account has
         // neither full nor stats access. The installs card below follows the same rule with
         // "installsCount".
-        if (PermissionChecker.isAllowed("revenueGraph") ||
+        if (PermissionChecker.isRestricted("revenueGraph") ||
                 (!((MyApp) getActivity()).dataManager.isFullAccess() &&
                         !((MyApp) getActivity()).dataManager.isStatsAccess())) {
             rootView.findViewById(R.id.revenueCard).setVisibility(View.GONE);
         }
 
-        if (PermissionChecker.isAllowed("installsCount") ||
+        if (PermissionChecker.isRestricted("installsCount") ||
                 (!((MyApp) getActivity()).dataManager.isFullAccess() &&
                         !((MyApp) getActivity()).dataManager.isStatsAccess())) {
             rootView.findViewById(R.id.installsCard).setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
             }
         });
 
-        if (((MyApp) getActivity()).dataManager.getEntriesData().size() > 0) {
+        if (((MyApp) getActivity()).dataManager.getTopScreenData().size() > 0) {
 
             topScreenView.setPadding(0, 0, 0, 0);
 
@@ -775,7 +775,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
                 // For codeCustomer, data is expected to be CustomerData. Chat is enabled on the
                 // parsed customer before it is passed to ChatFragment, and the progress from
                 // onCreateView is dismissed afterwards.
-                ChatCustomer customer = CustomerApi.parseCustomer(((CustomerData) data).getPayload());
+                ChatCustomer customer = CustomerApi.parseCustomer(((CustomerData) data).getDetails());
                 customer.setChatEnabled(true);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("customer_data", customer);

@@ -107,7 +107,22 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
     private void resetTabs() {
 
         //Resets attributes
-        attributes = product.getAttributes();
+        // The product keeps its attributes as the server's JSON text: [{id, name, type, values}].
+        attributes = new ArrayList<>();
+        try {
+            JSONArray productAttributes = new JSONArray(product.getAttributes());
+            for (int i = 0; i < productAttributes.length(); i++) {
+                JSONObject attributeJson = productAttributes.getJSONObject(i);
+                ProductAttribute attribute = new ProductAttribute();
+                attribute.setId(attributeJson.getInt("id"));
+                attribute.setName(attributeJson.getString("name"));
+                attribute.setType(attributeJson.optString("type"));
+                attribute.setValues(attributeJson.optJSONArray("values") == null ? new JSONArray() : attributeJson.getJSONArray("values"));
+                attributes.add(attribute);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         //Resets the recycler view for attributes
         attributesAdapter = new AttributeListAdapter(getActivity(), attributes, R.layout.attributes_admin_selector, new AttributeListAdapter.AttributeActionListener() {
 

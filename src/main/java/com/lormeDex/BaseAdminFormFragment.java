@@ -619,7 +619,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                                     field.setValue(result.getString("id"));
                                 if (field.getFieldName().equals("be_active")) {
                                     field.setValue("0");
-                                    SwitchCompat beActive = (SwitchCompat) rootView.findViewWithTag(field.getViewTag());
+                                    SwitchCompat beActive = (SwitchCompat) rootView.findViewWithTag(field.getFieldId());
                                     beActive.setChecked(false);
                                 }
                             }

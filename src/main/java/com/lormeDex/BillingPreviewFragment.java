@@ -116,7 +116,7 @@ implements View.OnClickListener, ScrollListener, ApiRequestTask.ResponseListener
                 planPeriod.setText(planList.get(0).isYearly() ? " / Year" : " / Month");
             }
             // Set last, so any failure above leaves the currency empty.
-            planCurrency.setText(((MyApp) getActivity()).dataManager.getCurrency());
+            planCurrency.setText(((MyApp) getActivity()).dataManager.getCurrencyCode());
         } catch (Exception e) {
             e.printStackTrace();
         }

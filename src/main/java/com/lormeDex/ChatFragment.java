@@ -224,10 +224,10 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 		// remember the customer whose chat is open
 		AppUtils.savePreference("chat_cust_id", customer.getCustomerId(), getContext());
 
-		((PTBizThemeObject)BizDataUtils.AppSession.getInstance().getTheme()).setBackColor("#ffffff");
-		((PTBizThemeObject)BizDataUtils.AppSession.getInstance().getTheme()).setTextColor("#302f2f");
-		((PTBizThemeObject)BizDataUtils.AppSession.getInstance().getTheme()).setHighlightColor(AppUtils.getAppPreference("appManagerColor"));
-		((PTBizThemeObject)BizDataUtils.AppSession.getInstance().getTheme()).setBorderColor("#ececec");
+		((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).setBackColor("#ffffff");
+		((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).setTextColor("#302f2f");
+		((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).setHighlightColor(AppUtils.getAppPreference("appManagerColor"));
+		((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).setBorderColor("#ececec");
 		
 		// sending btn
 		rootView.findViewById(R.id.bt_send).setOnClickListener(this);

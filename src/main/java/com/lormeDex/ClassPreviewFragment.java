@@ -540,7 +540,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
         if (classData.getClassId().equals("0")) {
             title = arguments.getString("title");
         } else {
-            title = classData.getTitle();
+            title = classData.getClassName();
         }
         ((MyApp) getActivity()).showTitle(title);
     }
@@ -619,8 +619,8 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
                     date.setClassId(classData.getClassId());
                     date.setCustomers(new ArrayList<ChatCustomer>());
                     date.setDateId(dateId);
-                    date.setCustomerCount(0);
-                    date.setCapacity(classData.getClassCap());
+                    date.setBookedCount(0);
+                    date.setCapacity(String.valueOf(classData.getTotalPositions()));
                     date.setStartTimestamp(result.getString("start_timestamp"));
                     date.setEndTimestamp(result.getString("end_timestamp"));
                     date.setStartDate(result.getString("start_date"));
@@ -662,7 +662,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
         }
 
         dates.get(selectedIndex).setCustomers(selected);
-        dates.get(selectedIndex).setCustomerCount(selectedCount);
+        dates.get(selectedIndex).setBookedCount(selectedCount);
 
         datesAdapter.notifyDataSetChanged();
     }
@@ -773,7 +773,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
                         // to the now-enabled dates tab.
                         if (classId.equals("0")) {
                             classData.setClassId(serverResponse.getString("data"));
-                            classData.setClassCap(serverResponse.getInt("class_cap"));
+                            classData.setTotalPositions(serverResponse.getInt("class_cap"));
                             classData.setDurationUnits(serverResponse.getString("duration_units"));
 
                             for (FormField field : FormBuilder.formFields) {

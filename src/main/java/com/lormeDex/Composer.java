@@ -159,10 +159,10 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
         dragLayout.setContainerScrollView(scrollView);
         dragLayout.mainColor = dataManager.getMainColor();
         dragLayout.accentColor = dataManager.getAccentColor();
-        elementManager.appData = dataManager;
+        elementManager.themeCache = dataManager;
         // Inside this loop, level is the element being built, not the level field.
         for (PTBizLevelData level : elements){
-            View v = elementManager.buildElementView(level, true);
+            View v = elementManager.createElementViewByType(level, true);
             // Elements for which no view can be built are left out of the layout and will not be
             // saved.
             if (v != null) {
@@ -223,7 +223,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
         if (dragLayout.getChildCount() > 1) {
             for (int i = 1; i < dragLayout.getChildCount(); i++) {
                 PTBizLevelData data = (PTBizLevelData) dragLayout.getChildAt(i).getTag();
-                array.put(elementManager.toJson(data));
+                array.put(elementManager.elementToJson(data));
             }
             JSONObject data = new JSONObject();
             String response = "";
@@ -234,9 +234,9 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
                 // The element list is sent as a JSON string inside the request object, not as a
                 // nested array.
                 data.put("elements", array.toString());
-                response = DeviceInfo.encodeRequest(data, true);
+                response = DeviceInfo.toQueryString(data, true);
             } catch (Exception e) {}
-            elementManager.saveElements(modId, response);
+            elementManager.postBizLevels(modId, response);
         } else {
             AppUtils.showToast(this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.missing_elements), "error");
         }
@@ -273,7 +273,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
         if (pickedFile[1].toLowerCase().equals("pdf")) {
             String fileName = pickedFile[2];
             ImageUploader up = new ImageUploader(this);
-            up.uploadFile("paptap", String.format("%s/original/%s", dataManager.getAppId(), fileName), ImageUploader.FileType.pdf, pickedFileSource);
+            up.uploadFile("paptap", String.format("%s/original/%s", dataManager.getAppId(), fileName), ImageUploader.FileType.pdf, pickedFile[0]);
             pdfLayout.findViewById(R.id.pdfFileName).setTag(String.format("https://storage.googleapis.com/paptap/%s/original/%s", dataManager.getAppId(), fileName));
         } else {
             // A rejected file must close the progress shown above, since no upload callback will
@@ -412,7 +412,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("Paragraph");
-            data.setElementType(6);
+            data.setElement(6);
             data.initDefaults();
             addElement(data);
         }
@@ -420,7 +420,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("Image");
-            data.setElementType(5);
+            data.setElement(5);
             data.initDefaults();
             addElement(data);
         }
@@ -428,7 +428,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("PDF");
-            data.setElementType(33);
+            data.setElement(33);
             data.initDefaults();
             addElement(data);
         }
@@ -436,7 +436,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("Web_Link");
-            data.setElementType(15);
+            data.setElement(15);
             data.initDefaults();
             addElement(data);
         }
@@ -444,7 +444,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("Slider");
-            data.setElementType(9);
+            data.setElement(9);
             data.initDefaults();
             addElement(data);
         }
@@ -452,7 +452,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("large_text");
-            data.setElementType(34);
+            data.setElement(34);
             data.initDefaults();
             addElement(data);
         }
@@ -460,7 +460,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("Phone");
-            data.setElementType(31);
+            data.setElement(31);
             data.initDefaults();
             addElement(data);
         }
@@ -468,7 +468,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("quote");
-            data.setElementType(35);
+            data.setElement(35);
             data.initDefaults();
             addElement(data);
         }
@@ -476,7 +476,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("Audio");
-            data.setElementType(8);
+            data.setElement(8);
             data.initDefaults();
             addElement(data);
         }
@@ -484,7 +484,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("Video");
-            data.setElementType(7);
+            data.setElement(7);
             data.initDefaults();
             addElement(data);
         }
@@ -492,7 +492,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             animateAddDialog(false);
             PTBizLevelData data = new PTBizLevelData();
             data.setElementName("Map");
-            data.setElementType(30);
+            data.setElement(30);
             data.initDefaults();
             addElement(data);
         }
@@ -518,7 +518,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
         }
         showLoadingScreen();
         elementManager = new AdminElementRenderer(this, dataManager, this);
-        elementManager.loadElements(modId, parentId);
+        elementManager.fetchBizLevels(modId, parentId);
         // The default result is 82. It is replaced by 81 only after a successful save (id 304).
         setResult(82, null);
     }
@@ -610,7 +610,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
      * dragLayout after OK succeeds.
      */
     private void addElement(PTBizLevelData data) {
-        final View savedView = elementManager.createEditorView(data);
+        final View savedView = elementManager.createElementView(data);
         showPlainPopup("");
         ImageView btnOkPopUp = findViewById(R.id.btnOkPopUp);
         btnOkPopUp.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
             public void onClick(View v) {
                 // The element is only added, and the form only marked unsaved, when applyEditor
                 // accepts the editor's contents. Otherwise the popup stays open.
-                if (elementManager.applyEditor(savedView)) {
+                if (elementManager.validateAndSave(savedView)) {
                     hasUnsavedChanges = true;
                     attachDeleteListener(savedView);
                     // insert right after the first visible element, falling back to the top
@@ -643,7 +643,7 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
                 }
             }
         });
-        elementManager.openEditor(data);
+        elementManager.showElementsPopup(data);
     }
 
     /**
@@ -663,13 +663,13 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
                 btnOkPopUp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (elementManager.applyEditor(savedView)) {
+                        if (elementManager.validateAndSave(savedView)) {
                             hasUnsavedChanges = true;
                             closePopup();
                         }
                     }
                 });
-                elementManager.openEditor(data);
+                elementManager.showElementsPopup(data);
             }
         });
     }

@@ -85,8 +85,8 @@ public class CouponListFragment extends BaseAdminFormFragment implements View.On
       public boolean onMenuItemClick(MenuItem menuItem) {
         PTCouponObject coupon = new PTCouponObject();
         coupon.setCouponId("0");// it is a new coupon
-        coupon.setCurrency(((MyApp) getActivity()).dataManager.getCurrency());
-        coupon.setCurrencySymbol(((MyApp) getActivity()).dataManager.getCurrencySymbol());
+        coupon.setCurrency(((MyApp) getActivity()).dataManager.getCurrencyCode());
+        coupon.setSymbol(((MyApp) getActivity()).dataManager.getCurrencySymbol());
 
         Bundle bundle = new Bundle();
         bundle.putString("title", getActivity().getResources().getString(R.string.add_coupon));

@@ -179,6 +179,9 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
     CreatorData.requestParams.setSignupOption(signupOption);
     CreatorData.requestParams.setSignupDetails(signupDetails);
     CreatorData.requestParams.setSignupReference(signupReference);
+    // The wizard's plan choice ("trial" from the selector) travels with the request.
+    if (!adminExtra.isEmpty())
+      CreatorData.requestParams.setPlanType(adminExtra);
     // With signupFlag "1", the admin email doubles as the login email and the login code is empty.
     if (signupFlag.equals("1")) {
       CreatorData.requestParams.setLoginEmail(adminEmail);

@@ -89,7 +89,7 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
     private void resetTabs(){
         ((MyApp)getActivity()).showProgress("");
         BookingRequests bookingRequests = new BookingRequests(getActivity(), this);
-        bookingRequests.updateGroups(((MyApp) getActivity()).dataManager.getAppId(), service.getServiceId(),groups);
+        bookingRequests.saveServiceEmployees(((MyApp) getActivity()).dataManager.getBizId(), service.getServiceId(),groups);
     }
 
     @Override

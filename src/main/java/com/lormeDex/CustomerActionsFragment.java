@@ -47,7 +47,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
         if(AppUtils.isNetworkAvailable(getContext())){
             ((MyApp)getActivity()).showProgress("");
             CustomerApi capi = new CustomerApi(this);
-            capi.redeemCoupon(((MyApp) getActivity()).dataManager.getBizId(),"",codeInput.getText().toString(),customer.getAccountId());
+            capi.redeemCoupon(((MyApp) getActivity()).dataManager.getBizId(),"",codeInput.getText().toString(),customer.getCustomerId());
         }else {
             AppUtils.showToast(getActivity(),(ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet),"error");
 
@@ -63,7 +63,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
         if(AppUtils.isNetworkAvailable(getContext())){
             ((MyApp)getActivity()).showProgress("");
             CustomerApi capi = new CustomerApi(this);
-            capi.redeemReward(((MyApp) getActivity()).dataManager.getBizId(),"",codeInput.getText().toString(),customer.getAccountId());
+            capi.redeemReward(((MyApp) getActivity()).dataManager.getBizId(),"",codeInput.getText().toString(),customer.getCustomerId());
         }else {
             AppUtils.showToast(getActivity(),(ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet),"error");
         }
@@ -151,9 +151,9 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
             // For example, customer id 12 and picture a.jpg give <paptapUrl>/cust_pic/12/a.jpg.
             // Any failure while building or loading the image is caught so the rest of the binding
             // still runs.
-            String oldUrl = String.format("%s/cust_pic/%s/%s",AppUtils.getStringPreference("paptapUrl",getActivity()),customer.getId(),customer.getPicture().trim());
+            String oldUrl = String.format("%s/cust_pic/%s/%s",AppUtils.getStringPreference("paptapUrl",getActivity()),customer.getCustomerId(),customer.getPicture().trim());
             String imgUrl = AppUtils.resolveUrl(oldUrl,customer.getPicture().trim());
-            this.tracker.loadImage(imgUrl, getActivity(), profileImgBtn,String.format("customers/%s",customer.getId()),30,30,R.drawable.avatar);
+            this.tracker.loadImage(imgUrl, getActivity(), profileImgBtn,String.format("customers/%s",customer.getCustomerId()),30,30,R.drawable.avatar);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

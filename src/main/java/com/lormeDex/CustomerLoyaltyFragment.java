@@ -124,7 +124,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
                             // Without a network only a toast appears and the popup stays open.
                             if(AppUtils.isNetworkAvailable(getContext())){
                                 ((MyApp) getActivity()).showProgress("");
-                                new CustomerApi(CustomerLoyaltyFragment.this).punchLoyalty(((MyApp) getActivity()).dataManager.getAccountId(), String.valueOf(card.getCardId()), card.getProgramId(), customer.getUserId());
+                                new CustomerApi(CustomerLoyaltyFragment.this).punchLoyalty(((MyApp) getActivity()).dataManager.getAccountId(), String.valueOf(card.getCardId()), card.getProgramId(), customer.getCustomerId());
                             }else{
                                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
                             }
@@ -160,9 +160,9 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
         try {
             // The picture URL is built from the stored base URL, the customer id and the file
             // name. Any failure is only logged and the image view is left as is.
-            String url_make_place = String.format("%s/cust_pic/%s/%s", AppUtils.getStringPreference("paptapUrl", getActivity()), customer.getId(), customer.getPicture().trim());
+            String url_make_place = String.format("%s/cust_pic/%s/%s", AppUtils.getStringPreference("paptapUrl", getActivity()), customer.getCustomerId(), customer.getPicture().trim());
             String logoPath = AppUtils.resolveUrl(url_make_place, customer.getPicture().trim());
-            tracker.loadImage(logoPath, getActivity(), imgButton, String.format("customers/%s", customer.getId()), 30, 30, R.drawable.avatar);
+            tracker.loadImage(logoPath, getActivity(), imgButton, String.format("customers/%s", customer.getCustomerId()), 30, 30, R.drawable.avatar);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
 
         // The codeTwenty branch of onResult casts its result to CustomerData and then builds the
         // card list.
-        new CustomerApi(this).fetchCustomer(customer.getBizId(), customer.getId());
+        new CustomerApi(this).fetchCustomer(customer.getBizId(), customer.getCustomerId());
     }
 
     @Override

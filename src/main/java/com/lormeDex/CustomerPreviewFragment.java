@@ -36,7 +36,7 @@ import app.forms.ShopAdminApi;
 import com.biz.dataManagement.ChatCustomer;
 import com.biz.dataManagement.CustomerData;
 import com.biz.dataManagement.GroupData;
-import com.biz.dataManagement.HistoryItem;
+import com.biz.dataManagement.HistoryEntry;
 import com.biz.dataManagement.PTCouponObject;
 import com.biz.dataManagement.PTLoyaltyObject;
 import com.biz.dataManagement.PTMeetingObject;
@@ -204,7 +204,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
         //get updated customer data
         if (customerData == null) {
             ((MyApp) getActivity()).hideFab();
-            new CustomerApi(this).fetchCustomer(customer.getAppId(), customer.getId());
+            new CustomerApi(this).fetchCustomer(customer.getBizId(), customer.getCustomerId());
         } else {
             setupLists();
         }
@@ -235,10 +235,10 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
         try {
             // The picture URL is built as base URL/cust_pic/customer id/picture name. A failure to
             // load is only logged, so the avatar drawable is left in place.
-            String image = String.format("%s/cust_pic/%s/%s", devTools.AppUtils.getStringPreference("paptapUrl", getActivity()), customer.getId(), customer.getPictureName().trim());
-            String newUrl = devTools.AppUtils.resolveUrl(image, customer.getPictureName().trim());
+            String image = String.format("%s/cust_pic/%s/%s", devTools.AppUtils.getStringPreference("paptapUrl", getActivity()), customer.getCustomerId(), customer.getPicture().trim());
+            String newUrl = devTools.AppUtils.resolveUrl(image, customer.getPicture().trim());
 
-            im.displayRotated(newUrl, getActivity(), imageView, String.format("customers/%s", customer.getId()), 30, 30, R.drawable.avatar);
+            im.displayRotated(newUrl, getActivity(), imageView, String.format("customers/%s", customer.getCustomerId()), 30, 30, R.drawable.avatar);
         } catch (Exception ie) {
             ie.printStackTrace();
         }
@@ -249,15 +249,15 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
         ((MyApp) getActivity()).titleLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.adminFormLabel));
         devTools.AppUtils.setImageTint(((MyApp) getActivity()).headerImage, ContextCompat.getColor(getContext(), R.color.adminFormLabel));
 
-        String image = String.format("%s/cust_pic/%s/%s", devTools.AppUtils.getStringPreference("paptapUrl", getContext()), customer.getId(), customer.getPictureName().trim());
-        String newUrl = devTools.AppUtils.resolveUrl(image, customer.getPictureName().trim());
+        String image = String.format("%s/cust_pic/%s/%s", devTools.AppUtils.getStringPreference("paptapUrl", getContext()), customer.getCustomerId(), customer.getPicture().trim());
+        String newUrl = devTools.AppUtils.resolveUrl(image, customer.getPicture().trim());
 
         ((MyApp) getActivity()).headerImage.setAlpha(0);
         ((MyApp) getActivity()).headerImage.setVisibility(View.VISIBLE);
         ((MyApp) getActivity()).headerImage.setTag(newUrl);
 
         try {
-            im.displayRotated(newUrl, getActivity(), ((MyApp) getActivity()).headerImage, String.format("customers/%s", customer.getId()), 30, 30, R.drawable.avatar);
+            im.displayRotated(newUrl, getActivity(), ((MyApp) getActivity()).headerImage, String.format("customers/%s", customer.getCustomerId()), 30, 30, R.drawable.avatar);
         } catch (Exception ie) {
             ie.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
         CustomerApi aapi = new CustomerApi(this);
         // The saved payload is the groups adapter's item list, which setupGroups assigns only when
         // groups are enabled and the list is not empty.
-        aapi.setCustomerGroups(((MyApp) getActivity()).dataManager.getBizId(), customer.getId(), appAdapter.items);
+        aapi.setCustomerGroups(((MyApp) getActivity()).dataManager.getBizId(), customer.getCustomerId(), appAdapter.items);
     }
 
     private void setupLists() {
@@ -654,18 +654,18 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
 
     private void setupHistory() {
 
-        ArrayList<HistoryItem> data = customerData.getHistory();
+        ArrayList<HistoryEntry> data = customerData.getHistory();
 
         if (data.size() > 0) {
 
             htrAdapter = new HistoryAdapter(getActivity(), data, R.layout.admin_preview_history_element,
                     new HistoryAdapter.HistoryClickListener() {
                         @Override
-                        public void onItemClick(HistoryItem c1) {
+                        public void onItemClick(HistoryEntry c1) {
                         }
                     }, new HistoryAdapter.HistoryLongClickListener() {
                 @Override
-                public void onItemLongClick(HistoryItem c2) {
+                public void onItemLongClick(HistoryEntry c2) {
 
                 }
             });

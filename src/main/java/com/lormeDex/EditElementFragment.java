@@ -60,7 +60,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
             // Without a created row there is nothing to delete, so code 82 is ignored.
             if (parentRowId!=0) {
                 AdminElementRenderer adminRenderer = new AdminElementRenderer(getActivity(), ((MyApp) getActivity()).dataManager, this);
-                adminRenderer.deleteElement(parentRowId, levelData.getModuleId());
+                adminRenderer.deleteElement(parentRowId, levelData.getModId());
                 ((MyApp) getActivity()).changed = true;
             }
         }
@@ -71,7 +71,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
     public void onClick(View v) {
         if (v.getId() == R.id.btn_save_form) {
 
-            PTBizModData modData = ((MyApp) getActivity()).dataManager.getModule(""+levelData.getModuleId());
+            PTBizModData modData = ((MyApp) getActivity()).dataManager.getModule(""+levelData.getModId());
 
             // For an inactive module, the first save shows a hint and stops. The preference key,
             // e.g. "modMess7" for module 7, records that the hint was shown, so later saves go
@@ -117,7 +117,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
 
         // A new element (rowId 0) with sub-items continues to a child editor after saving, so the
         // button label says so.
-        if ((levelData.getHasSubItems()==1)&&(levelData.getRowId()==0)){
+        if ((levelData.getHasSubItems()==1)&&(levelData.getId()==0)){
             ((TextView) rootView.findViewById(R.id.saveText)).setText(getResources().getString(R.string.save_and_continue));
         }
 
@@ -151,7 +151,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
             ((MyApp) getActivity()).pendingDelete = false;
             if (parentRowId!=0) {
                 AdminElementRenderer adminRenderer = new AdminElementRenderer(getActivity(), ((MyApp) getActivity()).dataManager, this);
-                adminRenderer.deleteElement(parentRowId, levelData.getModuleId());
+                adminRenderer.deleteElement(parentRowId, levelData.getModId());
                 ((MyApp) getActivity()).changed = true;
             }
         }
@@ -164,20 +164,20 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
         // Only a new element with sub-items reads the created row from the response. The child
         // screen gets that row as parent and level + 1. Module 24 opens YouTubeFragment, module 4
         // opens GalleryFragment, and any other module opens Composer.
-        if ((levelData.getHasSubItems()!=0)&&(levelData.getRowId()==0)){
+        if ((levelData.getHasSubItems()!=0)&&(levelData.getId()==0)){
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 parentRowId = jsonObject.getInt("row_id");
                 Bundle bundle = new Bundle();
-                bundle.putInt("mod_id",levelData.getModuleId());
+                bundle.putInt("mod_id",levelData.getModId());
                 bundle.putString("mod_name",jsonObject.getString("row_title"));
                 bundle.putInt("parent",jsonObject.getInt("row_id"));
-                bundle.putInt("level",levelData.getLevel()+1);
+                bundle.putInt("level",levelData.getLevelNo()+1);
                 bundle.putSerializable("app_data",((MyApp) getActivity()).dataManager);
 
-                if (levelData.getModuleId()==24){
+                if (levelData.getModId()==24){
                     ((MyApp) getActivity()).showFragmentReplacing("YouTubeFragment", true,bundle,true);
-                } else if (levelData.getModuleId()==4) {
+                } else if (levelData.getModId()==4) {
                     ((MyApp) getActivity()).showFragmentReplacing("GalleryFragment", true,bundle,true);
                 } else {
                     Intent intent = new Intent(getContext(), Composer.class);

@@ -135,7 +135,7 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
         ((MyApp) getActivity()).showProgress("");
 
         // Initiate request
-        (new BookingRequests(getActivity(), this)).saveEmployeeServices(((MyApp) getActivity()).dataManager.getBizId(), employee.getId(), services);
+        (new BookingRequests(getActivity(), this)).saveEmployeeServices(((MyApp) getActivity()).dataManager.getBizId(), employee.getEmployeeId(), services);
     }
 
     /**

@@ -682,7 +682,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                 uploadedCount++;
                 PTBizLevelData element = new PTBizLevelData();
                 element.setModId(modId);
-                element.setLevel(level);
+                element.setLevelNo(level);
                 element.setParent(parentId);
                 // New elements are sent with position 0 and display type 12, matching the grid's
                 // display type.

@@ -668,7 +668,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
             switch (type) {
                 case "stamp":
                     if(loyaltyObject.getStampEntry().equals("") == false){
-                        if(Arrays.asList(loyaltyObject.getStampEntry().split(",")).contains(String.valueOf(service.getId()))){
+                        if(Arrays.asList(loyaltyObject.getStampEntry().split(",")).contains(String.valueOf(service.getServiceId()))){
                             service.setSelected(true);
                         }
                         else{
@@ -681,7 +681,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                     break;
                 case "reward":
                     if(loyaltyObject.getRewardEntry().equals("") == false){
-                        if(Arrays.asList(loyaltyObject.getRewardEntry().split(",")).contains(String.valueOf(service.getId()))){
+                        if(Arrays.asList(loyaltyObject.getRewardEntry().split(",")).contains(String.valueOf(service.getServiceId()))){
                             service.setSelected(true);
                         }
                         else{
@@ -726,8 +726,8 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                 List<String> labels = new LinkedList<>();
                 for (ServiceData service : serviceItems) {
                     if (service.isSelected()) {
-                        items.add(String.valueOf(service.getId()));
-                        labels.add(service.getName());
+                        items.add(String.valueOf(service.getServiceId()));
+                        labels.add(service.getServiceName());
                     }
                 }
 

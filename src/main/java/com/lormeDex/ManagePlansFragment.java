@@ -307,7 +307,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             order = new PTOrderObject();
             order.setCardHolderName(nameOnCard.getText().toString().trim());
             order.setEmail(AppUtils.getStringPreference("AdminEmail", getContext()));
-            order.setPhone(((MyApp) getActivity()).dataManager.getPhone());
+            order.setPhone(((MyApp) getActivity()).dataManager.getPhone1());
             order.setTotal(selectedPlan.getPrice());
             order.setCurrency(((MyApp) getActivity()).dataManager.getCurrencyCode());
             order.setTax("0");

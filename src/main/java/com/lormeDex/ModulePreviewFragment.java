@@ -123,11 +123,13 @@ public class ModulePreviewFragment extends BaseAdminFormFragment implements View
                     PTBizModData data = ((MyApp) getActivity()).dataManager.getModule(modData.getModId());
                     // todo refactor this
                     for (FormField field : FormBuilder.formFields) {
-                        switch (field.getName()) {
+                        switch (field.getFieldId()) {
                             case "mod_name":
                                 data.setName(field.getValue());
+                                break;
                             case "mod_mobile_name":
                                 data.setMobileName(field.getValue());
+                                break;
                             case "mod_icon":
                                 // The icon is taken from the server's "mod_pic", not from the form
                                 // value.

@@ -671,10 +671,10 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
                         // This try is per row, so a customer with a bad or missing picture loses
                         // only its image and the rest of the list still renders.
                         try {
-                            final String remote_path = AppUtils.getStringPreference("paptapUrl", this) + "/cust_pic/" + customer.getId() + "/" + customer.getPicture().trim();
+                            final String remote_path = AppUtils.getStringPreference("paptapUrl", this) + "/cust_pic/" + customer.getCustomerId() + "/" + customer.getPicture().trim();
                             final String picasso_path = AppUtils.resolveUrl(remote_path, customer.getPicture().trim());
 
-                            final String local_path = "customers/" + customer.getId();
+                            final String local_path = "customers/" + customer.getCustomerId();
 
                             imageLoader.displayRotated(picasso_path, this, imgTmp, local_path, 30, 30, R.drawable.avatar);
                         } catch (final Exception e) {
@@ -770,6 +770,7 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
                 if (!PermissionChecker.isRestricted("userActionsButton") && !PermissionChecker.isRestricted("users")) {
                     findViewById(R.id.fab).setVisibility(View.VISIBLE);
                 }
+                showTrialBanner();
                 openFragment("ManageFragment", false);
             }
         }

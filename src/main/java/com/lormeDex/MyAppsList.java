@@ -66,7 +66,7 @@ public class MyAppsList extends AppCompatActivity implements AppListAdapter.OnAp
         if (requestCode == 74 && previewApp != null) {
             try {
                 JSONObject jsonData = new JSONObject(response);
-                previewApp.setCurrentViewType(jsonData.getString("current_view_type"));
+                previewApp.setViewType(jsonData.getString("current_view_type"));
                 previewApp.setLayoutId(jsonData.getString("biz_layout"));
 
                 Bundle mBundle = new Bundle();

@@ -183,7 +183,7 @@ public class OrderDetailFragment extends BaseAdminFormFragment implements Scroll
             }
             else
             {
-                String fpath = String.format("bizImages/%s", ((MyApp) getActivity()).dataManager.getBizFolder());
+                String fpath = String.format("bizImages/%s", ((MyApp) getActivity()).dataManager.getBizId());
                 tracker.displayForced(pObj.getImage(), getActivity(), pImg, fpath, 43, 27, true);
             }
 

@@ -23,6 +23,7 @@ import devTools.AppUtils;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -164,7 +165,21 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
         // The arguments must hold a "product_data" entry. items is the list returned by
         // getCategories.
         product = (PTProductObject)bundle.getSerializable("product_data");
-        items = product.getCategories();
+        // The product keeps its categories as the server's JSON text: [{id, name, checked}].
+        items = new ArrayList<>();
+        try {
+            JSONArray productCategories = new JSONArray(product.getCategories());
+            for (int i = 0; i < productCategories.length(); i++) {
+                JSONObject categoryJson = productCategories.getJSONObject(i);
+                Category category = new Category();
+                category.setId(categoryJson.getInt("id"));
+                category.setName(categoryJson.getString("name"));
+                category.setChecked(categoryJson.optString("checked").equals("1"));
+                items.add(category);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         ((MyApp) getActivity()).applyDarkToolbar(false,true);
         ((MyApp)getActivity()).showTitle(bundle.getString("title"));

@@ -399,13 +399,13 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
         {
             for(int i=0,ll=this.selectedProducts.size();i<ll;i++)
             {
-                if(this.selectedProducts.get(i).getId().equals(content.getId()))
+                if(this.selectedProducts.get(i).getId() == content.getId())
                 {
                     this.selectedProducts.remove(i);
                     // selectedIds is edited as text. Removing the id leaves an empty slot that is
                     // trimmed: for "4,7,9", removing 7 gives "4,,9" and then "4,9"; removing 4
                     // gives ",7,9" and then "7,9".
-                    selectedIds = selectedIds.replace(content.getId(),"");
+                    selectedIds = String.join(",", java.util.Arrays.stream(selectedIds.split(",")).filter(id -> !id.isEmpty() && !id.equals(String.valueOf(content.getId()))).toArray(String[]::new));
 
                     if(selectedIds.length() != 0)
                     {
@@ -424,7 +424,7 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
         {
             this.selectedProducts.add(content);
             // The id is appended with a leading comma, so "4" becomes "4,5" after adding 5.
-            this.selectedIds+=","+content.getId();
+            this.selectedIds = this.selectedIds.isEmpty() ? String.valueOf(content.getId()) : this.selectedIds + "," + content.getId();
         }
     }
 }

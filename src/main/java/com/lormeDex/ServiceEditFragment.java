@@ -284,13 +284,13 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                     }
                     // The id is the current time in milliseconds modulo 100000, so it always falls
                     // in 0..99999; for example 12345678 % 100000 gives "45678".
-                    editedContentItem.setId("" + System.currentTimeMillis()%(100000));
+                    editedContentItem.setId((int) (System.currentTimeMillis()%(100000)));
                     editedContentItem.setEmployeeId(selectedEmployee.getId());
-                    editedContentItem.setEmployeeImage(selectedEmployee.getValue());
-                    editedContentItem.setEmployeeName(selectedEmployee.getLabel());
-                    editedContentItem.setServiceId(selectedService.getId());
-                    editedContentItem.setTitle(selectedService.getLabel());
-                    editedContentItem.setServiceName(selectedService.getLabel());
+                    editedContentItem.setEmployeePic(selectedEmployee.getValue());
+                    editedContentItem.setEmployeeName(selectedEmployee.getName());
+                    editedContentItem.setMeetTypeId(selectedService.getId());
+                    editedContentItem.setTitle(selectedService.getName());
+                    editedContentItem.setServiceName(selectedService.getName());
                     // The selected service's value must be numeric text, or Float.valueOf throws
                     // NumberFormatException.
                     editedContentItem.setPrice(Float.valueOf(selectedService.getValue()));
@@ -369,11 +369,11 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                 if (((AdminBaseActivity)getActivity()).imagePicked)
                     editedMeetingItem.setImagePath(((AdminBaseActivity) getActivity()).imagePath);
                 editedMeetingItem.setEmployeeId(selectedEmployee.getId());
-                editedMeetingItem.setEmployeeImage(selectedEmployee.getValue());
-                editedMeetingItem.setEmployeeName(selectedEmployee.getLabel());
-                editedMeetingItem.setServiceId(selectedService.getId());
-                editedMeetingItem.setTitle(selectedService.getLabel());
-                editedMeetingItem.setServiceName(selectedService.getLabel());
+                editedMeetingItem.setEmployeePic(selectedEmployee.getValue());
+                editedMeetingItem.setEmployeeName(selectedEmployee.getName());
+                editedMeetingItem.setMeetTypeId(selectedService.getId());
+                editedMeetingItem.setTitle(selectedService.getName());
+                editedMeetingItem.setServiceName(selectedService.getName());
                 editedMeetingItem.setPrice(Float.valueOf(selectedService.getValue()));
                 editedMeetingItem.setNotes(textNotesBox.getText().toString());
                 editedMeetingItem.setEdited(true);
@@ -582,7 +582,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                     empId.equals(((MeetingContent)contentItem).getEmployeeId()))
                         selectedIndex = i;
                 employee.setId(empId);
-                employee.setLabel(object.getString("emp_name"));
+                employee.setName(object.getString("emp_name"));
                 employee.setValue(object.getString("emp_pic"));
                 employees.add(employee);
             }

@@ -21,7 +21,7 @@ import app.bitmaps.BitmapDecoder;
 import app.bitmaps.BitmapUtils;
 import app.forms.FormBuilder;
 
-import com.biz.dataManagement.StructureObject;
+import com.biz.dataManagement.MenuItem;
 import com.global.ScrollListener;
 import com.paptap.pt407674.R;
 
@@ -45,8 +45,8 @@ import ui.objects.ScrollViewExt;
 public class StructurePreviewFragment extends BaseAdminFormFragment implements View.OnClickListener, ScrollListener, FormBuilder.FormActionListener {
 	
 	FormBuilder structureParser;
-	StructureObject selectedStructure;
-	private ArrayList<StructureObject> structures;
+	MenuItem selectedStructure;
+	private ArrayList<MenuItem> structures;
 
 	private View fillButton;
 	private CycleInterpolator shakeInterpolator;
@@ -91,7 +91,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 		
 		for (int i = 0; i < itemsCount; i ++) {
 			
-			final StructureObject structure = structures.get (i);
+			final MenuItem structure = structures.get (i);
 			
 			final int title = getResources ().getIdentifier (String.format ("title%s", structure.getId ()), "id", getContext ().getPackageName ());
 			
@@ -189,7 +189,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 		    v.getId () == R.id.structure116
 		) {
 			
-			StructureObject temp = (StructureObject) v.getTag ();
+			MenuItem temp = (MenuItem) v.getTag ();
 			
 			// Tapping the current selection does nothing. Otherwise the cached variants are
 			// swapped. A bitmap that is not decoded yet, or was evicted, comes back null and

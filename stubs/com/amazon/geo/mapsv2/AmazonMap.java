@@ -7,6 +7,7 @@
  */
 package com.amazon.geo.mapsv2;
 
+import com.amazon.geo.mapsv2.model.CircleOptions;
 import com.amazon.geo.mapsv2.model.LatLng;
 import com.amazon.geo.mapsv2.model.MarkerOptions;
 import com.amazon.geo.mapsv2.model.j_2;
@@ -17,6 +18,7 @@ import java.util.List;
 public final class AmazonMap {
 
     private final List<j_2> markers = new ArrayList<>();
+    private final List<CircleOptions> circles = new ArrayList<>();
     private int nextMarkerId = 0;
     private boolean myLocationEnabled;
     private LatLng cameraTarget;
@@ -26,9 +28,10 @@ public final class AmazonMap {
     public AmazonMap() {
     }
 
-    /** clear(): removes every marker. */
+    /** clear(): removes every marker and circle. */
     public void a() {
         markers.clear();
+        circles.clear();
     }
 
     /** setMyLocationEnabled(boolean) */
@@ -51,5 +54,9 @@ public final class AmazonMap {
         j_2 marker = new j_2("m" + (nextMarkerId++), options);
         markers.add(marker);
         return marker;
+    }
+
+    public void addCircle(CircleOptions options) {
+        circles.add(options);
     }
 }

@@ -70,6 +70,19 @@ public class AppData implements Serializable {
         return id;
     }
 
+    /**
+     * Two entries are the same app when their ids are equal (the search history keeps each app once).
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof AppData && id != null && id.equals(((AppData) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public void setId(String id) {
         this.id = id;
     }
@@ -110,6 +123,10 @@ public class AppData implements Serializable {
         return subtitle;
     }
 
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -146,8 +163,16 @@ public class AppData implements Serializable {
         return subCategoryName;
     }
 
+    public void setSubCategoryName(String subCategoryName) {
+        this.subCategoryName = subCategoryName;
+    }
+
     public String getCategoryImageUrl() {
         return categoryImageUrl;
+    }
+
+    public void setCategoryImageUrl(String categoryImageUrl) {
+        this.categoryImageUrl = categoryImageUrl;
     }
 
     public String getIcon() {
@@ -176,6 +201,10 @@ public class AppData implements Serializable {
 
     public String getBackdropUrl() {
         return backdropUrl;
+    }
+
+    public void setBackdropUrl(String backdropUrl) {
+        this.backdropUrl = backdropUrl;
     }
 
     public String getBackgroundImage() {
@@ -320,6 +349,10 @@ public class AppData implements Serializable {
 
     public String getRankScore() {
         return rankScore;
+    }
+
+    public void setRankScore(String rankScore) {
+        this.rankScore = rankScore;
     }
 
     public String getAverageRating() {

@@ -567,6 +567,43 @@ public class BBBizObject {
 
 
     /**
+     * The business sub-category (biz_sub_category_id) and key (biz_key) as BizLoader.applyBizJson
+     * reads them. Not stored: they are filled on every online start, and a business read from the
+     * store offline has "".
+     */
+    private transient String categoryId = "";
+    private transient String bizKey = "";
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setBizKey(String bizKey) {
+        this.bizKey = bizKey;
+    }
+
+    public String getBizKey() {
+        return bizKey;
+    }
+
+    /**
+     * Drops the loaded to-many lists, so their next access reads them again from the store.
+     */
+    public void refreshData() {
+        engagementData.reset();
+        bizNavigationObjects.reset();
+        tabbar.reset();
+        bizFields.reset();
+        bizModulesStruct.reset();
+        bizModules.reset();
+        pzArray.reset();
+    }
+
+    /**
      * Set by BBBizObjectCursor after each put. Because it is transient, it is left out of Java
      * serialization.
      */

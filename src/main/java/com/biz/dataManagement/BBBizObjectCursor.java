@@ -136,15 +136,15 @@ public final class BBBizObjectCursor extends Cursor<BBBizObject> {
         String _vYZ1;
         String _vYZ2;
 
-        _vXX = entity.getBizid();
+        _vXX = entity.getBizId();
         // A null string gives property id 0, and collect skips that slot. For example, a null
         // bizid sends 0 and nothing for the first slot. Every string below follows the same rule.
         int __id1 = _vXX != null ? bizidProperty : 0;
         _vXX1 = entity.getBizIcon();
         int __id2 = _vXX1 != null ? bizIconProperty : 0;
-        _vXX2 = entity.getBizLogo();
+        _vXX2 = entity.getLogoUrl();
         int __id3 = _vXX2 != null ? bizLogoProperty : 0;
-        _vXX3 = entity.getBizShortName();
+        _vXX3 = entity.getBizName();
         int __id4 = _vXX3 != null ? bizShortNameProperty : 0;
         // Flag 1 opens the record. Middle batches pass 0. Only the last call passes flag 2 with
         // the entity id, which completes the put.
@@ -196,13 +196,13 @@ public final class BBBizObjectCursor extends Cursor<BBBizObject> {
         int __id22 = _vYZ != null ? zoozUniqueIdProperty : 0;
         _vYZ1 = entity.getOwnerZoozMerchentId();
         int __id23 = _vYZ1 != null ? ownerZoozMerchentIdProperty : 0;
-        _vYZ2 = entity.getEssCurrency();
+        _vYZ2 = entity.getCurrency();
         int __id24 = _vYZ2 != null ? essCurrencyProperty : 0;
         collect400000(this.cursor, 0, 0, __id21, _vyY3, __id22, _vYZ, __id23, _vYZ1, __id24, _vYZ2);
         // Each of these groups again fills exactly four string slots. The batch size cannot be
         // larger than the four slots per call.
         String _vyyy, _vyyy1, _vyyy2, _vyyy3;
-        _vyyy= entity.getEssCurrencySymbol();
+        _vyyy= entity.getCurrencySymbol();
         int __id5263544 = _vyyy!= null ? essCurrencySymbolProperty : 0;
         _vyyy1= entity.getEssTax();
         int __id665477 = _vyyy1!= null ? essTaxProperty : 0;
@@ -212,7 +212,7 @@ public final class BBBizObjectCursor extends Cursor<BBBizObject> {
         int __id67355377 = _vyyy3!= null ? mainMenuViewTypeProperty : 0;
         collect400000(this.cursor, 0, 0, __id5263544, _vyyy, __id665477,_vyyy1, __id5666446, _vyyy2, __id67355377, _vyyy3);
         String _vyyyy, _vyyyy1, _vyyyy2, _vyyyy3, _vyyyy4, _vyyyy5, _vyyyy6, _vyyyy7;
-        _vyyyy= entity.getBizWelcomGrant();
+        _vyyyy= entity.getPoints();
         int _vyyyy55 = _vyyyy!= null ? welcomGrantProperty : 0;
         _vyyyy1= entity.getBizTermsUrl();
         int __id30 = _vyyyy1!= null ? termsUrlProperty : 0;
@@ -228,7 +228,7 @@ public final class BBBizObjectCursor extends Cursor<BBBizObject> {
         int _vyyyy36 = _vyyyy5!= null ? calDefEmployeeProperty : 0;
         _vyyyy6= entity.getBizCalDefMeeting();
         int _vyyyy76 = _vyyyy6!= null ? calDefMeetingProperty : 0;
-        _vyyyy7= entity.getBizFullAddress();
+        _vyyyy7= entity.getAddress();
         int __id333 = _vyyyy7!= null ? fullAddressProperty : 0;
         collect400000(this.cursor, 0, 0, __id6919, _vyyyy4, _vyyyy36, _vyyyy5, _vyyyy76, _vyyyy6,__id333, _vyyyy7);
 
@@ -247,14 +247,14 @@ public final class BBBizObjectCursor extends Cursor<BBBizObject> {
         // fill the long and int slots.
         long _kzZ = collect313311(this.cursor, entity.getId(), 2, 0, null, 0, null, 0, null, 0, null, bizHasGeoPushProperty,
                 entity.isBizHasGeoPush() ? 1 : 0, essIncludeTaxProperty, entity.isEssIncludeTax() ? 1 : 0, requireShippingProperty, entity.isRequireShipping() ? 1 : 0, acceptCashProperty,
-                entity.isAcceptCash() ? 1 : 0, acceptPaymentsProperty, entity.isAcceptPayments() ? 1 : 0, isAdminProperty, entity.isAdmin() ? 1 : 0, 0, 0, 0, 0);
+                entity.isAcceptCash() ? 1 : 0, acceptPaymentsProperty, entity.hasMerchant() ? 1 : 0, isAdminProperty, entity.isAdminMode() ? 1 : 0, 0, 0, 0, 0);
         // The id is written back before relations are applied, because ToMany links refer to the
         // owner by id.
         entity.setId(_kzZ);
         this.attachBoxStore(entity);
         // Each call writes only the pending changes in that relation. Untouched relations are left
         // as stored.
-        checkApplyToManyToDb(entity.getPzArray(), BizPersonalZoneObject.class);
+        checkApplyToManyToDb(entity.getPersonalZoneItems(), BizPersonalZoneObject.class);
         checkApplyToManyToDb(entity.getBizModules(), PTBizModData.class);
         checkApplyToManyToDb(entity.getBizModulesStruct(), BizModStructData.class);
         checkApplyToManyToDb(entity.getBizFields(), BizRegistrationFieldsData.class);

@@ -194,7 +194,7 @@ public final class BBBizObjectInfo implements EntityInfo<BBBizObject> {
             new ToManyGetter<BBBizObject>() {
         @Override
         public List<BizPersonalZoneObject> getToMany(BBBizObject entity) {
-            return entity.getPzArray();
+            return entity.getPersonalZoneItems();
         }
     }, 5);
 

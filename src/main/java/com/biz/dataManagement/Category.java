@@ -48,6 +48,10 @@ public class Category implements Serializable {
         this.active = active;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public boolean isChecked() {
         return checked;
     }

@@ -105,4 +105,17 @@ public class ContentHeader implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /**
+     * Drops the connected item: FormBuilder's reward field calls it when the reward mode
+     * (product, service, module) changes, before the new mode's ids are set.
+     */
+    public void reset() {
+        id = 0;
+        title = null;
+        description = null;
+        image = null;
+        externalId = null;
+        externalSubId = null;
+    }
 }

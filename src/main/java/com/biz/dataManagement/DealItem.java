@@ -95,8 +95,16 @@ public class DealItem implements Serializable {
         return launchTarget;
     }
 
+    public String getLayoutName() {
+        return layoutName;
+    }
+
     public void setLayoutName(String layoutName) {
         this.layoutName = layoutName;
+    }
+
+    public String getViewType() {
+        return viewType;
     }
 
     public void setViewType(String viewType) {

@@ -56,6 +56,10 @@ public class GroupData implements Serializable {
         this.active = active;
     }
 
+    public JSONArray getCustomers() {
+        return customers;
+    }
+
     public void setCustomers(JSONArray customers) {
         this.customers = customers;
     }

@@ -11,6 +11,7 @@ public class MeetingContent extends ContentHeader {
     private String employeeName;
     private String employeePic;
     private Float price;
+    private String serviceName;
 
     public String getServiceId() {
         return meetTypeId;
@@ -42,6 +43,10 @@ public class MeetingContent extends ContentHeader {
 
     public void setEmployeePic(String employeePic) {
         this.employeePic = employeePic;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 
     public Float getPrice() {

@@ -172,7 +172,12 @@ public class MembershipObject {
         this.membership_benefits = benefits.toString();
     }
 
-    public JSONArray getBenefits() throws JSONException {
-        return new JSONArray(membership_benefits);
+    public JSONArray getBenefits() {
+        try {
+            return new JSONArray(membership_benefits);
+        } catch (JSONException e) {
+            // the text was written from a JSONArray by setBenefits, so it always parses
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -23,6 +23,18 @@ public class MenuItem implements Serializable {
         this.id = id;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -800,15 +800,15 @@ public class PTBizLevelData implements Serializable {
         this.ld_sub_images = levelImg == null ? null : levelImg.toString();
     }
 
-    public JSONObject getImages() throws JSONException {
-        return images == null ? null : new JSONObject(images);
+    public JSONObject getImages() {
+        return images == null ? null : parse(images);
     }
 
     public void setImages(JSONObject images) {
         this.images = images == null ? null : images.toString();
     }
 
-    private static JSONObject parse(String json) {
+    static JSONObject parse(String json) {
         try {
             return new JSONObject(json);
         } catch (JSONException e) {

@@ -148,6 +148,10 @@ public class PTBizModData implements Serializable {
         return biz_mod_name;
     }
 
+    public void setMobileName(String mobileName) {
+        this.biz_mod_mobile_name = mobileName;
+    }
+
     public String getMobileName() {
         return biz_mod_mobile_name;
     }

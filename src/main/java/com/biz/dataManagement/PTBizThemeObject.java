@@ -392,4 +392,9 @@ public class PTBizThemeObject implements Serializable {
     public ArrayList<String> getImages() {
         return images;
     }
+
+    /** The theme's preview images (the owner's theme picker, FormBuilder.parseThemes). */
+    public void setImages(ArrayList<String> images) {
+        this.images = images;
+    }
 }

@@ -230,10 +230,6 @@ public class PTCouponObject extends PTBizLevelData implements Serializable {
         return recordId;
     }
 
-    public String getId() {
-        return recordId;
-    }
-
     public void setEndDate(String date) {
         this.date = date;
     }
@@ -300,10 +296,6 @@ public class PTCouponObject extends PTBizLevelData implements Serializable {
 
     public void setItemId(String item_id) {
         this.item_id = item_id;
-    }
-
-    public String getItemId() {
-        return item_id;
     }
 
     public String getCouponItemId() {
@@ -477,8 +469,8 @@ public class PTCouponObject extends PTBizLevelData implements Serializable {
     /**
      * The coupon's pictures, a JSON object keyed by position ("1" is the main picture).
      */
-    public JSONObject getImages() throws JSONException {
-        return new JSONObject(ld_sub_images);
+    public JSONObject getImages() {
+        return parse(ld_sub_images);
     }
 
     /**

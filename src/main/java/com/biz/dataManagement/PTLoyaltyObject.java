@@ -102,8 +102,8 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
         return card_id;
     }
 
-    public long getId() {
-        return card_id;
+    public int getId() {
+        return (int) card_id;
     }
 
     public long getProgramId() {
@@ -114,7 +114,7 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
         this.bizid = bizid;
     }
 
-    public String getBizId() {
+    public String getLoyaltyBizId() {
         return bizid;
     }
 
@@ -387,10 +387,6 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
     }
 
     public String getBenefitId() {
-        return benefit_id;
-    }
-
-    public String getItemId() {
         return benefit_id;
     }
 
@@ -672,16 +668,16 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
     /**
      * The card's pictures, a JSON object keyed by position ("1" is the main picture).
      */
-    public JSONObject getImages() throws JSONException {
-        return new JSONObject(ld_sub_images);
+    public JSONObject getImages() {
+        return parse(ld_sub_images);
     }
 
     public void setLevelData(JSONObject levelData) {
         this.levelData = levelData.toString();
     }
 
-    public JSONObject getItemData() throws JSONException {
-        return new JSONObject(levelData);
+    public JSONObject getItemData() {
+        return parse(levelData);
     }
 
     public void setStampServices(String entry, String labels) {

@@ -573,6 +573,10 @@ public class PTOrderObject implements Serializable {
         return additionalDetails;
     }
 
+    public void setDeviceId(String ip) {
+        this.ip = ip;
+    }
+
     public String getDeviceId() {
         return ip;
     }

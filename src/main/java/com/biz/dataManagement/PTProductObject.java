@@ -118,6 +118,10 @@ public class PTProductObject implements Serializable {
         this.quantity = quantity;
     }
 
+    public void setTotalPrice(String totalPrice) {
+        this.totalPrice = totalPrice;
+    }
+
     public String getTotalPrice() {
         return totalPrice;
     }
@@ -422,8 +426,16 @@ public class PTProductObject implements Serializable {
         return usedRewardQty;
     }
 
+    public void setMultiuseSourceType(String multiUseItemType) {
+        this.multiUseItemType = multiUseItemType;
+    }
+
     public String getMultiuseSourceType() {
         return multiUseItemType;
+    }
+
+    public void setMultiuseId(String multiUseItemId) {
+        this.multiUseItemId = multiUseItemId;
     }
 
     public String getSubscriptionType() {
@@ -452,6 +464,10 @@ public class PTProductObject implements Serializable {
 
     public void setOriginalProductId(String originalProductId) {
         this.originalProductId = originalProductId;
+    }
+
+    public String getOriginalProductId() {
+        return originalProductId;
     }
 
     public String getPointsStatus() {
