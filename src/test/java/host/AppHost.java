@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,7 +41,8 @@ import backend.BackendServer;
  */
 public final class AppHost {
 
-    public static final int PORT = 8765;
+    /** The port @string/paptap_domain names; -Dbackend.port when a copy of the project is pointed at another one. */
+    public static final int PORT = Integer.getInteger("backend.port", 8765);
 
     private AppHost() {
     }
@@ -64,6 +67,10 @@ public final class AppHost {
         info.applicationInfo.metaData.putInt("user_id", userId);
         info.applicationInfo.metaData.putInt("pack", pack);
         info.signatures = new Signature[] {new Signature("0123456789abcdef")};
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            // what the merged manifest's FirebaseInitProvider does when the process starts
+            FirebaseApp.initializeApp(app);
+        }
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
