@@ -682,10 +682,9 @@ final class AdminRoutes {
             JsonObject biz = st().biz(id.getAsString());
             if (biz != null) {
                 JsonObject app = bizData(biz); // PermissionChecker.parseApps reads it with FormBuilder.applyBizJson, modules included
-                // MyApp/PermissionChecker: the actions allowed; the app's owner may do all (appManager.owner_permissions),
-                // another user what his own row lists
-                app.add("permissions", s(biz, "owner_id").equals(s(owner, "owner_id"))
-                        ? arr(st().obj("appManager"), "owner_permissions") : arr(owner, "permissions"));
+                // MyApp/PermissionChecker: the actions restricted for this user, as his row lists (the owner's: none)
+                app.add("permissions", arr(owner, "permissions"));
+                app.addProperty("is_owner", s(biz, "owner_id").equals(s(owner, "owner_id")) ? "1" : "0"); // AppItem.isOwner
                 apps.add(app);
             }
         }
@@ -720,13 +719,11 @@ final class AdminRoutes {
         if (template == null || name.trim().isEmpty()) {
             return Reply.json(o("responseCode", "-1", "responseMessage", name.trim().isEmpty() ? "missing_name" : "no_template"));
         }
-        String ownerId = r.any("ownerId", "adminId", "owner_id");
+        String ownerId = r.any("ownerId", "adminId", "admin_id", "owner_id");
         JsonObject owner = st().find("owners", "owner_id", ownerId);
-        if (owner == null) {
-            String user = r.any("reg_user", "email", "loginEmail");
-            if (user.isEmpty()) {
-                return Reply.json(o("responseCode", "-2", "responseMessage", "missing_owner"));
-            }
+        String user = r.any("reg_user", "email", "loginEmail");
+        // the wizard's "register" creates the app first; the account that owns it comes after (createAccount, bizid)
+        if (owner == null && !user.isEmpty()) {
             Req acc = new Req();
             acc.form.put("reg_user", user);
             acc.form.put("reg_pass", r.any("reg_pass", "password"));
@@ -741,14 +738,19 @@ final class AdminRoutes {
         String bizId = st().nextId("bizes", "biz_id");
         biz.addProperty("biz_id", bizId);
         biz.addProperty("biz_short_name", name);
-        biz.addProperty("owner_id", s(owner, "owner_id"));
+        biz.addProperty("owner_id", owner == null ? "" : s(owner, "owner_id"));
+        if (!r.p("category_id").isEmpty()) {
+            biz.addProperty("biz_sub_category_id", r.p("category_id"));
+        }
         biz.addProperty("bizHasHash", "0");
         biz.addProperty("current_plan_id", "0");
         biz.addProperty("biz_status", "1");
         st().add("bizes", biz);
-        arr(owner, "apps").add(bizId);
+        if (owner != null) {
+            arr(owner, "apps").add(bizId);
+        }
         JsonObject first = arr(biz, "biz_modules").size() > 0 ? arr(biz, "biz_modules").get(0).getAsJsonObject() : new JsonObject();
-        JsonObject appData = o("biz_id", bizId, "owner_id", s(owner, "owner_id"), "biz_num_mod", arr(biz, "biz_modules").size(),
+        JsonObject appData = o("biz_id", bizId, "owner_id", owner == null ? "" : s(owner, "owner_id"), "biz_num_mod", arr(biz, "biz_modules").size(),
                 "biz_first_id", s(first, "biz_mod_mod_id"), "biz_short_name", name, "ms_view_type", s(biz, "biz_mainmenu_view_type"),
                 "biz_layout", s(biz, "biz_layout"));
         return Reply.json(o("responseCode", "1", "responseMessage", "", "responseAppData", Store.GSON.toJson(appData),
@@ -777,6 +779,9 @@ final class AdminRoutes {
                 "biz_theme_color3", s(biz, "biz_theme_color3"), "biz_theme_color4", s(biz, "biz_theme_color4"),
                 "biz_theme_color5", s(biz, "biz_theme_color5"), "work_hours", arr(biz, "work_hours"),
                 "modules", arr(biz, "biz_modules"), "current_view_type", s(biz, "biz_mainmenu_view_type"));
+        // AppItem's managed flag (an app a reseller manages) and paid flag (a plan bought, not the trial)
+        out.addProperty("biz_managed", s(biz, "reseller_id").isEmpty() || s(biz, "reseller_id").equals("0") ? "0" : "1");
+        out.addProperty("biz_paid", s(biz, "current_plan_id").isEmpty() || s(biz, "current_plan_id").equals("0") ? "0" : "1");
         JsonObject stats = stats(biz);
         stats.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
         return out;

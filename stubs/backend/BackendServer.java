@@ -217,6 +217,13 @@ public final class BackendServer {
         }
     }
 
+    /** Sets one field of a business as the owner's console would (for tests: membership mode, status, update). */
+    public static void setBizField(String bizId, String key, String value) {
+        synchronized (LOCK) {
+            store.biz(bizId).addProperty(key, value);
+        }
+    }
+
     /** Sends a socket message to every connection of the customer (for tests and server pushes). */
     public static void pushToCustomer(String custId, String jsonMessage) {
         if (hub != null) {

@@ -186,6 +186,9 @@ final class Booking {
         out.addProperty("employee_name", s(emp, "be_name"));
         out.addProperty("employee_email", s(emp, "be_mail"));
         out.addProperty("employee_pic", s(emp, "be_pic"));
+        // the apps read a class's duration as "days:hours:minutes" (BookingAdapter, ClassBookingFragment); stored in minutes
+        long minutes = num(s(cl, "class_duration"));
+        out.addProperty("class_duration", String.format("%d:%d:%d", minutes / 1440, minutes % 1440 / 60, minutes % 60));
         if (!out.has("service_price")) {
             out.addProperty("service_price", svc == null ? "0" : s(svc, "bmt_price"));
         }
@@ -241,6 +244,20 @@ final class Booking {
             }
         }
         return out;
+    }
+
+    /** The customer app reads a class date's start_time and end_time as timestamps (ClassBookingFragment.showDates). */
+    static JsonObject forCustomer(JsonObject classJson) {
+        if (classJson != null) {
+            for (String k : new String[]{"dates", "next_dates"}) {
+                for (JsonElement e : arr(classJson, k)) {
+                    JsonObject d = e.getAsJsonObject();
+                    d.addProperty("start_time", s(d, "start_timestamp"));
+                    d.addProperty("end_time", s(d, "end_timestamp"));
+                }
+            }
+        }
+        return classJson;
     }
 
     static JsonObject classRow(String classId, JsonObject cust) {

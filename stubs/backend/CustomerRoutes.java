@@ -279,13 +279,13 @@ final class CustomerRoutes {
             case "getMeetingsList":
                 return Booking.slots(r, bizId);
             case "getClasses":
-                return ok(Store.a(Booking.classes(bizId, caller(r, bizId), true)));
+                return ok(Store.a(Booking.classes(bizId, caller(r, bizId), true).stream().map(Booking::forCustomer).toList()));
             case "getClass": {
-                JsonObject cl = Booking.classRow(r.p("classId"), caller(r, bizId));
+                JsonObject cl = Booking.forCustomer(Booking.classRow(r.p("classId"), caller(r, bizId)));
                 return cl == null ? fail("class_not_found") : ok(o("class_data", cl, "class_dates", arr(cl, "dates")));
             }
             case "getClassDates": {
-                JsonObject cl = Booking.classRow(r.p("classId"), caller(r, bizId));
+                JsonObject cl = Booking.forCustomer(Booking.classRow(r.p("classId"), caller(r, bizId)));
                 return cl == null ? fail("class_not_found") : ok(arr(cl, "dates"));
             }
             case "checkClassDate":

@@ -360,7 +360,7 @@ final class Loyalty {
         JsonObject extra = Store.sub(row, "extra_data");
         String p = sub ? "csu_" : "cpp_";
         long left = usesLeft(m, sub);
-        String end = s(m, "end").isEmpty() ? "" : Store.fmt(num(s(m, "end")), "yyyy-MM-dd HH:mm:ss");
+        String end = s(m, "end").isEmpty() ? null : Store.fmt(num(s(m, "end")), "yyyy-MM-dd HH:mm:ss");
         JsonObject data = o(p + "id", s(m, "id"), p + "status", s(m, "status"), p + "purchase_time", s(m, "purchase_time"),
                 p + "usage_start_time", Store.fmt(num(s(m, "start")), "yyyy-MM-dd HH:mm:ss"), p + "usage_end_time", end,
                 p + "price", s(m, "price"), p + "is_primary", s(m, "primary"),

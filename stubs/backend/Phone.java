@@ -19,7 +19,7 @@ import static backend.Store.s;
 
 /**
  * Phone verification of the backend stand-in (see BackendServer). A validate* request "sends" a
- * four-digit code (kept for tests: BackendServer.lastValidationCode(phone)); validatePhoneCode
+ * six-digit code (the length SmsCodeListener reads; kept for tests: BackendServer.lastValidationCode(phone)); validatePhoneCode
  * with that code makes the customer a member with a valid phone, or joins the device to the member
  * who already owns the number.
  */
@@ -33,7 +33,7 @@ final class Phone {
     }
 
     static void sendCode(String bizId, JsonObject c, String phone, String country, String name) {
-        String code = CustomerRoutes.code4();
+        String code = String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
         st().removeAll("phoneValidations", x -> s(x, "cust_id").equals(s(c, "cust_id")));
         st().add("phoneValidations", o("cust_id", s(c, "cust_id"), "biz_id", bizId, "phone", phone, "countryCode", country,
                 "name", name, "code", code, "date", Store.now()));

@@ -764,9 +764,8 @@ public class AppUtils {
     public static String toQueryString(HashMap<String, String> params) {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (query.length() > 0) {
-                query.append('&');
-            }
+            // each pair brings its own separator: the query goes on after a url's last value
+            query.append('&');
             try {
                 query.append(entry.getKey()).append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -1558,6 +1557,9 @@ public class AppUtils {
      */
     public static String getDaysLeft(String endDate) {
         Date end = parseDate(endDate);
+        if (end == null) {
+            return ""; // no end date (SubscriptionInfoFragment then shows the text without days)
+        }
         long days = TimeUnit.MILLISECONDS.toDays(end.getTime() - getTodayStartSeconds() * 1000L);
         return String.valueOf(Math.max(days, 0));
     }

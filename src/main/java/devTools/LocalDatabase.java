@@ -5,6 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.biz.dataManagement.BBCountryObject;
+import com.biz.dataManagement.BBStateObject;
+import com.global.PaptapApplication;
+
 /**
  * The app's local SQLite database: settings, lookup lists (countries, states, hours, time zones,
  * text directions, sub-categories), customers, favorites, documents, likes and the business
@@ -51,6 +55,11 @@ public class LocalDatabase extends SQLiteOpenHelper {
             db.execSQL(table);
         }
         db.execSQL("INSERT INTO tbl_settings DEFAULT VALUES");
+        // The country and state lists are the seed rows the application keeps in ObjectBox.
+        for (BBCountryObject c : PaptapApplication.getStore().boxFor(BBCountryObject.class).getAll())
+            db.execSQL("INSERT INTO Country (country_id, country_name) VALUES (?, ?)", new Object[]{c.getCountryId(), c.getCountryName()});
+        for (BBStateObject st : PaptapApplication.getStore().boxFor(BBStateObject.class).getAll())
+            db.execSQL("INSERT INTO state (state_id, state_name) VALUES (?, ?)", new Object[]{st.getStateId(), st.getStateName()});
     }
 
     @Override

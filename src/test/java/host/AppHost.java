@@ -149,8 +149,14 @@ public final class AppHost {
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File png) throws IOException {
         View root = activity.getWindow().getDecorView();
-        int w = Math.max(root.getWidth(), 1);
-        int h = Math.max(root.getHeight(), 1);
+        // A full layout pass at the window's (else the display's) size first: the tree may hold views never laid out.
+        android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
+        int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
+        root.requestLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();

@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * SplashScreen as Android's launcher does, and follows each activity the app starts next. For each screen reached it
  * prints the class and the texts shown and writes a screenshot to target/start/screen-N.png.
  * The route is the manifest meta-data, set from -Droute.user_id (default 407674, the seed's business) and
- * -Droute.pack (default 0). Not a test: surefire runs it only when named with -Dtest=StartProgram.
+ * -Droute.pack (default 0); -Droute.customer names a registered customer of the business (the seed's is 2001): a new device
+ * (none) goes to onboarding or client registration, a registered one on to the business's LayoutN. Not a test: surefire runs it only when named with -Dtest=StartProgram.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,11 @@ public class StartProgram {
     public void start() throws Exception {
         AppHost.startBackend();
         AppHost.setRoute(Integer.getInteger("route.user_id", 407674), Integer.getInteger("route.pack", 0));
+        String customer = System.getProperty("route.customer", "");
+        if (!customer.isEmpty()) {
+            // a registered device: the customer id its registration left stored (the seed's is 2001)
+            devTools.AppUtils.savePreference("customer_server_id", customer, org.robolectric.RuntimeEnvironment.getApplication());
+        }
         Activity screen = AppHost.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
         int n = 0;
         show(screen, n);

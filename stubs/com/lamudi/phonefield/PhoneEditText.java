@@ -73,7 +73,8 @@ public class PhoneEditText extends LinearLayout {
     /** Selects the country with this ISO code (any case); an unknown code changes nothing. */
     public void setDefaultCountry(String countryCode) {
         for (int i = 0; i < countries.size(); i++) {
-            if (countries.get(i).a().equalsIgnoreCase(countryCode)) {
+            // a Spinner reports a selection only when it changes
+            if (countries.get(i).a().equalsIgnoreCase(countryCode) && spinner.getSelectedItemPosition() != i) {
                 spinner.setSelection(i);
             }
         }

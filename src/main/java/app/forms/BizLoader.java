@@ -1114,6 +1114,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     .replaceAll("\\\"", "\""));
             theme.setColor5(jsonObject.getString("biz_theme_color5").replaceAll("\\'", "\'")
                     .replaceAll("\\\"", "\""));
+            theme.setColor6(jsonObject.getString("biz_theme_color6"));
 
             theme.setWelcomeFont(jsonObject.getString("biz_welcome_font").replaceAll("\\\\'", "\'")
                     .replaceAll("\\\\\"", "\""));

@@ -466,7 +466,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
                 JSONObject thisCustomer = new JSONObject();
                 try {
                     thisCustomer.put("cust_number", customer.getCustNumber());
-                    thisCustomer.put("checked", customer.isChecked());
+                    thisCustomer.put("checked", customer.isConnected());
                     allCustomers.put(thisCustomer);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -567,7 +567,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
                 JSONObject thisCustomer = new JSONObject();
                 try {
                     thisCustomer.put("cust_number", customer.getCustNumber());
-                    thisCustomer.put("checked", customer.isChecked());
+                    thisCustomer.put("checked", customer.isConnected());
                     allCustomers.put(thisCustomer);
                 }catch (Exception e){
                     e.printStackTrace();

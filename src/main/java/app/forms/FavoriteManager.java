@@ -90,7 +90,7 @@ public class FavoriteManager {
                         1,
                         row.optString("md_head"),
                         row.optString("md_icon"),
-                        null, null,
+                        row.optString("md_desc"), null,
                         row.optString("md_price"),
                         null, 0, null, null, 0, null, null, 0));
             } catch (JSONException e) {

@@ -570,7 +570,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // for the comparison.
         if (field.getDayHours().getStartHour() != null) {
             for (int i = 0; i < field.getOptions().size() ; i++) {
-                if (field.getOptions().get(i).getId().equals(field.getDayHours().getStartHour())) {
+                if (field.getOptions().get(i).getName().equals(field.getDayHours().getStartHour())) {
                     selectedPosition = i;
                     break;
                 }
@@ -633,9 +633,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         selectedPosition = 0;
 
-        if (field.getDayHours().getStartHour() != null) {
+        if (field.getDayHours().getEndHour() != null) {
             for (int i = 0; i < field.getOptions().size() ; i++) {
-                if (field.getOptions().get(i).getId().equals(field.getDayHours().getEndHour())) {
+                if (field.getOptions().get(i).getName().equals(field.getDayHours().getEndHour())) {
                     selectedPosition = i;
                     break;
                 }
@@ -3106,7 +3106,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                                     // md_pic gets the final bucket URL before the upload after the
                                     // loop is started. That upload uses the same table and file
                                     // name, so both must stay in step.
-                                    String url = String.format("https://storage.googleapis.com/%s/%s/%s", AppUtils.getConfigValue("storageBucket"), table, file);
+                                    String url = String.format("%s/storage/%s/%s/%s", AppUtils.getSetting("paptapUrl"), AppUtils.getConfigValue("storageBucket"), table, file);
                                     String r = contentItem.getImagePath();
 
                                     // A path containing "http" is already remote and is sent as
@@ -3137,7 +3137,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
                                 if (productData.isImageChanged() || productData.getId() == 0) {
                                     String file = System.currentTimeMillis() + "" + i + ".png";
-                                    String url = String.format("https://storage.googleapis.com/%s/%s/%s", AppUtils.getConfigValue("storageBucket"), table, file);
+                                    String url = String.format("%s/storage/%s/%s/%s", AppUtils.getSetting("paptapUrl"), AppUtils.getConfigValue("storageBucket"), table, file);
                                     String r = contentItem.getImagePath();
 
                                     if (!r.contains("http")) {
@@ -3205,7 +3205,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
                             if (pagerItem.isImageChanged() || pagerItem.getId() == 0) {
                                 String file = System.currentTimeMillis() + "" + i + ".png";
-                                String url = String.format("https://storage.googleapis.com/%s/%s/%s", AppUtils.getConfigValue("storageBucket"), table, file);
+                                String url = String.format("%s/storage/%s/%s/%s", AppUtils.getSetting("paptapUrl"), AppUtils.getConfigValue("storageBucket"), table, file);
                                 String r = pagerItem.getImagePath();
                                 // Unlike the list case, there is no check for "http": every
                                 // changed or new pager image path is queued for upload under a new
@@ -6047,6 +6047,16 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			appItem.setStatsTopPages(bizData.getJSONArray("stats_top_pages"));
 			appItem.setStatsInstallLocation(bizData.getJSONArray("stats_install_location"));
 			appItem.setModules(bizData.getJSONArray("modules"));
+			if (bizData.has("biz_short_name"))
+				appItem.setName(bizData.getString("biz_short_name"));
+			if (bizData.has("permissions"))
+				appItem.setPermissions(bizData.getJSONArray("permissions").toString());
+			if (bizData.has("is_owner"))
+				appItem.setOwner(bizData.getString("is_owner").equals("1"));
+			if (bizData.has("biz_managed"))
+				appItem.setManagedFlag(bizData.getString("biz_managed"));
+			if (bizData.has("biz_paid"))
+				appItem.setPaidFlag(bizData.getString("biz_paid"));
 		}
 		catch (JSONException e)
 		{

@@ -18,9 +18,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The actions the signed-in user may perform in the app manager, from the permissions list the
- * server sends for the current app (setPermissions). An action missing from the list is not
- * allowed: views for it are hidden or disabled.
+ * The actions the signed-in user may not perform in the app manager: the permissions list the
+ * server sends for the current app (setPermissions) names the restricted actions, so an empty
+ * list (the owner's) restricts nothing. Views for a restricted action are hidden or disabled.
  *
  * It also turns the login reply's app list into AppItems and stores the category list.
  */
@@ -28,21 +28,21 @@ public class PermissionChecker {
 
     private static final float DISABLED_ALPHA = 0.4f;
 
-    private static final Set<String> allowedActions = new HashSet<>();
+    private static final Set<String> restrictedActions = new HashSet<>();
 
     public static void setPermissions(JSONArray permissions) {
-        allowedActions.clear();
+        restrictedActions.clear();
         for (int i = 0; i < permissions.length(); i++) {
-            allowedActions.add(permissions.optString(i));
+            restrictedActions.add(permissions.optString(i));
         }
     }
 
     public static boolean isAllowed(String action) {
-        return allowedActions.contains(action);
+        return !isRestricted(action);
     }
 
     public static boolean isRestricted(String action) {
-        return !isAllowed(action);
+        return restrictedActions.contains(action);
     }
 
     public static boolean isDisabled(String action) {

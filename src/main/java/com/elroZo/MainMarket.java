@@ -6,6 +6,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.biz.dataManagement.BBCustomerObject;
+import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.MarketData;
 import com.google.android.material.tabs.TabLayout;
 import com.paptap.pt407674.R;
@@ -31,6 +33,10 @@ public class MainMarket extends MarketActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // MarketActivity.onCreate needs marketData and the layout's main_wrapper.
         marketData = (MarketData) getIntent().getSerializableExtra("market_data");
+        // The market user is no business's member: the apps it opens register them as a guest
+        // (CustomerApi.registerCustomer reads this customer's status).
+        BizDataUtils.customerObject = new BBCustomerObject();
+        BizDataUtils.customerObject.setCustStatus("guest");
         setContentView(R.layout.market_main);
         super.onCreate(savedInstanceState);
 

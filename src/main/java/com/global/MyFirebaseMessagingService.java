@@ -186,9 +186,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 			if (jsonExtraParams.has("chat_id")) {
 				if(!jsonExtraParams.getString("chat_id").equals("0")) {
 					if( jsonExtraParams.has("customer_device_id")){
-						CustomerListFragment.fetchChatMessages(this, CustomerListFragment.latestNotificationId(biz_id, DeviceInfo.deviceId), biz_id, jsonExtraParams.getString("customer_device_id"), false, false, false, getClass().getSimpleName());
+						CustomerListFragment.fetchChatMessages(this, CustomerListFragment.latestNotificationId(biz_id, DeviceInfo.deviceId), biz_id, jsonExtraParams.getString("customer_device_id"), true, false, false, getClass().getSimpleName());
 					}else{
-						CustomerListFragment.fetchChatMessages(this, CustomerListFragment.latestNotificationId(biz_id, DeviceInfo.deviceId), biz_id, customerDeviceId, false, false, false, getClass().getSimpleName());
+						CustomerListFragment.fetchChatMessages(this, CustomerListFragment.latestNotificationId(biz_id, DeviceInfo.deviceId), biz_id, customerDeviceId, true, false, false, getClass().getSimpleName());
 					}
 					// No notification while a chat screen is open
 					if ( ChatFragment.isChatVisible ||  com.lormeDex.ChatFragment.isChatVisible)

@@ -277,7 +277,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 	}
 
 	/**
-	 * Requests the page before the first stored message id. This uses the Android id rather than
+	 * Requests the messages after the newest stored one (a chat_message push). This uses the Android id rather than
 	 * custId.
 	 */
 	public void fetchHistory() {
@@ -285,10 +285,10 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 
         CustomerListFragment.fetchChatMessages(
                 this,
-                CustomerListFragment.getFirstMessageId(BizDataUtils.bizObject.getBizId(), custId),
+                CustomerListFragment.latestNotificationId(BizDataUtils.bizObject.getBizId(), custId),
                 BizDataUtils.bizObject.getBizId(),
                 DeviceInfo.getAndroidId(),
-                false,
+                true,
                 false,
                 false,
                 ChatFragment.class.getSimpleName()

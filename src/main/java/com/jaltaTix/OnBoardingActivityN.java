@@ -603,7 +603,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         animationView = findViewById(R.id.animation);
 
         // One animation archive per language code.
-        animationView.setAnimationFromUrl("https://storage.googleapis.com/onboarding-assets/animations/data_" + lang + ".zip");
+        animationView.setAnimationFromUrl(AppUtils.getAppPreference("paptapUrl") + "/storage/onboarding-assets/animations/data_" + lang + ".zip");
 
         // Colors and the swipe listener are installed only once the composition has loaded. Until
         // then, swipes are not tracked here.

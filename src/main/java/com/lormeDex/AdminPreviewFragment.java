@@ -627,8 +627,8 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
         final String iconUrl = AppUtils.resolveUrl(String.format(
                 "%s/icon/%s",
                 AppUtils.getStringPreference("paptapUrl", getContext()),
-                ((MyApp) getActivity()).dataManager.getAppId()),
-                ((MyApp) getActivity()).dataManager.getAppId());
+                ((MyApp) getActivity()).dataManager.getBizId()),
+                ((MyApp) getActivity()).dataManager.getBizId());
         RequestCreator requestCreator = Picasso.with(getContext()).load(iconUrl);
         requestCreator.transform(new CornerRadiusTransform(0.25f));
         requestCreator.into(((MyApp) getActivity()).appIconView);

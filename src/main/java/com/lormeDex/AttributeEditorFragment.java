@@ -466,7 +466,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
             ShopAdminApi shopApi = new ShopAdminApi(getActivity(), this);
             // The result arrives through onResult2, because this fragment is the callback passed
             // to ShopAdminApi.
-            shopApi.saveAttributes(((MyApp) getActivity()).dataManager.getAppId(), DeviceInfo.toQueryString(dataObject, true));
+            shopApi.saveAttributes(((MyApp) getActivity()).dataManager.getBizId(), DeviceInfo.toQueryString(dataObject, true));
         }
     }
     private void showAttributeEditor(ProductAttribute attribute) {

@@ -255,15 +255,15 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
         Bitmap thumbnail = AppUtils.resizeBitmap(image, 95, 173);
         ImageUploader up = new ImageUploader(this);
         up.uploadBitmap("paptap", String.format("%s/%s.png",
-                dataManager.getAppId(), fileName), ImageUploader.FileType.png, null, image);
+                dataManager.getBizId(), fileName), ImageUploader.FileType.png, null, image);
         up.uploadBitmap("paptap-thumbs", String.format("%s/%s.png",
-                dataManager.getAppId(), fileName), ImageUploader.FileType.png, null, thumbnail);
+                dataManager.getBizId(), fileName), ImageUploader.FileType.png, null, thumbnail);
         up.uploadBitmap("paptap", String.format("%s/original/%s.png",
-                dataManager.getAppId(), fileName), ImageUploader.FileType.png, null, image);
+                dataManager.getBizId(), fileName), ImageUploader.FileType.png, null, image);
         up.uploadBitmap("paptap-thumbs", String.format("%s/original/%s.png",
-                dataManager.getAppId(), fileName), ImageUploader.FileType.png, null, thumbnail);
+                dataManager.getBizId(), fileName), ImageUploader.FileType.png, null, thumbnail);
         ((LinearLayout) photoView.getParent()).setTag(String.format(
-                "https://storage.googleapis.com/paptap/%s/%s.png", dataManager.getAppId(), fileName));
+                "https://storage.googleapis.com/paptap/%s/%s.png", dataManager.getBizId(), fileName));
     }
 
     private void handlePdfResult() {
@@ -273,8 +273,8 @@ public class Composer extends AdminBaseActivity implements ScrollListener, Reque
         if (pickedFile[1].toLowerCase().equals("pdf")) {
             String fileName = pickedFile[2];
             ImageUploader up = new ImageUploader(this);
-            up.uploadFile("paptap", String.format("%s/original/%s", dataManager.getAppId(), fileName), ImageUploader.FileType.pdf, pickedFile[0]);
-            pdfLayout.findViewById(R.id.pdfFileName).setTag(String.format("https://storage.googleapis.com/paptap/%s/original/%s", dataManager.getAppId(), fileName));
+            up.uploadFile("paptap", String.format("%s/original/%s", dataManager.getBizId(), fileName), ImageUploader.FileType.pdf, pickedFile[0]);
+            pdfLayout.findViewById(R.id.pdfFileName).setTag(String.format("https://storage.googleapis.com/paptap/%s/original/%s", dataManager.getBizId(), fileName));
         } else {
             // A rejected file must close the progress shown above, since no upload callback will
             // arrive.

@@ -175,6 +175,8 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
     CreatorData.requestParams.setAdminId(adminId);
     CreatorData.requestParams.setAppleIdentifier(appleIdentifier);
     CreatorData.requestParams.setUserId(adminUserId);
+    CreatorData.requestParams.setAppName(appName);
+    CreatorData.requestParams.setCategoryId(selectedCategoryId);
 
     CreatorData.requestParams.setSignupOption(signupOption);
     CreatorData.requestParams.setSignupDetails(signupDetails);

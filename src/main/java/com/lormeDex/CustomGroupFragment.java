@@ -131,7 +131,7 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
     private void resetTabs() {
         ((MyApp) getActivity()).showProgress("");
         ShopAdminApi api = new ShopAdminApi(getActivity(), this);
-        api.saveCategoryProducts(((MyApp)getActivity()).dataManager.getAppId(), category.getId(), products);
+        api.saveCategoryProducts(((MyApp)getActivity()).dataManager.getBizId(), category.getId(), products);
 
     }
 

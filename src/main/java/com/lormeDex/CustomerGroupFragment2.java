@@ -97,7 +97,7 @@ public class CustomerGroupFragment2 extends BaseAdminFormFragment implements Vie
         // code 0 or 2.
         CustomerApi controller = new CustomerApi(this);
         controller.saveGroupCustomers(
-                ((MyApp) getActivity()).dataManager.getAppId(), group.getId(),
+                ((MyApp) getActivity()).dataManager.getBizId(), group.getId(),
                 customers
         );
     }
@@ -179,7 +179,7 @@ public class CustomerGroupFragment2 extends BaseAdminFormFragment implements Vie
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
         // The fetch starts as soon as the view is built. Its result comes back as code 1.
-        new CustomerApi(this).fetchGroupCustomers(((MyApp) getActivity()).dataManager.getAppId(),
+        new CustomerApi(this).fetchGroupCustomers(((MyApp) getActivity()).dataManager.getBizId(),
                 group.getId());
 
         LinearLayout btnSave = (LinearLayout) rootView.findViewById(R.id.btn_save_form);

@@ -229,7 +229,7 @@ public class CustomerListFragment extends BaseAdminFormFragment implements View.
 
             ((MyApp) getActivity()).showProgress("");
             new CustomerApi(this).fetchCustomers(
-                    ((MyApp) getActivity()).dataManager.getAppId(), 0,
+                    ((MyApp) getActivity()).dataManager.getBizId(), 0,
                     1
             );
         }

@@ -533,8 +533,8 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                     String fileName = Long.valueOf(System.currentTimeMillis()).toString() + x;
                     x++;
                     String tgtUrl = String.format("https://storage.googleapis.com/app-media/%s/%s.png",
-                            ((MyApp) getActivity()).dataManager.getAppId(), fileName);
-                    imageUploader.upload("app-media", String.format("%s/%s.png", ((MyApp) getActivity()).dataManager.getAppId(), fileName),
+                            ((MyApp) getActivity()).dataManager.getBizId(), fileName);
+                    imageUploader.upload("app-media", String.format("%s/%s.png", ((MyApp) getActivity()).dataManager.getBizId(), fileName),
                             ImageUploader.FileType.png, null, bitmap, tgtUrl);
                 } catch (Exception exc) {
                     exc.printStackTrace();

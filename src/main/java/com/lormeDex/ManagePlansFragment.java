@@ -821,7 +821,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
                 ((MyApp) getActivity()).dataManager.setPlanId(selectedPlan.getId());
                 ((MyApp) getActivity()).dataManager.setPlanType(selectedPlan.getType());
                 ((MyApp) getActivity()).closePopupWithAction("afterPurchaseNew");
-                AppUtils.logFirebaseEvent("purchase", dataStore.getAppId(), "User", String.format("Plan_%s", selectedPlan.getId()));
+                AppUtils.logFirebaseEvent("purchase", dataStore.getBizId(), "User", String.format("Plan_%s", selectedPlan.getId()));
             } else {
                 ((MyApp) getActivity()).dataManager.setPlanId(selectedPlan.getId());
                 ((MyApp) getActivity()).dataManager.setPlanType(selectedPlan.getType());

@@ -317,7 +317,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
             if (AppUtils.isNetworkAvailable(getContext())) {
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("bizid", BaseAdminFormFragment.bizId);
+                    params.put("bizid", BaseAdminFormFragment.createdBizId);
                     params.put("ownerid", BaseAdminFormFragment.ownerId);
                     params.put("reg_user", BaseAdminFormFragment.adminEmail);
                     params.put("reg_pass", URLEncoder.encode(BaseAdminFormFragment.adminPassword, "utf-8"));

@@ -418,6 +418,6 @@ public class AppData implements Serializable {
      * an empty one, so the app screen shows no text and no stars.
      */
     public void setMyReviews(JSONArray myReviews) throws JSONException {
-        this.myReview = Review.fromMarketJson(myReviews.length() > 0 ? myReviews.getJSONObject(0) : new JSONObject());
+        this.myReview = Review.fromMarketJson(myReviews.length() > 0 ? myReviews.getJSONObject(0) : new JSONObject().put("rating", "0"));
     }
 }

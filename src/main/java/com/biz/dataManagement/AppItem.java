@@ -141,6 +141,10 @@ public class AppItem implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setShortName(String name) {
         this.name = name;
     }
@@ -405,6 +409,14 @@ public class AppItem implements Serializable {
         return paidFlag;
     }
 
+    public void setManagedFlag(String managedFlag) {
+        this.managedFlag = managedFlag;
+    }
+
+    public void setPaidFlag(String paidFlag) {
+        this.paidFlag = paidFlag;
+    }
+
     public boolean canUpgrade() {
         return upgradable;
     }
@@ -613,6 +625,10 @@ public class AppItem implements Serializable {
         return owner;
     }
 
+    public void setOwner(boolean owner) {
+        this.owner = owner;
+    }
+
     public boolean isFullAccess() {
         return fullAccess;
     }
@@ -627,6 +643,10 @@ public class AppItem implements Serializable {
 
     public String getPermissions() {
         return permissions;
+    }
+
+    public void setPermissions(String permissions) {
+        this.permissions = permissions;
     }
 
     public String getInstalls() {

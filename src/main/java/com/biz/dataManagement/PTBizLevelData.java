@@ -70,7 +70,6 @@ public class PTBizLevelData implements Serializable {
     int bool1;
     int bool2;
     String md_link;
-    private String elementName;
     private boolean visibleElement;
     int md_content;
     String external_type;
@@ -493,12 +492,13 @@ public class PTBizLevelData implements Serializable {
         this.md_link = md_link;
     }
 
+    /** The element's type is its md_type (AdminElementRenderer sends it as md_type). */
     public String getElementType() {
-        return elementName;
+        return ld_type;
     }
 
     public void setElementName(String elementName) {
-        this.elementName = elementName;
+        this.ld_type = elementName;
     }
 
     public void setVisibleElement(boolean visibleElement) {

@@ -333,6 +333,10 @@ public class PTBizThemeObject implements Serializable {
         return biz_theme_color5;
     }
 
+    public void setColor6(String biz_theme_color6) {
+        this.biz_theme_color6 = biz_theme_color6;
+    }
+
     public String getThemeColor6() {
         return biz_theme_color6;
     }

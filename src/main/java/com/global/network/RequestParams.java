@@ -68,6 +68,14 @@ public class RequestParams {
         values.put("plan_type", planType);
     }
 
+    public void setAppName(String appName) {
+        values.put("app_name", appName);
+    }
+
+    public void setCategoryId(String categoryId) {
+        values.put("category_id", categoryId);
+    }
+
     /**
      * The values set so far, for the request body.
      */

@@ -1,0 +1,88 @@
+package com.jaltaTix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
+
+import com.biz.dataManagement.BizDataUtils;
+import com.global.SplashScreen;
+
+import org.robolectric.RuntimeEnvironment;
+
+import host.AppHost;
+
+/**
+ * Fixture of the customer-app part 2 tests (C11-C20): the program's start as Maya's phone (device "device-maya") on the
+ * seed's business up to its home layout (SplashScreen reloads the stored customer and opens it), and screens opened on
+ * it the way BizActionHandler.openModule does (showFragment with the module's bundle).
+ */
+final class ZoneFixture {
+
+    static final String MAYA_DEVICE = "device-maya";
+    static final String MAYA = "2001";
+
+    private ZoneFixture() {
+    }
+
+    /** Splash on a phone that registered before (it loads the business and the customer stored), then the home layout. */
+    static BizBaseActivity home(String device, String customerId) throws Exception {
+        AppHost.startBackend();
+        AppHost.setRoute(407674, 0);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        devTools.AppUtils.savePreference("customer_server_id", (Object) customerId);
+        Activity splash = AppHost.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
+        Activity next = AppHost.follow(splash, 20000);
+        if (!(next instanceof BizBaseActivity) || !next.getClass().getSimpleName().startsWith("Layout")) {
+            throw new AssertionError("the start did not reach the home layout: " + next);
+        }
+        AppHost.settle(1500);
+        return (BizBaseActivity) next;
+    }
+
+    /** Opens the business's module with this id as a menu tap does (BizActionHandler.openModule); returns its screen. */
+    static Fragment module(BizBaseActivity home, String modId) {
+        for (com.biz.dataManagement.PTBizModData mod : BizDataUtils.bizObject.getBizModules()) {
+            if (mod.getModId().equals(modId)) {
+                java.util.List<Fragment> before = new java.util.ArrayList<>(home.getSupportFragmentManager().getFragments());
+                new com.global.BizActionHandler(home).openModule(mod, "0");
+                AppHost.settle(2500);
+                return added(home, before);
+            }
+        }
+        throw new AssertionError("no module " + modId);
+    }
+
+    /** The screen the home layout shows that was not there before. */
+    static Fragment added(BizBaseActivity home, java.util.List<Fragment> before) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (!before.contains(f) && f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a screen on the home layout with the bundle BizActionHandler.openModule gives a module of this view type. */
+    static Fragment open(BizBaseActivity home, String modId, String viewType, Bundle more) {
+        Bundle b = new Bundle();
+        b.putString("biz_id", BizDataUtils.bizObject.getBizId());
+        b.putString("biz_num_mod", "0");
+        b.putString("modID", modId);
+        b.putString("biz_mod_mod_name", viewType);
+        b.putString("ms_level_no", "1");
+        b.putString("md_parent", "0");
+        b.putString("ms_view_type", viewType);
+        b.putString("fromMenu", "1");
+        b.putString("row_id", "0");
+        b.putInt("instance_id", 0);
+        if (more != null) {
+            b.putAll(more);
+        }
+        home.showFragment(b, true, 0, 0, false, false);
+        AppHost.settle(2500);
+        return home.getSupportFragmentManager().findFragmentByTag(viewType);
+    }
+}

@@ -1,0 +1,68 @@
+package com.lormeDex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.paptap.pt407674.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import backend.BackendServer;
+import host.AppHost;
+import host.HostRunner;
+
+/** A new user's way in: A2 (the create-app wizard), A3 (the account that owns the new app). */
+@RunWith(HostRunner.class)
+public class AdminSignUpTest {
+
+    private static JsonObject find(String collection, String key, String value) {
+        for (JsonElement e : JsonParser.parseString(BackendServer.state(collection)).getAsJsonArray()) {
+            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void A2_wizardCreatesTheAppWithItsNameAndCategory() throws Exception {
+        AdminFlow.createApp("Sunny Bakery");
+        JsonObject biz = find("bizes", "biz_short_name", "Sunny Bakery");
+        assertTrue("no app created under the wizard's name", biz != null);
+        String firstCategory = JsonParser.parseString(BackendServer.state("marketSubCategories")).getAsJsonArray()
+                .get(0).getAsJsonObject().get("sub_cat_id").getAsString();
+        assertEquals(firstCategory, biz.get("biz_sub_category_id").getAsString());
+    }
+
+    @Test
+    public void A3_registrationOwnsTheNewApp() throws Exception {
+        AdminPreview preview = AdminFlow.createApp("Corner Shop");
+        String bizId = find("bizes", "biz_short_name", "Corner Shop").get("biz_id").getAsString();
+        // the finish screen opens the new app; leaving it (BizBaseActivity's result 26 for "fromCreator") leads on to
+        // the registration
+        AdminFlow.shown(preview, "FinishFragment").getView().findViewById(R.id.createAppButton).performClick();
+        AppHost.settle(3000);
+        android.content.Intent app = org.robolectric.Shadows.shadowOf(preview).getNextStartedActivity();
+        assertTrue("the new app doesn't open", app != null && app.getComponent().getClassName().startsWith("com.jaltaTix.Layout"));
+        assertEquals("1", app.getStringExtra("fromCreator"));
+        org.robolectric.Shadows.shadowOf(preview).receiveResult(app, 26, null);
+        android.view.View reg = AdminFlow.shown(preview, "RegisterFragment").getView();
+        ((EditText) reg.findViewById(R.id.fullNameText)).setText("Nina New");
+        ((EditText) reg.findViewById(R.id.emailText)).setText("nina@example.com");
+        ((EditText) reg.findViewById(R.id.passwordText)).setText("nina123");
+        ((EditText) reg.findViewById(R.id.retypePasswordText)).setText("nina123");
+        reg.findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(3000);
+        JsonObject owner = find("owners", "username", "nina@example.com");
+        assertTrue("no account created", owner != null);
+        JsonArray apps = owner.getAsJsonArray("apps");
+        assertTrue("the new account doesn't own the new app", apps.contains(new com.google.gson.JsonPrimitive(bizId)));
+    }
+}

@@ -1,0 +1,44 @@
+package com.pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.global.SplashScreen;
+import com.paptap.pt407674.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import host.AppHost;
+import host.HostRunner;
+
+/** S6: the app pack grid, from the program's start with the manifest's pack. */
+@RunWith(HostRunner.class)
+public class PackListTest {
+
+    @Test
+    public void S6_packGridListsItsAppsAndATapOpensTheAppsLayout() throws Exception {
+        AppHost.startBackend();
+        AppHost.setRoute(0, 1);
+        Activity splash = AppHost.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
+        PackList pack = (PackList) AppHost.follow(splash, 20000);
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(pack).contains("Springfield favourites"));
+        assertTrue(AppHost.texts(pack).contains("Green Gym"));
+
+        GridView grid = pack.findViewById(R.id.appsList);
+        int at = 0;
+        while (!"407675".equals(pack.bizList.get(at).get("biz_id"))) {
+            at++;
+        }
+        grid.getChildAt(at).findViewById(R.id.layoutGridbtn).performClick();
+        Intent launched = shadowOf(pack).getNextStartedActivity();
+        assertEquals("com.jaltaTix.Layout3", launched.getComponent().getClassName());
+        assertEquals("407675", launched.getStringExtra("biz_id"));
+    }
+}
