@@ -1,0 +1,10 @@
+/*
+ * In-memory stand-in for the ObjectBox Java API (io.objectbox 2.9.1), because the native ObjectBox
+ * library is not available for every machine the app is built and tested on. Pure Java, no native code.
+ */
+package io.objectbox.internal;
+
+/** Reads the id of an entity object. */
+public interface IdGetter<T> {
+    long getId(T object);
+}
