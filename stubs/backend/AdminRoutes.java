@@ -159,6 +159,12 @@ final class AdminRoutes {
                 return moduleDetails(r, biz);
             case "getHomeLayout":
                 return homeLayout(r, biz);
+            case "setContentLayoutData": // the main page's form (StructureFragment): its title is what getHomeLayout reads back
+                if (BackendServer.plain(r.p("biz_mod_mobile_name")).trim().isEmpty()) {
+                    return refused("missing_name");
+                }
+                biz.addProperty("main_menu_label", BackendServer.plain(r.p("biz_mod_mobile_name")));
+                return done();
             case "getLayoutItemsToConnect":
                 return itemsToConnect(r, biz);
             case "getVideoThumbnail": {
@@ -685,6 +691,10 @@ final class AdminRoutes {
                 // MyApp/PermissionChecker: the actions restricted for this user, as his row lists (the owner's: none)
                 app.add("permissions", arr(owner, "permissions"));
                 app.addProperty("is_owner", s(biz, "owner_id").equals(s(owner, "owner_id")) ? "1" : "0"); // AppItem.isOwner
+                // AppItem.isFullAccess/isStatsAccess (the dashboard's cards): full for a user restricted from nothing,
+                // the statistics unless "stats" is among his restrictions
+                app.addProperty("full_access", arr(owner, "permissions").size() == 0 ? "1" : "0");
+                app.addProperty("stats_access", Store.contains(arr(owner, "permissions"), "stats") ? "0" : "1");
                 apps.add(app);
             }
         }

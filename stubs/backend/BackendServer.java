@@ -166,6 +166,19 @@ public final class BackendServer {
 
     /** Back to the seed's state, keeping the servers running. */
     public static void reset() throws IOException {
+        // a reset drops the socket clients of the state before it, as a restarted server would
+        if (hub != null) {
+            for (WebSocket ws : hub.getConnections()) {
+                ws.close();
+            }
+            for (int i = 0; i < 100 && !hub.getConnections().isEmpty(); i++) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         synchronized (LOCK) {
             store = Store.load(seedPath != null ? seedPath : findSeed(), url());
             uploads.clear();

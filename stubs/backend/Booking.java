@@ -226,7 +226,7 @@ final class Booking {
             out.addProperty("visible", "1");
         }
         if (!out.has("in_sub")) {
-            out.addProperty("in_sub", "0");
+            out.addProperty("in_sub", inMultiUse(s(cl, "biz_id"), s(cl, "recordID")) ? "1" : "0");
         }
         JsonArray pics = new JsonArray();
         for (JsonObject b : bookings) {
@@ -234,6 +234,19 @@ final class Booking {
         }
         out.add("customersPics", pics);
         return out;
+    }
+
+    /** Whether a subscription or punch pass of the business lists the class among its connected items. */
+    static boolean inMultiUse(String bizId, String classId) {
+        for (JsonObject row : st().where("levels", x -> s(x, "md_biz_id").equals(bizId)
+                && (s(x, "md_type").equals("subscription_data") || s(x, "md_type").equals("punchpass_data")))) {
+            for (JsonElement e : arr(Store.sub(row, "extra_data"), "connected_items")) {
+                if (s(e.getAsJsonObject(), "item_type").equals("class") && s(e.getAsJsonObject(), "ext_id").equals(classId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static List<JsonObject> classes(String bizId, JsonObject cust, boolean visibleOnly) {
@@ -265,6 +278,13 @@ final class Booking {
         return cl == null ? null : classJson(cl, cust);
     }
 
+    /** A class by its id, or by the id of a card of it (a level row of type class that links it by md_external_id, as the home pagers send). */
+    static JsonObject classOf(String id) {
+        JsonObject cl = st().find("classes", "recordID", id);
+        JsonObject card = cl != null ? null : st().level(id);
+        return card != null && s(card, "md_type").equals("class") ? st().find("classes", "recordID", s(card, "md_external_id")) : cl;
+    }
+
     static JsonObject findDate(JsonObject cl, String dateId) {
         for (JsonElement e : arr(cl, "dates")) {
             if (s(e.getAsJsonObject(), "ccd_id").equals(dateId)) {
@@ -277,7 +297,7 @@ final class Booking {
     /** checkClassDate (book=false) and setClassDate (book=true). */
     static Reply checkClassDate(Req r, String bizId, boolean book) {
         JsonObject c = caller(r, bizId);
-        JsonObject cl = st().find("classes", "recordID", r.p("classId"));
+        JsonObject cl = classOf(r.p("classId"));
         JsonObject date = cl == null ? null : findDate(cl, r.p("dateId"));
         if (c == null) {
             return fail("no_customer");

@@ -511,6 +511,45 @@ final class CustomerRoutes {
                 }
             }
         }
+        String linked = s(row, "md_external_id");
+        if (!mod.equals("26") && s(row, "md_type").equals("coupon") && !linked.isEmpty()) {
+            // a card of a coupon (the home pager): whether the caller holds it, as the coupon's own rows tell
+            boolean mine = cust != null && !st().where("couponClaims", x -> s(x, "coupon_id").equals(linked)
+                    && s(x, "cust_id").equals(s(cust, "cust_id"))).isEmpty();
+            out.addProperty("cuponClaimed", mine ? "1" : "0");
+        }
+        JsonObject cls = s(row, "md_type").equals("class") && !linked.isEmpty() ? st().find("classes", "recordID", linked) : null;
+        if (cls != null) {
+            // a card of a class: its next date's start and end
+            JsonObject next = null;
+            for (JsonElement e : arr(cls, "dates")) {
+                JsonObject d = e.getAsJsonObject();
+                if (!s(d, "visible").equals("0") && num(s(d, "start_timestamp")) >= System.currentTimeMillis() / 1000
+                        && (next == null || num(s(d, "start_timestamp")) < num(s(next, "start_timestamp")))) {
+                    next = d;
+                }
+            }
+            if (next != null) {
+                out.addProperty("start_date", s(next, "start_timestamp"));
+                out.addProperty("end_date", s(next, "end_timestamp"));
+                // and what the class pagers book it with (BizLoader.parseLevelData): the date, its places, the class's price and employee
+                JsonObject date = Booking.dateJson(cls, next, cust);
+                JsonObject emp = st().find("employees", "be_id", s(cls, "employee_id"));
+                out.addProperty("date_id", s(next, "ccd_id"));
+                out.addProperty("booked_count", s(date, "taken_slots"));
+                out.addProperty("places_left", num(s(cls, "class_total_positions")) - num(s(date, "taken_slots")));
+                out.addProperty("md_price", s(cls, "service_price"));
+                out.addProperty("in_sub", s(date, "in_sub"));
+                out.addProperty("be_name", s(emp, "be_name"));
+                out.addProperty("be_pic", s(emp, "be_pic"));
+            }
+        }
+        JsonObject svc = s(row, "md_type").equals("service") && !linked.isEmpty() ? st().find("services", "bmt_id", linked) : null;
+        String minutes = cls != null ? s(cls, "class_duration") : s(svc, "bmt_duration");
+        if (!minutes.isEmpty()) {
+            // a card of a class or service: its duration as days:hours:minutes (DealPagerAdapter)
+            out.addProperty("duration", "0:" + num(minutes) / 60 + ":" + num(minutes) % 60);
+        }
         out.addProperty("md_visible_element", s(row, "visible").equals("0") ? "0" : "1");
         out.remove("variants");
         return out;
@@ -559,13 +598,23 @@ final class CustomerRoutes {
             rows = st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("9") && !s(x, "visible").equals("0")
                     && (one.isEmpty() ? cat.isEmpty() || cat.equals("0") || cat.equals("-1") || st().find("categories", "id", cat) == null
                     || Store.contains(arr(x, "categories"), cat) : s(x, "md_row_id").equals(one)));
+            if (level.equals("2") && one.equals(parent) && !rows.isEmpty()) {
+                rows = Shop.productPage(rows.get(0)); // the page of the product opened from a list
+            }
         } else {
             boolean details = (mod.equals("10") || mod.equals("11")) && level.equals("2");
             rows = st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals(mod)
                     && !s(x, "visible").equals("0")
-                    && (!prodId.isEmpty() && !prodId.equals("0") ? s(x, "md_row_id").equals(prodId)
+                    // the web page module (35) names its instance's page by prodId (WebBrowserFragment)
+                    && (!prodId.isEmpty() && !prodId.equals("0") ? s(x, mod.equals("35") ? "md_instance_id" : "md_row_id").equals(prodId)
                     : details ? s(x, "md_row_id").equals(parent)
                     : s(x, "md_level_no").equals(level) && s(x, "md_parent").equals(parent)));
+            if (mod.equals("26") && level.equals("2") && rows.isEmpty() && s(st().level(parent), "md_mod_id").equals("26")) {
+                rows = Shop.couponPage(st().level(parent)); // the page of the coupon opened from the list
+            }
+            if (mod.equals("6") && level.equals("2") && rows.isEmpty() && s(st().level(parent), "md_mod_id").equals("6")) {
+                rows = Loyalty.cardPage(st().level(parent)); // the page of the card opened from the list or the benefits
+            }
         }
         if (!qs.isEmpty()) {
             rows.removeIf(x -> !(s(x, "md_head") + " " + s(x, "md_desc")).toLowerCase(Locale.ROOT).contains(qs));
@@ -642,7 +691,7 @@ final class CustomerRoutes {
                 return ok(rev);
             }
         }
-        return ok(o("cr_rating", "0", "cr_text", ""));
+        return ok(o("cr_rating", "0", "cr_text", "", "cr_date", "", "cr_customer_name", s(c, "cust_first_name"), "cr_customer_image", ""));
     }
 
     static Reply setReview(Req r, String bizId) {
@@ -901,8 +950,9 @@ final class CustomerRoutes {
             return fail("no_feed");
         }
         if (name.equals("getYelp")) {
-            return ok(o("reviews", arr(feed, "reviews"), "categories", arr(feed, "categories"), "name", s(feed, "name"),
-                    "rating", s(feed, "rating"), "url", s(feed, "url")));
+            return ok(o("id", key, "reviews", arr(feed, "reviews"), "categories", arr(feed, "categories"), "name", s(feed, "name"),
+                    "rating", s(feed, "rating"), "url", s(feed, "url"), "mobile_url", s(feed, "url"), "image_url", s(feed, "image_url"),
+                    "snippet_text", s(feed, "snippet_text"), "rating_image_large_url", s(feed, "rating_image_large_url")));
         }
         List<JsonObject> posts = new ArrayList<>();
         arr(feed, "posts").forEach(e -> posts.add(e.getAsJsonObject()));

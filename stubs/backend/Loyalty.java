@@ -59,13 +59,18 @@ final class Loyalty {
         return result;
     }
 
+    /** The reward code of a customer's card: given once the card is full (a reward), "" while stamps are collected. */
+    static String code(JsonObject card) {
+        return card != null && s(card, "full").equals("1") ? s(card, "code") : "";
+    }
+
     /** A card's data block as the benefits list and get_loyalty.php give it. */
     static JsonObject cardData(JsonObject row, JsonObject c) {
         JsonObject card = c == null ? null : customerCard(c, s(row, "md_row_id"), false);
         JsonArray rewards = new JsonArray();
         for (JsonElement e : arr(row, "rewards_list")) {
             JsonObject rw = e.getAsJsonObject().deepCopy();
-            rw.addProperty("redeemed_code", card == null ? "" : s(card, "code"));
+            rw.addProperty("redeemed_code", code(card));
             rewards.add(rw);
         }
         return o("card_id", s(row, "md_row_id"), "image", s(row, "md_pic").isEmpty() ? s(row, "md_icon") : s(row, "md_pic"),
@@ -76,11 +81,25 @@ final class Loyalty {
                 "customer_card_id", card == null ? "0" : s(card, "customer_card_id"),
                 "stamps", card == null ? "0" : s(card, "stamps"),
                 "customer_card_redeemed", card == null ? "0" : s(card, "redeemed"),
-                "customer_card_code", card == null ? "" : s(card, "code"),
+                "customer_card_code", code(card),
                 "recordID", s(row, "md_row_id"), "customer_card_redeemed_date", card == null ? "" : s(card, "redeemed_date"),
                 "stamp_items", s(row, "stamp_items"), "reward_items", s(row, "reward_items"), "rewards_list", rewards,
                 "level_data", CustomerRoutes.levelRow(row, c),
                 "md_row_id", s(row, "md_row_id"), "md_head", s(row, "md_head"), "md_pic", s(row, "md_pic"));
+    }
+
+    /** The page of a card opened from the list or the benefits (level 2 under the card): its stamps and validity. */
+    static List<JsonObject> cardPage(JsonObject card) {
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        for (String type : new String[]{"loyalty_stamps", "loyalty_valid"}) {
+            JsonObject row = card.deepCopy();
+            row.addProperty("md_type", type);
+            row.addProperty("md_level_no", "2");
+            row.addProperty("md_parent", s(card, "md_row_id"));
+            row.addProperty("md_index", String.valueOf(rows.size()));
+            rows.add(row);
+        }
+        return rows;
     }
 
     // ------------------------------------------------------------------ benefits
@@ -96,7 +115,7 @@ final class Loyalty {
                 data.addProperty("customer_card_id", s(card, "customer_card_id"));
                 data.addProperty("stamps", s(card, "stamps"));
                 data.addProperty("customer_card_redeemed", s(card, "redeemed"));
-                data.addProperty("customer_card_code", s(card, "code"));
+                data.addProperty("customer_card_code", code(card));
                 out.add(benefit(s(card, "customer_card_id"), biz, "loyalty", s(card, "date"), data));
             }
         }
@@ -429,7 +448,7 @@ final class Loyalty {
         if (c == null) {
             return fail("no_customer");
         }
-        String item = r.p("item_id");
+        String item = kind.equals("class") && Booking.classOf(r.p("item_id")) != null ? s(Booking.classOf(r.p("item_id")), "recordID") : r.p("item_id");
         for (boolean sub : new boolean[]{true, false}) {
             for (JsonObject m : st().where(sub ? "custSubs" : "custPasses", x -> s(x, "cust_id").equals(s(c, "cust_id")))) {
                 if (covers(m, item) && usesLeft(m, sub) != 0) {

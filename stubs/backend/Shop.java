@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,59 @@ final class Shop {
             }
         }
         return ok(out);
+    }
+
+    /**
+     * A product's detail page (the level under the product, as BizItemFragment builds it): its name, its price, one
+     * choice element per attribute (colour attributes, type 21, as swatches) and the buy buttons. The product's
+     * variants go with the first element, so the page's reply carries them once.
+     */
+    static List<JsonObject> productPage(JsonObject product) {
+        List<JsonObject> rows = new ArrayList<>();
+        rows.add(element(product, "product_name", s(product, "md_row_id")));
+        rows.get(0).add("variants", arr(product, "variants"));
+        rows.add(element(product, "product_price", s(product, "md_row_id")));
+        for (JsonElement e : arr(product, "attributes")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject row = element(product, s(a, "type").equals("21") ? "color_attr" : "list_attr", s(a, "id"));
+            row.addProperty("md_head", s(a, "name"));
+            row.add("attributeValues", arr(a, "values"));
+            rows.add(row);
+        }
+        rows.add(element(product, "shop_button", s(product, "md_row_id")));
+        return indexed(rows);
+    }
+
+    /** A coupon's detail page: its image, claims, time left, terms and the claim button, each an element of the coupon. */
+    static List<JsonObject> couponPage(JsonObject coupon) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (String type : new String[]{"coupon_image", "coupon_claimed", "coupon_time_left", "coupon_terms", "coupon_button"}) {
+            JsonObject row = element(coupon, type, s(coupon, "md_row_id"));
+            // the time-left element holds the coupon's end date; the terms (md_info1, as the owner's form saves them) go with every row
+            row.addProperty("md_info", type.equals("coupon_time_left") ? s(coupon, "enddate") : s(coupon, "md_info"));
+            row.addProperty("md_info1", s(coupon, "md_info1"));
+            rows.add(row);
+        }
+        return indexed(rows);
+    }
+
+    private static List<JsonObject> indexed(List<JsonObject> rows) {
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addProperty("md_index", String.valueOf(i));
+        }
+        return rows;
+    }
+
+    private static JsonObject element(JsonObject product, String type, String rowId) {
+        JsonObject row = product.deepCopy();
+        row.remove("attributes");
+        row.remove("attributeValues");
+        row.remove("variants");
+        row.addProperty("md_row_id", rowId);
+        row.addProperty("md_type", type);
+        row.addProperty("md_level_no", "2");
+        row.addProperty("md_parent", s(product, "md_row_id"));
+        return row;
     }
 
     /** The cart lines of an order body ("items" holds a JSON array, as text in a form body). */
@@ -186,12 +240,29 @@ final class Shop {
     static JsonArray orders(String custId, boolean requests) {
         List<JsonObject> list = st().where("orders", x -> s(x, "cust_id").equals(custId) && s(x, "is_request").equals(requests ? "1" : "0"));
         list.sort(Comparator.comparingLong((JsonObject x) -> num(s(x, "recordID"))).reversed());
-        return Store.a(list);
+        JsonArray out = new JsonArray();
+        for (JsonObject x : list) {
+            // an order without a due date is sent without the key (OrderDetailFragment formats any due date it gets)
+            JsonObject row = x.deepCopy();
+            if (s(row, "cto_due_date").isEmpty()) {
+                row.remove("cto_due_date");
+            }
+            out.add(row);
+        }
+        return out;
     }
 
     static void pushOrders(JsonObject c) {
-        CustomerRoutes.push(c, o("type", "clientOrdersData", "data", Store.GSON.toJson(orders(s(c, "cust_id"), false))));
-        CustomerRoutes.push(c, o("type", "clientRequestsData", "data", Store.GSON.toJson(orders(s(c, "cust_id"), true))));
+        CustomerRoutes.push(c, o("type", "clientOrdersData", "data", Store.GSON.toJson(pushed(orders(s(c, "cust_id"), false)))));
+        CustomerRoutes.push(c, o("type", "clientRequestsData", "data", Store.GSON.toJson(pushed(orders(s(c, "cust_id"), true)))));
+    }
+
+    /** An empty list is pushed as the one placeholder row (recordID "0") ShopAdminApi.saveOrdersFromJson reads as "no orders". */
+    private static JsonArray pushed(JsonArray orders) {
+        if (orders.size() == 0) {
+            orders.add(o("recordID", "0"));
+        }
+        return orders;
     }
 
     /** Checks every cart line paid by a subscription or punch pass: each must have a use left. */

@@ -60,6 +60,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
             db.execSQL("INSERT INTO Country (country_id, country_name) VALUES (?, ?)", new Object[]{c.getCountryId(), c.getCountryName()});
         for (BBStateObject st : PaptapApplication.getStore().boxFor(BBStateObject.class).getAll())
             db.execSQL("INSERT INTO state (state_id, state_name) VALUES (?, ?)", new Object[]{st.getStateId(), st.getStateName()});
+        // The hours of a day the hour pickers offer (working hours, staff hours), every half hour as "HH:mm".
+        for (int minutes = 0; minutes < 24 * 60; minutes += 30)
+            db.execSQL("INSERT INTO calendar_hours (hour_id, hour_name) VALUES (?, ?)",
+                    new Object[]{minutes / 30 + 1, String.format(java.util.Locale.US, "%02d:%02d", minutes / 60, minutes % 60)});
     }
 
     @Override

@@ -215,7 +215,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                 obj.setLevelImg((JSONObject) jsonObject.get("biz_level_img"));
                 obj.setBool1(Integer.parseInt(jsonObject.getString("md_bool1")));
                 obj.setBool2(Integer.parseInt(jsonObject.getString("md_bool2")));
-                obj.setIconUrl(jsonObject.getString("md_icon"));
+                obj.setImageUrl(jsonObject.getString("md_icon"));
                 obj.setLink(jsonObject.getString("md_link"));
 
                 if (jsonObject.has("md_element")){
@@ -289,6 +289,33 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
 
                 if (jsonObject.has("item_type")){
                     obj.setItemType(Integer.valueOf(jsonObject.getString("item_type")));
+                }
+
+                // a coupon card shows its claims as the end value (as PTCouponObject.getClaimsLeft), a class card its
+                // next date's start and end
+                if (jsonObject.has("cuponClaimed")){
+                    obj.setEndValue(jsonObject.getString("cuponClaimed"));
+                }
+
+                if (jsonObject.has("start_date")){
+                    obj.setStartDate(jsonObject.getString("start_date"));
+                }
+
+                if (jsonObject.has("end_date")){
+                    obj.setEndValue(jsonObject.getString("end_date"));
+                }
+
+                // and the date's id, places left and booked count and the class's employee, which the class pagers book with
+                if (jsonObject.has("date_id")){
+                    obj.setDateId(jsonObject.getString("date_id"));
+                    obj.setPlacesLeft(jsonObject.getInt("places_left"));
+                    obj.setBookedCount(jsonObject.getString("booked_count"));
+                    obj.setBeName(jsonObject.getString("be_name"));
+                    obj.setBePic(jsonObject.getString("be_pic"));
+                }
+
+                if (jsonObject.has("duration")){
+                    obj.setDuration(jsonObject.getString("duration"));
                 }
 
                 // A positive filterElement keeps only rows whose md_element equals it, and rows
@@ -528,6 +555,10 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     obj.setCount(Integer.parseInt(jsonObject.getString("cnt")));
                     obj.setNextView(jsonObject.getString("md_next_view"));
                     obj.setType(jsonObject.getString("md_type"));
+                    // A social row (md_type facebook, twitter, instagram, googleplus, yelp) names its account in md_value.
+                    if (jsonObject.has("md_value")) {
+                        obj.setValue(jsonObject.getString("md_value"));
+                    }
                     try {
                         obj.setLevelImg((JSONObject) jsonObject.get("biz_level_img"));
                     } catch (Exception e) {
@@ -536,7 +567,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
 
                     obj.setBool1(Integer.parseInt(jsonObject.getString("md_bool1")));
                     obj.setBool2(Integer.parseInt(jsonObject.getString("md_bool2")));
-                    obj.setIconUrl(jsonObject.getString("md_icon"));
+                    obj.setImageUrl(jsonObject.getString("md_icon"));
                     obj.setLink(jsonObject.getString("md_link"));
                     // Unlike parseLevelData, albums, photos, original price, currency, variations
                     // count and SKU are required here. A row missing any of them is skipped.

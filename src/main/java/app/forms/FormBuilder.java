@@ -1336,9 +1336,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 if (message.getOptions() != null && message.getOptions().size() > 0) {
                     ComboOption option = message.getOptions().get(0);
 
-                    if (!option.getAction().isEmpty()) {
+                    if (!option.getValue().isEmpty()) {
                         try {
-                            switch (option.getAction()) {
+                            switch (option.getValue()) {
                                 case "setOriginalPriceSession":
                                     applyDiscountFields();
                                     break;
@@ -4886,7 +4886,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             }
         }
 
-        if (currentField.getFieldId().equals("default_service")) {
+        if (currentField.getFieldId().equals("default_service") || currentField.getFieldId().equals("service")) { // the class form's service list follows its employee too
             defaultServiceView = fieldView;
         }
 
@@ -5417,12 +5417,12 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 
         // The field needs at least two options: option 0 fills the first box and option 1 the
-        // second.
-        fieldView1.setText(((ComboOption) formField.getOptions().get(0)).getValue());
+        // second (the coupon and loyalty forms put each date in the option's name).
+        fieldView1.setText(((ComboOption) formField.getOptions().get(0)).getName());
 		// Each box is tagged with a "1_" or "2_" prefix before the field id, while the row itself
 		// carries the bare id.
 		fieldView1.setTag(String.format("1_%s", formField.getFieldId()));
-		fieldView2.setText(((ComboOption) formField.getOptions().get(1)).getValue());
+		fieldView2.setText(((ComboOption) formField.getOptions().get(1)).getName());
 		fieldView2.setTag(String.format("2_%s", formField.getFieldId()));
 
 
@@ -5993,7 +5993,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			appItem.setIcon(AppUtils.nullToEmpty(bizData.getString("biz_icon")));
 			appItem.setCurrentPlanName(AppUtils.nullToEmpty(bizData.getString("current_plan_name")));
 			appItem.setCurrentPlanPrice(AppUtils.nullToEmpty(bizData.getString("current_plan_price")));
-			appItem.setCurrentPlanId(AppUtils.nullToEmpty(bizData.getString("current_plan_id")));
+			appItem.setPlanId(AppUtils.nullToEmpty(bizData.getString("current_plan_id")));
 			appItem.setCurrentPlanGroup(AppUtils.nullToEmpty(bizData.getString("current_plan_group")));
 			appItem.setLogo(AppUtils.nullToEmpty(bizData.getString("biz_logo")));
 			appItem.setSplash(AppUtils.nullToEmpty(bizData.getString("biz_splash")));
@@ -6057,6 +6057,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 				appItem.setManagedFlag(bizData.getString("biz_managed"));
 			if (bizData.has("biz_paid"))
 				appItem.setPaidFlag(bizData.getString("biz_paid"));
+			if (bizData.has("full_access"))
+				appItem.setFullAccess(bizData.getString("full_access").equals("1"));
+			if (bizData.has("stats_access"))
+				appItem.setStatsAccess(bizData.getString("stats_access").equals("1"));
 		}
 		catch (JSONException e)
 		{

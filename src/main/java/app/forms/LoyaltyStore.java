@@ -268,7 +268,11 @@ public class LoyaltyStore {
             try {
                 JSONObject ob = loyaltyObjects.getJSONObject(i);
                 saveBenefit(ob);
-                points.add(transformToLoyaltyObject(ob, category));
+                // Filed under its benefit's id (rewardID) and the business id the callers pass: the
+                // category and business findLoyaltyObjects filters by.
+                PTLoyaltyObject point = transformToLoyaltyObject(ob, ob.getString("rewardID"));
+                point.setBizId(category);
+                points.add(point);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -346,6 +350,7 @@ public class LoyaltyStore {
                 // id stays unset while the rest of the subscription is kept.
                 try{
                     object.setClassId(object.getConnectedItems().get(0).getExtId());
+                    object.setMainItemId(object.getConnectedItems().get(0).getType());
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -530,6 +535,7 @@ public class LoyaltyStore {
             // set class id
             if(object.getConnectedItems().size() > 0) {
                 object.setClassId(object.getConnectedItems().get(0).getExtId());
+                object.setMainItemId(object.getConnectedItems().get(0).getType());
             }
 
         }

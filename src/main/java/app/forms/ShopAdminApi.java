@@ -605,6 +605,9 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
             }
             o.setItems(res.getString("items"));
             o.setMembershipDiscount(res.getString("cto_membership_discount"));
+            // A payment request of the business (is_request "1") is shown as one by OrderDetailFragment.
+            if (res.has("is_request"))
+                o.setOrderType(res.getString("is_request").equals("1") ? "request" : "order");
 
             if(res.has("cto_benefit_value")) {
                 o.setBenefitValue(res.getString("cto_benefit_value"));
@@ -810,6 +813,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                     biz_level.setInfo5(jLevel.getString("md_info5").replaceAll("\\\\'", "'").replaceAll("\\\\\"","\""));
                 if(jLevel.has("in_sub"))
                     biz_level.setInSub(jLevel.getString("in_sub").equals("1"));
+                if (jLevel.has("md_review_score"))
+                    biz_level.setReviewScore(jLevel.getString("md_review_score"));
 
                 // The server may send the literal text "null" here; in that case the item type is
                 // left unset instead of being parsed.

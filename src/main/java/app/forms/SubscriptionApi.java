@@ -97,11 +97,11 @@ public class SubscriptionApi {
                 sub.addConnectedItem(item);
             }
 
-            // An empty connected_items list makes get(0) throw; the main item id then falls back
+            // An empty connected_items list makes get(0) throw; the main item type then falls back
             // to "other" and parsing continues.
             try {
                 BBListItem mainItem = sub.getConnectedItems().get(0);
-                sub.setMainItemId(mainItem.getExtId());
+                sub.setMainItemId(mainItem.getType());
             } catch (Exception e) {
                 sub.setMainItemId("other");
                 e.printStackTrace();
@@ -175,7 +175,7 @@ public class SubscriptionApi {
             // Here connected_items must hold at least one entry; the index error is not a
             // JSONException, so it leaves this method and also the list parsers that call it.
             BBListItem mainItem = obj.getConnectedItems().get(0);
-            obj.setMainItemId(mainItem.getExtId());
+            obj.setMainItemId(mainItem.getType());
             obj.setNextView(jsonObject.getString("md_next_view"));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1354,8 +1354,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 					@Override
 					public void onClick(View arg0) {
 						// Result codes: 620 returns the order id, comment and calendar flag for
-						// free items; 623 is for coupon or compact mode; 671 is for buy-now; 626
-						// is for everything else.
+						// free items and compact (booking) mode; 623 is for coupon mode; 671 is
+						// for buy-now; 626 is for everything else.
 						if (hasFreeItems || compactMode) {
 							Intent intent = new Intent();
 							intent.putExtra("addToCalender", addToCalendar);
@@ -1564,11 +1564,6 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
     private boolean payPalEnabled;
     private RelativeLayout cartDiscountBillingLayout, cartDiscountBillingLayout2;
     TextView loadingLabel;
-    boolean expressOrder = false;
-    boolean requestOrder = false;
-    boolean bookingOrder = false;
-    boolean reservationOrder = false;
-    boolean scheduleOrder = false;
 
 
 
@@ -1713,11 +1708,11 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
 
     public String getCartTableName() {
-        if (!bookingOrder && !reservationOrder && !scheduleOrder) {
-            if (requestOrder) {
+        if (!compactMode && !subscriptionMode && !couponMode) {
+            if (fromCart) {
                 return "tbl_request";
             }
-            if (expressOrder) {
+            if (buyNowCart) {
                 return "tbl_express";
             }
             return "tbl_cart";
@@ -1857,7 +1852,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             }
         }
 
-        updateTotals();
+        // the totals are computed by loadProducts once setupViews has found their views
         try {
 
 
@@ -1942,7 +1937,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         View view;
 
         // load the products from the table that matches the checkout mode
-        if (hasFreeItems || compactMode || couponMode) {
+        if (hasFreeItems || compactMode || couponMode || subscriptionMode) {
             products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_cart_booking");
         } else {
             if (fromCart) products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_request");
@@ -3741,6 +3736,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
             }
         };
+        loadProducts(); // popAnimateListener is attached to no animation: the cart rows and totals are built here
     }
 
     @Override

@@ -888,7 +888,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         txtTerms.setClickable(true);
         txtTerms.setMovementMethod(LinkMovementMethod.getInstance());
         // Unescapes \' and \" that arrive escaped in the stored text.
-        final String html = ((PTCouponObject) currentItem).getTerms().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+        final String html = currentItem.getInfo1().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
         txtTerms.setText(html);
 
         txtTerms.setPaintFlags(txtTerms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -1608,7 +1608,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         }
         buyButtonsWrapper = getActivity().findViewById(R.id.mobileSopBuyButtonsWrapper);
         buyButtonsWrapper.setVisibility(View.VISIBLE);
-        animateOut(buyButtonsWrapper);
+        // not animateOut: it removes the bar's parent, while addToCart and Layout12's page change read the bar
 
 
         LinearLayout buyButtonWrapper = getActivity().findViewById(R.id.mobileSopBuyButtonsWrapperInner);
@@ -1818,6 +1818,8 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             }.getType());
         } else if ((bundle != null) && (bundle.getSerializable("parentData") != null)) {
             parentData = (PTBizLevelData) bundle.getSerializable("parentData");
+        } else {
+            parentData = BizDataUtils.getCurrentItem(); // a list (the shop's) hands its item over as the current item
         }
 
         // The arguments bundle is required. requireNonNull throws if the fragment was created

@@ -283,8 +283,8 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 		mainMessage.setText(getString(R.string.use_subscription_text).
 				replace("#item_type#", getString(R.string.classes)));
 		mainMessage.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-		// The positive button has the id R.id.actionButton and this fragment as its listener, so
-		// onClick handles a tap on it in the same branch as the pager's action button.
+		// The positive button closes the dialog and asks which subscription or punch pass can pay
+		// for the class (649); its reply opens the booking details.
 		final TextView posAction = (TextView) dialogView.findViewById(R.id.actionButton);
 		final TextView negAction = (TextView) dialogView.findViewById(R.id.secenderyButton);
 
@@ -409,10 +409,10 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 						cartBooking.setClassId(String.valueOf(p.getId()));
 						cartBooking.setClassName(p.getName());
 						cartBooking.setDateId(String.valueOf(p.getDateId()));
-						cartBooking.setStartTime(p.getStartTime());
+						cartBooking.setStartTimestamp(p.getStartDate());
 						cartBooking.setEmployeeName(p.getEmployeeName());
 						cartBooking.setEmployeePic(p.getEmployeePic());
-						cartBooking.setEndTime(p.getEndTime());
+						cartBooking.setEndTimestamp(p.getEndDate());
 						cartBooking.setScheduleId(String.valueOf(p.getDateId()));
 						cartBooking.setPlacesLeft(p.getPlacesLeft());
 						cartBooking.setDuration(String.valueOf(p.getDuration()));

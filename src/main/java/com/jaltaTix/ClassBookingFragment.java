@@ -655,7 +655,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
 
         // The action button belongs to the subscription dialog, and its tag is the dialog card set
         // in populateCategories. The card is dismissed before the subscription for the selected
-        // date is fetched.
+        // date's class is fetched.
         if (view.getId() == R.id.actionButton) {
             final View card = (View) view.getTag();
 
@@ -665,7 +665,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
             SubscriptionApi.fetchSubscriptionForClass(
                     this,
                     BizDataUtils.bizObject.getBizId(),
-                    selectedDate.getDateId(),
+                    selectedDate.getClassId(),
                     PaptapApplication.socketConnected,
                     ClassBookingFragment.class.getSimpleName()
             );

@@ -165,7 +165,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
 
                 keysListInsert.add(fieldKey);
                 valuesListInsert.add(String.format("'%s'", selectedValue.isEmpty() ? "" : Integer.parseInt(selectedValue) + 1));
-                fieldValues.put(holder.fieldKey, selectedValue);
+                fieldValues.put(holder.fieldKey, selectedValue.isEmpty() ? "" : String.valueOf(Integer.parseInt(selectedValue) + 1));
             }
 
             if (holder.fieldType.equals("date")) {

@@ -357,8 +357,8 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         actionButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(getString(R.string.menu_label_40));
-        // This button has the id R.id.actionButton, so onClick handles it exactly like the main
-        // action button.
+        // This button closes the dialog and asks which subscription or punch pass can pay for the
+        // class (649); its reply opens the booking details.
         actionButton.setTag(mAlert);
         actionButton.setOnClickListener(v -> { transition2.reverseTransition(500); mAlert.animate().translationY(mainView.getHeight()).setDuration(500).withEndAction(() -> mainView.removeView(customAlert2)); setActivityFlag(false);
             ((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartItem.getClassId(), PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName()); });
@@ -491,10 +491,10 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                             cartItem.setClassName(mLevelData.getName());
                             // The date id is used both as the date id and as the slot id.
                             cartItem.setDateId(String.valueOf(mLevelData.getDateId()));
-                            cartItem.setStartDate(mLevelData.getStartDate());
+                            cartItem.setStartTimestamp(mLevelData.getStartDate());
                             cartItem.setEmployeeName(mLevelData.getEmployeeName());
                             cartItem.setEmployeePic(mLevelData.getEmployeePic());
-                            cartItem.setEndDate(mLevelData.getEndDate());
+                            cartItem.setEndTimestamp(mLevelData.getEndDate());
                             cartItem.setScheduleId(String.valueOf(mLevelData.getDateId()));
                             cartItem.setPlacesLeft(mLevelData.getAvailableSpace());
                             cartItem.setDuration(String.valueOf(mLevelData.getDuration()));

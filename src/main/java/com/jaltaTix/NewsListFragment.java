@@ -169,8 +169,8 @@ public class NewsListFragment extends BizFragment {
                                 newsItems.add(null);
                                 adapter.notifyItemInserted(newsItems.size() - 1);
                                 try {
-                                    // The offset is taken after the placeholder was added. With 10
-                                    // rows loaded, the offset sent is 11.
+                                    // The offset counts the loaded rows, not the placeholder added
+                                    // above: with 10 rows loaded, the offset sent is 10.
                                     BizLoader.requestLevelData(NewsListFragment.this::onResponse, BizDataUtils.bizObject.getBizId(), "3", "1",
                                             "0", "", "", "", "", 10, newsItems.size() - 1,
                                             PaptapApplication.socketConnected, NewsListFragment.this.getClass().getSimpleName());

@@ -209,7 +209,7 @@ public class OrderDetailFragment extends BizFragment {
             // appears only for lines whose original price is "0". The change is on the order
             // object itself, so it is carried into the products saved for "tbl_request" and into
             // the order saved by populateCategories.
-            ptProductObject.setPrice(ptProductObject.getOriginalPrice().equals("0") ? ptProductObject.getPrice() : ptProductObject.getOriginalPrice());
+            ptProductObject.setPrice(ptProductObject.getBasePrice().equals("0") ? ptProductObject.getPrice() : ptProductObject.getBasePrice());
             View view;
 
             TextView txtVariations;
@@ -327,10 +327,10 @@ public class OrderDetailFragment extends BizFragment {
                 // the decimal separator is always a dot. For example, quantity "3" and original
                 // price "2.50" give "7.50 " followed by the currency. A quantity or price that is
                 // not numeric makes Float.parseFloat throw, which aborts the whole screen.
-                itemPrice.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(ptProductObject.getQuantity()) * Float.parseFloat(ptProductObject.getOriginalPrice()), order.getCurrency())));
+                itemPrice.setText(AppUtils.formatPrice(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(ptProductObject.getQuantity()) * Float.parseFloat(ptProductObject.getBasePrice()), order.getCurrency())));
                 itemPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
-                if (!ptProductObject.getOriginalPrice().equals(ptProductObject.getPrice())) {
+                if (!ptProductObject.getBasePrice().equals(ptProductObject.getPrice())) {
                     View layout = view.findViewById(R.id.newPriceLayout);
                     layout.setVisibility(View.VISIBLE);
                     TextView newPriceLabel = view.findViewById(R.id.newPriceLabel);

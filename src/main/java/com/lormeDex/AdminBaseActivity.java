@@ -447,7 +447,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
         try {
             AppUtils.setPref("fromShortcut", "0", this);
-            BizDataUtils.fetchBizDirectData(this, dataManager.getBizId());
+            BizDataUtils.openApp(this, dataManager.getBizId());
         } catch (Exception ex) {
             Log.w("error", ex.getMessage());
         }

@@ -233,16 +233,15 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
         }
 
         try {
-            // Reload runs only while appLoaded is false and the app flags needsReload. needsReload
-            // is cleared only when the app status is 0, so a nonzero status keeps it set and the
-            // next onCreateView reloads again. Any exception, such as a host activity that is not
-            // MyApp, is swallowed.
+            // The header reloads while appLoaded is false and the app flags changed (also the
+            // lists' refresh flag, so it is not cleared here). Any exception, such as a host
+            // activity that is not MyApp, is swallowed.
             if (!appLoaded && ((MyApp) getActivity()).changed) {
                 ((MyApp) getActivity()).loadAppHeader();
                 if (((MyApp) getActivity()).dataManager.getAppStatus() != 0) {
                     appLoaded = false;
                 } else {
-                    ((MyApp) getActivity()).changed = false;
+                    // changed stays set for the list this view may be: each list reloads on it, each editor clears it
                 }
             } else {
                 ((MyApp) getActivity()).loadAppHeader();
@@ -675,6 +674,8 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
     }
 
     public void selectTab(String tab) {
+        // The console keeps the hub's tab, so the screens opened from it select the same (selectCurrentTab).
+        ((MyApp) getActivity()).currentTab = tab;
 
         ImageView promote = (ImageView) rootView.findViewById(R.id.ic_promote);
         ImageView edit = (ImageView) rootView.findViewById(R.id.ic_edit);

@@ -25,19 +25,22 @@ import app.forms.BookingRequests;
 import devTools.AppUtils;
 
 /**
- * The console's class list ("ClassesFragment"): getClassesList (BookingRequests code 624) shown
+ * The console's class list ("ClassesFragment"): the staff (code 300) and services (10), then getClassesList (624) shown
  * with ClassAdapter. A row or the add button opens the class editor ("ClassFragment", arg
  * class_data).
  */
 public class ClassListFragment extends BaseAdminFormFragment implements BookingRequests.Callback {
 
     ArrayList<AppointmentItem> classes = null;
+    // the business's staff and services, which the class editor offers (loaded before the classes)
+    ArrayList<com.biz.dataManagement.Employee> employees = new ArrayList<>();
+    ArrayList<com.biz.dataManagement.ServiceData> services = new ArrayList<>();
     ClassAdapter adapter = null;
     RecyclerView listView;
 
     private void setupClassList(JSONArray jList) {
         if (jList != null) {
-            classes = BookingRequests.parseClasses(jList);
+            classes = BookingRequests.parseClassList(jList, employees, services);
         }
 
         adapter = new ClassAdapter(getActivity(), classes, R.layout.admin_classes_selector, new ClassAdapter.ClassActionListener() {
@@ -68,6 +71,20 @@ public class ClassListFragment extends BaseAdminFormFragment implements BookingR
 
     @Override
     public void onResult(int action, Object object) {
+        try {
+            if (action == 300) {
+                employees = BookingRequests.parseEmployees(new JSONArray(object.toString()));
+                new BookingRequests(getActivity(), this).loadServices();
+                return;
+            }
+            if (action == 10) {
+                services = BookingRequests.parseMeetTypes(new JSONArray(object.toString()));
+                new BookingRequests(getActivity(), this).loadClasses();
+                return;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         ((MyApp) getActivity()).dismissProgress();
         if (action == 624) {
             try {
@@ -99,7 +116,10 @@ public class ClassListFragment extends BaseAdminFormFragment implements BookingR
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // An empty class opens the editor in add mode.
-                openClass(new AppointmentItem(), getResources().getString(R.string.add_class));
+                AppointmentItem newClass = new AppointmentItem();
+                newClass.setEmployees(employees);
+                newClass.setServices(services);
+                openClass(newClass, getResources().getString(R.string.add_class));
                 return false;
             }
         });
@@ -107,7 +127,7 @@ public class ClassListFragment extends BaseAdminFormFragment implements BookingR
         listView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
         if (classes == null || ((MyApp) getActivity()).changed) {
             ((MyApp) getActivity()).showProgress("");
-            new BookingRequests(getActivity(), this).loadClasses();
+            new BookingRequests(getActivity(), this).loadEmployees();
         } else {
             setupClassList(null);
         }

@@ -124,7 +124,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
                             // Without a network only a toast appears and the popup stays open.
                             if(AppUtils.isNetworkAvailable(getContext())){
                                 ((MyApp) getActivity()).showProgress("");
-                                new CustomerApi(CustomerLoyaltyFragment.this).punchLoyalty(((MyApp) getActivity()).dataManager.getAccountId(), String.valueOf(card.getCardId()), card.getProgramId(), customer.getCustomerId());
+                                new CustomerApi(CustomerLoyaltyFragment.this).punchLoyalty(((MyApp) getActivity()).dataManager.getBizId(), String.valueOf(card.getCardId()), card.getProgramId(), customer.getCustomerId());
                             }else{
                                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
                             }

@@ -328,9 +328,9 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
     }
 
     private void setupDetailsTab() {
-        // pageName and apiAction are set before buildForm so the form built next is tied to the
+        // formAction and apiAction are set before populateForm so the form built next is tied to the
         // customer details page and its save action.
-        pageName = "customerDetails";
+        formAction = "customerDetails";
         apiAction = "setCustomerDetails";
         LinearLayout cuLayout = (LinearLayout) rootView.findViewById(R.id.tabHomeContent);
         populateForm(customerData.getDetails(), cuLayout);

@@ -165,7 +165,7 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                     // Order status is 1-based: "1" checks the first radio button, so the buttons
                     // must follow status order. A status that is not a number throws
                     // NumberFormatException.
-                    final RadioButton radioButton = (RadioButton) radioGroup.getChildAt(Integer.parseInt(element.getStatus()) - 1);
+                    final RadioButton radioButton = (RadioButton) radioGroup.getChildAt(Integer.parseInt(element.getStatusId()) - 1);
                     radioButton.setChecked(true);
 
                     // The OK button is looked up in the activity. Setting its listener replaces

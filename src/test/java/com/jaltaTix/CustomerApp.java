@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
+import com.biz.dataManagement.PTLoyaltyObject;
+import com.global.PaptapApplication;
 import com.global.SplashScreen;
 import com.jess.ui.TwoWayAdapterView;
 import com.paptap.pt407674.R;
@@ -23,6 +28,9 @@ import com.paptap.pt407674.R;
 import devTools.AppUtils;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +50,15 @@ final class CustomerApp {
 
     /** Starts the program as a returning customer; once the start has loaded the business it opens the host layout. */
     static BizBaseActivity openHost() throws Exception {
+        return openHost(null);
+    }
+
+    /** As openHost(), for a business whose home screen (biz_mainmenu_view_type) is the one given, when not null. */
+    static BizBaseActivity openHost(String mainMenuViewType) throws Exception {
         AppHost.startBackend();
+        if (mainMenuViewType != null) {
+            BackendServer.setBizField("407674", "biz_mainmenu_view_type", mainMenuViewType);
+        }
         AppHost.setRoute(407674, 0);
         // A returning customer: the seed's customer 2001 of this business, as registration leaves it stored.
         AppUtils.savePreference("customer_server_id", "2001", RuntimeEnvironment.getApplication());
@@ -147,6 +163,36 @@ final class CustomerApp {
         tap(view);
     }
 
+    /**
+     * Adds a product of the shop to the cart from its detail page and opens the cart (ActionPopUp) with the header's
+     * cart button, as a customer does.
+     */
+    static ActionPopUp openCartWith(BizBaseActivity host, String product) throws Exception {
+        openFromModuleList(host, "Shop");
+        tapText(shown(host, "MobileShop").getView(), product);
+        tap(host.findViewById(R.id.addToCartButton));
+        tap(host.findViewById(R.id.cart));
+        ActionPopUp cart = (ActionPopUp) AppHost.follow(host, 5000);
+        AppHost.settle(1500);
+        return cart;
+    }
+
+    /** Fills what the checkout asks beyond the customer's stored details: terms, shipping address and country. */
+    static void fillCheckout(ActionPopUp cart) {
+        ((CheckBox) cart.findViewById(R.id.termsCheckBox)).setChecked(true);
+        ((EditText) cart.findViewById(R.id.address1ShippingEdit)).setText("5 Oak St");
+        ((EditText) cart.findViewById(R.id.cityShippingEdit)).setText("Springfield");
+        ((EditText) cart.findViewById(R.id.zipShippingEdit)).setText("62701");
+        // Robolectric's Spinner.setSelection calls the listener at once with no row view (a device calls it after
+        // layout), and the country's listener sets the state spinner's selection again: the state listener, set anew
+        // by that call, is dropped so the shadow does not hand it a null row.
+        ((Spinner) cart.findViewById(R.id.spinnerState)).setOnItemSelectedListener(null);
+        Spinner country = cart.findViewById(R.id.spinnerCountry);
+        country.setSelection(2, false);
+        layout(cart.getWindow().getDecorView());
+        AppHost.settle(1500);
+    }
+
     /** The fragment that holds the content page now. */
     static Fragment shown(BizBaseActivity host, String tag) {
         return host.getSupportFragmentManager().findFragmentByTag(tag);
@@ -163,6 +209,25 @@ final class CustomerApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
         AppHost.settle(1500);
+    }
+
+    /** Sends an action of the owner's console to the backend (app_admin.php), as the business's app does; its reply. */
+    static String admin(String actionAndParams) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.PORT
+                + "/api/app_admin.php?action=" + actionAndParams).openConnection();
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        AppHost.settle(1500); // the pushes it sends reach the app
+        return reply;
+    }
+
+    /** The app's stored benefit (LoyaltyStore.saveLoyaltyObjects) with that header. */
+    static PTLoyaltyObject benefit(String header) {
+        for (PTLoyaltyObject o : PaptapApplication.getBoxStore().boxFor(PTLoyaltyObject.class).getAll()) {
+            if (header.equals(o.getHeader())) {
+                return o;
+            }
+        }
+        return null;
     }
 
     private static Object backendLock() {

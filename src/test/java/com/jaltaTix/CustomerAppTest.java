@@ -1,15 +1,22 @@
 package com.jaltaTix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.biz.dataManagement.PTCouponObject;
+import com.biz.dataManagement.PTLoyaltyObject;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import host.AppHost;
@@ -90,64 +98,161 @@ public class CustomerAppTest {
         assertEquals("Gift mug", ((BizItemFragment) info).currentItem.getName());
     }
 
-    /** C5: the appointment screen ("Calendar") lists the backend's services and employees; a search opens the slot page. */
+    /** C4: a product put in the cart from the shop is checked out with cash: the backend stores the order, the cart closes as paid (627). */
     @Test
-    public void C5_appointmentsListServicesAndEmployees() throws Exception {
+    public void C4_cartCashCheckoutPlacesOrder() throws Exception {
         BizBaseActivity host = CustomerApp.openHost();
-        CustomerApp.openFromModuleList(host, "Appointments");
+        ActionPopUp cart = CustomerApp.openCartWith(host, "Croissant");
+        assertTrue(AppHost.texts(cart).toString(), AppHost.texts(cart).contains("Croissant"));
 
-        assertTrue(CustomerApp.shown(host, "Calendar") instanceof AppointmentFragment);
-        List<String> texts = AppHost.texts(host);
-        assertTrue(texts.toString(), texts.contains("Haircut") && texts.contains("Personal training"));
-        assertTrue(texts.toString(), texts.contains("Anna Rossi"));
+        CustomerApp.tap(cart.findViewById(R.id.cashButton));
+        CustomerApp.fillCheckout(cart);
+        CustomerApp.tap(cart.findViewById(R.id.btn_ok_buy));
 
-        // a service and the search open the slot page ("Class_Set_Meeting") for that service
-        CustomerApp.tapText(CustomerApp.shown(host, "Calendar").getView(), "Consultation");
-        CustomerApp.tapText(CustomerApp.shown(host, "Calendar").getView(), "Search button");
-        assertTrue(CustomerApp.shown(host, "Class_Set_Meeting") instanceof AppointmentFragment2);
-        assertTrue(AppHost.texts(host).contains("Consultation"));
+        String orders = BackendServer.state("orders");
+        assertTrue(orders, orders.contains("\"cto_title\":\"Croissant\"") && orders.contains("\"tr_paymentMethodType\":\"Cash\""));
+        assertEquals(627, shadowOf(cart).getResultCode());
     }
 
-    /** C6: a class of the list opens its booking page with the class's dates and their free places. */
+    /** C4 rule: a card checkout goes to the card processor and, with payments not approved, places no order and stays open. */
     @Test
-    public void C6_classOpensBookingWithDates() throws Exception {
+    public void C4_rule_cardCheckoutStaysUnpaid() throws Exception {
         BizBaseActivity host = CustomerApp.openHost();
-        CustomerApp.openFromModuleList(host, "Classes");
-        Fragment classes = CustomerApp.shown(host, "Classes");
-        assertTrue(classes instanceof ClassesFragment);
+        ActionPopUp cart = CustomerApp.openCartWith(host, "Croissant");
 
-        CustomerApp.tapText(classes.getView(), "Morning Yoga");
+        CustomerApp.tap(cart.findViewById(R.id.ccButton));
+        ((EditText) cart.findViewById(R.id.creditEdit)).setText("4242424242424242");
+        ((EditText) cart.findViewById(R.id.dateEdit)).setText("12/30");
+        ((EditText) cart.findViewById(R.id.cvvEdit)).setText("123");
+        CustomerApp.fillCheckout(cart);
+        CustomerApp.tap(cart.findViewById(R.id.btn_ok_buy));
+        AppHost.settle(3000);
 
-        assertTrue(CustomerApp.shown(host, "Class_Info") instanceof ClassBookingFragment);
-        List<String> texts = AppHost.texts(host);
-        // one row per date of the class, its time range formatted from the date's start and end timestamps
-        assertEquals(texts.toString(), 2, texts.stream().filter(s -> s.equals("Ben Carter")).count());
-        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.matches(".*\\d\\d:\\d\\d(\\W+[AP]M)?-\\d\\d:\\d\\d(\\W+[AP]M)?")));
+        assertFalse(BackendServer.state("orders").contains("\"cto_title\":\"Croissant\""));
+        assertFalse("the cart stays open, unpaid", cart.isFinishing());
     }
 
-    /** C8: a loyalty card of the list opens its detail page. */
+    /**
+     * C7: a free coupon of the list is claimed from its page (which tells its end date): the backend keeps the customer's
+     * claim under the app's code; the business redeems that code and the app's benefit shows it redeemed.
+     */
     @Test
-    public void C8_loyaltyCardOpensDetail() throws Exception {
+    public void C7_freeCouponClaimedAndRedeemed() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        CustomerApp.openFromModuleList(host, "Coupons");
+        Fragment coupons = CustomerApp.shown(host, "Coupons");
+        ((RecyclerView) coupons.getView().findViewById(R.id.listCoupons)).scrollToPosition(3); // the last of the list
+        CustomerApp.tapText(coupons.getView(), "Free pastry");
+        BizItemFragment info = (BizItemFragment) CustomerApp.shown(host, "Info");
+        assertEquals(0, ((PTCouponObject) info.currentItem).getClaimState());
+
+        CustomerApp.tap(host.findViewById(R.id.floatingButtonIcon));
+
+        // the code the app made: the coupon id and the last 8 digits of the claim time
+        String claims = BackendServer.state("couponClaims");
+        assertTrue(claims, claims.matches("(?s).*\"cust_id\":\"2001\",\"coupon_id\":\"2600\",\"biz_id\":\"407674\",\"redeem_code\":\"2600\\d{8}\".*"));
+        assertEquals(1, ((PTCouponObject) info.currentItem).getClaimState());
+        // its page tells the end date and the terms
+        assertTrue(AppHost.texts(host).toString(), AppHost.texts(host).stream().anyMatch(t -> t.contains("2099")));
+        assertTrue(AppHost.texts(host).toString(), AppHost.texts(host).contains("example.com/coupon-terms"));
+
+        // the business redeems the code shown to it; the backend pushes the benefits, the app's coupon is redeemed
+        String code = claims.replaceAll("(?s).*\"coupon_id\":\"2600\",\"biz_id\":\"407674\",\"redeem_code\":\"(\\d+)\".*", "$1");
+        assertTrue(CustomerApp.admin("redeemCoupon&bizid=407674&couponId=2600&code=" + code).contains("redeem_date"));
+        assertFalse(CustomerApp.benefit("Free pastry").getRedeemDate().isEmpty());
+        List<String> benefits = AppHost.texts(PersonalZoneTest.popUp("My_Rewards", "My rewards", "gold_cup"));
+        assertEquals(benefits.toString(), "Free pastry", benefits.get(benefits.indexOf(host.getString(R.string.redeemed)) + 1));
+    }
+
+    /** C7 rule: a coupon claimed up to its limit (Free coffee, one per customer) is not claimed again. */
+    @Test
+    public void C7_rule_couponLimitRefusesSecondClaim() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        CustomerApp.openFromModuleList(host, "Coupons");
+        CustomerApp.tapText(CustomerApp.shown(host, "Coupons").getView(), "Free coffee");
+        String before = BackendServer.state("couponClaims");
+
+        CustomerApp.tap(host.findViewById(R.id.floatingButtonIcon));
+
+        assertEquals(before, BackendServer.state("couponClaims"));
+        assertEquals("the backend's refusal is told", host.getString(R.string.cant_claim), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * C8: a loyalty card of the list opens its detail page; the business's last stamp fills the card and is pushed to the
+     * app, whose benefits show the card's reward code; the business redeems that code and the app is told.
+     */
+    @Test
+    public void C8_loyaltyCardStampedAndRedeemed() throws Exception {
         BizBaseActivity host = CustomerApp.openHost();
         CustomerApp.openFromModuleList(host, "Loyalty cards");
         Fragment cards = CustomerApp.shown(host, "LoyaltyCards");
         assertTrue(cards instanceof LoyaltyFragment);
+        ((RecyclerView) cards.getView().findViewById(R.id.listLoyalty)).scrollToPosition(1); // the second card
+        CustomerApp.tapText(cards.getView(), "Tea card");
+        BizItemFragment info = (BizItemFragment) CustomerApp.shown(host, "Info");
+        assertEquals("the card is handed to the detail page", "Tea card", info.loyaltyObject.getTitle());
 
-        CustomerApp.tapText(cards.getView(), "Coffee card");
+        // the stamp the owner's console gives (7 of 8 before) fills the card; the backend pushes the benefits to the app
+        assertTrue(CustomerApp.admin("punchLoyalty&bizid=407674&cardId=602&programId=2001").contains("card_full"));
+        PTLoyaltyObject card = CustomerApp.benefit("Tea card");
+        assertEquals("8", card.getStampsCollected());
+        assertEquals("LC2102", card.getCardUid());
 
-        Fragment info = CustomerApp.shown(host, "Info");
-        assertTrue(info instanceof BizItemFragment);
-        assertNotNull("the card is handed to the detail page", ((BizItemFragment) info).loyaltyObject);
-        assertEquals("Coffee card", ((BizItemFragment) info).loyaltyObject.getTitle());
+        // the customer's benefits open the full card: its reward code, for the business to redeem
+        PersonalZonePopUpActivity rewards = PersonalZoneTest.popUp("My_Rewards", "My rewards", "gold_cup");
+        CustomerApp.tapText(rewards.getWindow().getDecorView(), "Tea card");
+        Fragment cardPage = rewards.getSupportFragmentManager().findFragmentByTag("Info");
+        assertTrue(cardPage instanceof BizItemFragment);
+        assertNotNull(AppHost.texts(rewards).toString(), CustomerApp.findText(cardPage.getView(), "LC21 02"));
+
+        assertTrue(CustomerApp.admin("redeemReward&bizid=407674&code=LC2102").contains("redeem_date"));
+        assertTrue(BackendServer.state("customerCards").contains("\"code\":\"LC2102\",\"redeemed_date\":\"20"));
+        assertEquals("the app is told of the redeem", "1", CustomerApp.benefit("Tea card").getRedeemed());
     }
 
-    /** C9: the host's personal page shows the customer's membership level and its benefit. */
+    /** C8 rule: a card still collecting stamps (Coffee card, 3 of 8) gives the app no reward code, and its redeem is refused. */
     @Test
-    public void C9_membershipShown() throws Exception {
+    public void C8_rule_cardNotFullHasNoRewardCode() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        List<String> benefits = AppHost.texts(PersonalZoneTest.popUp("My_Rewards", "My rewards", "gold_cup"));
+        assertTrue(benefits.toString(), benefits.contains("Coffee card"));
+        assertEquals("", CustomerApp.benefit("Coffee card").getCardUid());
+
+        assertTrue(CustomerApp.admin("redeemReward&bizid=407674&code=LC2101").contains("card_not_full"));
+        assertTrue(BackendServer.state("customerCards").contains("\"code\":\"LC2101\",\"redeemed_date\":\"\""));
+    }
+
+    /**
+     * C9: the host shows the customer's membership level and its benefit, and the home carousel the cards of the business's
+     * offers; a business whose home is the rewards screen (Layout113) shows the membership card and the offers' carousel.
+     */
+    @Test
+    public void C9_membershipAndRewardsCarousel() throws Exception {
         BizBaseActivity host = CustomerApp.openHost();
 
         List<String> texts = AppHost.texts(host);
         assertTrue(texts.toString(), texts.contains("Silver") && texts.contains("5% discount"));
+
+        // the home carousel's cards: the coupon's tells the customer holds it, the class's shows its next date's times
+        BizHomeFragment home = CustomerApp.find(host, BizHomeFragment.class);
+        ViewPager carousel = home.getView().findViewById(R.id.pager);
+        for (int i = 0; i < carousel.getAdapter().getCount(); i++) {
+            carousel.setCurrentItem(i, false);
+            CustomerApp.layout(home.getView());
+        }
+        texts = AppHost.texts(host);
+        assertTrue(texts.toString(), texts.contains("Free coffee coupon") && texts.contains("1 " + host.getString(R.string.menu_label_289) + " "));
+        assertTrue(texts.toString(), texts.contains("Morning yoga") && texts.stream().anyMatch(t -> t.matches("\\S+ \\d\\d:\\d\\d.*")));
+
+        BizBaseActivity rewardsHost = CustomerApp.openHost("Layout113");
+        MembershipRewardsFragment rewards = CustomerApp.find(rewardsHost, MembershipRewardsFragment.class);
+        assertEquals("Silver", ((TextView) rewards.getView().findViewById(R.id.membership_name)).getText().toString());
+        assertEquals("120", ((TextView) rewards.getView().findViewById(R.id.points_balance)).getText().toString());
+        // the carousel holds the offers' rows (element 46): not the home's header row nor its action row
+        assertEquals(3, rewards.adapter.getCount());
+        CustomerApp.layout(rewards.getView());
+        assertTrue(AppHost.texts(rewardsHost).toString(), AppHost.texts(rewardsHost).contains("Fresh pastries daily"));
     }
 
     /** C10: the points shop lists its items with their prices in points, and the customer's balance. */

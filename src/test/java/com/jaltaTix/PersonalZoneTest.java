@@ -1,5 +1,6 @@
 package com.jaltaTix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,7 @@ import backend.BackendServer;
 import host.AppHost;
 import host.HostRunner;
 
-/** Jobs C11-C16 and C20 on Maya's phone, from the business app's home layout (ZoneFixture). */
+/** Jobs C11-C16, C18-C20 on Maya's phone, from the business app's home layout (ZoneFixture). */
 @RunWith(HostRunner.class)
 public class PersonalZoneTest {
 
@@ -32,30 +33,25 @@ public class PersonalZoneTest {
 
     /** Opens a personal-zone screen in its pop-up host, with the extras ZoneFragment's buttons give it. */
     static PersonalZonePopUpActivity popUp(String viewType, String name, String imageName) {
-        Bundle extras = new Bundle();
+        return popUp(viewType, name, imageName, new Bundle());
+    }
+
+    static PersonalZonePopUpActivity popUp(String viewType, String name, String imageName, Bundle extras) {
         extras.putString("ms_view_type", viewType);
         extras.putString("biz_mod_mod_name", name);
         extras.putString("imageName", imageName);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalZonePopUpActivity.class).putExtra("extras", extras);
-        PersonalZonePopUpActivity pop = Robolectric.buildActivity(PersonalZonePopUpActivity.class, intent).setup().get();
+        PersonalZonePopUpActivity pop;
+        // the backend waits until the screen has registered for its socket replies (BizFragment.onResume)
+        synchronized (ZoneFixture.backendLock()) {
+            pop = Robolectric.buildActivity(PersonalZonePopUpActivity.class, intent).setup().get();
+        }
         AppHost.settle(2500);
         return pop;
     }
 
     @Test
-    public void C11_subscriptionCatalogueAndMySubscriptions() throws Exception {
-        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
-        assertNotNull(ZoneFixture.module(home, "10"));
-        assertTrue(shown(home), shown(home).contains("Coffee club"));
-        ZoneFixture.module(home, "11");
-        assertTrue(shown(home), shown(home).contains("10 yoga classes"));
-        PersonalZonePopUpActivity pop = popUp("My_Subscriptions", "Subscriptions", "mod10.svg");
-        List<String> texts = AppHost.texts(pop);
-        assertTrue(texts.toString(), texts.contains("Coffee club"));
-    }
-
-    @Test
-    public void C12_personalZoneDocumentsOrdersWishList() throws Exception {
+    public void C12_personalZoneDocumentsOrdersBenefitsEventsWishList() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
         ZoneFixture.module(home, "12");
         assertTrue(shown(home), shown(home).contains("Membership terms"));
@@ -63,6 +59,36 @@ public class PersonalZoneTest {
         assertTrue(shown(home), shown(home).contains("Delivered"));
         ZoneFixture.open(home, "0", "My_WishList", null);
         assertTrue(shown(home), shown(home).contains("Coffee beans 1kg"));
+        // benefits: Maya's loyalty card (fetched from the backend into the store, then drawn per benefit)
+        List<String> rewards = AppHost.texts(popUp("My_Rewards", "My rewards", "gold_cup"));
+        assertTrue(rewards.toString(), rewards.contains("Coffee card") && rewards.contains("Free coffee"));
+        // events: her appointments
+        List<String> events = AppHost.texts(popUp("My_Calendar", "My calendar", "mod17.svg"));
+        assertTrue(events.toString(), events.contains("Haircut") && events.contains("Anna Rossi"));
+        // an order opens its detail in the pop-up host
+        PersonalZonePopUpActivity orders = popUp("My_Orders", "My orders", "orders");
+        clickRow(orders, "2501");
+        AppHost.settle(2000);
+        assertTrue(String.valueOf(orders.getSupportFragmentManager().findFragmentByTag("Order_info")),
+                orders.getSupportFragmentManager().findFragmentByTag("Order_info") instanceof OrderDetailFragment);
+        assertTrue(AppHost.texts(orders).toString(), AppHost.texts(orders).containsAll(java.util.Arrays.asList("ORD-2501", "Croissant", "Latte", "9.72 USD")));
+        // a document is added: file picked, described, uploaded to the backend
+        PersonalZonePopUpActivity docs = popUp("My_Documents", "My documents", "mod12.svg");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        docs.findViewById(R.id.floatingButtonIcon).performClick();
+        AppHost.settle(1500);
+        Fragment add = docs.getSupportFragmentManager().findFragmentByTag("Add_Document");
+        assertTrue(String.valueOf(add), add instanceof AddDocumentFragment);
+        docs.findViewById(R.id.imgButtonAttach).performClick();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.pdf");
+        java.nio.file.Files.write(file.toPath(), "%PDF-1.4 receipt".getBytes());
+        Intent picked = new Intent().setData(android.net.Uri.fromFile(file));
+        add.onActivityResult(61, android.app.Activity.RESULT_OK, picked);
+        ((EditText) add.getView().findViewById(R.id.textBox)).setText("April receipt");
+        docs.findViewById(R.id.btnSaveMainLayout).performClick();
+        AppHost.settle(2500);
+        String documents = BackendServer.state("documents");
+        assertTrue(documents, documents.contains("\"title\":\"April receipt\"") && documents.contains("receipt.pdf"));
     }
 
     @Test
@@ -107,12 +133,105 @@ public class PersonalZoneTest {
     }
 
     @Test
-    public void C16_socialFeedAndWebsite() throws Exception {
+    public void C16_socialFeedPostWebsitePrivacyAndTerms() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
         Fragment social = ZoneFixture.module(home, "23");
         assertTrue(String.valueOf(social), social instanceof SocialFragment);
+        AppHost.settle(2500);
+        layoutLists(social.getView());
+        // the business's Instagram and Yelp rows (level data) give a tab each, their posts fetched from the backend
+        assertTrue(shown(home), shown(home).contains("Instagram") && shown(home).contains("YELP") && shown(home).contains("Fresh croissants"));
+        clickRow(home, "Fresh croissants");
+        AppHost.settle(2500);
+        Fragment post = ZoneFixture.shown(home, "Social_Info");
+        assertTrue(String.valueOf(post), post instanceof SocialPostFragment);
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Fresh croissants"));
+
         Fragment web = ZoneFixture.module(home, "35");
         assertTrue(String.valueOf(web), web instanceof WebBrowserFragment);
+        assertEquals("https://bellacafe.example", loaded(web.getView()));
+        // privacy policy from the personal zone page, terms of use in the same pop-up host
+        ZoneFixture.tapZone(home, R.id.btnPrivacyPolicy);
+        android.app.Activity privacy = AppHost.follow(home, 5000);
+        AppHost.settle(1500);
+        assertTrue(loaded(privacy.getWindow().getDecorView()), loaded(privacy.getWindow().getDecorView()).endsWith("/privacy/407674.html"));
+        Bundle terms = new Bundle();
+        terms.putBoolean("termsOfUse", true);
+        terms.putBoolean("fromPersonalZone", true);
+        PersonalZonePopUpActivity page = popUp("WebBrowser", "Terms", "mod35.svg", terms);
+        assertTrue(loaded(page.getWindow().getDecorView()), loaded(page.getWindow().getDecorView()).endsWith("/terms/407674.html"));
+    }
+
+    /** The address the web view under this view was last told to load. */
+    private static String loaded(android.view.View root) {
+        android.webkit.WebView w = root.findViewById(R.id.webview);
+        return String.valueOf(org.robolectric.Shadows.shadowOf(w).getLastLoadedUrl());
+    }
+
+    @Test
+    public void C18_editProfileSavesTheNewNameToTheBackend() throws Exception {
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        android.app.Activity edit = ZoneFixture.editProfile(home);
+        assertTrue(AppHost.texts(edit).toString(), AppHost.texts(edit).containsAll(java.util.Arrays.asList("Full name", "Email", "Maya Lopez")));
+        android.view.ViewGroup rows = edit.findViewById(R.id.listBtnFields);
+        // the gender row shows Maya's stored choice (1-based "2": the second button)
+        android.widget.RadioGroup gender = rows.getChildAt(4).findViewById(R.id.radioGroupBox);
+        assertTrue(((android.widget.RadioButton) gender.getChildAt(1)).isChecked());
+        ((EditText) rows.getChildAt(0).findViewById(R.id.textBox)).setText("Maya Cohen");
+        edit.findViewById(R.id.btn_ok).performClick();
+        AppHost.settle(2500);
+        String customers = BackendServer.state("customers");
+        assertTrue(customers, customers.contains("\"cust_first_name\":\"Maya Cohen\"") && customers.contains("\"cust_gender\":\"2\""));
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void C19_reviewsOfAnItemReadAndWritten() throws Exception {
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        Fragment news = ZoneFixture.module(home, "3");
+        CustomerApp.tapText(news.getView(), "Summer opening hours");
+        Fragment info = ZoneFixture.shown(home, "Info");
+        assertTrue(String.valueOf(info), info instanceof BizItemFragment);
+        // read: the item's reviews
+        CustomerApp.tap(info.getView().findViewById(R.id.reviewList));
+        assertTrue(shown(home), shown(home).contains("Great news, see you at 7"));
+        home.findViewById(R.id.btnClosePopUp).performClick();
+        // write: Maya rates it; the backend keeps it and the item shows the new count
+        CustomerApp.tap(info.getView().findViewById(R.id.buttonRate));
+        ((android.widget.RatingBar) home.findViewById(R.id.rateRating)).setRating(4);
+        ((EditText) home.findViewById(R.id.popupData).findViewById(R.id.textBox)).setText("Smooth & strong");
+        CustomerApp.tap(home.findViewById(R.id.btnMakePurchase));
+        String reviews = BackendServer.state("reviews");
+        assertTrue(reviews, reviews.contains("Smooth & strong"));
+        assertTrue(shown(home), shown(home).contains("(2 " + home.getString(R.string.reviews) + ")"));
+        CustomerApp.tap(info.getView().findViewById(R.id.reviewList));
+        CustomerApp.layout(home.findViewById(R.id.listBtnList));
+        assertTrue(shown(home), shown(home).contains("Smooth & strong"));
+    }
+
+    /** What the saves rest on: a required profile field left empty and a review without stars are not sent. */
+    @Test
+    public void C18_C19_rules_emptyRequiredFieldAndUnratedReviewAreNotSent() throws Exception {
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        android.app.Activity edit = ZoneFixture.editProfile(home);
+        android.view.ViewGroup rows = edit.findViewById(R.id.listBtnFields);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.textBox)).setText("");
+        edit.findViewById(R.id.btn_ok).performClick();
+        AppHost.settle(1500);
+        assertTrue(BackendServer.state("customers").contains("\"cust_first_name\":\"Maya Lopez\""));
+        assertTrue(!edit.isFinishing());
+        assertEquals(edit.getString(R.string.menu_label_102).replace("#fname#", "Full name"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        edit.finish();
+
+        String before = BackendServer.state("reviews");
+        Fragment news = ZoneFixture.module(home, "3");
+        CustomerApp.tapText(news.getView(), "Summer opening hours");
+        Fragment info = ZoneFixture.shown(home, "Info");
+        CustomerApp.tap(info.getView().findViewById(R.id.buttonRate));
+        ((EditText) home.findViewById(R.id.popupData).findViewById(R.id.textBox)).setText("No stars");
+        CustomerApp.tap(home.findViewById(R.id.btnMakePurchase));
+        assertEquals(home.getString(R.string.select_rating), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, BackendServer.state("reviews"));
     }
 
     @Test
@@ -127,6 +246,17 @@ public class PersonalZoneTest {
         assertTrue(String.valueOf(greeting), greeting instanceof PopUp);
         AppHost.settle(1500);
         assertTrue(AppHost.texts(greeting).toString(), AppHost.texts(greeting).contains("A treat is on us"));
+    }
+
+    /** Lays out the lists under this view (the feeds' lists sit in a flipper that the test window does not lay out). */
+    private static void layoutLists(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            CustomerApp.layout(v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                layoutLists(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Taps the list row that shows this text (its nearest clickable ancestor). */

@@ -47,12 +47,50 @@ final class ZoneFixture {
         for (com.biz.dataManagement.PTBizModData mod : BizDataUtils.bizObject.getBizModules()) {
             if (mod.getModId().equals(modId)) {
                 java.util.List<Fragment> before = new java.util.ArrayList<>(home.getSupportFragmentManager().getFragments());
-                new com.global.BizActionHandler(home).openModule(mod, "0");
+                // the backend waits until the screen has registered for its socket replies (BizFragment.onResume)
+                synchronized (backendLock()) {
+                    new com.global.BizActionHandler(home).openModule(mod, "0");
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+                }
                 AppHost.settle(2500);
                 return added(home, before);
             }
         }
         throw new AssertionError("no module " + modId);
+    }
+
+    /** Taps "edit profile" on the personal zone page of the home layout (ZoneFragment); returns the profile screen. */
+    static Activity editProfile(BizBaseActivity home) throws Exception {
+        tapZone(home, com.paptap.pt407674.R.id.editProfileBtn);
+        Activity edit = AppHost.follow(home, 5000);
+        AppHost.settle(1500);
+        return edit;
+    }
+
+    /** Taps a view of the personal zone page of the home layout (ZoneFragment). */
+    static void tapZone(BizBaseActivity home, int viewId) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ZoneFragment) {
+                f.getView().findViewById(viewId).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no personal zone page");
+    }
+
+    /** The screen shown under this tag. */
+    static Fragment shown(BizBaseActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static Object backendLock() {
+        try {
+            java.lang.reflect.Field lock = backend.BackendServer.class.getDeclaredField("LOCK");
+            lock.setAccessible(true);
+            return lock.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The screen the home layout shows that was not there before. */

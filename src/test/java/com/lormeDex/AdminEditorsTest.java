@@ -13,6 +13,7 @@ import com.paptap.pt407674.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -34,15 +35,172 @@ public class AdminEditorsTest {
         return AdminFlow.tap(console, "EditFragment", hubViewId, tag);
     }
 
+    private static void assertLists(Fragment f, String text) {
+        List<String> texts = AdminFlow.listed(f);
+        assertTrue(text + " not in " + texts, texts.contains(text));
+    }
+
     private static void assertShows(Fragment f, String text) {
         List<String> texts = AdminFlow.texts(f);
         assertTrue(text + " not in " + texts, texts.contains(text));
     }
 
     @Test
-    public void A5_hubListsTheAppsModules() throws Exception {
-        MyApp console = AdminFlow.console();
-        assertShows(AdminFlow.hub(console), "About us");
+    public void A5_elementEditedFromItsListIsSavedAndListed() throws Exception {
+        Fragment list = open(R.id.editModule2, "ListFragment");
+        assertLists(list, "Cakes"); // every row, not only the first
+        RecyclerView rows = ((com.woxthebox.draglistview.DragListView) list.getView().findViewById(R.id.listBtnList)).getRecyclerView();
+        rows.getChildAt(0).findViewById(R.id.textViewOptions).performClick();
+        AdminFlow.pick(R.id.menuEdit);
+        Fragment form = AdminFlow.shown(list.getActivity(), "EditElementFragment");
+        AdminFlow.type(form, "md_head", "Hot and cold drinks");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("levels").contains("Hot and cold drinks"));
+        assertLists(AdminFlow.back((MyApp) list.getActivity(), "ListFragment"), "Hot and cold drinks");
+    }
+
+    @Test
+    public void A8_mainPageStructureFilledAndSaved() throws Exception {
+        Fragment f = open(R.id.secEditMain, "MainPageFragment");
+        assertLists(f, "One button");
+        f.getView().findViewById(R.id.structure112).performClick();
+        f.getView().findViewById(R.id.btn_fill_struct).performClick();
+        Fragment form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        AdminFlow.type(form, "biz_mod_mobile_name", "Order now");
+        AdminFlow.type(form, "info_title", "Fresh today");
+        AdminFlow.type(form, "info_description", "Warm croissants until noon");
+        AdminFlow.type(form, "button_title", "Order");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("bizes").contains("\"main_menu_label\":\"Order now\""));
+    }
+
+    @Test
+    public void A9_contentAddedToAModuleIsHeldAndListed() throws Exception {
+        Fragment list = open(R.id.editModule2, "ListFragment");
+        AdminFlow.add((MyApp) list.getActivity());
+        AdminFlow.pick(R.id.menuCreateElement);
+        Fragment form = AdminFlow.shown(list.getActivity(), "EditElementFragment");
+        AdminFlow.type(form, "md_head", "Autumn menu");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("levels").contains("Autumn menu"));
+        assertLists(AdminFlow.back((MyApp) list.getActivity(), "ListFragment"), "Autumn menu");
+    }
+
+    @Test
+    @Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class}) // the product editor is a TabHost
+    public void A10_productCreatedIsHeldAndListed() throws Exception {
+        Fragment list = open(R.id.products, "ProductsFragment");
+        assertLists(list, "Gift mug");
+        AdminFlow.add((MyApp) list.getActivity());
+        Fragment form = AdminFlow.shown(list.getActivity(), "ProductFragment");
+        AdminFlow.type(form, "md_head", "Mocha");
+        AdminFlow.type(form, "md_original_price", "4.20");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("levels").contains("Mocha"));
+        assertLists(AdminFlow.back((MyApp) list.getActivity(), "ProductsFragment"), "Mocha");
+    }
+
+    @Test
+    public void A10_categoryCreatedIsHeldAndListed() throws Exception {
+        Fragment list = open(R.id.prodCategory, "CategoryProductFragment");
+        assertLists(list, "Gifts");
+        AdminFlow.add((MyApp) list.getActivity());
+        Fragment form = AdminFlow.shown(list.getActivity(), "EditCategoryFragment");
+        AdminFlow.type(form, "md_head", "Teas");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("categories").contains("Teas"));
+        assertLists(AdminFlow.back((MyApp) list.getActivity(), "CategoryProductFragment"), "Teas");
+    }
+
+    @Test
+    public void A11_orderStatusChangedFromTheList() throws Exception {
+        Fragment list = open(R.id.shopOrders, "ShopOrdersFragment");
+        assertLists(list, "ORD-2501");
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(0).findViewById(R.id.btnEditStatus).performClick();
+        android.widget.RadioGroup statuses = list.getActivity().findViewById(R.id.radioGroupBox);
+        ((android.widget.RadioButton) statuses.getChildAt(2)).setChecked(true);
+        list.getActivity().findViewById(R.id.btnOkPopUp).performClick();
+        AppHost.settle(2000);
+        assertTrue(BackendServer.state("orders").contains("\"status_id\":\"3\""));
+        assertLists(list, "Shipped");
+    }
+
+    @Test
+    public void A12_serviceCreatedIsHeldAndListed() throws Exception {
+        Fragment list = open(R.id.services, "ServiceFragment");
+        assertLists(list, "Personal training");
+        AdminFlow.add((MyApp) list.getActivity());
+        Fragment form = AdminFlow.shown(list.getActivity(), "EditServiceFragment");
+        AdminFlow.type(form, "bmt_name", "Beard trim");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("services").contains("Beard trim"));
+        assertLists(AdminFlow.back((MyApp) list.getActivity(), "ServiceFragment"), "Beard trim");
+    }
+
+    @Test
+    public void A12_employeeEditedIsHeldAndListed() throws Exception {
+        Fragment list = open(R.id.employees, "EmployeesFragment");
+        assertLists(list, "Ben Carter");
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(1).findViewById(R.id.contentLayout).performClick();
+        Fragment form = AdminFlow.shown(list.getActivity(), "EditEmployeeFragment");
+        // his hours are picked out of the day's hours, every half hour
+        android.widget.Spinner monday = form.getView().findViewWithTag("day_0");
+        assertEquals(48, monday.getCount());
+        assertTrue(((com.biz.dataManagement.ComboOption) monday.getItemAtPosition(14)).getName().startsWith("07:00"));
+        AdminFlow.type(form, "be_job", "Head trainer");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("employees").contains("Head trainer"));
+        assertLists(AdminFlow.back((MyApp) list.getActivity(), "EmployeesFragment"), "Head trainer");
+    }
+
+    @Test
+    @Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class}) // the class editor is a TabHost
+    public void A12_classCreatedIsHeldAndListed() throws Exception {
+        Fragment list = open(R.id.classes, "ClassesFragment");
+        assertLists(list, "Pilates basics");
+        AdminFlow.add((MyApp) list.getActivity());
+        Fragment form = AdminFlow.shown(list.getActivity(), "ClassFragment");
+        AdminFlow.type(form, "class_name", "Spin");
+        AdminFlow.type(form, "class_desc", "Indoor cycling");
+        AdminFlow.type(form, "class_cap", "8");
+        // the editor offers the business's staff (a blank first: none picked yet), then the services of the one picked
+        ((android.widget.Spinner) form.getView().findViewWithTag("employees")).setSelection(2);
+        AppHost.settle(1500);
+        ((android.widget.Spinner) form.getView().findViewWithTag("service")).setSelection(1);
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("classes").contains("\"class_name\":\"Spin\",\"class_description\":\"Indoor cycling\",\"class_total_positions\":\"8\",\"employee_id\":\"302\""));
+        assertLists(AdminFlow.back((MyApp) list.getActivity(), "ClassesFragment"), "Spin");
+    }
+
+    // ---- rules the editors rest on
+
+    @Test
+    public void A10_aFormWithItsRequiredNameEmptySendsNothing() throws Exception {
+        Fragment list = open(R.id.prodCategory, "CategoryProductFragment");
+        AdminFlow.add((MyApp) list.getActivity());
+        Fragment form = AdminFlow.shown(list.getActivity(), "EditCategoryFragment");
+        String before = BackendServer.state("categories");
+        AdminFlow.save(form);
+        assertEquals(before, BackendServer.state("categories"));
+        AdminFlow.shown(list.getActivity(), "EditCategoryFragment");
+    }
+
+    @Test
+    public void A11_paymentStatusIsZeroBasedAndSaved() throws Exception {
+        Fragment list = open(R.id.shopOrders, "ShopOrdersFragment");
+        assertLists(list, "ORD-2501");
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(0).findViewById(R.id.btnEditPayment).performClick();
+        android.widget.RadioGroup states = list.getActivity().findViewById(R.id.radioGroupBox);
+        // the seed's order is paid: the second button is checked; the first is "not paid"
+        assertTrue(((android.widget.RadioButton) states.getChildAt(1)).isChecked());
+        ((android.widget.RadioButton) states.getChildAt(0)).setChecked(true);
+        list.getActivity().findViewById(R.id.btnOkPopUp).performClick();
+        AppHost.settle(2000);
+        assertTrue(BackendServer.state("orders").contains("\"tr_paymentMethodStatus\":\"0\""));
+        assertLists(list, "Not paid");
     }
 
     @Test
@@ -54,98 +212,6 @@ public class AdminEditorsTest {
         AppHost.settle(1500);
         assertTrue(BackendServer.state("bizes").contains("\"biz_layout\":\"3\""));
         assertEquals("3", ((MyApp) f.getActivity()).dataManager.getLayoutId());
-    }
-
-    @Test
-    public void A7_switchStyleShowsTheThemes() throws Exception {
-        Fragment f = open(R.id.switchStyle, "SwitchStyleFragment");
-        RecyclerView grid = f.getView().findViewById(R.id.gridview);
-        // the themes with three preview images at least: the seed's "Classic" (its "Ocean" has one)
-        assertEquals(1, grid.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void A8_mainPageShowsTheStructures() throws Exception {
-        Fragment f = open(R.id.secEditMain, "MainPageFragment");
-        assertShows(f, "Cards");
-        assertShows(f, "One button");
-    }
-
-    @Test
-    public void A9_appPagesListEveryModuleOfTheOwner() throws Exception {
-        Fragment f = open(R.id.secPages, "AppPagesFragment");
-        com.woxthebox.draglistview.DragListView pages = f.getView().findViewById(R.id.listBtnList);
-        // the owner is restricted from no module
-        assertEquals(((MyApp) f.getActivity()).dataManager.getModules().size(), pages.getAdapter().getItemCount());
-        assertTrue(pages.getAdapter().getItemCount() > 0);
-    }
-
-    @Test
-    public void A10_productsListsTheShop() throws Exception {
-        assertShows(open(R.id.products, "ProductsFragment"), "Latte");
-    }
-
-    @Test
-    public void A11_ordersListsTheShopsOrders() throws Exception {
-        assertShows(open(R.id.shopOrders, "ShopOrdersFragment"), "ORD-2501");
-    }
-
-    @Test
-    public void A12_servicesListsTheBookings() throws Exception {
-        assertShows(open(R.id.services, "ServiceFragment"), "Haircut");
-    }
-
-    @Test
-    public void A10_categoriesListTheShopsCategories() throws Exception {
-        assertShows(open(R.id.prodCategory, "CategoryProductFragment"), "Coffee");
-    }
-
-    @Test
-    public void A12_employeesListTheStaff() throws Exception {
-        assertShows(open(R.id.employees, "EmployeesFragment"), "Anna Rossi");
-    }
-
-    @Test
-    public void A12_classesListTheClasses() throws Exception {
-        assertShows(open(R.id.classes, "ClassesFragment"), "Morning Yoga");
-    }
-
-    @Test
-    public void A13_groupsListTheCustomerGroups() throws Exception {
-        assertShows(open(R.id.groups, "GroupsFragment"), "Regulars");
-    }
-
-    @Test
-    public void A13_customersListsTheMembers() throws Exception {
-        assertShows(open(R.id.members, "CustomersFragment"), "Maya Lopez");
-    }
-
-    @Test
-    public void A14_chatOpensTheCustomersConversation() throws Exception {
-        Fragment list = open(R.id.chat, "CustomersFragment");
-        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
-        rows.getChildAt(0).performClick();
-        AdminFlow.shown(list.getActivity(), "ChatFragment");
-    }
-
-    @Test
-    public void A15_couponsListsTheCoupons() throws Exception {
-        assertShows(open(R.id.coupons, "CouponsFragment"), "Winter special");
-    }
-
-    @Test
-    public void A16_rewardsListsTheLoyaltyCards() throws Exception {
-        assertShows(open(R.id.rewardCards, "RewardsFragment"), "Coffee card");
-    }
-
-    @Test
-    public void A17_plansShowWhatAnUnpaidAccountGets() throws Exception {
-        MyApp console = AdminFlow.console();
-        console.onOptionsItemSelected(new RoboMenuItem(R.id.planSettings));
-        Fragment plans = AdminFlow.shown(console, "PlansFragment");
-        assertShows(plans, "Buy now");
-        // no plan bought: nothing to cancel
-        assertEquals(android.view.View.GONE, plans.getView().findViewById(R.id.cancelButtonLayout).getVisibility());
     }
 
     @Test

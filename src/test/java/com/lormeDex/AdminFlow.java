@@ -166,4 +166,71 @@ final class AdminFlow {
         shown(preview, "FinishFragment");
         return preview;
     }
+
+    /** Taps the console's add button (the toolbar's adminAdd item) as the shown list wired it. */
+    static void add(MyApp console) {
+        ((androidx.appcompat.view.menu.MenuItemImpl) console.deleteMenuItem).invoke();
+    }
+
+    /** Types the text into the form field of the fragment tagged with the field's id. */
+    static void type(Fragment form, String fieldId, String text) {
+        android.view.View field = form.getView().findViewWithTag(fieldId);
+        assertNotNull("no field " + fieldId, field);
+        ((EditText) field).setText(text);
+    }
+
+    /** Taps the form's save button and lets the request and its reply run. */
+    static void save(Fragment form) {
+        form.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(2000);
+    }
+
+    /** The back key (after closing the console's first-run tour, as the owner does), then the fragment shown under the tag. */
+    static Fragment back(MyApp console, String tag) {
+        if (console.findViewById(R.id.tourWrapper).getVisibility() == android.view.View.VISIBLE) {
+            console.findViewById(R.id.btnCloseLegend).performClick();
+        }
+        console.onBackPressed();
+        return shown(console, tag);
+    }
+
+    /** The texts the fragment shows once its lists have laid out their rows (laid out again after the rows bind). */
+    static java.util.List<String> listed(Fragment fragment) {
+        texts(fragment);
+        android.view.View root = fragment.getView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return texts(root);
+    }
+
+    /** Picks the item of the popup menu the last tap opened (an appcompat PopupMenu shows as a list in a popup window). */
+    static void pick(int menuItemId) {
+        AppHost.settle(300);
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup menu is shown", window);
+        android.widget.ListView items = find(window.getContentView(), android.widget.ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == menuItemId) {
+                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("the popup menu lacks the item");
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -52,11 +52,9 @@ public class AppItem implements Serializable {
     private String postalCode;
     private String currentPlanName;
     private String currentPlanPrice;
-    private String currentPlanId;
     private String currentPlanGroup;
     private String planId;
     private String planType;
-    private String planStatus;
     private String managedFlag;
     private String paidFlag;
     private boolean upgradable;
@@ -377,10 +375,6 @@ public class AppItem implements Serializable {
         this.currentPlanPrice = currentPlanPrice;
     }
 
-    public void setCurrentPlanId(String currentPlanId) {
-        this.currentPlanId = currentPlanId;
-    }
-
     public void setCurrentPlanGroup(String currentPlanGroup) {
         this.currentPlanGroup = currentPlanGroup;
     }
@@ -397,8 +391,9 @@ public class AppItem implements Serializable {
         this.planType = planType;
     }
 
+    /** "0" while no plan is bought (the paid flag): publishing leads to the plans first. */
     public String getPlanStatus() {
-        return planStatus;
+        return paidFlag;
     }
 
     public String getManagedFlag() {
@@ -637,6 +632,14 @@ public class AppItem implements Serializable {
         return statsAccess;
     }
 
+    public void setFullAccess(boolean fullAccess) {
+        this.fullAccess = fullAccess;
+    }
+
+    public void setStatsAccess(boolean statsAccess) {
+        this.statsAccess = statsAccess;
+    }
+
     public String getPermission() {
         return permission;
     }
@@ -728,6 +731,10 @@ public class AppItem implements Serializable {
             PTBizModData modData = new PTBizModData();
             modData.setModId(module.getString("biz_mod_mod_id"));
             modData.setModName(module.getString("biz_mod_mod_name"));
+            // the console's pages show and edit these (AppPagesFragment, ModulePreviewFragment, EditElementFragment's hint)
+            modData.setMobileName(module.optString("biz_mod_mobile_name"));
+            modData.setIcon(module.optString("biz_mod_mod_pic"));
+            modData.setVisible(module.optString("visible").equals("1"));
             this.modules.add(modData);
         }
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class AppointmentItem implements Serializable {
 
-    private String classId;
+    private String classId = "0";
     private String className;
     private String description;
     private int totalPositions;

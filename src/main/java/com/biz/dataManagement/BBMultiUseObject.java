@@ -39,7 +39,6 @@ public class BBMultiUseObject implements Serializable {
     String usageRuleType;
     String imageUrl;
     ArrayList<BBListItem> connectedItems = new ArrayList<>();
-    transient String mainItemId;
     transient String priceLabel;
     transient String classId;
 
@@ -318,8 +317,8 @@ public class BBMultiUseObject implements Serializable {
         return connectedItems;
     }
 
-    public void setMainItemId(String mainItemId) {
-        this.mainItemId = mainItemId;
+    public void setMainItemId(String connectedItemType) {
+        this.connectedItemType = connectedItemType;
     }
 
     public void setPriceLabel(String priceLabel) {

@@ -27,6 +27,12 @@ public class BBPZPunchPassObject extends BBPunchPassObject {
         this.ccpID = ccpID;
     }
 
+    /** The customer's own record id, which the personal zone's server calls name. */
+    @Override
+    public String getPassId() {
+        return String.valueOf(ccpID);
+    }
+
     public void setCategoryId(int ccpBizID) {
         this.ccpBizID = ccpBizID;
     }

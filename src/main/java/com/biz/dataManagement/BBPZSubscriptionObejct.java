@@ -26,6 +26,12 @@ public class BBPZSubscriptionObejct extends BBSubscriptionObject {
         this.csuID = csuID;
     }
 
+    /** The customer's own record id, which the personal zone's server calls name. */
+    @Override
+    public String getSubscriptionId() {
+        return String.valueOf(csuID);
+    }
+
     public void setCategoryId(int csuBizID) {
         this.csuBizID = csuBizID;
     }

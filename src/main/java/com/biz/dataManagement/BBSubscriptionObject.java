@@ -76,12 +76,12 @@ public class BBSubscriptionObject extends BBMultiUseObject {
         this.isFeatured = isFeatured;
     }
 
-    public void setValidity(String fullValidThrough) {
-        this.fullValidThrough = fullValidThrough;
+    public void setValidity(String usagePeriod) {
+        this.usagePeriod = usagePeriod;
     }
 
     public String getValidity() {
-        return fullValidThrough;
+        return usagePeriod;
     }
 
     public void setUsageText(String usageText) {

@@ -291,4 +291,14 @@ public class BizDataUtils {
         downloadTask.execute(url, bizid);
     }
 
+    /**
+     * Opens the app as its customers see it: ShortCut loads the business and this device's customer
+     * (customer_server_id, saved by BizLoader.initBizSession) and then opens the app's home layout.
+     */
+    public static void openApp(Context context, String bizId) {
+        android.content.Intent intent = new android.content.Intent(context, com.global.ShortCut.class);
+        intent.putExtra("biz_id", bizId);
+        context.startActivity(intent);
+    }
+
 }

@@ -4,8 +4,8 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 
 /**
- * A registration field of the business: field id, label, required flag ("1"), order, type
- * code and the customer column (f_db_name) it fills.
+ * A registration field of the business: field id, label, required flag ("1"), order, row kind
+ * (f_type) and the customer column (f_db_name) it fills.
  */
 @Entity
 public class BizRegistrationFieldsData {
@@ -64,16 +64,19 @@ public class BizRegistrationFieldsData {
         this.f_type = f_type;
     }
 
+    /** The field id (cfi_field_id): EditProfileActivity tells the gender (1), state (5), country (7) and email (13) rows by it. */
     public String getTypeCode() {
-        return f_type;
+        return f_id;
     }
 
+    /** Given the customer column (BBFieldsObject.getFieldType), read back by getFieldKey. */
     public void setFieldType(String f_db_name) {
         this.f_db_name = f_db_name;
     }
 
+    /** The row kind (cfi_type: textfieldname, textfieldemail, textfieldphone, radiobox, date, combobox, image): its row layout is customer_<kind>. */
     public String getFieldType() {
-        return f_db_name;
+        return f_type;
     }
 
     public String getFieldKey() {

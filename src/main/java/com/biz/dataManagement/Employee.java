@@ -12,7 +12,7 @@ import org.json.JSONArray;
 public class Employee implements Serializable {
 
     private String id;
-    private String bizId;
+    private String bizId = "0";
     private String name;
     private String pic;
     private String mail;

@@ -5,7 +5,8 @@ import org.json.JSONArray;
 
 /**
  * A customer group of the admin screens. GroupsController.parseGroups fills it; connected marks a
- * group the shown customer belongs to, which is what the customer form sends as "checked".
+ * group the shown customer belongs to: the customer form's switch shows and sets it (isActive/setActive)
+ * and sends it as "checked" (isChecked).
  */
 public class GroupData implements Serializable {
 
@@ -13,7 +14,6 @@ public class GroupData implements Serializable {
     private String name;
     private String description;
     private boolean connected;
-    private boolean active;
     private JSONArray customers;
 
     public String getId() {
@@ -49,11 +49,11 @@ public class GroupData implements Serializable {
     }
 
     public boolean isActive() {
-        return active;
+        return connected;
     }
 
     public void setActive(boolean active) {
-        this.active = active;
+        this.connected = active;
     }
 
     public JSONArray getCustomers() {

@@ -65,7 +65,6 @@ public class PTBizLevelData implements Serializable {
     String ld_type;
     private int levelType;
     String ld_sub_images;
-    private String images;
     private JSONObject fileData;
     int bool1;
     int bool2;
@@ -84,7 +83,6 @@ public class PTBizLevelData implements Serializable {
     int atributesCount;
     boolean inSub;
     private int secondFlag;
-    private int recordId;
     private int isContent;
     private String status;
     private int displayType;
@@ -109,7 +107,6 @@ public class PTBizLevelData implements Serializable {
     private ArrayList<ValueObject> values = new ArrayList<>();
     private String dateId;
     private String startDate;
-    private String endDate;
     private String startTime;
     private String endTime;
     private String duration;
@@ -121,8 +118,6 @@ public class PTBizLevelData implements Serializable {
     private String bmtName;
     private int placesLeft;
     private String bookedCount;
-    private String attendingCount;
-    private int availableSpace;
     private String capacity;
     private String costType;
     private String categoryId;
@@ -581,8 +576,9 @@ public class PTBizLevelData implements Serializable {
         this.secondFlag = secondFlag;
     }
 
+    /** The news list hands the row's id (recordID) here; it is the row id the item screen reads (getId). */
     public void setRecordId(int recordId) {
-        this.recordId = recordId;
+        this.ld_row_id = recordId;
     }
 
     public void setIsContent(int isContent) {
@@ -673,8 +669,16 @@ public class PTBizLevelData implements Serializable {
         return value;
     }
 
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     public String getEndValue() {
         return endValue;
+    }
+
+    public void setEndValue(String endValue) {
+        this.endValue = endValue;
     }
 
     public ArrayList<ValueObject> getValues() {
@@ -685,12 +689,21 @@ public class PTBizLevelData implements Serializable {
         return dateId;
     }
 
+    public void setDateId(String dateId) {
+        this.dateId = dateId;
+    }
+
     public String getStartDate() {
         return startDate;
     }
 
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    /** A class card's end date is its end value (BizLoader.parseLevelData, DealPagerAdapter). */
     public String getEndDate() {
-        return endDate;
+        return endValue;
     }
 
     public String getStartTime() {
@@ -703,6 +716,10 @@ public class PTBizLevelData implements Serializable {
 
     public String getDuration() {
         return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     public String getRecurrence() {
@@ -757,20 +774,21 @@ public class PTBizLevelData implements Serializable {
         this.bookedCount = bookedCount;
     }
 
+    /** The attending count is the booked count, and the available space the places left (the class pagers read both names). */
     public String getAttendingCount() {
-        return attendingCount;
+        return bookedCount;
     }
 
     public void setAttendingCount(String attendingCount) {
-        this.attendingCount = attendingCount;
+        this.bookedCount = attendingCount;
     }
 
     public int getAvailableSpace() {
-        return availableSpace;
+        return placesLeft;
     }
 
     public void setAvailableSpace(int availableSpace) {
-        this.availableSpace = availableSpace;
+        this.placesLeft = availableSpace;
     }
 
     public String getCapacity() {
@@ -800,12 +818,13 @@ public class PTBizLevelData implements Serializable {
         this.ld_sub_images = levelImg == null ? null : levelImg.toString();
     }
 
+    /** The same biz_level_img as getLevelImages (ShopAdminApi's parser sets it through setImages). */
     public JSONObject getImages() {
-        return images == null ? null : parse(images);
+        return getLevelImages();
     }
 
     public void setImages(JSONObject images) {
-        this.images = images == null ? null : images.toString();
+        setLevelImg(images);
     }
 
     static JSONObject parse(String json) {

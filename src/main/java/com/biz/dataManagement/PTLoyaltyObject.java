@@ -331,7 +331,7 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
     }
 
     public String getCardUid() {
-        return customer_card_id;
+        return customer_card_code;
     }
 
     public void setStamps(String stamps) {
@@ -355,11 +355,11 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
     }
 
     public String getStampCount() {
-        return stamps;
+        return stamp_number;
     }
 
     public String getStampsCount() {
-        return stamps;
+        return stamp_number;
     }
 
     public String getStampsCollected() {
@@ -494,8 +494,9 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
         this.typeItem = typeItem;
     }
 
+    /** The kind of card the admin lists show (LoyaltyCardAdapter reads it with getType). */
     public void setObjectType(String typeItem) {
-        this.typeItem = typeItem;
+        this.benefit_type = typeItem;
     }
 
     public void setCardType(String typeItem) {

@@ -51,7 +51,7 @@ public class PTOrderObject implements Serializable {
     String ShipCountry;
     String ShipPhone;
     String comments;
-    String shippingPrice;
+    String shippingPrice = "0"; // no shipping until a shipping option is chosen (ActionPopUp.updateTotals adds it)
     String ShippingTypeID;
     String ShippingTypeName;
     String ShippingTypeDays;
@@ -175,6 +175,10 @@ public class PTOrderObject implements Serializable {
 
     public String getOrderType() {
         return orderType;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
     }
 
     public void setStatusDate(String lastStatusDate) {
@@ -310,6 +314,10 @@ public class PTOrderObject implements Serializable {
     }
 
     public String getPaymentStatus() {
+        return paymentStatusId;
+    }
+
+    public String getPaymentStatusLabel() {
         return paymentStatus;
     }
 

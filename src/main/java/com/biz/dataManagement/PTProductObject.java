@@ -25,7 +25,7 @@ public class PTProductObject implements Serializable {
     String item_id;
     String redeemCode;
     String item_type;
-    String recordId;
+    String recordId = "0";
     String productSKU;
     String variationValues;
     String bizId;
@@ -59,11 +59,11 @@ public class PTProductObject implements Serializable {
     String couponType;
     String enddate;
     String parentId;
-    String originalCartPrice;
-    long rewardId;
+    String originalCartPrice = ""; // "" while the line has no price of its own in the cart
+    long rewardId = -1; // a new line is a plain line
     int usedRewardQty;
-    String multiUseItemType;
-    String multiUseItemId;
+    String multiUseItemType = ""; // "" for a line not paid by a subscription or punch pass
+    String multiUseItemId = "";
     String cartType;
     String productType;
     transient String typeName;

@@ -1,0 +1,220 @@
+package com.lormeDex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.biz.dataManagement.BizDataUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.paptap.pt407674.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import backend.BackendServer;
+import host.AppHost;
+import host.HostRunner;
+
+/**
+ * The owner's console carried through to the backend: A4 (preview, dashboard), A7 (theme), A13 (a customer's groups and
+ * card), A14 (chat), A15 (coupons), A16 (loyalty cards), A17 (plans).
+ */
+@RunWith(HostRunner.class)
+@Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class})
+public class AdminCustomersTest {
+
+    /**
+     * The customer and loyalty card screens are TabHosts. Robolectric's own TabHost shadow keeps the tabs (and their
+     * indicators) in lists of its own and looks the TabWidget up in the activity, where it isn't while the fragment
+     * builds its view; these let the framework's TabHost run.
+     */
+    @Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private static Fragment open(int hubViewId, String tag) throws Exception {
+        MyApp console = AdminFlow.console();
+        AdminFlow.hub(console);
+        return AdminFlow.tap(console, "EditFragment", hubViewId, tag);
+    }
+
+    /** The list's row at the position, once the list is laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        AppHost.settle(300);
+        View row = list.getChildAt(position);
+        assertNotNull("no row " + position, row);
+        return row;
+    }
+
+    /** The backend row of the collection whose key has the value. */
+    private static JsonObject find(String collection, String key, String value) {
+        for (JsonElement e : JsonParser.parseString(BackendServer.state(collection)).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void A4_previewOpensTheManagedAppAsACustomer() throws Exception {
+        MyApp console = AdminFlow.console();
+        console.onOptionsItemSelected(new RoboMenuItem(R.id.previewApp));
+        Activity loader = AppHost.follow(console, 20000);
+        assertNotNull("the preview opens nothing", loader);
+        Activity app = AppHost.follow(loader, 20000);
+        assertNotNull("the preview doesn't reach the app", app);
+        assertTrue(app.getClass().getName(), app.getClass().getName().startsWith("com.jaltaTix.Layout"));
+        // the managed app, with the device's customer that initBizSession registered
+        assertEquals("407674", BizDataUtils.bizObject.getBizId());
+        assertEquals(devTools.AppUtils.getAppPreference("customer_server_id"), BizDataUtils.customerObject.getValue("cust_id"));
+    }
+
+    @Test
+    public void A4_dashboardShowsTheOwnerHisRevenueAndInstalls() throws Exception {
+        MyApp console = AdminFlow.console();
+        View dashboard = AdminFlow.shown(console, "ManageFragment").getView();
+        // the owner (restricted from nothing) has full access: the cards show and can be used
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.revenueCard).getVisibility());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.installsCard).getVisibility());
+        assertTrue(dashboard.findViewById(R.id.couponCard).isEnabled());
+    }
+
+    @Test
+    public void A7_themePickIsSaved() throws Exception {
+        MyApp console = AdminFlow.console(() -> BackendServer.setBizField("407674", "biz_theme_name", "Ocean"));
+        AdminFlow.hub(console);
+        Fragment style = AdminFlow.tap(console, "EditFragment", R.id.switchStyle, "SwitchStyleFragment");
+        row(style.getView().findViewById(R.id.gridview), 0).performClick(); // "Classic": its preview opens
+        console.findViewById(R.id.btnOkPopUp).performClick();
+        AppHost.settle(1500);
+        assertEquals("Classic", find("bizes", "biz_id", "407674").get("biz_theme_name").getAsString());
+        assertEquals("12", console.dataManager.getThemeId());
+    }
+
+    @Test
+    public void A13_ownerGroupsTheCustomerAndPunchesHerCard() throws Exception {
+        Fragment list = open(R.id.members, "CustomersFragment");
+        row(list.getView().findViewById(R.id.listBtnList), 0).performClick(); // Maya Lopez
+        Fragment customer = AdminFlow.shown(list.getActivity(), "CustomerFragment");
+        AppHost.settle(1500);
+        TabHost tabs = customer.getView().findViewById(R.id.tabHost);
+
+        // groups tab: Maya joins "Yoga" (second group) and the save sends her groups
+        tabs.setCurrentTab(5);
+        row(customer.getView().findViewById(R.id.listGroups), 1).findViewById(R.id.isActive).performClick();
+        customer.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(1500);
+        assertTrue(find("groups", "cg_id", "3102").getAsJsonArray("customers").contains(new com.google.gson.JsonPrimitive("2001")));
+        // her "Regulars" membership was shown switched on and is kept
+        assertTrue(find("groups", "cg_id", "3101").getAsJsonArray("customers").contains(new com.google.gson.JsonPrimitive("2001")));
+
+        // reward cards tab: the owner punches her coffee card (3 stamps) and confirms
+        tabs.setCurrentTab(7);
+        row(customer.getView().findViewById(R.id.listRewardCards), 0).findViewById(R.id.redeemWrapper).performClick();
+        list.getActivity().findViewById(R.id.btnOkPopUp).performClick();
+        AppHost.settle(1500);
+        assertEquals("4", find("customerCards", "customer_card_id", "2101").get("stamps").getAsString());
+    }
+
+    @Test
+    public void A13_quickSearchLeadsToTheCustomersCardPunch() throws Exception {
+        MyApp console = AdminFlow.console();
+        console.findViewById(R.id.fab).performClick();
+        ((EditText) console.findViewById(R.id.customerQS)).setText("Maya");
+        console.findViewById(R.id.btn_search_customer).performClick();
+        // one hit: her actions; the punch action lists her cards (loaded for this business and this customer)
+        AdminFlow.tap(console, "CustomerActionsFragment", R.id.punchButtonWrapper, "CustomerLoyaltyFragment");
+        Fragment cards = AdminFlow.shown(console, "CustomerLoyaltyFragment");
+        AppHost.settle(1000);
+        row(cards.getView().findViewById(R.id.listRewardCards), 0).findViewById(R.id.redeemWrapper).performClick();
+        console.findViewById(R.id.btnOkPopUp).performClick();
+        AppHost.settle(1500);
+        assertEquals("4", find("customerCards", "customer_card_id", "2101").get("stamps").getAsString());
+    }
+
+    @Test
+    public void A14_ownerAnswersInTheChat() throws Exception {
+        Fragment list = open(R.id.chat, "CustomersFragment");
+        row(list.getView().findViewById(R.id.listBtnList), 0).performClick();
+        Fragment chat = AdminFlow.shown(list.getActivity(), "ChatFragment");
+        ((EditText) chat.getView().findViewById(R.id.textBox)).setText("Your table is ready");
+        chat.getView().findViewById(R.id.bt_send).performClick();
+        AppHost.settle(1500);
+        assertTrue(BackendServer.state("chat").contains("Your table is ready"));
+    }
+
+    @Test
+    public void A15_couponEditIsSaved() throws Exception {
+        Fragment list = open(R.id.coupons, "CouponsFragment");
+        row(list.getView().findViewById(R.id.listBtnList), 0).performClick(); // Winter special
+        Fragment coupon = AdminFlow.shown(list.getActivity(), "CouponFragment");
+        ((EditText) coupon.getView().findViewWithTag("md_head")).setText("Winter warmer");
+        coupon.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(1500);
+        assertEquals("Winter warmer", find("levels", "md_row_id", "2603").get("md_head").getAsString());
+    }
+
+    @Test
+    public void A16_loyaltyCardEditIsSaved() throws Exception {
+        Fragment list = open(R.id.rewardCards, "RewardsFragment");
+        row(list.getView().findViewById(R.id.listBtnList), 0).performClick(); // Coffee card
+        Fragment card = AdminFlow.shown(list.getActivity(), "RewardFragment");
+        ((EditText) card.getView().findViewWithTag("md_head")).setText("Coffee club card");
+        ((EditText) card.getView().findViewWithTag("md_desc")).setText("Ten coffees, the next one is ours"); // required
+        card.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(1500);
+        assertEquals("Coffee club card", find("levels", "md_row_id", "601").get("md_head").getAsString());
+    }
+
+    @Test
+    public void A17_publishingWithoutAPlanLeadsToThePlans() throws Exception {
+        MyApp console = AdminFlow.console();
+        AdminFlow.hub(console);
+        AdminFlow.tap(console, "EditFragment", R.id.publishLabel, "PlansFragment");
+    }
+
+    @Test
+    public void A17_planPurchaseEndsUnpaidAndThePlanStaysLocked() throws Exception {
+        MyApp console = AdminFlow.console();
+        console.onOptionsItemSelected(new RoboMenuItem(R.id.planSettings));
+        Fragment plans = AdminFlow.shown(console, "PlansFragment");
+        AppHost.settle(1000);
+        plans.getView().findViewById(R.id.changePlanMonth).performClick();
+        View cart = console.findViewById(R.id.popupData);
+        ((EditText) cart.findViewById(R.id.nameOnCard)).setText("Olivia Owner");
+        ((EditText) cart.findViewById(R.id.creditCardNumber)).setText("4242424242424242");
+        ((EditText) cart.findViewById(R.id.expirationDate)).setText("12/39");
+        ((EditText) cart.findViewById(R.id.cvv)).setText("123");
+        cart.findViewById(R.id.btnMakePurchase).performClick();
+        AppHost.settle(5000);
+        // the invoice was opened for the plan, the payment never went through: no plan, the account stays on trial
+        JsonObject invoice = find("invoices", "biz_id", "407674");
+        assertNotNull("no invoice opened", invoice);
+        assertEquals("open", invoice.get("status").getAsString());
+        assertEquals("0", find("bizes", "biz_id", "407674").get("current_plan_id").getAsString());
+        assertEquals("0", console.dataManager.getPlanId());
+    }
+}
