@@ -41,6 +41,7 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
     String disclaimer;
     String customer_card_id;
     String stamps;
+    String currentStamps;
     String benefit_id;
     String customer_card_redeemed;
     String customer_card_code;
@@ -347,7 +348,7 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
     }
 
     public void setCurrentStamps(String stamps) {
-        this.stamps = stamps;
+        this.currentStamps = stamps;
     }
 
     public void setCustomerCardStampNo(String stamps) {
