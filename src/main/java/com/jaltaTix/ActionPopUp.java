@@ -1937,18 +1937,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         View view;
 
         // load the products from the table that matches the checkout mode
-        if (hasFreeItems || compactMode || couponMode || subscriptionMode) {
-            products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_cart_booking");
-        } else {
-            if (fromCart) products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_request");
-            else {
-                if (buyNowCart) {
-                    products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_express");
-                } else {
-                    products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), "tbl_cart");
-                }
-            }
-        }
+        products = ShopAdminApi.loadProducts(BizDataUtils.bizObject.getBizId(), getCartTableName());
         // Products are prepared before the empty check below, so the check sees the prepared list.
         ShopAdminApi.linkProductsToLoyalty(this.products);
 
