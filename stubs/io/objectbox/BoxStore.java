@@ -1,6 +1,6 @@
 /*
- * In-memory stand-in for the ObjectBox Java API (io.objectbox 2.9.1), because the native ObjectBox
- * library is not available for every machine the app is built and tested on. Pure Java, no native code.
+ * In-memory stand-in for the ObjectBox Java API (io.objectbox 2.9.1), built only where ObjectBox's native library
+ * is not served (Arm; on x86-64 the pom's objectbox-native profile uses the real package). Pure Java, no native code.
  */
 package io.objectbox;
 
