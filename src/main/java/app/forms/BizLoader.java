@@ -1,6 +1,7 @@
 package app.forms;
 
 import com.biz.dataManagement.BBBizObject;
+import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BBEngagementParams;
 import com.biz.dataManagement.BBFieldsObject;
 import com.biz.dataManagement.BBUtilsObject;
@@ -134,7 +135,10 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
         return null;
     }
 
+    private String bizId;
+
     void loadBizInitial(String bizId){
+        this.bizId = bizId;
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())) {
             // The result arrives asynchronously in onResponse under this same request code, so the
             // two values must match.
@@ -399,10 +403,10 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
 
     @Override
     public void onResponse(int requestCode, String response) {
-        // Only responses tagged with the code used in loadBizInitial are handled. Any failure,
-        // including a null or malformed body, is swallowed, and keys saved before it stay saved.
-        // Unlike initBizSession, this saves no bizPrivacyUrl, biz_id or optional keys, and it
-        // starts no hash upload.
+        // Only the codes of loadBizInitial and of the business (658) and customer (660) it then
+        // loads are handled. Any failure, including a null or malformed body, is swallowed, and
+        // keys saved before it stay saved. Unlike initBizSession, this saves no bizPrivacyUrl,
+        // biz_id or optional keys, and it starts no hash upload.
         if (requestCode == 72){
             try {
                 JSONObject jObject = new JSONObject(response);
@@ -418,8 +422,23 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                 AppUtils.savePreference("apkUpdateLocation", (Object) jObject.getString("bizApkUpdateLocation"));
                 AppUtils.savePreference("apkUpdateUrl", (Object) jObject.getString("bizApkUpdateUrl"));
 
-
-
+                // The layout opened next (the market's launch) reads this business and customer.
+                requestBiz(this, bizId, false, "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (requestCode == 658){
+            try {
+                BizDataUtils.bizObject = applyBizJson(new JSONObject(response).getJSONObject("responseData"), new BBBizObject());
+                CustomerApi.getClient(this, bizId, "", false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (requestCode == 660){
+            try {
+                BizDataUtils.customerObject = CustomerApi.parseCustomerObject(new JSONObject(response).getJSONObject("responseData"), new BBCustomerObject());
             } catch (Exception e) {
                 e.printStackTrace();
             }

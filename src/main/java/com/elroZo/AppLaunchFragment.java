@@ -28,6 +28,8 @@ import devTools.ApiRequestTask;
 import devTools.AppUtils;
 import ui.objects.CornerRadiusTransform;
 
+import org.json.JSONObject;
+
 /**
  * Fragment that drives the launch and error overlays of its host. The host must be a
  * MarketActivity: most methods cast getActivity() to it and read marketData. All overlay views are
@@ -220,6 +222,10 @@ public class AppLaunchFragment extends Fragment implements ApiRequestTask.Respon
                 bundle.putString("mod_id", notification.getModId());
                 bundle.putString("level", notification.getLevel());
                 bundle.putString("fragment_to_open", notification.getFragmentToOpen());
+                // The same fields as the push's JSON extra_params, which the opened layout reads.
+                bundle.putString("extra_params", new JSONObject().put("push_id", String.valueOf(notification.getPushId()))
+                        .put("biz_id", appData.getId()).put("mod_id", notification.getModId()).put("level", notification.getLevel())
+                        .put("fragment_to_open", notification.getFragmentToOpen()).put("external_id", notification.getExternalId()).toString());
                 bundle.putString("frompush", "1");
             } else {
                 bundle.putString("action", appData.getAction());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.ComboOption;
 
+import com.jaltaTix.Layout12;
 import com.jess.ui.TwoWayGridView;
 import com.paptap.pt407674.R;
 
@@ -42,12 +43,13 @@ public class MarketJobsTest {
         deals.performItemClick(null, 0, 0);
         AppHost.settle(500);
         assertEquals(0, market.findViewById(R.id.loadingWrapper).getVisibility());
-        AppHost.settle(3500);
-        Intent launched = MarketHost.started(market);
-        assertNotNull(launched);
-        assertEquals("com.jaltaTix.Layout12", launched.getComponent().getClassName());
-        assertEquals("407674", launched.getStringExtra("biz_id"));
-        assertTrue(launched.getStringExtra("action").startsWith("open_"));
+        Activity layout = AppHost.follow(market, 5000);
+        assertTrue("" + layout, layout instanceof Layout12);
+        assertEquals("407674", layout.getIntent().getStringExtra("biz_id"));
+        assertTrue(layout.getIntent().getStringExtra("action").startsWith("open_"));
+        // the launched business's home, with the customer the backend registered for this device
+        assertTrue(MarketHost.shows(layout, "Fresh pastries daily"));
+        assertTrue(MarketHost.shows(layout, "Guest - device"));
     }
 
     @Test
@@ -98,10 +100,10 @@ public class MarketJobsTest {
         MainMarket market = MarketHost.start();
         assertTrue(MarketHost.tab(market, "Deals") instanceof DealsFragment);
         MarketHost.tapText(market, "Free coffee");
-        AppHost.settle(4000);
-        Intent launched = MarketHost.started(market);
-        assertEquals("com.jaltaTix.Layout12", launched.getComponent().getClassName());
-        assertEquals("open_coupon", launched.getStringExtra("action"));
+        Activity layout = AppHost.follow(market, 5000);
+        assertTrue("" + layout, layout instanceof Layout12);
+        assertEquals("open_coupon", layout.getIntent().getStringExtra("action"));
+        assertTrue("the deal's business home", MarketHost.shows(layout, "Free coffee coupon"));
     }
 
     @Test
@@ -160,10 +162,11 @@ public class MarketJobsTest {
         ((RecyclerView) notifications.findViewById(R.id.notificationsList)).scrollToPosition(1);
         AppHost.settle(500);
         MarketHost.tapText(notifications, "A free coffee is waiting");
-        AppHost.settle(4000);
-        Intent launched = MarketHost.started(notifications);
-        assertEquals("com.jaltaTix.Layout12", launched.getComponent().getClassName());
-        assertEquals("1", launched.getStringExtra("frompush"));
+        Activity layout = AppHost.follow(notifications, 5000);
+        assertTrue("" + layout, layout instanceof Layout12);
+        assertEquals("1", layout.getIntent().getStringExtra("frompush"));
+        AppHost.settle(1000);
+        assertNotNull("the push's module is open", ((Layout12) layout).getSupportFragmentManager().findFragmentByTag("Info"));
     }
 
     @Test
