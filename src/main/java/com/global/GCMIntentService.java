@@ -24,7 +24,11 @@ import devTools.AppUtils;
 import devTools.PaptapApi;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
+
+import org.json.JSONObject;
 
 /**
  * Handles pushes whose "message" extra is one "@@"-separated string, and shows a notification that
@@ -74,6 +78,14 @@ public class GCMIntentService extends BasePushIntentService {
 		
 		if (messageParts.length > 13)
 			data.putString("fragment_to_open", messageParts[13]);
+
+		// The parsed fields also go as the JSON extra_params a Firebase push carries, which the
+		// delivery report and the opened business read.
+		Map<String, String> extraParams = new HashMap<>();
+		for (String key : new String[] { "push_id", "biz_id", "chat_id", "external_id", "mod_id", "level", "fragment_to_open" })
+			if (data.getString(key) != null)
+				extraParams.put(key, data.getString(key));
+		data.putString("extra_params", new JSONObject(extraParams).toString());
 		
 		// This is saved before the chat check, so the device id is stored even when no
 		// notification follows.

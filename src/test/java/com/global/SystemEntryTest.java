@@ -130,6 +130,25 @@ public class SystemEntryTest {
         assertFalse(BackendServer.state("pushTokens").contains("gcm-id-s4"));
     }
 
+    /** S4: a legacy push ("@@" fields, chat_id 0) notifies, reports its delivery (setPushDelivered); its tap opens the business. */
+    @Test
+    public void S4_legacyPushNotifiesAndReportsDelivery() throws Exception {
+        business();
+        Intent push = new Intent(BasePushIntentService.ACTION_RECEIVE).putExtra("message", "Bella Cafe & Studio@@" + BIZ
+                + "@@A free coffee is waiting for you@@2801@@bizImages/407674/icon.png@@0@@Menu@@12@@device-s4@@1@@2601@@26@@2@@Info");
+        Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("A free coffee is waiting for you", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue("push 2801 delivered to the customer", waitFor("pushes", "\"delivered_to\":[\"" + Start.CUSTOMER + "\"]"));
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Activity opened = AppHost.follow(AppHost.launch(ShortCut.class, tap), 20000);
+        assertTrue("" + opened, opened instanceof Layout12);
+        assertNotNull("the push's module is open", ((Layout12) opened).getSupportFragmentManager().findFragmentByTag("Info"));
+    }
+
     /** S5: the widget, placed on the home screen, shows the customer's primary item from getWidgetData. */
     @Test
     public void S5_widgetShowsWidgetData() throws Exception {
