@@ -381,17 +381,13 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
     }
 
     public static void validatePhoneNumber(ApiRequestTask.ResponseListener responseListener, String bizId, String customerName, String phoneNumber, String countryCode, boolean useSocket, String sid){
-        String url = null;
-        try {
-            url = String.format("%s/api%s/customer/validatePhoneNumber?bizid=%s&cust_name=%s&cust_phone=%s&countryCode=%s&",
+        // customerName comes URL-encoded by the caller, as for the other phone checks
+        String url = String.format("%s/api%s/customer/validatePhoneNumber?bizid=%s&cust_name=%s&cust_phone=%s&countryCode=%s&",
                     AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()),
                     AppUtils.getAppPreference("apiVer"),
                     bizId,
-                    java.net.URLEncoder.encode(customerName, "utf-8"),
+                    customerName,
                     phoneNumber, countryCode);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         if(useSocket){
             SocketManager.requestData(url, sid, 600, responseListener, bizId);
         }else {

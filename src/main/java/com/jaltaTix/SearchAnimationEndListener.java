@@ -50,7 +50,7 @@ class SearchAnimationEndListener implements Animator.AnimatorListener {
         CustomerApi.validatePhoneNumber(
                 (code, data) -> owner.onResponse(code, data),
                 BizDataUtils.bizObject.getBizId(),
-                owner.fullName,
+                android.net.Uri.encode(owner.fullName),
                 owner.phoneNumber,
                 owner.countryCode,
                 PaptapApplication.socketConnected,

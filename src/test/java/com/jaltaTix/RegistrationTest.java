@@ -34,7 +34,8 @@ public class RegistrationTest {
 
     /**
      * A new phone: splash, onboarding, claim (customer created), phone + name, then the SMS code. An SMS with another
-     * code is refused by the server and leaves the number unverified; the right one verifies it.
+     * code is refused by the server and leaves the number unverified; the right one verifies it, the name stored as
+     * typed, and the greeting's Done goes on to the home layout.
      */
     @Test
     public void C17_newPhoneRegistersWithSmsCode() throws Exception {
@@ -45,7 +46,16 @@ public class RegistrationTest {
         sms(registration, code);
         assertEquals(code, ((EditText) registration.findViewById(R.id.validationCodeValue)).getText().toString());
         String state = BackendServer.state("customers");
-        assertTrue(state, state.contains("5557654321"));
+        assertTrue(state, state.contains("5557654321") && state.contains("\"cust_first_name\":\"Noa Levi\""));
+        // the greeting with the typed name; its Done loads the customer and goes on to the business's home layout
+        assertTrue(AppHost.texts(registration).toString(), AppHost.texts(registration).contains(
+                registration.getString(R.string.menu_label_318).replace("!", ", ") + " Noa Levi!"));
+        CustomerApp.tap(registration.findViewById(R.id.secenderyButton));
+        Activity home = AppHost.follow(registration, 5000);
+        assertTrue(String.valueOf(home), home instanceof Layout12);
+        assertTrue(registration.isFinishing());
+        AppHost.settle(1500);
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Noa Levi"));
     }
 
     private static Activity registrationWithCodeSent(String number) throws Exception {
