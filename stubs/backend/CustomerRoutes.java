@@ -130,7 +130,7 @@ final class CustomerRoutes {
                 "cust_last_seen", Store.now(), "cust_active", "1", "cust_membership_expiration", "", "cust_comments", "",
                 "current_points", "0", "total_points", "0", "invite_code", "INV" + id, "devices", new JsonArray(),
                 "badges", o("notifications", "0", "benefits", "0", "chat", "0", "appointments", "0", "orders", "0",
-                        "requests", "0", "documents", "0"));
+                        "requests", "0", "documents", "0", "wishlist", "0"));
         st().add("customers", c);
         int grant = (int) num(s(biz, "biz_welcome_grant"));
         if (grant > 0) {

@@ -1447,7 +1447,7 @@ public class AppUtils {
     }
 
     public static String formatDate(String serverDate) {
-        return formatDateTimeForDisplay(serverDate);
+        return serverDate.isEmpty() ? "" : formatDateTimeForDisplay(serverDate); // no date: "" (SubscriptionInfoFragment)
     }
 
     public static String formatTime(String serverDate) {
@@ -1556,7 +1556,7 @@ public class AppUtils {
      * Whole days from today to the end date, as text.
      */
     public static String getDaysLeft(String endDate) {
-        Date end = parseDate(endDate);
+        Date end = endDate.isEmpty() ? null : parseDate(endDate);
         if (end == null) {
             return ""; // no end date (SubscriptionInfoFragment then shows the text without days)
         }

@@ -1732,6 +1732,9 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         if (secondBlockLayout == null) {
             secondBlockLayout = findViewById(R.id.secondBlockLayout);
         }
+        if (contentLayout2 == null) {
+            contentLayout2 = findViewById(R.id.summeryCollaps);
+        }
         LinearLayout payTypeLayout1 = findViewById(R.id.payTypeLayout);
 
         if (ccLayout == null) {

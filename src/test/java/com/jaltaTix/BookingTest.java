@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,7 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.PTProductObject;
+import com.global.MyFirebaseMessagingService;
 import com.global.PaptapApplication;
+import com.global.ShortCut;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,13 +91,13 @@ public class BookingTest {
     }
 
     /**
-     * C11: the catalogue's subscription opens its detail and goes to the booking cart for purchase; in the personal zone
-     * Maya's punch pass is made primary (the server moves the primary mark from her subscription) and her subscription
-     * is cancelled.
+     * C11 from the program's start: the catalogue's subscription opens its detail and goes to the booking cart for
+     * purchase; from the personal zone page Maya's punch pass is made primary (the server moves the primary mark from
+     * her subscription); at the business the geo push offers her subscription and she uses it; then she cancels it.
      */
     @Test
     public void C11_subscriptionDetailBuyPrimaryCancel() throws Exception {
-        BizBaseActivity host = CustomerApp.openHost();
+        BizBaseActivity host = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
         CustomerApp.openFromModuleList(host, "Subscriptions");
         // the featured subscription's card
         CustomerApp.tap(CustomerApp.shown(host, "Subscriptions").getView().findViewById(R.id.mostPopularSubscriptionLayout));
@@ -105,6 +112,7 @@ public class BookingTest {
         ActionPopUp cart = (ActionPopUp) AppHost.follow(host, 5000);
         AppHost.settle(1500);
         assertTrue(AppHost.texts(cart).toString(), AppHost.texts(cart).contains("Coffee club"));
+        assertEquals("the summary has faded in", 1f, cart.findViewById(R.id.summeryCollaps).getAlpha(), 0f);
         String subsBefore = BackendServer.state("custSubs");
         CustomerApp.tap(cart.findViewById(R.id.ccButton));
         ((EditText) cart.findViewById(R.id.creditEdit)).setText("4242424242424242");
@@ -114,16 +122,40 @@ public class BookingTest {
         CustomerApp.tap(cart.findViewById(R.id.btn_ok_buy));
         assertEquals(subsBefore, BackendServer.state("custSubs"));
         assertFalse("the purchase stays open, unpaid", cart.isFinishing());
+        cart.finish();
 
         // my punch passes: the pass's detail, made primary
-        PersonalZonePopUpActivity passes = popUp("My_PunchPasses");
+        PersonalZonePopUpActivity passes = ZoneFixture.zoneCell(host, "My punch passes");
         CustomerApp.tapText(passes.getWindow().getDecorView(), "10 yoga classes");
         CustomerApp.tap(passes.findViewById(R.id.makePrimarySwitch));
         assertEquals("1", row("custPasses", "2351").get("primary").getAsString());
         assertEquals("0", row("custSubs", "2301").get("primary").getAsString());
+        passes.finish();
+
+        // use: at the business the geo push offers her subscription; its tap opens the app, which asks; she uses it
+        MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle push = new Bundle();
+        push.putString("push_type", "33");
+        push.putString("biz_id", "407674");
+        push.putString("biz_name", "Bella Cafe & Studio");
+        push.putString("biz_icon", "http://127.0.0.1:" + AppHost.PORT + "/bizImages/407674/icon.png");
+        push.putString("push_message", "Welcome in! Use your Coffee club?");
+        push.putString("extra_params", "{\"biz_id\":\"407674\",\"csub_id\":\"2301\",\"sub_name\":\"Coffee club\","
+                + "\"fragment_to_open\":\"Subscriptions\"}");
+        fcm.onMessageReceived(new RemoteMessage(push));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        Intent tap = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        BizBaseActivity atBusiness = (BizBaseActivity) AppHost.follow(AppHost.launch(ShortCut.class, tap), 20000);
+        AppHost.settle(1500);
+        assertTrue(AppHost.texts(atBusiness).toString(), AppHost.texts(atBusiness).contains(
+                atBusiness.getString(R.string.use_subscription_punch_pass).replace("#title#", "Coffee club")
+                        .replace("#item_type#", atBusiness.getString(R.string.subscription))));
+        CustomerApp.tap(atBusiness.findViewById(R.id.yesBtn));
+        assertEquals("the subscription's use is spent", 1, row("custSubs", "2301").getAsJsonArray("uses").size());
 
         // my subscriptions: the subscription's detail, cancelled with a note
-        PersonalZonePopUpActivity subs = popUp("My_Subscriptions");
+        PersonalZonePopUpActivity subs = ZoneFixture.zoneCell(atBusiness, "My subscriptions");
         CustomerApp.tapText(subs.getWindow().getDecorView(), "Coffee club");
         CustomerApp.tap(subs.findViewById(R.id.cancelSubscriptionBtn));
         ((EditText) subs.findViewById(R.id.cancelNotesValues)).setText("Moving away");
@@ -242,18 +274,6 @@ public class BookingTest {
             }
         }
         throw new AssertionError("no subscription offer: " + AppHost.texts(host));
-    }
-
-    /** Opens a personal-zone screen in its pop-up host, with the extras ZoneFragment's buttons give it. */
-    static PersonalZonePopUpActivity popUp(String viewType) {
-        Bundle extras = new Bundle();
-        extras.putString("ms_view_type", viewType);
-        extras.putString("biz_mod_mod_name", viewType);
-        extras.putString("imageName", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalZonePopUpActivity.class).putExtra("extras", extras);
-        PersonalZonePopUpActivity pop = AppHost.launch(PersonalZonePopUpActivity.class, intent);
-        AppHost.settle(2500);
-        return pop;
     }
 
     /** Opens the appointments module, picks the service and searches; then picks the next working day (Monday-Friday). */

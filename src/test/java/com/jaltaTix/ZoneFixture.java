@@ -2,7 +2,6 @@ package com.jaltaTix;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
@@ -67,6 +66,45 @@ final class ZoneFixture {
         return edit;
     }
 
+    /**
+     * Swipes the home layout to its personal zone page (the pager's third tab), scrolls the zone's grid to the cell with
+     * this label and taps it; returns the pop-up host it opens.
+     */
+    static PersonalZonePopUpActivity zoneCell(BizBaseActivity home, String label) throws Exception {
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(com.paptap.pt407674.R.id.tabLayout)).getTabAt(2).select();
+        AppHost.settle(1000);
+        ZoneFragment zone = CustomerApp.find(home, ZoneFragment.class);
+        androidx.recyclerview.widget.RecyclerView grid = zone.getView().findViewById(com.paptap.pt407674.R.id.recyclerView);
+        android.view.View cell = null;
+        // the grid is a fixed-height window of three cells a row: the customer scrolls it row by row
+        for (int i = 0; cell == null && i < grid.getAdapter().getItemCount(); i += 3) {
+            grid.scrollToPosition(i);
+            int h = grid.getHeight() > 0 ? grid.getHeight() : 600;
+            grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, h);
+            cell = CustomerApp.findText(grid, label);
+        }
+        if (cell == null) {
+            throw new AssertionError("the personal zone shows no " + label);
+        }
+        while (cell.getParent() != grid) {
+            cell = (android.view.View) cell.getParent();
+        }
+        cell.performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        if (next == null || !PersonalZonePopUpActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError(label + " opened " + next);
+        }
+        PersonalZonePopUpActivity pop;
+        // the backend waits until the screen has registered for its socket replies (BizFragment.onResume)
+        synchronized (backendLock()) {
+            pop = org.robolectric.Robolectric.buildActivity(PersonalZonePopUpActivity.class, next).setup().get();
+        }
+        AppHost.settle(2500);
+        return pop;
+    }
+
     /** Taps a view of the personal zone page of the home layout (ZoneFragment). */
     static void tapZone(BizBaseActivity home, int viewId) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -101,26 +139,5 @@ final class ZoneFixture {
             }
         }
         return null;
-    }
-
-    /** Opens a screen on the home layout with the bundle BizActionHandler.openModule gives a module of this view type. */
-    static Fragment open(BizBaseActivity home, String modId, String viewType, Bundle more) {
-        Bundle b = new Bundle();
-        b.putString("biz_id", BizDataUtils.bizObject.getBizId());
-        b.putString("biz_num_mod", "0");
-        b.putString("modID", modId);
-        b.putString("biz_mod_mod_name", viewType);
-        b.putString("ms_level_no", "1");
-        b.putString("md_parent", "0");
-        b.putString("ms_view_type", viewType);
-        b.putString("fromMenu", "1");
-        b.putString("row_id", "0");
-        b.putInt("instance_id", 0);
-        if (more != null) {
-            b.putAll(more);
-        }
-        home.showFragment(b, true, 0, 0, false, false);
-        AppHost.settle(2500);
-        return home.getSupportFragmentManager().findFragmentByTag(viewType);
     }
 }
