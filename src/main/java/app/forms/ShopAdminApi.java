@@ -1681,6 +1681,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
                     mBiz_level.setInfo5(jLevel.getString("md_info5").replaceAll("\\\\'", "'").replaceAll("\\\\\"","\""));
                 if(jLevel.has("in_sub"))
                     mBiz_level.setInSub(jLevel.getString("in_sub").equals("1"));
+                if (jLevel.has("md_review_score"))
+                    mBiz_level.setReviewScore(jLevel.getString("md_review_score"));
 
                 if (!jLevel.getString("item_type").equals("null"))
                     mBiz_level.setItemType(Integer.parseInt(jLevel.getString("item_type")));

@@ -620,7 +620,8 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         try {
             String action_type = utilsObject.getType().trim();
             String action_phone_number = utilsObject.getValue().trim();
-            BizActionHandler bizActionHandler = new BizActionHandler(this);
+            // The modules page asks for a permission an action needs (the map's location) and takes its result.
+            BizActionHandler bizActionHandler = new BizActionHandler(this, pagerAdapter.getItem(0));
             // Type "11" opens module type "32". Types "9" and "10" open module type "35" and reuse
             // the mod id as the item id. All other types go through the generic action handler.
             if (action_type.equals("11")) {

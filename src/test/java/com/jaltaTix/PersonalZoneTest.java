@@ -50,30 +50,47 @@ public class PersonalZoneTest {
         return pop;
     }
 
+    /**
+     * C12 from the program's start: the business's documents from the module list; from the personal zone page her
+     * benefits, events (the calendar's badge cleared at the backend), orders with an order's detail, payment requests,
+     * wish list, and her own documents, one added and uploaded.
+     */
     @Test
     public void C12_personalZoneDocumentsOrdersBenefitsEventsWishList() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
-        ZoneFixture.module(home, "12");
+        CustomerApp.openFromModuleList(home, "Documents");
         assertTrue(shown(home), shown(home).contains("Membership terms"));
-        ZoneFixture.open(home, "0", "My_Orders", null);
-        assertTrue(shown(home), shown(home).contains("Delivered"));
-        ZoneFixture.open(home, "0", "My_WishList", null);
-        assertTrue(shown(home), shown(home).contains("Coffee beans 1kg"));
         // benefits: Maya's loyalty card (fetched from the backend into the store, then drawn per benefit)
-        List<String> rewards = AppHost.texts(popUp("My_Rewards", "My rewards", "gold_cup"));
+        ZoneFixture.tapZone(home, R.id.rewardsWrapper);
+        android.app.Activity rewardsPage = AppHost.follow(home, 5000);
+        AppHost.settle(2500);
+        List<String> rewards = AppHost.texts(rewardsPage);
         assertTrue(rewards.toString(), rewards.contains("Coffee card") && rewards.contains("Free coffee"));
+        rewardsPage.finish();
+        assertTrue("the rewards badge is cleared at the backend", BackendServer.state("customers").contains(
+                "\"badges\":{\"notifications\":\"1\",\"benefits\":\"0\""));
         // events: her appointments
-        List<String> events = AppHost.texts(popUp("My_Calendar", "My calendar", "mod17.svg"));
+        PersonalZonePopUpActivity calendar = ZoneFixture.zoneCell(home, "My calendar");
+        List<String> events = AppHost.texts(calendar);
         assertTrue(events.toString(), events.contains("Haircut") && events.contains("Anna Rossi"));
+        calendar.finish();
         // an order opens its detail in the pop-up host
-        PersonalZonePopUpActivity orders = popUp("My_Orders", "My orders", "orders");
+        PersonalZonePopUpActivity orders = ZoneFixture.zoneCell(home, "My orders");
         clickRow(orders, "2501");
         AppHost.settle(2000);
         assertTrue(String.valueOf(orders.getSupportFragmentManager().findFragmentByTag("Order_info")),
                 orders.getSupportFragmentManager().findFragmentByTag("Order_info") instanceof OrderDetailFragment);
         assertTrue(AppHost.texts(orders).toString(), AppHost.texts(orders).containsAll(java.util.Arrays.asList("ORD-2501", "Croissant", "Latte", "9.72 USD")));
+        orders.finish();
+        // payment requests: Maya has none
+        PersonalZonePopUpActivity requests = ZoneFixture.zoneCell(home, "My requests");
+        assertTrue(AppHost.texts(requests).toString(), AppHost.texts(requests).contains(requests.getString(R.string.no_payment_requests)));
+        requests.finish();
+        PersonalZonePopUpActivity wishes = ZoneFixture.zoneCell(home, "My wishlist");
+        assertTrue(AppHost.texts(wishes).toString(), AppHost.texts(wishes).contains("Coffee beans 1kg"));
+        wishes.finish();
         // a document is added: file picked, described, uploaded to the backend
-        PersonalZonePopUpActivity docs = popUp("My_Documents", "My documents", "mod12.svg");
+        PersonalZonePopUpActivity docs = ZoneFixture.zoneCell(home, "My documents");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         docs.findViewById(R.id.floatingButtonIcon).performClick();
         AppHost.settle(1500);
@@ -109,13 +126,13 @@ public class PersonalZoneTest {
         assertTrue(shown(home), shown(home).contains("Yes, see you"));
     }
 
+    /** C14 from the program's start: the module list's Forms card opens the business's form; filled and sent. */
     @Test
     public void C14_customFormFilledAndSent() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
-        Bundle row = new Bundle();
-        row.putString("row_id", "3201");
-        Fragment form = ZoneFixture.open(home, "32", "CustomForms", row);
-        assertNotNull(form);
+        CustomerApp.openFromModuleList(home, "Forms");
+        Fragment form = ZoneFixture.shown(home, "CustomForms");
+        assertTrue(String.valueOf(form), form instanceof FormFragment);
         assertTrue(shown(home), shown(home).contains("Your name"));
         ((EditText) form.getView().findViewWithTag("field_1")).setText("Maya");
         ((EditText) form.getView().findViewWithTag("field_2")).setText("Lovely morning");
@@ -125,17 +142,46 @@ public class PersonalZoneTest {
         assertTrue(sent, sent.contains("Maya") && sent.contains("Lovely"));
     }
 
+    /**
+     * C15 from the program's start: "Directions" among the home actions asks for the location permission; allowed, it
+     * opens the business's map. (The map inside needs Google Play services, which the host has as an installed
+     * package only.)
+     */
     @Test
     public void C15_mapOfTheBusiness() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
-        Fragment map = ZoneFixture.open(home, "0", "Map", null);
+        // a device with Google Play services
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        org.robolectric.Shadows.shadowOf(home.getPackageManager()).installPackage(gms);
+        CustomerApp.tap(home.findViewById(R.id.open_more_plate));
+        CustomerApp.tapText(home.findViewById(R.id.actionsContainer), "Directions");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission();
+        assertNotNull("the location permission is asked", asked);
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
+        // the customer allows it
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        synchronized (ZoneFixture.backendLock()) {
+            home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+        AppHost.settle(2500);
+        Fragment map = ZoneFixture.shown(home, "Map");
         assertTrue(String.valueOf(map), map instanceof LocationMapFragment && map.isVisible());
     }
 
+    /**
+     * C16 from the program's start: the Social card's feeds and a post; the Website card's site; the privacy policy from
+     * the personal zone page; the terms of use from the checkout's terms link.
+     */
     @Test
     public void C16_socialFeedPostWebsitePrivacyAndTerms() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
-        Fragment social = ZoneFixture.module(home, "23");
+        CustomerApp.openFromModuleList(home, "Social");
+        Fragment social = ZoneFixture.shown(home, "Social");
         assertTrue(String.valueOf(social), social instanceof SocialFragment);
         AppHost.settle(2500);
         layoutLists(social.getView());
@@ -147,19 +193,23 @@ public class PersonalZoneTest {
         assertTrue(String.valueOf(post), post instanceof SocialPostFragment);
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Fresh croissants"));
 
-        Fragment web = ZoneFixture.module(home, "35");
+        CustomerApp.openFromModuleList(home, "Website");
+        Fragment web = ZoneFixture.shown(home, "WebBrowser");
         assertTrue(String.valueOf(web), web instanceof WebBrowserFragment);
         assertEquals("https://bellacafe.example", loaded(web.getView()));
-        // privacy policy from the personal zone page, terms of use in the same pop-up host
+        // privacy policy from the personal zone page
         ZoneFixture.tapZone(home, R.id.btnPrivacyPolicy);
         android.app.Activity privacy = AppHost.follow(home, 5000);
         AppHost.settle(1500);
         assertTrue(loaded(privacy.getWindow().getDecorView()), loaded(privacy.getWindow().getDecorView()).endsWith("/privacy/407674.html"));
-        Bundle terms = new Bundle();
-        terms.putBoolean("termsOfUse", true);
-        terms.putBoolean("fromPersonalZone", true);
-        PersonalZonePopUpActivity page = popUp("WebBrowser", "Terms", "mod35.svg", terms);
-        assertTrue(loaded(page.getWindow().getDecorView()), loaded(page.getWindow().getDecorView()).endsWith("/terms/407674.html"));
+        privacy.finish();
+        // terms of use: the checkout's terms link
+        ActionPopUp cart = CustomerApp.openCartWith(home, "Croissant");
+        CustomerApp.tap(cart.findViewById(R.id.terms));
+        android.app.Activity terms = AppHost.follow(cart, 5000);
+        AppHost.settle(1500);
+        assertTrue(String.valueOf(terms), terms instanceof PersonalZonePopUpActivity);
+        assertTrue(loaded(terms.getWindow().getDecorView()), loaded(terms.getWindow().getDecorView()).endsWith("/terms/407674.html"));
     }
 
     /** The address the web view under this view was last told to load. */
@@ -185,25 +235,36 @@ public class PersonalZoneTest {
         assertTrue(edit.isFinishing());
     }
 
+    /**
+     * C19 from the program's start: the shop's Latte shows its review; the Gift mug, with none yet, gets Maya's first
+     * review: the backend keeps it, the item shows its count and lists it.
+     */
     @Test
     public void C19_reviewsOfAnItemReadAndWritten() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
-        Fragment news = ZoneFixture.module(home, "3");
-        CustomerApp.tapText(news.getView(), "Summer opening hours");
-        Fragment info = ZoneFixture.shown(home, "Info");
-        assertTrue(String.valueOf(info), info instanceof BizItemFragment);
-        // read: the item's reviews
-        CustomerApp.tap(info.getView().findViewById(R.id.reviewList));
-        assertTrue(shown(home), shown(home).contains("Great news, see you at 7"));
+        // read: the Latte's reviews
+        CustomerApp.openFromModuleList(home, "Shop");
+        CustomerApp.tapText(CustomerApp.shown(home, "MobileShop").getView(), "Latte");
+        Fragment latte = ZoneFixture.shown(home, "Info");
+        assertTrue(String.valueOf(latte), latte instanceof BizItemFragment);
+        CustomerApp.tap(latte.getView().findViewById(R.id.reviewList));
+        CustomerApp.layout(home.findViewById(R.id.listBtnList));
+        assertTrue(shown(home), shown(home).contains("Best latte in town"));
         home.findViewById(R.id.btnClosePopUp).performClick();
-        // write: Maya rates it; the backend keeps it and the item shows the new count
+        // write: the Gift mug has no reviews yet; Maya rates it
+        CustomerApp.openFromModuleList(home, "Shop");
+        CustomerApp.tapText(CustomerApp.shown(home, "MobileShop").getView(), "Gift mug");
+        Fragment info = ZoneFixture.shown(home, "Info");
+        assertTrue(shown(home), shown(home).contains(home.getString(R.string.no_reviews)));
         CustomerApp.tap(info.getView().findViewById(R.id.buttonRate));
         ((android.widget.RatingBar) home.findViewById(R.id.rateRating)).setRating(4);
         ((EditText) home.findViewById(R.id.popupData).findViewById(R.id.textBox)).setText("Smooth & strong");
         CustomerApp.tap(home.findViewById(R.id.btnMakePurchase));
-        String reviews = BackendServer.state("reviews");
-        assertTrue(reviews, reviews.contains("Smooth & strong"));
-        assertTrue(shown(home), shown(home).contains("(2 " + home.getString(R.string.reviews) + ")"));
+        com.google.gson.JsonArray reviews = com.google.gson.JsonParser.parseString(BackendServer.state("reviews")).getAsJsonArray();
+        com.google.gson.JsonObject mine = reviews.get(reviews.size() - 1).getAsJsonObject();
+        assertEquals("Smooth & strong", mine.get("cr_text").getAsString());
+        assertEquals("the Gift mug's review", "1104", mine.get("cr_row_id").getAsString());
+        assertTrue(shown(home), shown(home).contains("(1 " + home.getString(R.string.reviews) + ")"));
         CustomerApp.tap(info.getView().findViewById(R.id.reviewList));
         CustomerApp.layout(home.findViewById(R.id.listBtnList));
         assertTrue(shown(home), shown(home).contains("Smooth & strong"));
