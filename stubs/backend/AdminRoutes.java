@@ -1003,8 +1003,9 @@ final class AdminRoutes {
         String bizId = s(biz, "biz_id");
         JsonArray content = new JsonArray();
         for (JsonObject row : st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("0"))) {
-            content.add(o("elements", Store.a(List.of(CustomerRoutes.levelRow(row, null))), "buttonType", "module",
-                    "buttonData", o("modId", s(row, "md_external_id"), "modDataId", s(row, "md_row_id"))));
+            // FormBuilder.parseBannerItem: the main page's items as the form's connected items
+            content.add(o("imageUrl", s(row, "md_icon"), "title", s(row, "md_head"), "subTitle", s(row, "md_desc"),
+                    "id", num(s(row, "md_row_id")), "external_id", s(row, "md_external_id")));
         }
         JsonArray employees = new JsonArray();
         st().where("employees", x -> s(x, "biz_id").equals(bizId)).forEach(e -> employees.add(o("be_id", s(e, "be_id"), "be_name", s(e, "be_name"), "be_pic", s(e, "be_pic"))));
@@ -1242,8 +1243,10 @@ final class AdminRoutes {
         JsonArray values = new JsonArray();
         int pos = 0;
         for (JsonElement v : arr(r.params(), "data")) {
-            JsonObject val = v.isJsonObject() ? v.getAsJsonObject().deepCopy() : o("name", v.getAsString(), "data", v.getAsString());
-            if (!val.has("id")) {
+            // AttributeEditorFragment.saveAttribute: {property_id (0 for a new value), property_color, property_name}
+            JsonObject val = v.isJsonObject() ? o("id", s(v.getAsJsonObject(), "property_id"), "name", s(v.getAsJsonObject(), "property_name"),
+                    "data", s(v.getAsJsonObject(), "property_color")) : o("name", v.getAsString(), "data", v.getAsString());
+            if (s(val, "id").isEmpty() || s(val, "id").equals("0")) {
                 val.addProperty("id", st().nextId("attributeValues", "id"));
             }
             val.addProperty("pos", String.valueOf(pos++));

@@ -1052,22 +1052,22 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         thisView.setTag(String.format("v_%s", formField.getFieldId()));
 
         // The discount row expects at least six attachments. Indices 0 and 1 are the two options,
-        // 3 and 4 are the discount and adjust texts, and a value of "0" at 5 hides the row. Fewer
+        // 3 and 4 are the discount and adjust texts, and a name of "0" at 5 hides the row. Fewer
         // attachments throws IndexOutOfBoundsException.
-        if (formField.getOptions().get(5).getValue().equals("0"))
+        if (formField.getOptions().get(5).getName().equals("0"))
             hiddenFieldTags.add(formField.getFieldId());
 
         final EditText discountText = thisView.findViewById(R.id.textDiscount);
         final EditText adjustText = thisView.findViewById(R.id.textAdjust);
         final RadioGroup radioGroup = thisView.findViewById(R.id.radioGroupDiscount);
 
-        discountText.setText(formField.getOptions().get(3).getValue());
-        adjustText.setText(formField.getOptions().get(4).getValue());
+        discountText.setText(formField.getOptions().get(3).getName());
+        adjustText.setText(formField.getOptions().get(4).getName());
 
         radioGroup.setTag(formField.getFieldId());
         RadioButton radioButton1 = (RadioButton) radioGroup.getChildAt(0);
         radioButton1.setTag(formField.getOptions().get(0));
-        radioButton1.setText(formField.getOptions().get(0).getValue());
+        radioButton1.setText(formField.getOptions().get(0).getName());
         radioButton1.setChecked(formField.getOptions().get(0).getId().equals("1"));
 
         // The buttons are checked before the group listener is attached, so that listener does not
@@ -1082,7 +1082,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         RadioButton radioButton2 = (RadioButton) radioGroup.getChildAt(1);
         radioButton2.setTag(formField.getOptions().get(1));
-        radioButton2.setText(formField.getOptions().get(1).getValue());
+        radioButton2.setText(formField.getOptions().get(1).getName());
         radioButton2.setChecked(formField.getOptions().get(1).getId().equals("1"));
 
         if (formField.getOptions().get(1).getId().equals("1")) {
@@ -1098,16 +1098,16 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 RadioButton rb = radioGroup.findViewById(checkedId);
                 if (rb.isChecked()) {
                     ComboOption tag = (ComboOption) rb.getTag();
-                    // The hide tag names the box to disable. "adjust" leaves only the discount box
+                    // The show tag names the box to disable. "adjust" leaves only the discount box
                     // editable, and "discount" leaves only the adjust box editable.
-                    if (tag.getHideTag().equals("adjust")) {
+                    if (tag.getShowTag().equals("adjust")) {
                         adjustText.setEnabled(false);
                         discountText.setEnabled(true);
                         adjustText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminFormBorder));
                         discountText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminBlack));
 
                     }
-                    if (tag.getHideTag().equals("discount")) {
+                    if (tag.getShowTag().equals("discount")) {
                         adjustText.setEnabled(true);
                         discountText.setEnabled(false);
                         discountText.setTextColor(ContextCompat.getColor(PaptapApplication.getContext(), R.color.adminFormBorder));
@@ -5991,6 +5991,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			// passed in is updated in place and returned.
 			appItem.setLayoutId(AppUtils.nullToEmpty(bizData.getString("biz_layout")));
 			appItem.setIcon(AppUtils.nullToEmpty(bizData.getString("biz_icon")));
+			appItem.setIconName(AppUtils.nullToEmpty(bizData.getString("biz_icon")));
 			appItem.setCurrentPlanName(AppUtils.nullToEmpty(bizData.getString("current_plan_name")));
 			appItem.setCurrentPlanPrice(AppUtils.nullToEmpty(bizData.getString("current_plan_price")));
 			appItem.setPlanId(AppUtils.nullToEmpty(bizData.getString("current_plan_id")));
@@ -6046,6 +6047,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			appItem.setStatsEntries(bizData.getJSONArray("stats_entries"));
 			appItem.setStatsTopPages(bizData.getJSONArray("stats_top_pages"));
 			appItem.setStatsInstallLocation(bizData.getJSONArray("stats_install_location"));
+			appItem.setInstallTotal(bizData.optString("install_total"));
+			appItem.setRevenueTotal(bizData.optString("revenue_total"));
+			appItem.setRevenueCurrency(bizData.optString("revenue_currency"));
+			appItem.setPushTotal(bizData.optString("push_total"));
+			appItem.setCouponTotal(bizData.optString("coupon_total"));
 			appItem.setModules(bizData.getJSONArray("modules"));
 			if (bizData.has("biz_short_name"))
 				appItem.setName(bizData.getString("biz_short_name"));

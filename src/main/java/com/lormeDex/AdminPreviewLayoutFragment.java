@@ -123,7 +123,7 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
             int backImageId = getResources().getIdentifier(String.format("img%sBack", id), "id", getContext().getPackageName());
             int frontImageId = getResources().getIdentifier(String.format("img%sSelected", id), "id", getContext().getPackageName());
 
-            // id must name one of the four layouts, or the lookups above find no view.
+            // The fragment's layout holds these three views for every layout the app has (1-12).
             rootView.findViewById(mainImageId).setVisibility(View.GONE);
             rootView.findViewById(backImageId).setVisibility(View.VISIBLE);
             ImageView tick = rootView.findViewById(frontImageId);

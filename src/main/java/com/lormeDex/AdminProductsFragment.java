@@ -131,10 +131,12 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                 @Override
                 public boolean onMenuItemClick(MenuItem paramMenuItem) {
                     // ProductFragment serves both add and edit. Here it gets a blank product with
-                    // price "0" and the add title.
+                    // price "0", no discount type and no attributes, and the add title.
                     PTProductObject newProduct = new PTProductObject();
                     newProduct.setCurrency("currency");
                     newProduct.setPrice("0");
+                    newProduct.setDiscountType("");
+                    newProduct.setAttributes(new JSONArray());
                     Bundle arguments = new Bundle();
                     arguments.putString("title", getActivity().getResources().getString(R.string.add_product));
                     arguments.putSerializable("product_data",(PTProductObject) newProduct);

@@ -128,7 +128,7 @@ class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> 
             appImage.setTag(iconFull);
 
             // context must be an Activity, or this cast throws.
-            imageLoader.loadSizedInto(iconFull, (Activity) context, appImage, 110, 110);
+            imageLoader.loadSized(iconFull, (Activity) context, appImage, 110, 110);
 
             // Apply access permissions
             PermissionChecker.applyPermission(installsText, appItem.getPermission());

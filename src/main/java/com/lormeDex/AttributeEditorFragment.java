@@ -639,6 +639,8 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
             public void onClick(View v) {
 
                 final ValueObject object = new ValueObject();
+                // A new value starts white: the color picker opens on it, and the row sends it.
+                object.setColor("#FFFFFF");
 
                 //Each property element layout
                 final RelativeLayout layout = (RelativeLayout) layoutInflater.inflate(R.layout.admin_propert_color_element, optionsList, false);

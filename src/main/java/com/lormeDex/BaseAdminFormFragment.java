@@ -354,7 +354,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
             // without notice.
             int layoutID = getActivity().getResources().getIdentifier(field.getLayoutName(), "layout", getActivity().getPackageName());
             if (layoutID > 0) {
-                View form = layoutInflater.inflate(layoutID, null);
+                View form = layoutInflater.inflate(layoutID, dataForm, false);
                 // Each row carries the source data object as its tag.
                 form.setTag(data);
                 dataForm.addView(FormBuilder.createView(form, field, getActivity()));

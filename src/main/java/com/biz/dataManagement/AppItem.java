@@ -207,6 +207,10 @@ public class AppItem implements Serializable {
         return iconName;
     }
 
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
+    }
+
     public String getAppIconData() {
         return appIconData;
     }
@@ -672,20 +676,40 @@ public class AppItem implements Serializable {
         return pushTotal;
     }
 
+    public void setPushTotal(String pushTotal) {
+        this.pushTotal = pushTotal;
+    }
+
     public String getCouponTotal() {
         return couponTotal;
+    }
+
+    public void setCouponTotal(String couponTotal) {
+        this.couponTotal = couponTotal;
     }
 
     public String getRevenueTotal() {
         return revenueTotal;
     }
 
+    public void setRevenueTotal(String revenueTotal) {
+        this.revenueTotal = revenueTotal;
+    }
+
     public String getRevenueCurrency() {
         return revenueCurrency;
     }
 
+    public void setRevenueCurrency(String revenueCurrency) {
+        this.revenueCurrency = revenueCurrency;
+    }
+
     public String getInstallTotal() {
         return installTotal;
+    }
+
+    public void setInstallTotal(String installTotal) {
+        this.installTotal = installTotal;
     }
 
     public ArrayList<DayHours> getHours() {

@@ -14,7 +14,7 @@ public class ProductAttribute implements Serializable {
 
     private int id;
     private String name;
-    private String type;
+    private String type = "";
     private ArrayList<ValueObject> values = new ArrayList<>();
 
     public int getId() {
