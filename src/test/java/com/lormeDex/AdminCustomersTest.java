@@ -94,8 +94,19 @@ public class AdminCustomersTest {
 
     @Test
     public void A4_dashboardShowsTheOwnerHisRevenueAndInstalls() throws Exception {
-        MyApp console = AdminFlow.console();
-        View dashboard = AdminFlow.shown(console, "ManageFragment").getView();
+        MyAppsList list = AdminFlow.login();
+        // the app list's row asks for the app's own icon
+        android.widget.ImageView icon = AdminFlow.appRow(list, 0).findViewById(R.id.appImageView);
+        assertEquals(BackendServer.url() + "/bizImages/407674/icon.png", icon.getTag());
+        AppHost.settle(1500);
+        assertNotNull("the icon isn't shown", icon.getDrawable());
+        AdminFlow.appRow(list, 0).findViewById(R.id.manageWrapper).performClick();
+        MyApp console = (MyApp) AppHost.follow(list, 20000);
+        Fragment manage = AdminFlow.shown(console, "ManageFragment");
+        View dashboard = manage.getView();
+        // the seed's one order (9.72 USD) and the business's three customers
+        java.util.List<String> texts = AdminFlow.texts(manage);
+        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("9.72", "USD", "3")));
         // the owner (restricted from nothing) has full access: the cards show and can be used
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.revenueCard).getVisibility());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.installsCard).getVisibility());
@@ -104,14 +115,15 @@ public class AdminCustomersTest {
 
     @Test
     public void A7_themePickIsSaved() throws Exception {
-        MyApp console = AdminFlow.console(() -> BackendServer.setBizField("407674", "biz_theme_name", "Ocean"));
+        MyApp console = AdminFlow.console();
         AdminFlow.hub(console);
         Fragment style = AdminFlow.tap(console, "EditFragment", R.id.switchStyle, "SwitchStyleFragment");
-        row(style.getView().findViewById(R.id.gridview), 0).performClick(); // "Classic": its preview opens
+        // the business is on "Classic"; the grid offers the other theme too
+        row(style.getView().findViewById(R.id.gridview), 1).performClick(); // "Ocean": its preview opens
         console.findViewById(R.id.btnOkPopUp).performClick();
         AppHost.settle(1500);
-        assertEquals("Classic", find("bizes", "biz_id", "407674").get("biz_theme_name").getAsString());
-        assertEquals("12", console.dataManager.getThemeId());
+        assertEquals("Ocean", find("bizes", "biz_id", "407674").get("biz_theme_name").getAsString());
+        assertEquals("13", console.dataManager.getThemeId());
     }
 
     @Test

@@ -63,6 +63,8 @@ public class AdminEditorsTest {
     public void A8_mainPageStructureFilledAndSaved() throws Exception {
         Fragment f = open(R.id.secEditMain, "MainPageFragment");
         assertLists(f, "One button");
+        // each structure's picture is drawn from its own drawables
+        assertTrue(((android.widget.ImageView) f.getView().findViewById(R.id.img112)).getDrawable() != null);
         f.getView().findViewById(R.id.structure112).performClick();
         f.getView().findViewById(R.id.btn_fill_struct).performClick();
         Fragment form = AdminFlow.shown(f.getActivity(), "StructureFragment");
@@ -87,17 +89,110 @@ public class AdminEditorsTest {
     }
 
     @Test
-    @Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class}) // the product editor is a TabHost
+    public void A9_pageRenamedFromAppPages() throws Exception {
+        Fragment pages = open(R.id.secPages, "AppPagesFragment");
+        RecyclerView rows = ((com.woxthebox.draglistview.DragListView) pages.getView().findViewById(R.id.listBtnList)).getRecyclerView();
+        AdminFlow.listed(pages);
+        rows.getChildAt(1).findViewById(R.id.contentWrapper).performClick();
+        Fragment form = AdminFlow.shown(pages.getActivity(), "AppPageFragment");
+        // the page's icon is in the form
+        assertTrue(form.getView().findViewWithTag("mod_icon") instanceof android.widget.ImageView);
+        AdminFlow.type(form, "mod_mobile_name", "Our menu");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("bizes").contains("\"biz_mod_mobile_name\":\"Our menu\""));
+    }
+
+    @Test
+    @Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class, FileImageDecoder.class}) // the product editor is a TabHost
     public void A10_productCreatedIsHeldAndListed() throws Exception {
         Fragment list = open(R.id.products, "ProductsFragment");
         assertLists(list, "Gift mug");
         AdminFlow.add((MyApp) list.getActivity());
         Fragment form = AdminFlow.shown(list.getActivity(), "ProductFragment");
         AdminFlow.type(form, "md_head", "Mocha");
+        pickPicture((MyApp) list.getActivity(), form, "md_icon");
         AdminFlow.type(form, "md_original_price", "4.20");
+        AdminFlow.type(form, "description", "Chocolate and espresso");
         AdminFlow.save(form);
         assertTrue(BackendServer.state("levels").contains("Mocha"));
-        assertLists(AdminFlow.back((MyApp) list.getActivity(), "ProductsFragment"), "Mocha");
+        assertTrue(BackendServer.state("levels").contains("\"md_price\":\"4.20\""));
+        List<String> rows = AdminFlow.listed(AdminFlow.back((MyApp) list.getActivity(), "ProductsFragment"));
+        assertTrue(rows.toString(), rows.contains("Mocha") && rows.contains("USD 4.20"));
+    }
+
+    /**
+     * Robolectric's legacy ImageDecoder reads no file descriptor on SDK 35 (ImageView.setImageURI of a file, as the
+     * console shows a cropped picture): this one reads the file's bytes.
+     */
+    @org.robolectric.annotation.Implements(value = android.graphics.ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends org.robolectric.shadows.ShadowImageDecoder {
+        @org.robolectric.annotation.Implementation(minSdk = 34)
+        protected static android.graphics.ImageDecoder nCreate(java.io.FileDescriptor fd, long length, boolean preferAnimation,
+                android.graphics.ImageDecoder.Source source) throws java.io.IOException {
+            byte[] data = new java.io.FileInputStream(fd).readAllBytes();
+            return nCreate(data, 0, data.length, preferAnimation, source);
+        }
+    }
+
+    /** The image field's change button, the gallery's pick (a picture file) and the app's crop of it. */
+    private static void pickPicture(MyApp console, Fragment form, String fieldId) throws Exception {
+        // the device's documents picker
+        android.content.pm.ResolveInfo documents = new android.content.pm.ResolveInfo();
+        documents.activityInfo = new android.content.pm.ActivityInfo();
+        documents.activityInfo.packageName = "com.android.documentsui";
+        documents.activityInfo.name = "com.android.documentsui.DocumentsActivity";
+        org.robolectric.Shadows.shadowOf(console.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(
+                android.content.Intent.ACTION_GET_CONTENT).addCategory(android.content.Intent.CATEGORY_OPENABLE).setType("image/*"), documents);
+        form.getView().findViewWithTag("v_" + fieldId).findViewById(R.id.changeImage).performClick();
+        org.robolectric.shadows.ShadowActivity host = org.robolectric.Shadows.shadowOf(console);
+        android.content.Intent chooser = host.getNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(console.getCacheDir(), "picked.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", picture);
+        host.receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        android.content.Intent crop = host.getNextStartedActivityForResult().intent;
+        android.app.Activity cropper = AppHost.launch(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop);
+        org.robolectric.shadows.ShadowActivity cropped = org.robolectric.Shadows.shadowOf(cropper);
+        host.receiveResult(crop, cropped.getResultCode(), cropped.getResultIntent());
+        AppHost.settle(300);
+    }
+
+    @Test
+    @Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class}) // the product editor is a TabHost
+    public void A10_attributeAddedToAProduct() throws Exception {
+        Fragment list = open(R.id.products, "ProductsFragment");
+        AdminFlow.listed(list);
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(0).findViewById(R.id.btnEditProduct).performClick(); // Latte: a size
+        Fragment form = AdminFlow.shown(list.getActivity(), "ProductFragment");
+        ((android.widget.TabHost) form.getView().findViewById(R.id.tabHost)).setCurrentTab(1);
+        assertLists(form, "Size:");
+        form.getView().findViewById(R.id.addNewInnerLayout).performClick();
+        android.app.Activity console = list.getActivity();
+        ((EditText) console.findViewById(R.id.attributeName)).setText("Milk");
+        console.findViewById(R.id.addNewAttribute).performClick();
+        android.widget.LinearLayout options = console.findViewById(R.id.optionsList);
+        ((EditText) options.getChildAt(0).findViewById(R.id.propertyName)).setText("Oat");
+        console.findViewById(R.id.btnOkPopUp).performClick();
+        AppHost.settle(2000);
+        assertTrue(BackendServer.state("levels").contains("\"name\":\"Milk\""));
+        assertTrue(BackendServer.state("levels").contains("\"name\":\"Oat\""));
+        assertLists(form, "Milk:");
+    }
+
+    @Test
+    public void A10_productJoinsACategory() throws Exception {
+        Fragment list = open(R.id.products, "ProductsFragment");
+        AdminFlow.listed(list);
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(0).findViewById(R.id.btnConnectCategory).performClick(); // Latte, in Coffee
+        Fragment groups = AdminFlow.shown(list.getActivity(), "ProductCategoryFragment");
+        assertLists(groups, "Gifts");
+        RecyclerView categories = groups.getView().findViewById(R.id.listBtnList);
+        ((android.widget.CompoundButton) categories.getChildAt(2).findViewById(R.id.isActive)).setChecked(true);
+        groups.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(2000);
+        assertTrue(BackendServer.state("levels").contains("\"categories\":[\"201\",\"203\"]"));
     }
 
     @Test
@@ -205,11 +300,11 @@ public class AdminEditorsTest {
 
     @Test
     public void A6_switchLayoutSavesThePick() throws Exception {
-        // the picker's four cards are layouts 1-4 (img1..img4); the seed's business is on layout 12
-        Fragment f = open(() -> BackendServer.setBizField("407674", "biz_layout", "1"),
-                R.id.switchLayout, "SwitchLayoutFragment");
+        // the picker's four cards are layouts 1-4; the seed's business is on layout 12
+        Fragment f = open(R.id.switchLayout, "SwitchLayoutFragment");
         f.getView().findViewById(R.id.layout3).performClick();
         AppHost.settle(1500);
+        assertEquals(android.view.View.VISIBLE, f.getView().findViewById(R.id.img3Selected).getVisibility());
         assertTrue(BackendServer.state("bizes").contains("\"biz_layout\":\"3\""));
         assertEquals("3", ((MyApp) f.getActivity()).dataManager.getLayoutId());
     }
