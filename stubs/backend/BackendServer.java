@@ -695,6 +695,7 @@ public final class BackendServer {
                     c.device = us < 0 ? "" : data.substring(us + 1);
                     synchronized (LOCK) {
                         CustomerRoutes.linkDevice(c.custId, c.device);
+                        Loyalty.sendScratchCard(c.custId);
                     }
                     break;
                 }

@@ -150,13 +150,18 @@ final class CustomerRoutes {
     // ------------------------------------------------------------------ customer state changes
 
     static void addPoints(JsonObject c, int points, String type, String text) {
+        addPoints(c, points, type, text, true);
+    }
+
+    /** As addPoints; tell false when the app has shown and credited the points itself (a scratch card's prize), so no "point" popup. */
+    static void addPoints(JsonObject c, int points, String type, String text, boolean tell) {
         c.addProperty("current_points", String.valueOf(num(s(c, "current_points")) + points));
         if (points > 0) {
             c.addProperty("total_points", String.valueOf(num(s(c, "total_points")) + points));
         }
         st().add("pointsHistory", o("id", st().nextId("pointsHistory", "id"), "cust_id", s(c, "cust_id"), "external_id", "0",
                 "type", type, "text", text, "description", text, "img", "", "points", points, "date", Store.now()));
-        if (points > 0) {
+        if (points > 0 && tell) {
             push(c, o("type", "point", "data", o("amount", points, "text", text)));
         }
         push(c, o("type", "clientMembershipData", "data", membership(c)));
@@ -517,6 +522,12 @@ final class CustomerRoutes {
             boolean mine = cust != null && !st().where("couponClaims", x -> s(x, "coupon_id").equals(linked)
                     && s(x, "cust_id").equals(s(cust, "cust_id"))).isEmpty();
             out.addProperty("cuponClaimed", mine ? "1" : "0");
+        }
+        JsonObject prod = !mod.equals("9") && s(row, "md_type").equals("product") && !linked.isEmpty() ? st().level(linked) : null;
+        if (prod != null) {
+            // a card of a product (the home pager): the product's price, as the shop's own rows tell it
+            out.addProperty("md_price", s(prod, "md_price"));
+            out.addProperty("md_original_price", s(prod, "md_original_price"));
         }
         JsonObject cls = s(row, "md_type").equals("class") && !linked.isEmpty() ? st().find("classes", "recordID", linked) : null;
         if (cls != null) {

@@ -279,6 +279,17 @@ final class Loyalty {
         return Reply.json(reply);
     }
 
+    /** The customer's next scratch card not yet sent, pushed as the app takes one ("scratch"), once, when its app connects. */
+    static void sendScratchCard(String custId) {
+        JsonObject c = st().customer(custId);
+        JsonObject card = c == null ? null : st().where("scratchCards", x -> s(x, "cust_id").equals(custId)
+                && s(x, "claimed").equals("0") && !s(x, "sent").equals("1")).stream().findFirst().orElse(null);
+        if (card != null) {
+            card.addProperty("sent", "1");
+            CustomerRoutes.push(c, o("type", "scratch", "data", o("card", card)));
+        }
+    }
+
     static Reply claimScratch(Req r) {
         JsonObject c = caller(r, "");
         JsonObject card = scratch(r, c);
@@ -291,7 +302,7 @@ final class Loyalty {
         card.addProperty("claimed", "1");
         card.addProperty("cust_id", s(c, "cust_id"));
         if (s(card, "prize_type").equals("points")) {
-            CustomerRoutes.addPoints(c, (int) num(s(card, "prize_value")), "scratch", s(card, "title"));
+            CustomerRoutes.addPoints(c, (int) num(s(card, "prize_value")), "scratch", s(card, "title"), false);
         } else {
             String rid = st().nextId("rewards", "reward_id");
             st().add("rewards", o("reward_id", rid, "cust_id", s(c, "cust_id"), "type", "scratch", "item_id", s(card, "cscard_id"),

@@ -224,6 +224,11 @@ final class Shop {
                 }
                 break;
             case "1":
+                if (level == null) {
+                    // a paid coupon's line (ShopAdminApi.couponToProduct) names no row: its record is the coupon's item, its name the coupon's
+                    level = st().where("levels", x -> s(x, "md_biz_id").equals(s(c, "cust_biz_id")) && s(x, "md_mod_id").equals("26") && s(x, "item_id").equals(s(it, "recordId"))
+                            && s(x, "md_head").equals(BackendServer.plain(s(it, "name")))).stream().findFirst().orElse(null);
+                }
                 if (level != null && s(level, "md_mod_id").equals("26")) {
                     String code = s(it, "redeemCode").isEmpty() ? s(level, "md_row_id") + String.valueOf(System.currentTimeMillis()).substring(5) : s(it, "redeemCode");
                     st().add("couponClaims", o("claim_id", st().nextId("couponClaims", "claim_id"), "cust_id", s(c, "cust_id"),

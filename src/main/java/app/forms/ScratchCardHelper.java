@@ -232,7 +232,7 @@ public class ScratchCardHelper {
                 if (AppUtils.isNetworkAvailable(PaptapApplication.getContext())) {
                     ApiRequestTask task = new ApiRequestTask(PaptapApplication.getContext());
 
-                    task.execute(new String[]{String.format("%s/api%s/customer/claimScratchReward?cscard_id=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()), AppUtils.getAppPreference("apiVer"), scratchCard.getId()), null});
+                    task.execute(new String[]{String.format("%s/api%s/customer/claimScratchReward?cscard_id=%s", AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()), AppUtils.getAppPreference("apiVer"), scratchCard.getId()), BizDataUtils.bizObject.getBizId()});
                 }
 
                 container.removeView(frame);

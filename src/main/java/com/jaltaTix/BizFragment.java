@@ -237,6 +237,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        errorText = getResources().getString(R.string.comunication_error);
         RelativeLayout headerWrapper = getActivity().findViewById(R.id.headerWrapper);
         crumbsLayout = getActivity().findViewById(R.id.crumbs);
         if (headerWrapper != null && headerWrapper.getChildCount() > 1) {

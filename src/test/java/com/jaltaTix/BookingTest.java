@@ -51,7 +51,7 @@ public class BookingTest {
         CustomerApp.layout(list);
         CustomerApp.tap(list.getChildAt(0));
         // the service is paid and Maya's subscription covers it: the app offers to use it
-        CustomerApp.tap(host.findViewById(R.id.actionButton));
+        CustomerApp.tap(dialogButton(host));
         CustomerApp.tap(host.findViewById(R.id.btn_setmeet));
 
         JsonObject meeting = last("meetings");
@@ -71,7 +71,7 @@ public class BookingTest {
         TextView book = page.findViewById(R.id.btn_choose);
 
         CustomerApp.tap(book);
-        CustomerApp.tap(host.findViewById(R.id.actionButton));
+        CustomerApp.tap(dialogButton(host));
         CustomerApp.tap(host.findViewById(R.id.btn_setmeet));
 
         JsonObject booking = last("classBookings");
@@ -173,7 +173,7 @@ public class BookingTest {
         ViewGroup dates = (ViewGroup) CustomerApp.shown(host, "Class_Info").getView().findViewById(R.id.btn_choose).getParent().getParent();
         for (int i = 0; i < 2; i++) {
             CustomerApp.tap(((ViewGroup) dates.getChildAt(i)).findViewById(R.id.btn_choose));
-            CustomerApp.tap(host.findViewById(R.id.actionButton));
+            CustomerApp.tap(dialogButton(host));
             if (i == 0) {
                 CustomerApp.tap(host.findViewById(R.id.btn_setmeet));
             }

@@ -3,6 +3,7 @@ package com.jaltaTix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,37 @@ public class CustomerAppTest {
         assertEquals(627, shadowOf(cart).getResultCode());
     }
 
+    /**
+     * C4: the home card of a product shows that product's price; a product with a colour is put in the cart in the
+     * colour tapped, "+" on its cart row adds one, and the cash order holds both.
+     */
+    @Test
+    public void C4_colourProductQuantityRaisedInCartIsOrdered() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        // the home's "Fresh pastries daily" card is the Croissant's (2.00 USD, 2.50 before)
+        ViewPager homePager = CustomerApp.find(host, BizHomeFragment.class).getView().findViewById(R.id.pager);
+        assertNotNull(CustomerApp.findText(homePager, "2.00 USD"));
+
+        CustomerApp.openFromModuleList(host, "Shop");
+        CustomerApp.tapText(CustomerApp.shown(host, "MobileShop").getView(), "Gift mug");
+        CustomerApp.tapText(CustomerApp.shown(host, "Info").getView(), "Blue");
+        CustomerApp.tap(host.findViewById(R.id.addToCartButton));
+        CustomerApp.tap(host.findViewById(R.id.cart));
+        ActionPopUp cart = (ActionPopUp) AppHost.follow(host, 5000);
+        AppHost.settle(1500);
+        assertTrue(AppHost.texts(cart).toString(), AppHost.texts(cart).contains("Color: Blue"));
+
+        CustomerApp.tapText(cart.findViewById(R.id.productsLayout), "+");
+        assertEquals("2", ((TextView) cart.findViewById(R.id.qtyLabel)).getText().toString());
+        assertTrue(AppHost.texts(cart).toString(), AppHost.texts(cart).contains("18.00 USD"));
+
+        CustomerApp.tap(cart.findViewById(R.id.cashButton));
+        CustomerApp.fillCheckout(cart);
+        CustomerApp.tap(cart.findViewById(R.id.btn_ok_buy));
+        String orders = BackendServer.state("orders");
+        assertTrue(orders, orders.matches("(?s).*tri_name.....Gift mug.....tri_quantity.....2.*Color: Blue.*"));
+    }
+
     /** C4 rule: a card checkout goes to the card processor and, with payments not approved, places no order and stays open. */
     @Test
     public void C4_rule_cardCheckoutStaysUnpaid() throws Exception {
@@ -176,6 +208,53 @@ public class CustomerAppTest {
 
         assertEquals(before, BackendServer.state("couponClaims"));
         assertEquals("the backend's refusal is told", host.getString(R.string.cant_claim), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** C7 rule: an expired coupon (Winter special) is refused by the backend: the app tells it and leaves its page. */
+    @Test
+    public void C7_rule_expiredCouponRefusedAndPageLeft() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        CustomerApp.openFromModuleList(host, "Coupons");
+        Fragment coupons = CustomerApp.shown(host, "Coupons");
+        ((RecyclerView) coupons.getView().findViewById(R.id.listCoupons)).scrollToPosition(2);
+        CustomerApp.tapText(coupons.getView(), "Winter special");
+        String before = BackendServer.state("couponClaims");
+
+        CustomerApp.tap(host.findViewById(R.id.floatingButtonIcon));
+
+        assertEquals(before, BackendServer.state("couponClaims"));
+        assertEquals(host.getString(R.string.comunication_error), ShadowToast.getTextOfLatestToast());
+        assertNull("the coupon's page is left", CustomerApp.shown(host, "Info"));
+        assertTrue("for the coupons list", CustomerApp.shown(host, "Coupons").isVisible());
+    }
+
+    /**
+     * C7: a paid coupon (Cake + coffee deal) bought with cash: the order is placed and the backend keeps the
+     * customer's claim with a code, which reaches the app's benefits and which the business redeems.
+     */
+    @Test
+    public void C7_paidCouponBoughtWithCashIsClaimedAndRedeemed() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        CustomerApp.openFromModuleList(host, "Coupons");
+        Fragment coupons = CustomerApp.shown(host, "Coupons");
+        ((RecyclerView) coupons.getView().findViewById(R.id.listCoupons)).scrollToPosition(1);
+        CustomerApp.tapText(coupons.getView(), "Cake + coffee deal");
+        CustomerApp.tap(host.findViewById(R.id.floatingButtonIcon));
+        ActionPopUp cart = (ActionPopUp) AppHost.follow(host, 5000);
+        AppHost.settle(1500);
+
+        CustomerApp.tap(cart.findViewById(R.id.cashButton));
+        CustomerApp.fillCheckout(cart);
+        CustomerApp.tap(cart.findViewById(R.id.btn_ok_buy));
+
+        assertTrue(BackendServer.state("orders").contains("\"cto_title\":\"Cake + coffee deal\""));
+        String claims = BackendServer.state("couponClaims");
+        assertTrue(claims, claims.matches("(?s).*\"cust_id\":\"2001\",\"coupon_id\":\"2602\",\"biz_id\":\"407674\",\"redeem_code\":\"2602\\d+\".*"));
+        String code = CustomerApp.benefit("Cake + coffee deal").getRewardCode();
+        assertTrue(code, claims.contains("\"redeem_code\":\"" + code + "\""));
+
+        assertTrue(CustomerApp.admin("redeemCoupon&bizid=407674&couponId=2602&code=" + code).contains("redeem_date"));
+        assertFalse(CustomerApp.benefit("Cake + coffee deal").getRedeemDate().isEmpty());
     }
 
     /**

@@ -217,6 +217,20 @@ public class NavigationTest {
         assertNotNull(CustomerApp.findText(pager, "Free coffee coupon"));
     }
 
+    /** C2: a business whose home is the class pager (view 116) opens on it, its pages the home rows, under its action button. */
+    @Test
+    public void C2_classPagerHomeShowsHomeRows() throws Exception {
+        AppHost.startBackend();
+        BackendServer.setBizField("407674", "biz_mainmenu_view_type", "Layout116");
+        BizBaseActivity host = startSeeded(12);
+        BizLevelPagerFragment home = CustomerApp.find(host, BizLevelPagerFragment.class);
+        assertNotNull("the class pager is the home", home);
+        ViewPager pager = home.getView().findViewById(R.id.pager);
+        assertTrue(pager.getAdapter().getCount() > 1);
+        assertNotNull(CustomerApp.findText(pager, "Fresh pastries daily"));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.actionButtonContainer).getVisibility());
+    }
+
     /** C1: each kind of main menu the business can choose (list, grid, modules, actions, bubbles, one button, welcome) opens on the host's start. */
     @Test
     public void C1_mainMenuKindsOpenOnStart() throws Exception {

@@ -234,6 +234,46 @@ public class PersonalZoneTest {
         assertEquals(before, BackendServer.state("reviews"));
     }
 
+    /** C9: the membership card of the personal zone: Maya's points toward the next level, and her level's benefit. */
+    @Test
+    public void C9_membershipCardShowsProgressAndBenefits() throws Exception {
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        ZoneFixture.tapZone(home, R.id.membershipWrapper);
+        android.app.Activity card = AppHost.follow(home, 5000);
+        AppHost.settle(1500);
+        List<String> texts = AppHost.texts(card);
+        // Silver with 120 points, 1000 to Gold
+        assertTrue(texts.toString(), texts.contains("Gold") && texts.contains("1000") && texts.contains("5% discount"));
+        assertEquals(12, ((android.widget.ProgressBar) card.findViewById(R.id.membershipProgress)).getProgress());
+    }
+
+    /**
+     * C10: the scratch card the business holds for Maya comes up when her app opens; its 25 points are hers on the
+     * phone and in the backend, and her points screen shows the balance, her referral and the card in the history.
+     */
+    @Test
+    public void C10_scratchCardClaimedAndPointsScreenShowsIt() throws Exception {
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        assertTrue(shown(home), AppHost.texts(home).contains("25 " + home.getString(R.string.points)));
+        CustomerApp.tap(home.findViewById(R.id.prizeGotIt));
+        assertEquals("145", row("customers", "cust_id", "2001").get("current_points").getAsString());
+        com.google.gson.JsonObject card = row("scratchCards", "cscard_id", "701");
+        assertEquals("1", card.get("claimed").getAsString());
+        assertEquals("2001", card.get("cust_id").getAsString());
+
+        ZoneFixture.tapZone(home, R.id.pointsWrapper);
+        android.app.Activity points = AppHost.follow(home, 5000);
+        AppHost.settle(2000);
+        assertEquals("145", ((android.widget.TextView) points.findViewById(R.id.pointsBalanceLabelValue)).getText().toString());
+        android.widget.TabHost tabs = points.findViewById(R.id.tabHost);
+        CustomerApp.tap(tabs.getTabWidget().getChildTabViewAt(1));
+        assertEquals("Referrals", tabs.getCurrentTabTag());
+        assertTrue(AppHost.texts(points).toString(), AppHost.texts(points).contains("Sam"));
+        CustomerApp.tap(tabs.getTabWidget().getChildTabViewAt(2));
+        assertEquals("History", tabs.getCurrentTabTag());
+        assertTrue(AppHost.texts(points).toString(), AppHost.texts(points).contains("Lucky scratch"));
+    }
+
     @Test
     public void C20_notificationsListAndGreetingPopUp() throws Exception {
         ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
@@ -246,6 +286,16 @@ public class PersonalZoneTest {
         assertTrue(String.valueOf(greeting), greeting instanceof PopUp);
         AppHost.settle(1500);
         assertTrue(AppHost.texts(greeting).toString(), AppHost.texts(greeting).contains("A treat is on us"));
+    }
+
+    /** The backend's row of that table with that key. */
+    private static com.google.gson.JsonObject row(String table, String key, String value) {
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(BackendServer.state(table)).getAsJsonArray()) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Lays out the lists under this view (the feeds' lists sit in a flipper that the test window does not lay out). */
