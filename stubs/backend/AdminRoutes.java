@@ -452,7 +452,7 @@ final class AdminRoutes {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject c : st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("26"))) {
                     JsonObject out = couponJson(c);
-                    if (active.isEmpty() || active.equals("-1") || s(out, "active").equals(active)) {
+                    if (active.isEmpty() || active.equals("0") || s(out, "active").equals(active)) {
                         rows.add(out);
                     }
                 }
@@ -691,6 +691,8 @@ final class AdminRoutes {
                 // MyApp/PermissionChecker: the actions restricted for this user, as his row lists (the owner's: none)
                 app.add("permissions", arr(owner, "permissions"));
                 app.addProperty("is_owner", s(biz, "owner_id").equals(s(owner, "owner_id")) ? "1" : "0"); // AppItem.isOwner
+                app.addProperty("ess_currency", s(biz, "ess_currency")); // AppItem's currency (PermissionChecker.parseApps)
+                app.addProperty("ess_currency_symbol", s(biz, "ess_currency_symbol"));
                 // AppItem.isFullAccess/isStatsAccess (the dashboard's cards): full for a user restricted from nothing,
                 // the statistics unless "stats" is among his restrictions
                 app.addProperty("full_access", arr(owner, "permissions").size() == 0 ? "1" : "0");
@@ -865,7 +867,10 @@ final class AdminRoutes {
             Map.entry("app_icon_url", "biz_icon"), Map.entry("app_launch_url", "biz_splash"), Map.entry("privacy_policy_url", "bizPrivacyUrl"),
             Map.entry("biz_e_mail", "biz_email"), Map.entry("biz_addr_town", "biz_addr_town_id"), Map.entry("biz_phone", "biz_office_tele"),
             Map.entry("biz_country", "biz_addr_country_id"), Map.entry("biz_state", "biz_addr_state_id"), Map.entry("biz_city", "biz_addr_town_id"),
-            Map.entry("biz_street", "biz_addr_street"), Map.entry("biz_street_number", "biz_addr_no"), Map.entry("biz_zip", "biz_postal_code"));
+            Map.entry("biz_street", "biz_addr_street"), Map.entry("biz_street_number", "biz_addr_no"), Map.entry("biz_zip", "biz_postal_code"),
+            // the settings form (FormBuilder.buildPersonalDetailsFields)
+            Map.entry("sub_category", "biz_sub_category_id"), Map.entry("country", "biz_addr_country_id"), Map.entry("state", "biz_addr_state_id"),
+            Map.entry("time_zone", "biz_time_zone"), Map.entry("text_dir", "biz_dir"));
 
     static Reply saveBiz(Req r, JsonObject biz, String action) {
         JsonObject params = r.params();
@@ -1353,7 +1358,7 @@ final class AdminRoutes {
         }
         String[][] map = {{"class_name", "class_name"}, {"class_desc", "class_description"}, {"class_cap", "class_total_positions"},
                 {"employees", "employee_id"}, {"dur_by_serv", "based_on_service"}, {"class_duration", "class_duration"},
-                {"service_id", "service_id"}, {"service_price", "service_price"}};
+                {"service", "service_id"}, {"service_price", "service_price"}};
         for (String[] m : map) {
             if (r.has(m[0])) {
                 cl.addProperty(m[1], BackendServer.plain(r.p(m[0])));
@@ -1479,13 +1484,12 @@ final class AdminRoutes {
                 c.addProperty(m[1], BackendServer.plain(r.p(m[0])));
             }
         }
-        String valid = BackendServer.plain(r.p("valid_field"));
-        Matcher dates = Pattern.compile("(\\d{4}-\\d{2}-\\d{2}|\\d{1,2}/\\d{1,2}/\\d{4})").matcher(valid);
-        if (dates.find()) {
-            c.addProperty("startdate", normalDate(dates.group(1)));
-            if (dates.find()) {
-                c.addProperty("enddate", normalDate(dates.group(1)));
-            }
+        // the form's validity: md_date1 (from) and md_date2 (to)
+        if (!r.p("md_date1").isEmpty()) {
+            c.addProperty("startdate", normalDate(BackendServer.plain(r.p("md_date1"))));
+        }
+        if (!r.p("md_date2").isEmpty()) {
+            c.addProperty("enddate", normalDate(BackendServer.plain(r.p("md_date2"))));
         }
         return done("id", s(c, "md_row_id"), "data", s(c, "md_row_id"));
     }

@@ -1482,8 +1482,9 @@ public class AppUtils {
         return formatDate(seconds);
     }
 
+    /** The date as the forms' date pickers read it back: MM/dd/yyyy, or dd/MM/yyyy outside country id "1". */
     public static String formatMonthDayYear(long seconds) {
-        return format("MMM d, yyyy", fromSeconds(seconds), TimeZone.getDefault());
+        return format(datePattern(), fromSeconds(seconds), TimeZone.getDefault());
     }
 
     /**

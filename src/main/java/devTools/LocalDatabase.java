@@ -64,6 +64,12 @@ public class LocalDatabase extends SQLiteOpenHelper {
         for (int minutes = 0; minutes < 24 * 60; minutes += 30)
             db.execSQL("INSERT INTO calendar_hours (hour_id, hour_name) VALUES (?, ?)",
                     new Object[]{minutes / 30 + 1, String.format(java.util.Locale.US, "%02d:%02d", minutes / 60, minutes % 60)});
+        // The time zones the settings form offers, by their hours from GMT (the id), and the text directions.
+        for (int offset = -12; offset <= 14; offset++)
+            db.execSQL("INSERT INTO tbl_time_zone (tz_id, tz_name) VALUES (?, ?)",
+                    new Object[]{String.valueOf(offset), String.format(java.util.Locale.US, "GMT%+03d:00", offset)});
+        db.execSQL("INSERT INTO tbl_dir (d_id, d_name) VALUES (?, ?)", new Object[]{1, "Left to right"});
+        db.execSQL("INSERT INTO tbl_dir (d_id, d_name) VALUES (?, ?)", new Object[]{2, "Right to left"});
     }
 
     @Override

@@ -4290,7 +4290,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		switch (group) {
 			case "contactInfo":
 				for (FormField field : formFields) {
-					switch (field.getFieldName()) {
+					switch (field.getFieldId()) {
 						case "biz_office_tele":
 							biz.setPhone1(field.getValue());
 						case "biz_mobile_tele":
@@ -4316,7 +4316,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 			case "brand":
 				for (FormField field : formFields) {
-					switch (field.getFieldName()) {
+					switch (field.getFieldId()) {
 						case "biz_short_name":
 							biz.setShortName(field.getValue());
 						case "biz_copy_right":
@@ -4328,7 +4328,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 			case "address":
 				for (FormField field : formFields) {
-					switch (field.getFieldName()) {
+					switch (field.getFieldId()) {
 						case "biz_addr_country_id":
 							biz.setCountryId(field.getValue());
 						case "biz_addr_state_id":
@@ -4348,7 +4348,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
 			case "getSettings":
 				for (FormField field : formFields) {
-					switch (field.getFieldName()) {
+					switch (field.getFieldId()) {
 						case "biz_addr_country_id":
 							biz.setCountryId(field.getValue());
 						case "biz_addr_state_id":

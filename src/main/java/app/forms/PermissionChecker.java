@@ -92,6 +92,9 @@ public class PermissionChecker {
                 JSONObject app = apps.getJSONObject(i);
                 AppItem item = new AppItem();
                 item.setBizId(app.getString("biz_id"));
+                // the business's currency (new coupons, plan prices)
+                item.setCurrencyCode(app.getString("ess_currency"));
+                item.setCurrencySymbol(app.getString("ess_currency_symbol"));
                 items.add(FormBuilder.applyBizJson(item, app));
             } catch (JSONException e) {
                 e.printStackTrace();

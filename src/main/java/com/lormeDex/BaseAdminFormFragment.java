@@ -559,7 +559,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                     case "contactInfo":
                     case "address":
                     case "getSettings":
-                        FormBuilder.handleAction(formAction, ((MyApp) getActivity()).dataManager);
+                        FormBuilder.copyFieldsByGroup(formAction, ((MyApp) getActivity()).dataManager);
                         AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         break;
                     case "brand":
@@ -576,7 +576,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                         if (result.has("biz_splash_url") && !result.getString("biz_splash_url").equals(""))
                             ((MyApp) getActivity()).dataManager.setSplashUrl(result.getString("biz_splash_url"));
 
-                        FormBuilder.handleAction(formAction, ((MyApp) getActivity()).dataManager);
+                        FormBuilder.copyFieldsByGroup(formAction, ((MyApp) getActivity()).dataManager);
                         AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                         break;
                     case "storeListing":

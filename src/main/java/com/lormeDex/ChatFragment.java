@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import app.adapters.MessageAdapter;
 import app.forms.ChatManager;
+import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.ChatCustomer;
 import com.biz.dataManagement.MessagesData;
@@ -152,6 +153,9 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 				AppUtils.getStringPreference("paptapUrl", getContext()), customer.getBizId(),
 				customer.getPicture().trim()), customer.getPicture().trim());
 		((MyApp) getActivity()).headerImage.setTag(imagePath);
+		// the customer's message rows show BizDataUtils.customerObject's avatar: here, the customer chatted with
+		BizDataUtils.customerObject = new BBCustomerObject();
+		BizDataUtils.customerObject.setAvatarUrl(imagePath);
 		try {
 
 			mImageManager

@@ -85,6 +85,10 @@ public class CouponListFragment extends BaseAdminFormFragment implements View.On
       public boolean onMenuItemClick(MenuItem menuItem) {
         PTCouponObject coupon = new PTCouponObject();
         coupon.setCouponId("0");// it is a new coupon
+        coupon.setCouponType("2");// the form's default, 1+1
+        coupon.setItemId("0");// not sold yet
+        coupon.setDate("");// no validity yet
+        coupon.setEndDate("");
         coupon.setCurrency(((MyApp) getActivity()).dataManager.getCurrencyCode());
         coupon.setSymbol(((MyApp) getActivity()).dataManager.getCurrencySymbol());
 

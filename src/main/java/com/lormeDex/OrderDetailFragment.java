@@ -194,8 +194,8 @@ public class OrderDetailFragment extends BaseAdminFormFragment implements Scroll
 
             LinearLayout pAtts = productRoot.findViewById(R.id.attributeLayout);
 
-            // attributes come as "name:value" pairs separated by commas
-            String attributes[] = pObj.getAttributes().split(",");
+            // the line's attributes (its variation values) come as "name:value" pairs separated by commas
+            String attributes[] = pObj.getVariationValues().split(",");
             for (String att:attributes)
             {
                 String values[]  = att.split(":");

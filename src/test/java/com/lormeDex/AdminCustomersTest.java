@@ -139,6 +139,57 @@ public class AdminCustomersTest {
         assertEquals("4", find("customerCards", "customer_card_id", "2101").get("stamps").getAsString());
     }
 
+    /** Maya's page from the hub's customers, on its groups tab. */
+    private static Fragment mayasGroups(MyApp console) {
+        Fragment list = AdminFlow.tap(console, "EditFragment", R.id.members, "CustomersFragment");
+        row(list.getView().findViewById(R.id.listBtnList), 0).performClick(); // Maya Lopez
+        Fragment customer = AdminFlow.shown(console, "CustomerFragment");
+        AppHost.settle(1500);
+        ((TabHost) customer.getView().findViewById(R.id.tabHost)).setCurrentTab(5);
+        return customer;
+    }
+
+    /** The list's row showing the text, the list scrolled to it as the owner swipes (else null). */
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            AppHost.settle(300);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AdminFlow.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void A13_newGroupIsOfferedOnTheCustomersGroupsTab() throws Exception {
+        MyApp console = AdminFlow.console();
+        AdminFlow.hub(console);
+        // the owner looks at Maya's groups first, then goes back to the hub and adds a group
+        assertNotNull(rowShowing(mayasGroups(console).getView().findViewById(R.id.listGroups), "Yoga"));
+        AdminFlow.back(console, "CustomersFragment");
+        AdminFlow.back(console, "EditFragment");
+        AdminFlow.tap(console, "EditFragment", R.id.groups, "GroupsFragment");
+        AdminFlow.add(console);
+        Fragment form = AdminFlow.shown(console, "EditGroupFragment");
+        AdminFlow.type(form, "cg_name", "Weekend brunch");
+        AdminFlow.save(form);
+        assertNotNull("the new group is not held", find("groups", "cg_name", "Weekend brunch"));
+        AdminFlow.back(console, "GroupsFragment");
+        AdminFlow.back(console, "EditFragment");
+
+        // Maya's groups tab offers the new group: she is added to it
+        Fragment customer = mayasGroups(console);
+        View brunch = rowShowing(customer.getView().findViewById(R.id.listGroups), "Weekend brunch");
+        assertNotNull("the groups tab lacks the new group", brunch);
+        brunch.findViewById(R.id.isActive).performClick();
+        customer.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(1500);
+        assertTrue(find("groups", "cg_name", "Weekend brunch").getAsJsonArray("customers").contains(new com.google.gson.JsonPrimitive("2001")));
+    }
+
     @Test
     public void A13_quickSearchLeadsToTheCustomersCardPunch() throws Exception {
         MyApp console = AdminFlow.console();
@@ -160,6 +211,13 @@ public class AdminCustomersTest {
         Fragment list = open(R.id.chat, "CustomersFragment");
         row(list.getView().findViewById(R.id.listBtnList), 0).performClick();
         Fragment chat = AdminFlow.shown(list.getActivity(), "ChatFragment");
+        // Maya's message shows in her row, with her picture
+        android.widget.ListView messages = chat.getView().findViewById(R.id.listBtnList);
+        AdminFlow.listed(chat);
+        View hers = messages.getChildAt(0);
+        assertTrue(AdminFlow.texts(messages).toString(), hers != null && AdminFlow.texts(hers).contains("Do you have oat milk?"));
+        AppHost.settle(1500);
+        assertNotNull("her row shows no picture", ((android.widget.ImageView) hers.findViewById(R.id.imgButton)).getDrawable());
         ((EditText) chat.getView().findViewById(R.id.textBox)).setText("Your table is ready");
         chat.getView().findViewById(R.id.bt_send).performClick();
         AppHost.settle(1500);
@@ -169,12 +227,68 @@ public class AdminCustomersTest {
     @Test
     public void A15_couponEditIsSaved() throws Exception {
         Fragment list = open(R.id.coupons, "CouponsFragment");
-        row(list.getView().findViewById(R.id.listBtnList), 0).performClick(); // Winter special
+        AdminFlow.listed(list);
+        rowShowing(list.getView().findViewById(R.id.listBtnList), "Winter special").performClick();
         Fragment coupon = AdminFlow.shown(list.getActivity(), "CouponFragment");
         ((EditText) coupon.getView().findViewWithTag("md_head")).setText("Winter warmer");
         coupon.getView().findViewById(R.id.btn_save_form).performClick();
         AppHost.settle(1500);
         assertEquals("Winter warmer", find("levels", "md_row_id", "2603").get("md_head").getAsString());
+    }
+
+    /** The owner taps the date box and picks the day in the date picker it opens (month 1-12), then OK. */
+    private static void pickDate(MyApp console, View dateBox, int year, int month, int day) {
+        dateBox.performClick();
+        AppHost.settle(300);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) console.getSupportFragmentManager().findFragmentByTag("datepicker");
+        assertNotNull("no date picker opens", picker);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) picker.getDialog();
+        android.widget.DatePicker days = find(dialog.getWindow().getDecorView(), android.widget.DatePicker.class);
+        days.updateDate(year, month - 1, day);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(300);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void A15_newCouponIsHeldAndListed() throws Exception {
+        Fragment list = open(R.id.coupons, "CouponsFragment");
+        RecyclerView coupons = list.getView().findViewById(R.id.listBtnList);
+        AdminFlow.listed(list);
+        for (String title : new String[]{"Free coffee", "Cake + coffee deal", "Winter special", "Free pastry"}) { // the seed's coupons
+            assertNotNull(title + " is not listed", rowShowing(coupons, title));
+        }
+        AdminFlow.add((MyApp) list.getActivity());
+        Fragment coupon = AdminFlow.shown(list.getActivity(), "CouponFragment");
+        AdminFlow.type(coupon, "md_head", "Happy hour");
+        AdminFlow.type(coupon, "md_desc", "Two drinks for one");
+        // valid from tomorrow for a month (a new coupon can't start in the past)
+        java.time.LocalDate from = java.time.LocalDate.now().plusDays(1);
+        java.time.LocalDate to = from.plusMonths(1);
+        pickDate((MyApp) list.getActivity(), coupon.getView().findViewWithTag("1_valid_field"), from.getYear(), from.getMonthValue(), from.getDayOfMonth());
+        pickDate((MyApp) list.getActivity(), coupon.getView().findViewWithTag("2_valid_field"), to.getYear(), to.getMonthValue(), to.getDayOfMonth());
+        AdminFlow.save(coupon);
+        JsonObject held = find("levels", "md_head", "Happy hour");
+        assertNotNull("the new coupon is not held", held);
+        assertEquals(from.toString(), held.get("startdate").getAsString());
+        assertEquals(to.toString(), held.get("enddate").getAsString());
+        Fragment back = AdminFlow.shown(list.getActivity(), "CouponsFragment"); // the saved form goes back to the list
+        AdminFlow.listed(back);
+        assertNotNull(rowShowing(back.getView().findViewById(R.id.listBtnList), "Happy hour"));
     }
 
     @Test
@@ -204,6 +318,8 @@ public class AdminCustomersTest {
         AppHost.settle(1000);
         plans.getView().findViewById(R.id.changePlanMonth).performClick();
         View cart = console.findViewById(R.id.popupData);
+        // the cart shows the plan's price in the business's currency
+        assertEquals("$39.00 / month", ((android.widget.TextView) cart.findViewById(R.id.planPrice)).getText().toString());
         ((EditText) cart.findViewById(R.id.nameOnCard)).setText("Olivia Owner");
         ((EditText) cart.findViewById(R.id.creditCardNumber)).setText("4242424242424242");
         ((EditText) cart.findViewById(R.id.expirationDate)).setText("12/39");

@@ -127,6 +127,20 @@ public class AdminEditorsTest {
     }
 
     @Test
+    public void A11_orderDetailsShowItsLines() throws Exception {
+        Fragment list = open(R.id.shopOrders, "ShopOrdersFragment");
+        assertLists(list, "ORD-2501");
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(0).findViewById(R.id.btnOrderDetails).performClick();
+        Fragment details = AdminFlow.shown(list.getActivity(), "AdminOrderInfoFragment");
+        List<String> texts = AdminFlow.texts(details);
+        assertTrue(texts.toString(), texts.contains("Croissant"));
+        assertTrue(texts.toString(), texts.contains("Latte"));
+        assertTrue(texts.toString(), texts.contains("Size:") && texts.contains("Small")); // the latte's variation
+        assertTrue(texts.toString(), texts.contains("9.72 USD"));
+    }
+
+    @Test
     public void A12_serviceCreatedIsHeldAndListed() throws Exception {
         Fragment list = open(R.id.services, "ServiceFragment");
         assertLists(list, "Personal training");
@@ -168,9 +182,15 @@ public class AdminEditorsTest {
         // the editor offers the business's staff (a blank first: none picked yet), then the services of the one picked
         ((android.widget.Spinner) form.getView().findViewWithTag("employees")).setSelection(2);
         AppHost.settle(1500);
-        ((android.widget.Spinner) form.getView().findViewWithTag("service")).setSelection(1);
+        android.widget.Spinner service = form.getView().findViewWithTag("service");
+        service.setSelection(1);
+        String serviceId = ((com.biz.dataManagement.ComboOption) service.getSelectedItem()).getId();
         AdminFlow.save(form);
         assertTrue(BackendServer.state("classes").contains("\"class_name\":\"Spin\",\"class_description\":\"Indoor cycling\",\"class_total_positions\":\"8\",\"employee_id\":\"302\""));
+        com.google.gson.JsonArray classes = com.google.gson.JsonParser.parseString(BackendServer.state("classes")).getAsJsonArray();
+        com.google.gson.JsonObject spin = classes.get(classes.size() - 1).getAsJsonObject();
+        assertEquals("Spin", spin.get("class_name").getAsString());
+        assertEquals(serviceId, spin.get("service_id").getAsString()); // the service picked
         assertLists(AdminFlow.back((MyApp) list.getActivity(), "ClassesFragment"), "Spin");
     }
 
@@ -229,5 +249,64 @@ public class AdminEditorsTest {
         f.getView().findViewById(R.id.btn_save_form).performClick();
         AppHost.settle(2000);
         assertTrue(BackendServer.state("bizes").contains("+15550199999"));
+    }
+
+    @Test
+    public void A18_addressShowsTheStoredStateAndSavesTheNewStreet() throws Exception {
+        Fragment f = open(R.id.businessAddress, "AddressFragment");
+        // the stored state is the one picked
+        android.widget.Spinner state = f.getView().findViewWithTag("biz_addr_state_id");
+        assertEquals("Illinois", ((com.biz.dataManagement.ComboOption) state.getSelectedItem()).getName());
+        AdminFlow.type(f, "biz_addr_street", "Elm St");
+        try {
+            AdminFlow.save(f);
+        } catch (NullPointerException noMap) {
+            // the saved reply moves the Google map to the address; its marker is set by the map's ready callback, which
+            // needs Google Play services, absent on this host (README): the address is saved before it
+            assertEquals("moveMapToAddress", noMap.getStackTrace()[0].getMethodName());
+        }
+        assertTrue(BackendServer.state("bizes").contains("\"biz_addr_street\":\"Elm St\""));
+        assertTrue(BackendServer.state("bizes").contains("\"biz_addr_state_id\":\"14\""));
+        // the form opened again shows the saved street
+        MyApp console = (MyApp) f.getActivity();
+        AdminFlow.back(console, "EditFragment");
+        Fragment again = AdminFlow.tap(console, "EditFragment", R.id.businessAddress, "AddressFragment");
+        assertEquals("Elm St", ((EditText) again.getView().findViewWithTag("biz_addr_street")).getText().toString());
+    }
+
+    @Test
+    public void A18_settingsSaveTheNewTimeZone() throws Exception {
+        MyApp console = AdminFlow.console();
+        console.onOptionsItemSelected(new RoboMenuItem(R.id.generalSettings));
+        Fragment f = AdminFlow.shown(console, "SettingsFragment");
+        AppHost.settle(1000);
+        // the stored category, country, state, time zone and text direction are the ones picked
+        String[][] stored = {{"biz_sub_category_id", "Cafes"}, {"biz_addr_country_id", "United States"}, {"biz_addr_state_id", "Illinois"},
+                {"biz_time_zone", "+5 : GMT+05:00"}, {"biz_dir", "Left to right"}};
+        for (String[] field : stored) {
+            android.widget.Spinner combo = f.getView().findViewWithTag(field[0]);
+            assertEquals(field[1], ((com.biz.dataManagement.ComboOption) combo.getSelectedItem()).getName());
+        }
+        android.widget.Spinner zone = f.getView().findViewWithTag("biz_time_zone");
+        zone.setSelection(zone.getSelectedItemPosition() + 1);
+        String picked = ((com.biz.dataManagement.ComboOption) zone.getSelectedItem()).getId();
+        AdminFlow.save(f);
+        assertTrue(BackendServer.state("bizes").contains("\"biz_time_zone\":\"" + picked + "\""));
+    }
+
+    @Test
+    public void A18_brandSavesTheNewAppName() throws Exception {
+        Fragment f = open(R.id.editBrand, "BrandFragment");
+        assertEquals("Bella Cafe & Studio", ((EditText) f.getView().findViewWithTag("biz_short_name")).getText().toString());
+        AdminFlow.type(f, "biz_short_name", "Bella Bakery");
+        AdminFlow.type(f, "biz_copy_right", "Bella Bakery 2024");
+        AdminFlow.save(f);
+        assertTrue(BackendServer.state("bizes").contains("\"biz_short_name\":\"Bella Bakery\""));
+        assertTrue(BackendServer.state("bizes").contains("\"biz_copyright\":\"Bella Bakery 2024\""));
+        // the form opened again shows the saved name
+        MyApp console = (MyApp) f.getActivity();
+        AdminFlow.back(console, "EditFragment");
+        Fragment again = AdminFlow.tap(console, "EditFragment", R.id.editBrand, "BrandFragment");
+        assertEquals("Bella Bakery", ((EditText) again.getView().findViewWithTag("biz_short_name")).getText().toString());
     }
 }

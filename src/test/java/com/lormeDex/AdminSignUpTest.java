@@ -65,4 +65,27 @@ public class AdminSignUpTest {
         JsonArray apps = owner.getAsJsonArray("apps");
         assertTrue("the new account doesn't own the new app", apps.contains(new com.google.gson.JsonPrimitive(bizId)));
     }
+
+    @Test
+    public void A18_facebookPagesImportNeedsAFacebookSession() throws Exception {
+        // the wizard up to its import step, as a new user runs it
+        AdminPreview preview = AdminFlow.start();
+        AdminFlow.loginFragment(preview).getView().findViewById(R.id.createAppButton).performClick();
+        android.view.View name = AdminFlow.shown(preview, "RegisterNameFragment").getView();
+        ((EditText) name.findViewById(R.id.appName)).setText("Page Shop");
+        name.findViewById(R.id.btn_save_form).performClick();
+        android.view.View category = AdminFlow.shown(preview, "CategoryFragment").getView();
+        ((android.view.ViewGroup) category.findViewById(R.id.containerView)).getChildAt(0).performClick();
+        category.findViewById(R.id.btn_save_form).performClick();
+        android.view.View selector = AdminFlow.shown(preview, "SelectorFragment").getView();
+        // importing from Facebook signs in first: this host has no Facebook session (README: the sign-in stand-in), so
+        // the pages list is never reached and the user is told, staying on the step to skip it
+        selector.findViewById(R.id.adminGrabFBButton).performClick();
+        AppHost.settle(500);
+        android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("nothing is said", told != null && told.isShowing());
+        assertEquals("Facebook wrong user", ((android.widget.TextView) told.findViewById(android.R.id.message)).getText().toString());
+        AdminFlow.shown(preview, "SelectorFragment");
+        assertTrue(preview.getSupportFragmentManager().findFragmentByTag("FacebookFragment") == null);
+    }
 }

@@ -420,8 +420,16 @@ public class AppItem implements Serializable {
         return currencySymbol;
     }
 
+    public void setCurrencySymbol(String currencySymbol) {
+        this.currencySymbol = currencySymbol;
+    }
+
     public String getCurrencyCode() {
         return currencyCode;
+    }
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
     }
 
     public String getPaymentMethodToken() {
