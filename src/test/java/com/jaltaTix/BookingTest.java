@@ -260,7 +260,7 @@ public class BookingTest {
     static AppointmentFragment2 openSlots(BizBaseActivity host, String service) {
         CustomerApp.openFromModuleList(host, "Appointments");
         CustomerApp.tapText(CustomerApp.shown(host, "Calendar").getView(), service);
-        CustomerApp.tapText(CustomerApp.shown(host, "Calendar").getView(), "Search button");
+        CustomerApp.tapText(CustomerApp.shown(host, "Calendar").getView(), "Search");
         AppointmentFragment2 slots = (AppointmentFragment2) CustomerApp.shown(host, "Class_Set_Meeting");
         assertNotNull(slots);
         // the slots depend on the clock: the customer picks the next day the staff works
