@@ -1456,6 +1456,10 @@ final class AdminRoutes {
                 "visible", s(c, "visible").equals("0") ? "0" : "1",
                 "haveOrders", String.valueOf(st().where("couponClaims", x -> s(x, "coupon_id").equals(s(c, "md_row_id")) && Store.dbl(s(x, "amount")) > 0).size()),
                 "cuponTypeId", s(c, "cuponTypeId"), "min_cart_total", s(c, "min_cart_total"), "limit", s(c, "limit"),
+                "buy", s(c, "md_int2").isEmpty() ? "0" : s(c, "md_int2"), "get", s(c, "md_int3").isEmpty() ? "0" : s(c, "md_int3"),
+                "value", s(c, "md_price").isEmpty() ? "0" : s(c, "md_price"), "symbol", s(c, "md_int1").isEmpty() ? "116" : s(c, "md_int1"),
+                "symbol_id", s(biz, "ess_currency"), "discountId", s(biz, "ess_currency_symbol"),
+                "from_time", s(c, "md_info3"), "to_time", s(c, "md_info4"),
                 "connected", "0");
     }
 
@@ -1476,7 +1480,8 @@ final class AdminRoutes {
         }
         String[][] map = {{"md_head", "md_head"}, {"md_icon", "md_icon"}, {"md_desc", "md_desc"}, {"md_info", "md_info"},
                 {"md_info1", "md_info1"}, {"md_info2", "md_info2"}, {"coupon_type", "cuponType"}, {"limit_field", "limit"},
-                {"item_id", "item_id"}, {"coupon_price", "price"}};
+                {"item_id", "item_id"}, {"coupon_price", "price"}, {"md_info5", "cuponType"}, {"md_int1", "md_int1"}, {"md_int2", "md_int2"},
+                {"md_int3", "md_int3"}, {"md_price", "md_price"}, {"md_info3", "md_info3"}, {"md_info4", "md_info4"}};
         for (String[] m : map) {
             if (r.has(m[0])) {
                 c.addProperty(m[1], BackendServer.plain(r.p(m[0])));

@@ -852,10 +852,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // the boxes are tagged "1_<key>" and "2_<key>".
         EditText textBox = thisView.findViewById(R.id.textBox);
         EditText textBox2 = thisView.findViewById(R.id.textBox2);
-        textBox.setText(formField.getOptions().get(0).getValue());
+        textBox.setText(formField.getOptions().get(0).getName());
         textBox.setTag(String.format("1_%s", formField.getFieldId()));
 
-        textBox2.setText(formField.getOptions().get(1).getValue());
+        textBox2.setText(formField.getOptions().get(1).getName());
         textBox2.setTag(String.format("2_%s", formField.getFieldId()));
 
         final LinearLayout border = thisView.findViewById(R.id.border);
