@@ -277,6 +277,7 @@ public class AdminCustomersTest {
     }
 
     @Test
+    @Config(shadows = AdminEditorsTest.FileImageDecoder.class) // the coupon's picture is cropped and shown
     public void A15_newCouponIsHeldAndListed() throws Exception {
         Fragment list = open(R.id.coupons, "CouponsFragment");
         RecyclerView coupons = list.getView().findViewById(R.id.listBtnList);
@@ -288,6 +289,10 @@ public class AdminCustomersTest {
         Fragment coupon = AdminFlow.shown(list.getActivity(), "CouponFragment");
         AdminFlow.type(coupon, "md_head", "Happy hour");
         AdminFlow.type(coupon, "md_desc", "Two drinks for one");
+        AdminEditorsTest.pickPicture((MyApp) list.getActivity(), coupon, "md_icon");
+        View type = coupon.getView().findViewWithTag("coupon_type"); // buy one, get one (the new coupon's type)
+        ((EditText) type.findViewById(R.id.textBuy)).setText("1");
+        ((EditText) type.findViewById(R.id.textGet)).setText("1");
         // valid from tomorrow for a month (a new coupon can't start in the past)
         java.time.LocalDate from = java.time.LocalDate.now().plusDays(1);
         java.time.LocalDate to = from.plusMonths(1);

@@ -135,7 +135,7 @@ public class AdminEditorsTest {
     }
 
     /** The image field's change button, the gallery's pick (a picture file) and the app's crop of it. */
-    private static void pickPicture(MyApp console, Fragment form, String fieldId) throws Exception {
+    static void pickPicture(MyApp console, Fragment form, String fieldId) throws Exception {
         // the device's documents picker
         android.content.pm.ResolveInfo documents = new android.content.pm.ResolveInfo();
         documents.activityInfo = new android.content.pm.ActivityInfo();

@@ -84,7 +84,7 @@ public class AdminSignUpTest {
         AppHost.settle(500);
         android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("nothing is said", told != null && told.isShowing());
-        assertEquals("Facebook wrong user", ((android.widget.TextView) told.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(preview.getString(R.string.facebook_wrong_user), ((android.widget.TextView) told.findViewById(android.R.id.message)).getText().toString());
         AdminFlow.shown(preview, "SelectorFragment");
         assertTrue(preview.getSupportFragmentManager().findFragmentByTag("FacebookFragment") == null);
     }
