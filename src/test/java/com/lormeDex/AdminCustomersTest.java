@@ -21,9 +21,7 @@ import com.paptap.pt407674.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import backend.BackendServer;
 import host.AppHost;
@@ -34,21 +32,7 @@ import host.HostRunner;
  * card), A14 (chat), A15 (coupons), A16 (loyalty cards), A17 (plans).
  */
 @RunWith(HostRunner.class)
-@Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class})
 public class AdminCustomersTest {
-
-    /**
-     * The customer and loyalty card screens are TabHosts. Robolectric's own TabHost shadow keeps the tabs (and their
-     * indicators) in lists of its own and looks the TabWidget up in the activity, where it isn't while the fragment
-     * builds its view; these let the framework's TabHost run.
-     */
-    @Implements(android.widget.TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(android.widget.TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static Fragment open(int hubViewId, String tag) throws Exception {
         MyApp console = AdminFlow.console();
@@ -255,25 +239,10 @@ public class AdminCustomersTest {
         androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) console.getSupportFragmentManager().findFragmentByTag("datepicker");
         assertNotNull("no date picker opens", picker);
         android.app.AlertDialog dialog = (android.app.AlertDialog) picker.getDialog();
-        android.widget.DatePicker days = find(dialog.getWindow().getDecorView(), android.widget.DatePicker.class);
+        android.widget.DatePicker days = AdminFlow.find(dialog.getWindow().getDecorView(), android.widget.DatePicker.class);
         days.updateDate(year, month - 1, day);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(300);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -103,7 +103,7 @@ public class AdminEditorsTest {
     }
 
     @Test
-    @Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class, FileImageDecoder.class}) // the product editor is a TabHost
+    @Config(shadows = FileImageDecoder.class) // the picked picture is cropped and shown
     public void A10_productCreatedIsHeldAndListed() throws Exception {
         Fragment list = open(R.id.products, "ProductsFragment");
         assertLists(list, "Gift mug");
@@ -158,7 +158,6 @@ public class AdminEditorsTest {
     }
 
     @Test
-    @Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class}) // the product editor is a TabHost
     public void A10_attributeAddedToAProduct() throws Exception {
         Fragment list = open(R.id.products, "ProductsFragment");
         AdminFlow.listed(list);
@@ -265,7 +264,6 @@ public class AdminEditorsTest {
     }
 
     @Test
-    @Config(shadows = {AdminCustomersTest.RealTabHost.class, AdminCustomersTest.RealTabSpec.class}) // the class editor is a TabHost
     public void A12_classCreatedIsHeldAndListed() throws Exception {
         Fragment list = open(R.id.classes, "ClassesFragment");
         assertLists(list, "Pilates basics");

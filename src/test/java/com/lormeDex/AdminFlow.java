@@ -219,7 +219,7 @@ final class AdminFlow {
         throw new AssertionError("the popup menu lacks the item");
     }
 
-    private static <T> T find(android.view.View view, Class<T> type) {
+    static <T> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
