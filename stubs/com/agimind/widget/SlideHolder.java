@@ -96,7 +96,12 @@ public class SlideHolder extends FrameLayout {
             return;
         }
         float from = main.getTranslationX();
-        float to = open ? menu.getWidth() : 0f;
+        if (open && menu.getWidth() == 0) {
+            // just made visible: not laid out yet, so its width comes from a measure pass
+            menu.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+        }
+        float to = open ? Math.max(menu.getWidth(), menu.getMeasuredWidth()) : 0f;
         running = ValueAnimator.ofFloat(from, to);
         running.setDuration((long) (Math.abs(to - from) / (speed > 0 ? speed : 0.6f)));
         running.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
