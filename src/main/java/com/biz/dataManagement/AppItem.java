@@ -572,8 +572,9 @@ public class AppItem implements Serializable {
         this.textColor = textColor;
     }
 
+    /** Titles take the text colour where no title colour is carried (the item page's theme template has none). */
     public String getTitleColor() {
-        return titleColor;
+        return titleColor != null ? titleColor : textColor;
     }
 
     public String getButtonColor() {
