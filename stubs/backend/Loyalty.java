@@ -97,6 +97,12 @@ final class Loyalty {
             row.addProperty("md_level_no", "2");
             row.addProperty("md_parent", s(card, "md_row_id"));
             row.addProperty("md_index", String.valueOf(rows.size()));
+            for (String k : new String[]{"md_valid_from", "md_valid_to"}) {
+                // the app reads the validity as a date and time (BizItemFragment.addLoyaltyValid); a date alone is served at its midnight
+                if (s(row, k).matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    row.addProperty(k, s(row, k) + " 00:00:00");
+                }
+            }
             rows.add(row);
         }
         return rows;

@@ -218,6 +218,11 @@ final class Shop {
         switch (s(it, "item_type")) {
             case "4":
             case "5":
+                if (level == null) {
+                    // a subscription's or punch pass's line (ShopAdminApi.subscriptionToProduct, punchPassToProduct) names no row: its record is the row, its name the row's
+                    level = st().where("levels", x -> s(x, "md_biz_id").equals(s(c, "cust_biz_id")) && s(x, "md_mod_id").equals(s(it, "item_type").equals("4") ? "10" : "11")
+                            && s(x, "md_row_id").equals(s(it, "recordId")) && s(x, "md_head").equals(BackendServer.plain(s(it, "name")))).stream().findFirst().orElse(null);
+                }
                 if (level != null) {
                     Loyalty.createMultiUse(c, level, s(it, "price"));
                     Loyalty.pushMultiUse(c);

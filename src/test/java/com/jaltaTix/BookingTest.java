@@ -92,8 +92,9 @@ public class BookingTest {
 
     /**
      * C11 from the program's start: the catalogue's subscription opens its detail and goes to the booking cart for
-     * purchase; from the personal zone page Maya's punch pass is made primary (the server moves the primary mark from
-     * her subscription); at the business the geo push offers her subscription and she uses it; then she cancels it.
+     * purchase, bought with cash once the card is declined; from the personal zone page Maya's punch pass is made
+     * primary (the server moves the primary mark from her subscription); at the business the geo push offers her
+     * subscription and she uses it; then she cancels it.
      */
     @Test
     public void C11_subscriptionDetailBuyPrimaryCancel() throws Exception {
@@ -122,11 +123,18 @@ public class BookingTest {
         CustomerApp.tap(cart.findViewById(R.id.btn_ok_buy));
         assertEquals(subsBefore, BackendServer.state("custSubs"));
         assertFalse("the purchase stays open, unpaid", cart.isFinishing());
-        cart.finish();
+        // she pays cash instead: the order gives her a second Coffee club
+        CustomerApp.tap(cart.findViewById(R.id.cashButton));
+        CustomerApp.tap(cart.findViewById(R.id.btn_ok_buy));
+        JsonArray subsNow = JsonParser.parseString(BackendServer.state("custSubs")).getAsJsonArray();
+        assertEquals(2, subsNow.size());
+        assertEquals("1001", subsNow.get(1).getAsJsonObject().get("row_id").getAsString());
+        CustomerApp.tap(cart.findViewById(R.id.close_congratulation));
 
         // my punch passes: the pass's detail, made primary
         PersonalZonePopUpActivity passes = ZoneFixture.zoneCell(host, "My punch passes");
         CustomerApp.tapText(passes.getWindow().getDecorView(), "10 yoga classes");
+        assertEquals(passes.getString(R.string.make_primary), ((TextView) passes.findViewById(R.id.makePrimaryLabel)).getText().toString());
         CustomerApp.tap(passes.findViewById(R.id.makePrimarySwitch));
         assertEquals("1", row("custPasses", "2351").get("primary").getAsString());
         assertEquals("0", row("custSubs", "2301").get("primary").getAsString());
@@ -156,6 +164,7 @@ public class BookingTest {
 
         // my subscriptions: the subscription's detail, cancelled with a note
         PersonalZonePopUpActivity subs = ZoneFixture.zoneCell(atBusiness, "My subscriptions");
+        assertEquals("the bought one is listed with hers", 2, ((RecyclerView) subs.findViewById(R.id.listBtnListSubscriptions)).getAdapter().getItemCount());
         CustomerApp.tapText(subs.getWindow().getDecorView(), "Coffee club");
         CustomerApp.tap(subs.findViewById(R.id.cancelSubscriptionBtn));
         ((EditText) subs.findViewById(R.id.cancelNotesValues)).setText("Moving away");

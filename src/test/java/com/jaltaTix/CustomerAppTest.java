@@ -294,9 +294,13 @@ public class CustomerAppTest {
     @Test
     public void C8_rule_cardNotFullHasNoRewardCode() throws Exception {
         BizBaseActivity host = CustomerApp.openHost();
-        List<String> benefits = AppHost.texts(PersonalZoneTest.popUp("My_Rewards", "My rewards", "gold_cup"));
+        PersonalZonePopUpActivity rewards = PersonalZoneTest.popUp("My_Rewards", "My rewards", "gold_cup");
+        List<String> benefits = AppHost.texts(rewards);
         assertTrue(benefits.toString(), benefits.contains("Coffee card"));
         assertEquals("", CustomerApp.benefit("Coffee card").getCardUid());
+        // its page shows the card's validity (the seed's dates)
+        CustomerApp.tapText(rewards.getWindow().getDecorView(), "Coffee card");
+        assertTrue(AppHost.texts(rewards).toString(), AppHost.texts(rewards).contains("01/01/2024 - 12/31/2099"));
 
         assertTrue(CustomerApp.admin("redeemReward&bizid=407674&code=LC2101").contains("card_not_full"));
         assertTrue(BackendServer.state("customerCards").contains("\"code\":\"LC2101\",\"redeemed_date\":\"\""));
