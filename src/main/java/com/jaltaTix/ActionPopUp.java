@@ -1354,7 +1354,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 					@Override
 					public void onClick(View arg0) {
 						// Result codes: 620 returns the order id, comment and calendar flag for
-						// free items and compact (booking) mode; 623 is for coupon mode; 671 is
+						// free items and compact (booking) mode; 623 is for coupon or subscription mode; 671 is
 						// for buy-now; 626 is for everything else.
 						if (hasFreeItems || compactMode) {
 							Intent intent = new Intent();
@@ -1370,7 +1370,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 							}
 							setResult(620, intent);
 						} else {
-							if (couponMode || compactMode) {
+							if (couponMode || compactMode || subscriptionMode) {
 								setResult(623, null);
 							} else {
 							    if (buyNowCart) {
