@@ -159,11 +159,27 @@ final class AdminRoutes {
                 return moduleDetails(r, biz);
             case "getHomeLayout":
                 return homeLayout(r, biz);
-            case "setContentLayoutData": // the main page's form (StructureFragment): its title is what getHomeLayout reads back
+            case "setContentLayoutData": // the main page's form (StructureFragment): what it sends is what getHomeLayout reads back
                 if (BackendServer.plain(r.p("biz_mod_mobile_name")).trim().isEmpty()) {
                     return refused("missing_name");
                 }
                 biz.addProperty("main_menu_label", BackendServer.plain(r.p("biz_mod_mobile_name")));
+                // the promotion's title and text, its button's title and what the button leads to ({contentType, md_external_id...})
+                for (String k : new String[]{"info_title", "info_description", "button_title", "button"}) {
+                    if (r.has(k)) {
+                        biz.addProperty("main_" + k, BackendServer.plain(r.p(k)));
+                    }
+                }
+                // the connected items, in the order the form's pager holds them
+                if (r.has("elements")) {
+                    int i = 0;
+                    for (JsonElement e : com.google.gson.JsonParser.parseString(BackendServer.plain(r.p("elements"))).getAsJsonArray()) {
+                        JsonObject level = st().find("levels", "md_row_id", s(e.getAsJsonObject(), "md_row_id"));
+                        if (level != null && s(level, "md_biz_id").equals(bizId)) {
+                            level.addProperty("md_index", String.valueOf(i++));
+                        }
+                    }
+                }
                 return done();
             case "getLayoutItemsToConnect":
                 return itemsToConnect(r, biz);
@@ -1007,7 +1023,9 @@ final class AdminRoutes {
     static Reply homeLayout(Req r, JsonObject biz) {
         String bizId = s(biz, "biz_id");
         JsonArray content = new JsonArray();
-        for (JsonObject row : st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("0"))) {
+        List<JsonObject> items = st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("0"));
+        items.sort(Comparator.comparingLong(x -> num(s(x, "md_index"))));
+        for (JsonObject row : items) {
             // FormBuilder.parseBannerItem: the main page's items as the form's connected items
             content.add(o("imageUrl", s(row, "md_icon"), "title", s(row, "md_head"), "subTitle", s(row, "md_desc"),
                     "id", num(s(row, "md_row_id")), "external_id", s(row, "md_external_id")));
@@ -1029,7 +1047,10 @@ final class AdminRoutes {
                 "default_employee", num(s(biz, "biz_cal_def_employee")), "default_service", num(s(biz, "biz_cal_def_meeting")),
                 "employee_list", employees, "service_list", services, "default_service_list", services,
                 "engagement_data", arr(biz, "engagement_data"), "functions_data", functions, "modules_data", mods,
-                "contentData", existing));
+                "contentData", existing,
+                // FormBuilder reads the promotion as the content's elements 47 (title and text) and 48 (the button's title)
+                "content", o("elements", Store.a(List.of(o("md_element", "47", "md_head", s(biz, "main_info_title"), "md_info", s(biz, "main_info_description")),
+                        o("md_element", "48", "md_head", s(biz, "main_button_title")))))));
     }
 
     static List<JsonObject> toList(JsonArray a) {
@@ -1335,7 +1356,7 @@ final class AdminRoutes {
                 return refused("missing_name");
             }
             svc = st().add("services", o("bmt_id", st().nextId("services", "bmt_id"), "biz_id", s(biz, "biz_id"), "bmt_active", "1",
-                    "bmt_mobile_active", "1", "bmt_size", "1", "bmt_capacity", "1", "bmt_color", "#3f51b5", "bmt_duration", "30", "bmt_price", "0"));
+                    "bmt_mobile_active", "1", "bmt_size", "1", "bmt_capacity", "1", "bmt_color", "#3f51b5", "bmt_duration", "0:0:30", "bmt_price", "0"));
         }
         String[][] map = {{"serviceName", "bmt_name"}, {"serviceDescription", "bmt_desc"}, {"on_mobile", "bmt_mobile_active"},
                 {"duration", "bmt_duration"}, {"bmt_duration", "bmt_duration"}, {"price", "bmt_price"}, {"bmt_price", "bmt_price"},

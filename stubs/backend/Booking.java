@@ -37,6 +37,12 @@ final class Booking {
         return emp != null && Store.contains(arr(emp, "services"), bmtId);
     }
 
+    /** A service's duration as the admin app keeps it, "days:hours:minutes" (or plain minutes), in minutes. */
+    static long minutes(String duration) {
+        String[] p = ("0:0:" + duration).split(":", -1);
+        return num(p[p.length - 3]) * 1440 + num(p[p.length - 2]) * 60 + num(p[p.length - 1]);
+    }
+
     /** Meetings as BookingRequests.parseMeetings / saveMeetings read them. */
     static JsonObject meetingRow(JsonObject m) {
         JsonObject out = m.deepCopy();
@@ -71,7 +77,7 @@ final class Booking {
         long from = num(r.p("date_from"));
         long now = System.currentTimeMillis() / 1000;
         long day = from > 0 ? from : CustomerRoutes.dayStart(now, offset);
-        int minutes = (int) Math.max(5, num(s(svc, "bmt_duration")));
+        int minutes = (int) Math.max(5, minutes(s(svc, "bmt_duration")));
         String emp = r.p("emp_id");
         List<JsonObject> staff = new ArrayList<>();
         for (JsonObject e : st().where("employees", x -> s(x, "biz_id").equals(bizId) && !s(x, "be_active").equals("0"))) {

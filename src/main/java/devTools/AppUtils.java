@@ -57,6 +57,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.amazon.geo.mapsv2.AmazonMap;
+import com.biz.dataManagement.BBCountryObject;
 import com.global.PaptapApplication;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -863,10 +864,15 @@ public class AppUtils {
     }
 
     /**
-     * Country name in the device language for an ISO country code.
+     * Country name for a country id of the countries table, as the checkout and the address forms keep it.
      */
-    public static String getCountryName(String countryCode) {
-        return new Locale("", countryCode).getDisplayCountry();
+    public static String getCountryName(String countryId) {
+        for (BBCountryObject country : PaptapApplication.getBoxStore().boxFor(BBCountryObject.class).getAll()) {
+            if (String.valueOf(country.getId()).equals(countryId)) {
+                return country.getName();
+            }
+        }
+        return "";
     }
 
     /**

@@ -3178,8 +3178,6 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     case 20: //connect action button
                         JSONObject jsonPost = new JSONObject();
                         jsonPost.put("contentType", item.getValue());
-                        // getConnectedContent() must not be null here, or the call throws and ends
-                        // the loop.
                         jsonPost.put("md_external_id", item.getConnectedContent().getExternalId());
                         jsonPost.put("md_external_sub_id", item.getConnectedContent().getExternalSubId());
                         postParams.put("button", jsonPost.toString());

@@ -72,8 +72,24 @@ public class AdminEditorsTest {
         AdminFlow.type(form, "info_title", "Fresh today");
         AdminFlow.type(form, "info_description", "Warm croissants until noon");
         AdminFlow.type(form, "button_title", "Order");
+        // the last connected item dropped on the first (what the pager's drag does); its "Leads to" button left unconnected
+        ((app.adapters.DragImageAdapter) ((androidx.viewpager.widget.ViewPager) form.getView().findViewById(R.id.viewPager)).getAdapter()).moveItem(4, 0);
         AdminFlow.save(form);
-        assertTrue(BackendServer.state("bizes").contains("\"main_menu_label\":\"Order now\""));
+        com.google.gson.JsonObject biz = com.google.gson.JsonParser.parseString(BackendServer.state("bizes")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Order now", biz.get("main_menu_label").getAsString());
+        assertEquals("Warm croissants until noon", biz.get("main_info_description").getAsString());
+        assertEquals("Order", biz.get("main_button_title").getAsString());
+        assertEquals("{\"contentType\":\"\"}", biz.get("main_button").getAsString());
+        for (com.google.gson.JsonElement level : com.google.gson.JsonParser.parseString(BackendServer.state("levels")).getAsJsonArray()) {
+            if (level.toString().contains("\"md_head\":\"Book a haircut\"")) {
+                assertEquals("0", level.getAsJsonObject().get("md_index").getAsString()); // the connected items, in the pager's order
+            }
+        }
+        // filled again, the form shows what was saved
+        f = AdminFlow.back((MyApp) f.getActivity(), "MainPageFragment");
+        f.getView().findViewById(R.id.structure112).performClick();
+        f.getView().findViewById(R.id.btn_fill_struct).performClick();
+        assertEquals("Warm croissants until noon", ((EditText) AdminFlow.shown(f.getActivity(), "StructureFragment").getView().findViewWithTag("info_description")).getText().toString());
     }
 
     @Test
@@ -232,6 +248,7 @@ public class AdminEditorsTest {
         assertTrue(texts.toString(), texts.contains("Latte"));
         assertTrue(texts.toString(), texts.contains("Size:") && texts.contains("Small")); // the latte's variation
         assertTrue(texts.toString(), texts.contains("9.72 USD"));
+        assertTrue(texts.toString(), texts.contains("Order status:") && texts.contains("Delivered") && texts.contains("United States"));
     }
 
     @Test
@@ -241,9 +258,30 @@ public class AdminEditorsTest {
         AdminFlow.add((MyApp) list.getActivity());
         Fragment form = AdminFlow.shown(list.getActivity(), "EditServiceFragment");
         AdminFlow.type(form, "bmt_name", "Beard trim");
+        ((android.widget.Spinner) form.getView().findViewWithTag("bmt_duration_2")).setSelection(9); // 45 minutes
+        form.getView().findViewWithTag("bmt_color").performClick();
+        ((com.rarepebble.colorpicker.ColorPickerView) list.getActivity().findViewById(R.id.colorPicker)).setColor(0xFF009688);
+        list.getActivity().findViewById(R.id.btnOkPopUp).performClick();
         AdminFlow.save(form);
-        assertTrue(BackendServer.state("services").contains("Beard trim"));
-        assertLists(AdminFlow.back((MyApp) list.getActivity(), "ServiceFragment"), "Beard trim");
+        com.google.gson.JsonArray services = com.google.gson.JsonParser.parseString(BackendServer.state("services")).getAsJsonArray();
+        com.google.gson.JsonObject trim = services.get(services.size() - 1).getAsJsonObject();
+        assertEquals("Beard trim", trim.get("bmt_name").getAsString());
+        assertEquals("0:0:45", trim.get("bmt_duration").getAsString());
+        assertEquals("#009688", trim.get("bmt_color").getAsString());
+        list = AdminFlow.back((MyApp) list.getActivity(), "ServiceFragment");
+        assertLists(list, "Beard trim");
+        // opened again, it shows its 45 minutes and saves
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(rows.getAdapter().getItemCount() - 1).performClick();
+        form = AdminFlow.shown(list.getActivity(), "EditServiceFragment");
+        assertEquals("45", ((com.biz.dataManagement.ComboOption) ((android.widget.Spinner) form.getView().findViewWithTag("bmt_duration_2")).getSelectedItem()).getId());
+        AdminFlow.type(form, "bmt_name", "Beard trim and shave");
+        AdminFlow.save(form);
+        services = com.google.gson.JsonParser.parseString(BackendServer.state("services")).getAsJsonArray();
+        assertEquals(4, services.size());
+        trim = services.get(3).getAsJsonObject();
+        assertEquals("Beard trim and shave", trim.get("bmt_name").getAsString());
+        assertEquals("0:0:45", trim.get("bmt_duration").getAsString());
     }
 
     @Test

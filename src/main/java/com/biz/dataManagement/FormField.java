@@ -28,7 +28,7 @@ public class FormField implements Serializable {
     private DayHours dayHours;
     private int maxLength;
     private int inputType;
-    private ContentHeader header;
+    private ContentHeader header = new ContentHeader();
     private ArrayList<ContentHeader> headers;
     private transient ImageView imageView;
     private boolean modified;
@@ -167,8 +167,11 @@ public class FormField implements Serializable {
         return header;
     }
 
+    /** A button not yet connected keeps the empty content it was made with. */
     public void setHeader(ContentHeader header) {
-        this.header = header;
+        if (header != null) {
+            this.header = header;
+        }
     }
 
     public ArrayList<ContentHeader> getContentHeaders() {

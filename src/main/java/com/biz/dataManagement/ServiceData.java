@@ -15,10 +15,10 @@ public class ServiceData implements Serializable {
     private String serviceName;
     private String description;
     private int size;
-    private String duration;
+    private String duration = "0:0:30";
     private boolean mobileActive;
     private int capacity;
-    private String color;
+    private String color = "#3f51b5";
     private boolean active;
     private boolean selected;
     private ArrayList<Employee> employees = new ArrayList<>();
