@@ -1489,7 +1489,11 @@ final class AdminRoutes {
                 {"md_int3", "md_int3"}, {"md_price", "md_price"}, {"md_info3", "md_info3"}, {"md_info4", "md_info4"}};
         for (String[] m : map) {
             if (r.has(m[0])) {
-                c.addProperty(m[1], BackendServer.plain(r.p(m[0])));
+                String v = BackendServer.plain(r.p(m[0]));
+                if (m[1].equals("md_icon") && v.length() > 200 && !v.startsWith("http")) {
+                    v = BackendServer.saveBase64("levels/" + s(biz, "biz_id"), s(c, "md_row_id") + "_icon.png", v);
+                }
+                c.addProperty(m[1], v);
             }
         }
         // the form's validity: md_date1 (from) and md_date2 (to)

@@ -5655,12 +5655,23 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		// Only the value "1" counts as on; a null value throws here.
 		isActiveSwitch.setChecked(formField.getValue().equals("1"));
 
-		// Shows or hides the field linked to this switch
+		// Recolours the switch and shows or hides the field linked to it (a switch holds one listener)
 		isActiveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
+				if (isChecked)
+				{
+					isActiveSwitch.getThumbDrawable().setColorFilter(AppUtils.lightenColor(Color.parseColor(AppUtils.getAppPreference("appManagerColor")), 0.1f), PorterDuff.Mode.MULTIPLY);
+					isActiveSwitch.getTrackDrawable().setColorFilter(Color.parseColor(AppUtils.getAppPreference("appManagerColor")), PorterDuff.Mode.MULTIPLY);
+				}
+				else
+				{
+					isActiveSwitch.getThumbDrawable().setColorFilter(Color.parseColor("#f1f1f1"), PorterDuff.Mode.MULTIPLY);
+					isActiveSwitch.getTrackDrawable().setColorFilter(Color.parseColor("#b9b8b8"), PorterDuff.Mode.MULTIPLY);
+				}
+
 				View formField = (View) buttonView.getParent();
 				TextView fieldLabel = (TextView) formField.findViewById(R.id.textLabel);
 				FormField linkedField = null;
@@ -5683,9 +5694,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 								{
 									linkedChild.setVisibility(View.VISIBLE);
 								}
-								// The option's value must be an integer; it is the end point of
-								// the animation when showing and the start point when hiding.
-								AppUtils.animateValue(0, Integer.parseInt(linkedAttachment.getValue()), 400, linkedView);
+								// The row opens to its own height and closes from the height it has.
+								linkedView.measure(View.MeasureSpec.makeMeasureSpec(((View) linkedView.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+								AppUtils.animateValue(0, linkedView.getMeasuredHeight(), 400, linkedView);
 							}
 							else
 							{
@@ -5694,7 +5705,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 								{
 									linkedChild.setVisibility(View.GONE);
 								}
-								AppUtils.animateValue(Integer.parseInt(linkedAttachment.getValue()), 0, 400, linkedView);
+								AppUtils.animateValue(linkedView.getHeight(), 0, 400, linkedView);
 							}
 						}
 					}
@@ -5715,25 +5726,6 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			isActiveSwitch.getThumbDrawable().setColorFilter(Color.parseColor("#f1f1f1"), PorterDuff.Mode.MULTIPLY);
 			isActiveSwitch.getTrackDrawable().setColorFilter(Color.parseColor("#b9b8b8"), PorterDuff.Mode.MULTIPLY);
 		}
-
-		isActiveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
-		{
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
-			{
-				if (isChecked)
-				{
-					isActiveSwitch.getThumbDrawable().setColorFilter(AppUtils.lightenColor(Color.parseColor(AppUtils.getAppPreference("appManagerColor")), 0.1f), PorterDuff.Mode.MULTIPLY);
-					isActiveSwitch.getTrackDrawable().setColorFilter(Color.parseColor(AppUtils.getAppPreference("appManagerColor")), PorterDuff.Mode.MULTIPLY);
-				}
-				else
-				{
-					isActiveSwitch.getThumbDrawable().setColorFilter(Color.parseColor("#f1f1f1"), PorterDuff.Mode.MULTIPLY);
-					isActiveSwitch.getTrackDrawable().setColorFilter(Color.parseColor("#b9b8b8"), PorterDuff.Mode.MULTIPLY);
-				}
-
-			}
-		});
 
 		// A size of exactly 1 shows the switch at 30% opacity and disables it.
 		if (formField.getMaxLength() == 1)

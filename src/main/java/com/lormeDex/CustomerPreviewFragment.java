@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -199,7 +200,8 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
         tabHost.setCurrentTab(currentTab);
         updateBottomBar();
 
-        ((ScrollViewExt) rootView.findViewById(R.id.statsScroll)).setScrollViewListener(this);
+        // a NestedScrollView, so that each list is laid out whole under it
+        ((NestedScrollView) rootView.findViewById(R.id.statsScroll)).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> onScrollChanged(null, x, y, oldX, oldY));
 
         //get updated customer data
         if (customerData == null) {
@@ -954,10 +956,6 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
             showHeaderShade(null);
             fadeHeaderTitle(y);
         }
-
-        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
-
-        int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
     }
 
     @Override

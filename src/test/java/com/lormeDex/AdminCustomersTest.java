@@ -176,10 +176,12 @@ public class AdminCustomersTest {
         AdminFlow.back(console, "GroupsFragment");
         AdminFlow.back(console, "EditFragment");
 
-        // Maya's groups tab offers the new group: she is added to it
+        // Maya's groups tab offers the new group, its third, laid out once the card is scrolled down: she is added to it
         Fragment customer = mayasGroups(console);
-        View brunch = rowShowing(customer.getView().findViewById(R.id.listGroups), "Weekend brunch");
-        assertNotNull("the groups tab lacks the new group", brunch);
+        ((androidx.core.widget.NestedScrollView) customer.getView().findViewById(R.id.statsScroll)).fullScroll(View.FOCUS_DOWN);
+        AppHost.settle(500);
+        View brunch = ((RecyclerView) customer.getView().findViewById(R.id.listGroups)).getChildAt(2);
+        assertTrue("the card lacks the new group", brunch != null && AdminFlow.texts(brunch).contains("Weekend brunch") && brunch.getHeight() > 0);
         brunch.findViewById(R.id.isActive).performClick();
         customer.getView().findViewById(R.id.btn_save_form).performClick();
         AppHost.settle(1500);
@@ -230,6 +232,21 @@ public class AdminCustomersTest {
         coupon.getView().findViewById(R.id.btn_save_form).performClick();
         AppHost.settle(1500);
         assertEquals("Winter warmer", find("levels", "md_row_id", "2603").get("md_head").getAsString());
+
+        // Free pastry is sold: on the unpaid plan the save turns selling off, which hides its price, and offers the
+        // plans; the owner declines and saves it unsold
+        Fragment back = AdminFlow.shown(list.getActivity(), "CouponsFragment");
+        AdminFlow.listed(back);
+        rowShowing(back.getView().findViewById(R.id.listBtnList), "Free pastry").performClick();
+        coupon = AdminFlow.shown(list.getActivity(), "CouponFragment");
+        ((EditText) coupon.getView().findViewWithTag("md_desc")).setText("Any pastry from the counter");
+        coupon.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(500);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(View.GONE, coupon.getView().findViewWithTag("coupon_price").getVisibility());
+        coupon.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(1500);
+        assertEquals("Any pastry from the counter", find("levels", "md_row_id", "2600").get("md_desc").getAsString());
     }
 
     /** The owner taps the date box and picks the day in the date picker it opens (month 1-12), then OK. */
@@ -272,6 +289,7 @@ public class AdminCustomersTest {
         assertNotNull("the new coupon is not held", held);
         assertEquals(from.toString(), held.get("startdate").getAsString());
         assertEquals(to.toString(), held.get("enddate").getAsString());
+        assertTrue("the picture is held as " + held.get("md_icon"), held.get("md_icon").getAsString().startsWith(BackendServer.url() + "/uploads/"));
         Fragment back = AdminFlow.shown(list.getActivity(), "CouponsFragment"); // the saved form goes back to the list
         AdminFlow.listed(back);
         assertNotNull(rowShowing(back.getView().findViewById(R.id.listBtnList), "Happy hour"));
