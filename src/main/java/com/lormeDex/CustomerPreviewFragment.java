@@ -20,7 +20,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -200,8 +199,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
         tabHost.setCurrentTab(currentTab);
         updateBottomBar();
 
-        // a NestedScrollView, so that each list is laid out whole under it
-        ((NestedScrollView) rootView.findViewById(R.id.statsScroll)).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> onScrollChanged(null, x, y, oldX, oldY));
+        ((ScrollViewExt) rootView.findViewById(R.id.statsScroll)).setScrollViewListener(this);
 
         //get updated customer data
         if (customerData == null) {
@@ -956,6 +954,10 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
             showHeaderShade(null);
             fadeHeaderTitle(y);
         }
+
+        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+
+        int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
     }
 
     @Override

@@ -2,6 +2,7 @@ package ui.objects;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.global.ScrollListener;
@@ -27,6 +28,14 @@ public class ScrollViewExt extends ScrollView {
 
     public void setScrollViewListener(ScrollListener scrollViewListener) {
         this.scrollViewListener = scrollViewListener;
+    }
+
+    /** Its child is measured with no height hint, as NestedScrollView does, so a list inside lays out all its rows. */
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+        child.measure(getChildMeasureSpec(parentWidthMeasureSpec, getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
 
     @Override

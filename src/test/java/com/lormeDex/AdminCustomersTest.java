@@ -178,7 +178,7 @@ public class AdminCustomersTest {
 
         // Maya's groups tab offers the new group, its third, laid out once the card is scrolled down: she is added to it
         Fragment customer = mayasGroups(console);
-        ((androidx.core.widget.NestedScrollView) customer.getView().findViewById(R.id.statsScroll)).fullScroll(View.FOCUS_DOWN);
+        ((android.widget.ScrollView) customer.getView().findViewById(R.id.statsScroll)).fullScroll(View.FOCUS_DOWN);
         AppHost.settle(500);
         View brunch = ((RecyclerView) customer.getView().findViewById(R.id.listGroups)).getChildAt(2);
         assertTrue("the card lacks the new group", brunch != null && AdminFlow.texts(brunch).contains("Weekend brunch") && brunch.getHeight() > 0);
