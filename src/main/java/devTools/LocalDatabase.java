@@ -28,7 +28,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     + "cust_email TEXT, cust_address TEXT, cust_city TEXT, cust_zip TEXT, cust_phone1 TEXT, cust_phone2 TEXT, "
                     + "valid_phone TEXT, cust_gender TEXT, cust_country INTEGER, cust_state INTEGER, new_messages INTEGER, "
                     + "cust_birth_date TEXT, cust_wedding_date TEXT, cust_last_seen TEXT, cust_send_email INTEGER, "
-                    + "PRIMARY KEY (cust_id, cust_biz_id))",
+                    + "PRIMARY KEY (cust_id, cust_biz_id) ON CONFLICT REPLACE)",
             "CREATE TABLE tbl_favorites (biz_id INTEGER PRIMARY KEY, biz_icon TEXT, biz_num_mod TEXT, biz_first_id TEXT, "
                     + "biz_layout TEXT, biz_mainmenu_view_type TEXT)",
             "CREATE TABLE tbl_biz_module (bm_biz_id INTEGER, bm_biz_mod_mod_id TEXT, bm_biz_mod_mod_name TEXT)",

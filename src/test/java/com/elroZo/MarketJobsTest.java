@@ -50,6 +50,17 @@ public class MarketJobsTest {
         // the launched business's home, with the customer the backend registered for this device
         assertTrue(MarketHost.shows(layout, "Fresh pastries daily"));
         assertTrue(MarketHost.shows(layout, "Guest - device"));
+        // Green Gym's and Pizza Corner's deals open each one's own home
+        for (String[] app : new String[][] {{"407675", "Spin class"}, {"407676", "Margherita"}}) {
+            int at = 0;
+            while (!app[0].equals(((FeaturedFragment) MarketHost.current(market)).deals.get(at).getAppId())) {
+                at++;
+            }
+            deals.performItemClick(null, at, at);
+            Activity own = AppHost.follow(market, 6000);
+            assertEquals(app[0], own.getIntent().getStringExtra("biz_id"));
+            assertTrue(MarketHost.shows(own, app[1]));
+        }
     }
 
     @Test
@@ -180,6 +191,15 @@ public class MarketJobsTest {
         AppHost.settle(1000);
         assertTrue(MarketHost.current(favorites) instanceof FavoritesFragment);
         assertTrue(MarketHost.shows(favorites, "Pizza Corner"));
+        // a row's options, Open (the menu's first item), twice: each opens the app's own home
+        for (int i = 0; i < 2; i++) {
+            MarketHost.click(favorites, R.id.textViewOptions);
+            android.widget.ListView menu = (android.widget.ListView) shadowOf(favorites.getApplication()).getLatestPopupWindow().getContentView();
+            menu.performItemClick(null, 0, 0);
+            Activity layout = AppHost.follow(favorites, 6000);
+            assertEquals("com.jaltaTix.Layout1", layout.getClass().getName());
+            assertTrue(MarketHost.shows(layout, "Margherita"));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.biz.dataManagement.BizDataUtils;
 import com.global.SplashScreen;
 import com.paptap.pt407674.R;
 
@@ -17,14 +18,14 @@ import org.junit.runner.RunWith;
 import host.AppHost;
 import host.HostRunner;
 
-/** S6: the app pack grid, from the program's start with the manifest's pack. */
+/** S6: the app pack grid, from the program's start with the manifest's pack (route user_id 407674, pack 1). */
 @RunWith(HostRunner.class)
 public class PackListTest {
 
     @Test
     public void S6_packGridListsItsAppsAndATapOpensTheAppsLayout() throws Exception {
         AppHost.startBackend();
-        AppHost.setRoute(0, 1);
+        AppHost.setRoute(407674, 1);
         Activity splash = AppHost.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
         PackList pack = (PackList) AppHost.follow(splash, 20000);
         AppHost.settle(2000);
@@ -33,12 +34,14 @@ public class PackListTest {
 
         GridView grid = pack.findViewById(R.id.appsList);
         int at = 0;
-        while (!"407675".equals(pack.bizList.get(at).get("biz_id"))) {
+        while (!"407674".equals(pack.bizList.get(at).get("biz_id"))) {
             at++;
         }
         grid.getChildAt(at).findViewById(R.id.layoutGridbtn).performClick();
         Intent launched = shadowOf(pack).getNextStartedActivity();
-        assertEquals("com.jaltaTix.Layout3", launched.getComponent().getClassName());
-        assertEquals("407675", launched.getStringExtra("biz_id"));
+        assertEquals("com.jaltaTix.Layout12", launched.getComponent().getClassName());
+        assertEquals("407674", launched.getStringExtra("biz_id"));
+        // the layout opens over the business the splash loaded for the route's user_id
+        assertEquals("407674", BizDataUtils.bizObject.getBizId());
     }
 }
