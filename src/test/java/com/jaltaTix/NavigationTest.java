@@ -70,6 +70,16 @@ public class NavigationTest {
             assertEquals("com.jaltaTix.Layout" + layout, host.getClass().getName());
             assertNotNull("layout " + layout + " shows its menu", CustomerApp.find(host, MENUS[layout].asSubclass(Fragment.class)));
             assertNotNull("layout " + layout + " shows the home screen", CustomerApp.find(host, BizHomeFragment.class));
+            View list = host.findViewById(R.id.imgButtonList);
+            if (layout == 9) {
+                assertEquals("layout 9's menu is closed until asked for", View.GONE, host.findViewById(R.id.menuLayout2).getVisibility());
+            }
+            if (list != null) {
+                CustomerApp.tap(list); // the top bar's list icon opens the layout's menu
+            }
+            if (layout == 9) {
+                assertEquals("layout 9's list icon opens its menu", View.VISIBLE, host.findViewById(R.id.menuLayout2).getVisibility());
+            }
             if (layout != 12) {
                 assertNotNull("layout " + layout + "'s menu lists the navigation entries",
                         CustomerApp.findText(host.getWindow().getDecorView(), "Shop"));
