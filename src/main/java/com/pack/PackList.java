@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.forms.CustomerApi;
+import com.biz.dataManagement.BBCustomerObject;
+import com.biz.dataManagement.BizDataUtils;
 import com.paptap.pt407674.R;
 
 import devTools.AppUtils;
@@ -59,6 +62,11 @@ public class PackList extends BaseMarketActivity {
 		// packId must be set before setContentView, because the overridden setContentView builds
 		// AppSettings from packId.
 		packId = bd.getString("packid");
+		// The pack's user is no business's member yet: they are registered as a guest of the business the splash
+		// loaded, as the market's launches do, so the app the grid opens has its customer.
+		BizDataUtils.customerObject = new BBCustomerObject();
+		BizDataUtils.customerObject.setCustStatus("guest");
+		CustomerApi.registerCustomer(BizDataUtils.bizObject.getBizId(), "", false);
 
 		setContentView(R.layout.pack_template);
 

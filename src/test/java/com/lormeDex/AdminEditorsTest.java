@@ -361,7 +361,7 @@ public class AdminEditorsTest {
         f.getView().findViewById(R.id.layout3).performClick();
         AppHost.settle(1500);
         assertEquals(android.view.View.VISIBLE, f.getView().findViewById(R.id.img3Selected).getVisibility());
-        assertTrue(BackendServer.state("bizes").contains("\"biz_layout\":\"3\""));
+        assertEquals("3", com.google.gson.JsonParser.parseString(BackendServer.state("bizes")).getAsJsonArray().get(0).getAsJsonObject().get("biz_layout").getAsString());
         assertEquals("3", ((MyApp) f.getActivity()).dataManager.getLayoutId());
     }
 

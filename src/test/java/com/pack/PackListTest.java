@@ -2,10 +2,10 @@ package com.pack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.GridView;
 
 import com.biz.dataManagement.BizDataUtils;
@@ -14,6 +14,7 @@ import com.paptap.pt407674.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 import host.HostRunner;
@@ -26,6 +27,7 @@ public class PackListTest {
     public void S6_packGridListsItsAppsAndATapOpensTheAppsLayout() throws Exception {
         AppHost.startBackend();
         AppHost.setRoute(407674, 1);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-pack");
         Activity splash = AppHost.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
         PackList pack = (PackList) AppHost.follow(splash, 20000);
         AppHost.settle(2000);
@@ -38,10 +40,11 @@ public class PackListTest {
             at++;
         }
         grid.getChildAt(at).findViewById(R.id.layoutGridbtn).performClick();
-        Intent launched = shadowOf(pack).getNextStartedActivity();
-        assertEquals("com.jaltaTix.Layout12", launched.getComponent().getClassName());
-        assertEquals("407674", launched.getStringExtra("biz_id"));
-        // the layout opens over the business the splash loaded for the route's user_id
+        // the layout opens over the business the splash loaded for the route's user_id, its user a guest of it
+        Activity layout = AppHost.follow(pack, 5000);
+        AppHost.settle(2000);
+        assertEquals("com.jaltaTix.Layout12", layout.getClass().getName());
         assertEquals("407674", BizDataUtils.bizObject.getBizId());
+        assertTrue(AppHost.texts(layout).contains("Fresh pastries daily"));
     }
 }
