@@ -27,6 +27,8 @@ public class StartProgram {
     public void start() throws Exception {
         AppHost.startBackend();
         AppHost.setRoute(Integer.getInteger("route.user_id", 407674), Integer.getInteger("route.pack", 0));
+        // a device's Android id, which Robolectric's lacks (a new device on the pack route is registered by it)
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-start");
         String customer = System.getProperty("route.customer", "");
         if (!customer.isEmpty()) {
             // a registered device: the customer id its registration left stored (the seed's is 2001)

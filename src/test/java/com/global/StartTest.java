@@ -79,6 +79,7 @@ public class StartTest {
     /** A pack id other than 0 opens the pack list before any user_id routing. */
     @Test
     public void S1_packOpensPackList() throws Exception {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-pack");
         Activity next = Start.next(Start.BIZ, 5, null);
         assertTrue("" + next, next instanceof PackList);
         assertEquals("5", next.getIntent().getStringExtra("packid"));
