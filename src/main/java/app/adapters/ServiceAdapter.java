@@ -92,7 +92,11 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
 
         void bind(final ServiceData service, final int position) {
             nameView.setText(service.getServiceName());
-            durationView.setText(service.getDuration());
+            // the duration is kept as "d:h:m"; each part other than "0" is shown with its unit, as the class rows do
+            String[] d = service.getDuration().split(":");
+            durationView.setText(String.format("%s%s%s", d[0].equals("0") ? "" : String.format("%s %s ", d[0], activity.getString(R.string.menu_label_381)),
+                    d[1].equals("0") ? "" : String.format("%s %s ", d[1], activity.getString(R.string.menu_label_446)),
+                    d[2].equals("0") ? "" : String.format("%s %s", d[2], activity.getString(R.string.menu_label_447))).trim());
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -270,6 +270,7 @@ public class AdminEditorsTest {
         assertEquals("#009688", trim.get("bmt_color").getAsString());
         list = AdminFlow.back((MyApp) list.getActivity(), "ServiceFragment");
         assertLists(list, "Beard trim");
+        assertLists(list, "45 minutes");
         // opened again, it shows its 45 minutes and saves
         RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
         rows.getChildAt(rows.getAdapter().getItemCount() - 1).performClick();
