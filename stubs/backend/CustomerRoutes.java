@@ -559,7 +559,8 @@ final class CustomerRoutes {
         String minutes = cls != null ? s(cls, "class_duration") : s(svc, "bmt_duration");
         if (!minutes.isEmpty()) {
             // a card of a class or service: its duration as days:hours:minutes (DealPagerAdapter)
-            out.addProperty("duration", "0:" + Booking.minutes(minutes) / 60 + ":" + Booking.minutes(minutes) % 60);
+            long total = Booking.minutes(minutes);
+            out.addProperty("duration", "0:" + total / 60 + ":" + total % 60);
         }
         out.addProperty("md_visible_element", s(row, "visible").equals("0") ? "0" : "1");
         out.remove("variants");
