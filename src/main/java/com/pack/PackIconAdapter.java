@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.forms.CustomerApi;
 import com.paptap.pt407674.R;
 
 import devTools.AppUtils;
@@ -123,6 +124,9 @@ public class PackIconAdapter extends BaseAdapter {
 				String bizMods = items.get(index).get("biz_num_mod").trim();
 				String viewType = items.get(index).get("ms_view_type").trim();
 				String bizLayout = items.get(index).get("biz_layout").trim();
+				// As the market's launches do, the user is registered as the tapped business's guest, which loads that
+				// business and its customer; as there, its layout starts 3500 ms later, which gives their replies time to come in.
+				CustomerApi.registerCustomer(bizId, "", true);
 
                 AppUtils.savePreference("fromShortcut", "0", activity);
 
@@ -142,9 +146,11 @@ public class PackIconAdapter extends BaseAdapter {
 							.format("com.jaltaTix.Layout%s", bizLayout)));
 					intent.putExtras(bd);
 
-					((Activity) v.getContext()).startActivityForResult(intent, 101);
-					// Set only after startActivityForResult returns, with request code 101.
-					launched = true;
+					v.postDelayed(() -> {
+						((Activity) v.getContext()).startActivityForResult(intent, 101);
+						// Set only after startActivityForResult returns, with request code 101.
+						launched = true;
+					}, 3500);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.forms.CustomerApi;
 import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.paptap.pt407674.R;
@@ -62,11 +61,10 @@ public class PackList extends BaseMarketActivity {
 		// packId must be set before setContentView, because the overridden setContentView builds
 		// AppSettings from packId.
 		packId = bd.getString("packid");
-		// The pack's user is no business's member yet: they are registered as a guest of the business the splash
-		// loaded, as the market's launches do, so the app the grid opens has its customer.
+		// The pack's user is no business's member: the apps the grid opens register them as a guest
+		// (CustomerApi.registerCustomer reads this customer's status).
 		BizDataUtils.customerObject = new BBCustomerObject();
 		BizDataUtils.customerObject.setCustStatus("guest");
-		CustomerApi.registerCustomer(BizDataUtils.bizObject.getBizId(), "", false);
 
 		setContentView(R.layout.pack_template);
 
@@ -105,8 +103,9 @@ public class PackList extends BaseMarketActivity {
 	}
 
 	/**
-	 * When offline, no request starts and the loading overlay stays up. Message 1 reports success,
-	 * 0 reports failure. Any exception from fetching, settings or font loading goes to 0.
+	 * When offline, no request starts and the loading overlay is hidden, so the offline view's
+	 * Reload can be tapped. Message 1 reports success, 0 reports failure. Any exception from
+	 * fetching, settings or font loading goes to 0.
 	 */
 	private void loadPackApps() {
 		if (AppUtils.isNetworkAvailable(PackList.this))
@@ -132,6 +131,8 @@ public class PackList extends BaseMarketActivity {
 					}
 				}
 			}).start();
+		else
+			hideLoading();
 
 	}
 
