@@ -1948,9 +1948,10 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The result code follows the same mode split as the table choice above. Free,
-                // coupon and compact modes share one code, buy-now has its own, and all other
-                // modes use the third. The back-shopping button below returns the same codes.
-                if (hasFreeItems || couponMode || compactMode) {
+                // coupon, compact and subscription modes share one code, buy-now has its own, and
+                // all other modes use the third. The back-shopping button below returns the same
+                // codes.
+                if (hasFreeItems || couponMode || compactMode || subscriptionMode) {
                     setResult(623, null);
                 } else {
                     if (buyNowCart) {
@@ -2038,7 +2039,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
             backShopping.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (hasFreeItems || couponMode || compactMode) {
+                    if (hasFreeItems || couponMode || compactMode || subscriptionMode) {
                         setResult(623, null);
                     } else {
                         if (buyNowCart) {

@@ -142,6 +142,7 @@ public class NewsListFragment extends BizFragment {
                                 args.putString("ms_view_type", newsItem.get("ms_view_type"));
                                 args.putString("fromMenu", "0");
                                 args.putSerializable("parentData", data);
+                                BizDataUtils.setBizLevelData(data);
 
                                 ((BaseActivity) getActivity()).openModule(args);
                             }catch (Exception ex){

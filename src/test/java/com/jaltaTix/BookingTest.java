@@ -91,8 +91,9 @@ public class BookingTest {
     }
 
     /**
-     * C11 from the program's start: the catalogue's subscription opens its detail and goes to the booking cart for
-     * purchase, bought with cash once the card is declined; from the personal zone page Maya's punch pass is made
+     * C11 from the program's start: the catalogue's subscription opens its detail (no primary switch there) and goes to
+     * the booking cart for purchase; a checkout closed unpaid (its X, back to shopping) leaves nothing in the cart for
+     * the next; bought with cash once the card is declined; from the personal zone page Maya's punch pass is made
      * primary (the server moves the primary mark from her subscription); at the business the geo push offers her
      * subscription and she uses it; then she cancels it.
      */
@@ -105,6 +106,17 @@ public class BookingTest {
         assertTrue(CustomerApp.shown(host, "Subscription_Info").isVisible());
         List<String> texts = AppHost.texts(host);
         assertTrue(texts.toString(), texts.contains("Coffee club") && texts.contains("Latte") && texts.contains("Haircut"));
+        assertFalse(texts.toString(), texts.contains(host.getString(R.string.make_primary)));
+
+        // left unpaid: its checkout closed with the X, the punch pass's next one lists only the pass; that one closed
+        // with back to shopping, the subscription's next one lists only the subscription
+        closeUnpaid(host, R.id.imgButtonClose);
+        CustomerApp.openFromModuleList(host, "Punch passes");
+        CustomerApp.tap(CustomerApp.shown(host, "PunchPasses").getView().findViewById(R.id.mostPopularPunchPassLayout));
+        List<String> passCart = closeUnpaid(host, R.id.backShoppingBtn);
+        assertTrue(passCart.toString(), passCart.contains("10 yoga classes") && !passCart.contains("Coffee club"));
+        CustomerApp.openFromModuleList(host, "Subscriptions");
+        CustomerApp.tap(CustomerApp.shown(host, "Subscriptions").getView().findViewById(R.id.mostPopularSubscriptionLayout));
 
         // buy: the subscription goes to the booking cart as a subscription line and the purchase popup lists it; its
         // card payment goes to the card processor and ends unpaid: no subscription is added and the popup stays open
@@ -112,7 +124,7 @@ public class BookingTest {
         assertEquals("4", cartLine("1001").getItemType());
         ActionPopUp cart = (ActionPopUp) AppHost.follow(host, 5000);
         AppHost.settle(1500);
-        assertTrue(AppHost.texts(cart).toString(), AppHost.texts(cart).contains("Coffee club"));
+        assertTrue(AppHost.texts(cart).toString(), AppHost.texts(cart).contains("Coffee club") && !AppHost.texts(cart).contains("10 yoga classes"));
         assertEquals("the summary has faded in", 1f, cart.findViewById(R.id.summeryCollaps).getAlpha(), 0f);
         String subsBefore = BackendServer.state("custSubs");
         CustomerApp.tap(cart.findViewById(R.id.ccButton));
@@ -134,7 +146,7 @@ public class BookingTest {
         // my punch passes: the pass's detail, made primary
         PersonalZonePopUpActivity passes = ZoneFixture.zoneCell(host, "My punch passes");
         CustomerApp.tapText(passes.getWindow().getDecorView(), "10 yoga classes");
-        assertEquals(passes.getString(R.string.make_primary), ((TextView) passes.findViewById(R.id.makePrimaryLabel)).getText().toString());
+        assertTrue(AppHost.texts(passes).toString(), AppHost.texts(passes).contains(passes.getString(R.string.make_primary)));
         CustomerApp.tap(passes.findViewById(R.id.makePrimarySwitch));
         assertEquals("1", row("custPasses", "2351").get("primary").getAsString());
         assertEquals("0", row("custSubs", "2301").get("primary").getAsString());
@@ -164,7 +176,7 @@ public class BookingTest {
 
         // my subscriptions: the subscription's detail, cancelled with a note
         PersonalZonePopUpActivity subs = ZoneFixture.zoneCell(atBusiness, "My subscriptions");
-        assertEquals("the bought one is listed with hers", 2, ((RecyclerView) subs.findViewById(R.id.listBtnListSubscriptions)).getAdapter().getItemCount());
+        assertEquals("the bought one is listed with hers, both rows on the screen", 2, ((RecyclerView) subs.findViewById(R.id.listBtnListSubscriptions)).getChildCount());
         CustomerApp.tapText(subs.getWindow().getDecorView(), "Coffee club");
         CustomerApp.tap(subs.findViewById(R.id.cancelSubscriptionBtn));
         ((EditText) subs.findViewById(R.id.cancelNotesValues)).setText("Moving away");
@@ -308,6 +320,18 @@ public class BookingTest {
         java.lang.reflect.Field lock = BackendServer.class.getDeclaredField("LOCK");
         lock.setAccessible(true);
         return lock.get(null);
+    }
+
+    /** Buys from the shown detail page and closes its checkout unpaid with this button; what the checkout showed. */
+    private static List<String> closeUnpaid(BizBaseActivity host, int button) throws Exception {
+        CustomerApp.tap(host.findViewById(R.id.floatingButtonIcon));
+        ActionPopUp cart = (ActionPopUp) AppHost.follow(host, 5000);
+        AppHost.settle(1500);
+        List<String> shown = AppHost.texts(cart);
+        CustomerApp.tap(cart.findViewById(button));
+        // Android hands the closed checkout's result to the screen that opened it
+        shadowOf(host).receiveResult(cart.getIntent(), shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+        return shown;
     }
 
     /** The cart line of this product id (the app's ObjectBox cart). */

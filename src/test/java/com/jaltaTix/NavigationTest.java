@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -172,10 +173,15 @@ public class NavigationTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** C2: the news list shows a first page of ten, and scrolling loads the next page from after the loaded rows. */
+    /**
+     * C2: the news list shows a first page of ten, and scrolling loads the next page from after the loaded rows; a row
+     * opens its page under its own headline, after a product's page too.
+     */
     @Test
     public void C2_newsListLoadsNextPage() throws Exception {
         BizBaseActivity host = start(12);
+        CustomerApp.openFromModuleList(host, "Shop");
+        CustomerApp.tapText(CustomerApp.shown(host, "MobileShop").getView(), "Croissant");
         CustomerApp.openFromModuleList(host, "News");
         NewsListFragment news = CustomerApp.find(host, NewsListFragment.class);
         RecyclerView list = news.getView().findViewById(R.id.listNews);
@@ -190,6 +196,8 @@ public class NavigationTest {
         assertEquals(12, list.getAdapter().getItemCount());
         assertNotNull("the last row is the seed's last news", CustomerApp.findText(row(list, 11), "Weekly news 10"));
         assertNotNull(CustomerApp.findText(row(list, 10), "Weekly news 9"));
+        CustomerApp.tapText(list, "Summer opening hours");
+        assertEquals("Summer opening hours", ((TextView) host.findViewById(R.id.textAboutUsHeader)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")

@@ -40,7 +40,10 @@ public class PersonalZoneTest {
         extras.putString("ms_view_type", viewType);
         extras.putString("biz_mod_mod_name", name);
         extras.putString("imageName", imageName);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalZonePopUpActivity.class).putExtra("extras", extras);
+        return popUp(new Intent(RuntimeEnvironment.getApplication(), PersonalZonePopUpActivity.class).putExtra("extras", extras));
+    }
+
+    static PersonalZonePopUpActivity popUp(Intent intent) {
         PersonalZonePopUpActivity pop;
         // the backend waits until the screen has registered for its socket replies (BizFragment.onResume)
         synchronized (ZoneFixture.backendLock()) {
@@ -51,15 +54,24 @@ public class PersonalZoneTest {
     }
 
     /**
-     * C12 from the program's start: the business's documents from the module list; from the personal zone page her
-     * benefits, events (the calendar's badge cleared at the backend), orders with an order's detail, payment requests,
-     * wish list, and her own documents, one added and uploaded.
+     * C12 from the program's start: the business's documents from the module list; the header's settings and the
+     * checkout's account panel (My account) open her zone page; from the personal zone page her benefits, events (the
+     * calendar's badge cleared at the backend), orders with an order's detail, payment requests, wish list, and her own
+     * documents, one added and uploaded.
      */
     @Test
     public void C12_personalZoneDocumentsOrdersBenefitsEventsWishList() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
         CustomerApp.openFromModuleList(home, "Documents");
         assertTrue(shown(home), shown(home).contains("Membership terms"));
+        // the header's settings, and My account in the checkout's account panel, open her zone page
+        CustomerApp.tap(home.findViewById(R.id.imgButtonSettings));
+        assertZonePage(AppHost.follow(home, 5000));
+        ActionPopUp cart = CustomerApp.openCartWith(home, "Croissant");
+        CustomerApp.tap(cart.findViewById(R.id.imgPersonalIcon));
+        CustomerApp.tap(cart.findViewById(R.id.goToAccountBtn));
+        assertZonePage(AppHost.follow(cart, 5000));
+        cart.finish();
         // benefits: Maya's loyalty card (fetched from the backend into the store, then drawn per benefit)
         ZoneFixture.tapZone(home, R.id.rewardsWrapper);
         android.app.Activity rewardsPage = AppHost.follow(home, 5000);
@@ -335,10 +347,23 @@ public class PersonalZoneTest {
         assertTrue(AppHost.texts(points).toString(), AppHost.texts(points).contains("Lucky scratch"));
     }
 
+    /** The zone page (PersonalZoneMainActivity) shows the personal zone in its own frame. */
+    private static void assertZonePage(android.app.Activity page) {
+        assertTrue(String.valueOf(page), page instanceof PersonalZoneMainActivity);
+        AppHost.settle(1500);
+        Fragment zone = ((PersonalZoneMainActivity) page).getSupportFragmentManager().findFragmentById(R.id.roundedLayout);
+        assertTrue(String.valueOf(zone), zone instanceof ZoneFragment && zone.isVisible());
+        page.finish();
+    }
+
+    /** C20: the checkout's account panel opens her notifications; a greeting among them opens its pop-up. */
     @Test
     public void C20_notificationsListAndGreetingPopUp() throws Exception {
-        ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
-        PersonalZonePopUpActivity pop = popUp("My_Notifications", "Notifications", "bell");
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        ActionPopUp cart = CustomerApp.openCartWith(home, "Croissant");
+        CustomerApp.tap(cart.findViewById(R.id.imgPersonalIcon));
+        cart.findViewById(R.id.notificationlinearLayout).performClick();
+        PersonalZonePopUpActivity pop = popUp(org.robolectric.Shadows.shadowOf(cart).getNextStartedActivity());
         List<String> texts = AppHost.texts(pop);
         assertTrue(texts.toString(), texts.contains("Happy birthday!"));
         // the birthday push is a greeting (type 6): tapping it opens the greeting pop-up
