@@ -1039,9 +1039,21 @@ final class AdminRoutes {
         JsonArray mods = new JsonArray();
         arr(biz, "biz_modules").forEach(m -> mods.add(o("id", s(m.getAsJsonObject(), "biz_mod_mod_id"), "name",
                 s(m.getAsJsonObject(), "biz_mod_mod_name"), "selected", s(m.getAsJsonObject(), "biz_mod_mod_id").equals(type) ? "1" : "0")));
+        // the button as setContentLayoutData stored it: what it leads to (FormBuilder.bindRewardField's kinds) selected, and its connection
+        JsonObject button = s(biz, "main_button").isEmpty() ? new JsonObject() : com.google.gson.JsonParser.parseString(s(biz, "main_button")).getAsJsonObject();
         JsonArray functions = new JsonArray();
-        arr(biz, "tabbar").forEach(f -> functions.add(o("id", s(f.getAsJsonObject(), "fu_id"), "name", s(f.getAsJsonObject(), "fu_label"),
-                "selected", s(f.getAsJsonObject(), "fuselector").equals(type) ? "1" : "0")));
+        for (String kind : new String[]{"product", "service", "module"}) {
+            functions.add(o("id", kind, "name", kind, "selected", kind.equals(s(button, "contentType")) ? "1" : "0"));
+        }
+        JsonObject promotion = o("elements", Store.a(List.of(o("md_element", "47", "md_head", s(biz, "main_info_title"), "md_info", s(biz, "main_info_description")),
+                o("md_element", "48", "md_head", s(biz, "main_button_title")))));
+        if (s(button, "contentType").equals("module")) {
+            promotion.addProperty("buttonType", "module");
+            promotion.add("buttonData", o("modId", s(button, "md_external_id"), "modDataId", s(button, "md_external_sub_id")));
+        } else if (s(button, "contentType").equals("service")) {
+            promotion.addProperty("buttonType", "service");
+            promotion.add("buttonData", o("bmt_id", s(button, "md_external_id"), "employee", o("be_id", s(button, "md_external_sub_id"))));
+        }
         JsonArray existing = Store.a(CustomerRoutes.page(toList(content), (int) num(r.p("existCount")), 50));
         return Reply.json(o("menu_id", r.p("layoutID"), "menu_title", s(biz, "main_menu_label"), "logo_url", s(biz, "biz_logo"),
                 "default_employee", num(s(biz, "biz_cal_def_employee")), "default_service", num(s(biz, "biz_cal_def_meeting")),
@@ -1049,8 +1061,7 @@ final class AdminRoutes {
                 "engagement_data", arr(biz, "engagement_data"), "functions_data", functions, "modules_data", mods,
                 "contentData", existing,
                 // FormBuilder reads the promotion as the content's elements 47 (title and text) and 48 (the button's title)
-                "content", o("elements", Store.a(List.of(o("md_element", "47", "md_head", s(biz, "main_info_title"), "md_info", s(biz, "main_info_description")),
-                        o("md_element", "48", "md_head", s(biz, "main_button_title")))))));
+                "content", promotion));
     }
 
     static List<JsonObject> toList(JsonArray a) {
@@ -1405,9 +1416,9 @@ final class AdminRoutes {
         } catch (Exception e) {
             return refused("wrong_date");
         }
-        long minutes = num(r.any("durtion", "duration"));
+        long minutes = Booking.minutes(r.any("durtion", "duration"));
         if (minutes <= 0) {
-            minutes = num(s(cl, "class_duration"));
+            minutes = Booking.minutes(s(cl, "class_duration"));
         }
         JsonObject d = r.p("id").isEmpty() || r.p("id").equals("0") ? null : Booking.findDate(cl, r.p("id"));
         if (d == null) {
@@ -1473,7 +1484,7 @@ final class AdminRoutes {
         return o("recordID", s(c, "md_row_id"), "md_row_id", s(c, "md_row_id"), "bizID", s(c, "md_biz_id"),
                 "cuponType", s(c, "cuponType"), "cuponClaimed", st().where("couponClaims", x -> s(x, "coupon_id").equals(s(c, "md_row_id"))).size(),
                 "cuponHeader", s(c, "md_head"), "cuponImage", s(c, "md_icon"), "shortDescription", s(c, "md_desc"), "timeLeft", left,
-                "hours", s(c, "hours"), "disclaimer", s(c, "md_info1"), "full_description", s(c, "md_info"), "terms", s(c, "md_info2"),
+                "hours", s(c, "hours"), "disclaimer", s(c, "md_info2"), "full_description", s(c, "md_info"), "terms", s(c, "md_info1"),
                 "enddate", s(c, "enddate"), "date", s(c, "startdate"), "bizIcon", s(biz, "biz_icon"), "cat_name", s(biz, "cat_name"),
                 "price", s(c, "price").isEmpty() ? "0" : s(c, "price"), "vat", s(c, "vat").isEmpty() ? "0" : s(c, "vat"),
                 "item_id", s(c, "item_id").isEmpty() ? "0" : s(c, "item_id"), "item_type", s(c, "item_type").isEmpty() ? "1" : s(c, "item_type"),
@@ -1516,6 +1527,10 @@ final class AdminRoutes {
                 }
                 c.addProperty(m[1], v);
             }
+        }
+        // a coupon not sold (the form's sell switch off) has no item to sell it
+        if (r.p("sell_coupon").equals("0")) {
+            c.addProperty("item_id", "0");
         }
         // the form's validity: md_date1 (from) and md_date2 (to)
         if (!r.p("md_date1").isEmpty()) {

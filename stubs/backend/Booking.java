@@ -37,7 +37,7 @@ final class Booking {
         return emp != null && Store.contains(arr(emp, "services"), bmtId);
     }
 
-    /** A service's duration as the admin app keeps it, "days:hours:minutes" (or plain minutes), in minutes. */
+    /** A service's or class's duration as the admin app keeps it, "days:hours:minutes" (or plain minutes), in minutes. */
     static long minutes(String duration) {
         String[] p = ("0:0:" + duration).split(":", -1);
         return num(p[p.length - 3]) * 1440 + num(p[p.length - 2]) * 60 + num(p[p.length - 1]);
@@ -192,8 +192,8 @@ final class Booking {
         out.addProperty("employee_name", s(emp, "be_name"));
         out.addProperty("employee_email", s(emp, "be_mail"));
         out.addProperty("employee_pic", s(emp, "be_pic"));
-        // the apps read a class's duration as "days:hours:minutes" (BookingAdapter, ClassBookingFragment); stored in minutes
-        long minutes = num(s(cl, "class_duration"));
+        // the apps read a class's duration as "days:hours:minutes" (BookingAdapter, ClassBookingFragment), as the admin app sends it
+        long minutes = minutes(s(cl, "class_duration"));
         out.addProperty("class_duration", String.format("%d:%d:%d", minutes / 1440, minutes % 1440 / 60, minutes % 60));
         if (!out.has("service_price")) {
             out.addProperty("service_price", svc == null ? "0" : s(svc, "bmt_price"));

@@ -501,7 +501,7 @@ final class CustomerRoutes {
             out.addProperty("timeLeft", timeLeft(s(row, "enddate")));
             for (String k : new String[]{"cuponType", "hours", "price", "vat", "item_id", "min_cart_total"}) {
                 if (!out.has(k)) {
-                    out.addProperty(k, k.equals("cuponType") ? "free" : "0");
+                    out.addProperty(k, k.equals("cuponType") ? "3" : "0");
                 }
             }
         }

@@ -833,7 +833,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         return formField;
     }
 
-    // A shared holder object.
+    // The menu (BizModule) whose form is built: the lists its connect field offers.
     public static Object sharedHolder;
     public static GoogleMap googleMap;
     public static Marker mapMarker;
@@ -1174,7 +1174,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         radioGroup.setTag(formField.getFieldId());
         RadioButton radioButton = (RadioButton) radioGroup.getChildAt(0);
         radioButton.setTag(formField.getOptions().get(0));
-        radioButton.setText(formField.getOptions().get(0).getValue());
+        radioButton.setText(formField.getOptions().get(0).getName());
         radioButton.setChecked(formField.getOptions().get(0).getId().equals("1"));
 
         // An option that starts checked with a hide tag records that tag in the static list. This
@@ -1191,7 +1191,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         RadioButton radioButton1 = (RadioButton) radioGroup.getChildAt(1);
         radioButton1.setTag(formField.getOptions().get(1));
-        radioButton1.setText(formField.getOptions().get(1).getValue());
+        radioButton1.setText(formField.getOptions().get(1).getName());
         radioButton1.setChecked(formField.getOptions().get(1).getId().equals("1"));
 
         if (!formField.getOptions().get(1).getHideTag().isEmpty() &&
@@ -1621,6 +1621,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      */
     public static void buildPromotionFields(BizModule element) {
         formFields.clear();
+        sharedHolder = element;
         String vLeadsTo = "";
         // vLeadsTo takes the value of the first selected option only. It stays "" when none is
         // selected or the list is empty.
@@ -1672,6 +1673,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
     public static void buildGeneralFields(BizModule element) {
         formFields.clear();
+        sharedHolder = element;
         String vLeadsTo = "";
 
         // Same leads-to choice as buildPromotionFields. This form adds no promotion title or
@@ -3177,7 +3179,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         break;
                     case 20: //connect action button
                         JSONObject jsonPost = new JSONObject();
-                        jsonPost.put("contentType", item.getValue());
+                        jsonPost.put("contentType", item.getContentTypeName());
                         jsonPost.put("md_external_id", item.getConnectedContent().getExternalId());
                         jsonPost.put("md_external_sub_id", item.getConnectedContent().getExternalSubId());
                         postParams.put("button", jsonPost.toString());
@@ -3844,22 +3846,23 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             //TYPE
             ArrayList<ComboOption> durationTypeOptions = new ArrayList<ComboOption>();
             // The ids here are selection flags, not fixed values: exactly one of the two options
-            // carries "1", matching isDurationByService(). Each option shows one of
-            // "class_duration" and "service" and hides the other, so the two show/hide pairs must
-            // stay mirror images.
+            // carries "1", matching isDurationByService(). Each option shows its own row
+            // ("class_duration" or "service") and hides the other's. The radio is sent as the
+            // checked option's index, so the duration option is first (0) and the service one
+            // second (1, by service).
             ComboOption service = new ComboOption();
             service.setId(object.isDurationByService() ? "1" : "0");
             service.setName(ctx.getResources().getString(R.string.service_type));
-            service.setShowField("class_duration");
-            service.setHideField("service");
-            durationTypeOptions.add(service);
+            service.setShowField("service");
+            service.setHideField("class_duration");
             ComboOption duration_minutes = new ComboOption();
             duration_minutes.setId(object.isDurationByService() ? "0" : "1");
             duration_minutes.setName(ctx.getResources().getString(R.string.menu_label_444));
-            duration_minutes.setShowField("service");
-            duration_minutes.setHideField("class_duration");
+            duration_minutes.setShowField("class_duration");
+            duration_minutes.setHideField("service");
             durationTypeOptions.add(duration_minutes);
-            // The field value equals the first option's id, so both read the same flag.
+            durationTypeOptions.add(service);
+            // The field value equals the service option's id, so both read the same flag.
             formFields.add(createOptionField(ctx.getResources().getString(R.string.select_service_type), "dur_by_serv", "dur_by_serv", "radio", "form_radio", object.isDurationByService() ? "1" : "0", false, durationTypeOptions));
 
             //SERVICES
@@ -5048,6 +5051,28 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         final TextView changeProductRewards = fieldView.findViewById(R.id.textChangeProductRewards);
         final TextView resetService = fieldView.findViewById(R.id.textResetService);
 
+        // the menu's pages for Other, its services and employees for Service, the connected ones picked
+        BizModule menu = (BizModule) sharedHolder;
+        ArrayList<ComboOption> services = new ArrayList<ComboOption>();
+        for (ServiceData serviceObj : menu.getServices()) {
+            ComboOption option = new ComboOption();
+            option.setId(String.valueOf(serviceObj.getServiceId()));
+            option.setName(serviceObj.getServiceName());
+            services.add(option);
+        }
+        ArrayList<ComboOption> employees = new ArrayList<ComboOption>();
+        for (Employee employee : menu.getEmployees()) {
+            ComboOption option = new ComboOption();
+            option.setId(employee.getEmployeeId());
+            option.setName(employee.getName());
+            employees.add(option);
+        }
+        // the choice the user makes is what the save sends; until then, the one the form was built with
+        currentField.setContentTypeName(currentField.getValue());
+        bindConnectSpinner(otherSpinnerBox, menu.getContentTypes(), currentField, 12);
+        bindConnectSpinner(spinnerService, services, currentField, 11);
+        bindConnectSpinner(spinnerEmployee, employees, currentField, 11);
+
         RadioButton.OnCheckedChangeListener listener = new RadioButton.OnCheckedChangeListener(){
             public void onCheckedChanged(CompoundButton cb, boolean isChecked){
                 switch (cb.getId()) {
@@ -5091,8 +5116,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
                             currentField.setContentType(11);
                             currentField.setContentTypeName("service");
-                            // Both spinners must have a selected item. A null selection throws on
-                            // getId().
+                            // the service and employee the spinners show are connected
                             ComboOption selectedService = (ComboOption) spinnerService.getSelectedItem();
                             ComboOption selectedEmployee = (ComboOption) spinnerEmployee.getSelectedItem();
                             currentField.getConnectedContent().reset();
@@ -5115,7 +5139,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
                             currentField.setContentType(12);
                             currentField.setContentTypeName("module");
-                            // otherSpinnerBox must have a selected item, or getId() throws.
+                            // the page otherSpinnerBox shows is connected
                             ComboOption selectedModule = (ComboOption) otherSpinnerBox.getSelectedItem();
                             currentField.getConnectedContent().reset();
                             currentField.getConnectedContent().setExternalId(selectedModule.getId());
@@ -5176,6 +5200,45 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 break;
         }
         return fieldView;
+    }
+
+    /**
+     * Fills one of the connect field's spinners, the connected item picked, and keeps the
+     * connected content in step with the item chosen while the spinner's mode (contentType) is on.
+     */
+    private void bindConnectSpinner(final Spinner spinner, ArrayList<ComboOption> options, final FormField currentField, final int contentType) {
+        String connectedId = spinner.getId() == R.id.spinnerEmployee ? currentField.getConnectedContent().getExternalSubId() : currentField.getConnectedContent().getExternalId();
+        int selectedIndex = 0;
+        for (int s = 0; s < options.size(); s++) {
+            if (options.get(s).getId().equals(connectedId)) {
+                selectedIndex = s;
+                break;
+            }
+        }
+        final SpinnerItemAdapter adapter = new SpinnerItemAdapter(activity, options, selectedIndex);
+        spinner.setAdapter(adapter);
+        spinner.setSelection(selectedIndex);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long itemId) {
+                adapter.selectedIndex = position;
+                if (currentField.getContentType() == contentType) {
+                    String id = ((ComboOption) parent.getItemAtPosition(position)).getId();
+                    // a page is both ids; a service's employee is the sub id
+                    if (spinner.getId() != R.id.spinnerEmployee) {
+                        currentField.getConnectedContent().setExternalId(id);
+                    }
+                    if (spinner.getId() != R.id.spinnerService) {
+                        currentField.getConnectedContent().setExternalSubId(id);
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
     }
 
     public View bindTextField(View fieldView, FormField currentField) {

@@ -228,10 +228,13 @@ public class AdminCustomersTest {
         AdminFlow.listed(list);
         rowShowing(list.getView().findViewById(R.id.listBtnList), "Winter special").performClick();
         Fragment coupon = AdminFlow.shown(list.getActivity(), "CouponFragment");
+        // a free coupon: the form's free type is the one checked
+        assertTrue(((android.widget.RadioButton) coupon.getView().findViewWithTag("coupon_type").findViewById(R.id.radio2)).isChecked());
         ((EditText) coupon.getView().findViewWithTag("md_head")).setText("Winter warmer");
         coupon.getView().findViewById(R.id.btn_save_form).performClick();
         AppHost.settle(1500);
         assertEquals("Winter warmer", find("levels", "md_row_id", "2603").get("md_head").getAsString());
+        assertEquals("3", find("levels", "md_row_id", "2603").get("cuponType").getAsString());
 
         // Free pastry is sold: on the unpaid plan the save turns selling off, which hides its price, and offers the
         // plans; the owner declines and saves it unsold
@@ -246,7 +249,19 @@ public class AdminCustomersTest {
         assertEquals(View.GONE, coupon.getView().findViewWithTag("coupon_price").getVisibility());
         coupon.getView().findViewById(R.id.btn_save_form).performClick();
         AppHost.settle(1500);
-        assertEquals("Any pastry from the counter", find("levels", "md_row_id", "2600").get("md_desc").getAsString());
+        JsonObject pastry = find("levels", "md_row_id", "2600");
+        assertEquals("Any pastry from the counter", pastry.get("md_desc").getAsString());
+        // the fields left alone keep what they held: its terms (the customer's terms link), its free type, no sale
+        assertEquals("example.com/coupon-terms", pastry.get("md_info1").getAsString());
+        assertEquals("3", pastry.get("cuponType").getAsString());
+        assertEquals("0", pastry.get("item_id").getAsString());
+        back = AdminFlow.shown(list.getActivity(), "CouponsFragment");
+        AdminFlow.listed(back);
+        rowShowing(back.getView().findViewById(R.id.listBtnList), "Free pastry").performClick();
+        coupon = AdminFlow.shown(list.getActivity(), "CouponFragment");
+        assertEquals("example.com/coupon-terms", ((EditText) coupon.getView().findViewWithTag("md_info1")).getText().toString());
+        assertTrue(((android.widget.RadioButton) coupon.getView().findViewWithTag("coupon_type").findViewById(R.id.radio2)).isChecked());
+        assertTrue(!((android.widget.CompoundButton) coupon.getView().findViewWithTag("sell_coupon")).isChecked());
     }
 
     /** The owner taps the date box and picks the day in the date picker it opens (month 1-12), then OK. */

@@ -72,24 +72,42 @@ public class AdminEditorsTest {
         AdminFlow.type(form, "info_title", "Fresh today");
         AdminFlow.type(form, "info_description", "Warm croissants until noon");
         AdminFlow.type(form, "button_title", "Order");
-        // the last connected item dropped on the first (what the pager's drag does); its "Leads to" button left unconnected
-        ((app.adapters.DragImageAdapter) ((androidx.viewpager.widget.ViewPager) form.getView().findViewById(R.id.viewPager)).getAdapter()).moveItem(4, 0);
+        // the second connected item dragged by its handle and dropped on the first
+        androidx.viewpager.widget.ViewPager pager = form.getView().findViewById(R.id.viewPager);
+        pager.findViewWithTag(1).findViewById(R.id.dragImage).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pager.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(android.view.DragEvent.ACTION_DRAG_STARTED).build());
+        pager.findViewWithTag(0).dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(android.view.DragEvent.ACTION_DROP).build());
+        // its "Leads to" button connected to a page: Other, then the Menu page
+        form.getView().findViewById(R.id.radioOtherRewards).performClick();
+        AppHost.settle(300);
+        android.widget.Spinner pages = form.getView().findViewById(R.id.otherSpinnerBox);
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (((com.biz.dataManagement.ComboOption) pages.getItemAtPosition(i)).getName().equals("Menu")) {
+                pages.setSelection(i);
+            }
+        }
         AdminFlow.save(form);
         com.google.gson.JsonObject biz = com.google.gson.JsonParser.parseString(BackendServer.state("bizes")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("Order now", biz.get("main_menu_label").getAsString());
         assertEquals("Warm croissants until noon", biz.get("main_info_description").getAsString());
         assertEquals("Order", biz.get("main_button_title").getAsString());
-        assertEquals("{\"contentType\":\"\"}", biz.get("main_button").getAsString());
+        assertEquals("{\"contentType\":\"module\",\"md_external_id\":\"2\",\"md_external_sub_id\":\"2\"}", biz.get("main_button").getAsString());
         for (com.google.gson.JsonElement level : com.google.gson.JsonParser.parseString(BackendServer.state("levels")).getAsJsonArray()) {
-            if (level.toString().contains("\"md_head\":\"Book a haircut\"")) {
+            if (level.toString().contains("\"md_head\":\"Fresh pastries daily\"")) {
                 assertEquals("0", level.getAsJsonObject().get("md_index").getAsString()); // the connected items, in the pager's order
             }
         }
-        // filled again, the form shows what was saved
+        // filled again, the form shows what was saved: the text, the dragged order, the page the button leads to
         f = AdminFlow.back((MyApp) f.getActivity(), "MainPageFragment");
         f.getView().findViewById(R.id.structure112).performClick();
         f.getView().findViewById(R.id.btn_fill_struct).performClick();
-        assertEquals("Warm croissants until noon", ((EditText) AdminFlow.shown(f.getActivity(), "StructureFragment").getView().findViewWithTag("info_description")).getText().toString());
+        form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        assertEquals("Warm croissants until noon", ((EditText) form.getView().findViewWithTag("info_description")).getText().toString());
+        pager = form.getView().findViewById(R.id.viewPager);
+        assertEquals("Fresh pastries daily", ((android.widget.TextView) pager.findViewWithTag(0).findViewById(R.id.itemTextView)).getText().toString());
+        assertTrue(((android.widget.RadioButton) form.getView().findViewById(R.id.radioOtherRewards)).isChecked());
+        assertEquals("Menu", ((com.biz.dataManagement.ComboOption) ((android.widget.Spinner) form.getView().findViewById(R.id.otherSpinnerBox)).getSelectedItem()).getName());
+        assertShows(form, "Menu");
     }
 
     @Test
@@ -311,19 +329,53 @@ public class AdminEditorsTest {
         AdminFlow.type(form, "class_name", "Spin");
         AdminFlow.type(form, "class_desc", "Indoor cycling");
         AdminFlow.type(form, "class_cap", "8");
+        // each choice of the class's duration is labelled, the chosen one showing its row: a new class has its own duration
+        android.widget.RadioGroup durationBy = form.getView().findViewWithTag("dur_by_serv");
+        android.widget.RadioButton ownDuration = (android.widget.RadioButton) durationBy.getChildAt(0);
+        android.widget.RadioButton byService = (android.widget.RadioButton) durationBy.getChildAt(1);
+        assertEquals("Duration", ownDuration.getText().toString());
+        assertEquals("Service type", byService.getText().toString());
+        assertTrue(ownDuration.isChecked());
+        assertEquals(android.view.View.VISIBLE, form.getView().findViewWithTag("v_class_duration").getVisibility());
+        assertEquals(android.view.View.GONE, form.getView().findViewWithTag("v_service").getVisibility());
+        byService.performClick();
+        assertEquals(android.view.View.GONE, form.getView().findViewWithTag("v_class_duration").getVisibility());
         // the editor offers the business's staff (a blank first: none picked yet), then the services of the one picked
         ((android.widget.Spinner) form.getView().findViewWithTag("employees")).setSelection(2);
         AppHost.settle(1500);
         android.widget.Spinner service = form.getView().findViewWithTag("service");
         service.setSelection(1);
         String serviceId = ((com.biz.dataManagement.ComboOption) service.getSelectedItem()).getId();
+        // its own duration after all: 1 hour 15 minutes
+        ownDuration.performClick();
+        assertEquals(android.view.View.VISIBLE, form.getView().findViewWithTag("v_class_duration").getVisibility());
+        android.widget.Spinner hours = form.getView().findViewWithTag("class_duration_1");
+        android.widget.Spinner minutes = form.getView().findViewWithTag("class_duration_2");
+        assertEquals(24, hours.getCount());
+        hours.setSelection(1);
+        minutes.setSelection(3);
         AdminFlow.save(form);
         assertTrue(BackendServer.state("classes").contains("\"class_name\":\"Spin\",\"class_description\":\"Indoor cycling\",\"class_total_positions\":\"8\",\"employee_id\":\"302\""));
         com.google.gson.JsonArray classes = com.google.gson.JsonParser.parseString(BackendServer.state("classes")).getAsJsonArray();
         com.google.gson.JsonObject spin = classes.get(classes.size() - 1).getAsJsonObject();
         assertEquals("Spin", spin.get("class_name").getAsString());
         assertEquals(serviceId, spin.get("service_id").getAsString()); // the service picked
-        assertLists(AdminFlow.back((MyApp) list.getActivity(), "ClassesFragment"), "Spin");
+        assertEquals("0:1:15", spin.get("class_duration").getAsString());
+        assertEquals("0", spin.get("based_on_service").getAsString());
+        // saved again from its details, it stays one class
+        ((android.widget.TabHost) form.getView().findViewById(R.id.tabHost)).setCurrentTab(0);
+        AdminFlow.save(form);
+        assertEquals(classes.size(), com.google.gson.JsonParser.parseString(BackendServer.state("classes")).getAsJsonArray().size());
+        list = AdminFlow.back((MyApp) list.getActivity(), "ClassesFragment");
+        assertLists(list, "Spin");
+        assertLists(list, "1 hours 15 minutes"); // the stand-in reads the d:h:m it keeps
+        // opened again, it shows its own duration of 1 hour 15 minutes
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(rows.getAdapter().getItemCount() - 1).performClick();
+        form = AdminFlow.shown(list.getActivity(), "ClassFragment");
+        assertTrue(((android.widget.RadioButton) ((android.widget.RadioGroup) form.getView().findViewWithTag("dur_by_serv")).getChildAt(0)).isChecked());
+        assertEquals("1", ((com.biz.dataManagement.ComboOption) ((android.widget.Spinner) form.getView().findViewWithTag("class_duration_1")).getSelectedItem()).getName());
+        assertEquals("15", ((com.biz.dataManagement.ComboOption) ((android.widget.Spinner) form.getView().findViewWithTag("class_duration_2")).getSelectedItem()).getName());
     }
 
     // ---- rules the editors rest on

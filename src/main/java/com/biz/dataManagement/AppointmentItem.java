@@ -15,7 +15,7 @@ public class AppointmentItem implements Serializable {
     private int totalPositions;
     private boolean basedOnService;
     private String serviceId;
-    private String duration;
+    private String duration = "0:0:0";
     private String durationUnits;
     private String employeeId;
     private String employeeName;

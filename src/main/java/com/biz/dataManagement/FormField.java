@@ -206,6 +206,10 @@ public class FormField implements Serializable {
         this.contentType = contentType;
     }
 
+    public String getContentTypeName() {
+        return contentTypeName;
+    }
+
     public void setContentTypeName(String contentTypeName) {
         this.contentTypeName = contentTypeName;
     }
