@@ -60,8 +60,11 @@ final class CustomerApp {
             BackendServer.setBizField("407674", "biz_mainmenu_view_type", mainMenuViewType);
         }
         AppHost.setRoute(407674, 0);
-        // A returning customer: the seed's customer 2001 of this business, as registration leaves it stored.
+        // A returning customer: the seed's customer 2001 of this business, as registration leaves it stored, and the
+        // country an earlier start's splash saved (loadCountryAndState: the locale's, the USA, id 1), which this
+        // start's DeviceInfo.initialize reads whichever of the splash's two threads ends first (month-first dates, C8).
         AppUtils.savePreference("customer_server_id", "2001", RuntimeEnvironment.getApplication());
+        AppUtils.savePreference("country", "1", RuntimeEnvironment.getApplication());
         Activity splash = AppHost.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
         AppHost.follow(splash, 20000);
         assertNotNull("the start loads the business", BizDataUtils.bizObject);
