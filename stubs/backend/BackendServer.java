@@ -510,6 +510,9 @@ public final class BackendServer {
             ex.getResponseHeaders().add("Location", reply.location);
         }
         ex.getResponseHeaders().add("Content-Type", reply.type);
+        // Each reply ends its connection, and says so: the app's clients keep connections alive, and a start among many
+        // in one JVM now and then waited on a kept one for a reply that never came (none with -Dhttp.keepAlive=false).
+        ex.getResponseHeaders().add("Connection", "close");
         boolean head = r.method.equals("HEAD");
         ex.sendResponseHeaders(reply.status, head || reply.data.length == 0 ? -1 : reply.data.length);
         if (!head && reply.data.length > 0) {
