@@ -423,11 +423,11 @@ public final class BackendServer {
             return CustomerRoutes.landing(r);
         }
         if (path.equals("/checkip")) {
-            // checkip.amazonaws.com stand-in (MyApp, ActionPopUp), should the app be pointed here
+            // the public-IP lookup (manifest checkIpUrl: MyApp, ActionPopUp), which this build points here
             return Reply.text(r.headers.getOrDefault("x-forwarded-for", "127.0.0.1"));
         }
         if (path.equals("/json")) {
-            // ip-api.com/json stand-in (PaptapApi.fetchIpInfo), should the app be pointed here.
+            // the IP-country lookup (manifest ipInfoUrl: PaptapApi.fetchIpInfo), which this build points here.
             return Reply.json(Store.o("status", "success", "countryCode", "US", "country", "United States",
                     "region", "NY", "regionName", "New York", "city", "New York", "query", "127.0.0.1"));
         }

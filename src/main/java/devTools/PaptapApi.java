@@ -52,7 +52,7 @@ public class PaptapApi {
 
     public static HashMap<String, String> fetchIpInfo() throws IOException, JSONException {
 
-        String u = "http://ip-api.com/json";
+        String u = AppUtils.getMetaDataString("ipInfoUrl", PaptapApplication.getAppContext());
         URL url = new URL(u);
         URLConnection conn = url.openConnection();
         InputStream inputStream = conn.getInputStream();

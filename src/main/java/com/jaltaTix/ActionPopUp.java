@@ -1401,7 +1401,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 					// The public IP is fetched first. If that fails, the request still goes out
 					// with an empty IP.
 					try {
-						URL url = new URL("http://checkip.amazonaws.com");
+						URL url = new URL(AppUtils.getMetaDataString("checkIpUrl", ActionPopUp.this));
 						BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 						ipAddress = in.readLine();
 					} catch (Exception e) {

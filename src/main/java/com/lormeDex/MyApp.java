@@ -332,7 +332,7 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
             new ApiRequestTask(LOGOUT_TASK, this, this).execute(AppUtils.getStringPreference("paptapUrl", this) + "/api/app_admin.php?action=getBizData&bizid=" + dataManager.getBizId(), dataManager.getBizId());
 
             //Get public IP
-            new ApiRequestTask(REQUEST_EXTRA_Y, this, this).execute("http://checkip.amazonaws.com?SESS=1", dataManager.getBizId());
+            new ApiRequestTask(REQUEST_EXTRA_Y, this, this).execute(AppUtils.getMetaDataString("checkIpUrl", this) + "?SESS=1", dataManager.getBizId());
         } else {
             AppUtils.showToast(this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
         }

@@ -11,6 +11,7 @@ import com.paptap.pt407674.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import backend.BackendServer;
@@ -50,6 +51,7 @@ public class AdminConsoleTest {
     public void A4_consoleOpensWithDashboard() throws Exception {
         MyApp console = AdminFlow.console();
         assertEquals("407674", console.dataManager.getBizId());
+        assertFalse("the console's start shows a communication error", ShadowToast.showedToast(console.getString(R.string.comunication_error)));
         AdminFlow.shown(console, "ManageFragment");
         // the owner's permissions list is empty: restricted from nothing, his plan and billing entries are in the menu
         Menu menu = console.toolbar.getMenu();
