@@ -427,9 +427,10 @@ public final class BackendServer {
             return Reply.text(r.headers.getOrDefault("x-forwarded-for", "127.0.0.1"));
         }
         if (path.equals("/json")) {
-            // the IP-country lookup (manifest ipInfoUrl: PaptapApi.fetchIpInfo), which this build points here.
+            // the IP-country lookup (manifest ipInfoUrl: PaptapApi.fetchIpInfo), which this build points here;
+            // its region is the state's name, as the splash looks the state up by name (StateColumns.name)
             return Reply.json(Store.o("status", "success", "countryCode", "US", "country", "United States",
-                    "region", "NY", "regionName", "New York", "city", "New York", "query", "127.0.0.1"));
+                    "region", "New York", "regionName", "New York", "city", "New York", "query", "127.0.0.1"));
         }
         if (path.startsWith("/api")) {
             return Reply.status(404, "unknown_endpoint");
