@@ -170,15 +170,37 @@ final class AdminRoutes {
                         biz.addProperty("main_" + k, BackendServer.plain(r.p(k)));
                     }
                 }
-                // the connected items, in the order the form's pager holds them
+                // the connected items, in the order the form's pager (or list) holds them: a row id 0 is an item added
+                // (a new card of the home), a known row takes its changed title and picture; a card left out was deleted
+                // (the page's header and action rows, 47 and 48, which the pager lists too, stay: the home needs them)
                 if (r.has("elements")) {
-                    int i = 0;
+                    List<String> kept = new ArrayList<>();
                     for (JsonElement e : com.google.gson.JsonParser.parseString(BackendServer.plain(r.p("elements"))).getAsJsonArray()) {
-                        JsonObject level = st().find("levels", "md_row_id", s(e.getAsJsonObject(), "md_row_id"));
-                        if (level != null && s(level, "md_biz_id").equals(bizId)) {
-                            level.addProperty("md_index", String.valueOf(i++));
+                        JsonObject el = e.getAsJsonObject();
+                        JsonObject level = st().find("levels", "md_row_id", s(el, "md_row_id"));
+                        if (level == null || !s(level, "md_biz_id").equals(bizId) || !s(level, "md_mod_id").equals("0")) {
+                            if (!s(el, "md_row_id").equals("0")) {
+                                continue;
+                            }
+                            level = st().add("levels", o("md_row_id", st().nextId("levels", "md_row_id"), "md_biz_id", bizId, "md_mod_id", "0",
+                                    "md_level_no", "1", "md_parent", "0", "md_head", "", "md_icon", "", "md_date", Store.today(),
+                                    "md_next_view", "Info", "md_element", "46", "md_type", ITEM_KINDS.getOrDefault(s(el, "contentType"), s(el, "contentType"))));
                         }
+                        for (String k : new String[]{"md_head", "md_info", "md_external_id", "md_external_sub_id"}) {
+                            if (el.has(k) && !(k.startsWith("md_external") && s(el, k).equals("0"))) {
+                                level.addProperty(k, s(el, k));
+                            }
+                        }
+                        if (el.has("md_pic")) {
+                            level.addProperty("md_icon", s(el, "md_pic"));
+                            level.add("biz_level_img", o("1", s(el, "md_pic")));
+                        }
+                        level.addProperty("md_index", String.valueOf(kept.size()));
+                        kept.add(s(level, "md_row_id"));
                     }
+                    st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("0") && s(x, "md_element").equals("46")
+                            && !kept.contains(s(x, "md_row_id")))
+                            .forEach(x -> st().remove("levels", "md_row_id", s(x, "md_row_id")));
                 }
                 return done();
             case "getLayoutItemsToConnect":
@@ -1047,7 +1069,11 @@ final class AdminRoutes {
         }
         JsonObject promotion = o("elements", Store.a(List.of(o("md_element", "47", "md_head", s(biz, "main_info_title"), "md_info", s(biz, "main_info_description")),
                 o("md_element", "48", "md_head", s(biz, "main_button_title")))));
-        if (s(button, "contentType").equals("module")) {
+        JsonObject product = s(button, "contentType").equals("product") ? st().level(s(button, "md_external_id")) : null;
+        if (product != null) { // parseMenuData reads {id, name, pic, price, original_price}
+            promotion.addProperty("buttonType", "product");
+            promotion.add("buttonData", productJson(product, ""));
+        } else if (s(button, "contentType").equals("module")) {
             promotion.addProperty("buttonType", "module");
             promotion.add("buttonData", o("modId", s(button, "md_external_id"), "modDataId", s(button, "md_external_sub_id")));
         } else if (s(button, "contentType").equals("service")) {
@@ -1070,25 +1096,43 @@ final class AdminRoutes {
         return out;
     }
 
-    /** getLayoutItemsToConnect: the items a home-page block can show, by FormBuilder.parseHomeItems' content types. */
+    /** A home row's md_type by the item type FormBuilder.parseMenus gives a structure's selection option. */
+    static final Map<String, String> ITEM_KINDS = Map.of("1", "product", "6", "product", "10", "product", "2", "coupon",
+            "3", "pointshop", "4", "class", "5", "service", "7", "service", "11", "service", "12", "module");
+
+    /**
+     * getLayoutItemsToConnect: the business's items of one item type (contentType) a home-page block can show, in
+     * FormBuilder.parseHomeItems' shape for that type, less those the page's rows (connectedItems, the form's item ids
+     * "3,8") already link; row id 0 (not on the page yet), found by name (keyword), 20 a page from existCount.
+     */
     static Reply itemsToConnect(Req r, JsonObject biz) {
         String bizId = s(biz, "biz_id");
         String type = r.p("contentType");
         String keyword = BackendServer.plain(r.p("keyword")).toLowerCase(Locale.ROOT);
-        JsonArray connected = arr(r.params(), "connectedItems");
+        List<String> connected = new ArrayList<>();
+        for (String id : BackendServer.plain(r.p("connectedItems")).split(",")) {
+            JsonObject row = st().level(id.trim());
+            if (row != null && s(row, "md_biz_id").equals(bizId)) {
+                connected.add(s(row, "md_type") + ":" + s(row, "md_external_id"));
+            }
+        }
         List<JsonObject> rows = new ArrayList<>();
+        String[] idAndName = {"id", "name"};
         switch (type) {
             case "1": case "6": case "10":
                 st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("9")).forEach(x -> rows.add(productJson(x, "")));
                 break;
             case "2":
                 st().where("levels", x -> s(x, "md_biz_id").equals(bizId) && s(x, "md_mod_id").equals("26")).forEach(x -> rows.add(couponJson(x)));
+                idAndName = new String[]{"recordID", "cuponHeader"};
                 break;
             case "3": // FormBuilder.parseBizItem: points shop items {id, text, points, img, type}
                 st().where("pointsShop", x -> s(x, "biz_id").equals(bizId)).forEach(x -> rows.add(x.deepCopy()));
+                idAndName = new String[]{"id", "text"};
                 break;
             case "4":
                 rows.addAll(Booking.classes(bizId, null, false));
+                idAndName = new String[]{"recordID", "class_name"};
                 break;
             case "5": case "7": // FormBuilder.parseServiceItem: services {md_row_id, pic, bmt_*, employee, description}
                 st().where("services", x -> s(x, "biz_id").equals(bizId)).forEach(x -> {
@@ -1097,21 +1141,35 @@ final class AdminRoutes {
                     svc.addProperty("pic", s(x, "bmt_pic"));
                     rows.add(svc);
                 });
+                idAndName = new String[]{"bmt_id", "bmt_name"};
+                break;
+            case "11": // FormBuilder.parseBannerItem {imageUrl, title, subTitle, id, external_id}: the services of 112 and 114
+                st().where("services", x -> s(x, "biz_id").equals(bizId)).forEach(x -> rows.add(o("imageUrl", s(x, "bmt_pic"),
+                        "title", s(x, "bmt_name"), "subTitle", s(x, "bmt_desc"), "id", "0", "external_id", s(x, "bmt_id"))));
+                idAndName = new String[]{"external_id", "title"};
                 break;
             case "9": // FormBuilder.parseHeader {md_row_id, md_pic, md_head}: the app's modules
                 arr(biz, "biz_modules").forEach(m -> rows.add(o("id", s(m.getAsJsonObject(), "biz_mod_mod_id"),
                         "md_row_id", s(m.getAsJsonObject(), "row_id"), "md_head", s(m.getAsJsonObject(), "biz_mod_mod_name"),
                         "md_pic", s(m.getAsJsonObject(), "biz_mod_mod_pic"))));
+                idAndName = new String[]{"id", "md_head"};
+                break;
+            case "12": // the modules as parseBannerItem reads them
+                arr(biz, "biz_modules").forEach(m -> rows.add(o("imageUrl", s(m.getAsJsonObject(), "biz_mod_mod_pic"),
+                        "title", s(m.getAsJsonObject(), "biz_mod_mod_name"), "subTitle", "", "id", "0", "external_id", s(m.getAsJsonObject(), "biz_mod_mod_id"))));
+                idAndName = new String[]{"external_id", "title"};
                 break;
             default:
                 return refused("unknown_content_type");
         }
-        rows.removeIf(x -> !keyword.isEmpty() && !x.toString().toLowerCase(Locale.ROOT).contains(keyword));
-        for (JsonObject x : rows) {
-            String id = s(x, x.has("id") ? "id" : x.has("recordID") ? "recordID" : "bmt_id");
-            x.addProperty("connected", Store.contains(connected, id) ? "1" : "0");
+        String[] keys = idAndName;
+        String kind = ITEM_KINDS.getOrDefault(type, "module");
+        rows.removeIf(x -> connected.contains(kind + ":" + s(x, keys[0])) || !s(x, keys[1]).toLowerCase(Locale.ROOT).contains(keyword));
+        for (JsonObject x : rows) { // not on the page yet: the form's new item, row id 0
+            x.addProperty("md_row_id", "0");
+            x.addProperty("connected", "0");
         }
-        return list(CustomerRoutes.page(rows, (int) num(r.p("existCount")), 30));
+        return list(CustomerRoutes.page(rows, (int) num(r.p("existCount")), 20));
     }
 
     // ------------------------------------------------------------------ levels

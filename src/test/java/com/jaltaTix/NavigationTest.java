@@ -224,14 +224,28 @@ public class NavigationTest {
         assertEquals("2401", page.getArguments().getString("md_parent"));
     }
 
-    /** C2: the home pager (view 114) pages through the business's home rows (a product, a coupon, ...). */
+    /**
+     * C2: the home pager (view 114) pages through the business's home rows (a product, a coupon, ...), with an item
+     * the owner's main-page form added (its save, as FormBuilder sends the pager's items: row id 0 is the new one).
+     */
     @Test
     public void C2_homePagerShowsHomeRows() throws Exception {
-        BizBaseActivity host = start(12);
+        AppHost.startBackend();
+        String item = "{\"md_row_id\":%s,\"md_external_id\":0,\"md_external_sub_id\":0,\"contentType\":\"\",\"md_head\":\"%s\"%s}";
+        String added = String.format(item, 0, "Gift mug", ",\"md_pic\":\"" + BackendServer.url() + "/storage/apptool/levels/mug.png\"");
+        CustomerApp.admin("setContentLayoutData&bizid=407674&biz_mod_mobile_name=Home&elements=" + java.net.URLEncoder.encode("["
+                + String.format(item, 1, "Welcome to Bella", "") + "," + String.format(item, 2, "Fresh pastries daily", "") + "," + added
+                + "," + String.format(item, 3, "Free coffee coupon", "") + "," + String.format(item, 4, "Morning yoga", "") + ","
+                + String.format(item, 5, "Book a haircut", "") + "]", "UTF-8"));
+        BizBaseActivity host = startSeeded(12);
         BizHomeFragment home = CustomerApp.find(host, BizHomeFragment.class);
         ViewPager pager = home.getView().findViewById(R.id.pager);
         assertTrue(pager.getAdapter().getCount() > 1);
         assertNotNull(CustomerApp.findText(pager, "Fresh pastries daily"));
+        // the added item is the second card, where the form put it
+        pager.setCurrentItem(1, false);
+        CustomerApp.layout(home.getView());
+        assertNotNull(CustomerApp.findText(pager.findViewWithTag(1), "Gift mug"));
         assertNotNull(CustomerApp.findText(pager, "Free coffee coupon"));
     }
 
