@@ -1,5 +1,6 @@
 package app.forms;
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -23,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import app.adapters.DragImageAdapter;
 import app.adapters.SpinnerItemAdapter;
 import com.lormeDex.AdminBaseActivity;
+import com.lormeDex.AdminPopUpActivity;
 import com.biz.dataManagement.ComboOption;
 import com.biz.dataManagement.ContentHeader;
 import com.biz.dataManagement.FormField;
@@ -5152,6 +5154,28 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         radioProductRewards.setOnCheckedChangeListener(listener);
         radioServiceRewards.setOnCheckedChangeListener(listener);
         radioOtherRewards.setOnCheckedChangeListener(listener);
+        // Product's Change: the picker on the products (item type 10, as parseMenus types the products
+        // of 112/114); AdminBaseActivity's request 64 connects the one picked and shows it in this row
+        selectedProductLayout.setTag(currentField);
+        changeProductRewards.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, AdminPopUpActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", activity.getString(R.string.products));
+                bundle.putString("bizid", ((MyApp) activity).dataManager.getBizId());
+                bundle.putInt("structureId", menu.getStructId());
+                bundle.putInt("contentType", 10);
+                bundle.putString("contentTypeString", "10");
+                bundle.putSerializable("selectedItems", new ArrayList<ContentHeader>());
+                bundle.putInt("requestCode", 64);
+                bundle.putString("symbol", ((MyApp) activity).dataManager.getCurrencySymbol());
+                bundle.putString("fragmentTag", "ConnectItemsFragment");
+                intent.putExtra("bundle", bundle);
+                ((AdminBaseActivity) activity).productRow = selectedProductLayout;
+                activity.startActivityForResult(intent, 64, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
+            }
+        });
         // A null value throws in the switch. An unrecognised value leaves the radios and wrappers
         // as the layout defines them and does not call c().
         String rewardType = currentField.getValue();
@@ -5171,6 +5195,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
                 changeProductRewards.setVisibility(View.VISIBLE);
                 resetService.setVisibility(View.GONE);
+                showProduct(selectedProductLayout, currentField.getConnectedContent());
                 break;
             case "service":
                 currentField.setContentType(11);
@@ -5200,6 +5225,13 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 break;
         }
         return fieldView;
+    }
+
+    /** Leads to's product (the product row of bindRewardField, tagged with its field): connected, with its name and picture. */
+    public static void showProduct(View row, ContentHeader product) {
+        ((FormField) row.getTag()).setHeader(product);
+        ((TextView) row.findViewById(R.id.listTitle)).setText(product.getTitle());
+        Picasso.with(row.getContext()).load(product.getImage()).into((ImageView) row.findViewById(R.id.levelIcon));
     }
 
     /**

@@ -111,6 +111,38 @@ public class AdminEditorsTest {
     }
 
     @Test
+    public void A8_buttonLeadsToAProduct() throws Exception {
+        Fragment f = open(R.id.secEditMain, "MainPageFragment");
+        f.getView().findViewById(R.id.structure112).performClick();
+        f.getView().findViewById(R.id.btn_fill_struct).performClick();
+        Fragment form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        AdminFlow.type(form, "info_title", "Fresh today");
+        AdminFlow.type(form, "info_description", "Warm croissants until noon");
+        AdminFlow.type(form, "button_title", "Order");
+        // Leads to: Product, its Change opens the products' picker, whose first row (Latte) is tapped
+        form.getView().findViewById(R.id.radioProductRewards).performClick();
+        form.getView().findViewById(R.id.textChangeProductRewards).performClick();
+        org.robolectric.shadows.ShadowActivity console = org.robolectric.Shadows.shadowOf(f.getActivity());
+        android.content.Intent popup = console.getNextStartedActivityForResult().intent;
+        AdminPopUpActivity picker = AppHost.launch(AdminPopUpActivity.class, popup);
+        AppHost.settle(1500);
+        ((RecyclerView) picker.findViewById(R.id.listBtnList)).getChildAt(0).findViewById(R.id.contentWrapper).performClick();
+        console.receiveResult(popup, org.robolectric.Shadows.shadowOf(picker).getResultCode(), org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        AdminFlow.save(form);
+        com.google.gson.JsonObject biz = com.google.gson.JsonParser.parseString(BackendServer.state("bizes")).getAsJsonArray().get(0).getAsJsonObject();
+        com.google.gson.JsonObject button = com.google.gson.JsonParser.parseString(biz.get("main_button").getAsString()).getAsJsonObject();
+        assertEquals("product", button.get("contentType").getAsString());
+        assertEquals("1101", button.get("md_external_id").getAsString());
+        // filled again, Product is checked and its row shows the product
+        f = AdminFlow.back((MyApp) f.getActivity(), "MainPageFragment");
+        f.getView().findViewById(R.id.structure112).performClick();
+        f.getView().findViewById(R.id.btn_fill_struct).performClick();
+        form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        assertTrue(((android.widget.RadioButton) form.getView().findViewById(R.id.radioProductRewards)).isChecked());
+        assertEquals("Latte", ((android.widget.TextView) form.getView().findViewById(R.id.selectedProductLayout).findViewById(R.id.listTitle)).getText().toString());
+    }
+
+    @Test
     public void A9_contentAddedToAModuleIsHeldAndListed() throws Exception {
         Fragment list = open(R.id.editModule2, "ListFragment");
         AdminFlow.add((MyApp) list.getActivity());
