@@ -1079,9 +1079,6 @@ final class AdminRoutes {
         } else if (s(button, "contentType").equals("service")) {
             promotion.addProperty("buttonType", "service");
             promotion.add("buttonData", o("bmt_id", s(button, "md_external_id"), "employee", o("be_id", s(button, "md_external_sub_id"))));
-        } else if (s(button, "contentType").equals("product")) { // FormBuilder.parseMenuData reads a product's {id, name, pic, price, original_price}
-            promotion.addProperty("buttonType", "product");
-            promotion.add("buttonData", productJson(st().level(s(button, "md_external_id")), ""));
         }
         JsonArray existing = Store.a(CustomerRoutes.page(toList(content), (int) num(r.p("existCount")), 50));
         return Reply.json(o("menu_id", r.p("layoutID"), "menu_title", s(biz, "main_menu_label"), "logo_url", s(biz, "biz_logo"),
