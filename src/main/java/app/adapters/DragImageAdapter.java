@@ -129,7 +129,8 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
         ImageView itemImage = view.findViewById(R.id.itemContentImage);
         // A url containing "http" loads its thumbnail variant, one containing "file" loads as a
         // URI, and anything else loads as a local File path.
-        String url = img.getImage();
+        // A picture picked in the item's editor shows until the save uploads it.
+        String url = img.isImageChanged() ? img.getImagePath() : img.getImage();
 
         //load images
         if (url.contains("http")) {

@@ -20,7 +20,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapters.DragImageAdapter;
+import app.adapters.SelectorListAdapter;
+import com.lormeDex.AdminPopUpActivity;
+import com.woxthebox.draglistview.DragListView;
 import app.adapters.SpinnerItemAdapter;
 import com.lormeDex.AdminBaseActivity;
 import com.biz.dataManagement.ComboOption;
@@ -444,6 +449,20 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         final DragImageAdapter mAdapter = new DragImageAdapter(bannerImages, LayoutInflater.from(activity), activity, viewPager);
 
         viewPager.setAdapter(mAdapter);
+        ((TextView) parent.findViewById(R.id.textLabel)).setText(field.getLabel());
+        // Create lists the kinds of item the structure connects and opens the picker of the kind picked; a page's
+        // change button opens its editor
+        parent.findViewById(R.id.textCreate).setOnClickListener(v -> {
+            PopupMenu kinds = new PopupMenu(activity, v);
+            for (ComboOption kind : structure.getSelectionOptions())
+                kinds.getMenu().add(0, Integer.parseInt(kind.getId()), 0, kind.getName());
+            kinds.setOnMenuItemClickListener(kind -> {
+                openItemPicker(field, String.valueOf(kind.getItemId()));
+                return true;
+            });
+            kinds.show();
+        });
+        mAdapter.setItemClickListener(this::openItemEditor);
         // The hosting activity must contain R.id.mainScroll of type ScrollViewExt, or the cast
         // throws.
         viewPager.setmScrollView((ScrollViewExt) ((Activity)activity).findViewById(R.id.mainScroll));
@@ -483,6 +502,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 }
         });
 
+        // bound again when an item is added (onPopupResult): the pager shows and the empty note goes
+        viewPager.setVisibility(View.VISIBLE);
+        parent.findViewById(R.id.empty_add_list).setVisibility(View.GONE);
         if (bannerImages.size() == 0) {
             viewPager.setVisibility(View.GONE);
             parent.findViewById(R.id.empty_add_list).setVisibility(View.VISIBLE);
@@ -498,6 +520,104 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         }
 
         return parent;
+    }
+
+    /**
+     * The structure StructureFragment fills: its id and its selection options, the kinds of item its block connects
+     * (ids are the item types of parseHomeItems and getLayoutItemsToConnect, see parseMenus).
+     */
+    public static MenuItem structure;
+
+    /** The request code of the connected items' picker (ProductPickerFragment); its result reaches onPopupResult. */
+    public static final int CONNECT_ITEMS_REQUEST = 62;
+
+    /** Opens the picker of the business's items of one kind (an item type) for the field's connected items. */
+    private void openItemPicker(FormField field, String kind) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", field.getLabel());
+        bundle.putString("bizid", ((AdminBaseActivity) activity).dataManager.getBizId());
+        bundle.putString("symbol", ((AdminBaseActivity) activity).dataManager.getCurrencySymbol());
+        bundle.putInt("structureId", structure.getId());
+        bundle.putInt("contentType", Integer.parseInt(kind));
+        bundle.putString("contentTypeString", kind);
+        bundle.putSerializable("selectedItems", new ArrayList<>(field.getContentHeaders()));
+        openPopup(bundle, CONNECT_ITEMS_REQUEST, "ConnectItemsFragment");
+    }
+
+    /**
+     * Opens the editor of a connected item with the request code its OK builds the result by: a page's title and
+     * picture (5) in the blocks 112 and 114, else a product (10, content type 6) or a meeting (11, content type 7).
+     */
+    private void openItemEditor(ContentHeader item, int position) {
+        int requestCode = structure.getId() == 112 || structure.getId() == 114 ? 5 : item instanceof ProductData ? 10 : item instanceof MeetingContent ? 11 : 5;
+        Bundle bundle = new Bundle();
+        bundle.putString("title", activity.getString(R.string.edit_element));
+        bundle.putString("bizid", ((AdminBaseActivity) activity).dataManager.getBizId());
+        bundle.putInt("structureId", structure.getId());
+        bundle.putInt("contentType", requestCode == 10 ? 6 : requestCode == 11 ? 7 : 0);
+        bundle.putSerializable("contentObject", item);
+        bundle.putInt("position", position);
+        // the other structures' editor picks a service too (the structure's services carry no price, and no save sends one)
+        ArrayList<ComboOption> services = new ArrayList<>();
+        for (ServiceData service : ((BizModule) sharedHolder).getServices()) {
+            ComboOption option = new ComboOption();
+            option.setId(String.valueOf(service.getServiceId()));
+            option.setName(service.getServiceName());
+            option.setValue("0");
+            services.add(option);
+        }
+        bundle.putSerializable("serviceItems", services);
+        openPopup(bundle, requestCode, "ConnectServiceFragment");
+    }
+
+    /** Starts AdminPopUpActivity with the fragment and the request code; the result reaches onPopupResult. */
+    private void openPopup(Bundle bundle, int requestCode, String fragmentTag) {
+        bundle.putInt("requestCode", requestCode);
+        bundle.putString("fragmentTag", fragmentTag);
+        Intent intent = new Intent(activity, AdminPopUpActivity.class);
+        intent.putExtra("bundle", bundle);
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
+    }
+
+    /**
+     * What the popups of the shown form return to the console (MyApp.onActivityResult), by request code: the connected
+     * items' picker ("selectedItems" from its OK, else the one item it closed with) adds to the form's connected items;
+     * their editor ("contentObject" or "meeting" at "position") replaces one. The field's pager or list shows them.
+     */
+    public static void onPopupResult(Activity activity, int requestCode, Intent data) {
+        switch (requestCode) {
+            case CONNECT_ITEMS_REQUEST:
+            case 5:
+            case 7:
+            case 10:
+            case 11:
+                for (FormField field : formFields) {
+                    if (field.getType().equals(FIELD_TYPE_PAGER) || field.getType().equals(FIELD_TYPE_LISTADD))
+                        showConnectedItems(activity, field, requestCode, data);
+                }
+                break;
+        }
+    }
+
+    private static void showConnectedItems(Activity activity, FormField field, int requestCode, Intent data) {
+        ArrayList<ContentHeader> items = field.getContentHeaders();
+        int position = data.getIntExtra("position", items.size());
+        if (requestCode != CONNECT_ITEMS_REQUEST) {
+            items.set(position, (ContentHeader) data.getSerializableExtra(data.hasExtra("meeting") ? "meeting" : "contentObject"));
+        } else if (data.hasExtra("selectedItems")) {
+            items.clear();
+            items.addAll((ArrayList<ContentHeader>) data.getSerializableExtra("selectedItems"));
+        } else {
+            items.add((ContentHeader) data.getSerializableExtra(data.hasExtra("product") ? "product" : "contentObject"));
+        }
+        View view = ((ViewGroup) formContainer).findViewWithTag(field.getFieldId());
+        if (view instanceof DragListView) {
+            ((DragListView) view).getAdapter().notifyDataSetChanged();
+        } else {
+            createView(view, field, activity);
+            ((FixScrollInScrollViewViewPager) view.findViewById(R.id.viewPager)).setCurrentItem(Math.min(position, items.size() - 1), false);
+        }
     }
 
     /**
@@ -3206,13 +3326,17 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             if (pagerItem.isImageChanged() || pagerItem.getId() == 0) {
                                 String file = System.currentTimeMillis() + "" + i + ".png";
                                 String url = String.format("%s/storage/%s/%s/%s", AppUtils.getSetting("paptapUrl"), AppUtils.getConfigValue("storageBucket"), table, file);
-                                String r = pagerItem.getImagePath();
-                                // Unlike the list case, there is no check for "http": every
-                                // changed or new pager image path is queued for upload under a new
-                                // file name.
-                                pagerImageURIs.add(r.contains("file") ? Uri.parse(r) : Uri.fromFile(new File(r)));
-                                pagerFilenames.add(file);
-                                pagerPost.put("md_pic", url);
+                                // A new item picked from the business's items keeps its own picture
+                                // until one is picked for it. As in the list case, a remote picture
+                                // is sent as it is and only a local one is queued for upload.
+                                String r = pagerItem.isImageChanged() ? pagerItem.getImagePath() : pagerItem.getImage();
+                                if (!r.contains("http")) {
+                                    pagerImageURIs.add(r.contains("file") ? Uri.parse(r) : Uri.fromFile(new File(r)));
+                                    pagerFilenames.add(file);
+                                    pagerPost.put("md_pic", url);
+                                } else {
+                                    pagerPost.put("md_pic", r);
+                                }
                             }
 
                             pagerArray.put(pagerPost);
@@ -3444,6 +3568,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // partly built list rather than the old one. For example, if getContentTypes() returns
         // null, the list stays empty.
         formFields.clear();
+        sharedHolder = info;
 
         try {
             ArrayList<ComboOption> options = info.getContentTypes();
@@ -5456,6 +5581,14 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         fieldView.findViewById(R.id.dragListView).setTag(currentField.getFieldId());
         TextView textLabel = fieldView.findViewById(R.id.textLabel);
         textLabel.setText(currentField.getLabel());
+        // a plain list of the connected items: a row opens its editor, Create the picker of the kind the form's
+        // content combo shows
+        DragListView list = fieldView.findViewById(R.id.dragListView);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new SelectorListAdapter(currentField.getContentHeaders(), LayoutInflater.from(activity), 0, "",
+                item -> openItemEditor(item, currentField.getContentHeaders().indexOf(item))), false);
+        fieldView.findViewById(R.id.textCreate).setOnClickListener(v -> openItemPicker(currentField,
+                ((ComboOption) ((Spinner) ((ViewGroup) formContainer).findViewWithTag("contentType")).getSelectedItem()).getId()));
         // Adds 80px of top padding only. The other edges are set to 0.
         fieldView.setPadding(0, 80, 0, 0);
         return fieldView;

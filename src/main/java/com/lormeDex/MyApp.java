@@ -130,6 +130,9 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // what the popups of the shown form return (FormBuilder starts them with this console)
+        if (resultCode == RESULT_OK)
+            FormBuilder.onPopupResult(this, requestCode, data);
     }
 
     @Override

@@ -232,8 +232,11 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                 Intent returnIntent = new Intent();
                 if (contentItem != null)
                 {
-                    if (((AdminBaseActivity)getActivity()).imagePicked)
+                    // a picked picture is marked changed, so the save uploads it
+                    if (((AdminBaseActivity)getActivity()).imagePicked) {
                         contentItem.setImagePath(((AdminBaseActivity)getActivity()).imagePath);
+                        contentItem.setEdited(true);
+                    }
                     contentItem.setTitle(textNotesBox.getText().toString());
                     returnIntent.putExtra("position", position);
                     returnIntent.putExtra("contentObject", contentItem);
@@ -480,11 +483,12 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
         if (contentItem != null)
         {
             // Paths containing "http" or "file" are loaded as URI strings; anything else is
-            // treated as a local file path.
-            if (contentItem.getImagePath().contains("http") || contentItem.getImagePath().contains("file"))
-                Picasso.with(getActivity()).load(contentItem.getImagePath()).into(imageBox);
+            // treated as a local file path. An item with no new picture yet shows its own.
+            String imagePath = contentItem.getImagePath() != null ? contentItem.getImagePath() : contentItem.getImage();
+            if (imagePath.contains("http") || imagePath.contains("file"))
+                Picasso.with(getActivity()).load(imagePath).into(imageBox);
             else
-                Picasso.with(getActivity()).load(new File(contentItem.getImagePath())).into(imageBox);
+                Picasso.with(getActivity()).load(new File(imagePath)).into(imageBox);
             // The text box holds the description for content type 6, the notes for type 7, and the
             // title otherwise. The cast must match the content type.
             if (contentType == 6) {

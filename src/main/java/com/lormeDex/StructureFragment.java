@@ -34,6 +34,7 @@ public class StructureFragment extends BaseAdminFormFragment implements View.OnC
         super.onCreateView(inflater, container, savedInstanceState);
 
         structure = (MenuItem) getArguments().getSerializable("struct_data");
+        FormBuilder.structure = structure;
 
         ((MyApp) getActivity()).applyDarkToolbar(false, true);
         ((MyApp) getActivity()).showTitle(structure.getName());

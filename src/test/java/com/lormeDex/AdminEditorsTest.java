@@ -86,6 +86,25 @@ public class AdminEditorsTest {
                 pages.setSelection(i);
             }
         }
+        // Create: the kinds of item the block connects, the points shop's picker; the item tapped joins the pager
+        MyApp console = (MyApp) f.getActivity();
+        form.getView().findViewById(R.id.textCreate).performClick();
+        AdminFlow.pick(3);
+        AdminPopUpActivity picker = popup(console);
+        AdminFlow.listed(AdminFlow.shown(picker, "ConnectItemsFragment"));
+        ((RecyclerView) picker.findViewById(R.id.listBtnList)).getChildAt(0).findViewById(R.id.contentWrapper).performClick();
+        returned(console, picker);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertShows(form, "Product");
+        // the second page's change button, its editor's title and OK
+        pager.setCurrentItem(1, false);
+        AdminFlow.texts(form);
+        pager.findViewWithTag(1).findViewById(R.id.changeImage).performClick();
+        AdminPopUpActivity editor = popup(console);
+        ((EditText) editor.findViewById(R.id.textBox)).setText("Welcome to Bella Cafe");
+        editor.findViewById(R.id.btnOkPopUp).performClick();
+        returned(console, editor);
+        assertEquals("Welcome to Bella Cafe", ((android.widget.TextView) pager.findViewWithTag(1).findViewById(R.id.itemTextView)).getText().toString());
         AdminFlow.save(form);
         com.google.gson.JsonObject biz = com.google.gson.JsonParser.parseString(BackendServer.state("bizes")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("Order now", biz.get("main_menu_label").getAsString());
@@ -108,6 +127,36 @@ public class AdminEditorsTest {
         assertTrue(((android.widget.RadioButton) form.getView().findViewById(R.id.radioOtherRewards)).isChecked());
         assertEquals("Menu", ((com.biz.dataManagement.ComboOption) ((android.widget.Spinner) form.getView().findViewById(R.id.otherSpinnerBox)).getSelectedItem()).getName());
         assertShows(form, "Menu");
+        // and the item added and the title changed
+        assertTrue(BackendServer.state("levels").contains("\"md_head\":\"Welcome to Bella Cafe\""));
+        assertEquals(6, pager.getAdapter().getCount());
+        assertShows(form, "Welcome to Bella Cafe");
+    }
+
+    /** The popup the console started last for a result (AdminPopUpActivity), shown. */
+    private static AdminPopUpActivity popup(MyApp console) {
+        AdminPopUpActivity popup = AppHost.launch(AdminPopUpActivity.class, org.robolectric.Shadows.shadowOf(console).getNextStartedActivityForResult().intent);
+        AppHost.settle(1500);
+        return popup;
+    }
+
+    /** What the popup closed with, back at the console. */
+    private static void returned(MyApp console, AdminPopUpActivity popup) {
+        org.robolectric.shadows.ShadowActivity closed = org.robolectric.Shadows.shadowOf(popup);
+        org.robolectric.Shadows.shadowOf(console).receiveResult(popup.getIntent(), closed.getResultCode(), closed.getResultIntent());
+        AppHost.settle(300);
+    }
+
+    @Test
+    public void A8_contentLayoutStructureOpensAndSaves() throws Exception {
+        Fragment f = open(R.id.secEditMain, "MainPageFragment");
+        f.getView().findViewById(R.id.structure115).performClick();
+        f.getView().findViewById(R.id.btn_fill_struct).performClick();
+        Fragment form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        assertLists(form, "Book a haircut"); // the connected items' list
+        AdminFlow.type(form, "biz_mod_mobile_name", "Our picks");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("bizes").contains("\"main_menu_label\":\"Our picks\""));
     }
 
     @Test

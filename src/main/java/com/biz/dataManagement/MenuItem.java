@@ -51,6 +51,10 @@ public class MenuItem implements Serializable {
         this.androidView = androidView;
     }
 
+    public ArrayList<ComboOption> getSelectionOptions() {
+        return selectionOptions;
+    }
+
     public void setSelectionOptions(ArrayList<ComboOption> selectionOptions) {
         this.selectionOptions = selectionOptions;
     }
