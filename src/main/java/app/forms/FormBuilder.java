@@ -1,6 +1,5 @@
 package app.forms;
 import android.app.Activity;
-import android.app.ActivityOptions;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -25,7 +24,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapters.DragImageAdapter;
 import app.adapters.SelectorListAdapter;
-import com.lormeDex.AdminPopUpActivity;
 import com.woxthebox.draglistview.DragListView;
 import app.adapters.SpinnerItemAdapter;
 import com.lormeDex.AdminBaseActivity;
@@ -454,16 +452,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         ((TextView) parent.findViewById(R.id.textLabel)).setText(field.getLabel());
         // Create lists the kinds of item the structure connects and opens the picker of the kind picked; a page's
         // change button opens its editor
-        parent.findViewById(R.id.textCreate).setOnClickListener(v -> {
-            PopupMenu kinds = new PopupMenu(activity, v);
-            for (ComboOption kind : structure.getSelectionOptions())
-                kinds.getMenu().add(0, Integer.parseInt(kind.getId()), 0, kind.getName());
-            kinds.setOnMenuItemClickListener(kind -> {
-                openItemPicker(field, String.valueOf(kind.getItemId()));
-                return true;
-            });
-            kinds.show();
-        });
+        parent.findViewById(R.id.textCreate).setOnClickListener(v -> chooseItemKind(v, field));
         mAdapter.setItemClickListener(this::openItemEditor);
         // The hosting activity must contain R.id.mainScroll of type ScrollViewExt, or the cast
         // throws.
@@ -533,6 +522,18 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     /** The request code of the connected items' picker (ProductPickerFragment); its result reaches onPopupResult. */
     public static final int CONNECT_ITEMS_REQUEST = 62;
 
+    /** Lists the kinds of item the structure connects (its selection options) and opens the picker of the kind picked. */
+    private void chooseItemKind(View anchor, FormField field) {
+        PopupMenu kinds = new PopupMenu(activity, anchor);
+        for (ComboOption kind : structure.getSelectionOptions())
+            kinds.getMenu().add(0, Integer.parseInt(kind.getId()), 0, kind.getName());
+        kinds.setOnMenuItemClickListener(kind -> {
+            openItemPicker(field, String.valueOf(kind.getItemId()));
+            return true;
+        });
+        kinds.show();
+    }
+
     /** Opens the picker of the business's items of one kind (an item type) for the field's connected items. */
     private void openItemPicker(FormField field, String kind) {
         Bundle bundle = new Bundle();
@@ -586,6 +587,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
      * What the popups of the shown form return to the console (MyApp.onActivityResult), by request code: the connected
      * items' picker ("selectedItems" from its OK, else the one item it closed with) adds to the form's connected items;
      * their editor ("contentObject" or "meeting" at "position") replaces one. The field's pager or list shows them.
+     * Leads to's product picker (64) connects the product it closed with.
      */
     public static void onPopupResult(Activity activity, int requestCode, Intent data) {
         switch (requestCode) {
@@ -598,6 +600,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     if (field.getType().equals(FIELD_TYPE_PAGER) || field.getType().equals(FIELD_TYPE_LISTADD))
                         showConnectedItems(activity, field, requestCode, data);
                 }
+                break;
+            case 64: // Leads to's product
+                showProduct(((View) formContainer).findViewById(R.id.selectedProductLayout), (ContentHeader) data.getSerializableExtra("product"));
                 break;
         }
     }
@@ -5280,12 +5285,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         radioServiceRewards.setOnCheckedChangeListener(listener);
         radioOtherRewards.setOnCheckedChangeListener(listener);
         // Product's Change: the picker on the products (item type 10, as parseMenus types the products
-        // of 112/114); AdminBaseActivity's request 64 connects the one picked and shows it in this row
+        // of 112/114); its request 64 (onPopupResult) connects the one picked and shows it in this row
         selectedProductLayout.setTag(currentField);
         changeProductRewards.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, AdminPopUpActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", activity.getString(R.string.products));
                 bundle.putString("bizid", ((MyApp) activity).dataManager.getBizId());
@@ -5293,12 +5297,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                 bundle.putInt("contentType", 10);
                 bundle.putString("contentTypeString", "10");
                 bundle.putSerializable("selectedItems", new ArrayList<ContentHeader>());
-                bundle.putInt("requestCode", 64);
                 bundle.putString("symbol", ((MyApp) activity).dataManager.getCurrencySymbol());
-                bundle.putString("fragmentTag", "ConnectItemsFragment");
-                intent.putExtra("bundle", bundle);
-                ((AdminBaseActivity) activity).productRow = selectedProductLayout;
-                activity.startActivityForResult(intent, 64, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
+                openPopup(bundle, 64, "ConnectItemsFragment");
             }
         });
         // A null value throws in the switch. An unrecognised value leaves the radios and wrappers
@@ -5613,14 +5613,12 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         fieldView.findViewById(R.id.dragListView).setTag(currentField.getFieldId());
         TextView textLabel = fieldView.findViewById(R.id.textLabel);
         textLabel.setText(currentField.getLabel());
-        // a plain list of the connected items: a row opens its editor, Create the picker of the kind the form's
-        // content combo shows
+        // a plain list of the connected items: a row opens its editor, Create the picker as the pager's does
         DragListView list = fieldView.findViewById(R.id.dragListView);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new SelectorListAdapter(currentField.getContentHeaders(), LayoutInflater.from(activity), 0, "",
                 item -> openItemEditor(item, currentField.getContentHeaders().indexOf(item))), false);
-        fieldView.findViewById(R.id.textCreate).setOnClickListener(v -> openItemPicker(currentField,
-                ((ComboOption) ((Spinner) ((ViewGroup) formContainer).findViewWithTag("contentType")).getSelectedItem()).getId()));
+        fieldView.findViewById(R.id.textCreate).setOnClickListener(v -> chooseItemKind(v, currentField));
         // Adds 80px of top padding only. The other edges are set to 0.
         fieldView.setPadding(0, 80, 0, 0);
         return fieldView;

@@ -121,8 +121,6 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
     boolean tourShown = false;
     public String[] pickedFile;
     public ImageView photoView;
-    /** Leads to's product row whose Change opened the picker (request 64). */
-    public View productRow;
     public String imagePath = "";
     public boolean changed = false;
     public boolean imagePicked = false;
@@ -1154,11 +1152,6 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                 ((ViewGroup)photoView.getParent()).setTag(imageUri.getPath());
                 imagePath = imageUri.getPath();
                 imagePicked = true;
-            }
-
-            // request 64: the product picked for Leads to (FormBuilder.bindRewardField's Change) is connected and shown
-            if (requestCode == 64) {
-                app.forms.FormBuilder.showProduct(productRow, (com.biz.dataManagement.ContentHeader) data.getSerializableExtra("product"));
             }
         }
 

@@ -171,12 +171,9 @@ public class AdminEditorsTest {
         // Leads to: Product, its Change opens the products' picker, whose first row (Latte) is tapped
         form.getView().findViewById(R.id.radioProductRewards).performClick();
         form.getView().findViewById(R.id.textChangeProductRewards).performClick();
-        org.robolectric.shadows.ShadowActivity console = org.robolectric.Shadows.shadowOf(f.getActivity());
-        android.content.Intent popup = console.getNextStartedActivityForResult().intent;
-        AdminPopUpActivity picker = AppHost.launch(AdminPopUpActivity.class, popup);
-        AppHost.settle(1500);
+        AdminPopUpActivity picker = popup((MyApp) f.getActivity());
         ((RecyclerView) picker.findViewById(R.id.listBtnList)).getChildAt(0).findViewById(R.id.contentWrapper).performClick();
-        console.receiveResult(popup, org.robolectric.Shadows.shadowOf(picker).getResultCode(), org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        returned((MyApp) f.getActivity(), picker);
         AdminFlow.save(form);
         com.google.gson.JsonObject biz = com.google.gson.JsonParser.parseString(BackendServer.state("bizes")).getAsJsonArray().get(0).getAsJsonObject();
         com.google.gson.JsonObject button = com.google.gson.JsonParser.parseString(biz.get("main_button").getAsString()).getAsJsonObject();
