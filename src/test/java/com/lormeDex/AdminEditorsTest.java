@@ -65,9 +65,7 @@ public class AdminEditorsTest {
         assertLists(f, "One button");
         // each structure's picture is drawn from its own drawables
         assertTrue(((android.widget.ImageView) f.getView().findViewById(R.id.img112)).getDrawable() != null);
-        f.getView().findViewById(R.id.structure112).performClick();
-        f.getView().findViewById(R.id.btn_fill_struct).performClick();
-        Fragment form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        Fragment form = fill(f, R.id.structure112);
         AdminFlow.type(form, "biz_mod_mobile_name", "Order now");
         AdminFlow.type(form, "info_title", "Fresh today");
         AdminFlow.type(form, "info_description", "Warm croissants until noon");
@@ -118,9 +116,7 @@ public class AdminEditorsTest {
         }
         // filled again, the form shows what was saved: the text, the dragged order, the page the button leads to
         f = AdminFlow.back((MyApp) f.getActivity(), "MainPageFragment");
-        f.getView().findViewById(R.id.structure112).performClick();
-        f.getView().findViewById(R.id.btn_fill_struct).performClick();
-        form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        form = fill(f, R.id.structure112);
         assertEquals("Warm croissants until noon", ((EditText) form.getView().findViewWithTag("info_description")).getText().toString());
         pager = form.getView().findViewById(R.id.viewPager);
         assertEquals("Fresh pastries daily", ((android.widget.TextView) pager.findViewWithTag(0).findViewById(R.id.itemTextView)).getText().toString());
@@ -131,6 +127,13 @@ public class AdminEditorsTest {
         assertTrue(BackendServer.state("levels").contains("\"md_head\":\"Welcome to Bella Cafe\""));
         assertEquals(6, pager.getAdapter().getCount());
         assertShows(form, "Welcome to Bella Cafe");
+    }
+
+    /** The structures screen's structure, filled: its form. */
+    private static Fragment fill(Fragment structures, int structureViewId) {
+        structures.getView().findViewById(structureViewId).performClick();
+        structures.getView().findViewById(R.id.btn_fill_struct).performClick();
+        return AdminFlow.shown(structures.getActivity(), "StructureFragment");
     }
 
     /** The popup the console started last for a result (AdminPopUpActivity), shown. */
@@ -150,9 +153,7 @@ public class AdminEditorsTest {
     @Test
     public void A8_contentLayoutStructureOpensAndSaves() throws Exception {
         Fragment f = open(R.id.secEditMain, "MainPageFragment");
-        f.getView().findViewById(R.id.structure115).performClick();
-        f.getView().findViewById(R.id.btn_fill_struct).performClick();
-        Fragment form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        Fragment form = fill(f, R.id.structure115);
         assertLists(form, "Book a haircut"); // the connected items' list
         AdminFlow.type(form, "biz_mod_mobile_name", "Our picks");
         AdminFlow.save(form);
@@ -162,9 +163,7 @@ public class AdminEditorsTest {
     @Test
     public void A8_buttonLeadsToAProduct() throws Exception {
         Fragment f = open(R.id.secEditMain, "MainPageFragment");
-        f.getView().findViewById(R.id.structure112).performClick();
-        f.getView().findViewById(R.id.btn_fill_struct).performClick();
-        Fragment form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        Fragment form = fill(f, R.id.structure112);
         AdminFlow.type(form, "info_title", "Fresh today");
         AdminFlow.type(form, "info_description", "Warm croissants until noon");
         AdminFlow.type(form, "button_title", "Order");
@@ -181,9 +180,7 @@ public class AdminEditorsTest {
         assertEquals("1101", button.get("md_external_id").getAsString());
         // filled again, Product is checked and its row shows the product
         f = AdminFlow.back((MyApp) f.getActivity(), "MainPageFragment");
-        f.getView().findViewById(R.id.structure112).performClick();
-        f.getView().findViewById(R.id.btn_fill_struct).performClick();
-        form = AdminFlow.shown(f.getActivity(), "StructureFragment");
+        form = fill(f, R.id.structure112);
         assertTrue(((android.widget.RadioButton) form.getView().findViewById(R.id.radioProductRewards)).isChecked());
         assertEquals("Latte", ((android.widget.TextView) form.getView().findViewById(R.id.selectedProductLayout).findViewById(R.id.listTitle)).getText().toString());
     }
