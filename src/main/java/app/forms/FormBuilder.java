@@ -6279,6 +6279,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 				appItem.setManagedFlag(bizData.getString("biz_managed"));
 			if (bizData.has("biz_paid"))
 				appItem.setPaidFlag(bizData.getString("biz_paid"));
+			// an app on no paid plan yet can upgrade (StructurePreviewFragment's disabled structures open the plans)
+			if (bizData.has("biz_paid"))
+				appItem.setUpgradable(bizData.getString("biz_paid").equals("0"));
 			if (bizData.has("full_access"))
 				appItem.setFullAccess(bizData.getString("full_access").equals("1"));
 			if (bizData.has("stats_access"))

@@ -161,6 +161,17 @@ public class AdminEditorsTest {
     }
 
     @Test
+    public void A8_structureNotInThePlanOpensThePlans() throws Exception {
+        Fragment f = open(R.id.secEditMain, "MainPageFragment");
+        // a structure the plan doesn't hold shows its overlay and flag; a tap on the overlay opens the plans
+        assertEquals(android.view.View.VISIBLE, f.getView().findViewById(R.id.flag98disable).getVisibility());
+        AdminFlow.tap(f.getActivity(), "MainPageFragment", R.id.layout98disable, "PlansFragment");
+        // back, an enabled structure tapped is the one Fill opens: its form lists the connected items
+        f = AdminFlow.back((MyApp) f.getActivity(), "MainPageFragment");
+        assertLists(fill(f, R.id.structure116), "Book a haircut");
+    }
+
+    @Test
     public void A8_buttonLeadsToAProduct() throws Exception {
         Fragment f = open(R.id.secEditMain, "MainPageFragment");
         Fragment form = fill(f, R.id.structure112);

@@ -420,6 +420,10 @@ public class AppItem implements Serializable {
         return upgradable;
     }
 
+    public void setUpgradable(boolean upgradable) {
+        this.upgradable = upgradable;
+    }
+
     public String getCurrencySymbol() {
         return currencySymbol;
     }
