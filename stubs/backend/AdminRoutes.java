@@ -182,9 +182,14 @@ final class AdminRoutes {
                             if (!s(el, "md_row_id").equals("0")) {
                                 continue;
                             }
+                            // the list (FormBuilder case 19) sends no md_head nor kind: its new card is the service (sent with its
+                            // employee) or the product it links, by external id, and takes that one's name and picture
+                            String kind = el.has("md_head") ? ITEM_KINDS.getOrDefault(s(el, "contentType"), s(el, "contentType")) : el.has("md_external_sub_id") ? "service" : "product";
+                            JsonObject linked = kind.equals("service") ? st().find("services", "bmt_id", s(el, "md_external_id")) : st().level(s(el, "md_external_id"));
                             level = st().add("levels", o("md_row_id", st().nextId("levels", "md_row_id"), "md_biz_id", bizId, "md_mod_id", "0",
-                                    "md_level_no", "1", "md_parent", "0", "md_head", "", "md_icon", "", "md_date", Store.today(),
-                                    "md_next_view", "Info", "md_element", "46", "md_type", ITEM_KINDS.getOrDefault(s(el, "contentType"), s(el, "contentType"))));
+                                    "md_level_no", "1", "md_parent", "0", "md_head", s(linked, kind.equals("service") ? "bmt_name" : "md_head"),
+                                    "md_icon", s(linked, kind.equals("service") ? "bmt_pic" : "md_icon"), "md_date", Store.today(),
+                                    "md_next_view", "Info", "md_element", "46", "md_type", kind));
                         }
                         for (String k : new String[]{"md_head", "md_info", "md_external_id", "md_external_sub_id"}) {
                             if (el.has(k) && !(k.startsWith("md_external") && s(el, k).equals("0"))) {

@@ -3223,8 +3223,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
                             if (contentItem instanceof MeetingContent) {
                                 MeetingContent meetingContent = (MeetingContent) contentItem;
-                                jsonPost.put("md_external_id", meetingContent.getExternalId());
-                                jsonPost.put("md_external_sub_id", meetingContent.getExternalSubId());
+                                // a meeting links its service and employee (a picked one's own external id is a fake)
+                                jsonPost.put("md_external_id", meetingContent.getServiceId());
+                                jsonPost.put("md_external_sub_id", meetingContent.getEmployeeId());
 
                                 if (meetingContent.isImageChanged() || contentItem.getId() == 0) {
                                     // The name is the current millisecond count with the element
@@ -3236,7 +3237,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                                     // loop is started. That upload uses the same table and file
                                     // name, so both must stay in step.
                                     String url = String.format("%s/storage/%s/%s/%s", AppUtils.getSetting("paptapUrl"), AppUtils.getConfigValue("storageBucket"), table, file);
-                                    String r = contentItem.getImagePath();
+                                    // an item with no new picture (one connected, or edited without a pick) sends its own
+                                    String r = contentItem.getImagePath() != null ? contentItem.getImagePath() : contentItem.getImage();
 
                                     // A path containing "http" is already remote and is sent as
                                     // md_pic unchanged, with no upload. A path containing "file"
@@ -3267,7 +3269,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                                 if (productData.isImageChanged() || productData.getId() == 0) {
                                     String file = System.currentTimeMillis() + "" + i + ".png";
                                     String url = String.format("%s/storage/%s/%s/%s", AppUtils.getSetting("paptapUrl"), AppUtils.getConfigValue("storageBucket"), table, file);
-                                    String r = contentItem.getImagePath();
+                                    String r = contentItem.getImagePath() != null ? contentItem.getImagePath() : contentItem.getImage();
 
                                     if (!r.contains("http")) {
                                         imageURIs.add(r.contains("file") ? Uri.parse(r) : Uri.fromFile(new File(r)));

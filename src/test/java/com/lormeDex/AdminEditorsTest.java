@@ -156,8 +156,26 @@ public class AdminEditorsTest {
         Fragment form = fill(f, R.id.structure115);
         assertLists(form, "Book a haircut"); // the connected items' list
         AdminFlow.type(form, "biz_mod_mobile_name", "Our picks");
+        // Create, Services: Consultation switched on in the picker, OK: it joins the list
+        MyApp console = (MyApp) f.getActivity();
+        form.getView().findViewById(R.id.textCreate).performClick();
+        AdminFlow.pick(5);
+        AdminPopUpActivity picker = popup(console);
+        AdminFlow.listed(AdminFlow.shown(picker, "ConnectItemsFragment"));
+        RecyclerView rows = picker.findViewById(R.id.listBtnList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.listTitle)).getText().toString().equals("Consultation")) {
+                rows.getChildAt(i).findViewById(R.id.connectSwitch).performClick();
+            }
+        }
+        picker.findViewById(R.id.btnOkPopUp).performClick();
+        returned(console, picker);
+        assertLists(form, "Consultation");
         AdminFlow.save(form);
         assertTrue(BackendServer.state("bizes").contains("\"main_menu_label\":\"Our picks\""));
+        // the new card takes the service's name, and the form filled again lists it by that name
+        assertTrue(BackendServer.state("levels").contains("\"md_head\":\"Consultation\""));
+        assertLists(fill(AdminFlow.back(console, "MainPageFragment"), R.id.structure115), "Consultation");
     }
 
     @Test
