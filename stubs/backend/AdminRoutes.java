@@ -179,11 +179,17 @@ final class AdminRoutes {
                         JsonObject el = e.getAsJsonObject();
                         JsonObject level = st().find("levels", "md_row_id", s(el, "md_row_id"));
                         if (level == null || !s(level, "md_biz_id").equals(bizId) || !s(level, "md_mod_id").equals("0")) {
+                            String head = "";
                             if (!s(el, "md_row_id").equals("0")) {
-                                continue;
+                                // a new meeting (ServiceEditFragment's request 8): a row id of its own and the service it links, whose name it takes
+                                JsonObject service = st().find("services", "bmt_id", s(el, "md_external_id"));
+                                if (service == null) {
+                                    continue;
+                                }
+                                head = s(service, "bmt_name");
                             }
                             level = st().add("levels", o("md_row_id", st().nextId("levels", "md_row_id"), "md_biz_id", bizId, "md_mod_id", "0",
-                                    "md_level_no", "1", "md_parent", "0", "md_head", "", "md_icon", "", "md_date", Store.today(),
+                                    "md_level_no", "1", "md_parent", "0", "md_head", head, "md_icon", "", "md_date", Store.today(),
                                     "md_next_view", "Info", "md_element", "46", "md_type", ITEM_KINDS.getOrDefault(s(el, "contentType"), s(el, "contentType"))));
                         }
                         for (String k : new String[]{"md_head", "md_info", "md_external_id", "md_external_sub_id"}) {

@@ -191,17 +191,18 @@ public class SelectorListAdapter extends DragItemAdapter<ContentHeader, Selector
             }
 
             // Checked in this order, so a string containing both "http" and "file" is loaded as a
-            // remote URL. Anything else is treated as a local path. getImage() must not be null.
-            if (list.getImage().contains("http")) {
-                RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.resolveImageUrl(list.getImage()));
+            // remote URL. Anything else is treated as a local path. A picked picture shows over the item's own.
+            String image = list.getImagePath() != null ? list.getImagePath() : list.getImage();
+            if (image.contains("http")) {
+                RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(AppUtils.resolveImageUrl(image));
                 request.resize(imageWidth, imageHeight);
                 request.into(levelIcon);
-            } else if (list.getImage().contains("file")) {
-                RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(list.getImage());
+            } else if (image.contains("file")) {
+                RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(image);
                 request.resize(imageWidth, imageHeight);
                 request.into(levelIcon);
             } else {
-                RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(new File(list.getImage()));
+                RequestCreator request = Picasso.with(PaptapApplication.getAppContext()).load(new File(image));
                 request.resize(imageWidth, imageHeight);
                 request.into(levelIcon);
             }

@@ -528,7 +528,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         for (ComboOption kind : structure.getSelectionOptions())
             kinds.getMenu().add(0, Integer.parseInt(kind.getId()), 0, kind.getName());
         kinds.setOnMenuItemClickListener(kind -> {
-            openItemPicker(field, String.valueOf(kind.getItemId()));
+            if (structure.getId() == 116 && kind.getItemId() == 7) // the slider's services: a new meeting's editor
+                openItemEditor(null, 0);
+            else
+                openItemPicker(field, String.valueOf(kind.getItemId()));
             return true;
         });
         kinds.show();
@@ -549,10 +552,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
     /**
      * Opens the editor of a connected item with the request code its OK builds the result by: a page's title and
-     * picture (5) in the blocks 112 and 114, else a product (10, content type 6) or a meeting (11, content type 7).
+     * picture (5) in the blocks 112 and 114, else a product (10, content type 6) or a meeting (11, content type 7); no
+     * item is a new meeting (8).
      */
     private void openItemEditor(ContentHeader item, int position) {
-        int requestCode = structure.getId() == 112 || structure.getId() == 114 ? 5 : item instanceof ProductData ? 10 : item instanceof MeetingContent ? 11 : 5;
+        int requestCode = item == null ? 8 : structure.getId() == 112 || structure.getId() == 114 ? 5 : item instanceof ProductData ? 10 : item instanceof MeetingContent ? 11 : 5;
         Bundle bundle = new Bundle();
         bundle.putString("title", activity.getString(R.string.edit_element));
         bundle.putString("bizid", ((AdminBaseActivity) activity).dataManager.getBizId());
@@ -586,7 +590,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     /**
      * What the popups of the shown form return to the console (MyApp.onActivityResult), by request code: the connected
      * items' picker ("selectedItems" from its OK, else the one item it closed with) adds to the form's connected items;
-     * their editor ("contentObject" or "meeting" at "position") replaces one. The field's pager or list shows them.
+     * their editor ("contentObject" or "meeting" at "position") replaces one, the new meeting's (8) adds its "meeting".
+     * The field's pager or list shows them.
      * Leads to's product picker (64) connects the product it closed with.
      */
     public static void onPopupResult(Activity activity, int requestCode, Intent data) {
@@ -594,6 +599,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             case CONNECT_ITEMS_REQUEST:
             case 5:
             case 7:
+            case 8:
             case 10:
             case 11:
                 for (FormField field : formFields) {
@@ -610,7 +616,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     private static void showConnectedItems(Activity activity, FormField field, int requestCode, Intent data) {
         ArrayList<ContentHeader> items = field.getContentHeaders();
         int position = data.getIntExtra("position", items.size());
-        if (requestCode != CONNECT_ITEMS_REQUEST) {
+        if (requestCode == 8) {
+            items.add((ContentHeader) data.getSerializableExtra("meeting"));
+        } else if (requestCode != CONNECT_ITEMS_REQUEST) {
             items.set(position, (ContentHeader) data.getSerializableExtra(data.hasExtra("meeting") ? "meeting" : "contentObject"));
         } else if (data.hasExtra("selectedItems")) {
             items.clear();

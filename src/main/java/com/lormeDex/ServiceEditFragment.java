@@ -298,6 +298,10 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                     // NumberFormatException.
                     editedContentItem.setPrice(Float.valueOf(selectedService.getValue()));
                     editedContentItem.setNotes(textNotesBox.getText().toString());
+                    // the save sends the service and employee it links and uploads its picked picture
+                    editedContentItem.setExternalId(selectedService.getId());
+                    editedContentItem.setExternalSubId(selectedEmployee.getId());
+                    editedContentItem.setEdited(true);
                     returnIntent.putExtra("meeting",editedContentItem);
                     ((AdminBaseActivity) getActivity()).imagePicked = false;
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);

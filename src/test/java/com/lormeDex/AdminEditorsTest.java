@@ -129,6 +129,34 @@ public class AdminEditorsTest {
         assertShows(form, "Welcome to Bella Cafe");
     }
 
+    @Test
+    @Config(shadows = FileImageDecoder.class) // the picked picture is cropped and shown
+    public void A8_sliderConnectsANewMeeting() throws Exception {
+        Fragment f = open(R.id.secEditMain, "MainPageFragment");
+        Fragment form = fill(f, R.id.structure116);
+        // Create, Services: the new meeting's editor, whose OK before a picture is picked tells so and adds nothing
+        MyApp console = (MyApp) f.getActivity();
+        form.getView().findViewById(R.id.textCreate).performClick();
+        AdminFlow.pick(7);
+        AdminPopUpActivity editor = popup(console);
+        editor.findViewById(R.id.btnOkPopUp).performClick();
+        assertEquals(editor.getString(R.string.select_image), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!editor.isFinishing());
+        // a picture, a service and an employee who gives it: the meeting joins the list
+        pickPicture(editor, editor.findViewById(R.id.changeImage));
+        ((android.widget.Spinner) editor.findViewById(R.id.serviceSpinnerBox)).setSelection(1);
+        AppHost.settle(1500);
+        ((android.widget.Spinner) editor.findViewById(R.id.employeeSpinnerBox)).setSelection(1);
+        editor.findViewById(R.id.btnOkPopUp).performClick();
+        returned(console, editor);
+        assertLists(form, "Consultation");
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("levels").contains("\"md_head\":\"Consultation\""));
+        assertTrue(BackendServer.state("levels").contains("\"md_external_id\":\"402\",\"md_external_sub_id\":\"302\""));
+        f = AdminFlow.back(console, "MainPageFragment");
+        assertLists(fill(f, R.id.structure116), "Consultation");
+    }
+
     /** The structures screen's structure, filled: its form. */
     private static Fragment fill(Fragment structures, int structureViewId) {
         structures.getView().findViewById(structureViewId).performClick();
@@ -245,17 +273,22 @@ public class AdminEditorsTest {
 
     /** The image field's change button, the gallery's pick (a picture file) and the app's crop of it. */
     static void pickPicture(MyApp console, Fragment form, String fieldId) throws Exception {
+        pickPicture(console, form.getView().findViewWithTag("v_" + fieldId).findViewById(R.id.changeImage));
+    }
+
+    /** A change button's pick in the activity that starts it (the console, or a popup editor). */
+    static void pickPicture(android.app.Activity activity, android.view.View changeImage) throws Exception {
         // the device's documents picker
         android.content.pm.ResolveInfo documents = new android.content.pm.ResolveInfo();
         documents.activityInfo = new android.content.pm.ActivityInfo();
         documents.activityInfo.packageName = "com.android.documentsui";
         documents.activityInfo.name = "com.android.documentsui.DocumentsActivity";
-        org.robolectric.Shadows.shadowOf(console.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(
                 android.content.Intent.ACTION_GET_CONTENT).addCategory(android.content.Intent.CATEGORY_OPENABLE).setType("image/*"), documents);
-        form.getView().findViewWithTag("v_" + fieldId).findViewById(R.id.changeImage).performClick();
-        org.robolectric.shadows.ShadowActivity host = org.robolectric.Shadows.shadowOf(console);
+        changeImage.performClick();
+        org.robolectric.shadows.ShadowActivity host = org.robolectric.Shadows.shadowOf(activity);
         android.content.Intent chooser = host.getNextStartedActivityForResult().intent;
-        java.io.File picture = new java.io.File(console.getCacheDir(), "picked.png");
+        java.io.File picture = new java.io.File(activity.getCacheDir(), "picked.png");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
         javax.imageio.ImageIO.write(image, "png", picture);
         host.receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
