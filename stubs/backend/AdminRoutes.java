@@ -179,7 +179,8 @@ final class AdminRoutes {
                         JsonObject el = e.getAsJsonObject();
                         JsonObject level = st().find("levels", "md_row_id", s(el, "md_row_id"));
                         if (level == null || !s(level, "md_biz_id").equals(bizId) || !s(level, "md_mod_id").equals("0")) {
-                            if (!s(el, "md_row_id").equals("0")) {
+                            // a row id not 0 is a new meeting (ServiceEditFragment's request 8), kept when it links a known service
+                            if (!s(el, "md_row_id").equals("0") && st().find("services", "bmt_id", s(el, "md_external_id")) == null) {
                                 continue;
                             }
                             // the list (FormBuilder case 19) sends no md_head nor kind: its new card is the service (sent with its

@@ -298,6 +298,8 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                     // NumberFormatException.
                     editedContentItem.setPrice(Float.valueOf(selectedService.getValue()));
                     editedContentItem.setNotes(textNotesBox.getText().toString());
+                    // the save uploads its picked picture
+                    editedContentItem.setEdited(true);
                     returnIntent.putExtra("meeting",editedContentItem);
                     ((AdminBaseActivity) getActivity()).imagePicked = false;
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
