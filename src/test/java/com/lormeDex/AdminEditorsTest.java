@@ -129,6 +129,28 @@ public class AdminEditorsTest {
         assertShows(form, "Welcome to Bella Cafe");
     }
 
+    @Test
+    public void A8_sliderConnectsAProductThroughItsEditor() throws Exception {
+        Fragment f = open(R.id.secEditMain, "MainPageFragment");
+        Fragment form = fill(f, R.id.structure116);
+        // Create, Products: a tap in the picker opens the product's editor (request 9), whose OK returns through the picker
+        MyApp console = (MyApp) f.getActivity();
+        form.getView().findViewById(R.id.textCreate).performClick();
+        AdminFlow.pick(6);
+        AdminPopUpActivity picker = popup(console);
+        ((RecyclerView) picker.findViewById(R.id.listBtnList)).getChildAt(0).findViewById(R.id.contentWrapper).performClick();
+        AdminPopUpActivity editor = popup(picker);
+        assertEquals(9, editor.getRequestCode());
+        editor.findViewById(R.id.btnOkPopUp).performClick();
+        returned(picker, editor);
+        returned(console, picker);
+        assertLists(form, "Latte");
+        // saved, the stand-in holds a new card linking the latte (1101); filled again, the form lists it
+        AdminFlow.save(form);
+        assertTrue(BackendServer.state("levels").matches("(?s).*\"md_mod_id\":\"0\"[^}]*\"md_external_id\":\"1101\".*"));
+        assertLists(fill(AdminFlow.back(console, "MainPageFragment"), R.id.structure116), "Latte");
+    }
+
     /** The structures screen's structure, filled: its form. */
     private static Fragment fill(Fragment structures, int structureViewId) {
         structures.getView().findViewById(structureViewId).performClick();
@@ -136,17 +158,19 @@ public class AdminEditorsTest {
         return AdminFlow.shown(structures.getActivity(), "StructureFragment");
     }
 
-    /** The popup the console started last for a result (AdminPopUpActivity), shown. */
-    private static AdminPopUpActivity popup(MyApp console) {
+    /** The popup the console (or a popup) started last for a result (AdminPopUpActivity), shown. */
+    private static AdminPopUpActivity popup(android.app.Activity console) {
         AdminPopUpActivity popup = AppHost.launch(AdminPopUpActivity.class, org.robolectric.Shadows.shadowOf(console).getNextStartedActivityForResult().intent);
         AppHost.settle(1500);
         return popup;
     }
 
     /** What the popup closed with, back at the console. */
-    private static void returned(MyApp console, AdminPopUpActivity popup) {
+    private static void returned(android.app.Activity console, AdminPopUpActivity popup) {
         org.robolectric.shadows.ShadowActivity closed = org.robolectric.Shadows.shadowOf(popup);
-        org.robolectric.Shadows.shadowOf(console).receiveResult(popup.getIntent(), closed.getResultCode(), closed.getResultIntent());
+        // under the code it was started with: Robolectric's receiveResult finds it by the intent less its extras, which a
+        // popup started from a popup (the same activity) takes over
+        org.robolectric.Shadows.shadowOf(console).callOnActivityResult(popup.getRequestCode(), closed.getResultCode(), closed.getResultIntent());
         AppHost.settle(300);
     }
 
