@@ -130,35 +130,8 @@ public class AdminEditorsTest {
     }
 
     @Test
-    @Config(shadows = FileImageDecoder.class) // the picked picture is cropped and shown
-    public void A8_sliderConnectsANewMeeting() throws Exception {
-        Fragment f = open(R.id.secEditMain, "MainPageFragment");
-        Fragment form = fill(f, R.id.structure116);
-        // Create, Services: the new meeting's editor, whose OK before a picture is picked tells so and adds nothing
-        MyApp console = (MyApp) f.getActivity();
-        form.getView().findViewById(R.id.textCreate).performClick();
-        AdminFlow.pick(7);
-        AdminPopUpActivity editor = popup(console);
-        editor.findViewById(R.id.btnOkPopUp).performClick();
-        assertEquals(editor.getString(R.string.select_image), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(!editor.isFinishing());
-        // a picture, a service and an employee who gives it: the meeting joins the list
-        pickPicture(editor, editor.findViewById(R.id.changeImage));
-        ((android.widget.Spinner) editor.findViewById(R.id.serviceSpinnerBox)).setSelection(1);
-        AppHost.settle(1500);
-        ((android.widget.Spinner) editor.findViewById(R.id.employeeSpinnerBox)).setSelection(1);
-        editor.findViewById(R.id.btnOkPopUp).performClick();
-        returned(console, editor);
-        assertLists(form, "Consultation");
-        AdminFlow.save(form);
-        assertTrue(BackendServer.state("levels").contains("\"md_head\":\"Consultation\""));
-        assertTrue(BackendServer.state("levels").contains("\"md_external_id\":\"402\",\"md_external_sub_id\":\"302\""));
-        f = AdminFlow.back(console, "MainPageFragment");
-        assertLists(fill(f, R.id.structure116), "Consultation");
-    }
-
-    @Test
-    public void A8_sliderConnectsAProductThroughItsEditor() throws Exception {
+    @Config(shadows = FileImageDecoder.class) // the meeting's picked picture is cropped and shown
+    public void A8_sliderConnectsAProductAndANewMeeting() throws Exception {
         Fragment f = open(R.id.secEditMain, "MainPageFragment");
         Fragment form = fill(f, R.id.structure116);
         // Create, Products: a tap in the picker opens the product's editor (request 9), whose OK returns through the picker
@@ -173,10 +146,29 @@ public class AdminEditorsTest {
         returned(picker, editor);
         returned(console, picker);
         assertLists(form, "Latte");
-        // saved, the stand-in holds a new card linking the latte (1101); filled again, the form lists it
+        // Create, Services: the new meeting's editor, whose OK before a picture is picked tells so and adds nothing
+        form.getView().findViewById(R.id.textCreate).performClick();
+        AdminFlow.pick(7);
+        editor = popup(console);
+        editor.findViewById(R.id.btnOkPopUp).performClick();
+        assertEquals(editor.getString(R.string.select_image), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!editor.isFinishing());
+        // a picture, a service and an employee who gives it: the meeting joins the list
+        pickPicture(editor, editor.findViewById(R.id.changeImage));
+        ((android.widget.Spinner) editor.findViewById(R.id.serviceSpinnerBox)).setSelection(1);
+        AppHost.settle(1500);
+        ((android.widget.Spinner) editor.findViewById(R.id.employeeSpinnerBox)).setSelection(1);
+        editor.findViewById(R.id.btnOkPopUp).performClick();
+        returned(console, editor);
+        assertLists(form, "Consultation");
+        // saved, the stand-in holds a card linking the latte (1101) and one for the meeting; filled again, the form lists both
         AdminFlow.save(form);
         assertTrue(BackendServer.state("levels").matches("(?s).*\"md_mod_id\":\"0\"[^}]*\"md_external_id\":\"1101\".*"));
-        assertLists(fill(AdminFlow.back(console, "MainPageFragment"), R.id.structure116), "Latte");
+        assertTrue(BackendServer.state("levels").contains("\"md_head\":\"Consultation\""));
+        assertTrue(BackendServer.state("levels").contains("\"md_external_id\":\"402\",\"md_external_sub_id\":\"302\""));
+        form = fill(AdminFlow.back(console, "MainPageFragment"), R.id.structure116);
+        assertLists(form, "Latte");
+        assertLists(form, "Consultation");
     }
 
     /** The structures screen's structure, filled: its form. */
