@@ -6287,11 +6287,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 				appItem.setOwner(bizData.getString("is_owner").equals("1"));
 			if (bizData.has("biz_managed"))
 				appItem.setManagedFlag(bizData.getString("biz_managed"));
-			if (bizData.has("biz_paid"))
+			if (bizData.has("biz_paid")) {
 				appItem.setPaidFlag(bizData.getString("biz_paid"));
-			// an app on no paid plan yet can upgrade (StructurePreviewFragment's disabled structures open the plans)
-			if (bizData.has("biz_paid"))
+				// an app on no paid plan yet can upgrade (StructurePreviewFragment's disabled structures open the plans)
 				appItem.setUpgradable(bizData.getString("biz_paid").equals("0"));
+			}
 			if (bizData.has("full_access"))
 				appItem.setFullAccess(bizData.getString("full_access").equals("1"));
 			if (bizData.has("stats_access"))
