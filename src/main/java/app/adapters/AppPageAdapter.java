@@ -252,7 +252,7 @@ public class AppPageAdapter
                             // Remember the row being toggled, because onAction reads these fields
                             // when the answer arrives.
                             AppPageAdapter.this.selectedItem = item;
-                            AppPageAdapter.this.selectedPosition = position;
+                            AppPageAdapter.this.selectedPosition = getAdapterPosition();
                             AppPageViewHolder.this.outerAdapter().rootView = contentWrapper;
                             AppPageAdapter.this.toggleTask = new FormBuilder(activity,
                                      AppPageAdapter.this.session,
