@@ -224,7 +224,7 @@ public class BookingAdapter extends BaseAdapter
 		{
 
 
-			if (!item.getEmployeePic().isEmpty())
+			if (item.getEmployeePic() != null && !item.getEmployeePic().isEmpty())
 			{
 
 				// 18 dp is converted to pixels so the square thumbnail is the same physical size
@@ -236,7 +236,10 @@ public class BookingAdapter extends BaseAdapter
 
 			}
 			else
+			{
+				Picasso.with(activity).cancelRequest(vh.pictureView);
 				vh.pictureView.setImageResource(R.drawable.avatar);
+			}
 
 
 		}
