@@ -53,6 +53,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         holder.cardHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         if (!card.getImage().isEmpty()) {
             Picasso.with(activity).load(card.getImage()).into(holder.cardImage);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.cardImage);
+            holder.cardImage.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> clickListener.onCardClick(card));
         holder.itemView.setOnLongClickListener(v -> {
