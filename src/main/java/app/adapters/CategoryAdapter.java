@@ -83,6 +83,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.Categ
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onCategoryAction(selectedCategory, -2, "comunication_error");
             }
         }
         // Tag 9 means status toggle. The category's state flips only after the server confirms.
@@ -111,6 +112,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.Categ
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onCategoryAction(selectedCategory, -2, "comunication_error");
             }
         }
     }
