@@ -51,7 +51,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
     private ImageManager imageLoader;
 
     // The action is the row position on a row click (status "edit"), -1 after a delete succeeds
-    // (status ""), or -2 when the server rejects a request (status is the server's message).
+    // (status ""), or -2 when the server rejects a request or its answer cannot be read (status is
+    // the server's message, or "comunication_error").
     public interface CouponActionListener {
         void onCouponAction(PTCouponObject item, int action, String status);
     }
@@ -85,7 +86,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
     }
 
     // The response must be non-null and parse as JSON with "code", and with "message" on failure.
-    // A JSONException is only printed, so the listener hears nothing even though the loader is
+    // A JSONException is printed and reported to the listener with action -2, since the loader is
     // already hidden.
     @Override
     public void onResult(int requestId, Object response) {
@@ -103,6 +104,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onCouponAction(selectedCoupon, -2, "comunication_error");
             }
         }
 
@@ -132,6 +134,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onCouponAction(selectedCoupon, -2, "comunication_error");
             }
         }
 
