@@ -56,6 +56,9 @@ public class CouponAdapter2 extends RecyclerView.Adapter<CouponAdapter2.CouponVi
         holder.cardHeader.setTextColor(Color.parseColor(position == selectedPosition ? theme.getAccentColor() : theme.getTextColor()));
         if (!coupon.getImage().isEmpty()) {
             Picasso.with(activity).load(coupon.getImage()).into(holder.cardImage);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.cardImage);
+            holder.cardImage.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> clickListener.onCouponClicked(coupon));
         holder.itemView.setOnLongClickListener(v -> {
