@@ -36,7 +36,7 @@ import devTools.ImageManager;
  */
 public class DealAdapter extends BaseAdapter {
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	View currentView;
 	private ArrayList<PTBizLevelData> levels = new ArrayList<>();
@@ -149,9 +149,9 @@ public class DealAdapter extends BaseAdapter {
 		    // outer handler.
 		    mHolder.price.setText(String.format(Locale.ENGLISH, "%s%.2f %s", prefix, Float.parseFloat(levels.get(position).getPrice()), levels.get(position).getCurrency()));
 
-		    // Sale is detected by exact string comparison, so "10" and "10.00" count as different
-		    // and show sale pricing.
-		    if (levels.get(position).getPrice().equals(levels.get(position).getOriginalPrice())) {
+		    // Sale is detected by numeric comparison, so "10" and "10.00" count as equal
+		    // and show regular pricing.
+		    if (Float.parseFloat(levels.get(position).getPrice()) == Float.parseFloat(levels.get(position).getOriginalPrice())) {
 
 		        mHolder.oldPrice.setVisibility(View.GONE);
 
