@@ -58,9 +58,8 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 	protected final DealClickListener listener;
 	/**
 	 * Favourite kind for FavoriteManager. The switch sets it per type: product 9, coupon 26,
-	 * pointshop 18, class and service 17. The default branch leaves the value from the page
-	 * instantiated before. The heart click reads the field when clicked, not when the page was
-	 * bound.
+	 * pointshop 18, class and service 17. The default branch takes the item's own module id.
+	 * Each page's heart keeps the value set when the page was bound.
 	 */
 	private int itemKind=0;
 	public int screenMode=0; // layout variant of the hosting screen (111-116)
@@ -165,6 +164,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				break;
 			default:
 				view =inflater.inflate(layoutId, container, false);
+				itemKind = item.getModId();
 				break;
 		}
 		// onClick and the click listeners read this position back as an Integer tag.
@@ -369,7 +369,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						if ( AppUtils.isNetworkAvailable(activity))
 							Picasso.with(activity)
 									.load(u).into(dealItemImage);
-						else imageLoader.displayForced(u, activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
+						else imageLoader.displayForced(u, activity, dealItemImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -505,9 +505,8 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 				more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 				dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), BizDataUtils.bizObject.getCurrency())));
-				// Prices are compared as strings, so "10" and "10.00" count as different and show
-				// the sale styling.
-				if (item.getPrice().equals(item.getOriginalPrice())){
+				// Prices are compared as numbers, so "10" and "10.00" count as equal.
+				if (Float.parseFloat(item.getPrice()) == Float.parseFloat(item.getOriginalPrice())){
 					dealOldPrice.setVisibility(View.GONE);
 					if (saleTextView!=null)  saleTextView.setVisibility(View.GONE);
 					dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
@@ -587,7 +586,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
 						if (screenMode==116) {
 							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-							if (!item.getPrice().equals(item.getOriginalPrice())) {
+							if (Float.parseFloat(item.getPrice()) != Float.parseFloat(item.getOriginalPrice())) {
 								dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOriginalPrice()), BizDataUtils.bizObject.getCurrency())) );
 								dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 								dealOldPrice.setVisibility(View.VISIBLE);
