@@ -306,7 +306,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             }
 
             ConstraintLayout.LayoutParams params =(ConstraintLayout.LayoutParams) backgroundDark.getLayoutParams();
-            params.width = itemView.getWidth() - labelWidth - 3;
+            params.width = cardWidth - labelWidth - 3;
 
             bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "33"));
             bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "33"));
