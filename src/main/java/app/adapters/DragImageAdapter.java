@@ -196,6 +196,7 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
 
                 //set tag
                 final int pos = (Integer) v.getTag();
+                final ContentHeader removedItem = items.get(pos);
 
                 //init animation
                 AnimationSet animate = new AnimationSet(true);
@@ -215,13 +216,14 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
                         try {
 
                             //remove from list
-                            items.remove(pos);
+                            final int currentPos = items.indexOf(removedItem);
+                            items.remove(currentPos);
 
                             // The item leaves the list only after the animation ends. An emptied
                             // list reports onEmpty instead of onItemRemoved.
                             if (items.size() == 0)
                                 callbacks.onEmpty();
-                            else callbacks.onItemRemoved(DragImageAdapter.this, pos);
+                            else callbacks.onItemRemoved(DragImageAdapter.this, currentPos);
 
                         } catch (Exception e) {
                             e.printStackTrace();
