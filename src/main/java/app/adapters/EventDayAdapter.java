@@ -45,10 +45,9 @@ public class EventDayAdapter extends BaseAdapter {
     private int layoutId = 0;
 
     /**
-     * The inflater is static and replaced by each constructor, so all instances use the one set
-     * most recently.
+     * The inflater is set by each constructor from the activity that instance was given.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<ClassDate> items;
     private Activity activity;
     private int totalCount = 0;
