@@ -188,12 +188,16 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // forward; lastAnimatedPosition is never reset, so after the list changes only
                     // positions past the highest one ever bound animate again.
                     if (position > lastAnimatedPosition) {
+                        firstBackImage.setRotation(0.0f);
+                        secondBackImage.setRotation(0.0f);
                         firstBackImage.startAnimation(firstRotation);
                         secondBackImage.startAnimation(secondRotation);
                         lastAnimatedPosition = position;
                     } else {
                         // Going back over seen rows applies the same end angles (3 and 6 degrees)
                         // without animation, so they match rows that already ran their animations.
+                        firstBackImage.clearAnimation();
+                        secondBackImage.clearAnimation();
                         firstBackImage.setRotation(3.0f);
                         secondBackImage.setRotation(6.0f);
                     }
@@ -393,9 +397,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(final PTBizLevelData data, final FolderListAdapter.OnItemClickListener clickListener, final FolderListAdapter.OnItemLongClickListener longClickListener, int position) {
             String titleText = data.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
 
-            // An empty title leaves the view as it is, without hiding it.
+            // An empty title clears the text, without hiding the view.
+            title.setText(titleText);
             if(!titleText.equals("")) {
-                title.setText(titleText);
                 title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
             }
 
@@ -424,6 +428,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 description.setVisibility(View.VISIBLE);
                 description.setText(descriptionText);
                 description.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+            } else {
+                description.setVisibility(View.GONE);
             }
 
             // set folder image
