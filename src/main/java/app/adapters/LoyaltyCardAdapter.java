@@ -178,6 +178,7 @@ public class LoyaltyCardAdapter extends RecyclerView.Adapter<LoyaltyCardAdapter.
 
             // A cached image is read on the UI thread at 300x188, and a failed read is swallowed,
             // leaving the view as it was. An uncached image starts a new thread on every bind.
+            cardImage.setTag(fileName);
             if (helper.isCached(fileName, "bizImages/2"))
             {
                 try {
@@ -185,7 +186,10 @@ public class LoyaltyCardAdapter extends RecyclerView.Adapter<LoyaltyCardAdapter.
                 } catch (Exception ignored) {}
             }
             else
+            {
+                cardImage.setImageDrawable(null);
                 new Thread(new CardImageLoader(this, card, fileName)).start();
+            }
 
             //content popup
             if (card.getShowRedeem().equals("1"))
@@ -257,8 +261,8 @@ public class LoyaltyCardAdapter extends RecyclerView.Adapter<LoyaltyCardAdapter.
         }
 
         public void run() {
-            // A null bitmap leaves the image view untouched.
-            if (bitmap != null) {
+            // A null bitmap, or a holder since rebound to another card, leaves the image view untouched.
+            if (bitmap != null && loader.cardKey.equals(loader.holder.cardImage.getTag())) {
                 loader.holder.cardImage.setImageBitmap(AppUtils.makeCardBitmap(bitmap, "bizImages/2", loader.cardKey, R.drawable.loyalty_mask_full, ContextCompat.getColor(activity, R.color.adminCardBack), activity));
             }
         }
