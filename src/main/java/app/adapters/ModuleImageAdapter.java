@@ -53,7 +53,11 @@ public class ModuleImageAdapter extends BaseAdapter {
                 String url = String.format("%s/modimg/%s", AppUtils.getStringPreference("paptapUrl", activity), module.getIcon());
                 bitmap = imageLoader.loadBitmap(url, String.format("modimg/%s", BizDataUtils.bizObject.getBizId()), 200, 200);
             }
-            if (bitmap != null) images.put(String.valueOf(i), bitmap);
+            if (bitmap != null) {
+                synchronized (images) {
+                    images.put(String.valueOf(i), bitmap);
+                }
+            }
         }
     }
 
@@ -78,7 +82,11 @@ public class ModuleImageAdapter extends BaseAdapter {
         int size = AppUtils.dpToPx(150);
         imageView.setLayoutParams(new Gallery.LayoutParams(size, size));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setImageBitmap(images.get(String.valueOf(position)));
+        Bitmap bitmap;
+        synchronized (images) {
+            bitmap = images.get(String.valueOf(position));
+        }
+        imageView.setImageBitmap(bitmap);
         return imageView;
     }
 }
