@@ -71,7 +71,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The flag is set after the callback returns, so a listener that clears
                     // loading before returning is overridden. Clear loading later, when the page
                     // has arrived.
-                    if (!loading && firstVisiblePosition <= lastVisiblePosition + prefetchThreshold && !endReached) {
+                    if (!loading && layoutManager.getItemCount() <= lastVisiblePosition + prefetchThreshold && !endReached) {
                         if (loadMoreListener != null)
                             loadMoreListener.onLoadMore();
 
