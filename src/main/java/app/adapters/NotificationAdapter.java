@@ -80,7 +80,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             cardView.setTag(position);
 
             cardView.setOnClickListener(NotificationAdapter.this);
-            // Message and time are only written when present.
+            // Message and time are cleared, then only written when present.
+            messageView.setText("");
+            timeView.setText("");
             if (item.getMessage() != null) {
 
                 // Undoes backslash escapes, so \" becomes ".
