@@ -97,9 +97,10 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
             detailsButton.setText(activity.getResources().getString(R.string.menu_label_397));
             detailsButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
 
+            timeText.setText("");
             if (notification.getDate() != null) {
                 // The literal text "null" is treated the same as a missing date, and the time text
-                // is then left untouched.
+                // is then left blank.
                 if (!notification.getDate().equals("null")) {
                     String date_raw = notification.getDate().trim();
                     // Shows the formatted date, a space, then the time of day, both derived from
