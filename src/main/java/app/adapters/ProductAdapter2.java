@@ -112,7 +112,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                     // Check if we've finished loading the data
-                    if (!isLoading && (firstVisiblePosition <= lastVisiblePosition + loadMoreThreshold))
+                    if (!isLoading && (getItemCount() <= lastVisiblePosition + loadMoreThreshold))
                     {
                         // End has been reached
                         if (loadMoreListener != null) {
@@ -493,8 +493,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (result_id == 2) { // set visibility
             ((MyApp) activity).dismissProgress();
 
-            // Flips the local flag without reading the reply, so any response with id 2 toggles
-            // the row.
+            // Flips the local flag only when the reply reports success.
+            if (!isSuccessResult(result)) return;
             products.get(selectedPosition)
                     .setVisible(!products.get(selectedPosition).isVisible());
 
@@ -519,19 +519,20 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (result_id == 3) { // set featured
             ((MyApp) activity).dismissProgress();
+            if (!isSuccessResult(result)) return;
 
             products.get(selectedPosition)
                     .setFeatured(!products.get(selectedPosition).isFeatured());
 
             if (products.get(selectedPosition).isFeatured()){
-                selectedView.setVisibility(View.GONE);
+                selectedView.setVisibility(View.VISIBLE);
 
                 selectedMenuItem.setTitle(
                         activity.getResources().getString(R.string.remove_from_featured)
                 );
             }
             else {
-                selectedView.setVisibility(View.VISIBLE);
+                selectedView.setVisibility(View.GONE);
 
                 selectedMenuItem.setTitle(
                         activity.getResources().getString(R.string.add_to_featured)
@@ -539,6 +540,15 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             notifyDataSetChanged();
+        }
+    }
+
+    private boolean isSuccessResult(Object result) {
+        try {
+            return new JSONObject(result.toString()).getString("result").equals("1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
