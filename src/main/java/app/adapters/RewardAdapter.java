@@ -74,6 +74,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onRewardAction(selectedCard, -2, "comunication_error");
             }
         }
     }
