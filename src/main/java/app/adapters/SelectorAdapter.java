@@ -245,17 +245,17 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
                 descriptionView.setText(devTools.AppUtils.unescapeQuotes(data.getDescription()));
             }
 
-            // position is captured at bind time. notifyDataSetChanged rebinds every row, so the
-            // captured value is refreshed after a toggle or a removal.
+            // The row's position is read when it is tapped, because a drag moves rows without
+            // rebinding them.
             contentWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(!selectionMode) {
-                        listener.onItemAction(data, position,"");
+                        listener.onItemAction(data, getAdapterPosition(),"");
                     }
                     else {
                             if(!skipNextClick) {
-                                mItemList.get(position).setSelected(!mItemList.get(position).isSelected());
+                                data.setSelected(!data.isSelected());
                                 notifyDataSetChanged();
                             }
                             else {
@@ -276,10 +276,10 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
                         // The first long press reports "longClick", enters selection mode and
                         // selects this row. Later long presses do nothing.
                         if(!selectionMode) {
-                            listener.onItemAction(data, position, "longClick");
+                            listener.onItemAction(data, getAdapterPosition(), "longClick");
                             selectionMode = true;
                             skipNextClick = true;
-                            mItemList.get(position).setSelected(true);
+                            data.setSelected(true);
                             markIcon.setImageDrawable(ContextCompat.getDrawable(getAdapter().context,R.drawable.round_blue));
                             notifyDataSetChanged();
                         }
@@ -321,6 +321,10 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
                 }
             }
 
+            // A recycled row must not receive the bitmap of the item it showed before.
+            if (levelIcon.getTag() instanceof Target) {
+                Picasso.with(context).cancelRequest((Target) levelIcon.getTag());
+            }
             final String imageUrl = data.getImageUrl();
             // A null URL would throw here. An empty URL falls through to the placeholders.
             if (!imageUrl.isEmpty()) {
@@ -396,7 +400,12 @@ public class SelectorAdapter extends DragItemAdapter<PTBizLevelData, SelectorAda
 
             devTools.AppUtils.setImageTint(invisibleIcon,ContextCompat.getColor(context,R.color.adminPink));
 
-            optionsButton.setOnClickListener(new ItemMenuClickListener(ItemViewHolder.this,data,position));
+            optionsButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    new ItemMenuClickListener(ItemViewHolder.this,data,getAdapterPosition()).onClick(view);
+                }
+            });
 
             // Only layouts with a top shade get the gradients and white tints. gradientBottom is
             // assumed present whenever gradientTop is.
