@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,6 +134,7 @@ public class SelectorListAdapter extends DragItemAdapter<ContentHeader, Selector
         TextView notes;
         // selection marker
         ConstraintLayout productSelected;
+        ColorStateList defaultInfoColors;
 
         ItemHolder(View itemView, int itemType) {
             super(itemView, R.id.dragImage, false);
@@ -152,6 +154,7 @@ public class SelectorListAdapter extends DragItemAdapter<ContentHeader, Selector
             disconnectBtn = itemView.findViewById(R.id.disconnectBtn);
             this.itemType = itemType;
             additionalInfo = itemView.findViewById(R.id.itemAdditionalInfo);
+            defaultInfoColors = additionalInfo != null ? additionalInfo.getTextColors() : null;
             additionalInfo2 = itemView.findViewById(R.id.itemAdditionalInfo2);
             connectSwitch = itemView.findViewById(R.id.connectSwitch);
             dragImage = itemView.findViewById(R.id.dragImage);
@@ -258,6 +261,8 @@ public class SelectorListAdapter extends DragItemAdapter<ContentHeader, Selector
                     CouponData coupon = (CouponData) list;
                     if (coupon.hasExpiration()) {
                         expirationStub.setVisibility(View.VISIBLE);
+                    } else {
+                        expirationStub.setVisibility(View.GONE);
                     }
                     description.setVisibility(View.VISIBLE);
                     description.setTextSize(14);
@@ -297,6 +302,9 @@ public class SelectorListAdapter extends DragItemAdapter<ContentHeader, Selector
                         additionalInfo2.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         additionalInfo.setText((currencySymbol + price));
+                        additionalInfo.setTextColor(defaultInfoColors);
+                        additionalInfo2.setVisibility(View.GONE);
+                        additionalInfo2.setPaintFlags(additionalInfo2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     break;
                 }
@@ -325,6 +333,10 @@ public class SelectorListAdapter extends DragItemAdapter<ContentHeader, Selector
                             if (i != length - 1) {
                                 durationText.append(",");
                             }
+                        }
+                        int textLength = durationText.length();
+                        if (textLength > 0 && durationText.charAt(textLength - 1) == ',') {
+                            durationText.setLength(textLength - 1);
                         }
                         // Stored on the cart item, then read back for display.
                         cartItem.setDurationText(durationText.toString());
@@ -399,6 +411,9 @@ public class SelectorListAdapter extends DragItemAdapter<ContentHeader, Selector
                         additionalInfo2.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         additionalInfo.setText((currencySymbol + price2));
+                        additionalInfo.setTextColor(defaultInfoColors);
+                        additionalInfo2.setVisibility(View.GONE);
+                        additionalInfo2.setPaintFlags(additionalInfo2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     // Notes are only shown in action mode.
                     if (mode == 1) {
