@@ -75,6 +75,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onServiceAction(selectedService, -2, "comunication_error");
             }
         }
     }
