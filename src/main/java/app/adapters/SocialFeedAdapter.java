@@ -106,7 +106,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (layoutManager != null) {
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    if (!isLoading && firstVisibleItem <= lastVisibleItem + loadMoreThreshold) {
+                    if (!isLoading && SocialFeedAdapter.this.getItemCount() <= lastVisibleItem + loadMoreThreshold) {
                         if (SocialFeedAdapter.this.loadMoreListener != null) {
                             SocialFeedAdapter.this.loadMoreListener.onLoadMore();
                         }
@@ -347,6 +347,8 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Long tmTime = Long.valueOf(item.get("created_time")) * 1000;
                 String dateString = AppUtils.formatElapsedTime(tmTime, new Date().getTime());
                 timeView.setText(dateString);
+            } else {
+                timeView.setText("");
             }
 
             // Combo feeds show a badge for the source network. A network without a badge has its
@@ -395,9 +397,9 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            // The image shows for photos, and for added videos that have a media URL. It is hidden
+            // The image shows for photos and for added videos, when they have a media URL. It is hidden
             // in every other case, so recycled rows never keep an old image.
-            if (item.get("type").trim().equals("photo") || (item.get("type").trim().equals("video") && item.get("status_type").trim().equals("added_video") && !item.get("mediaUrlString").trim().equals(""))) {
+            if ((item.get("type").trim().equals("photo") && !item.get("mediaUrlString").trim().equals("")) || (item.get("type").trim().equals("video") && item.get("status_type").trim().equals("added_video") && !item.get("mediaUrlString").trim().equals(""))) {
                 Picasso.with(SocialFeedAdapter.this.activity).load(item.get("mediaUrlString")).into(imageView);
                 imageView.setVisibility(View.VISIBLE);
             } else {
@@ -484,7 +486,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // urlLinkSize is 24. A 200-character text becomes its first 115 characters
                     // plus the link, which is 139 characters in all.
                     if (!postTextFormat1.equals("") && postTextFormat1.length() + urlLinkSize > 140)
-                        tweetText = postTextFormat1.substring(0, (139 - urlLinkSize)) + urlLink;
+                        tweetText = postTextFormat1.substring(0, Math.max(0, 139 - urlLinkSize)) + urlLink;
 
                     AppUtils.shareText(SocialFeedAdapter.this.activity, subject, postText, tweetText, urlLink);
                 }
