@@ -32,10 +32,9 @@ public class SpinnerItemAdapter extends BaseAdapter {
     private ArrayList<ComboOption> items;
 
     /**
-     * Shared by all instances. Each constructor replaces it with an inflater from its own
-     * activity.
+     * Inflater from this adapter's own activity, set by each constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageManager imageLoader;
     private boolean showImages = false;
  
