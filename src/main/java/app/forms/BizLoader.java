@@ -961,7 +961,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     obj.setModId(jsnObj.getString("ms_mod_id"));
                     obj.setLevelNo(jsnObj.getString("ms_level_no"));
                     obj.setViewType(jsnObj.getString("ms_view_type"));
-                    obj.setNibName("ms_nib_name");
+                    obj.setNibName(jsnObj.getString("ms_nib_name"));
                     bizObject.getBizModulesStruct().add(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
