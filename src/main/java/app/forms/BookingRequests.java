@@ -632,6 +632,8 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
         {
             // use the first calendar owned by its own account, else calendar 1
             int idCol1 = 0;
+            try
+            {
             if (calendarsCursor.moveToFirst())
             {
                 String calId = "";
@@ -659,7 +661,10 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
                     }
                 }
                 while (calendarsCursor.moveToNext());
-
+            }
+            }
+            finally
+            {
                 calendarsCursor.close();
             }
 
@@ -705,6 +710,10 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
             {
                 ;
             }
+        }
+        else if (calendarsCursor != null)
+        {
+            calendarsCursor.close();
         }
 
     }
@@ -1006,9 +1015,15 @@ public class BookingRequests implements ApiRequestTask.ResponseListener
             t.setEmployeePic(c.getString("employee_pic"));
             if(c.has("service_price"))
             {
-                // Only JSONException is caught in this method, so a non-numeric price escapes to
-                // the caller as NumberFormatException.
-                t.setPrice(Float.valueOf(c.getString("service_price")).floatValue());
+                // A non-numeric price is logged and left unset, and parsing goes on.
+                try
+                {
+                    t.setPrice(Float.valueOf(c.getString("service_price")).floatValue());
+                }
+                catch (NumberFormatException e)
+                {
+                    e.printStackTrace();
+                }
             }
 
             if(c.has("class_visible"))
