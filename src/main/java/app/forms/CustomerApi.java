@@ -177,6 +177,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                continue;
             }
             ah.execSql(String.format("insert or replace into tbl_Customers (%s) values (%s)",
                     AppUtils.joinWithComma(fields),
@@ -632,7 +633,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
                 FriendObject fr = new FriendObject();
                 fr.setId((long)Integer.valueOf(all.getString("fr_id")));
                 fr.setBizId(bizId);
-                fr.setName(AppUtils.escapeSql(all.getString("fr_name")));
+                fr.setName(all.getString("fr_name"));
                 fr.setRegistrationDate(AppUtils.escapeSql(all.getString("fr_registration_date")));
                 fr.setEarnedPoints(Integer.valueOf(all.getString("fr_earned_points")));
                 friends.add(fr);
