@@ -82,13 +82,17 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
 
         if (cursor != null) {
 
-            // This throws if the DATA column is absent. Only the first row is read.
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            try {
+                // This throws if the DATA column is absent. Only the first row is read.
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-            cursor.moveToFirst();
-            filePath = cursor.getString(column_index);
-            return filePath;
+                cursor.moveToFirst();
+                filePath = cursor.getString(column_index);
+                return filePath;
+            } finally {
+                cursor.close();
+            }
         } else {
 
             return null;
@@ -128,8 +132,8 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
     public static String encodeToBase64(String filePath, Uri uri) {
 
         InputStream inputStream = null;
-        // "0" is returned when opening or reading the input throws. null is returned only when
-        // neither a path nor a content uri is given. When both are given, the path wins.
+        // "0" is returned when opening the input throws. null is returned when reading it fails
+        // or when neither a path nor a content uri is given. When both are given, the path wins.
         String base64 = "0";
         try {
 
@@ -145,8 +149,7 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
             int bytesRead;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-            // A read error keeps the bytes read so far, so a truncated file is still encoded and
-            // returned.
+            // A read error discards the bytes read so far, and null is returned.
             try {
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     output.write(buffer, 0, bytesRead);
@@ -154,6 +157,7 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
 
             } catch (Exception exInside) {
                 exInside.printStackTrace();
+                return null;
             }
 
             // Base64.DEFAULT wraps lines, so the result contains newlines.
@@ -161,6 +165,14 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception exClose) {
+                    exClose.printStackTrace();
+                }
+            }
         }
         return base64;
     }
@@ -260,7 +272,11 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
                     intent.setDataAndType(docUri, "application/msword");
                     break;
                 case "exl":
+                case "xls":
                     intent.setDataAndType(docUri, "application/vnd.ms-excel");
+                    break;
+                default:
+                    intent.setData(docUri);
                     break;
             }
 
@@ -270,7 +286,11 @@ public class DocumentService implements ApiRequestTask.ResponseListener {
         } catch (ActivityNotFoundException ex) {
             // The fallback opens the raw path as a uri, without a FileProvider grant. Exceptions
             // other than ActivityNotFoundException propagate.
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(docPath)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(docPath)));
+            } catch (ActivityNotFoundException exFallback) {
+                exFallback.printStackTrace();
+            }
         }
     }
 
