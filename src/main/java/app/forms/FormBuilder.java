@@ -1153,7 +1153,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         if (!pdfData.isEmpty()) {
             pdfWrapper.findViewById(R.id.addNewLayout).setVisibility(View.GONE);
             pdfWrapper.findViewById(R.id.fileLayout).setVisibility(View.VISIBLE);
-            pdfFileName.setText(formField.getOptions().get(0).getValue());
+            pdfFileName.setText(formField.getOptions().get(0).getName());
             pdfFileName.setTag(formField.getValue());
         } else {
             pdfWrapper.findViewById(R.id.addNewLayout).setVisibility(View.VISIBLE);
@@ -1627,6 +1627,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     private static void buildHoursFields(AppItem appItem, Context mContext) {
         formFields.clear();
         ActivityHelper qHelper = new ActivityHelper(PaptapApplication.getAppContext());
+        Cursor cursor = null;
         try {
 
             String query;
@@ -1634,7 +1635,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             query = "SELECT hour_id,hour_name FROM calendar_hours order by hour_id";
 
 
-            Cursor cursor = qHelper.rawQuery(query);
+            cursor = qHelper.rawQuery(query);
             ArrayList<ComboOption> datab = new ArrayList<ComboOption>();
             if (cursor != null) {
 
@@ -1671,6 +1672,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -2088,6 +2092,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                     options.add(tmpOption);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return options;
@@ -2214,6 +2219,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         zoptions.add(ztmpOption);
                     } while (zcursor.moveToNext());
                 }
+                zcursor.close();
             }
             formFields.add(
                     createOptionField(
@@ -2246,6 +2252,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         dtoptions.add(dzoptions);
                     } while (dcursor.moveToNext());
                 }
+                dcursor.close();
             }
             formFields.add(
                     createOptionField(
@@ -2604,8 +2611,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
     // Keeps the percent field and the adjusted price field in step with the stored original price.
     private void recalcDiscount(EditText percentSign, EditText amountSign, String type){
         // The original price comes back from the preference written by applyDiscountFields, so
-        // that method must run first; the stored text has to parse as a float.
-        float original_price = Float.valueOf(AppUtils.getStringPreference("md_original_price", PaptapApplication.getAppContext()));
+        // that method must run first; an empty stored text counts as 0, and other text has to
+        // parse as a float.
+        String storedPrice = AppUtils.getStringPreference("md_original_price", PaptapApplication.getAppContext());
+        float original_price = TextUtils.isEmpty(storedPrice) ? 0f : Float.valueOf(storedPrice);
         float per;
         String amnt;
         Float temp = 0f;
@@ -3893,10 +3902,11 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         formFields.add(createFieldWithLimit(String.format("%s:", ctx.getResources().getString(R.string.menu_label_245)), "be_phone", "be_phone", "text", "form_textfieldn", object.getPhone(), false, 0, 3));
 
         ActivityHelper db = new ActivityHelper(PaptapApplication.getAppContext());
+        Cursor cursor = null;
         try {
             // Ordering by hour_id keeps the picker options in id order. The same list instance is
             // shared by all seven day fields.
-            Cursor cursor = db.query("SELECT hour_id,hour_name FROM calendar_hours order by hour_id");
+            cursor = db.query("SELECT hour_id,hour_name FROM calendar_hours order by hour_id");
             ArrayList<ComboOption> hours = new ArrayList<ComboOption>();
 
             // A null or empty cursor leaves the hours list empty, and the day fields are still
@@ -3930,6 +3940,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             formFields.add(createDayHoursField(ctx.getResources().getString(R.string.saturday), "day_5", "day_5", "hour", "form_hour", (DayHours) object.getHours().get(5), false, hours));
             formFields.add(createDayHoursField(ctx.getResources().getString(R.string.sunday), "day_6", "day_6", "hour", "form_hour", (DayHours) object.getHours().get(6), false, hours));
         } catch (Exception e) {
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         //hidden
         formFields.add(createField("", "employeeid", "employeeid", "value", "", object.getEmployeeId(), false));
@@ -4512,7 +4525,9 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 		String view = String.format("SELECT * FROM tbl_Biz_Admin where ba_biz_id=%s", DatabaseUtils.sqlEscapeString(String.valueOf(bizId)));
 		Cursor cu = db.query(view);
 
-		return (cu.getCount() > 0);
+		boolean exists = (cu.getCount() > 0);
+		cu.close();
+		return exists;
 	}
 
 	@Override
