@@ -492,7 +492,8 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                 }
             }
         } catch (Exception e) {
-            // stop at the first failing field and keep the state gathered so far
+            // stop at the first failing field and treat the form as not valid
+            valid = false;
         }
 
         // Invalid beats empty: any required field left blank gives "-1" even if nothing else was
@@ -565,7 +566,7 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                 // Reads the first TextView inside the spinner's selected row, so the row layout
                 // must start with a LinearLayout holding that TextView. Any non-empty label counts
                 // as filled, including a placeholder option.
-                isFilled = !((TextView) ((LinearLayout) ((Spinner) fieldView).getChildAt(0)).getChildAt(0)).getText().toString().isEmpty();
+                isFilled = ((Spinner) fieldView).getChildCount() > 0 && !((TextView) ((LinearLayout) ((Spinner) fieldView).getChildAt(0)).getChildAt(0)).getText().toString().isEmpty();
 
             } else if (fieldView instanceof ViewGroup) {
                 isFilled = hasFilledField((ViewGroup) fieldView, isFilled);
