@@ -123,6 +123,7 @@ public class PermissionChecker {
             e.printStackTrace();
         } finally {
             db.endTransaction();
+            db.close();
         }
     }
 }
