@@ -63,9 +63,9 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
         // Assumes the customer has a MembershipObject. A missing one fails the cast or the get.
         points = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getPoints();
 
-        // The balance must strictly exceed the cost. With 100 points an item costing 100 is
-        // refused, and one costing 99 is allowed.
-        if(points-cost <= 0){
+        // The balance must cover the cost. With 100 points an item costing 100 is
+        // allowed, and one costing 101 is refused.
+        if(points-cost < 0){
             AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),  activity.getString(R.string.not_enough_points), "error", false);
             return;
         }

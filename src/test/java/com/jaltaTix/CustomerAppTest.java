@@ -358,7 +358,7 @@ public class CustomerAppTest {
         assertTrue(BackendServer.state("pointsHistory").contains("\"type\":\"pointshop\""));
     }
 
-    /** C10 rule: a claim that would leave no points is refused in the app, with no dialog and no request. */
+    /** C10 rule: a claim beyond the balance is refused in the app, with no dialog and no request. */
     @Test
     public void C10_rule_pointsShopRefusesClaimBeyondBalance() throws Exception {
         BizBaseActivity host = CustomerApp.openHost();
