@@ -96,11 +96,11 @@ public class PopupViews {
             checkBoxSaveLocal.setActivated(false);
         }
 
-        // The listener ignores the new checked state and checks the permissions on every change.
+        // The listener checks the permissions only when the box becomes checked.
         // Request code 501 is what the activity's permission callback receives. The box is reset
         // to unchecked, so the user has to tick it again after granting.
         checkBoxSaveLocal.setOnCheckedChangeListener((compoundButton, b) -> {
-            if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
+            if (b && ((ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED))) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 501);
                 checkBoxSaveLocal.setChecked(false);
             }
