@@ -272,7 +272,6 @@ public class PushHelper {
 
     public static void savePushNotifications(final ArrayList<PTNotificationObject> objects) {
         Box<PTNotificationObject> box = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class);
-        box.removeAll();
         box.put(objects);
     }
 
