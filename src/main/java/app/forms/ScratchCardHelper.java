@@ -313,8 +313,21 @@ public class ScratchCardHelper {
         animation.setRepeatCount(3);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setInterpolator(new LinearInterpolator());
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                hand.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
         hand.setAnimation(animation);
-        hand.setVisibility(View.INVISIBLE);
 
         container.addView(frame);
     }
