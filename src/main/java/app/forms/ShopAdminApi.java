@@ -939,7 +939,8 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         pp.setBizId(BizDataUtils.bizObject.getBizId());
         // The base price must be taken before the price is set to "0" below.
         pp.setBasePrice(pp.getPrice());
-        pp.setCartId(quantity);
+        pp.setCartId(cartToken);
+        pp.setQuantity(quantity);
 
         pp.setPrice("0");
         // -2 marks a reward line, separate from -1 for plain lines and from real loyalty ids, so
@@ -969,7 +970,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
 
     public static void couponToProduct(PTCouponObject coupon, String cartToken) {
         PTProductObject p = new PTProductObject();
-        p.setBizId(cartToken);
+        p.setBizId(BizDataUtils.bizObject.getBizId());
         p.setProductId(coupon.getProductId());
 
         p.setSku("");
@@ -1257,7 +1258,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
             // counted. Each entry for this loyalty lowers rewardCount, but only when the count is
             // at least the entry's quantity, so it never goes negative. The entry list is cleared
             // once the count reaches 0.
-            for (BBProductToReward rtp : p.getRewards()) {
+            for (BBProductToReward rtp : new ArrayList<>(p.getRewards())) {
                 if (rtp.getLoyaltyId() == loyaltyId && p.getRewardCount() >= rtp.getQuantity()) {
                     p.setRewardCount(p.getRewardCount() - rtp.getQuantity());
                     if (p.getRewardCount() == 0) {
