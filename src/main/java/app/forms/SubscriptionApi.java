@@ -34,7 +34,10 @@ public class SubscriptionApi {
         }
         for (; i < count; i++) {
             try {
-                s.add(parseSubscription(jsonArray.getJSONObject(i)));
+                BBSubscriptionObject sub = parseSubscription(jsonArray.getJSONObject(i));
+                if (sub != null) {
+                    s.add(sub);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -110,6 +113,7 @@ public class SubscriptionApi {
             sub.setNextView(jsonObject.getString("md_next_view"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return sub;
     }
@@ -179,6 +183,7 @@ public class SubscriptionApi {
             obj.setNextView(jsonObject.getString("md_next_view"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return obj;
     }
@@ -263,7 +268,10 @@ public class SubscriptionApi {
         }
         for (; i < count; i++) {
             try {
-                s.add(parsePunchPass(jsonArray.getJSONObject(i)));
+                BBPunchPassObject pass = parsePunchPass(jsonArray.getJSONObject(i));
+                if (pass != null) {
+                    s.add(pass);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -312,10 +320,14 @@ public class SubscriptionApi {
                 JSONObject subPP = jsonArray.getJSONObject(i);
                 // Only "subscription_data" gives a subscription; every other md_type value is
                 // parsed as a punch pass.
+                BBMultiUseObject parsed;
                 if (subPP.getString("md_type").equals("subscription_data")) {
-                    s.add(parseSubscription(subPP));
+                    parsed = parseSubscription(subPP);
                 } else {
-                    s.add(parsePunchPass(subPP));
+                    parsed = parsePunchPass(subPP);
+                }
+                if (parsed != null) {
+                    s.add(parsed);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
