@@ -27,8 +27,8 @@ public class BizModule implements Serializable {
     private ArrayList<ServiceData> services = new ArrayList<>();
     private ArrayList<ComboOption> leadsToOptions = new ArrayList<>();
     private ArrayList<ComboOption> contentTypes = new ArrayList<>();
-    private JSONArray defaultServices;
-    private JSONArray engagementData;
+    private transient JSONArray defaultServices;
+    private transient JSONArray engagementData;
     private ArrayList<ContentHeader> elements = new ArrayList<>();
 
     public int getStructId() {
