@@ -5,6 +5,10 @@ import app.forms.CouponService;
 import app.forms.GroupsController;
 import app.forms.LoyaltyController;
 import app.forms.ShopAdminApi;
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import org.json.JSONArray;
@@ -18,7 +22,7 @@ import org.json.JSONObject;
  */
 public class CustomerData implements Serializable {
 
-    private JSONObject details;
+    private transient JSONObject details;
     private ArrayList<HistoryEntry> history = new ArrayList<>();
     private ArrayList<GroupData> groups = new ArrayList<>();
     private ArrayList<PTLoyaltyObject> rewards = new ArrayList<>();
@@ -92,5 +96,20 @@ public class CustomerData implements Serializable {
 
     public void setLoyalty(JSONArray loyalty) {
         this.loyaltyCards = LoyaltyController.parseLoyaltyCards(loyalty);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(details == null ? null : details.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            details = json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
