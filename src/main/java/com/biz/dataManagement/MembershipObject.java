@@ -173,6 +173,9 @@ public class MembershipObject {
     }
 
     public JSONArray getBenefits() {
+        if (membership_benefits == null) {
+            return new JSONArray();
+        }
         try {
             return new JSONArray(membership_benefits);
         } catch (JSONException e) {
