@@ -70,7 +70,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Fires onLoadMore at most once per cycle. The public "loading" flag stays
                     // true until outside code clears it, so scroll events keep arriving without
                     // further load requests until then.
-                    if(!loading && firstVisiblePosition <= lastVisiblePosition + loadThreshold) {// End has been reached
+                    if(!loading && BusinessAdapter.this.getItemCount() <= lastVisiblePosition + loadThreshold) {// End has been reached
                         if(BusinessAdapter.this.loadMoreListener != null) { BusinessAdapter.this.loadMoreListener.onLoadMore(); }
                         loading = true;
                     }
