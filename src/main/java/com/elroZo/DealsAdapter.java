@@ -71,7 +71,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // Ask for more items once, when the end of the list comes near
-                    if (!loadingMore && (firstVisibleItem <= lastVisibleItem + loadMoreThreshold)) {
+                    if (!loadingMore && (layoutManager.getItemCount() <= lastVisibleItem + loadMoreThreshold)) {
                         if (DealsAdapter.this.loadMoreListener != null) {
                             DealsAdapter.this.loadMoreListener.onLoadMore();
                         }
