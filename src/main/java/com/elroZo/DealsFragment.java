@@ -45,6 +45,8 @@ public class DealsFragment extends AppLaunchFragment implements ApiRequestTask.R
         // An empty first page shows the no-results view instead of the list.
         if (deals.size() > 0) {
 
+            couponCount = 0;
+            loyaltyCount = 0;
             for (DealItem dealItem : deals) {
 
                 switch (dealItem.getDealType()) {
@@ -112,8 +114,10 @@ public class DealsFragment extends AppLaunchFragment implements ApiRequestTask.R
                         dealsAdapter.notifyItemInserted(deals.size() - 1);
 
                         loadDeals(couponCount, loyaltyCount, 3);
-                    } else
+                    } else {
+                        dealsAdapter.loadingMore = false;
                         showNoInternet(false);
+                    }
 
                 }
             });
@@ -219,6 +223,8 @@ public class DealsFragment extends AppLaunchFragment implements ApiRequestTask.R
                 showDeals();
             } catch (JSONException e) {
                 e.printStackTrace();
+                rootView.findViewById(R.id.dealsList).setVisibility(View.GONE);
+                rootView.findViewById(R.id.noSearchResult).setVisibility(View.VISIBLE);
             }
 
             // Base handling runs whether or not parsing succeeded.
@@ -235,6 +241,8 @@ public class DealsFragment extends AppLaunchFragment implements ApiRequestTask.R
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                appendDeals(null);
+                dealsAdapter.loadingMore = false;
             }
 
             super.onResponse(reqid, response);
