@@ -297,7 +297,7 @@ public class FavoritesFragment extends AppLaunchFragment {
 
             FavoritesFragment instance = activityRef.get();
 
-            if (instance != null) {
+            if (instance != null && instance.getActivity() != null) {
 
                 ((MarketActivity)instance.getActivity()).hideLoading();
 
