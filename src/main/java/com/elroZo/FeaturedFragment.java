@@ -186,6 +186,7 @@ public class FeaturedFragment extends AppLaunchFragment  implements ApiRequestTa
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    editors = null;
                 }
 
                 // Called whether or not parsing succeeded.
