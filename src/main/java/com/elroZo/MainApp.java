@@ -1052,6 +1052,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
                                 resultMessage = PaptapApi.unsetFavorite(appInfo.getId(), MainApp.this);
                             } catch (JSONException e) {
                                 errorMessage =  e.getMessage();
+                                resultMessage = errorMessage;
                             }
 
                             // Only an exact "ok" counts as success and posts 2. Any other result
@@ -1102,6 +1103,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
                 bindDetails();
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.showToast(this, findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
         }
 
