@@ -66,6 +66,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
     public View overlayView;
     public ProgressBar loadingProgressBar;
     public LinearLayout loadingOverlay;
+    private boolean appStarted = false;
 
     /**
      * color is a color resource id, not a color value. It is resolved through
@@ -226,6 +227,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
     public void openAppActivity(AppData appData, PTNotificationObject pushNotificationObject)
     {
         try {
+            appStarted = false;
             AppUtils.savePreference("fromShortcut", "0", this);
 
             Bundle bundle = new Bundle();
@@ -265,6 +267,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
             Intent intent = new Intent(this, Class.forName(String.format("com.jaltaTix.Layout%s", appData.getLayoutName())));
             intent.putExtras(bundle);
             this.startActivityForResult(intent, 101);
+            appStarted = true;
 
         }catch (Exception ex)
         {
@@ -330,10 +333,13 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (MarketActivity.this.isFinishing())
+                    return;
                 MarketActivity.this.findViewById(R.id.loadingWrapper).setVisibility(View.GONE);
                 MarketActivity.this.openAppActivity(appData, pushNotificationObject);
                 // The app is recorded as opened only after its activity has been started.
-                MarketActivity.this.addOpenedApp(appData.getId());
+                if (MarketActivity.this.appStarted)
+                    MarketActivity.this.addOpenedApp(appData.getId());
 
 
                 // This matches the SDK check above, so statusBarWindow was assigned before it is
@@ -355,7 +361,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
         // center.
         RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 1440.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(4000);
-        rotateAnimation.setRepeatMode(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         // The spin runs until hideLoading clears it.
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillEnabled(true);
