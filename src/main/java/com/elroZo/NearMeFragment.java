@@ -211,7 +211,11 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.drawCircle(getActivity(), amazonMap, center, Integer.parseInt(distance) * 1000 * distanceFactor, Color.parseColor(((MarketActivity)getActivity()).marketData.getThemeColor()));
+                        try {
+                            AppUtils.drawCircle(getActivity(), amazonMap, center, Integer.parseInt(distance) * 1000 * distanceFactor, Color.parseColor(((MarketActivity)getActivity()).marketData.getThemeColor()));
+                        } catch (Exception e) {
+
+                        }
                     }
                 }, 2000);
             }
@@ -224,7 +228,9 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(getContext(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
         // Assigned before refreshCategory because addMarkers draws Google markers only while this
         // field is non-null.
         this.googleMap = googleMap;
@@ -264,6 +270,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
         // for the circle radius.
         distance = c.getString((c.getColumnIndex("USR_DISTANCE")));
         String dt = c.getString((c.getColumnIndex("USR_DISTANCE_TYPE")));
+        c.close();
         // Type "1" selects miles. Any other value keeps km with factor 1.0.
         if (dt.equals("1")) {
             distanceUnit = "mile";
@@ -403,7 +410,7 @@ public class NearMeFragment extends AppLaunchFragment implements OnMapReadyCallb
                 float[] results = new float[1];
                 Location.distanceBetween(Double.parseDouble(business.getLatitude()), Double.parseDouble(business.getLongitude()), DeviceInfo.latitude, DeviceInfo.longitude, results);
                 double distanceInKM = (results[0] / 1000);
-                distanceInKM = distanceInKM * distanceFactor;
+                distanceInKM = distanceInKM / distanceFactor;
 
                 try {
                     // Locale.ENGLISH keeps a dot as the decimal separator on every device locale,
