@@ -84,7 +84,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Fires at most once until isLoading is reset. isLoading is set even when no
                     // listener was given.
-                    if (!isLoading && firstVisibleItem <= (lastVisibleItem + loadMoreThreshold)) {
+                    if (!isLoading && layoutManager.getItemCount() <= (lastVisibleItem + loadMoreThreshold)) {
                         if (com.elroZo.NotificationAdapter.this.loadMoreListener != null) {
                             com.elroZo.NotificationAdapter.this.loadMoreListener.onLoadMore();
                         }
@@ -173,6 +173,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 AppUtils.formatTimeOfDay(time)
                         )
                 );
+            } else {
+                this.time.setText("");
             }
 
 
