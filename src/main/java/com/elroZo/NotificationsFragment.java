@@ -70,11 +70,15 @@ public class NotificationsFragment extends AppLaunchFragment implements ApiReque
                             // The null entry is a loading placeholder row. appendNotifications
                             // removes it when the next page arrives.
                             notifications.add(null);
+                            notificationAdapter.notifyItemInserted(notifications.size() - 1);
                             // Task 9 is the paging request. Only task 16, the initial load, shows
                             // the loading overlay.
                             requestNotifications(rowCount, 9);
                         }
-                    } else showNoInternet(false);
+                    } else {
+                        notificationAdapter.isLoading = false;
+                        showNoInternet(false);
+                    }
                 }
             });
             notificationAdapter.marketData = ((MarketActivity) getActivity()).marketData;
@@ -148,6 +152,7 @@ public class NotificationsFragment extends AppLaunchFragment implements ApiReque
                 showNotifications();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showNotifications();
             }
             super.onResponse(task, data);
         }
@@ -158,6 +163,7 @@ public class NotificationsFragment extends AppLaunchFragment implements ApiReque
                 appendNotifications(FavoritesStore.parseNotifications(j_array));
             } catch (JSONException e) {
                 e.printStackTrace();
+                appendNotifications(new ArrayList<PTNotificationObject>());
             }
             super.onResponse(task, data);
         }
