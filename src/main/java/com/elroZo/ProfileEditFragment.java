@@ -462,7 +462,7 @@ public class ProfileEditFragment extends AppLaunchFragment implements ApiRequest
             resultImage = resultIntent.getData();
             // The persistable grant keeps access to the document URI after this result.
             if(Build.VERSION.SDK_INT >= 19)
-                getActivity().getContentResolver().takePersistableUriPermission(resultImage, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                getActivity().getContentResolver().takePersistableUriPermission(resultImage, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         if (resultImage != null) {
             // Rotation read from the image is applied to the Picasso load.
@@ -493,10 +493,13 @@ public class ProfileEditFragment extends AppLaunchFragment implements ApiRequest
                     String picturePath = "";
                     if(localCursor != null) {
                         // Assumes the cursor has a row and a DATA column.
-                        localCursor.moveToFirst();
-                        int columnIndex = localCursor.getColumnIndex(projection[0]);
-                        picturePath = localCursor.getString(columnIndex);
-                        localCursor.close();
+                        try {
+                            localCursor.moveToFirst();
+                            int columnIndex = localCursor.getColumnIndex(projection[0]);
+                            picturePath = localCursor.getString(columnIndex);
+                        } finally {
+                            localCursor.close();
+                        }
                     }
 
                     imageLoader.loadImage(picturePath, avatarImage, true, true, 200, 200, 0);
