@@ -86,7 +86,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     // Fires at most once until isLoading is reset, and sets it even without a
                     // listener.
-                    if (!isLoading && firstVisibleItem <= (lastVisibleItem + loadMoreThreshold)) {
+                    if (!isLoading && layoutManager.getItemCount() <= (lastVisibleItem + loadMoreThreshold)) {
                         if (ReviewAdapter.this.loadMoreListener != null) {
                             ReviewAdapter.this.loadMoreListener.onLoadMore();
                         }
@@ -194,6 +194,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!review.getCustomerImage().isEmpty()) {
                 Picasso.with(activity).load(review.getCustomerImage()).into(avatar);
             } else {
+                Picasso.with(activity).cancelRequest(avatar);
                 avatar.setImageResource(R.drawable.avatar);
             }
 
