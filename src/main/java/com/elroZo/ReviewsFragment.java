@@ -38,7 +38,7 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
         final RecyclerView reviewsList = (RecyclerView) rootView.findViewById(R.id.reviewsList);
 
         if(reviews.size() > 0) {
-            offset += reviews.size();
+            offset = reviews.size();
             reviewAdapter = new ReviewAdapter(getActivity(), reviews, R.layout.market_review_layout,
                     new ReviewAdapter.ReviewClickListener() {
                         @Override
@@ -59,6 +59,7 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
                         reviewAdapter.notifyItemInserted(reviews.size() - 1);
                         fetchReviews(offset, 5);
                     } else {
+                        reviewAdapter.isLoading = false;
                         showNoInternet(false);
                     }
                 }
@@ -145,7 +146,8 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
                 reviews = FavoritesStore.parseReviews(jArray);
                 showReviews();
             } catch (JSONException e) {
-
+                rootView.findViewById(R.id.reviewsList).setVisibility(View.GONE);
+                rootView.findViewById(R.id.noSearchResult).setVisibility(View.VISIBLE);
                 e.printStackTrace();
             }
 
@@ -159,6 +161,8 @@ public class ReviewsFragment extends AppLaunchFragment implements com.google.and
                 appendReviews(tempData);
 
             } catch (JSONException e) {
+                appendReviews(null);
+                reviewAdapter.isLoading = false;
                 e.printStackTrace();
             }
 
