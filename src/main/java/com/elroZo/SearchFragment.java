@@ -93,6 +93,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 						// The trailing null is a loading placeholder. appendResults removes the
 						// last entry before it adds the page.
 						results.add(null);
+						adapter.notifyItemInserted(results.size() - 1);
 						search(query, subCategoryId, resultOffset, 9);
 					}
 				}
@@ -281,7 +282,8 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 	}
 
 	private void search(String searchQuery, int subCategoryId, int offset, int requestType) {
-		// Without a network nothing is cleared and only the no-internet state is shown.
+		// Without a network nothing is cleared (a next page only drops its placeholder row) and the
+		// no-internet state is shown.
 		if (AppUtils.isNetworkAvailable(getActivity())){
 			//Clear items if we're in search mode
 			if(requestType == 8) {
@@ -303,14 +305,17 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 			new ApiRequestTask(requestType, this, getActivity()).execute(
 				String.format("%s/api/app_market.php?action=%s&qs=%s&subCatId=%s&startFrom=%s",
 				AppUtils.getStringPreference("paptapUrl", getActivity()), "search", searchQueryEncoded, subCategoryId, offset), null);
-		}else
+		}else {
+			if (requestType == 9)
+				appendResults(new ArrayList<AppData>());
 			showNoInternet(false);
+		}
 	}
 
 	@Override
 	public void onResponse(int requestType, String response) {
-		// The parsed page replaces the results and enables paging. On a JSON error the list stays
-		// as it was. In both cases the response still goes to super.
+		// The parsed page replaces the results and enables paging. On a JSON error the cleared list
+		// is shown as empty. In both cases the response still goes to super.
 		if(requestType == 8){
 			try {
 				results = MarketParser.parseApps(new JSONArray(response));
@@ -318,6 +323,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 				showResults();
 			}catch (JSONException e) {
 				e.printStackTrace();
+				showResults();
 			}
 			super.onResponse(requestType, response);
 		}
@@ -327,6 +333,7 @@ public class SearchFragment extends AppLaunchFragment implements ApiRequestTask.
 				appendResults(MarketParser.parseApps(new JSONArray(response)));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				appendResults(new ArrayList<AppData>());
 			}
 			super.onResponse(requestType, response);
 		}
