@@ -134,6 +134,7 @@ public class SettingsFragment extends AppLaunchFragment implements  View.OnClick
 		if(countryId.equals("1") && cursor.getString(cursor.getColumnIndex("USR_STATE_ID")) != null && !cursor.getString(cursor.getColumnIndex("USR_STATE_ID")).equals("")) {
 			stateId = cursor.getString(cursor.getColumnIndex("USR_STATE_ID"));
 		}
+		cursor.close();
 
 		LinearLayout saveButton	= (LinearLayout) rootView.findViewById(R.id.btnUpdateProfile);
 		saveButton.setOnClickListener(this);
@@ -166,6 +167,9 @@ public class SettingsFragment extends AppLaunchFragment implements  View.OnClick
 				tempComboOption.setName(countryCursor.getString(1));
 				countryList.add(tempComboOption);
 			} while (countryCursor.moveToNext());
+		}
+		if (countryCursor != null) {
+			countryCursor.close();
 		}
 
 		//Check for selected country
@@ -224,6 +228,9 @@ public class SettingsFragment extends AppLaunchFragment implements  View.OnClick
 				stateList.add(tempComboOption);
 
 			} while (stateCursor.moveToNext());
+		}
+		if (stateCursor != null) {
+			stateCursor.close();
 		}
 
 		int stateIndex = 0;
