@@ -442,11 +442,14 @@ public class BizActionHandler {
             if (!AppUtils.isKindleFire()) {
                 if (!AppUtils.isKindleFire() && ((ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) ) {
                     googlePlayServicesInstalled = false;
-                    // Needs a non-null fragment: the constructors without a Fragment leave it
-                    // null, and this line is reached whenever either location permission is
-                    // missing. The map is not opened on this call; request code 1 goes to the
-                    // fragment's permission callback.
-                    fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    // The constructors without a Fragment leave it null, so the request then goes
+                    // through the activity. The map is not opened on this call; request code 1 goes
+                    // to the fragment's permission callback, or else to the activity's.
+                    if (fragment != null) {
+                        fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    } else {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    }
                 }
                 else {
                     try
@@ -899,10 +902,9 @@ public class BizActionHandler {
                     }
                 }
                 // The first back-stack entry is popped inclusively, which empties the stack before
-                // the new fragment is shown. With an empty stack, getBackStackEntryAt(0) throws.
-                // The catch below then swallows it, so showFragment is never reached and nothing
-                // opens.
-                if (clearBackStack) {
+                // the new fragment is shown. With an empty stack there is nothing to pop, and the
+                // new fragment is shown directly.
+                if (clearBackStack && ((BaseActivity) activity).getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     FragmentManager.BackStackEntry first = ((BaseActivity) activity).getSupportFragmentManager().getBackStackEntryAt(0);
                     int id = first.getId();
                     ((BaseActivity) activity).getSupportFragmentManager().popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
