@@ -94,8 +94,8 @@ public class GCMIntentService extends BasePushIntentService {
 		Intent intent = new Intent(context, ShortCut.class);
 		intent.putExtras(data);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// A distinct action per push keeps this PendingIntent separate from earlier ones. With
 		// request code 0 and FLAG_UPDATE_CURRENT, older notifications would otherwise get these
 		// extras.
