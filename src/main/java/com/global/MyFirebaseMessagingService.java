@@ -166,8 +166,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 		Intent intent = new Intent(getBaseContext(), ShortCut.class);
 		intent.putExtras(bundledData);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// The action is unique per push so that PendingIntents sharing request code 0 do not share
 		// extras.
 		intent.setAction(Long.toString(System.currentTimeMillis()));
