@@ -90,8 +90,8 @@ public class ShortCut extends BaseActivity {
     private void openAdminPreview() {
         Intent preview = new Intent(this, AdminPreview.class);
         preview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        preview.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        preview.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        preview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        preview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         preview.putExtras(extras);
         startActivity(preview);
         overridePendingTransition(0, 0);
@@ -167,10 +167,13 @@ public class ShortCut extends BaseActivity {
                     curStruct.moveToFirst();
                     viewType = curStruct.getString(curStruct.getColumnIndex("ms_view_type"));
                 } else {
-                    if (curFav.getString(curFav.getColumnIndex("biz_first_id")).equals("0")) {
+                    if ("0".equals(curFav.getString(curFav.getColumnIndex("biz_first_id")))) {
                         viewType = curFav.getString(curFav.getColumnIndex("biz_mainmenu_view_type"));
                     }
                 }
+                curStruct.close();
+                curModTitle.close();
+                curFav.close();
 
                 // A favourite with no stored layout falls back to layout "1" shown as a menu.
                 if (bizLayout == null) {
@@ -205,8 +208,8 @@ public class ShortCut extends BaseActivity {
                 }
                 if (intent != null) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                 } else {
                     errorMessage3 = getResources().getString(R.string.comunication_error);
@@ -324,6 +327,8 @@ public class ShortCut extends BaseActivity {
         if (extras != null) {
             fromSplash = extras.getString("fromsplash");
             bizId3 = extras.getString("biz_id");
+        } else {
+            bizId3 = null;
         }
 
         // A missing extra, or no extras at all, is treated as "not from splash".
