@@ -502,10 +502,10 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                     try {
                         String clipboardTxt = item.getText().toString();
                         if (clipboardTxt.contains("bbinvitbb::")) {
-                            // substring(11) drops the first 11 characters of the whole text, which
-                            // is the marker length. So "bbinvitbb::abc" stores "abc", but only a
-                            // text that begins with the marker yields just the part after it.
-                            AppUtils.savePreference("bbinvitbb", (Object) clipboardTxt.substring(11));
+                            // Keeps the text after the marker (11 characters long), wherever the
+                            // marker sits. So "bbinvitbb::abc" stores "abc", and so does
+                            // "join bbinvitbb::abc".
+                            AppUtils.savePreference("bbinvitbb", (Object) clipboardTxt.substring(clipboardTxt.indexOf("bbinvitbb::") + 11));
                             break;
                         }
                     } catch (Exception ex) {
@@ -823,9 +823,9 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                 String fontText = BizDataUtils.bizObject.getThemeObject().getTarget().getFontText() + ".ttf";
                 String fontHeader = BizDataUtils.bizObject.getThemeObject().getTarget().getFontHeader() + ".ttf";
 
-                // Only the text font is checked in assets. When it is bundled, both fonts are
+                // Both fonts are checked in assets. When both are bundled, both fonts are
                 // recorded as asset fonts.
-                if (isFontAvailable(fontText)) {
+                if (isFontAvailable(fontText) && isFontAvailable(fontHeader)) {
                     AppUtils.savePreference("font_location", (Object) "assets");
                     AppUtils.savePreference("font_text", (Object) fontText);
                     AppUtils.savePreference("font_header", (Object) fontHeader);
@@ -845,6 +845,8 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage4 = getResources().getString(R.string.comunication_error);
+                handler.sendEmptyMessage(2);
             }
         }
 
@@ -885,6 +887,8 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage4 = getResources().getString(R.string.comunication_error);
+                handler.sendEmptyMessage(2);
             }
         }
 
@@ -918,11 +922,11 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                             bundle.putString("layout", "applist");
                             bundle.putString("packid", String.valueOf(packId));
                             i.putExtras(bundle);
-                            // Each setFlags call replaces the previous flags, so only
-                            // FLAG_ACTIVITY_CLEAR_TASK remains on the intent.
+                            // The flags are combined, so the new task replaces the old
+                            // back stack.
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             i.setAction(Intent.ACTION_MAIN);
                             activity.startActivity(i);
                             activity.finish();
@@ -950,8 +954,8 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                                 bundle.putString("fromsplash", "1");
                                 i.putExtras(bundle);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 activity.startActivity(i);
                                 activity.overridePendingTransition(0, 0);
                                 activity.finish();
@@ -975,8 +979,8 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                                 if (userId == 2) {
                                     Intent intent = new Intent(activity, AdminPreview.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     activity.startActivity(intent);
                                     activity.overridePendingTransition(0, 0);
                                     activity.finish();
@@ -986,8 +990,8 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                                     bundle.putSerializable("market_data", activity.marketData);
                                     i.putExtras(bundle);
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     i.setAction(Intent.ACTION_MAIN);
                                     activity.startActivity(i);
 
