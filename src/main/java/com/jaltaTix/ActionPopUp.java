@@ -1402,8 +1402,9 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 					// with an empty IP.
 					try {
 						URL url = new URL(AppUtils.getMetaDataString("checkIpUrl", ActionPopUp.this));
-						BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-						ipAddress = in.readLine();
+						try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+							ipAddress = in.readLine();
+						}
 					} catch (Exception e) {
 						ipAddress = "";
 						e.printStackTrace();
@@ -1500,9 +1501,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 			taxAmount = (subTotal - discountAmount - benefitAmount + shippingTopValue) / 100 * (taxRate);
 			taxAmount = Math.round(taxAmount * 100) / 100f;
 		}
-		// This total leaves out shipping, although the added-tax branch above includes shipping in
-		// the tax base.
-		totalAmount = subTotal - discountAmount - benefitAmount;
+		// This total includes shipping, as does the tax base of the added-tax branch above.
+		totalAmount = subTotal - discountAmount - benefitAmount + shippingTopValue;
 		if (!BizDataUtils.bizObject.isEssIncludeTax() || !orderId.isEmpty()) {
 			totalAmount = totalAmount + taxAmount;
 		}
@@ -2366,7 +2366,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
             // The spinners are set up after the ids are parsed, so the saved country and state can
             // be preselected.
-            setupCountrySpinner(countryInt, stateInt, countrySpinner);
+            setupCountrySpinner(stateInt, countryInt, countrySpinner);
 
             checkoutButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -2651,6 +2651,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             txtShipping.setText(String.format("2. %s", getResources().getString(R.string.menu_label_308)));
 
             cardFormLayout = findViewById(R.id.cartDiscountInfoLayout);
+            cartDiscountLayout = cardFormLayout;
 
             cartDiscountBillingLayout = (RelativeLayout)
 
@@ -2903,7 +2904,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                         sdf.setLenient(false);
                         try {
                             Date strDate = sdf.parse(currentEdit);
-                            if (strDate.before(new Date())) {
+                            if (strDate.before(sdf.parse(sdf.format(new Date())))) {
                                 String newVal = expirationDateEdit.getText().delete(editable.length() - 1, editable.length()).toString();
                                 expirationDateEdit.setText(newVal);
                                 expirationDateEdit.setSelection(expirationDateEdit.getText().toString().length());
@@ -3139,11 +3140,9 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                                                            // communication error.
                                                            String[] date = expirationDateEdit.getText().toString().split("/");
 
-                                                           // Cart items are built only once. The earlier
-                                                           // branches always rebuild them before submitting.
-                                                           if (cartItems == null) {
-                                                               buildCartItemsJson();
-                                                           }
+                                                           // Cart items are rebuilt so they carry the current
+                                                           // quantities.
+                                                           buildCartItemsJson();
                                                            int expM = 0, expY = 0;
                                                            if (date.length == 2) {
                                                                expM = Integer.valueOf(date[0]);
@@ -3162,9 +3161,11 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                                                        }
                                                    } catch (final Exception e) {
                                                        e.printStackTrace();
-                                                       final ViewGroup container = findViewById(R.id.custom_toast_layout_id);
-                                                       AppUtils.showToast(ActionPopUp.this, container, getResources().getString(R.string.comunication_error), "error", false);
-                                                       hideProgressDialog();
+                                                       runOnUiThread(() -> {
+                                                           final ViewGroup container = findViewById(R.id.custom_toast_layout_id);
+                                                           AppUtils.showToast(ActionPopUp.this, container, getResources().getString(R.string.comunication_error), "error", false);
+                                                           hideProgressDialog();
+                                                       });
                                                    }
                                                });
                                            }
@@ -3304,7 +3305,9 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void onError(Exception e) {
-
+                    hideProgressDialog();
+                    AppUtils.showToast(ActionPopUp.this, (ViewGroup) findViewById(R.id.custom_toast_layout_id),
+                            e.getLocalizedMessage(), "error");
                 }
             });
         }
@@ -3748,6 +3751,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 }
             }
         }
+        executor.shutdown();
     }
 
     @Override
@@ -4109,6 +4113,9 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            hideProgressDialog();
+            AppUtils.showToast(this, (ViewGroup) findViewById(com.paptap.pt407674.R.id.custom_toast_layout_id), getString(com.paptap.pt407674.R.string.comunication_error), "error", false);
         }
     }
 
@@ -4244,6 +4251,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         RadioGroup rg = (RadioGroup) findViewById(com.paptap.pt407674.R.id.radioGroupBox);
         // Old buttons are removed first, since options are rebuilt on each call.
         rg.removeAllViews();
+        this.shippingOptions = shippingOptions;
         // The listener is registered before any button is added, so adding a pre-checked button
         // already writes that option into the order and updates the totals.
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -4416,7 +4424,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
     /**
      * Keeps expiry date and postal code for the later token reply, then starts the Zooz payment
-     * request. Any exception here is dropped silently.
+     * request. Any exception here is passed on to the caller.
      */
     private void initPaymentForm(String customerFirstName, String emailAddress, String mobileNumber, String expiryDate, String billingPostalCode) throws Exception {
         try {
@@ -4441,7 +4449,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             startPaymentRequest(BizDataUtils.customerObject.getCustomerId());
 
         } catch (Exception exs) {
-
+            throw exs;
         }
     }
 
@@ -4880,13 +4888,13 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                         int resId = getResources().getIdentifier(
                                 serverData.getString("responseMessage"), "string", getPackageName());
                         if (resId != 0) {
-                            AppUtils.showToast(this,
+                            runOnUiThread(() -> AppUtils.showToast(this,
                                     (ViewGroup) findViewById(R.id.custom_toast_layout_id),
-                                    getResources().getString(resId), "error");
+                                    getResources().getString(resId), "error"));
                         } else {
-                            AppUtils.showToast(this,
+                            runOnUiThread(() -> AppUtils.showToast(this,
                                     (ViewGroup) findViewById(R.id.custom_toast_layout_id),
-                                    getResources().getString(R.string.comunication_error), "error");
+                                    getResources().getString(R.string.comunication_error), "error"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
