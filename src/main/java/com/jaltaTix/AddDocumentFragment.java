@@ -303,6 +303,8 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
                 AppUtils.hideKeyboard(getActivity().getSystemService(Context.INPUT_METHOD_SERVICE), v.getWindowToken());
                 String content = DocumentService.encodeToBase64(filePath, selectedUri);
                 if (content == null) {
+                    v.setClickable(true);
+                    ((BaseActivity) getActivity()).hideProgressDialog();
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.wrong_file_format), "error", false);
                 } else {
                     new DocumentService(getActivity(), this).sendFile(content, fileName, text);
@@ -389,7 +391,8 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
                     int resId = 0;
                     String errorKey = object.getString("message");
                     resId = getActivity().getResources().getIdentifier(errorKey, "string", getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
+                    String message = resId != 0 ? getResources().getString(resId) : errorKey;
+                    AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), message, "error", false);
                 } else {
                     PTDocumentObject DocumentObject = DocumentService.parseDocument(object.getJSONObject("responseData"));
                     PaptapApplication.getBoxStore().boxFor(PTDocumentObject.class).put(DocumentObject);
@@ -403,6 +406,8 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                getActivity().findViewById(R.id.btnSaveMainLayout).setClickable(true);
+                AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error", false);
             }
         }
     }
