@@ -1006,12 +1006,18 @@ public class AppointmentFragment extends
 						}
 					});
 				} else {
-					AppUtils.showToast(activity, (ViewGroup) activity
-									.findViewById(R.id.custom_toast_layout_id),
-							getResources()
-									.getString(R.string.comunication_error),
-							"error"
-					);
+					activity.runOnUiThread(() -> {
+						try {
+							((BaseActivity) activity).hideProgressDialog();
+						} catch (Exception ignored) {
+						}
+						AppUtils.showToast(activity, (ViewGroup) activity
+										.findViewById(R.id.custom_toast_layout_id),
+								getResources()
+										.getString(R.string.comunication_error),
+								"error"
+						);
+					});
 				}
 			}
 		} catch (JSONException e) {
