@@ -327,7 +327,8 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
         HashMap<String, Object> resultValues = new HashMap<>();
         try {
             // All three keys must be present under "result". A missing key goes to the
-            // JSONException catch, which skips the toast, the progress hide and the dismissal.
+            // JSONException catch, which hides progress and shows an error toast but skips the
+            // dismissal.
             resultValues.put("code", result.getJSONObject("result").getString("code"));
             resultValues.put("meeting_id", result.getJSONObject("result").getString("meeting_id"));
             resultValues.put("localized_no", result.getJSONObject("result").getString("localized_no"));
@@ -370,8 +371,14 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity) activity).hideProgressDialog();
+            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    activity.getResources().getString(R.string.comunication_error), "error");
         } catch (Exception ex) {
             ex.getMessage();
+            ((BaseActivity) activity).hideProgressDialog();
+            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                    activity.getResources().getString(R.string.comunication_error), "error");
         }
     }
 
@@ -393,6 +400,8 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
                 }
                 showMeetings();
             } catch (JSONException e) {
+                e.printStackTrace();
+                ((BaseActivity) activity).hideProgressDialog();
             }
         }
 
@@ -651,6 +660,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
                         (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
                         getResources().getString(R.string.menu_label_273),
                         "error", false);
+                ((BaseActivity) getActivity()).hideProgressDialog();
                 return;
             }
 
@@ -856,12 +866,14 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
 
                 } else {
-                    AppUtils.showToast(activity,
-                            (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error),
-                            "error");
+                    activity.runOnUiThread(() -> {
+                        AppUtils.showToast(activity,
+                                (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                                getResources().getString(R.string.comunication_error),
+                                "error");
 
-                    hideBottomPanel();
+                        hideBottomPanel();
+                    });
                 }
             }
         } catch (JSONException e) {
