@@ -967,6 +967,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                             String type = downloadManager.getMimeTypeForDownloadedFile(downloadId);
                             install.setDataAndType(downloadUri, type);
                             startActivity(install);
+                            unregisterReceiver(this);
                             finish();
                         } else {
                             unregisterReceiver(this);
@@ -974,6 +975,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                             AppUtils.showToast(BizBaseActivity.this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.download_error), "error");
                         }
                     }
+                    c.close();
                 }
             }
         };
@@ -1284,7 +1286,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 }
                 break;
             case 503:
-                if (allPermissionsGranted(grantResults)) {
+                if (grantResults.length > 0 && allPermissionsGranted(grantResults)) {
                     downloadUpdate();
                 }
                 break;
@@ -1326,10 +1328,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 }, 1000L);
 
                 TextView sideMenuCustPhone = findViewById(R.id.sideMenuCustPhone);
-                sideMenuCustPhone.setText(AppUtils.escapeSql(BizDataUtils.customerObject.getPhone()));
+                sideMenuCustPhone.setText(BizDataUtils.customerObject.getPhone());
 
                 TextView sideMenuCustName = findViewById(R.id.sideMenuCustName);
-                sideMenuCustName.setText(AppUtils.escapeSql(BizDataUtils.customerObject.getName()));
+                sideMenuCustName.setText(BizDataUtils.customerObject.getName());
             }
         }
     }
@@ -2158,6 +2160,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
         popupLayout.findViewById(R.id.btnOkPopUp).setVisibility(View.GONE);
         popupLayout.findViewById(R.id.btnClosePopUp).setVisibility(View.GONE);
         openPopup(popupValue);
+        // openPopup records the 30 margin, so the earlier margin is kept again here.
+        badgeCount = viewParams.topMargin;
     }
 
     private boolean showPopupButtons = true;
@@ -2499,10 +2503,12 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 JSONObject object = new JSONObject(data);
                 JSONObject obj = object.getJSONObject("data");
                 ScratchCard scratchCard = ScratchCardHelper.parseScratchCard(obj);
-                // The image loads synchronously on the thread that delivered the response, before
-                // the popup is built.
-                scratchCard.setImage(imageLoader.loadBitmap(scratchCard.getBackData(), "bizImages/temp", 654, 490));
-                ScratchCardHelper.showScratchPrizeWithCredit((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), scratchCard, false);
+                // The image loads on a background thread, and the popup is built on the UI thread
+                // once it arrives.
+                new Thread(() -> {
+                    scratchCard.setImage(imageLoader.loadBitmap(scratchCard.getBackData(), "bizImages/temp", 654, 490));
+                    runOnUiThread(() -> ScratchCardHelper.showScratchPrizeWithCredit((ViewGroup) findViewById(android.R.id.content), getLayoutInflater(), scratchCard, false));
+                }).start();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
