@@ -128,7 +128,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      */
     private boolean animating;
     /**
-     * Last nonzero app bar height seen by collapseAppBar. expandAppBar(-1) restores it. It starts
+     * Last nonzero expanded app bar height seen by collapseAppBar. expandAppBar(-1) restores it. It starts
      * at 0.
      */
     private int savedHeight;
@@ -162,7 +162,8 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (Uri.parse(url).getHost().toLowerCase().contains(getString(R.string.paptap_domain))) {
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.toLowerCase().contains(getString(R.string.paptap_domain))) {
                 try {
                     view.loadUrl(url);
                 } catch (Exception e) {
@@ -171,7 +172,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
 
                 return true;
             } else {
-                if (Uri.parse(url).getHost().toLowerCase().contains("youtube")) {
+                if (host != null && host.toLowerCase().contains("youtube")) {
                     Intent myIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     activity.startActivity(myIntent);
                 }
@@ -594,16 +595,17 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         if (appbar != null) {
             appbar.setExpanded(false);
             CollapsingToolbarLayout collapsing_toolbar = getActivity().findViewById(R.id.collapsing_toolbar);
+            boolean wasExpanded = collapsing_toolbar.getVisibility() != View.GONE;
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsing_toolbar.getLayoutParams();
             params.setScrollFlags(0);
             collapsing_toolbar.setLayoutParams(params);
             collapsing_toolbar.setVisibility(View.GONE);
             getActivity().findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
-            // Records the current height before overwriting it. A second collapse in a row
-            // therefore records the collapsed height, and a later expandAppBar(-1) restores that
-            // height.
+            // Records the current height before overwriting it, but only while the bar was
+            // expanded, so a second collapse in a row keeps the expanded height for a later
+            // expandAppBar(-1).
             int currentHeight = ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).height;
-            if (currentHeight != 0) {
+            if (currentHeight != 0 && wasExpanded) {
                 this.savedHeight = currentHeight;
             }
 
@@ -627,7 +629,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
     }
 
     /**
-     * A height of -1 restores savedHeight, which is 0 if collapseAppBar never ran.
+     * A height of -1 restores savedHeight; if collapseAppBar never ran, the height is left as is.
      */
     public void expandAppBar(int height) {
         AppBarLayout appbar = getActivity().findViewById(R.id.appbar);
@@ -641,7 +643,9 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             collapsing_toolbar.setLayoutParams(params);
             collapsing_toolbar.setVisibility(View.VISIBLE);
             if (height == -1) {
-                ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).height = this.savedHeight;
+                if (this.savedHeight != 0) {
+                    ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).height = this.savedHeight;
+                }
             } else {
                 ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).height = height;
             }
@@ -1013,7 +1017,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         } else {
             Cursor custs = CustomerApi.queryCustomer(BizDataUtils.bizObject.getBizId(), DeviceInfo.deviceId);
             // With no customer row, custName keeps its earlier value. That is null on first use,
-            // which String.format prints as "null".
+            // and the greeting then shows no name.
             if (custs.getCount() > 0) {
                 this.custName = custs.getString(custs.getColumnIndex("cust_first_name"));
                 if (!AppUtils.isBlankOrNull(custs.getString(custs.getColumnIndex("cust_pic")))) {
@@ -1029,9 +1033,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
                     }
                 }
             }
+            custs.close();
         }
 
-        text.setText(String.format("%s %s", this.getResources().getString(R.string.menu_label_232), this.custName));
+        text.setText(String.format("%s %s", this.getResources().getString(R.string.menu_label_232), this.custName == null ? "" : this.custName));
         header_Liner.findViewById(R.id.container_header_user).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
     }
 
@@ -1486,7 +1491,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
                 module = BizDataUtils.findModByKey(moduleId);
             }
 
-            final BizModStructData mStruct = BizLoader.findModStruct(BizDataUtils.bizObject, module.getModId());
+            final BizModStructData mStruct = module != null ? BizLoader.findModStruct(BizDataUtils.bizObject, module.getModId()) : null;
             // When offline, a toast shows and nothing opens.
             if (!AppUtils.isNetworkAvailable(this.activity)) {
                 AppUtils.showToast(this.activity, (ViewGroup)this.activity.findViewById(R.id.custom_toast_layout_id), this.getResources().getString(R.string.menu_label_230), "error");
