@@ -107,7 +107,9 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
         text.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
         actionButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
-        text.setText(selectedLevel.getButtonText());
+        if (selectedLevel != null) {
+            text.setText(selectedLevel.getButtonText());
+        }
 
         // Outline clipping and elevation exist only from API 21, so older devices get a plain
         // rectangular button.
@@ -186,8 +188,12 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).hideProgressDialog();
+                    }
+                    break;
                 }
-                // This runs after the try block, so setupViews is called whether or not parsing
+                // This runs after the try block, so setupViews is called only when parsing
                 // completed. It also runs when the fragment has no activity, in which case the
                 // fields keep their earlier values.
                 setupViews();
@@ -400,7 +406,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
                 // Any responseCode other than 1 only shows a toast, and onResponse is never
                 // reached.
                 if (server_data.getInt("responseCode") != 1) {
-                    AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error"));
                 } else {
                     // onResponse builds views, so it is posted to the UI thread. server_data is
                     // passed as its string form and parsed again there to read responseData.
