@@ -181,6 +181,9 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      * built owns the player.
      */
     private void setupAudioPlayer(final View rowView) {
+        if (((BizBaseActivity) getActivity()).mediaPlayer != null) {
+            ((BizBaseActivity) getActivity()).mediaPlayer.release();
+        }
         ((BizBaseActivity) getActivity()).mediaPlayer = new MediaPlayer();
         ((BizBaseActivity) getActivity()).mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -451,6 +454,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         attrList = BizDataUtils.getPrimaryStore();
         selectedAttrList = BizDataUtils.getSecondaryStore();
 
+        itemIndex = 0;
         for (PTBizLevelData item : levelList) {
             levelData = item;
             String type = item.getElementType();
@@ -459,6 +463,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            itemIndex++;
         }
         onElementsLoaded();
         refreshReviewElements();
@@ -2763,7 +2768,10 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     claimOrRedeem(btnFloating);
                 }
 
-            } catch (JSONException ignored) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+                ((BizBaseActivity) getActivity()).hideProgressDialog();
+                AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
         }
 
@@ -2930,16 +2938,15 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
             if (selectedAttrList.getItems().size() == 1) {
                 for (Map<String, Object> item : attributeSet.getItems()) {
-                    Map.Entry<String, Object> entry = item.entrySet().iterator().next();
-                    String key = entry.getKey();
-                    Object value = entry.getValue();
+                    String key = String.valueOf(item.get("attrID"));
+                    Object value = item.get("selectedID");
 
-                    if (key.equals("selectedID") && value == null) {
+                    if (value == null || value.equals("")) {
                         ArrayList<HashMap<String, Object>> options = ((BizDataStore) selectedAttrList.getItems().get(0)).getItems();
                         for (int n = 0; n < options.size(); n++) {
                             HashMap<String, Object> option = options.get(n);
-                            if (option.get("attr_id").equals(key)) {
-                                entry.setValue(option.get("val_id"));
+                            if (option.containsKey(key)) {
+                                item.put("selectedID", String.valueOf(option.get(key)));
                             }
                         }
                     }
@@ -3309,7 +3316,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                         });
                     } else {
                         ((BizBaseActivity) getActivity()).hideProgressDialog();
-                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                        activity.runOnUiThread(() -> AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error"));
                     }
                     break;
             }
