@@ -320,7 +320,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 
 				adapter.setItems(levelDataList);
 				final TextView placeLeftV = (TextView) viewPager.findViewWithTag(currentPosition).findViewById(R.id.placeLeft);
-				final TextView more = (TextView) viewPager.findViewById(R.id.more);
+				final TextView more = (TextView) viewPager.findViewWithTag(currentPosition).findViewById(R.id.more);
 
 				placeLeftV.setText(String.format("%s %s", placeLeft, activity.getResources().getString(R.string.menu_label_450)));
 				placeLeftV.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
@@ -331,7 +331,8 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 					placeLeftV.setText(activity.getResources().getString(R.string.menu_label_451).replace("#number#", String.valueOf(placeLeft)));
 				}
 				if (placeLeft <= 0) {
-					more.setVisibility(View.GONE);
+					if (more != null)
+						more.setVisibility(View.GONE);
 					placeLeftV.setText(activity.getResources().getString(R.string.menu_label_454));
 				}
 				if (more != null) {
@@ -350,8 +351,11 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 
 				if (jsonObject.getString("responseMessage").equals("already_exist"))
 					AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_453), "error", false);
+				((BizBaseActivity) getActivity()).hideProgressDialog();
 			}
 		} catch (JSONException e) {
+			if (getActivity() != null)
+				((BizBaseActivity) getActivity()).hideProgressDialog();
 			e.printStackTrace();
 		}
 	}
@@ -371,11 +375,11 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 					}
 				}
 				((BizBaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
-				BookingRequests.setClassDate(cartBooking, "", this, PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName());
 				// handleBookingResponse uses addToCalendar and comment after the booking reply
 				// arrives.
 				addToCalendar = data.getBooleanExtra("addToCalender", false);
 				comment = data.getStringExtra("comment");
+				BookingRequests.setClassDate(cartBooking, comment != null ? comment : "", this, PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName());
 
 			}
 		}
@@ -609,7 +613,8 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 			}
 			// This also runs after a parse failure, so the pager is still built with whatever data
 			// is already held.
-			setupViewPager();
+			if (getActivity() != null)
+				setupViewPager();
 		}
 		// 608 is the check for a free class.
 		if (taskId == 608) {
