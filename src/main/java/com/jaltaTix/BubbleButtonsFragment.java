@@ -57,7 +57,7 @@ public class BubbleButtonsFragment extends BizFragment {
     private TextView xlText;
     private TextView xlBottomText;
     private BizActionHandler actionHandler;
-    private ArrayList<LinearLayout> buttonLayouts;
+    private ArrayList<LinearLayout> buttonLayouts = new ArrayList<>();
     private String pendingActionName = "";
 
     /**
@@ -334,7 +334,7 @@ public class BubbleButtonsFragment extends BizFragment {
                                             startActivityForResult(intent, 2,
                                                     ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                                         } else {
-                                            getActivity().startActivityForResult(intent, 2);
+                                            startActivityForResult(intent, 2);
                                             getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
                                         }
                                         // Recorded for onActivityResult, which performs it once
