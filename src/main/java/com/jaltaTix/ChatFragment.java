@@ -99,7 +99,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 	public static boolean isChatVisible;
     public ChatFragment() {
         new ArrayList<>();
-        messages = null;
+        messages = new ArrayList<>();
         adapter = null;
     }
 
@@ -424,7 +424,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
                         }
                     });
 				} else {
-					AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(() -> AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error"));
 				}
 			}
 		} catch (JSONException problem) {
