@@ -838,8 +838,10 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 if (err.equals("already_exist")) {
                     AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_453), "error", false);
                 }
+                ((BaseActivity) getActivity()).hideProgressDialog();
             }
         } catch (JSONException je) {
+            ((BaseActivity) getActivity()).hideProgressDialog();
             je.printStackTrace();
         }
     }
