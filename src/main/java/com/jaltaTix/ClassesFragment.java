@@ -114,10 +114,8 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
 
         }
         setAboutUsHeader(modName);
-        // Offline, populateCategories is not called at all, so no list is shown.
-        if (AppUtils.isNetworkAvailable(activity)){
-            populateCategories();
-        }
+        // populateCategories shows held classes, fetches them, or shows a toast when offline.
+        populateCategories();
 
         // Check if permission to manage calendar events granted
         if (((ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR)
@@ -145,13 +143,17 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
     @Override
     public void onResponse(int requestCode, String serverResponse) {
         // Only request code 624 is handled, and its responseData must be a JSON array of classes.
-        // A parse failure only logs.
+        // A parse failure hides the progress dialog and shows an error toast.
         if(requestCode == 624){
             try {
                 JSONArray jsonResponse = (new JSONObject(serverResponse)).getJSONArray("responseData");
                 showClasses(jsonResponse);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((BaseActivity) getActivity()).hideProgressDialog();
+                AppUtils.showToast(activity,
+                        (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                        getResources().getString(R.string.comunication_error), "error");
             }
         }
     }
@@ -177,9 +179,9 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
                         }
                     });
                 } else {
-                    AppUtils.showToast(activity,
+                    activity.runOnUiThread(() -> AppUtils.showToast(activity,
                             (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                            getResources().getString(R.string.comunication_error), "error"));
                 }
             }
         } catch (JSONException e) {
