@@ -309,7 +309,10 @@ public class ClientRegistrationActivity extends BaseActivity {
                 if (clientType == 2)
                     CustomerApi.validateClubMemberByPhone(ClientRegistrationActivity.this, (BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getBizId() : getString(R.string.biz_id)), phoneNumber, countryCode, customerName, PaptapApplication.socketConnected,
                             getClass().getSimpleName());
-                if (clientType == 1)
+                else if (isMember)
+                    CustomerApi.validateExistingMemberPhone(ClientRegistrationActivity.this, (BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getBizId() : getString(R.string.biz_id)), phoneNumber, countryCode, customerName, PaptapApplication.socketConnected,
+                            getClass().getSimpleName());
+                else if (clientType == 1)
                     CustomerApi.validatePhoneNumber(ClientRegistrationActivity.this, getString(R.string.biz_id), customerName, phoneNumber, countryCode, PaptapApplication.socketConnected,
                             getClass().getSimpleName());
             }
@@ -620,14 +623,18 @@ public class ClientRegistrationActivity extends BaseActivity {
         });
 
         // A customer flagged inactive ("0") or disabled ("1") on a non-open business sees the
-        // not-registered message. The verify button is hidden with no retry.
+        // not-registered message (not-found in open layout). The verify button is hidden with no retry.
         if (bundle != null) {
             isMember = bundle.getBoolean("is_member", false);
             String custActive = bundle.getString("cust_active", "");
             String disabled = bundle.getString("member_disabled", "");
             if (custActive.equals("0") || disabled.equals("1")) {
-                if (!BizDataUtils.bizObject.getBizMembershipMode().equals("open"))
-                    showPhoneNotRegistered(false);
+                if (!BizDataUtils.bizObject.getBizMembershipMode().equals("open")) {
+                    if (clientType == 2)
+                        showPhoneNotRegistered(false);
+                    else
+                        showPhoneNotFound(false);
+                }
             }
         }
 
