@@ -364,16 +364,21 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
 					});
 					
 				}else{
-					AppUtils.showToast(activity, (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(() -> {
+						AppUtils.showToast(activity, (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+						((BaseActivity)getActivity()).hideProgressDialog();
+					});
 				}
 			}
 		} catch (JSONException e) {
 			// A malformed envelope shows a toast, hides the dialog and navigates back.
 			e.printStackTrace();
-			AppUtils.showToast(activity, (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
-			((BaseActivity)getActivity()).hideProgressDialog();
-			
-			((BaseActivity)getActivity()).handleBackPress(true);
+			activity.runOnUiThread(() -> {
+				AppUtils.showToast(activity, (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
+				((BaseActivity)getActivity()).hideProgressDialog();
+				
+				((BaseActivity)getActivity()).handleBackPress(true);
+			});
 			
 			e.printStackTrace();
 		}
