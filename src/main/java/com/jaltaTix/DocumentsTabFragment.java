@@ -122,6 +122,9 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
         // Request code 1 on the activity triggers one redraw. It is then reset to 0 so the next
         // resume does not redraw again.
         if(  ((BizBaseActivity)getActivity()).requestCode == 1){
+            if (contentLayout != null) {
+                contentLayout.removeAllViews();
+            }
             populateCategories();
             ((BizBaseActivity)getActivity()).requestCode =  0;
         }
@@ -145,6 +148,7 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
             public void onClick(View view) {
                 if (!AppUtils.isNetworkAvailable(activity)) {
                     AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_230), "error");
+                    return;
                 }
                 // With no customer record for this business, the menu opens instead of the
                 // add-document screen.
@@ -464,18 +468,20 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
                             }
                         });
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error"));
                 }
             }
         } catch (JSONException e) {
             // A malformed message shows an error, closes the progress dialog and goes back.
             // Failures during that cleanup are ignored.
-            AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
-            try {
-                ((BizBaseActivity) getActivity()).hideProgressDialog();
-                ((BizBaseActivity) getActivity()).handleBackPress(true);
-            } catch (Exception ignored) {
-            }
+            activity.runOnUiThread(() -> {
+                AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                try {
+                    ((BizBaseActivity) getActivity()).hideProgressDialog();
+                    ((BizBaseActivity) getActivity()).handleBackPress(true);
+                } catch (Exception ignored) {
+                }
+            });
             e.printStackTrace();
         }
     }
