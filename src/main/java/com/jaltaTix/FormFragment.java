@@ -266,7 +266,7 @@ public class FormFragment extends BizFragment  implements View.OnClickListener, 
         new LayoutHelper(getActivity(), mainScroll).setupUI();
         TextView saveTv=(TextView) getActivity().findViewById(R.id.btnSaveMainLayout);
         ((GradientDrawable)saveTv.getBackground()).setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
-        saveTv.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonFontColor())));
+        saveTv.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())));
 
         saveTv.setText(getResources().getString(R.string.menu_label_226));
         saveTv.setOnClickListener(this);
@@ -337,9 +337,9 @@ public class FormFragment extends BizFragment  implements View.OnClickListener, 
                 }else {
                     // Any other response code only shows a communication error, so the progress
                     // dialog stays up.
-                    AppUtils.showToast(activity,
+                    activity.runOnUiThread(() -> AppUtils.showToast(activity,
                             activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                            getResources().getString(R.string.comunication_error), "error"));
                 }
             }
         } catch (JSONException e) {
