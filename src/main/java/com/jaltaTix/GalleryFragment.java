@@ -158,6 +158,7 @@ public class GalleryFragment extends BizFragment implements ApiRequestTask.Respo
                         getResources().getString(R.string.comunication_error),"error");
                 ((BaseActivity)getActivity()).hideProgressDialog();
                 ((BaseActivity)getActivity()).handleBackPress(true);
+                return;
             }
             showGrid();
         }
@@ -182,9 +183,9 @@ public class GalleryFragment extends BizFragment implements ApiRequestTask.Respo
                             }
                     });
                 }else {
-                    AppUtils.showToast(activity,
+                    activity.runOnUiThread(() -> AppUtils.showToast(activity,
                             activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                            getResources().getString(R.string.comunication_error), "error"));
                 }
             }
         } catch (JSONException e) {
