@@ -109,13 +109,15 @@ public class Layout5 extends BaseActivity {
 						return true;
 					} else {
 						handleBackPress(true);
+						return true;
 					}
 				} catch (Exception e) {
 					handleBackPress(false);
+					return true;
 				}
 			}
-			// Reached after handleBackPress too, so super.onKeyDown still sees every key that was
-			// not consumed above.
+			// Reached only for keys other than back, so super.onKeyDown still sees every key that
+			// was not consumed above.
 			return super.onKeyDown(keyCode, event);
 		}
 
