@@ -189,7 +189,9 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
             }
             // Runs even when parsing threw, so bindContent sees whatever was assigned before the
             // exception.
-            bindContent();
+            if (getActivity() != null) {
+                bindContent();
+            }
         }
     }
 
@@ -428,7 +430,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
                         }
                     });
                 } else {
-                    AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error"));
                 }
             }
         } catch (JSONException e) {
