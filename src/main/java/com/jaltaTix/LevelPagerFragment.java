@@ -397,11 +397,10 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
             }else{
 
                 ((BizBaseActivity)getActivity()).updateCartBadge("tbl_cart_booking");
-                // The booking is sent with an empty comment. The calendar flag and comment read
-                // after it are stored for handleBookingResult, which uses them.
-                BookingRequests.setClassDate(cartItem, "", this, PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
+                // The calendar flag and comment are stored for handleBookingResult, which uses them.
                 addToCalendar = data.getBooleanExtra("addToCalender", false);
                 comment = data.getStringExtra("comment");
+                BookingRequests.setClassDate(cartItem, comment != null ? comment : "", this, PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName());
                 int cart_id = -1;
                 ShopAdminApi.removeProduct("tbl_cart_booking",cart_id);
             }
@@ -417,6 +416,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         if ((AppUtils.isNetworkAvailable(activity))) {
             if (v.getId() == R.id.actionButton) {
                 if(levelDataList!=null) {
+                    if(levelDataList.isEmpty()) return;
                     final PTBizLevelData mLevelData = levelDataList.get(pager.getRealItem());
                     Bundle bundle = new Bundle();
                     int modId = -1;
@@ -608,9 +608,10 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(levelDataList==null && multiUseList==null) levelDataList = new ArrayList<>();
             }
             // Also reached after a JSON error or a detached activity. In that case setupPager runs
-            // with whatever lists already exist.
+            // with whatever lists already exist, or an empty level list after a JSON error.
             setupPager();
         }
         if (requestCode == 608 && getActivity()!=null) {
@@ -723,11 +724,11 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                 levelDataList.get(currentIndex).setAttendingCount(String.valueOf(peopleAttending));
                 levelDataList.get(currentIndex).setAvailableSpace(availableSpace);
                 adapter.setItems(levelDataList);
-                // The count view is looked up from the page tagged currentIndex, while moreView is
-                // the first R.id.more found anywhere in the pager.
+                // The count view and moreView are both looked up from the page tagged
+                // currentIndex.
                 View currentView = pager.findViewWithTag(currentIndex);
                 TextView peopleCountView = (TextView) currentView.findViewById(R.id.placeLeft);
-                TextView moreView = (TextView)pager.findViewById(R.id.more);
+                TextView moreView = (TextView)currentView.findViewById(R.id.more);
 
                 peopleCountView.setText( String.format("%s %s", availableSpace, activity.getResources().getString(R.string.menu_label_450)));
                 peopleCountView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
@@ -737,7 +738,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                     peopleCountView.setText(activity.getResources().getString(R.string.menu_label_451).replace("#number#", String.valueOf(availableSpace)));
                 }
                 if(availableSpace<=0){
-                    moreView.setVisibility(View.GONE);
+                    if(moreView!=null) moreView.setVisibility(View.GONE);
                     peopleCountView.setText(activity.getResources().getString(R.string.menu_label_454));
                 }
                 if(moreView!=null){
