@@ -376,6 +376,7 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
             stampsLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    currentRowWidth = 0;
                     LinearLayout rowLayout = new LinearLayout(activity);
                     rowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                     rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -484,8 +485,8 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                             }
                             // wrap stamps into a new row once the current row is wider than the container
                             currentStampView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                            // currentRowWidth is a field and is not reset at the start of the
-                            // pass. A correct layout relies on the listener running only once.
+                            // currentRowWidth is a field and is reset at the start of each
+                            // pass, so a rebuilt view starts from an empty row.
                             currentRowWidth += currentStampView.getMeasuredWidth();
                             if (currentRowWidth > stampsWidth) {
                                 stampsLayout.addView(rowLayout);
@@ -588,8 +589,13 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The first card in the response is shown, so the response must hold at least one
-            // card. If the JSON fails to parse, null is passed on to the parser.
+            // The first card in the response is shown. If the JSON fails to parse or holds no
+            // card, the dialog is closed and the screen is left unfilled.
+            if (cardsJson == null || cardsJson.length() == 0) {
+                if (getActivity() != null)
+                    ((BaseActivity) getActivity()).hideProgressDialog();
+                return;
+            }
             card = (PTLoyaltyObject) BizDataUtils.parseLoyaltyCards(cardsJson).get(0);
             populateCategories();
         }
