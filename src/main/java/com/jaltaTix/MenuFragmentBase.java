@@ -1087,6 +1087,9 @@ public abstract class MenuFragmentBase extends Fragment {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         item.setIcon(resource);
+                        if (bottomNav != null && url != null && url.contains("bbassets/avatars/avatar_")) {
+                            tintMenuIcon(item, bottomNav.getItemTextColor());
+                        }
                     }
 
                     // Nothing is done on clear, so the item keeps the last photo it was given.
