@@ -187,7 +187,7 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
         try {
             JSONObject caller = obj.getJSONObject("caller");
             requestCode = obj.getJSONObject("caller").getInt("requestCode");
-            // A missing caller or server_data field is only printed, and no UI feedback is given.
+            // A missing caller or server_data field shows an error toast and goes back.
             JSONObject response = obj.getJSONObject("server_data").getJSONObject("responseData");
             switch (requestCode) {
                 case 301:
@@ -205,6 +205,11 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // Socket replies arrive off the UI thread, where a toast cannot be shown.
+            this.activity.runOnUiThread(() -> {
+                AppUtils.showToast(this.activity, (ViewGroup) this.activity.findViewById(R.id.custom_toast_layout_id), this.getResources().getString(R.string.comunication_error), "error");
+                ((BizBaseActivity) Objects.requireNonNull(this.getActivity())).handleBackPress(true);
+            });
         }
     }
 }
