@@ -92,6 +92,8 @@ public class ModulesMenuFragment extends BizFragment {
                     AppUtils.setImageTint(imageView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Picasso.with(activity).cancelRequest(imageView);
+                    imageView.setImageDrawable(null);
                 }
 
                 return view;
