@@ -213,8 +213,8 @@ public class NewsListFragment extends BizFragment {
             }
         }
 
-        // This compares the total row count, not the size of the page just received.
-        if(newsItems.size() < 10){
+        // A page with fewer than 10 rows is the last one.
+        if(pendingItems != null && pendingItems.size() < 10){
             adapter.endReached = true;
         }
 
@@ -231,8 +231,8 @@ public class NewsListFragment extends BizFragment {
         adapter.loading = false;
     }
     /**
-     * Only caller code 301 is handled. A JSON error is just logged, which leaves any placeholder
-     * row in the list.
+     * Only caller code 301 is handled. A JSON error is logged, and any placeholder row is removed
+     * so a later scroll can request the page again.
      */
     @Override
     public void onResponse(int callerCode, String responseObject) {
@@ -249,13 +249,18 @@ public class NewsListFragment extends BizFragment {
                 }
             } catch (JSONException e){
                 e.printStackTrace();
+                if(newsItems != null && adapter != null && !newsItems.isEmpty() && newsItems.getLast() == null){
+                    newsItems.removeLast();
+                    adapter.notifyItemRemoved(newsItems.size());
+                    adapter.loading = false;
+                }
             }
         }
     }
 
     /**
-     * Every field is read with getString, so one missing field throws. Parsing then stops and
-     * returns the rows read so far, possibly none. The biz fields come from the current biz, not
+     * Every field is read with getString, so one missing field throws. That row is then skipped
+     * and parsing goes on with the next one. The biz fields come from the current biz, not
      * from the response.
      */
     public LinkedList<HashMap<String, String>> parseNews(JSONObject data) {
@@ -265,6 +270,7 @@ public class NewsListFragment extends BizFragment {
             JSONArray gridArray = data.getJSONArray("rows");
             for (int i = 0; i < gridArray.length(); i++)
             {
+                try {
                 JSONObject category = gridArray.getJSONObject(i);
                 HashMap<String, String> fetchedCategory = new HashMap<String, String>();
 
@@ -286,6 +292,9 @@ public class NewsListFragment extends BizFragment {
                 fetchedCategory.put("md_review_score", category.getString("md_review_score"));
 
                 categoryList.add(fetchedCategory);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
 
@@ -366,16 +375,21 @@ public class NewsListFragment extends BizFragment {
                     });
                 }
                 else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                                getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
             }
         } catch (JSONException e){
             e.printStackTrace();
-            AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                    getString(R.string.comunication_error), "error");
-            ((BaseActivity) getActivity()).hideProgressDialog();
-            ((BaseActivity) (getActivity())).handleBackPress(true);
+            activity.runOnUiThread(() -> {
+                AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                        getString(R.string.comunication_error), "error");
+                ((BaseActivity) getActivity()).hideProgressDialog();
+                ((BaseActivity) (getActivity())).handleBackPress(true);
+            });
         }
     }
 }
