@@ -504,6 +504,8 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         ConstraintSet set = new ConstraintSet();
 
+        set.clone(root);
+
         set.connect(R.id.coinView2, ConstraintSet.TOP, R.id.coinViewTop, ConstraintSet.TOP);
 
         set.connect(R.id.coinView2, ConstraintSet.START, R.id.coinViewTop, ConstraintSet.START);
@@ -944,6 +946,13 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
                     }
 
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+
+                        revealWelcomeScreen(500);
+
+                    }
+
                 });
 
     }
@@ -1222,6 +1231,8 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         float frameEnd = pageProgressStops[page + 1];
 
         float animationProgress = lerp(frameStart, frameEnd, progress);
+
+        animationView.setMinAndMaxProgress(0f, 1f);
 
         animationView.setProgress(animationProgress);
 

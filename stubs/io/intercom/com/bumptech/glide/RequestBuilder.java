@@ -24,12 +24,17 @@ public final class RequestBuilder<T> {
         delegate.into(view);
     }
 
-    /** The loaded resource is given to the target; no transition is passed on (null). */
+    /** The loaded resource, or the failure, is given to the target; no transition is passed on (null). */
     public <Y extends SimpleTarget<T>> Y into(final Y target) {
         delegate.into(new CustomTarget<T>() {
             @Override
             public void onResourceReady(T resource, com.bumptech.glide.request.transition.Transition<? super T> transition) {
                 target.onResourceReady(resource, null);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                target.onLoadFailed(errorDrawable);
             }
 
             @Override

@@ -5,6 +5,8 @@
  */
 package io.intercom.com.bumptech.glide.request.target;
 
+import android.graphics.drawable.Drawable;
+
 import io.intercom.com.bumptech.glide.request.transition.Transition;
 
 public abstract class SimpleTarget<Z> {
@@ -13,4 +15,7 @@ public abstract class SimpleTarget<Z> {
     }
 
     public abstract void onResourceReady(Z resource, Transition<? super Z> transition);
+
+    public void onLoadFailed(Drawable errorDrawable) {
+    }
 }
