@@ -139,8 +139,8 @@ public class OneButtonFragment extends BizFragment{
                     animation.addAnimation(scale);
                     v.startAnimation(animation);
                 }
-                else if(event.getAction()==MotionEvent.ACTION_UP){
-                    ScaleAnimation scale = new ScaleAnimation(1.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL){
+                    ScaleAnimation scale = new ScaleAnimation(0.97f, 1.0f, 0.97f, 1.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
                     scale.setDuration(100);
                     AnimationSet animation = new AnimationSet(false);
                     animation.setFillAfter(true);
