@@ -203,13 +203,12 @@ public class OrderDetailFragment extends BizFragment {
         imageLoader = new ImageManager(activity);
         for (int i = 0; i < order.getProducts().size(); i++) {
             final PTProductObject ptProductObject = order.getProducts().get(i);
-            // Rewrites the price stored on the shared order product: price becomes the original
-            // price unless the original is the string "0". After this, price and original price
-            // are equal whenever the original is not "0". So the struck-through block further down
-            // appears only for lines whose original price is "0". The change is on the order
-            // object itself, so it is carried into the products saved for "tbl_request" and into
-            // the order saved by populateCategories.
-            ptProductObject.setPrice(ptProductObject.getBasePrice().equals("0") ? ptProductObject.getPrice() : ptProductObject.getBasePrice());
+            // Fills in the original price stored on the shared order product: when the original is
+            // the string "0" it becomes the price. So the struck-through block further down
+            // appears only for lines whose price differs from a non-zero original price. The change
+            // is on the order object itself, so it is carried into the products saved for
+            // "tbl_request" and into the order saved by populateCategories.
+            ptProductObject.setBasePrice(ptProductObject.getBasePrice().equals("0") ? ptProductObject.getPrice() : ptProductObject.getBasePrice());
             View view;
 
             TextView txtVariations;
@@ -471,10 +470,9 @@ public class OrderDetailFragment extends BizFragment {
             title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
             discCountTotal.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
             discCountValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
-            // Sets the text again from the raw builder string, replacing what the branch above
-            // wrote. For "amount" coupons the final text is therefore the value and currency
-            // without formatPrice applied.
-            discCountTotal.setText(cart_discount.toString());
+            // Sets the text again from the builder string. For "amount" coupons the value and
+            // currency are passed through formatPrice, as in the branch above.
+            discCountTotal.setText(order.getCouponType().equals("amount") ? AppUtils.formatPrice(cart_discount.toString()) : cart_discount.toString());
         }
 
         // The billing discount row is first made visible and then hidden again below when the cart
