@@ -322,6 +322,7 @@ public class OrdersTabFragment extends BizFragment implements ApiRequestTask.Res
 		// A requestCode of 1 on the host activity triggers one rebuild. It is reset to 0 so later
 		// resumes skip it.
 		if (((BaseActivity) getActivity()).requestCode == 1) {
+			((LinearLayout) rootView.findViewById(R.id.tabOrdersContent)).removeAllViews();
 			populateOrders();
 			((BaseActivity) getActivity()).requestCode = 0;
 		}
@@ -383,16 +384,21 @@ public class OrdersTabFragment extends BizFragment implements ApiRequestTask.Res
 						}
 					});
 				} else {
-					AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(() -> {
+						((BaseActivity) activity).hideProgressDialog();
+						AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					});
 				}
 			}
 		} catch (JSONException e1) {
-			AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
-			try {
-				((BaseActivity) getActivity()).hideProgressDialog();
-				((BaseActivity) getActivity()).handleBackPress(true);
-			} catch (Exception e) {
-			}
+			activity.runOnUiThread(() -> {
+				AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+				try {
+					((BaseActivity) getActivity()).hideProgressDialog();
+					((BaseActivity) getActivity()).handleBackPress(true);
+				} catch (Exception e) {
+				}
+			});
 			e1.printStackTrace();
 		}
 	}
