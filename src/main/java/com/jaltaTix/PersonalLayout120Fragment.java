@@ -116,11 +116,11 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 	
 	public void populateCategories(){
 
-		// The list must hold at least one item, or get(0) throws. The first item's type decides
+		// An empty list leaves the type blank, so the generic items label is used. The first item's type decides
 		// both the product or duration format and the button label for every item.
 		ArrayList<BBListItem> itemlArray = ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getConnectedItems();
 		int size = itemlArray.size();
-		String type = itemlArray.get(0).getType();
+		String type = size > 0 ? itemlArray.get(0).getType() : "";
 		boolean isProduct = type.equals("product");
 		StringBuilder builder = new StringBuilder();
 		
@@ -200,6 +200,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 						offerText.setText(builder.toString());
 						builder.setLength(0);
 					} catch (NumberFormatException e) {
+						builder.setLength(0);
 						e.printStackTrace();
 					}
 				}
