@@ -501,9 +501,10 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
     }
 
     public void updatePoints(String points){
-        pointsBalanceText.setText(points);
+        if(pointsBalanceText != null)
+            pointsBalanceText.setText(points);
         // The extra must be a decimal integer string, otherwise Integer.valueOf throws.
-        // pointsBalanceText must already be assigned by updateBalanceViews.
+        // Before updateBalanceViews assigns pointsBalanceText, only the stored value is updated.
         BizDataUtils.customerObject.getMembership().getTarget().setPoints(Integer.valueOf(points));
         // The new balance is written back to the data store, so it is still there when the screen
         // is opened offline.
@@ -539,6 +540,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
                 ((BizBaseActivity) getActivity()).hideProgressDialog();
             } catch (JSONException e) {
                 e.printStackTrace();
+                refreshScreen();
                 ((BizBaseActivity) getActivity()).hideProgressDialog();
             }
         }
@@ -556,6 +558,8 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
                 appendHistory(newItems);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadMoreIndicator.setVisibility(View.GONE);
+                loadingMore = false;
             }
         }
     }
@@ -596,7 +600,10 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
                         }
                     });
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
 
             }
