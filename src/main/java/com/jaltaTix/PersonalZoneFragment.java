@@ -415,7 +415,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 // nothing.
                 View view = pager.findViewWithTag(selectedPosition);
                 TextView leftPlaces = view.findViewById(R.id.placeLeft);
-                TextView more = pager.findViewById(R.id.more);
+                TextView more = view.findViewById(R.id.more);
                 leftPlaces.setText(String.format("%s %s", leftplaces, activity.getResources().getString(R.string.menu_label_450)));
                 leftPlaces.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
                 // Thresholds apply in order: at 5 or fewer the count is put into the "#number#"
@@ -484,11 +484,11 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
 
                 } else {
                     ((BaseActivity) getActivity()).updateCartBadge("tbl_cart_booking");
-                    // Completes the booking with an empty comment, then reads the calendar choice
-                    // and comment from the popup and clears the booking cart.
-                    BookingRequests.setClassDate(bookingObject, "", this, PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
+                    // Reads the calendar choice and comment from the popup, completes the booking
+                    // with that comment and clears the booking cart.
                     addToCalendar = data.getBooleanExtra("addToCalender", false);
                     bookingComment = data.getStringExtra("comment");
+                    BookingRequests.setClassDate(bookingObject, bookingComment != null ? bookingComment : "", this, PaptapApplication.socketConnected, PersonalZoneFragment.class.getSimpleName());
                     ShopAdminApi.removeProduct("tbl_cart_booking", -1);
                 }
 
@@ -574,8 +574,11 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes the membership and points each time the screen comes back into view.
-        updateMembership();
+        // Refreshes the membership and points each time the screen comes back into view, once
+        // the views are set up.
+        if (pointsBalanceView != null) {
+            updateMembership();
+        }
         refreshSideMenu();
     }
 
@@ -603,10 +606,12 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 e.printStackTrace();
 
             }
-            // Runs even when parsing throws, so the pager is still built and the progress dialog
-            // is still hidden; levelDataList then keeps its earlier contents, which may be the
-            // empty initial list.
-            setupPager();
+            // Runs even when parsing throws, while the fragment is attached, so the pager is still
+            // built and the progress dialog is still hidden; levelDataList then keeps its earlier
+            // contents, which may be the empty initial list.
+            if (getActivity() != null) {
+                setupPager();
+            }
         }
 
         if (requestCode == 608) {
