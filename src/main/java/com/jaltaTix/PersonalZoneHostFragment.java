@@ -21,22 +21,26 @@ public class PersonalZoneHostFragment extends BizFragment {
 	private Fragment contentFragment;
 
 	/**
-	 * Both methods cast to DealsFragment, so any other content type throws ClassCastException.
+	 * Casts to DealsFragment, so any other content type throws ClassCastException.
 	 */
 	public void populateCategories() {
 		((DealsFragment) contentFragment).loadDeals();
 	}
 
 	public void reloadContent() {
-		((DealsFragment) contentFragment).addStickyCategory();
+		if (contentFragment instanceof DealsFragment) {
+			((DealsFragment) contentFragment).addStickyCategory();
+		}
 	}
 
 	/**
-	 * Layout12 calls this when it pauses with the shop page showing: the content releases what it
-	 * holds for the pause, as a MobileShop screen on the back stack does.
+	 * Layout12 calls this when it pauses with the shop page showing: DealsFragment content releases
+	 * what it holds for the pause, as a MobileShop screen on the back stack does.
 	 */
 	public void pauseContent() {
-		((DealsFragment) contentFragment).releaseResources();
+		if (contentFragment instanceof DealsFragment) {
+			((DealsFragment) contentFragment).releaseResources();
+		}
 	}
 
 	public PersonalZoneHostFragment() {
