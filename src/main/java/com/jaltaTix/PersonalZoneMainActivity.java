@@ -62,8 +62,10 @@ public class PersonalZoneMainActivity extends BaseActivity implements ZoneFragme
 		Fragment fragment = new ZoneFragment();
 		fragment.setArguments(extras);
 
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.roundedLayout, fragment);
-		ft.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.roundedLayout, fragment);
+			ft.commitAllowingStateLoss();
+		}
 	}
 }
