@@ -201,7 +201,9 @@ public class PersonalZonePopUpActivity extends BaseActivity implements View.OnCl
 
 		// fromMenuScreen true skips the pop-back branch, so the first screen is always built new.
 		// arrowBack true puts it on the back stack.
-		openScreen( getIntent().getBundleExtra("extras"), true, true, true );
+		if (savedInstanceState == null) {
+			openScreen( getIntent().getBundleExtra("extras"), true, true, true );
+		}
 	}
 
 }
