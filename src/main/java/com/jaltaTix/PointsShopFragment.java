@@ -104,10 +104,10 @@ public class PointsShopFragment
 							if (!CustomerApi.existsCustomer(BizDataUtils.bizObject.getBizId())) {
 								((BaseActivity) getActivity()).openMenu();
 							} else {
-								// The check is <= 0, so a claim that would leave exactly zero
-								// points is refused. For example, a balance of 50 cannot claim a
+								// The check is < 0, so a claim that would leave exactly zero
+								// points is allowed. For example, a balance of 50 can claim a
 								// 50-point item.
-								if (pointsBalance - itemCost <= 0) {
+								if (pointsBalance - itemCost < 0) {
 									// Not enough points to get current product
 									AppUtils.showToastMessage(
 											getActivity(),
@@ -228,14 +228,15 @@ public class PointsShopFragment
 	}
 
 	/**
-	 * Mode 604 refreshes only the label. pointsBalance is re-read in applyTheme on the next
-	 * resume.
+	 * Mode 604 refreshes the label and pointsBalance. pointsBalance is also re-read in applyTheme
+	 * on the next resume.
 	 */
 	@Override
 	public void onResult(int mode, Object value) {
 		// Update label
 		if (mode == 604) {
 			updatePointsLabel();
+			pointsBalance = ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints();
 		}
 	}
 
@@ -342,10 +343,13 @@ public class PointsShopFragment
 						}
 					});
 				} else {
-					AppUtils.showToast(
-							activity,
-							(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-							getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(() -> {
+						((BaseActivity) activity).hideProgressDialog();
+						AppUtils.showToast(
+								activity,
+								(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+								getResources().getString(R.string.comunication_error), "error");
+					});
 				}
 			}
 		} catch (JSONException e) {
