@@ -64,7 +64,7 @@ public class ProductPagerFragment
 
 	ViewPager pager;
 
-	ArrayList<BBMultiUseObject> items;
+	ArrayList<BBMultiUseObject> items = new ArrayList<>();
 
 	PassPagerAdapter pagerAdapter;
 
@@ -121,7 +121,7 @@ public class ProductPagerFragment
 
 		if (items.size() == 0) {
 			pager.setVisibility(View.GONE);
-			rootView.findViewById(R.id.actionButton)
+			actionButtonContainer.findViewById(R.id.actionButton)
 					.setVisibility(View.GONE);
 
 
@@ -451,11 +451,13 @@ public class ProductPagerFragment
 						}
 					});
 				} else {
-
-					AppUtils.showToast(
-							activity,
-							(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-							getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(() -> {
+						((BaseActivity) activity).hideProgressDialog();
+						AppUtils.showToast(
+								activity,
+								(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+								getResources().getString(R.string.comunication_error), "error");
+					});
 				}
 			}
 		} catch (JSONException e) {
