@@ -78,13 +78,16 @@ public class PunchPassFragment extends BizFragment implements ApiRequestTask.Res
                     JSONObject jRes = new JSONObject(response);
                     JSONObject jData = jRes.getJSONObject("responseData");
 
-                    // An empty string means nothing to store, and the screen is left as it was.
+                    // An empty string means nothing to store, and the list already held is shown.
                     if(!jData.getString("punchpasses").equals("")){
                         JSONArray punchPassesArray = new JSONArray(jData.getString("punchpasses"));
                         int bizId = Integer.valueOf(BizDataUtils.bizObject.getBizId());
                         // The server list is saved locally and the saved result replaces the list
                         // held in memory.
                         this.punchPasses = LoyaltyStore.savePunchPasses(punchPassesArray,bizId);
+                        populateCategories();
+                        ((BaseActivity) getActivity()).hideProgressDialog();
+                    } else {
                         populateCategories();
                         ((BaseActivity) getActivity()).hideProgressDialog();
                     }
@@ -135,7 +138,10 @@ public class PunchPassFragment extends BizFragment implements ApiRequestTask.Res
                     });
 
                 } else {
-                    AppUtils.showToast(activity,activity.findViewById(R.id.custom_toast_layout_id),getResources().getString(R.string.comunication_error),"error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity,activity.findViewById(R.id.custom_toast_layout_id),getResources().getString(R.string.comunication_error),"error");
+                    });
                 }
             }
 
