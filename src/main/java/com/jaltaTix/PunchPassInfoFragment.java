@@ -182,14 +182,18 @@ public class PunchPassInfoFragment extends BizFragment implements
         descriptionView.setText(punchPass.getDescription());
         descriptionView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-        // The more button is kept only when the description currently reports more than four
-        // lines. Otherwise it is hidden.
-        if (descriptionView.getLineCount() > 4) {
-            moreBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
-            moreBtn.setOnClickListener(this);
-        } else {
-            moreBtn.setVisibility(View.GONE);
-        }
+        // The more button is kept only when the description, once laid out, reports more than
+        // four lines. Otherwise it is hidden.
+        descriptionView.post(new Runnable() {
+            @Override public void run() {
+                if (descriptionView.getLineCount() > 4) {
+                    moreBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
+                    moreBtn.setOnClickListener(PunchPassInfoFragment.this);
+                } else {
+                    moreBtn.setVisibility(View.GONE);
+                }
+            }
+        });
 
         //billing block
         billingTypeLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
@@ -442,15 +446,21 @@ public class PunchPassInfoFragment extends BizFragment implements
                 exception.printStackTrace();
             }
 
-            // This runs even after a parse failure, so it shows whatever punchPass held before.
-            showPunchPassDetails();
+            // Details are shown only when a pass is held. Otherwise only the progress dialog is
+            // hidden.
+            if (punchPass != null) {
+                showPunchPassDetails();
+            } else {
+                ((BaseActivity) getActivity()).hideProgressDialog();
+            }
         }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Turning the switch on clears the primary flag on every stored personal-zone pass and
-        // then stores the customer object again. Turning it off clears the customer's primary only
+        // Turning the switch on clears the primary flag on every other stored personal-zone pass,
+        // sets it on this pass's stored copy, and then stores the customer object again. Turning
+        // it off clears the customer's primary only
         // when it is a personal-zone pass. In both directions the server is then told the new
         // state.
         if (buttonView.getId() == R.id.makePrimarySwitch){
@@ -461,7 +471,7 @@ public class PunchPassInfoFragment extends BizFragment implements
                 ArrayList<BBPZPunchPassObject> BBPZPunchPassObjects = (ArrayList<BBPZPunchPassObject>) BBPZPunchPassObjectBox.getAll();
                 for (int i = 0, count=BBPZPunchPassObjects.size(); i<count; i++){
                     BBPZPunchPassObject BBPZPunchPassObject = BBPZPunchPassObjects.get(i);
-                    BBPZPunchPassObject.setPrimary(false);
+                    BBPZPunchPassObject.setPrimary(BBPZPunchPassObject.getPassId().equals(((BBPZPunchPassObject)punchPass).getPassId()));
                     BBPZPunchPassObjectBox.put(BBPZPunchPassObject);
                 }
                 BizDataUtils.customerObject.getPrimaryMultiUse().setTarget(punchPass);
@@ -669,10 +679,15 @@ public class PunchPassInfoFragment extends BizFragment implements
                         }
                     });
                 } else {
-                    AppUtils.showToast(activity,
-                            (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error),
-                            "error");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            ((BaseActivity) activity).hideProgressDialog();
+                            AppUtils.showToast(activity,
+                                    (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                                    getResources().getString(R.string.comunication_error),
+                                    "error");
+                        }
+                    });
                 }
             }
         } catch (JSONException e) {
