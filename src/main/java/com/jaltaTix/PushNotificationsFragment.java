@@ -138,6 +138,8 @@ public class PushNotificationsFragment extends BizFragment
                 hideBottomPanel();
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                isLoading = false;
                 hideBottomPanel();
             }
         }
@@ -209,9 +211,12 @@ public class PushNotificationsFragment extends BizFragment
                         }
                     });
                 } else {
-                    AppUtils.showToast(activity,
-                            (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity,
+                                (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                                getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
             }
         } catch (JSONException e) {
