@@ -236,6 +236,7 @@ public class RequestsTabFragment extends BizFragment implements ApiRequestTask.R
 		// A requestCode of 1 triggers one rebuild, then it is reset to 0.
 		if (((BaseActivity) getActivity()).requestCode == 1) {
 
+			((LinearLayout) rootView.findViewById(R.id.tabRequestsContent)).removeAllViews();
 			populateRequests();
 			((BaseActivity) getActivity()).requestCode = 0;
 
@@ -297,7 +298,13 @@ public class RequestsTabFragment extends BizFragment implements ApiRequestTask.R
 						}
 					});
 				} else {
-					AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							((BaseActivity) activity).hideProgressDialog();
+							AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+						}
+					});
 				}
 			}
 		} catch (JSONException e1) {
