@@ -57,6 +57,10 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
      */
     private boolean hasMorePages = true;
     private GridLayoutManager layoutManager;
+    private String listModName;
+    private String listParentId;
+    private String listLevelNo;
+    private boolean restoreListState = false;
 
     /**
      * Reads headerView, so attachStickyCategory must inflate and attach the header first. The sub
@@ -99,6 +103,10 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
                                 // Copies the tapped item's fields into this fragment's state
                                 // before opening it. These are the same modName, parentId and
                                 // levelNo fields that page requests read.
+                                listModName = modName;
+                                listParentId = parentId;
+                                listLevelNo = levelNo;
+                                restoreListState = true;
                                 modName = item.getName();
                                 parentId = String.format("%s", item.getId());
                                 levelNo = String.valueOf(item.getLevelNo());
@@ -274,6 +282,12 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
     @Override
     public void onResume() {
         super.onResume();
+        if (restoreListState) {
+            modName = listModName;
+            parentId = listParentId;
+            levelNo = listLevelNo;
+            restoreListState = false;
+        }
         attachStickyCategory();
     }
 
@@ -311,7 +325,7 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
                     if (newProducts != null && newProducts.size() > 0 && !newProducts.get(0).getStatus().equals("error")) {
                         products.addAll(newProducts);
 
-                        if (products.size() < 20) {
+                        if (newProducts.size() < 20) {
                             hasMorePages = false;
                         }
 
@@ -347,8 +361,11 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
                         }
                     });
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                                getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
             }
         } catch (JSONException e) {
