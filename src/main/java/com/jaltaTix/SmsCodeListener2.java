@@ -21,13 +21,16 @@ class SmsCodeListener2 implements SmsReceiver.SmsListener {
 
         @Override
         public void onSmsReceived(final String smsBody) {
-            // Unregisters first so a second SMS cannot refill the field.
+            // the code is the six characters after the last ": "
+            final int beginIndex = smsBody.lastIndexOf(": ");
+            if (beginIndex < 0 || smsBody.length() < beginIndex + 8) {
+                return;
+            }
+            // Unregisters once a code is found so a second SMS cannot refill the field.
             SmsReceiver.unregisterListener();
             new Handler().postDelayed(() -> {
-                // the code is the six characters after the last ": "
-                final int beginIndex = smsBody.lastIndexOf(": ");
-                // "Code: 123456" gives "123456". A body with fewer than six characters after the
-                // marker throws StringIndexOutOfBoundsException.
+                // "Code: 123456" gives "123456". Bodies with fewer than six characters after the
+                // marker are skipped above.
                 codeField.setText(smsBody.substring(beginIndex + 2, beginIndex + 8));
                 final TextView verfyBtn = activity.animatedView.findViewById(R.id.verifyButton);
                 new Handler().postDelayed(() -> activity.clickListener.onClick(verfyBtn), 500);
