@@ -414,6 +414,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                         // is skipped for that round. For example, with 3 Facebook posts and 10
                         // tweets, rounds 0 to 2 alternate the two sources and rounds 3 to 9 hold
                         // tweets only. At most 50 items are added.
+                        comboItems.clear();
                         for (int i = 0; i < 10; i++) {
                             try {
                                 try {
@@ -689,23 +690,26 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                                                     params,
                                                     instagramNextUrl));
                                         }
-                                        // Runs five rounds of Facebook, Twitter and Instagram
-                                        // posts. A source's next-page value advances only when it
-                                        // delivered a fifth item (i == 4). A source that returned
-                                        // fewer keeps its old value, and a source whose value is
-                                        // empty is not asked again.
-                                        for (int i = 0; i < 5; i++) {
+                                        // Runs rounds of Facebook, Twitter and Instagram posts
+                                        // until every fetched post is added. A source's next-page
+                                        // value advances when its last fetched item is added. A
+                                        // source that returned nothing keeps its old value, and a
+                                        // source whose value is empty is not asked again.
+                                        int rounds = Math.max(facebookMore != null ? facebookMore.size() : 0,
+                                                Math.max(twitterMore != null ? twitterMore.size() : 0,
+                                                        instagramMore != null ? instagramMore.size() : 0));
+                                        for (int i = 0; i < rounds; i++) {
                                             try {
                                                 try {
                                                     comboMorePosts.add(facebookMore.get(i));
-                                                    if (i == 4) {
+                                                    if (i == facebookMore.size() - 1) {
                                                         facebookNextUrl = facebookMore.get(i).get("NextPageUrl");
                                                     }
                                                 } catch (Exception E) {
                                                 }
                                                 try {
                                                     comboMorePosts.add(twitterMore.get(i));
-                                                    if (i == 4) {
+                                                    if (i == twitterMore.size() - 1) {
                                                         twitterNextUrl = twitterMore.get(i).get("NextPageUrl");
                                                     }
                                                 } catch (Exception E) {
@@ -714,7 +718,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                                                 // exception reach the outer catch skips nothing
                                                 // else.
                                                 comboMorePosts.add(instagramMore.get(i));
-                                                if (i == 4) {
+                                                if (i == instagramMore.size() - 1) {
                                                     instagramNextUrl = instagramMore.get(i).get("NextPageUrl");
                                                 }
                                             } catch (Exception E) {
@@ -1237,7 +1241,10 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                     });
                 } else {
                     //request error
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
             }
         } catch (JSONException e) {
