@@ -88,7 +88,7 @@ public class SocialPostFragment extends BizFragment {
         String storyStr=postData.get("name").trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
         postHdr=String.format("%s",storyStr);
 
-        if(!postData.get("story").equals("")){
+        if(!postData.get("story").trim().equals("")){
             String _postHdr = postData.get("story").trim();
             _postHdr=String.format("%s",_postHdr.replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
             postHdr=_postHdr;
