@@ -74,6 +74,10 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
     private boolean cartAdded = false;
     private boolean fromPersonalZone = false;
     private SwitchCompat makePrimarySwitch;
+    /**
+     * Set when the subscription was read from the arguments rather than fetched.
+     */
+    private boolean subscriptionFromArgs = false;
 
     /**
      * Shows the activity's floating button and loads the theme's add_to_cart.svg into it, at 50 by
@@ -232,13 +236,15 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         descriptionView.setText(subscription.getDescription());
         descriptionView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
-        // The more button is kept only when the description reports more than 4 lines.
-        if (descriptionView.getLineCount() > 4) {
-            moreBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
-            moreBtn.setOnClickListener(this);
-        } else {
-            moreBtn.setVisibility(View.GONE);
-        }
+        // The more button is kept only when the laid-out description reports more than 4 lines.
+        descriptionView.post(() -> {
+            if (descriptionView.getLineCount() > 4) {
+                moreBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+                moreBtn.setOnClickListener(this);
+            } else {
+                moreBtn.setVisibility(View.GONE);
+            }
+        });
 
         usageLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
@@ -342,12 +348,13 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         validThroughLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         validThroughValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
-        // After formatting, setValidity overwrites the validity code with the display text. The
-        // same object no longer holds "unlimited" or "limited" afterwards, so a second run over it
-        // would take the date-range branch.
+        // After formatting a fetched subscription, setValidity overwrites the validity code with
+        // the display text. A subscription read from the arguments keeps "unlimited" or "limited",
+        // so a second run over the same object takes the same branch.
         if (subscription.getValidity().equals("unlimited")) {
             validThroughValue.setText(getString(R.string.unlimited_time));
-            subscription.setValidity(validThroughValue.getText().toString());
+            if (!subscriptionFromArgs)
+                subscription.setValidity(validThroughValue.getText().toString());
         } else if (subscription.getValidity().equals("limited")) {
             StringBuilder validTime = new StringBuilder();
             validTime.append(subscription.getValidityAmount()).append(" ");
@@ -363,7 +370,8 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
                 validTime.append("s");
             }
             validThroughValue.setText(validTime.toString());
-            subscription.setValidity(validThroughValue.getText().toString());
+            if (!subscriptionFromArgs)
+                subscription.setValidity(validThroughValue.getText().toString());
         } else {
             if (!fromPersonalZone) {
                 String fromDate;
@@ -527,8 +535,8 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
 
                 makePrimarySwitch.setChecked(false);
                 ((BBPZSubscriptionObejct) subscription).setPrimary(false);
-                ((BBPZSubscriptionObejct) subscription).setStatus("user_canceled");
             }
+            ((BBPZSubscriptionObejct) subscription).setStatus("user_canceled");
 
         });
 
@@ -584,9 +592,10 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking clears the customer's primary item only when it points to this subscription.
-        // Checking first clears the primary flag on every stored BBPZSubscriptionObejct, then
-        // points the customer at this one and saves it. The request is sent without a response
-        // listener, and the activity is refreshed at once rather than after a reply.
+        // Checking first clears the primary flag on every other stored BBPZSubscriptionObejct and
+        // sets it on this one's stored copy, then points the customer at this one and saves it.
+        // The request is sent without a response listener, and the activity is refreshed at once
+        // rather than after a reply.
         if (buttonView.getId() == R.id.makePrimarySwitch) {
             if (!isChecked) {
 
@@ -604,7 +613,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
                 int size = subs.size();
                 for (int i = 0; i < size; i++) {
                     BBPZSubscriptionObejct sub = subs.get(i);
-                    sub.setPrimary(false);
+                    sub.setPrimary(sub.getSubscriptionId().equals(((BBPZSubscriptionObejct) subscription).getSubscriptionId()));
                     box.put(sub);
                 }
                 BizDataUtils.customerObject.getPrimaryItem().setTarget(subscription);
@@ -765,8 +774,10 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         // 630 in onResponse.
         if (!AppUtils.isOnline() || fromPersonalZone) {
             subscription = (BBSubscriptionObject) args.getSerializable("subscription");
+            subscriptionFromArgs = true;
             populateSubscription();
         } else {
+            subscriptionFromArgs = false;
             ((BaseActivity) this.getActivity()).showProgressDialog("");
             String subID;
             if ((subID = args.getString("subID")) == null) {
@@ -816,7 +827,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
     public void onResponse(int requestCode, String responseData) {
         super.onResponse(requestCode, responseData);
         // Only the first row of responseData.rows is used. On a JSON error, populateSubscription
-        // still runs and subscription keeps its previous value.
+        // is skipped and the loading view is hidden.
         if (requestCode == 630) {
             try {
                 JSONObject response = new JSONObject(responseData);
@@ -824,11 +835,11 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
                 JSONArray rows = responseDataObject.getJSONArray("rows");
                 JSONObject subObject = rows.getJSONObject(0);
                 subscription = SubscriptionApi.parseSubscription(subObject);
+                populateSubscription();
             } catch (JSONException ex) {
                 ex.printStackTrace();
-
+                ((BaseActivity) this.getActivity()).hideProgressDialog();
             }
-            populateSubscription();
         }
         // Code "1" means the cancellation succeeded. The loading view shown by the cancel click is
         // hidden only when the reply parses.
@@ -915,7 +926,10 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
                     });
 
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), this.getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), this.getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
 
             }
