@@ -79,12 +79,15 @@ public class SubscriptionsFragment extends BizFragment implements ApiRequestTask
         if (requestCode==1007){
             try {
                 JSONObject responseData=new JSONObject(message).getJSONObject("responseData");
-                // An empty "subscriptions" string changes nothing: the list is not redrawn, the
-                // empty label is not shown and the bottom panel stays.
+                // An empty "subscriptions" string shows the empty label for the stored list and
+                // hides the bottom panel.
                 if (!responseData.getString("subscriptions").equals("")){
                     // getBizId() must parse as an integer. A NumberFormatException is not caught
                     // by the JSONException handler below.
                     subscriptions= LoyaltyStore.saveSubscriptions(new JSONArray(responseData.getString("subscriptions")), Integer.valueOf(BizDataUtils.bizObject.getBizId()));
+                    populateCategories();
+                    hideBottomPanel();
+                }else {
                     populateCategories();
                     hideBottomPanel();
                 }
@@ -136,9 +139,12 @@ public class SubscriptionsFragment extends BizFragment implements ApiRequestTask
                             }
                     });
                 }else {
-                    AppUtils.showToast(activity,
-                            activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread( () ->{
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity,
+                                activity.findViewById(R.id.custom_toast_layout_id),
+                                getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
             }
         } catch (JSONException e) {
