@@ -295,7 +295,7 @@ public class WebBrowserFragment extends BizFragment
 	        @Override
 	        public void onGlobalLayout() 
 	        {
-	            int heightDiff = rootView.getHeight() - rootView.getRootView().getHeight();
+	            int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
 	            if (heightDiff > AppUtils.dpToPx(200))
 	            	keyboardVisible = true;
 	            else
@@ -485,9 +485,16 @@ public class WebBrowserFragment extends BizFragment
 				} else {
 					// Any responseCode other than 1 shows a communication error toast and loads
 					// nothing.
-					AppUtils.showToast(activity, (ViewGroup) activity
-							.findViewById(R.id.custom_toast_layout_id),
-							getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							((BaseActivity) activity).hideProgressDialog();
+							AppUtils.showToast(activity, (ViewGroup) activity
+									.findViewById(R.id.custom_toast_layout_id),
+									getResources().getString(R.string.comunication_error), "error");
+						}
+					});
 				}
 			}
 		} catch (JSONException e) {
