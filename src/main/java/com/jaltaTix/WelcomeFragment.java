@@ -159,6 +159,9 @@ public class WelcomeFragment extends BizFragment {
     @Override
     public void onStart() {
         super.onStart();
+        clearShadeForModes9To11();
+        clearShadeForModes5To8();
+        getActivity().findViewById(R.id.topNavigationBar).setVisibility(View.GONE);
     }
 
     @Override
