@@ -64,6 +64,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     LinearLayout productsList, newsList, couponsList, favoritesList;
+    View emptyMessageView;
 
     /**
      * All cards start expanded. Each arrow click flips its flag and turns the arrow by 180
@@ -95,6 +96,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
             emptyMessageTextView.setText(getResources().getString(R.string.no_wish_list));
             emptyMessageTextView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
             layoutContainer.addView(emptyView);
+            emptyMessageView = emptyView;
         } else {
             CardView cardProducts = layoutContainer.findViewById(R.id.cardProducts);
             // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse.
@@ -167,6 +169,19 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
             }
         }
         ((BaseActivity) getActivity()).hideProgressDialog();
+    }
+
+    private void clearCategories() {
+        LinearLayout layoutContainer = rootView.findViewById(R.id.tabWishListContent);
+        if (emptyMessageView != null) {
+            layoutContainer.removeView(emptyMessageView);
+            emptyMessageView = null;
+        }
+        for (LinearLayout list : new LinearLayout[]{productsList, newsList, couponsList, favoritesList}) {
+            if (list != null) {
+                list.removeAllViews();
+            }
+        }
     }
 
     /**
@@ -534,6 +549,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
     }
 
     @Override
@@ -554,6 +570,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         // A host requestCode of 1 asks for a rebuild on return. It is reset to 0 so the rebuild
         // runs once per request.
         if (((BaseActivity) getActivity()).requestCode == 1) {
+            clearCategories();
             populateCategories();
             ((BaseActivity) getActivity()).requestCode = 0;
         }
@@ -571,6 +588,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
                 hideBottomPanel();
             } catch (JSONException e) {
                 e.printStackTrace();
+                populateCategories();
                 hideBottomPanel();
             }
         }
@@ -595,7 +613,10 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
                         }
                     });
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                        ((BaseActivity) activity).hideProgressDialog();
+                    });
                 }
             }
         } catch(JSONException e){
