@@ -422,7 +422,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             // for the response.
             String adminUsername = AppUtils.getPref("AdminEmail", this);
             new ApiRequestTask(LOGOUT_TASK, this, this)
-                    .execute(String.format("%s/api/app_admin.php?action=logout&username=%s", AppUtils.getPref("paptapUrl", this), adminUsername), null);
+                    .execute(String.format("%s/api/app_admin.php?action=logout&username=%s", AppUtils.getPref("paptapUrl", this), Uri.encode(adminUsername)), null);
         }
 
         AppUtils.setPref("AdminPassword", "", this);
@@ -767,16 +767,17 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
         LinearLayout.LayoutParams plainLayoutParams = 
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        popupTopMargin = popupParams.topMargin;
+        int originalTopMargin = popupParams.topMargin;
         plainLayoutParams.setMargins(popupParams.leftMargin, 30, popupParams.rightMargin, popupParams.bottomMargin);
         popupLayout.findViewById(R.id.popupHeader).setLayoutParams(plainLayoutParams);
-        popupLayout.findViewById(R.id.btnOkPopUp).setVisibility(View.VISIBLE);
+        popupLayout.findViewById(R.id.btnOkPopUp).setVisibility(showOkButton ? View.VISIBLE : View.GONE);
         popupLayout.findViewById(R.id.btnClosePopUp).setVisibility(View.VISIBLE);
 
         // Clears fabVisibleOnClose so that closing this popup leaves the fab hidden. The close
         // handler then resets the flag to true for the next popup.
         fabVisibleOnClose = false;
         showPopupLayout(text, showOkButton);
+        popupTopMargin = originalTopMargin;
     }
 
     /**
@@ -1086,21 +1087,24 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
 
                         Cursor cursor = getContentResolver().query(fileUri, null, null, null, null);
 
-                        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                        // The "path" column is optional. When it is absent, the path is worked out
-                        // from the URI instead.
-                        int pathIndex = cursor.getColumnIndex("path");
+                        try {
+                            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                            // The "path" column is optional. When it is absent, the path is worked out
+                            // from the URI instead.
+                            int pathIndex = cursor.getColumnIndex("path");
 
-                        cursor.moveToFirst();
-                        fileName = cursor.getString(nameIndex);
+                            cursor.moveToFirst();
+                            fileName = cursor.getString(nameIndex);
 
-                        if (pathIndex == -1)
-                            filePath = AppUtils.getPathFromUri(this, documentUri);
+                            if (pathIndex == -1)
+                                filePath = AppUtils.getPathFromUri(this, documentUri);
 
-                        else
-                            filePath = cursor.getString(pathIndex);
+                            else
+                                filePath = cursor.getString(pathIndex);
 
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
 
                     try {
