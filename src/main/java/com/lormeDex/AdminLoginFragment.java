@@ -146,6 +146,8 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
                         ((AdminPreview) getActivity()).hideProgress();
                         showMessageDialog(String.format("%s", (String) getResources().getString(R.string.menu_label_441)));
                     }
+                } else {
+                    ((AdminPreview) getActivity()).hideProgress();
                 }
             }
         });
@@ -266,7 +268,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
         Target mTarget2 = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                fragmentContainer.setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
+                fragmentContainer.setBackground(new BitmapDrawable(fragmentContainer.getResources(), bitmap));
             }
 
             @Override
@@ -327,13 +329,16 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
 
     @Override
     public void onResponse(int RequestCode, String result) {
+        if (getActivity() == null) {
+            return;
+        }
         ((AdminPreview) getActivity()).hideProgress();
         if (RequestCode == commErrorCode) {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) getResources().getString(R.string.comunication_error), "error");
         }
 
         if (RequestCode == BaseAdminFormFragment.dataRequestCode) {
-            JSONObject obj = null;
+            JSONObject obj = new JSONObject();
             try {
                 obj = new JSONObject(result);
                 if (!obj.getString("response").equals("0")) {
@@ -359,9 +364,11 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
                 e.printStackTrace();
             }
             ((AdminPreview) getActivity()).response = obj;
-            String message = null;
+            String message = getResources().getString(R.string.comunication_error);
             try {
-                message = ((AdminPreview) getActivity()).response.getString("responseMessage");
+                if (obj != null) {
+                    message = ((AdminPreview) getActivity()).response.getString("responseMessage");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
