@@ -3,6 +3,7 @@ package com.lormeDex;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public class AdminPopUpActivity extends AdminBaseActivity implements View.OnClic
 			}
 			catch(Exception e)
 			{
-				
+				Log.e("AdminPopUpActivity", "Failed to show fragment " + fragmentName, e);
 			}
 		
 	}
