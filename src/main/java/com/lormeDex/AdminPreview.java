@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -266,6 +267,8 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			findViewById(R.id.fragmentContainer).setVisibility(View.VISIBLE);
+			AppUtils.showToast(this, (ViewGroup)findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error),"error");
 		}
 		
 	}
@@ -273,9 +276,12 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 	public void login(){
 		showProgress("");
 		if( AppUtils.isNetworkAvailable(AdminPreview.this))
-		new ApiRequestTask(REQ_LOGIN, this, AdminPreview.this).execute(String.format("%s/api/app_admin.php?action=login&username=%s&password=%s&type=%s", AppUtils.getStringPreference("paptapUrl", this), AppUtils.getStringPreference("AdminEmail", PaptapApplication.getContext()), AppUtils.getStringPreference("AdminPassword", PaptapApplication.getContext()), AppUtils.getStringPreference("AdminLoginType", PaptapApplication.getContext())),null);
-		else
+		new ApiRequestTask(REQ_LOGIN, this, AdminPreview.this).execute(String.format("%s/api/app_admin.php?action=login&username=%s&password=%s&type=%s", AppUtils.getStringPreference("paptapUrl", this), Uri.encode(AppUtils.getStringPreference("AdminEmail", PaptapApplication.getContext())), Uri.encode(AppUtils.getStringPreference("AdminPassword", PaptapApplication.getContext())), AppUtils.getStringPreference("AdminLoginType", PaptapApplication.getContext())),null);
+		else{
+		hideProgress();
+		findViewById(R.id.fragmentContainer).setVisibility(View.VISIBLE);
 		AppUtils.showToast(AdminPreview.this, (ViewGroup)AdminPreview.this.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet),"error");	
+		}
 	}
 	
 	
@@ -283,6 +289,7 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 	public void onResponse(int req, String response) {
 		hideProgress();
 		if(req == REQ_ERROR){
+			findViewById(R.id.fragmentContainer).setVisibility(View.VISIBLE);
 			AppUtils.showToast(this, (ViewGroup)findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error),"error");
 		}
 		if(req == REQ_CATEGORIES){
@@ -296,7 +303,7 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 			PermissionChecker.storeCategories(array);	
 		}
 		if(req == REQ_LOGIN){
-			JSONObject obj = null;
+			JSONObject obj = new JSONObject();
 			try {
 				obj = new JSONObject(response);
 			} catch (JSONException e) {
