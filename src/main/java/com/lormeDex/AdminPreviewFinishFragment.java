@@ -175,7 +175,11 @@ public class AdminPreviewFinishFragment extends BaseAdminFormFragment implements
 						public void run() {
 							BizLoader.initBizSession(Integer.parseInt(BaseAdminFormFragment.dataStore.getBizId()));
 
-							getActivity().runOnUiThread(new Runnable() {
+							final android.app.Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
