@@ -119,11 +119,17 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (requestCode == saveRequestCode)
+				AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.something_went_wrong), "error", false);
 		}
 
 	}
 	@Override
 	public void onElementResult(int requestCode, Object result) {
+		if (getActivity() == null) {
+			return;
+		}
 		((MyApp)getActivity()).dismissProgress();
 		switch (requestCode) {
 		case 301:
@@ -150,6 +156,7 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.something_went_wrong), "error", false);
 			}
 			break;
 		}
