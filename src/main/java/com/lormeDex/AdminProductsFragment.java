@@ -184,6 +184,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                 ((MyApp) getActivity()).searchView.setVisibility(View.GONE);
                 // Closing the search reloads the list with no query and no category.
                 querySubmitted = false;
+                categoryId = "";
                 searchProducts("", "");
             }
         });
@@ -372,7 +373,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                     AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.product_deleted));
                 }else if(actionCode==-2){
                     int resId = getActivity().getResources().getIdentifier(info, "string", getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
+                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), resId != 0 ? getResources().getString(resId) : info, "error", false);
                 }else {
                     Bundle arguments = new Bundle();
                     arguments.putString("title", getResources().getString(R.string.edit_product));
@@ -421,6 +422,9 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
 
     @Override
     public void onResult2(int requestCode, Object ret) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).dismissProgress();
         if (requestCode == LIST_REQUEST) {
             JSONArray ja = null;
@@ -429,6 +433,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                 setupProductList(ja);
             } catch (JSONException e) {
                 e.printStackTrace();
+                setupProductList(new JSONArray());
             }
         }
         if (requestCode == LOAD_MORE_REQUEST) {
@@ -437,6 +442,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                 appendProducts(jaInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
+                appendProducts(new JSONArray());
             }
         }
         if(requestCode == SEARCH_REQUEST){
