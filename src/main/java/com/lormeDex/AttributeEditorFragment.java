@@ -131,12 +131,12 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
 
                 // Position -1 signals a failed action. Here action is the name of a string
                 // resource. The id is turned into a String and parsed back to the same int. If no
-                // resource has that name, the id is 0 and getString throws.
+                // resource has that name, the id is 0 and action itself is shown.
                 if (position == -1) {
 
                     //Sets the message to feedback user about action results
                     String message = getActivity().getResources().getIdentifier(action, "string", getActivity().getPackageName()) + "";
-                    message = getResources().getString(Integer.parseInt(message));
+                    message = message.equals("0") ? action : getResources().getString(Integer.parseInt(message));
 
                     //Shows toast
                     AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), message, "error", false);
@@ -375,11 +375,8 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
 
     private void saveAttribute(ProductAttribute attribute) {
 
-        // The attribute's values are dropped before validation, so even an invalid save leaves
-        // them empty. The rows in optionsList are what gets sent, and the stored values are
-        // refilled only from the server response.
-        attribute.clearValues();
-
+        // The attribute's values are kept until the server responds. The rows in optionsList are
+        // what gets sent, and the stored values are replaced only from the server response.
         JSONArray attributeValues = new JSONArray();
 
         boolean valid = true;
@@ -644,9 +641,8 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
 
                 //Each property element layout
                 final RelativeLayout layout = (RelativeLayout) layoutInflater.inflate(R.layout.admin_propert_color_element, optionsList, false);
-                // New rows use the running counter in the same "property_" tag space as existing
-                // rows.
-                layout.setTag(String.format("property_%s", nextPropertyId));
+                // New rows use the running counter in a "new_property_" tag space of their own.
+                layout.setTag(String.format("new_property_%s", nextPropertyId));
 
                 //Deletes the element from layout
                 ImageView deleteView = (ImageView) layout.findViewById(R.id.deleteProperty);
@@ -747,7 +743,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
 
                 //Sets the message to feedback user about action results
                 int message = getActivity().getResources().getIdentifier(response.getString("message"), "string", getActivity().getPackageName());
-                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(message), "error", false);
+                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), message != 0 ? getResources().getString(message) : response.getString("message"), "error", false);
 
             }
 
@@ -769,7 +765,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
         // because saveAttribute builds the data from the rows still in optionsList.
         if (control[0].equals("1")) {
 
-            final View delView = optionsList.findViewWithTag(String.format("property_%s", control[1]));
+            final View delView = optionsList.findViewWithTag(String.format("new_property_%s", control[1]));
             optionsList.removeView(delView);
         } else {
 
@@ -951,7 +947,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
 
                         //Sets the message to feedback user about action results
                         int message = getActivity().getResources().getIdentifier(res_json.getString("message"), "string", getActivity().getPackageName());
-                        AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(message), "error", false);
+                        AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), message != 0 ? getResources().getString(message) : res_json.getString("message"), "error", false);
 
                     } else {
 
