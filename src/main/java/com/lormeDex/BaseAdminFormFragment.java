@@ -286,11 +286,13 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
         saveButtonLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // On ACTION_UP the click is forced only when the view lacks focus. Returning false
-                // leaves the event to the view's own handling as well.
+                // On ACTION_UP the click is forced only when the view lacks focus, and that event is
+                // consumed. Otherwise returning false leaves the event to the view's own handling.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (!v.hasFocus()) {
                         v.performClick();
+                        v.setPressed(false);
+                        return true;
                     }
                 }
                 return false;
@@ -546,7 +548,8 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            populateFromObject(data);
+            if (getActivity() != null)
+                populateFromObject(data);
         }
 
         if (requestCode == saveRequestCode) {
@@ -624,7 +627,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
                             }
                             int exitLabel = getActivity().getResources().getIdentifier(result.getString("message"), "string", getActivity().getPackageName());
                             AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
-                                    getResources().getString(exitLabel), "error", false);
+                                    exitLabel != 0 ? getResources().getString(exitLabel) : result.getString("message"), "error", false);
                         }
                         break;
                     case "editService":
@@ -657,6 +660,8 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
+                        getResources().getString(R.string.comunication_error), "error");
             }
 
 
