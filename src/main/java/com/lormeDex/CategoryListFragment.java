@@ -162,9 +162,10 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
                     int id = getActivity().getResources().getIdentifier(errorMessage, "string",
                             getActivity().getPackageName());
 
-                    // getIdentifier returns 0 when no string resource has that name.
+                    // getIdentifier returns 0 when no string resource has that name; the message is
+                    // then shown as is.
                     AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(
-                            R.id.custom_toast_layout_id), getResources().getString(id), "error", false);
+                            R.id.custom_toast_layout_id), id != 0 ? getResources().getString(id) : errorMessage, "error", false);
                 } else {
                     Bundle bundle = new Bundle();
 
@@ -204,10 +205,14 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
     }
 
     /**
-     * Every result hides the progress. Only result 8 is parsed as the category array.
+     * Every result that arrives while an activity is attached hides the progress. Only result 8
+     * is parsed as the category array.
      */
     @Override
     public void onResult2(int result, Object extraData) {
+        if (this.getActivity() == null) {
+            return;
+        }
         ((MyApp) this.getActivity()).dismissProgress();
         //if we got the categories lets render them
         if (result == 8) {
