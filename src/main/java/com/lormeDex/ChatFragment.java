@@ -65,7 +65,7 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 		public void handleMessage(Message msg) {
 			ChatFragment custListFragment = activityRef.get();
 
-			if (custListFragment != null) {
+			if (custListFragment != null && custListFragment.isAdded()) {
 				if (msg.what == 1) {
 
 					// reload the list when a newer message was stored
@@ -192,11 +192,13 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 
 				MessagesData messageData = ChatManager.createMessage(messageText, customer.getCustomerId(), "1",
 						((MyApp) getActivity()).dataManager.getOwnerName());
-				// The message is appended locally before the request goes out, so it shows at
-				// once. The send response does not rebuild the list.
-				messages.add(messageData);
-				messageAdapter.notifyDataSetChanged();
-				messageList.setSelection(messageAdapter.getCount() - 1);
+				// Once the list is built, the message is appended locally before the request goes
+				// out, so it shows at once. The send response does not rebuild the list.
+				if (messageAdapter != null) {
+					messages.add(messageData);
+					messageAdapter.notifyDataSetChanged();
+					messageList.setSelection(messageAdapter.getCount() - 1);
+				}
 				sendChatRequest(messageText, BaseAdminFormFragment.codeSeventeen, true);
 			}
 		}
@@ -361,8 +363,8 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 				try {
 					JSONObject responseObj = new JSONObject(result);
 					JSONArray jsonArr = responseObj.getJSONArray("rows");
-					// Only the first row's "chat_data" is saved. A missing key or row throws and
-					// is only logged.
+					// Only the first row's "chat_data" is saved. A missing key or row throws, and
+					// the list is then rebuilt from the local store.
 					JSONObject obj = (JSONObject) jsonArr.get(0);
 					JSONArray chatData = obj.getJSONArray("chat_data");
 
@@ -374,6 +376,8 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 					((MyApp) getActivity()).dismissProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
+					((MyApp) getActivity()).dismissProgress();
+					resetTabs();
 				}
 			}
 		}
@@ -395,7 +399,10 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 					((MyApp) getActivity()).dismissProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
+					((MyApp) getActivity()).dismissProgress();
 				}
+			} else {
+				((MyApp) getActivity()).dismissProgress();
 			}
 		}
 
