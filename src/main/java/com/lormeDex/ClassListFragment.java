@@ -51,7 +51,7 @@ public class ClassListFragment extends BaseAdminFormFragment implements BookingR
                     AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.class_deleted));
                 } else if (position == -2) {
                     int resId = getActivity().getResources().getIdentifier(action, "string", getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
+                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), resId != 0 ? getResources().getString(resId) : action, "error", false);
                 } else {
                     openClass(item, getResources().getString(R.string.edit_class));
                 }
@@ -84,6 +84,14 @@ public class ClassListFragment extends BaseAdminFormFragment implements BookingR
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (action == 300) {
+                new BookingRequests(getActivity(), this).loadServices();
+                return;
+            }
+            if (action == 10) {
+                new BookingRequests(getActivity(), this).loadClasses();
+                return;
+            }
         }
         ((MyApp) getActivity()).dismissProgress();
         if (action == 624) {
