@@ -122,10 +122,16 @@ public class CouponFormFragment extends BaseAdminFormFragment implements View.On
 
 			// This applies only to sold coupons of type 1 with discount position 1. coupon_price
 			// must exceed textBuy: 50 against 40 passes, 40 against 40 fails. An empty or
-			// non-numeric field throws NumberFormatException.
+			// non-numeric field shows the price error.
 			if (switchCompat.isChecked () && radioButton.isChecked () && discount.getSelectedItemPosition () == 1) {
-				float couponPrice = Float.parseFloat (((EditText) rootView.findViewWithTag ("coupon_price")).getText ().toString ());
-				float beforePrice = Float.parseFloat (((EditText) rootView.findViewById (R.id.textBuy)).getText ().toString ());
+				float couponPrice, beforePrice;
+				try {
+					couponPrice = Float.parseFloat (((EditText) rootView.findViewWithTag ("coupon_price")).getText ().toString ());
+					beforePrice = Float.parseFloat (((EditText) rootView.findViewById (R.id.textBuy)).getText ().toString ());
+				} catch (NumberFormatException e) {
+					AppUtils.showToast (getActivity (),((ViewGroup) rootView.findViewById (R.id.custom_toast_layout_id)), getResources ().getString (R.string.sell_price_error), "error", false);
+					return;
+				}
 
 				if (beforePrice >= couponPrice) {
 					AppUtils.showToast (getActivity (),((ViewGroup) rootView.findViewById (R.id.custom_toast_layout_id)), getResources ().getString (R.string.sell_price_error), "error", false);
@@ -203,9 +209,9 @@ public class CouponFormFragment extends BaseAdminFormFragment implements View.On
 						// the server message is the name of a string resource
 						int resource = getActivity ().getResources ().getIdentifier (json.getString ("message"), "string", getActivity ().getPackageName ());
 						
-						// A message with no matching string resource yields id 0, which getString
-						// rejects with Resources.NotFoundException.
-						AppUtils.showToast (getActivity (),((ViewGroup) rootView.findViewById (R.id.custom_toast_layout_id)), getResources ().getString (resource), "error", false);
+						// A message with no matching string resource yields id 0, so the raw
+						// message is shown instead.
+						AppUtils.showToast (getActivity (),((ViewGroup) rootView.findViewById (R.id.custom_toast_layout_id)), resource != 0 ? getResources ().getString (resource) : json.getString ("message"), "error", false);
 					}
 					break;
 			}
