@@ -216,13 +216,18 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
             dataStore.setShortName(jsonAppData.getString("biz_short_name"));
             dataStore.setViewType(jsonAppData.getString("ms_view_type"));
             dataStore.setLayoutId(jsonAppData.getString("biz_layout"));
-            creationDone = true;
-            ((AdminPreview)getActivity()).hideProgress();
-            // If the timer has already ended, FinishFragment opens from here; otherwise onFinish
-            // opens it.
-            if (finished) {
-              openFinishFragment();
-            }
+            handler.post(new Runnable() {
+              @Override
+              public void run() {
+                creationDone = true;
+                ((AdminPreview)getActivity()).hideProgress();
+                // If the timer has already ended, FinishFragment opens from here; otherwise onFinish
+                // opens it.
+                if (finished) {
+                  openFinishFragment();
+                }
+              }
+            });
 
           }
         } catch (Exception e) {
@@ -240,6 +245,9 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
 
   @Override
   public void onDetach() {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
     super.onDetach();
   }
   /* Fades out the current step and shows the next one */
