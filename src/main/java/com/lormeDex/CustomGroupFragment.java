@@ -145,6 +145,9 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
 
     @Override
     public void onResult2(int resKey, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp)getActivity()).dismissProgress();
 
         if (resKey == 0) {
@@ -162,7 +165,7 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
                     AppUtils.showColoredSnackbar(rootView, (getResources().getString(R.string.forms_saved)), R.color.white, Color.BLUE);
                 } else {
                     int id = getActivity().getResources().getIdentifier(response.getString("message"), "string", getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(id), "error", false);
+                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), id != 0 ? getResources().getString(id) : response.getString("message"), "error", false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
