@@ -370,6 +370,9 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
 
     @Override
     public void onResult(int resultCode, Object data){
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp)getActivity()).dismissProgress();
 
         if(resultCode == codeTwentyTwo){
@@ -380,9 +383,9 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
                     ((MyApp)getActivity()).closePopup();
                     AppUtils.showDefaultSnackbar(rootView,getResources().getString(R.string.redeemed_successfully));
                 }else{
-                    // The server message is the name of a string resource
+                    // The server message is usually the name of a string resource; otherwise it is shown as is
                     int code = getActivity().getResources().getIdentifier(json.getString("message"),"string",getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(),(ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(code),"error",false);
+                    AppUtils.showToast(getActivity(),(ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), code != 0 ? getResources().getString(code) : json.getString("message"),"error",false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
