@@ -42,6 +42,9 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.btn_save_form) {
+            if (this.adapter == null) {
+                return;
+            }
             if (this.adapter.hasRemovedCustomers()) {
                 new AlertDialog.Builder(getActivity()).setMessage(getActivity().getResources().getString(R.string.remove_participents_notice)).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(R.string.menu_label_351, new DialogInterface.OnClickListener() {
                     @Override
@@ -82,6 +85,7 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == 1 && !view.hasFocus()) {
                     view.performClick();
+                    return true;
                 }
                 return false;
             }
@@ -140,6 +144,9 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
 
     @Override
     public void onResult(int code, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).dismissProgress();
         if (code == 0) {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) result, "error", false);
