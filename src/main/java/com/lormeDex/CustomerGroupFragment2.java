@@ -105,6 +105,10 @@ public class CustomerGroupFragment2 extends BaseAdminFormFragment implements Vie
     @Override
     public void onResult(int resultCode, Object result) {
 
+        if (getActivity() == null) {
+            return;
+        }
+
         ((MyApp) getActivity()).dismissProgress();
 
         // Code 0 is an error message. The save button, disabled in onClick, is re-enabled so the
