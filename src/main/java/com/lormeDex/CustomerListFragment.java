@@ -167,7 +167,9 @@ public class CustomerListFragment extends BaseAdminFormFragment implements View.
                     obj = new JSONObject(res);
                 } catch (JSONException e) { e.printStackTrace(); }
 
-                populateList(obj);
+                if (obj != null) {
+                    populateList(obj);
+                }
             }
         }
     }
