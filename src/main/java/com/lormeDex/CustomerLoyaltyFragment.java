@@ -184,6 +184,9 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
 
     @Override
     public void onResult(int reqCode, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).dismissProgress();
         if(reqCode==BaseAdminFormFragment.codeTwenty){
             loyaltyRepository = (CustomerData)result;
@@ -221,7 +224,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
                     ((MyApp) getActivity()).closePopup();
                 }else{
                     int resId = getActivity().getResources().getIdentifier(jaCampaigns.getString("message"), "string", getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
+                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), resId != 0 ? getResources().getString(resId) : jaCampaigns.getString("message"), "error", false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
