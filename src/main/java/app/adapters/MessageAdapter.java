@@ -30,7 +30,7 @@ import devTools.ImageManager;
 @SuppressLint({"ParserError", "ParserError"})
 public class MessageAdapter extends BaseAdapter {
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageManager imageLoader;
 
 	View currentView;
