@@ -30,7 +30,7 @@ import devTools.ImageManager;
 public class MenuGridAdapter extends BaseAdapter {
 
 	 private Activity activity;
-	 private static LayoutInflater inflater = null;
+	 private LayoutInflater inflater = null;
 	 public ImageManager imageLoader;
 	 View gridView;
 	 ArrayList<PTBizModData> items = new ArrayList<>();
