@@ -31,9 +31,9 @@ public class PackIconAdapter extends BaseAdapter {
 
 	private Activity activity;
 	/**
-	 * Static, so every new adapter replaces the inflater shared by all instances.
+	 * Set by the constructor from this adapter's own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageManager imageLoader;
 	View convertView;
 	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
