@@ -200,6 +200,22 @@ public class NavigationTest {
         assertEquals("Summer opening hours", ((TextView) host.findViewById(R.id.textAboutUsHeader)).getText().toString());
     }
 
+    /** C2: a small scroll at the top of the news list, far from its end, fetches no next page. */
+    @Test
+    public void C2_newsListLoadsNoPageFarFromTheEnd() throws Exception {
+        BizBaseActivity host = start(12);
+        CustomerApp.openFromModuleList(host, "News");
+        RecyclerView list = CustomerApp.find(host, NewsListFragment.class).getView().findViewById(R.id.listNews);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 40);
+        list.scrollBy(0, 40);
+        AppHost.settle(2000);
+
+        assertEquals("still the first page", 10, list.getAdapter().getItemCount());
+    }
+
     @SuppressWarnings("unchecked")
     private static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
