@@ -3,6 +3,7 @@ package com.jaltaTix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.biz.dataManagement.BizDataUtils;
+import com.biz.dataManagement.MembershipObject;
 import com.biz.dataManagement.PTCouponObject;
 import com.biz.dataManagement.PTLoyaltyObject;
 import com.google.gson.JsonElement;
@@ -356,6 +359,19 @@ public class CustomerAppTest {
         CustomerApp.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("20", customerPoints());
         assertTrue(BackendServer.state("pointsHistory").contains("\"type\":\"pointshop\""));
+    }
+
+    /** C10: a balance equal to the item's cost covers it: 100 points offer the 100-point latte in the claim dialog. */
+    @Test
+    public void C10_pointsShopClaimWithBalanceEqualToCost() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).setPoints(100);
+        CustomerApp.openFromModuleList(host, "Points shop");
+
+        Object before = ShadowAlertDialog.getLatestAlertDialog();
+        CustomerApp.tapText(CustomerApp.shown(host, "PointsShop").getView(), "Free latte");
+
+        assertNotSame("the claim dialog is shown", before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** C10 rule: a claim beyond the balance is refused in the app, with no dialog and no request. */
