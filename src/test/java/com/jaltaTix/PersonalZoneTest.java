@@ -374,6 +374,26 @@ public class PersonalZoneTest {
         assertTrue(AppHost.texts(greeting).toString(), AppHost.texts(greeting).contains("A treat is on us"));
     }
 
+    /** C20: loading her notifications keeps the reminder already stored for the business. */
+    @Test
+    public void C20_notificationsLoadKeepsStoredReminder() throws Exception {
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        com.biz.dataManagement.PTNotificationObject reminder = new com.biz.dataManagement.PTNotificationObject();
+        reminder.setPushId(990001L);
+        reminder.setBizId(Integer.parseInt(com.biz.dataManagement.BizDataUtils.bizObject.getBizId()));
+        reminder.setSource("reminder");
+        reminder.setHeader("Your haircut is tomorrow");
+        com.global.PaptapApplication.getBoxStore().boxFor(com.biz.dataManagement.PTNotificationObject.class).put(reminder);
+        ActionPopUp cart = CustomerApp.openCartWith(home, "Croissant");
+        CustomerApp.tap(cart.findViewById(R.id.imgPersonalIcon));
+        cart.findViewById(R.id.notificationlinearLayout).performClick();
+        PersonalZonePopUpActivity pop = popUp(org.robolectric.Shadows.shadowOf(cart).getNextStartedActivity());
+        assertTrue(AppHost.texts(pop).toString(), AppHost.texts(pop).contains("Happy birthday!"));
+
+        assertNotNull("the stored reminder is kept", com.global.PaptapApplication.getBoxStore()
+                .boxFor(com.biz.dataManagement.PTNotificationObject.class).get(990001L));
+    }
+
     /** The backend's row of that table with that key. */
     private static com.google.gson.JsonObject row(String table, String key, String value) {
         for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(BackendServer.state(table)).getAsJsonArray()) {
