@@ -401,7 +401,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     uri = result.getData();
                     // Document picker grants are temporary. Taking a persistable permission keeps
                     // the URI readable later.
-                    getContentResolver().takePersistableUriPermission(Objects.requireNonNull(result.getData()), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    getContentResolver().takePersistableUriPermission(Objects.requireNonNull(result.getData()), Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 break;
 
