@@ -68,9 +68,7 @@ public class ShortcutHelper extends Activity {
             Intent intent = new Intent(context, ShortCut.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // setFlags replaces the two flags added just above, so the intent carries only
-            // FLAG_ACTIVITY_CLEAR_TASK.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.setAction(Intent.ACTION_MAIN);
             intent.putExtra("biz_id", bizId);
             intent.putExtra("push_id", "0");
@@ -132,7 +130,7 @@ public class ShortcutHelper extends Activity {
         Intent intent = new Intent(context, ShortCut.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setAction(Intent.ACTION_MAIN);
         intent.putExtra("biz_id", bizId);
         intent.putExtra("push_id", "0");
