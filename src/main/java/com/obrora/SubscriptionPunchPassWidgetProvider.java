@@ -72,8 +72,8 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
             remoteViews.setInt(R.id.actionButton, "setPaintFlags", Paint.UNDERLINE_TEXT_FLAG);
             Intent notificationIntent = new Intent(context, SplashScreen.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Request code 0 with FLAG_UPDATE_CURRENT means every SplashScreen intent built in
             // this class resolves to one shared PendingIntent, whose extras are replaced by
             // whichever was built last.
@@ -240,8 +240,8 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
                         b.putString("biz_id", AppUtils.getAppPreference("biz_id"));
                         notificationIntent.putExtras(b);
                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // Same request code 0 as the prompt in updateWidget, so this call replaces
                         // the extras of any earlier SplashScreen PendingIntent from this class.
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -313,8 +313,8 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
                         b.putString("biz_id", AppUtils.getAppPreference("biz_id"));
                         notificationIntent.putExtras(b);
                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         remoteViews.setOnClickPendingIntent(R.id.actionButton, pendingIntent);
 
