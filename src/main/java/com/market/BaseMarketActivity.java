@@ -309,8 +309,8 @@ public abstract class BaseMarketActivity extends FragmentActivity {
             bundle.putSerializable("market_data", marketData);
             i.putExtras(bundle);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.setAction(Intent.ACTION_MAIN);
             startActivity(i);
             finish();
@@ -325,8 +325,8 @@ public abstract class BaseMarketActivity extends FragmentActivity {
             bundle.putSerializable("market_data", marketData);
             i.putExtras(bundle);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.setAction(Intent.ACTION_MAIN);
             startActivity(i);
             finish();
@@ -341,8 +341,8 @@ public abstract class BaseMarketActivity extends FragmentActivity {
             bundle.putSerializable("market_data", marketData);
             i.putExtras(bundle);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.setAction(Intent.ACTION_MAIN);
             startActivity(i);
             finish();
@@ -430,8 +430,8 @@ public abstract class BaseMarketActivity extends FragmentActivity {
             bundle.putSerializable("market_data", marketData);
             i.putExtras(bundle);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.setAction(Intent.ACTION_MAIN);
             startActivity(i);
             finish();
