@@ -12,15 +12,21 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.database.Cursor;
+import android.location.Location;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.config.DeviceInfo;
 
 import com.biz.dataManagement.ComboOption;
 
 import com.jaltaTix.Layout12;
 import com.jess.ui.TwoWayGridView;
 import com.paptap.pt407674.R;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +167,24 @@ public class MarketJobsTest {
         nearMe.showBizInfo(0);
         AppHost.settle(500);
         assertTrue(MarketHost.shows(market, "12 Main St"));
+    }
+
+    @Test
+    public void M8_inMilesThePanelShowsTheDistanceInMiles() throws Exception {
+        MainMarket market = MarketHost.start();
+        // the user's distance unit, miles, as the settings screen saves it (M13)
+        new ActivityHelper(market).execSql("update tbl_settings set USR_DISTANCE_TYPE='1'");
+        NearMeFragment nearMe = (NearMeFragment) MarketHost.tab(market, "NearMe");
+        MarketHost.click(market, R.id.fab);
+        MarketHost.tapText(market, "Cafes");
+        AppHost.settle(1500);
+        nearMe.showBizInfo(0);
+        AppHost.settle(500);
+        float[] metres = new float[1];
+        Location.distanceBetween(Double.parseDouble(nearMe.businesses.get(0).getLatitude()), Double.parseDouble(nearMe.businesses.get(0).getLongitude()),
+                DeviceInfo.latitude, DeviceInfo.longitude, metres);
+        assertEquals(String.format(Locale.ENGLISH, "%.2f %s", metres[0] / 1000 / 1.6, market.getString(R.string.milesaway)),
+                ((TextView) market.findViewById(R.id.bizDistance)).getText().toString());
     }
 
     @Test
