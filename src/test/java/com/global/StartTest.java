@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import devTools.AppUtils;
 import host.AppHost;
 import host.HostRunner;
 
@@ -83,6 +86,16 @@ public class StartTest {
         Activity next = Start.next(Start.BIZ, 5, null);
         assertTrue("" + next, next instanceof PackList);
         assertEquals("5", next.getIntent().getStringExtra("packid"));
+    }
+
+    /** An invite copied from its landing page (the business's name, then the marker and code) keeps just the code. */
+    @Test
+    public void S1_inviteCopiedWithItsPageKeepsTheCode() throws Exception {
+        Start.route(Start.BIZ, 0, null);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("invite", "Bella Cafe & Studio\nbbinvitbb::INV2001"));
+        AppHost.follow(Start.splash(), 20000);
+        assertEquals("INV2001", AppUtils.getAppPreference("bbinvitbb"));
     }
 
     /** An inactive business: the splash stays with the "sorry" image and hides the animation. */
