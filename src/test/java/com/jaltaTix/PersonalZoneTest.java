@@ -93,6 +93,8 @@ public class PersonalZoneTest {
         assertTrue(String.valueOf(orders.getSupportFragmentManager().findFragmentByTag("Order_info")),
                 orders.getSupportFragmentManager().findFragmentByTag("Order_info") instanceof OrderDetailFragment);
         assertTrue(AppHost.texts(orders).toString(), AppHost.texts(orders).containsAll(java.util.Arrays.asList("ORD-2501", "Croissant", "Latte", "9.72 USD")));
+        // the Croissant line's total at its price (2 x 2.00) beside the one at its original price (2 x 2.50)
+        assertTrue(AppHost.texts(orders).toString(), AppHost.texts(orders).containsAll(java.util.Arrays.asList("5.00 USD", "4.00 USD")));
         orders.finish();
         // payment requests: Maya has none
         PersonalZonePopUpActivity requests = ZoneFixture.zoneCell(home, "My requests");
