@@ -339,6 +339,9 @@ public class CustomerAppTest {
         assertEquals(3, rewards.adapter.getCount());
         CustomerApp.layout(rewards.getView());
         assertTrue(AppHost.texts(rewardsHost).toString(), AppHost.texts(rewardsHost).contains("Fresh pastries daily"));
+        // the rewards header opens the personal zone (module 31) on its benefits
+        CustomerApp.tap(rewards.getView().findViewById(R.id.rewards));
+        assertNotNull(rewardsHost.getSupportFragmentManager().getFragments().toString(), CustomerApp.shown(rewardsHost, "Layout120"));
     }
 
     /** C10: the points shop lists its items with their prices in points, and the customer's balance. */
