@@ -659,17 +659,22 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                         }
                     });
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) (activity.findViewById(R.id.custom_toast_layout_id)), getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity, (ViewGroup) (activity.findViewById(R.id.custom_toast_layout_id)), getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
             }
         } catch (JSONException e) {
             // A malformed message shows an error, hides the progress dialog and goes back.
             // Failures of the BaseActivity casts are ignored.
-            AppUtils.showToast(activity, (ViewGroup) (rootView.findViewById(R.id.custom_toast_layout_id)), getResources().getString(R.string.comunication_error), "error");
-            try {
-                ((BaseActivity) getActivity()).hideProgressDialog();
-                ((BaseActivity) getActivity()).handleBackPress(true);
-            } catch (Exception e1) { }
+            activity.runOnUiThread(() -> {
+                AppUtils.showToast(activity, (ViewGroup) (rootView.findViewById(R.id.custom_toast_layout_id)), getResources().getString(R.string.comunication_error), "error");
+                try {
+                    ((BaseActivity) getActivity()).hideProgressDialog();
+                    ((BaseActivity) getActivity()).handleBackPress(true);
+                } catch (Exception e1) { }
+            });
             e.printStackTrace();
         }
     }
