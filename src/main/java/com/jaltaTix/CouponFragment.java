@@ -198,9 +198,11 @@ public class CouponFragment extends BizFragment {
                     });
 
                 } else {
-                    AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
-                    ((BaseActivity) getActivity()).hideProgressDialog();
+                    activity.runOnUiThread(() -> {
+                        AppUtils.showToast(activity, activity.findViewById(R.id.custom_toast_layout_id),
+                                getResources().getString(R.string.comunication_error), "error");
+                        ((BaseActivity) getActivity()).hideProgressDialog();
+                    });
                 }
             }
 
