@@ -222,19 +222,24 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
                         }
                     });
 				} else {
-					AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(() -> {
+						((BizBaseActivity) activity).hideProgressDialog();
+						AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+					});
 				}
 			}
 		} catch (JSONException problem  ) {
 			// Malformed JSON shows an error and leaves the screen. Failures while closing are
 			// ignored.
-			AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
-			try {
-				((BizBaseActivity) getActivity()).hideProgressDialog();
-				((BizBaseActivity) getActivity()).handleBackPress(true);
-			} catch (Exception e) {
-				// ignored
-			}
+			activity.runOnUiThread(() -> {
+				AppUtils.showToast(activity, (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+				try {
+					((BizBaseActivity) getActivity()).hideProgressDialog();
+					((BizBaseActivity) getActivity()).handleBackPress(true);
+				} catch (Exception e) {
+					// ignored
+				}
+			});
 			problem.printStackTrace();
 		}
 	}
