@@ -304,10 +304,13 @@ public class MenuListFragment extends BizFragment
 						}
 					});
 				} else {
-					AppUtils.showToast(
-							activity,
-							(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-							getResources().getString(R.string.comunication_error), "error");
+					activity.runOnUiThread(() -> {
+						((BaseActivity) activity).hideProgressDialog();
+						AppUtils.showToast(
+								activity,
+								(ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+								getResources().getString(R.string.comunication_error), "error");
+					});
 				}
 			}
 		} catch (JSONException e) {
