@@ -76,8 +76,11 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
                     });
 
                 } else {
-                    AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(R.string.comunication_error), "error");
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id),
+                                getResources().getString(R.string.comunication_error), "error");
+                    });
                 }
             }
         } catch (JSONException e) {
