@@ -320,7 +320,10 @@ public class SubscriptionFragment extends BizFragment implements ApiRequestTask.
                     final String errorText = getResources().getString(R.string.comunication_error);
                     final String code = "error";
 
-                    AppUtils.showToast(activity, layout, errorText, code);
+                    activity.runOnUiThread(() -> {
+                        ((BaseActivity) activity).hideProgressDialog();
+                        AppUtils.showToast(activity, layout, errorText, code);
+                    });
                 }
             }
         } catch (JSONException e) {
