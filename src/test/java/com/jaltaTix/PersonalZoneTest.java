@@ -201,11 +201,19 @@ public class PersonalZoneTest {
         layoutLists(social.getView());
         // the business's Instagram and Yelp rows (level data) give a tab each, their posts fetched from the backend
         assertTrue(shown(home), shown(home).contains("Instagram") && shown(home).contains("YELP") && shown(home).contains("Fresh croissants"));
+        long combined = ((SocialFragment) social).comboItems.stream().filter(java.util.Objects::nonNull).count();
         clickRow(home, "Fresh croissants");
         AppHost.settle(2500);
         Fragment post = ZoneFixture.shown(home, "Social_Info");
         assertTrue(String.valueOf(post), post instanceof SocialPostFragment);
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Fresh croissants"));
+        // the start's scratch card closed, back from the post: the feeds are fetched again, and the combined feed
+        // holds each post once
+        CustomerApp.tap(home.findViewById(R.id.prizeGotIt));
+        home.onBackPressed();
+        AppHost.settle(2500);
+        assertTrue(social.isVisible());
+        assertEquals(combined, ((SocialFragment) social).comboItems.stream().filter(java.util.Objects::nonNull).count());
 
         CustomerApp.openFromModuleList(home, "Website");
         Fragment web = ZoneFixture.shown(home, "WebBrowser");
