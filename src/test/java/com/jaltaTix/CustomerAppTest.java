@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.paptap.pt407674.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,6 +169,38 @@ public class CustomerAppTest {
 
         assertFalse(BackendServer.state("orders").contains("\"cto_title\":\"Croissant\""));
         assertFalse("the cart stays open, unpaid", cart.isFinishing());
+    }
+
+    /** C4: with the paid shipping option chosen, a quantity raised in the cart keeps that shipping price in the total. */
+    @Test
+    public void C4_quantityRaisedWithPaidShippingKeepsShippingInTotal() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        ActionPopUp cart = CustomerApp.openCartWith(host, "Croissant");
+        CustomerApp.tap(cart.findViewById(R.id.cashButton));
+        CustomerApp.fillCheckout(cart);
+        RadioGroup shipping = cart.findViewById(R.id.radioGroupBox);
+        assertEquals("Pickup and Courier are offered", 2, shipping.getChildCount());
+        shipping.check(1);
+
+        CustomerApp.tapText(cart.findViewById(R.id.productsLayout), "+");
+        String total = ((TextView) cart.findViewById(R.id.totalValue)).getText().toString();
+        // choosing Courier again recomputes the total with its shipping price
+        shipping.check(0);
+        shipping.check(1);
+        assertEquals(((TextView) cart.findViewById(R.id.totalValue)).getText().toString(), total);
+    }
+
+    /** C4 rule: a card that expires this month is still valid, so its expiry date is kept as typed. */
+    @Test
+    public void C4_rule_cardExpiringThisMonthIsKept() throws Exception {
+        BizBaseActivity host = CustomerApp.openHost();
+        ActionPopUp cart = CustomerApp.openCartWith(host, "Croissant");
+        CustomerApp.tap(cart.findViewById(R.id.ccButton));
+
+        String thisMonth = new SimpleDateFormat("MM/yy", Locale.getDefault()).format(new Date());
+        EditText expiry = cart.findViewById(R.id.dateEdit);
+        expiry.setText(thisMonth);
+        assertEquals(thisMonth, expiry.getText().toString());
     }
 
     /**
