@@ -225,7 +225,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                     AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.element_deleted));
                 }else if (selectedPosition == -2){
                     int id = getActivity().getResources().getIdentifier(selectedAction, "string", getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(id), "error", false);
+                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), id != 0 ? getResources().getString(id) : selectedAction, "error", false);
                 }else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("mod_id", modId);
