@@ -330,7 +330,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
                 // show.
                 if (itemPos == -1) {
                     int resId = getActivity().getResources().getIdentifier(resourceId, "string", getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(), rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
+                    AppUtils.showToast(getActivity(), rootView.findViewById(R.id.custom_toast_layout_id), resId != 0 ? getResources().getString(resId) : resourceId, "error", false);
                 } else {
                     // selectedIndex is the row that handleSaveResponse and setSelectedFields later
                     // modify.
@@ -640,7 +640,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
                 }
             } else {
                 int resId = getActivity().getResources().getIdentifier(result.getString("message"), "string", getActivity().getPackageName());
-                AppUtils.showToast(getActivity(), rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
+                AppUtils.showToast(getActivity(), rootView.findViewById(R.id.custom_toast_layout_id), resId != 0 ? getResources().getString(resId) : result.getString("message"), "error", false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
