@@ -148,12 +148,12 @@ public class CouponListFragment extends BaseAdminFormFragment implements View.On
           saveForm();
           AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.coupon_deleted));
         } else if (status == -2) {
-          // The message must name an existing string resource; getIdentifier returns 0 otherwise,
-          // and getString(0) throws.
+          // The message names a string resource; getIdentifier returns 0 otherwise, and the
+          // message is then shown as is.
           int msgId = getActivity().getResources().getIdentifier(message, "string", getActivity().getPackageName());
           AppUtils.showToast(getActivity(),
             (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
-            getResources().getString(msgId), "error", false);
+            msgId != 0 ? getResources().getString(msgId) : message, "error", false);
         } else {
           Bundle bundle = new Bundle();
           bundle.putString("title", getResources().getString(R.string.edit_coupon));//Send title
