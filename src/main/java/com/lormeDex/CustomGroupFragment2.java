@@ -112,7 +112,7 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
                 } else  {
                     // The "message" value is a string resource name, resolved by name at runtime.
                     int messageId = getActivity().getResources().getIdentifier(jsonObject.getString("message"), "string", getActivity().getPackageName());
-                    AppUtils.showToast(getActivity(),(ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(messageId), "error",false);
+                    AppUtils.showToast(getActivity(),(ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), messageId != 0 ? getResources().getString(messageId) : jsonObject.getString("message"), "error",false);
                 }
 
             } catch (JSONException e) {
