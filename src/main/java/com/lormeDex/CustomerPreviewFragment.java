@@ -1012,7 +1012,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
                         // turned into an id by name in this app's package.
                         int messageStingID = getActivity().getResources().getIdentifier(jsonResult.getString("message"), "string", getActivity().getPackageName());
 
-                        devTools.AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(messageStingID), "error", false);
+                        devTools.AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), messageStingID != 0 ? getResources().getString(messageStingID) : jsonResult.getString("message"), "error", false);
                     }
 
                 } catch (JSONException e){
@@ -1067,7 +1067,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
                     } else {
                         int messageStingID = getActivity().getResources().getIdentifier(jsonResult.getString("message"), "string", getActivity().getPackageName());
 
-                        devTools.AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(messageStingID), "error", false);
+                        devTools.AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), messageStingID != 0 ? getResources().getString(messageStingID) : jsonResult.getString("message"), "error", false);
                     }
 
                 } catch (JSONException e){
@@ -1103,7 +1103,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
                         devTools.AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
                     } else {
                         int messageStingID = getActivity().getResources().getIdentifier(response.getString("message"), "string", getActivity().getPackageName());
-                        devTools.AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(messageStingID), "error", false);
+                        devTools.AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), messageStingID != 0 ? getResources().getString(messageStingID) : response.getString("message"), "error", false);
                     }
                 } catch (JSONException e){
                     e.printStackTrace();
