@@ -93,7 +93,7 @@ public class EditCategoryFragment extends BaseAdminFormFragment implements View.
                     } else if (jsonObject.getString("code").equals("-1")) {
                         // ERROR
                         int messageId = getActivity().getResources().getIdentifier(jsonObject.getString("message"), "string", getActivity().getPackageName());
-                        AppUtils.showToast(getActivity(),(ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(messageId), "error",false);
+                        AppUtils.showToast(getActivity(),(ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), messageId != 0 ? getResources().getString(messageId) : jsonObject.getString("message"), "error",false);
 
                     }
                     break;
