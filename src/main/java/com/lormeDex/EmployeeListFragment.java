@@ -165,7 +165,7 @@ public class EmployeeListFragment extends BaseAdminFormFragment
                     // Show error toast
                     AppUtils.showToast(getActivity(),
                             (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(resId),
+                            resId != 0 ? getResources().getString(resId) : message,
                             "error",
                             false);
                 } else {
