@@ -179,7 +179,7 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
                     // Show error toast
                     AppUtils.showToast(getActivity(),
                             (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(resId),
+                            resId != 0 ? getResources().getString(resId) : responseData.getString("message"),
                             "error",
                             false);
                 }
