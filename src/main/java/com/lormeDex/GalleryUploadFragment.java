@@ -255,7 +255,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                 if (position==-2) {
                     int id = getActivity().getResources().getIdentifier(actionText, "string", getActivity().getPackageName());
                     AppUtils.showToast(getActivity(), rootView.findViewById(com.paptap.pt407674.R.id.custom_toast_layout_id),
-                            getResources().getString(id), "error", false);
+                            id != 0 ? getResources().getString(id) : actionText, "error", false);
                     return;
                 }
                 if (actionText.equals("longClick")) {
@@ -630,7 +630,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                     // text.
                     int id = getActivity().getResources().getIdentifier(responseJson.getString("data"), "string", getActivity().getPackageName());
                     AppUtils.showToast(getActivity(),
-                            rootView.findViewById(com.paptap.pt407674.R.id.custom_toast_layout_id), getResources().getString(id),
+                            rootView.findViewById(com.paptap.pt407674.R.id.custom_toast_layout_id), id != 0 ? getResources().getString(id) : responseJson.getString("data"),
                             "error", false);
                 }
             } catch (JSONException e) {
