@@ -210,9 +210,9 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                     else if (response.getString("code").equals("0")) {
                         // A "0" code carries a string resource name in "message", which is looked
                         // up by name in this package. getIdentifier returns 0 when no such
-                        // resource exists, and getString then throws.
+                        // resource exists, and the name is then shown as is.
                         int msg = getActivity().getResources().getIdentifier(response.getString("message"), "string", getActivity().getPackageName());
-                        AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(msg), "error", false);
+                        AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), msg != 0 ? getResources().getString(msg) : response.getString("message"), "error", false);
                     } else{
                         AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error", false);
                     }
@@ -1396,10 +1396,10 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                             if(stampType.equals("other"))
                                 loyaltyObject.setStampEntry(stampEntry);
                         }else {
-                            // As in onResponse, "message" must name a string resource in this
+                            // As in onResponse, "message" names a string resource in this
                             // package.
                             int msg = getActivity().getResources().getIdentifier(obj.getString("message"), "string", getActivity().getPackageName());
-                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(msg), "error", false);
+                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), msg != 0 ? getResources().getString(msg) : obj.getString("message"), "error", false);
                         }
 
                     } catch (Exception e) {
@@ -1425,7 +1425,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                                 loyaltyObject.setRewardEntry(rewardEntry);
                         }else {
                             int msg = getActivity().getResources().getIdentifier(obj.getString("message"), "string", getActivity().getPackageName());
-                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(msg), "error", false);
+                            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), msg != 0 ? getResources().getString(msg) : obj.getString("message"), "error", false);
                         }
 
                     } catch (Exception e) {
