@@ -366,7 +366,7 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                     int id = getActivity().getResources().getIdentifier(data.getString("message"), "string", getActivity().getPackageName());
                     AppUtils.showToast(getActivity(),
                             (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(id),
+                            id != 0 ? getResources().getString(id) : data.getString("message"),
                             "error",
                             false);
                 }
