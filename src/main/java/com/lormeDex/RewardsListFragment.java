@@ -93,7 +93,7 @@ public class RewardsListFragment extends BaseAdminFormFragment implements View.O
 
                     AppUtils.showToast(getActivity(),
                             (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
-                            getResources().getString(stringId), "error",
+                            stringId != 0 ? getResources().getString(stringId) : message, "error",
                             false);
                 }
                 else {
