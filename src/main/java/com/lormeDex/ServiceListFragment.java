@@ -52,10 +52,9 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
                 if (action == -1)
                     AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.service_deleted));
                 else if (action == -2) {
-                    // getIdentifier returns 0 for an unknown name, and getString then throws
-                    // Resources.NotFoundException.
+                    // getIdentifier returns 0 for an unknown name, which is then shown as is.
                     int resId = getActivity().getResources().getIdentifier(values, "string", getActivity().getPackageName());
-                    devTools.AppUtils.showToast(getActivity(), (ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(resId), "error", false);
+                    devTools.AppUtils.showToast(getActivity(), (ViewGroup)rootView.findViewById(R.id.custom_toast_layout_id), resId != 0 ? getResources().getString(resId) : values, "error", false);
                 }
                 else {
                     Bundle args = new Bundle();
