@@ -205,6 +205,21 @@ public class AdminCustomersTest {
     }
 
     @Test
+    public void A13_cardRedeemedBeforeItIsFullIsRefused() throws Exception {
+        MyApp console = AdminFlow.console();
+        console.findViewById(R.id.fab).performClick();
+        ((EditText) console.findViewById(R.id.customerQS)).setText("Maya");
+        console.findViewById(R.id.btn_search_customer).performClick();
+        AdminFlow.tap(console, "CustomerActionsFragment", R.id.rewardButtonWrapper, "CustomerActionsFragment");
+        // her card LC2101 holds 3 stamps: the backend refuses it with a message the app has no text for
+        ((EditText) console.findViewById(R.id.popupData).findViewById(R.id.textBox)).setText("LC2101");
+        console.findViewById(R.id.btnOkPopUp).performClick();
+        AppHost.settle(1500);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("card_not_full"));
+        assertEquals("0", find("customerCards", "customer_card_id", "2101").get("redeemed").getAsString());
+    }
+
+    @Test
     public void A14_ownerAnswersInTheChat() throws Exception {
         Fragment list = open(R.id.chat, "CustomersFragment");
         row(list.getView().findViewById(R.id.listBtnList), 0).performClick();
