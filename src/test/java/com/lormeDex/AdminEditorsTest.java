@@ -367,6 +367,30 @@ public class AdminEditorsTest {
     }
 
     @Test
+    public void A10_attributeKeepsItsValuesWhenItsSaveIsRefused() throws Exception {
+        Fragment list = open(R.id.products, "ProductsFragment");
+        AdminFlow.listed(list);
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(0).findViewById(R.id.btnEditProduct).performClick(); // Latte: a size, small or large
+        Fragment form = AdminFlow.shown(list.getActivity(), "ProductFragment");
+        ((android.widget.TabHost) form.getView().findViewById(R.id.tabHost)).setCurrentTab(1);
+        assertLists(form, "Size:");
+        android.app.Activity console = list.getActivity();
+        RecyclerView attributes = form.getView().findViewById(R.id.listDates);
+        attributes.getChildAt(0).performClick();
+        android.widget.LinearLayout options = console.findViewById(R.id.optionsList);
+        assertEquals(2, options.getChildCount());
+        // a value's name left blank: the save is refused, and the owner closes the editor
+        ((EditText) options.getChildAt(0).findViewById(R.id.propertyName)).setText("");
+        console.findViewById(R.id.btnOkPopUp).performClick();
+        console.findViewById(R.id.btnClosePopUp).performClick();
+        AppHost.settle(1000);
+        attributes.getChildAt(0).performClick();
+        options = console.findViewById(R.id.optionsList);
+        assertEquals(2, options.getChildCount());
+    }
+
+    @Test
     public void A10_productJoinsACategory() throws Exception {
         Fragment list = open(R.id.products, "ProductsFragment");
         AdminFlow.listed(list);
