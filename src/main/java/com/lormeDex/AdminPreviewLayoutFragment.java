@@ -132,6 +132,9 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
       }
 
       @Override public void onResponse(int requestCode, String response) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MyApp) getActivity()).dismissProgress();
             // The progress indicator is hidden for every reply, including communication errors.
             if (requestCode == BaseAdminFormFragment.commErrorCode){
