@@ -221,6 +221,9 @@ implements View.OnClickListener, ScrollListener, ApiRequestTask.ResponseListener
      */
     @Override
     public void onResponse(int requestCode, String responseData) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).dismissProgress();
         // Handle communication error
         if (requestCode == commErrorCode) {
