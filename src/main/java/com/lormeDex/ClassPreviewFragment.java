@@ -738,6 +738,8 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
 
     @Override
     public void onResult(int action, Object result) {
+        if (getActivity() == null)
+            return;
 
         ((MyApp) getActivity()).dismissProgress();
         // Only action 17 is handled. Its result is parsed as JSON and treated as the add/edit date
