@@ -194,6 +194,9 @@ public class CouponListFragment extends BaseAdminFormFragment implements View.On
 
   @Override
   public void onResult(int responseCode, Object result) {
+    if (getActivity() == null) {
+      return;
+    }
     ((MyApp) getActivity()).dismissProgress();
     // Other response codes are ignored. A parse failure leaves the list unchanged, and the
     // progress is already hidden.
