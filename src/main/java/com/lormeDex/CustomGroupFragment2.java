@@ -94,6 +94,9 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
 
     @Override
     public void onResult(int callbackAction, Object data) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).dismissProgress();
         // Action 0 is a failure whose data is the message string. Action 13 is the save response.
         // Both re-enable the save button disabled in onClick; other actions only hide progress.
