@@ -120,6 +120,9 @@ public class EmployeeListFragment extends BaseAdminFormFragment
 
     @Override
     public void onResult(int requestCode, Object data) {
+        if (getActivity() == null) {
+            return;
+        }
 
         ((MyApp) getActivity()).dismissProgress();
 
