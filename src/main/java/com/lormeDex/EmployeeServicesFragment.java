@@ -144,6 +144,9 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
      */
     @Override
     public void onResult(int requestCode, Object data) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).dismissProgress();
 
         // Handle failure
