@@ -105,6 +105,9 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
 
     @Override
     public void onResult2(int resultCode, Object data){
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp)getActivity()).dismissProgress();
         // Code 0 carries the error text in data. The button is re-enabled so the user can retry.
         if(resultCode == 0){
