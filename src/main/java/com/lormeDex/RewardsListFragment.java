@@ -166,6 +166,9 @@ public class RewardsListFragment extends BaseAdminFormFragment implements View.O
 
     @Override
     public void onResult(int resultCode, Object result) {
+        if (getActivity() == null) {
+            return;
+        }
 
         ((MyApp) getActivity()).dismissProgress();
 
