@@ -89,6 +89,9 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
 
     @Override
     public void onResult(int action, Object object) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).dismissProgress();
         // Only action 10, the service list, is handled. Any other result just hides the loader.
         if (action == 10){
