@@ -454,6 +454,9 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
 
     @Override
     public void onResponse(int responseCode, String responseBody) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MyApp) getActivity()).dismissProgress();
         // A communication error only shows a toast here. No list is changed.
         if (responseCode == commErrorCode) {
