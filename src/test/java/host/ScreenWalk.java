@@ -69,7 +69,7 @@ public final class ScreenWalk {
     /**
      * The shown controls (views that take a click) and texts of the screen that are 0 px, lie off the screen, or that a
      * touch at their centre does not reach (another view on top takes it). Views inside a scrolling list or page are
-     * left out where the scroll has moved them off the screen.
+     * left out where the scroll, or the code's slide (a translation), has moved them off the screen.
      */
     public static List<String> faults(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -93,7 +93,7 @@ public final class ScreenWalk {
             if (view.getWidth() == 0 || view.getHeight() == 0) {
                 out.add(what + " is 0 px (" + view.getWidth() + "x" + view.getHeight() + ")");
             } else if (!view.getGlobalVisibleRect(shown)) {
-                if (!scrolled) {
+                if (!scrolled && view.getTranslationX() == 0 && view.getTranslationY() == 0) {
                     out.add(what + " is off the screen @" + at[0] + "," + at[1]);
                 }
             } else if (view.isClickable() && view.hasOnClickListeners()) {
@@ -124,9 +124,15 @@ public final class ScreenWalk {
             return null;
         }
         if (view instanceof ViewGroup) {
+            // the children a touch tries first: the highest Z first, then the last drawn, as ViewGroup dispatches
+            List<View> children = new ArrayList<>();
             ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = hit(group.getChildAt(i), x, y);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                children.add(0, group.getChildAt(i));
+            }
+            children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
+            for (View child : children) {
+                View found = hit(child, x, y);
                 if (found != null) {
                     return found;
                 }
