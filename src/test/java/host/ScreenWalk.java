@@ -82,8 +82,9 @@ public final class ScreenWalk {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        boolean control = view.isClickable() && view.hasOnClickListeners()
-                || view instanceof TextView && ((TextView) view).getText().length() > 0;
+        // a text the code has not filled yet (empty) may well be 0 px
+        boolean control = view instanceof TextView ? ((TextView) view).getText().length() > 0
+                : view.isClickable() && view.hasOnClickListeners();
         if (control && view != root) {
             Rect shown = new Rect();
             int[] at = new int[2];
