@@ -1493,7 +1493,7 @@ final class AdminRoutes {
         d.addProperty("end_timestamp", String.valueOf(start + Math.max(1, minutes) * 60));
         d.addProperty("visible", r.p("visible").equals("0") ? "0" : "1");
         return done("data", s(d, "ccd_id"), "start_timestamp", s(d, "start_timestamp"), "end_timestamp", s(d, "end_timestamp"),
-                "start_date", Store.fmt(start, "yyyy-MM-dd"));
+                "start_date", String.valueOf(start)); // read as seconds, as the class's dates
     }
 
     /** dd/MM/yyyy, MM/dd/yyyy (when the year is last and the first part is a month) or yyyy-MM-dd to yyyy-MM-dd. */

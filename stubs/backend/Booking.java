@@ -223,7 +223,7 @@ final class Booking {
         long start = num(s(d, "start_timestamp"));
         long end = num(s(d, "end_timestamp"));
         List<JsonObject> bookings = st().where("classBookings", x -> s(x, "date_id").equals(s(d, "ccd_id")) && !s(x, "canceled").equals("1"));
-        out.addProperty("start_date", Store.fmt(start, "yyyy-MM-dd"));
+        out.addProperty("start_date", String.valueOf(start)); // read as seconds (ClassDateAdapter, ClassPreviewFragment)
         out.addProperty("start_time", Store.fmt(start, "HH:mm"));
         out.addProperty("end_time", Store.fmt(end, "HH:mm"));
         out.addProperty("taken_slots", bookings.size());
