@@ -627,6 +627,11 @@ final class CustomerRoutes {
             if (mod.equals("6") && level.equals("2") && rows.isEmpty() && s(st().level(parent), "md_mod_id").equals("6")) {
                 rows = Loyalty.cardPage(st().level(parent)); // the page of the card opened from the list or the benefits
             }
+            if (mod.equals("0") && s(biz, "biz_mainmenu_view_type").equals("Layout111")) {
+                // the personal zone home (PersonalZoneFragment) makes a pager card of every row, and its DealPagerAdapter has
+                // a card only for these types (no layout for any other, as the home's header row)
+                rows.removeIf(x -> !List.of("product", "coupon", "pointshop", "class", "service").contains(s(x, "md_type")));
+            }
         }
         if (!qs.isEmpty()) {
             rows.removeIf(x -> !(s(x, "md_head") + " " + s(x, "md_desc")).toLowerCase(Locale.ROOT).contains(qs));
