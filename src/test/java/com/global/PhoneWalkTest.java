@@ -94,11 +94,16 @@ public class PhoneWalkTest {
 
     private static void touch(Activity screen, View view) throws Exception {
         check(screen);
-        reach(screen, view);
+        press(screen, view);
     }
 
+    /** A touch on a screen that is not checked whole (an open dialog covers it, or its header is left). */
     private static void reach(Activity screen, View view) throws Exception {
         AppHost.screenshot(screen, new java.io.File("target/walk/" + screen.getClass().getSimpleName() + ".png"));
+        press(screen, view);
+    }
+
+    private static void press(Activity screen, View view) {
         assertTrue(ScreenWalk.name(view) + " is reached by a touch", ScreenWalk.touch(screen, view));
         AppHost.settle(2000);
     }
