@@ -170,7 +170,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
                 parentRowId = jsonObject.getInt("row_id");
                 Bundle bundle = new Bundle();
                 bundle.putInt("mod_id",levelData.getModId());
-                bundle.putString("mod_name",jsonObject.getString("row_title"));
+                bundle.putString("mod_name",jsonObject.optString("row_title"));
                 bundle.putInt("parent",jsonObject.getInt("row_id"));
                 bundle.putInt("level",levelData.getLevelNo()+1);
                 bundle.putSerializable("app_data",((MyApp) getActivity()).dataManager);
@@ -187,6 +187,8 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((MyApp) getActivity()).changed = true;
+                AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
             }
 
         } else {
