@@ -3,6 +3,7 @@ package com.lormeDex;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -64,6 +65,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
 
     SelectorAdapter previewAdapter = null;
     int uploadedCount = -1;
+    int uploadTarget = 0;
 
     AdminElementRenderer dataController;
 
@@ -415,7 +417,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                                     String mimeType = getActivity().getContentResolver().getType(currentUri);
                                     // Only JPEG and PNG items are kept; other types are dropped
                                     // without notice.
-                                    if (mimeType.equals("image/jpeg") || mimeType.equals("image/png")) {
+                                    if ("image/jpeg".equals(mimeType) || "image/png".equals(mimeType)) {
                                         selectedUris.add(currentUri);
                                     }
                                 }
@@ -431,7 +433,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                                     pickCamera = false;
                                     Uri currentUri = data.getData();
                                     String mimeType = getActivity().getContentResolver().getType(currentUri);
-                                    if (mimeType.equals("image/jpeg") || mimeType.equals("image/png")) {
+                                    if ("image/jpeg".equals(mimeType) || "image/png".equals(mimeType)) {
                                         selectedUris.add(currentUri);
                                     }
                                 }
@@ -477,6 +479,9 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
 
     private void startUpload() {
         if (selectedUris.size() > 0) {
+            totalBytes = 0;
+            progressSum = 0;
+            final Context appContext = getActivity().getApplicationContext();
             progressDialog = new ProgressDialog(getContext());
             progressDialog.setCancelable(false);
             progressDialog.setMessage(getResources().getString(com.paptap.pt407674.R.string.uploading));
@@ -493,8 +498,8 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                     selectedBitmaps = new Bitmap[selectedUris.size()];
                     for (Uri galleryUri : selectedUris) {
                         try {
-                            int orientation = AppUtils.getImageRotation(getContext(), galleryUri);
-                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().
+                            int orientation = AppUtils.getImageRotation(appContext, galleryUri);
+                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(appContext.
                                     getContentResolver(), galleryUri);
                             // Each image is scaled with 2000 by 2000 bounds before optional
                             // rotation.
@@ -525,17 +530,18 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
 
     private void uploadBitmaps() {
         int x = 0;
-        for (Bitmap bitmap: selectedBitmaps) {
+        // A screen left while its pictures were decoded uploads none of them.
+        for (Bitmap bitmap: getActivity() != null ? selectedBitmaps : new Bitmap[0]) {
             if (bitmap != null) {
                 try {
                     // The counter is appended to the millisecond time so names in one batch
                     // differ, e.g. time 1000 gives "10000", "10001", "10002".
                     String fileName = Long.valueOf(System.currentTimeMillis()).toString() + x;
-                    x++;
                     String tgtUrl = String.format("https://storage.googleapis.com/app-media/%s/%s.png",
                             ((MyApp) getActivity()).dataManager.getBizId(), fileName);
                     imageUploader.upload("app-media", String.format("%s/%s.png", ((MyApp) getActivity()).dataManager.getBizId(), fileName),
                             ImageUploader.FileType.png, null, bitmap, tgtUrl);
+                    x++;
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }
@@ -543,6 +549,13 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
         }
         // Reset so the next batch fills the bitmap array from the start.
         bitmapIndex = 0;
+        uploadTarget = x;
+        if (x == 0) {
+            uploadedCount = -1;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        }
     }
 
     public void onDetach() {
@@ -638,10 +651,10 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
             }
         }
 
-        // 306: one uploaded element was saved; when the count reaches the number of URIs, the
-        // batch ends and the list is fetched again.
+        // 306: one uploaded element was saved; when the count reaches the number of uploads
+        // started, the batch ends and the list is fetched again.
         if (eventType == 306) {
-            if (uploadedCount == selectedUris.size()) {
+            if (uploadedCount == uploadTarget) {
                 uploadedCount = -1;
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
@@ -698,7 +711,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                 // A failed upload still counts toward the batch, so a failed last file also closes
                 // the dialog and refreshes the list.
                 uploadedCount++;
-                if (uploadedCount == selectedUris.size()) {
+                if (uploadedCount == uploadTarget) {
                     uploadedCount = -1;
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
