@@ -923,6 +923,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                 rewardsCountLabel.setText(getActivity().getResources().getString(R.string.rewards_given));
                 if(loyaltyObject.getRewardType().isEmpty()) {
                     loyaltyObject.setRewardType("other");
+                    loyaltyObject.setRewardEntry(getActivity().getResources().getString(R.string.gift));
                     rewardsCountInput.setText("1");
                     rewardsOtherInput.setText(getActivity().getResources().getString(R.string.gift));
                 }
@@ -1395,6 +1396,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                             loyaltyObject.setStampNumber(stampNumber);
                             if(stampType.equals("other"))
                                 loyaltyObject.setStampEntry(stampEntry);
+                            AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved), R.color.white, Color.BLUE);
                         }else {
                             // As in onResponse, "message" names a string resource in this
                             // package.
@@ -1406,7 +1408,6 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                         e.printStackTrace();
                     }
                     rootView.findViewById(R.id.btn_save_form).setClickable(true);
-                    AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved), R.color.white, Color.BLUE);
                     break;
 
                 case 5:
@@ -1423,6 +1424,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                             loyaltyObject.setRewardNumber(rewardNumber);
                             if(rewardType.equals("other"))
                                 loyaltyObject.setRewardEntry(rewardEntry);
+                            AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved), R.color.white, Color.BLUE);
                         }else {
                             int msg = getActivity().getResources().getIdentifier(obj.getString("message"), "string", getActivity().getPackageName());
                             AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), msg != 0 ? getResources().getString(msg) : obj.getString("message"), "error", false);
@@ -1432,7 +1434,6 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
                         e.printStackTrace();
                     }
                     rootView.findViewById(R.id.btn_save_form).setClickable(true);
-                    AppUtils.showSnackbar(rootView, getResources().getString(R.string.forms_saved), R.color.white, Color.BLUE);
                     break;
             }
         }
