@@ -280,7 +280,7 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
             // mutate() keeps the colour filter from reaching other users of the same drawable
             // state.
             drawable = drawable.mutate();
-            drawable.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
             toolbar.setOverflowIcon(drawable);
         }
 
@@ -734,6 +734,7 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
                 // Complete the changes added above
                 fragment.commit();
             } catch (final Exception mEx) {
+                mEx.printStackTrace();
             }
         } else {
             getSupportFragmentManager().popBackStack(fragmentName, 0);
