@@ -2,6 +2,7 @@ package com.lormeDex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,6 +85,7 @@ public class MyAppsList extends AppCompatActivity implements AppListAdapter.OnAp
                 startActivity(nextActivity);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }
