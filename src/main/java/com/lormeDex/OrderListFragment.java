@@ -322,6 +322,11 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                 loadOrders(new JSONArray(result.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((MyApp) getActivity()).dismissProgress();
+                AppUtils.showToast(getActivity(),
+                        (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id),
+                        getResources().getString(R.string.comunication_error),
+                        "error");
             }
         }
 
@@ -330,20 +335,36 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                 appendOrders(new JSONArray(result.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
+                appendOrders(null);
+                orderAdapter.isLoading = false;
             }
         }
 
-        // Both the held order and the list entry at selectedPosition receive the new status before
-        // the list redraws.
+        // Once the server answers "1", both the held order and the list entry at selectedPosition
+        // receive the new status before the list redraws; otherwise the server's message is shown.
         if (actionCode == BaseAdminFormFragment.orderStatusCode) {
             ((MyApp) getActivity()).closePopup();
-            selectedOrder.setStatus(newStatus);
-            selectedOrder.setStatusLabel(newStatusLabel);
-            orders.get(selectedPosition).setStatus(newStatus);
-            orders.get(selectedPosition).setStatusLabel(newStatusLabel);
-            orderAdapter.notifyDataSetChanged();
-            AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
             ((MyApp) getActivity()).dismissProgress();
+            try {
+                JSONObject data = new JSONObject(result.toString());
+                if (data.getString("result").equals("1")) {
+                    selectedOrder.setStatus(newStatus);
+                    selectedOrder.setStatusLabel(newStatusLabel);
+                    orders.get(selectedPosition).setStatus(newStatus);
+                    orders.get(selectedPosition).setStatusLabel(newStatusLabel);
+                    orderAdapter.notifyDataSetChanged();
+                    AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
+                } else {
+                    int id = getActivity().getResources().getIdentifier(data.getString("message"), "string", getActivity().getPackageName());
+                    AppUtils.showToast(getActivity(),
+                            (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
+                            id != 0 ? getResources().getString(id) : data.getString("message"),
+                            "error",
+                            false);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         // The popup and loader close first, whether or not the answer parses.
@@ -352,9 +373,8 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
             ((MyApp) getActivity()).dismissProgress();
             try {
                 JSONObject data = new JSONObject(result.toString());
-                // A "result" of "1" means success. Otherwise "message" must name a string
-                // resource. If no resource matches, getIdentifier returns 0 and getString throws
-                // Resources.NotFoundException.
+                // A "result" of "1" means success. Otherwise "message" names a string resource,
+                // or is shown as is when none matches.
                 if (data.getString("result").equals("1")) {
                     selectedOrder.setPaymentStatus(newStatus);
                     selectedOrder.setPaymentStatusLabel(newStatusLabel);
