@@ -163,7 +163,7 @@ public class PersonalZoneAdapter extends RecyclerView.Adapter<PersonalZoneAdapte
 
       // Subscriptions and punchpass show an "N active" text; every other module shows the raw
       // count as a badge. A count of "0" hides both views. With no count for the module,
-      // visibility is left as the recycled holder had it.
+      // both views are hidden as well.
       String num = (String) BizDataUtils.customerObject.getCounters().get(module);
       if ((null != num) && (!item.getModuleType().equals("subscriptions") && !item.getModuleType().equals("punchpass"))) {
         if (!num.equals("0")) {
@@ -183,6 +183,9 @@ public class PersonalZoneAdapter extends RecyclerView.Adapter<PersonalZoneAdapte
           this.badge.setVisibility(View.INVISIBLE);
           this.activeCount.setVisibility(View.INVISIBLE);
         }
+      } else {
+        this.badge.setVisibility(View.INVISIBLE);
+        this.activeCount.setVisibility(View.INVISIBLE);
       }
     }
   }
