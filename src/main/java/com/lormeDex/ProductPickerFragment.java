@@ -70,8 +70,9 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
             //Update adapter
             adapter.setItems(products);
             adapter.notifyDataSetChanged();
-            // loading is left true, so scroll paging stays off until a later response resets it.
-            loading = true;
+            // No request is pending for the restored list, so scroll paging is turned back on.
+            loading = false;
+            hasMore = true;
             this.scrollTrigger = products.size()/2;
             query = "";
         }
@@ -202,10 +203,10 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
                     showHeaderShade(scrollTopButton);
                 }
 
-                // A further page is requested when layoutManager.findLastVisibleItemPosition() equals scrollTrigger, half
+                // A further page is requested when layoutManager.findLastVisibleItemPosition() reaches scrollTrigger, half
                 // the current list size (10 for 20 items). The loading flag stops a second request
                 // until the page arrives. products.size() is sent as the offset.
-                if(hasMore && ProductPickerFragment.this.layoutManager.findLastVisibleItemPosition() == scrollTrigger && !loading)
+                if(hasMore && ProductPickerFragment.this.layoutManager.findLastVisibleItemPosition() >= scrollTrigger && !loading)
                 {
                     FormBuilder.requestExistingItems(ProductPickerFragment.this,selectedIds,bizId,contentTypeString,products.size(), query);
                     loading = true;
@@ -255,10 +256,8 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
         // A search result replaces products but leaves allProducts alone, so closing the search
         // brings back the unfiltered list.
         this.products = FormBuilder.parseHomeItems(result,this.contentType);
-        // A batch of fewer than 20 items turns paging off. hasMore is never set back to true, so
-        // paging stays off for the rest of this fragment's life.
-        if(products.size() < 20)
-            hasMore = false;
+        // A batch of fewer than 20 items turns paging off, and a full batch turns it back on.
+        hasMore = products.size() >= 20;
         adapter.setItems(products);
         adapter.notifyDataSetChanged();
         loading = false;
@@ -269,13 +268,14 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
     public void onResponse(int responseCode, String response)
     {
         // Response codes pick the handler: 75 builds the list and adapter, 76 appends a page, and
-        // 77 replaces the items. A body that is not a JSON array is only logged.
+        // 77 replaces the items. A body that is not a JSON array is logged and the progress state is cleared.
         if(responseCode == 75)
         {
             try {
                 showResults(new JSONArray(response));
             } catch (JSONException e) {
                 e.printStackTrace();
+                showResults(new JSONArray());
             }
         }
         if(responseCode == 76)
@@ -284,6 +284,8 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
                 appendProducts(new JSONArray(response));
             } catch (JSONException e) {
                 e.printStackTrace();
+                loading = false;
+                progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -293,6 +295,7 @@ public class ProductPickerFragment extends BaseAdminFormFragment implements View
                 setProducts(new JSONArray(response));
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((AdminBaseActivity)this.getActivity()).dismissProgress();
             }
         }
     }
