@@ -73,7 +73,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
             AppUtils.savePreference("tempPhoneNumber", phoneNumber, getActivity());
             AppUtils.logFirebaseEvent("verification_popup", bizId, "User", "Click");
             new ApiRequestTask(BaseAdminFormFragment.validationCodeRequest, this, getContext()).execute(new String[]{
-                    String.format("%s/api/app_admin.php?action=getValidationCode&phone=%s&countryCode=%s", AppUtils.getStringPreference("paptapUrl", getContext()), phoneNumber, String.valueOf(((Country) countrySpinner.getItemAtPosition(countrySpinner.getSelectedItemPosition())).b())), null});
+                    String.format("%s/api/app_admin.php?action=getValidationCode&phone=%s&countryCode=%s", AppUtils.getStringPreference("paptapUrl", getContext()), encodeParam(phoneNumber), encodeParam(String.valueOf(((Country) countrySpinner.getItemAtPosition(countrySpinner.getSelectedItemPosition())).b()))), null});
             final EditText popupPhone = (EditText) verificationPopup.findViewById(R.id.editPhone);
             ((TextView) verificationPopup.findViewById(R.id.textSentLabel)).setText(getResources().getString(R.string.menu_label_413));
             ((TextView) verificationPopup.findViewById(R.id.texTypePhoneLabel)).setText(getResources().getString(R.string.menu_label_414));
@@ -114,6 +114,14 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
         }
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void resetVerification() {
         phoneVerified = false;
         verifyButton.setVisibility(View.VISIBLE);
@@ -136,7 +144,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
         if (AppUtils.isNetworkAvailable(getContext())) {
             ((AdminPreview) getActivity()).showProgress("");
             new ApiRequestTask(BaseAdminFormFragment.adminExistsRequest, this, getContext()).execute(new String[]{
-                    String.format("%s/api/get_admin_exist.php?username=%s&password=%s&ownername=%s", AppUtils.getStringPreference("paptapUrl", getContext()), BaseAdminFormFragment.adminEmail, BaseAdminFormFragment.adminPassword, BaseAdminFormFragment.ownerName), null});
+                    String.format("%s/api/get_admin_exist.php?username=%s&password=%s&ownername=%s", AppUtils.getStringPreference("paptapUrl", getContext()), encodeParam(BaseAdminFormFragment.adminEmail), encodeParam(BaseAdminFormFragment.adminPassword), encodeParam(BaseAdminFormFragment.ownerName)), null});
             return;
         }
         AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
@@ -313,13 +321,18 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
     }
 
     public void saveForm() {
+        if (this.existsStatus.equals("-1")) {
+            ((AdminPreview) getActivity()).hideProgress();
+            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error", false);
+            return;
+        }
         if (this.existsStatus.equals("0")) {
             if (AppUtils.isNetworkAvailable(getContext())) {
                 JSONObject params = new JSONObject();
                 try {
                     params.put("bizid", BaseAdminFormFragment.createdBizId);
                     params.put("ownerid", BaseAdminFormFragment.ownerId);
-                    params.put("reg_user", BaseAdminFormFragment.adminEmail);
+                    params.put("reg_user", URLEncoder.encode(BaseAdminFormFragment.adminEmail, "utf-8"));
                     params.put("reg_pass", URLEncoder.encode(BaseAdminFormFragment.adminPassword, "utf-8"));
                     params.put("reg_name", URLEncoder.encode(BaseAdminFormFragment.ownerName, "utf-8"));
                     params.put("reg_phone", URLEncoder.encode(BaseAdminFormFragment.ownerPhone, "utf-8"));
