@@ -52,6 +52,9 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
         if (requestCode == CAMERA_PERMISSION_REQUEST) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 preview.getHolder().addCallback(this);
+                if (camera == null && preview.getHolder().getSurface() != null && preview.getHolder().getSurface().isValid()) {
+                    surfaceCreated(preview.getHolder());
+                }
             } else {
                 setResult(RESULT_NO_CAMERA);
                 finish();
