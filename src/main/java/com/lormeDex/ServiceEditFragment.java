@@ -368,8 +368,13 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
             {
                 Intent returnIntent = new Intent();
 
-                // Requires contentItem to be a MeetingContent and selectedEmployee to have been
-                // set by loadEmployees.
+                // Requires contentItem to be a MeetingContent. Without an employee set by
+                // loadEmployees the same toast as a new meeting is shown.
+                if (selectedEmployee == null)
+                {
+                    AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.pick_both), "error");
+                    return;
+                }
                 MeetingContent editedMeetingItem =  ((MeetingContent)contentItem);
                 if (((AdminBaseActivity)getActivity()).imagePicked)
                     editedMeetingItem.setImagePath(((AdminBaseActivity) getActivity()).imagePath);
@@ -565,6 +570,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
                 loadEmployees(jsonObject.getJSONArray("rows"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadEmployees(new JSONArray());
             }
             ((AdminBaseActivity)getActivity()).dismissProgress();
         }
