@@ -287,7 +287,7 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
                             selectedFilterValue = ((ComboOption)valuesList.get(1)).getName();
                         }else{
                             // A codeTwelve response goes through loadThemes, which builds a new
-                            // adapter and adds another scroll listener to the grid each time.
+                            // adapter and replaces the grid's scroll listener each time.
                             requestThemes("", "", codeTwelve);
                             selectedFilterType = "";
                             selectedFilterValue = "";
@@ -385,6 +385,7 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
         // Marks the app's current theme in the grid.
         themeAdapter.selectedThemeId = ((MyApp) getActivity()).dataManager.getThemeId();
         gridView.setAdapter(themeAdapter);
+        gridView.clearOnScrollListeners();
         gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -409,12 +410,17 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
         try {
             themes = FormBuilder.parseThemes(response.getJSONArray("themes"));
         } catch (Exception e) {
-
+            AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+            return;
         }
 
-        // This depends on the adapter built by loadThemes, so a codeTwelve response must have
-        // arrived before any codeFourteen one.
-        themeAdapter.updateThemes(themes);
+        // If no codeTwelve response has built the adapter yet, loadThemes builds it from this
+        // response.
+        if (themeAdapter == null) {
+            loadThemes(response);
+        } else {
+            themeAdapter.updateThemes(themes);
+        }
         ((MyApp) getActivity()).closePopup();
     }
 
@@ -482,7 +488,7 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
             }
             refreshThemes(response);
         }
-        // afterChangeTheme and the snackbar run even when the body cannot be parsed.
+        // afterChangeTheme and the snackbar run only when the body parses.
         if (responseCode == codeThirteen) {
             try {
                 JSONObject response = new JSONObject(responseBody);
@@ -490,6 +496,8 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
                 ((MyApp) getActivity()).dataManager.setThemeName(response.getString("theme_name"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
+                return;
             }
             ((MyApp) getActivity()).closePopupWithAction("afterChangeTheme");
             AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.forms_saved));
