@@ -113,7 +113,7 @@ public class FeedMarketAdapter extends ArrayAdapter<String> {
 			}
 			holder.whiteImage.setVisibility(View.GONE);
 			holder.bizIconTriangle.setVisibility(View.GONE);
-			holder.feedImage.setVisibility(View.GONE);
+			holder.feedImage.setVisibility(View.VISIBLE);
 
 
         }
