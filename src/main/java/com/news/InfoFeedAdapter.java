@@ -49,8 +49,8 @@ public class InfoFeedAdapter extends BaseAdapter {
     public Typeface bodyTypeface;
 
 	/**
-	 * Value sent with the next like tap: "1" while the icon shows no_like and "0" after a like. It
-	 * is flipped only when the server call succeeds.
+	 * Like state last seen: "0" after a like, "1" otherwise. A tap sends its own row's state, read
+	 * from tbl_like, not this field. It is flipped only when the server call succeeds.
 	 */
 	private String likeState = "1";
 
@@ -104,21 +104,19 @@ public class InfoFeedAdapter extends BaseAdapter {
 			holder = (InfoFeedHolder)currentView.getTag();
 		}
 
-		// The message handler updates these two fields, which point at the views of the row bound
-		// most recently.
-		likesView = holder.feedLikes;
-		likeIcon = holder.likeIcon;
-		AppUtils.setImageTint(likeIcon,  Color.parseColor(this.themeConfig.getAccentColor()));
+		// The message handler updates the views of the tapped row while they still show that row.
+		AppUtils.setImageTint(holder.likeIcon,  Color.parseColor(this.themeConfig.getAccentColor()));
 		holder.feedLikes.setTextColor(Color.parseColor(this.themeConfig.getAccentColor()));
 
 		// a stored like for this record marks the icon as liked
-		Cursor localData = likeDatabase.query(String.format("SELECT * FROM tbl_like where like_record_id=%s", DatabaseUtils.sqlEscapeString(String.valueOf(items.get(position).get("recordID")))));
+		Cursor localData = likeDatabase.query(String.format("SELECT * FROM tbl_like where like_record_id=%s and like_score=1", DatabaseUtils.sqlEscapeString(String.valueOf(items.get(position).get("recordID")))));
 		if (localData.getCount() > 0){
-			likeIcon.setImageResource(R.drawable.add_like);
+			holder.likeIcon.setImageResource(R.drawable.add_like);
 			likeState = "0";
 		} else {
-			likeIcon.setImageResource(R.drawable.no_like);
+			holder.likeIcon.setImageResource(R.drawable.no_like);
 		}
+		localData.close();
 
 		holder.feedHeader.setText(items.get(position).get("headLine").replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 		holder.feedHeader.setTypeface(headerTypeface);
@@ -160,7 +158,10 @@ public class InfoFeedAdapter extends BaseAdapter {
 				// The handler updates the tapped row, and its stored like decides the value sent.
 				likesView = holder.feedLikes;
 				likeIcon = holder.likeIcon;
-				likeState = likeDatabase.query(String.format("SELECT * FROM tbl_like where like_record_id=%s", DatabaseUtils.sqlEscapeString(String.valueOf(items.get(position).get("recordID"))))).getCount() > 0 ? "0" : "1";
+				Cursor likeData = likeDatabase.query(String.format("SELECT * FROM tbl_like where like_record_id=%s and like_score=1", DatabaseUtils.sqlEscapeString(String.valueOf(items.get(position).get("recordID")))));
+				final String state = likeData.getCount() > 0 ? "0" : "1";
+				likeData.close();
+				likeState = state;
 
 				// The call runs off the UI thread. Results reach the views only through
 				// messageHandler, because views may be changed only on the UI thread.
@@ -168,11 +169,11 @@ public class InfoFeedAdapter extends BaseAdapter {
 					public void run() {
 
 						try {
-							likeMessage = PaptapApi.setTapLike(items.get(position).get("recordID"), likeState, activity);
+							likeMessage = PaptapApi.setTapLike(items.get(position).get("recordID"), state, activity);
 							// REPLACE keeps one row per record id, so repeated taps overwrite that
 							// record's score.
-							likeDatabase.execute(String.format("REPLACE INTO tbl_like (like_record_id, like_score) VALUES (%s, %s)", DatabaseUtils.sqlEscapeString(String.valueOf(items.get(position).get("recordID"))), likeState));
-                            messageHandler.sendEmptyMessage(1);
+							likeDatabase.execute(String.format("REPLACE INTO tbl_like (like_record_id, like_score) VALUES (%s, %s)", DatabaseUtils.sqlEscapeString(String.valueOf(items.get(position).get("recordID"))), state));
+                            messageHandler.obtainMessage(1, position, state.equals("1") ? 1 : 0, holder).sendToTarget();
 							 
                         } catch (Exception e) {
                             // On failure nothing is sent to the handler, so the count, the icon
@@ -201,8 +202,15 @@ public class InfoFeedAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                InfoFeedHolder row = (InfoFeedHolder) msg.obj;
+                // the tapped row's views may now show another position
+                if ((int) row.likeIcon.getTag() != msg.arg1) {
+                    return;
+                }
+                likesView = row.feedLikes;
+                likeIcon = row.likeIcon;
                 likesView.setText(likeMessage);
-				if(likeState.equals("1")){
+				if(msg.arg2 == 1){
 
 					likeState = "0";
 					likeIcon.setImageResource(R.drawable.add_like);
