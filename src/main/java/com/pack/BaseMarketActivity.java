@@ -272,6 +272,14 @@ public abstract class BaseMarketActivity extends FragmentActivity {
 				i.setData(Uri.parse(String.format(
 						"market://details?id=%s", getPackageName())));
 				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(
+							"https://play.google.com/store/apps/details?id=%s",
+							getPackageName()))));
+				} catch (ActivityNotFoundException e2) {
+					e2.printStackTrace();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError oom) {
