@@ -689,24 +689,21 @@ public class AppUtils {
                     }
                     int nameColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (nameColumn > -1 && cursor.getString(nameColumn) != null) {
-                        name = cursor.getString(nameColumn);
+                        name = new File(cursor.getString(nameColumn)).getName();
                     }
                 }
             } finally {
                 cursor.close();
             }
         }
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            File copy = new File(context.getCacheDir(), name);
-            java.io.FileOutputStream out = new java.io.FileOutputStream(copy);
+        File copy = new File(context.getCacheDir(), name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             java.io.FileOutputStream out = new java.io.FileOutputStream(copy)) {
             byte[] buffer = new byte[4096];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            out.close();
-            in.close();
             return copy.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -722,6 +719,7 @@ public class AppUtils {
         Cursor cursor = db.getReadableDatabase().rawQuery("SELECT biz_id FROM tbl_favorites WHERE biz_id = ?", new String[]{bizId});
         boolean found = cursor.getCount() > 0;
         cursor.close();
+        db.close();
         return found;
     }
 
