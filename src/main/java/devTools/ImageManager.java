@@ -107,12 +107,14 @@ public class ImageManager {
 		
 		try {
 			// Picasso's into() must be called on the main thread. Every exception here, that one
-			// included, is swallowed.
+			// included, is logged.
 			Picasso mImageLoader = Picasso.with(p_activity);
 			RequestCreator mRequestCreator = mImageLoader.load(url);
 			mRequestCreator.resize(sizes.get(0), sizes.get(1));
 			mRequestCreator.into(view);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.d("ImageManager", "Error: " + e);
+		}
 	}
 	
 	public boolean isCached(String _fileName, String _cacheSubDirectory) {
@@ -178,6 +180,7 @@ public class ImageManager {
 				           baf.write(mybytearray, 0, current);
 				        }     
 				
+				        bis.close();
 				        // The file is created only after the whole body is in memory, so a failed
 				        // read leaves no partial file. The whole image is held in memory until
 				        // then.
@@ -201,7 +204,9 @@ public class ImageManager {
 					} catch (IOException ex) {
 						Log.d("ImageManager", "Error: " + ex);
 						return;
-					} catch (Exception ex) {}		
+					} catch (Exception ex) {
+						Log.d("ImageManager", "Error: " + ex);
+					}
 				}
 			}).start();
 		}
@@ -305,6 +310,7 @@ public class ImageManager {
 	           baf.write(mybytearray, 0, current);
 	        }     
 	
+	        bis.close();
 	        FileOutputStream fos = new FileOutputStream(file);
 	        fos.write(baf.toByteArray());
 	        fos.close();
@@ -496,7 +502,7 @@ public class ImageManager {
 				
 				// Opening the asset only checks that it exists. A missing asset throws and leaves
 				// isAsset false.
-				p_activity.getResources().getAssets().open(asset);
+				p_activity.getResources().getAssets().open(asset).close();
 				isAsset = true;
 			
 			} catch (IOException e) {  e.printStackTrace(); }
@@ -642,9 +648,9 @@ public class ImageManager {
 			
 			} else {
 				
-				// When offline, a placeholder is shown only if one is given. Nothing is downloaded
-				// or queued.
-				if (placeHolder != 0) {	
+				// When offline, a placeholder is shown only if one is given and the target is an
+				// image view. Nothing is downloaded or queued.
+				if ((placeHolder != 0) && (target instanceof ImageView)) {
 					loadResource((ImageView) target, placeHolder, reqWidth, reqHeight);
 				}
 			}		
@@ -662,7 +668,7 @@ public class ImageManager {
 				
 			} else {
 				
-				if (placeHolder != 0) {	
+				if ((placeHolder != 0) && (target instanceof ImageView)) {
 					loadResource((ImageView) target, placeHolder, reqWidth, reqHeight);
 				}
 			}					
@@ -836,7 +842,9 @@ public class ImageManager {
 						}		    
 					} catch (IOException ex) {
 						Log.d("ImageManager", "Error: " + ex);
-					}		
+					} catch (Exception ex) {
+						Log.d("ImageManager", "Error: " + ex);
+					}
 				}
 			}).start();
 		}
@@ -880,6 +888,7 @@ public class ImageManager {
 		try {
 			istr = assetManager.open(path);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (Exception e) {
 			Log.e("error", e.getMessage());
 		}
@@ -1083,6 +1092,10 @@ public class ImageManager {
 		
 		File cacheFile = new File(String.format("%s/%s", dir, fileName));
 
+		if (bmp == null) {
+			return;
+		}
+
 		try {
 			FileOutputStream ostream = new FileOutputStream(cacheFile);  
 
@@ -1158,16 +1171,18 @@ public class ImageManager {
 	
 	private void downloadToFile(String url, File dir, String fname) {
 		
+		FileOutputStream save = null;
+		InputStream is = null;
+		File file = new File(dir, fname);
 		try {
 			HttpURLConnection ucon = (HttpURLConnection) new URL(url).openConnection();
 			ucon.connect();
 
-			File file = new File(dir, fname);
-			// The file is opened before reading, so a failure partway through the download leaves
-			// a truncated file under the final name.
-			FileOutputStream save = new FileOutputStream(file);
+			// The file is opened before reading; a failure partway through the download closes
+			// and deletes it, so no truncated file is left under the final name.
+			save = new FileOutputStream(file);
 
-			InputStream is = ucon.getInputStream();
+			is = ucon.getInputStream();
 			// getContentLength returns -1 when the server sends no length, and that value is what
 			// gets recorded.
 			int totalSize = ucon.getContentLength();
@@ -1179,12 +1194,21 @@ public class ImageManager {
 				save.write(buffer, 0, bufferLength);
 			}
 			save.close();
+			save = null;
+			is.close();
 			
 	        Catalogue _cat = new Catalogue(activity);
 	        _cat.addImage(new ImageResObject(file.toString(), totalSize));
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (save != null) {
+				try { save.close(); } catch (IOException e) {}
+				file.delete();
+			}
+			if (is != null) {
+				try { is.close(); } catch (IOException e) {}
+			}
 		}
 	}
 	
@@ -1461,8 +1485,8 @@ public class ImageManager {
 				while (true) {
 					//thread waits until there are images in the
 					//queue to be loaded
-					if (requestQueue.requests.size() == 0) {
-						synchronized (requestQueue.requests) {
+					synchronized (requestQueue.requests) {
+						if (requestQueue.requests.size() == 0) {
 							requestQueue.requests.wait();
 						}							
 					}
@@ -1473,6 +1497,8 @@ public class ImageManager {
 						Request request;
 						
 						synchronized (requestQueue.requests) {
+							// removeTarget may have emptied the stack since the check above
+							if (requestQueue.requests.size() == 0) continue;
 							request = requestQueue.requests.pop();												
 						}
 						
@@ -1632,13 +1658,15 @@ public class ImageManager {
 
 		public void removeTarget(Object target) {
 			if (target.getClass().equals(ImageView.class) || target.getClass().equals(AspectRatioImageView.class) || target.getClass().equals(AspectRatioImageViewFull.class) || target.getClass().equals(PopupState.class) || target.getClass().equals(RoundedImageView.class)) {
-				int i = 0;
-				while (i < requests.size()) {
-					if (requests.get(i).imageViewTarget == target) {
-						requests.remove(i);
-						continue;
+				synchronized (requests) {
+					int i = 0;
+					while (i < requests.size()) {
+						if (requests.get(i).imageViewTarget == target) {
+							requests.remove(i);
+							continue;
+						}
+						i++;
 					}
-					i++;
 				}
 			}
 		}
