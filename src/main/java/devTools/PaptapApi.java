@@ -36,6 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -890,11 +891,11 @@ public class PaptapApi {
                 String response = postForm(u, DeviceInfo.toQueryString(jsonObject, "", "", ""));
                 return response;
             } catch (Exception e) {
-                return e.toString();
+                throw e;
             }
 
         } catch (Exception e) {
-            return e.toString();
+            throw new IOException(e);
         }
     }
 
@@ -1045,7 +1046,7 @@ public class PaptapApi {
             }
 
             if (jsonObject2.getString("type").equals("video")) {
-                if (jsonObject2.getString("status_type").equals("added_video")) {
+                if (jsonObject2.optString("status_type").equals("added_video")) {
                     try {
                         timelineMap.put("mediaUrlString",
                                 jsonObject2.getString("picture"));
@@ -1263,7 +1264,7 @@ public class PaptapApi {
 
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
 
         return BizDataModelList;
@@ -1391,7 +1392,8 @@ public class PaptapApi {
         LinkedList<HashMap<String, String>> BizDataModelList = new LinkedList<HashMap<String, String>>();
         JSONObject jsonObject = new JSONObject(result);
         JSONArray jsonArray = jsonObject.getJSONArray("items");
-        String nextUrl = String.format("&pageToken=%s", jsonObject.getString("nextPageToken"));
+        String nextUrl = jsonObject.has("nextPageToken")
+                ? String.format("&pageToken=%s", jsonObject.getString("nextPageToken")) : "";
 
         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -1424,6 +1426,7 @@ public class PaptapApi {
 
             SimpleDateFormat postedDateWithMilliSeconds = new SimpleDateFormat(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            postedDateWithMilliSeconds.setTimeZone(TimeZone.getTimeZone("UTC"));
             String updatedTimeObjectLong = "";
             String createdTimeObjectLong = "";
             try {
