@@ -37,7 +37,7 @@ public class SocketManager {
      * All state is static, so every SocketManager shares the same socket, handlers and active
      * handler.
      */
-    private static WebSocketClient socket;
+    private static volatile WebSocketClient socket;
     private static androidx.collection.ArrayMap<String, MessageHandler> handlers;
     private static SocketManager instance = new SocketManager();
 
@@ -47,7 +47,7 @@ public class SocketManager {
         statusListener = null;
     }
 
-    public static boolean hasHandler(String componentName) {
+    public static synchronized boolean hasHandler(String componentName) {
         if (handlers == null) {
             return false;
         }
@@ -58,7 +58,7 @@ public class SocketManager {
      * A second registration under the same name replaces the first. A BizBaseActivity also becomes
      * the active handler, which receives messages of any type not handled below.
      */
-    public static void registerHandler(String componentName, MessageHandler handler) {
+    public static synchronized void registerHandler(String componentName, MessageHandler handler) {
         if (handlers == null) {
             handlers = new androidx.collection.ArrayMap<>();
         }
@@ -72,7 +72,7 @@ public class SocketManager {
      * The active handler is cleared only if it is the one being removed, so a newer activity's
      * registration survives an older one's unregister.
      */
-    public static void unregisterHandler(String componentName) {
+    public static synchronized void unregisterHandler(String componentName) {
         if (handlers != null) {
             MessageHandler handler = handlers.remove(componentName);
             if (handler == activeHandler){
@@ -164,10 +164,18 @@ public class SocketManager {
             return;
         }
 
-        // Each call replaces the static socket with a new one.
+        // Each call replaces the static socket with a new one. The previous one is closed; one
+        // still connecting (close() does nothing then) closes itself when it opens.
+        if (socket != null) {
+            socket.close();
+        }
         socket = new WebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake h) {
+                if (this != socket) {
+                    close();
+                    return;
+                }
                 if (statusListener != null) {
                     statusListener.onStatusChanged(true);
                 }
@@ -184,7 +192,7 @@ public class SocketManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                socket.send(jsonObject.toString());
+                this.send(jsonObject.toString());
             }
 
             // Text that does not parse leaves an empty object. Its getString("type") then throws
@@ -264,13 +272,15 @@ public class SocketManager {
                         // registered.
                         case "chat_message":
                             boolean isChatInArray = false;
-                            for(int i = 0; i < handlers.size(); i++){
-                                String key = handlers.keyAt(i);
-                                MessageHandler obj = handlers.get(key);
-                                if(obj instanceof ChatFragment){
-                                    // fetch chat history
-                                    ((ChatFragment) obj).fetchHistory();
-                                    isChatInArray = true;
+                            synchronized (SocketManager.class) {
+                                for(int i = 0; i < handlers.size(); i++){
+                                    String key = handlers.keyAt(i);
+                                    MessageHandler obj = handlers.get(key);
+                                    if(obj instanceof ChatFragment){
+                                        // fetch chat history
+                                        ((ChatFragment) obj).fetchHistory();
+                                        isChatInArray = true;
+                                    }
                                 }
                             }
                             if((!isChatInArray) && activeHandler instanceof BizBaseActivity){
@@ -282,7 +292,10 @@ public class SocketManager {
                             // callerName yields a null handler, which dispatch ignores.
                             if(jsonObject.has("caller")){
                                 String callerComponent = jsonObject.getJSONObject("caller").getString("callerName");
-                                MessageHandler handler = handlers.get(callerComponent);
+                                MessageHandler handler;
+                                synchronized (SocketManager.class) {
+                                    handler = handlers.get(callerComponent);
+                                }
                                 dispatch(jsonObject, handler);
                             }
                             break;
