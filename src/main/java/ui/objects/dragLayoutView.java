@@ -136,6 +136,9 @@ public class dragLayoutView extends LinearLayout {
                 addView(above, index);
                 // The carried view now lays out one neighbour higher; keep it under the finger.
                 view.setTranslationY(view.getTranslationY() + above.getHeight());
+                // Bring the tops up to date now, since another move may come before the next layout.
+                view.offsetTopAndBottom(-above.getHeight());
+                above.offsetTopAndBottom(view.getHeight());
                 return;
             }
         }
@@ -145,6 +148,8 @@ public class dragLayoutView extends LinearLayout {
                 removeViewAt(index + 1);
                 addView(below, index);
                 view.setTranslationY(view.getTranslationY() - below.getHeight());
+                view.offsetTopAndBottom(below.getHeight());
+                below.offsetTopAndBottom(-view.getHeight());
             }
         }
     }
