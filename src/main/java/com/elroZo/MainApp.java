@@ -147,7 +147,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
      */
     public static void expandWidth(final View view) {
 
-        view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int finalWidth = view.getMeasuredWidth();
 
         // The width is forced to 0 before the view becomes VISIBLE, so the first frame does not

@@ -348,8 +348,8 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 				frameBox.setVisibility(View.GONE);
 			}
 
-			// This prints a literal backslash between the two counts, e.g. "3\10".
-			infoValue.setText(String.format("%s\\%s", usingPack.getEntriesLeft(), usingPack.getEntries()));
+			// e.g. "3/10"
+			infoValue.setText(String.format("%s/%s", usingPack.getEntriesLeft(), usingPack.getEntries()));
 		}
 		frameBox.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
