@@ -526,8 +526,9 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
 
     @Override
     public void onResponse(int requestCode, String requestData) {
-        if (getActivity() != null)
-            ((MyApp) getActivity()).dismissProgress();
+        if (getActivity() == null)
+            return;
+        ((MyApp) getActivity()).dismissProgress();
 
         // Unlock the save button.
         LinearLayout saveButton = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
