@@ -141,8 +141,8 @@ public abstract class BaseMarketActivity extends FragmentActivity {
      * frame sets WRAP_CONTENT so the view can still resize later.
      */
     public static void expandWidth(final View v) {
-        v.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetWidth = v.getMeasuredWidth();
 
         v.getLayoutParams().width = 0;
