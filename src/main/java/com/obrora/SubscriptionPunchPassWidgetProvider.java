@@ -222,9 +222,8 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
                                 }
                             }
                             remoteViews.setInt(R.id.frameQrLeft, "setColorFilter", Color.parseColor(AppUtils.getAppPreference("biz_theme_color3")));
-                            // The Java literal "\\" is one backslash, so 3 entries left of 10
-                            // shows as "3\10".
-                            remoteViews.setTextViewText(R.id.itemEntriesLeft_daysLeft, String.format("%s\\%s", pp.getEntriesLeft(), pp.getTotalEntries()));
+                            // 3 entries left of 10 shows as "3/10".
+                            remoteViews.setTextViewText(R.id.itemEntriesLeft_daysLeft, String.format("%s/%s", pp.getEntriesLeft(), pp.getTotalEntries()));
 
                             if (!pp.getQrCode().equals("")) {
                                 qrHelper.setContents(pp.getQrCode());
