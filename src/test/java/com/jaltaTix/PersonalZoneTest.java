@@ -122,6 +122,33 @@ public class PersonalZoneTest {
         assertTrue(documents, documents.contains("\"title\":\"April receipt\"") && documents.contains("receipt.pdf"));
     }
 
+    /** C12: scrolled down and back up row by row, the personal zone's grid shows a count only on Notifications (hers: 1). */
+    @Test
+    public void C12_zoneGridShowsCountsOnlyOnTheirModules() throws Exception {
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        AppHost.settle(1000);
+        androidx.recyclerview.widget.RecyclerView grid = CustomerApp.find(home, ZoneFragment.class).getView().findViewById(R.id.recyclerView);
+        java.util.Set<String> shownCounts = new java.util.TreeSet<>();
+        for (int i : new int[]{0, 3, 6, 3, 0}) {
+            grid.scrollToPosition(i);
+            grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(grid.getHeight() > 0 ? grid.getHeight() : 600, android.view.View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                android.view.View cell = grid.getChildAt(c);
+                String label = ((android.widget.TextView) cell.findViewById(R.id.moduleLabel)).getText().toString();
+                for (int id : new int[]{R.id.num_txt, R.id.activeNumber}) {
+                    android.widget.TextView count = cell.findViewById(id);
+                    if (count.getVisibility() == android.view.View.VISIBLE) {
+                        shownCounts.add(label + ":" + count.getText());
+                    }
+                }
+            }
+        }
+        assertEquals("[Notifications:1]", shownCounts.toString());
+    }
+
     @Test
     public void C13_chatShowsHistorySendsAndFetchesTheReply() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
