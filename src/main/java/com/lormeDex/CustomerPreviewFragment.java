@@ -178,12 +178,12 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
                 pendingAction = "";
                 // Tab indices count only the tabs actually added above, so a tab's position moves
                 // when an optional tab (orders, coupons, groups) is disabled. pendingAction is
-                // cleared on every change and set only for positions 1 and 3; onActivityResult
-                // reads it to decide which redeem call a scanned code triggers.
-                if (currentTab == 1) {
+                // cleared on every change and set only for the benefits and coupons tabs;
+                // onActivityResult reads it to decide which redeem call a scanned code triggers.
+                if ("benefits".equals(tabId)) {
                     pendingAction = "reward";
                 }
-                if (currentTab == 3) {
+                if ("coupons".equals(tabId)) {
                     pendingAction = "coupon";
                 }
                 isSaving = false;
@@ -269,10 +269,10 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
 
         int id = v.getId();
 
-        // Saving only runs from position 5; updateBottomBar shows the save bar only on positions 0
-        // and 5. The button stays unclickable until onResult2 reports code 0 or
+        // Saving only runs from the groups tab; updateBottomBar shows the save bar only on the
+        // details and groups tabs. The button stays unclickable until onResult2 reports code 0 or
         // RESULT_CUSTOMER_SAVED.
-        if (id == R.id.btn_save_form && currentTab == 5) {
+        if (id == R.id.btn_save_form && "groups".equals(tabHost.getCurrentTabTag())) {
             isSaving = true;
             v.setClickable(false);
             saveCustomer();
@@ -287,6 +287,11 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
     }
 
     private void saveCustomer() {
+        if (appAdapter == null) {
+            isSaving = false;
+            rootView.findViewById(R.id.btn_save_form).setClickable(true);
+            return;
+        }
         ((MyApp) getActivity()).showProgress("");
         CustomerApi aapi = new CustomerApi(this);
         // The saved payload is the groups adapter's item list, which setupGroups assigns only when
@@ -337,9 +342,9 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
     }
 
     private void updateBottomBar() {
-        // Every position except 0 and 5 hides the save bar, and tab styling is refreshed after
-        // every change.
-        if (currentTab == 4 || currentTab == 1 || currentTab == 3 || currentTab == 7 || currentTab == 2 || currentTab == 6) {
+        // Every tab except details and groups hides the save bar, and tab styling is refreshed
+        // after every change.
+        if (!"details".equals(tabHost.getCurrentTabTag()) && !"groups".equals(tabHost.getCurrentTabTag())) {
             hideBottomBar();
         } else {
             showBottomBar();
