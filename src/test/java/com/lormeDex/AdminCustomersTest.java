@@ -189,6 +189,30 @@ public class AdminCustomersTest {
     }
 
     @Test
+    public void A13_groupsTabSaveWithNoGroupsLeftIsHarmless() throws Exception {
+        MyApp console = AdminFlow.console();
+        AdminFlow.hub(console);
+        // the owner deletes the business's two groups
+        Fragment groups = AdminFlow.tap(console, "EditFragment", R.id.groups, "GroupsFragment");
+        for (int left = 2; left > 0; left--) {
+            row(groups.getView().findViewById(R.id.listBtnList), 0).findViewById(R.id.textViewOptions).performClick();
+            AdminFlow.pick(R.id.menuDelete);
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.settle(1500);
+        }
+        assertEquals(null, find("groups", "biz_id", "407674"));
+        AdminFlow.back(console, "EditFragment");
+
+        // Maya's groups tab has no group to save; its save leaves her page usable
+        Fragment customer = mayasGroups(console);
+        View save = customer.getView().findViewById(R.id.btn_save_form);
+        save.performClick();
+        AppHost.settle(500);
+        assertTrue("the save stays locked", save.isClickable());
+        assertEquals(customer, AdminFlow.shown(console, "CustomerFragment"));
+    }
+
+    @Test
     public void A13_quickSearchLeadsToTheCustomersCardPunch() throws Exception {
         MyApp console = AdminFlow.console();
         console.findViewById(R.id.fab).performClick();
