@@ -473,6 +473,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 this.fragmentTransaction.commit();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             getSupportFragmentManager().popBackStack(tag, 0);

@@ -292,7 +292,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                 // mutate gives this item its own drawable state, so the colour filter does not
                 // tint other users of the same icon.
                 saveDrawable = saveDrawable.mutate();
-                saveDrawable.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                saveDrawable.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
                 saveMenuItem.setIcon(saveDrawable);
             }

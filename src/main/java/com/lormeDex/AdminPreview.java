@@ -207,6 +207,7 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 
 				fragmentTransaction.commit();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
