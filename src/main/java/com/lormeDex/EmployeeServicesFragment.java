@@ -167,8 +167,8 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
 
             try {
                 JSONObject responseData = new JSONObject(data.toString());
-                // "1" means success. Otherwise "message" must name an existing string resource,
-                // since it is looked up by name.
+                // "1" means success. Otherwise "message" is looked up as a string resource name,
+                // and shown as is when no such resource exists.
                 if (responseData.getString("code").equals("1")) {
                     // Show success snackbar
                     AppUtils.showColoredSnackbar(rootView,
