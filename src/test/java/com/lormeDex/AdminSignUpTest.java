@@ -55,13 +55,15 @@ public class AdminSignUpTest {
         org.robolectric.Shadows.shadowOf(preview).receiveResult(app, 26, null);
         android.view.View reg = AdminFlow.shown(preview, "RegisterFragment").getView();
         ((EditText) reg.findViewById(R.id.fullNameText)).setText("Nina New");
-        ((EditText) reg.findViewById(R.id.emailText)).setText("nina@example.com");
-        ((EditText) reg.findViewById(R.id.passwordText)).setText("nina123");
-        ((EditText) reg.findViewById(R.id.retypePasswordText)).setText("nina123");
+        ((EditText) reg.findViewById(R.id.emailText)).setText("nina+shop@example.com");
+        ((EditText) reg.findViewById(R.id.passwordText)).setText("nina+123");
+        ((EditText) reg.findViewById(R.id.retypePasswordText)).setText("nina+123");
         reg.findViewById(R.id.btn_save_form).performClick();
         AppHost.settle(3000);
-        JsonObject owner = find("owners", "username", "nina@example.com");
+        // the address as typed, "+" and all, so the login that follows finds the account
+        JsonObject owner = find("owners", "username", "nina+shop@example.com");
         assertTrue("no account created", owner != null);
+        assertEquals("nina+123", owner.get("password").getAsString());
         JsonArray apps = owner.getAsJsonArray("apps");
         assertTrue("the new account doesn't own the new app", apps.contains(new com.google.gson.JsonPrimitive(bizId)));
     }
