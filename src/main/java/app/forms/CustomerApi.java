@@ -388,7 +388,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
                     AppUtils.getAppPreference("apiVer"),
                     bizId,
                     customerName,
-                    phoneNumber, countryCode);
+                    android.net.Uri.encode(phoneNumber), countryCode);
         if(useSocket){
             SocketManager.requestData(url, sid, 600, responseListener, bizId);
         }else {
@@ -525,7 +525,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
         String url = String.format("%s/api%s/customer/validateClubMemberByPhone?bizid=%s&phone=%s&countryCode=%s&name=%s",
                 AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()),
                         AppUtils.getAppPreference("apiVer"), bizId,
-                        phoneNumber, countryCode, customerName);
+                        android.net.Uri.encode(phoneNumber), countryCode, customerName);
         if(useSocket){
             SocketManager.requestData(url, sid, 634, responseListener, bizId);
         }else {
@@ -540,7 +540,7 @@ public class CustomerApi implements ApiRequestTask.ResponseListener {
         String url = String.format("%s/api%s/customer/validateExisitngMemberPhone?bizid=%s&phone=%s&countryCode=%s&name=%s",
                 AppUtils.getStringPreference("paptapUrl", PaptapApplication.getContext()),
                 AppUtils.getAppPreference("apiVer"), bizId,
-                phoneNumber, countryCode, customerName);
+                android.net.Uri.encode(phoneNumber), countryCode, customerName);
         if(useSocket){
             SocketManager.requestData(url, sid, 635, responseListener, bizId);
         }else {
