@@ -362,6 +362,21 @@ public class AdminCustomersTest {
     }
 
     @Test
+    public void A16_stampsForAnOtherBasisAreSaved() throws Exception {
+        Fragment list = open(R.id.rewardCards, "RewardsFragment");
+        row(list.getView().findViewById(R.id.listBtnList), 0).performClick(); // Coffee card
+        Fragment card = AdminFlow.shown(list.getActivity(), "RewardFragment");
+        ((TabHost) card.getView().findViewById(R.id.tabHost)).setCurrentTab(1);
+        card.getView().findViewById(R.id.radioOther).performClick();
+        ((EditText) card.getView().findViewById(R.id.otherEditText)).setText("Any hot drink");
+        card.getView().findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(1500);
+        JsonObject coffee = find("levels", "md_row_id", "601");
+        assertEquals("other", coffee.get("md_stamp_type").getAsString());
+        assertEquals("Any hot drink", coffee.get("md_stamp_entry").getAsString());
+    }
+
+    @Test
     public void A17_publishingWithoutAPlanLeadsToThePlans() throws Exception {
         MyApp console = AdminFlow.console();
         AdminFlow.hub(console);
