@@ -362,6 +362,15 @@ public class AdminCustomersTest {
     }
 
     @Test
+    public void A16_addCardOpensAnEmptyCard() throws Exception {
+        Fragment list = open(R.id.rewardCards, "RewardsFragment");
+        MyApp console = (MyApp) list.getActivity();
+        ((androidx.appcompat.view.menu.MenuItemImpl) console.deleteMenuItem).invoke(); // the list's add
+        Fragment card = AdminFlow.shown(console, "RewardFragment");
+        assertEquals("", ((EditText) card.getView().findViewWithTag("md_head")).getText().toString());
+    }
+
+    @Test
     public void A16_stampsForAnOtherBasisAreSaved() throws Exception {
         Fragment list = open(R.id.rewardCards, "RewardsFragment");
         row(list.getView().findViewById(R.id.listBtnList), 0).performClick(); // Coffee card

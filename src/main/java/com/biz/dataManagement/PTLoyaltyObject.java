@@ -29,12 +29,12 @@ public class PTLoyaltyObject extends PTBizLevelData implements Serializable {
     String image;
     String header;
     String description;
-    String program_type;
-    String stamp_type;
+    String program_type = "";
+    String stamp_type = "";
     String stamp_number;
     String stamp_entry;
     String reward_entry;
-    String reward_type;
+    String reward_type = "";
     String reward_number;
     String valid_from;
     String valid_to;
