@@ -45,7 +45,7 @@ import devTools.ImageManager;
 import devTools.PaptapApi;
 import devTools.ProgressHelper;
 
-import io.intercom.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import io.objectbox.Box;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;

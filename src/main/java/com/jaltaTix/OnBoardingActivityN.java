@@ -48,8 +48,8 @@ import devTools.ApiRequestTask;
 import devTools.AppUtils;
 import devTools.SocketManager;
 
-import io.intercom.com.bumptech.glide.Glide;
-import io.intercom.com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -936,7 +936,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
                 .into(new SimpleTarget<Drawable>() {
 
                     @Override
-                    public void onResourceReady(Drawable drawable, io.intercom.com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
 
                         appIcon.setImageDrawable(drawable);
 
