@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.a.a_2;
+import com.github.jinatonic.confetti.CommonConfetti;
 
 import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.MembershipObject;
@@ -53,12 +53,12 @@ public class ScratchCardHelper {
 
     private static void applyColorBurst(final ViewGroup root) {
         Resources r = PaptapApplication.getContext().getResources();
-        a_2.a(root, new int[]{
+        CommonConfetti.rainingConfetti(root, new int[]{
                 r.getColor(R.color.adminGreen),
                 r.getColor(R.color.red),
                 r.getColor(R.color.yellow),
                 r.getColor(R.color.adminBlueLight),
-        }).a();
+        }).oneShot();
     }
 
     /**
