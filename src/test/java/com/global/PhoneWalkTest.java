@@ -27,7 +27,7 @@ import host.HostRunner;
 import host.ScreenWalk;
 
 /**
- * The start walked by a finger on a phone of 360 by 740 dp (issue 46): a new device's onboarding, its sign-in (phone,
+ * The start walked by a finger on a phone of 360 by 740 dp: a new device's onboarding, its sign-in (phone,
  * name, SMS code, one wrong code first), the business's home, its module list and the shop. The onboarding, the sign-in
  * and the module list show no control or text that is 0 px, off the screen or under another view, and each touch
  * reaches the view it aims at.
