@@ -732,15 +732,15 @@ public class PaptapApi {
         BizDataModelList.add(timelineMap);
 
         for (int i = 0; i < reviewsJsonArray.length(); i++) {
-            JSONObject jsonObject2 = reviewsJsonArray.getJSONObject(i);
-            JSONObject userObject = jsonObject2.getJSONObject("user");
+            JSONObject reviewObject = reviewsJsonArray.getJSONObject(i);
+            JSONObject userObject = reviewObject.getJSONObject("user");
             timelineMap = new HashMap<String, String>();
             timelineMap.put("status_type", "");
             timelineMap.put("type", "post");
             timelineMap.put("updated_time",
-                    jsonObject2.getString("time_created"));
+                    reviewObject.getString("time_created"));
             timelineMap.put("created_time",
-                    jsonObject2.getString("time_created"));
+                    reviewObject.getString("time_created"));
             timelineMap.put("NextPageUrl", "");
             timelineMap.put("network", "yelp");
             try {
@@ -766,12 +766,12 @@ public class PaptapApi {
             }
             try {
                 timelineMap.put("likesCount",
-                        jsonObject2.getString("rating"));
+                        reviewObject.getString("rating"));
             } catch (Exception e) {
                 timelineMap.put("likesCount", "0");
             }
             try {
-                timelineMap.put("object_id", jsonObject2.getString("id"));
+                timelineMap.put("object_id", reviewObject.getString("id"));
             } catch (Exception e) {
                 timelineMap.put("object_id", "");
             }
@@ -781,7 +781,7 @@ public class PaptapApi {
                 timelineMap.put("caption", "");
             }
             try {
-                timelineMap.put("description", jsonObject2.getString("text"));
+                timelineMap.put("description", reviewObject.getString("text"));
             } catch (Exception e) {
                 timelineMap.put("description", "");
             }
@@ -799,7 +799,7 @@ public class PaptapApi {
             timelineMap.put("videoSource", "");
             try {
                 timelineMap.put("rateimg",
-                        jsonObject2.getString("rating_image_large_url"));
+                        reviewObject.getString("rating_image_large_url"));
             } catch (JSONException e) {
                 timelineMap.put("rateimg", "");
             }
@@ -930,14 +930,14 @@ public class PaptapApi {
 
         for (int i = 0; i < jsonArray.length(); i++) {
 
-            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-            String id = jsonObject2.getString("id");
+            JSONObject postObject = jsonArray.getJSONObject(i);
+            String id = postObject.getString("id");
             String[] separatedId = id.split("_");
-            if (!jsonObject2.has("from")) {
+            if (!postObject.has("from")) {
                 continue;
 
             }
-            JSONObject fromJSONObject = jsonObject2.getJSONObject("from");
+            JSONObject fromJSONObject = postObject.getJSONObject("from");
             String pageId = fromJSONObject.getString("id");
             // only posts made by the page itself
             if (!pageId.equals(separatedId[0])) {
@@ -950,23 +950,23 @@ public class PaptapApi {
 
             try {
                 timelineMap.put("status_type",
-                        jsonObject2.getString("status_type"));
+                        postObject.getString("status_type"));
             } catch (Exception e) {
                 timelineMap.put("status_type",
                         "");
             }
             try {
-                timelineMap.put("type", jsonObject2.getString("type"));
+                timelineMap.put("type", postObject.getString("type"));
             } catch (Exception e) {
                 timelineMap.put("type", "");
             }
             try {
-                timelineMap.put("updated_time", jsonObject2.getString("updated_time"));
+                timelineMap.put("updated_time", postObject.getString("updated_time"));
             } catch (Exception e) {
                 timelineMap.put("updated_time", "");
             }
             try {
-                timelineMap.put("created_time", jsonObject2.getString("created_time"));
+                timelineMap.put("created_time", postObject.getString("created_time"));
             } catch (Exception e) {
                 timelineMap.put("created_time", "");
             }
@@ -977,32 +977,32 @@ public class PaptapApi {
             }
 
             try {
-                timelineMap.put("link", jsonObject2.getString("link"));
+                timelineMap.put("link", postObject.getString("link"));
             } catch (Exception e) {
                 timelineMap.put("link", "");
             }
             try {
                 timelineMap.put("name",
-                        jsonObject2.getJSONObject("from").getString("name"));
+                        postObject.getJSONObject("from").getString("name"));
             } catch (Exception e) {
                 timelineMap.put("name", "");
             }
             try {
                 timelineMap.put("from",
-                        jsonObject2.getJSONObject("from").getString("name"));
+                        postObject.getJSONObject("from").getString("name"));
             } catch (Exception e) {
                 timelineMap.put("from", "");
             }
             try {
                 timelineMap.put("fromid",
-                        jsonObject2.getJSONObject("from").getString("id"));
+                        postObject.getJSONObject("from").getString("id"));
             } catch (Exception e) {
                 timelineMap.put("fromid", "");
             }
             try {
                 timelineMap.put(
                         "likesCount",
-                        jsonObject2.getJSONObject("likes")
+                        postObject.getJSONObject("likes")
                                 .getJSONObject("summary")
                                 .getString("total_count"));
             } catch (Exception e) {
@@ -1010,53 +1010,53 @@ public class PaptapApi {
             }
             try {
                 timelineMap.put("object_id",
-                        jsonObject2.getString("object_id"));
+                        postObject.getString("object_id"));
             } catch (Exception e) {
                 timelineMap.put("object_id", "");
             }
             try {
-                timelineMap.put("caption", jsonObject2.getString("caption"));
+                timelineMap.put("caption", postObject.getString("caption"));
             } catch (Exception e) {
                 timelineMap.put("caption", "");
             }
             try {
                 timelineMap.put("description",
-                        jsonObject2.getString("description"));
+                        postObject.getString("description"));
             } catch (Exception e) {
                 timelineMap.put("description", "");
             }
             try {
-                timelineMap.put("story", jsonObject2.getString("story"));
+                timelineMap.put("story", postObject.getString("story"));
             } catch (Exception e) {
                 timelineMap.put("story", "");
             }
             try {
-                timelineMap.put("message", jsonObject2.getString("message"));
+                timelineMap.put("message", postObject.getString("message"));
             } catch (Exception e) {
                 timelineMap.put("message", "");
             }
-            if (jsonObject2.getString("type").equals("photo")) {
+            if (postObject.getString("type").equals("photo")) {
                 try {
                     timelineMap.put("mediaUrlString", String.format(
                             "https://graph.facebook.com/%s/picture",
-                            jsonObject2.getString("object_id")));
+                            postObject.getString("object_id")));
                 } catch (Exception e) {
                     timelineMap.put("mediaUrlString", "");
                 }
             }
 
-            if (jsonObject2.getString("type").equals("video")) {
-                if (jsonObject2.optString("status_type").equals("added_video")) {
+            if (postObject.getString("type").equals("video")) {
+                if (postObject.optString("status_type").equals("added_video")) {
                     try {
                         timelineMap.put("mediaUrlString",
-                                jsonObject2.getString("picture"));
+                                postObject.getString("picture"));
                     } catch (Exception e) {
                         timelineMap.put("mediaUrlString",
                                 "");
                     }
                     try {
                         timelineMap.put("videoSource",
-                                jsonObject2.getString("source"));
+                                postObject.getString("source"));
                     } catch (Exception e) {
                         timelineMap.put("videoSource", "");
                     }
@@ -1064,14 +1064,14 @@ public class PaptapApi {
 
             }
             String selfLike = "no";
-            if (jsonObject2.has("likes")) {
+            if (postObject.has("likes")) {
 
-                JSONObject jsonObject3 = jsonObject2.getJSONObject("likes");
-                JSONArray jsonArray2 = jsonObject3.getJSONArray("data");
-                for (int j = 0; j < jsonObject3.getJSONArray("data").length(); j++) {
+                JSONObject likesObject = postObject.getJSONObject("likes");
+                JSONArray likesArray = likesObject.getJSONArray("data");
+                for (int j = 0; j < likesObject.getJSONArray("data").length(); j++) {
 
-                    JSONObject jsonObject4 = jsonArray2.getJSONObject(j);
-                    if (jsonObject4.getString("id").equals(userId)) {
+                    JSONObject likeObject = likesArray.getJSONObject(j);
+                    if (likeObject.getString("id").equals(userId)) {
 
                         selfLike = "yes";
 
@@ -1285,8 +1285,8 @@ public class PaptapApi {
 
         for (int i = 0; i < jsonArray.length(); i++) {
 
-            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-            boolean isVideo = jsonObject2.getBoolean("is_video");
+            JSONObject postObject = jsonArray.getJSONObject(i);
+            boolean isVideo = postObject.getBoolean("is_video");
             String statusType = "";
             String type = "photo";
             if (isVideo) {
@@ -1296,8 +1296,8 @@ public class PaptapApi {
             HashMap<String, String> timelineMap = new HashMap<String, String>();
             timelineMap.put("status_type", statusType);
             timelineMap.put("type", type);
-            timelineMap.put("updated_time", jsonObject2.getString("date"));
-            timelineMap.put("created_time", jsonObject2.getString("date"));
+            timelineMap.put("updated_time", postObject.getString("date"));
+            timelineMap.put("created_time", postObject.getString("date"));
             if (responseDataObject.getBoolean("has_next_page")) {
                 timelineMap.put("NextPageUrl",
                         responseDataObject.getString("end_cursor"));
@@ -1306,37 +1306,37 @@ public class PaptapApi {
             }
             timelineMap.put("network", "instagram");
             try {
-                timelineMap.put("link", jsonObject2.getString("link"));
+                timelineMap.put("link", postObject.getString("link"));
             } catch (Exception e) {
                 timelineMap.put("link", "");
             }
             try {
                 timelineMap.put("name",
-                        jsonObject2.getString("full_name"));
+                        postObject.getString("full_name"));
             } catch (Exception e) {
                 timelineMap.put("name", "");
             }
             try {
-                timelineMap.put("from", jsonObject2.getString("id"));
+                timelineMap.put("from", postObject.getString("id"));
             } catch (Exception e) {
                 timelineMap.put("from", "");
             }
             try {
                 timelineMap.put("fromid",
-                        jsonObject2.getString("profile_pic_url"));
+                        postObject.getString("profile_pic_url"));
             } catch (Exception e) {
                 timelineMap.put("fromid", "");
             }
             try {
                 timelineMap.put(
                         "likesCount",
-                        jsonObject2.getString("count"));
+                        postObject.getString("count"));
             } catch (Exception e) {
                 timelineMap.put("likesCount", "0");
             }
             try {
                 timelineMap.put("object_id",
-                        jsonObject2.getString("object_id"));
+                        postObject.getString("object_id"));
             } catch (Exception e) {
                 timelineMap.put("object_id", "");
             }
@@ -1347,7 +1347,7 @@ public class PaptapApi {
             }
             try {
                 timelineMap.put("description",
-                        jsonObject2.getString("caption"));
+                        postObject.getString("caption"));
             } catch (Exception e) {
                 timelineMap.put("description", "");
             }
@@ -1363,15 +1363,15 @@ public class PaptapApi {
             }
             if (type.equals("photo")) {
 
-                timelineMap.put("mediaUrlString", jsonObject2.getString("thumbnail_src"));
+                timelineMap.put("mediaUrlString", postObject.getString("thumbnail_src"));
 
             }
 
             if (type.equals("video")) {
                 if (statusType.equals("added_video")) {
-                    timelineMap.put("mediaUrlString", jsonObject2.getString("thumbnail_src"));
+                    timelineMap.put("mediaUrlString", postObject.getString("thumbnail_src"));
 
-                    timelineMap.put("videoSource", jsonObject2.getString("videoSource"));
+                    timelineMap.put("videoSource", postObject.getString("videoSource"));
 
                 }
             }
@@ -1397,10 +1397,10 @@ public class PaptapApi {
 
         for (int i = 0; i < jsonArray.length(); i++) {
 
-            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+            JSONObject itemObject = jsonArray.getJSONObject(i);
 
-            JSONObject objectObject = jsonObject2.getJSONObject("object");
-            JSONObject actorObject = jsonObject2.getJSONObject("actor");
+            JSONObject objectObject = itemObject.getJSONObject("object");
+            JSONObject actorObject = itemObject.getJSONObject("actor");
             JSONArray attachmentsJsonArray;
             String type = "post";
             String statusType = "";
@@ -1431,16 +1431,16 @@ public class PaptapApi {
             String createdTimeObjectLong = "";
             try {
 
-                updatedTimeObjectLong = String.valueOf(postedDateWithMilliSeconds.parse(jsonObject2.getString("updated")).getTime() / 1000);
-                createdTimeObjectLong = String.valueOf(postedDateWithMilliSeconds.parse(jsonObject2.getString("published")).getTime() / 1000);
+                updatedTimeObjectLong = String.valueOf(postedDateWithMilliSeconds.parse(itemObject.getString("updated")).getTime() / 1000);
+                createdTimeObjectLong = String.valueOf(postedDateWithMilliSeconds.parse(itemObject.getString("published")).getTime() / 1000);
 
             } catch (Exception e) {
 
             }
 
             String name = actorObject.getString("displayName");
-            if (jsonObject2.has("annotation")) {
-                name = jsonObject2.getString("annotation");
+            if (itemObject.has("annotation")) {
+                name = itemObject.getString("annotation");
             }
 
             HashMap<String, String> timelineMap = new HashMap<String, String>();
@@ -1453,7 +1453,7 @@ public class PaptapApi {
             timelineMap.put("NextPageUrl", nextUrl);
             timelineMap.put("network", "googleplus");
             try {
-                timelineMap.put("link", jsonObject2.getString("url"));
+                timelineMap.put("link", itemObject.getString("url"));
             } catch (Exception e) {
                 timelineMap.put("link", "");
             }
@@ -1485,7 +1485,7 @@ public class PaptapApi {
             }
             try {
                 timelineMap.put("object_id",
-                        jsonObject2.getString("id"));
+                        itemObject.getString("id"));
             } catch (Exception e) {
                 timelineMap.put("object_id", "");
             }
