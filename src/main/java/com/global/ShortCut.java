@@ -435,7 +435,7 @@ public class ShortCut extends BaseActivity {
                         try {
                             AsyncTask task = new ApiRequestTask(PaptapApplication.getAppContext());
                             DeviceHashHelper hashHelper = new DeviceHashHelper(PaptapApplication.getAppContext());
-                            task.execute(new String[]{String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s",AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), URLEncoder.encode((String) hashHelper.getHashes().get(0), "UTF-8")), "" + bizId3});
+                            task.execute(new String[]{String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s",AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), URLEncoder.encode(hashHelper.getHashes().get(0), "UTF-8")), "" + bizId3});
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -788,7 +788,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                             ApiRequestTask apiTask = new ApiRequestTask(PaptapApplication.getAppContext());
                             DeviceHashHelper deviceHashHelper = new DeviceHashHelper(PaptapApplication.getAppContext());
                             apiTask.execute(String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s",
-                                    AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), URLEncoder.encode((String) deviceHashHelper.getHashes().get(0), "UTF-8")), "" + userId);
+                                    AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), URLEncoder.encode(deviceHashHelper.getHashes().get(0), "UTF-8")), "" + userId);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
