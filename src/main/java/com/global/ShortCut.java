@@ -71,18 +71,18 @@ public class ShortCut extends BaseActivity {
      * gone never keep it alive.
      */
     private final SplashHandler handler = new SplashHandler(this);
-    private static ProgressDialog progressDialog2;
+    private static ProgressDialog shortcutProgressDialog;
     /**
      * Static, so a worker thread can set the text before posting message 0 and the handler reads
      * it on the UI thread.
      */
-    private static String errorMessage3;
+    private static String shortcutErrorMessage;
     public Activity activity;
     private ActivityHelper database;
     /**
      * Static, so it keeps the last value set by any instance of this activity.
      */
-    private static String bizId3;
+    private static String shortcutBizId;
     private ArrayList<JSONObject> bizItems;
     String fromSplash;
     Query customerQuery;
@@ -113,9 +113,9 @@ public class ShortCut extends BaseActivity {
         public void handleMessage(Message msg) {
             ShortCut activity = activityRef.get();
             if (activity != null) {
-                // Message 0 shows errorMessage3, which the sender must set before posting.
+                // Message 0 shows shortcutErrorMessage, which the sender must set before posting.
                 if (msg.what == 0) {
-                    AppUtils.showToast(activity.activity, (ViewGroup) activity.activity.findViewById(R.id.custom_toast_layout_id), errorMessage3, "error");
+                    AppUtils.showToast(activity.activity, (ViewGroup) activity.activity.findViewById(R.id.custom_toast_layout_id), shortcutErrorMessage, "error");
                 }
 
                 if (msg.what == 2) {
@@ -141,9 +141,9 @@ public class ShortCut extends BaseActivity {
     private void openBizLayout() {
         AppUtils.savePreference("fromShortcut", "1", activity);
         if (!AppUtils.isNetworkAvailable(activity)) {
-            if (AppUtils.isFavorite(bizId3, activity)) {
+            if (AppUtils.isFavorite(shortcutBizId, activity)) {
                 // Quote values before embedding them in SQL
-                String bizIdSql = bizId3 != null ? DatabaseUtils.sqlEscapeString(bizId3) : "null";
+                String bizIdSql = shortcutBizId != null ? DatabaseUtils.sqlEscapeString(shortcutBizId) : "null";
                 Cursor curFav = database.query(String.format("SELECT * FROM tbl_favorites where biz_id=%s", bizIdSql));
                 // Reached only when isFavorite reported the business, and the first row is read
                 // without checking the count.
@@ -186,7 +186,7 @@ public class ShortCut extends BaseActivity {
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("biz_id", bizId3);
+                bundle.putString("biz_id", shortcutBizId);
                 bundle.putString("biz_num_mod", numMod);
                 bundle.putString("modID", firstModule);
                 bundle.putString("biz_mod_mod_name", moduleTitle);
@@ -212,8 +212,8 @@ public class ShortCut extends BaseActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                 } else {
-                    errorMessage3 = getResources().getString(R.string.comunication_error);
-                    AppUtils.showToast(this, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), errorMessage3, "error");
+                    shortcutErrorMessage = getResources().getString(R.string.comunication_error);
+                    AppUtils.showToast(this, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), shortcutErrorMessage, "error");
                 }
                 // The shortcut activity finishes whether or not a layout could be started.
                 activity.finish();
@@ -226,12 +226,12 @@ public class ShortCut extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        bizItems = PaptapApi.getBiz(bizId3, ShortCut.this);
+                        bizItems = PaptapApi.getBiz(shortcutBizId, ShortCut.this);
                         handler.sendEmptyMessage(2);
                     } catch (Exception ex) {
                         // Set before sending 0, because the handler reads this static field when
                         // it shows the toast.
-                        errorMessage3 = getResources().getString(R.string.comunication_error);
+                        shortcutErrorMessage = getResources().getString(R.string.comunication_error);
                         handler.sendEmptyMessage(0);
                     }
                 }
@@ -307,9 +307,9 @@ public class ShortCut extends BaseActivity {
         // The dialog is not shown on a finishing activity. The transparent background leaves only
         // the custom progress layout visible.
         if (!isFinishing()) {
-            progressDialog2 = ProgressDialog.show(this, "", "", true, false);
-            progressDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            progressDialog2.setContentView(R.layout.progress_bar);
+            shortcutProgressDialog = ProgressDialog.show(this, "", "", true, false);
+            shortcutProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            shortcutProgressDialog.setContentView(R.layout.progress_bar);
         }
         Permission[] permissions = new Permission[] {
                 Permission.EMAIL
@@ -326,9 +326,9 @@ public class ShortCut extends BaseActivity {
         extras = getIntent().getExtras();
         if (extras != null) {
             fromSplash = extras.getString("fromsplash");
-            bizId3 = extras.getString("biz_id");
+            shortcutBizId = extras.getString("biz_id");
         } else {
-            bizId3 = null;
+            shortcutBizId = null;
         }
 
         // A missing extra, or no extras at all, is treated as "not from splash".
@@ -354,23 +354,23 @@ public class ShortCut extends BaseActivity {
         // A null biz_id closes the screen, and an empty one only shows the theme. Online, the
         // business is requested and the reply arrives in onServerResponse. Offline, the business
         // and customer are taken from local storage.
-        if (bizId3 != null) {
-            if (!bizId3.isEmpty()) {
+        if (shortcutBizId != null) {
+            if (!shortcutBizId.isEmpty()) {
                 if (AppUtils.isOnline()) {
-                    BizLoader.requestBiz(this, "" + bizId3, PaptapApplication.socketConnected, ShortCut.class.getSimpleName());
+                    BizLoader.requestBiz(this, "" + shortcutBizId, PaptapApplication.socketConnected, ShortCut.class.getSimpleName());
                     // Integer.valueOf throws NumberFormatException for a non-numeric biz_id.
-                    BizLoader.reportDeviceIp(this, Integer.valueOf(bizId3));
+                    BizLoader.reportDeviceIp(this, Integer.valueOf(shortcutBizId));
                 } else {
                     Box<BBBizObject> bizObjectsBox = PaptapApplication.getBoxStore().boxFor(BBBizObject.class);
                     Box<BBCustomerObject> customerBox = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class);
                     QueryBuilder<BBBizObject> builder = bizObjectsBox.query();
-                    builder.equal(BBBizObjectInfo.bizIdProperty, "" + bizId3);
+                    builder.equal(BBBizObjectInfo.bizIdProperty, "" + shortcutBizId);
                     BizDataUtils.bizObject = builder.build().findFirst();
-                    QueryBuilder<BBCustomerObject> builder2 = customerBox.query();
-                    builder2.equal(CustomerColumns.customerServerIdProperty, AppUtils.getAppPreference("customer_server_id"));
-                    builder2.and();
-                    builder2.equal(CustomerColumns.customerBizIdProperty, "" + bizId3);
-                    BizDataUtils.customerObject = builder2.build().findFirst();
+                    QueryBuilder<BBCustomerObject> customerBuilder = customerBox.query();
+                    customerBuilder.equal(CustomerColumns.customerServerIdProperty, AppUtils.getAppPreference("customer_server_id"));
+                    customerBuilder.and();
+                    customerBuilder.equal(CustomerColumns.customerBizIdProperty, "" + shortcutBizId);
+                    BizDataUtils.customerObject = customerBuilder.build().findFirst();
                     // A business missing from the local store opens from the favourites tables,
                     // which loadTheme opens first.
                     if (BizDataUtils.bizObject == null) {
@@ -384,7 +384,7 @@ public class ShortCut extends BaseActivity {
                 loadTheme();
             }
         } else {
-            progressDialog2.dismiss();
+            shortcutProgressDialog.dismiss();
             finish();
         }
 
@@ -412,7 +412,7 @@ public class ShortCut extends BaseActivity {
             try {
                 Box<BBBizObject> bizObjectsBox = PaptapApplication.getBoxStore().boxFor(BBBizObject.class);
                 QueryBuilder<BBBizObject> builder = bizObjectsBox.query();
-                builder.equal(BBBizObjectInfo.bizIdProperty, "" + bizId3);
+                builder.equal(BBBizObjectInfo.bizIdProperty, "" + shortcutBizId);
                 Query bizQuery = builder.build();
                 if (bizQuery.count() == 1) {
                     JSONObject jsonData = new JSONObject(serverData);
@@ -435,7 +435,7 @@ public class ShortCut extends BaseActivity {
                         try {
                             AsyncTask task = new ApiRequestTask(PaptapApplication.getAppContext());
                             DeviceHashHelper hashHelper = new DeviceHashHelper(PaptapApplication.getAppContext());
-                            task.execute(new String[]{String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s",AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), URLEncoder.encode(hashHelper.getHashes().get(0), "UTF-8")), "" + bizId3});
+                            task.execute(new String[]{String.format("%s/api%s/biz/setBizHash?bizid=%s&hash=%s",AppUtils.getAppPreference("paptapUrl"), AppUtils.getAppPreference("apiVer"), BizDataUtils.bizObject.getBizId(), URLEncoder.encode(hashHelper.getHashes().get(0), "UTF-8")), "" + shortcutBizId});
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -445,7 +445,7 @@ public class ShortCut extends BaseActivity {
                 // The customer request only follows when a customer server id is stored. Without
                 // one, this method opens nothing further.
                 if (!(AppUtils.getAppPreference("customer_server_id").isEmpty())) {
-                    CustomerApi.getClient(this, "" + bizId3, this.getClass().getSimpleName(), PaptapApplication.socketConnected);
+                    CustomerApi.getClient(this, "" + shortcutBizId, this.getClass().getSimpleName(), PaptapApplication.socketConnected);
                 }
 
             } catch (JSONException e) {
@@ -456,7 +456,7 @@ public class ShortCut extends BaseActivity {
         if (requestCode == 660) {
             try {
                 QueryBuilder<BBCustomerObject> builder = PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).query();
-                builder.equal(CustomerColumns.customerBizIdProperty, "" + bizId3);
+                builder.equal(CustomerColumns.customerBizIdProperty, "" + shortcutBizId);
                 builder.and();
                 builder.equal(CustomerColumns.customerServerIdProperty, AppUtils.getAppPreference("customer_server_id"));
                 customerQuery = builder.build();
