@@ -105,7 +105,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
      */
     private static int userId = 0;
     private static int packId = 0;
-    private static String errorMessage4;
+    private static String splashErrorMessage;
     /**
      * Created on the loader thread in registerFirebaseAndLoadBiz. It is reused for every delayed
      * navigation, with only what changed before sending.
@@ -141,7 +141,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                 }
             }
         } catch (Exception e) {
-            errorMessage4 = getResources().getString(R.string.comunication_error);
+            splashErrorMessage = getResources().getString(R.string.comunication_error);
             handler.sendEmptyMessage(2);
         }
     }
@@ -178,11 +178,11 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                     marketData = FavoritesStore.parseMarketData(new JSONObject(resp));
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    errorMessage4 = getResources().getString(R.string.comunication_error);
+                    splashErrorMessage = getResources().getString(R.string.comunication_error);
                     handler.sendEmptyMessage(2);
                 }
             } else {
-                errorMessage4 = getResources().getString(R.string.comunication_error);
+                splashErrorMessage = getResources().getString(R.string.comunication_error);
                 handler.sendEmptyMessage(2);
             }
         } else {
@@ -201,18 +201,18 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
      */
     private void routeAfterSetup() {
         try {
-            if (Integer.valueOf(userId) > 2 && !AppUtils.getStringPreference("isAppetize", this).equals("1")) {
+            if (userId > 2 && !AppUtils.getStringPreference("isAppetize", this).equals("1")) {
                 AppUtils.savePreference("firstRun", (Object) "1");
                 navigateAfterDelay();
             } else {
-                if (Integer.valueOf(userId) == 0) {
+                if (userId == 0) {
                     loadMarketData();
                 } else {
                     navigateAfterDelay();
                 }
             }
         } catch (Exception e) {
-            errorMessage4 = getResources().getString(R.string.comunication_error);
+            splashErrorMessage = getResources().getString(R.string.comunication_error);
             handler.sendEmptyMessage(2);
         }
     }
@@ -845,7 +845,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                errorMessage4 = getResources().getString(R.string.comunication_error);
+                splashErrorMessage = getResources().getString(R.string.comunication_error);
                 handler.sendEmptyMessage(2);
             }
         }
@@ -887,7 +887,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                errorMessage4 = getResources().getString(R.string.comunication_error);
+                splashErrorMessage = getResources().getString(R.string.comunication_error);
                 handler.sendEmptyMessage(2);
             }
         }
@@ -898,7 +898,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
 
     /**
      * Holds the activity weakly so delayed messages do not keep a closed splash alive. Message
-     * codes: 0 navigate, 2 show errorMessage4 and finish, 3 show the inactive-biz image.
+     * codes: 0 navigate, 2 show splashErrorMessage and finish, 3 show the inactive-biz image.
      */
     private static class SplashHandler extends Handler {
         private final WeakReference<SplashScreen> activityRef;
@@ -1002,7 +1002,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                         break;
 
                     case 2:
-                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), errorMessage4, "error");
+                        AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), splashErrorMessage, "error");
                         activity.finish();
 
                         break;
