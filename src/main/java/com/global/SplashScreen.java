@@ -202,7 +202,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
     private void routeAfterSetup() {
         try {
             if (userId > 2 && !AppUtils.getStringPreference("isAppetize", this).equals("1")) {
-                AppUtils.savePreference("firstRun", (Object) "1");
+                AppUtils.savePreference("firstRun", "1");
                 navigateAfterDelay();
             } else {
                 if (userId == 0) {
@@ -348,9 +348,9 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
 
             // Each value goes to two stores: the keyed app preferences and the context
             // preferences.
-            AppUtils.savePreference("USR_NICK_NAME", (Object) "_customer_");
-            AppUtils.savePreference("USR_COUNTRY_ID", (Object) countryId);
-            AppUtils.savePreference("USR_STATE_ID", (Object) stateId);
+            AppUtils.savePreference("USR_NICK_NAME", "_customer_");
+            AppUtils.savePreference("USR_COUNTRY_ID", countryId);
+            AppUtils.savePreference("USR_STATE_ID", stateId);
             AppUtils.savePreference("country", countryId, this);
             AppUtils.savePreference("state", stateId, this);
         }).start();
@@ -485,7 +485,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
         dismissProgress();
         AppUtils.savePreference("themeUrl", String.format("%s/apptool", AppUtils.getMetaDataString("paptapUrl", this)), this);
         AppUtils.savePreference("storageUrl", String.format("%s/bizapp", AppUtils.getMetaDataString("paptapUrl", this)), this);
-        AppUtils.savePreference("displayNeedUpdate", (Object) "");
+        AppUtils.savePreference("displayNeedUpdate", "");
 
         // Scans every clip item and keeps the first text containing "bbinvitbb::".
         ClipboardManager clipboard = (ClipboardManager) PaptapApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -505,7 +505,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                             // Keeps the text after the marker (11 characters long), wherever the
                             // marker sits. So "bbinvitbb::abc" stores "abc", and so does
                             // "join bbinvitbb::abc".
-                            AppUtils.savePreference("bbinvitbb", (Object) clipboardTxt.substring(clipboardTxt.indexOf("bbinvitbb::") + 11));
+                            AppUtils.savePreference("bbinvitbb", clipboardTxt.substring(clipboardTxt.indexOf("bbinvitbb::") + 11));
                             break;
                         }
                     } catch (Exception ex) {
@@ -568,7 +568,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                         if (!token.isEmpty()) {
                             if (!token.equals(AppUtils.getAppPreference("updateFireBaseToken"))) {
                                 registerGcm(token);
-                                AppUtils.savePreference("updateFireBaseToken", (Object) token);
+                                AppUtils.savePreference("updateFireBaseToken", token);
                             }
                         }
                     }
@@ -742,13 +742,13 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
         if (requestCode == 57) {
             try {
                 JSONObject jo = new JSONObject(jsonFromServer);
-                AppUtils.savePreference("apiKey", (Object) jo.getString("apiKey"));
-                AppUtils.savePreference("googleClientId", (Object) jo.getString("googleClientId"));
-                AppUtils.savePreference("googleClientSecret", (Object) jo.getString("googleClientSecret"));
-                AppUtils.savePreference("googleCode", (Object) jo.getString("googleCode"));
-                AppUtils.savePreference("googleAccessToken", (Object) jo.getString("googleAccessToken"));
-                AppUtils.savePreference("googleRefreshToken", (Object) jo.getString("googleRefreshToken"));
-                AppUtils.savePreference("getStorageKey", (Object) "1");
+                AppUtils.savePreference("apiKey", jo.getString("apiKey"));
+                AppUtils.savePreference("googleClientId", jo.getString("googleClientId"));
+                AppUtils.savePreference("googleClientSecret", jo.getString("googleClientSecret"));
+                AppUtils.savePreference("googleCode", jo.getString("googleCode"));
+                AppUtils.savePreference("googleAccessToken", jo.getString("googleAccessToken"));
+                AppUtils.savePreference("googleRefreshToken", jo.getString("googleRefreshToken"));
+                AppUtils.savePreference("getStorageKey", "1");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -826,12 +826,12 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
                 // Both fonts are checked in assets. When both are bundled, both fonts are
                 // recorded as asset fonts.
                 if (isFontAvailable(fontText) && isFontAvailable(fontHeader)) {
-                    AppUtils.savePreference("font_location", (Object) "assets");
-                    AppUtils.savePreference("font_text", (Object) fontText);
-                    AppUtils.savePreference("font_header", (Object) fontHeader);
+                    AppUtils.savePreference("font_location", "assets");
+                    AppUtils.savePreference("font_text", fontText);
+                    AppUtils.savePreference("font_header", fontHeader);
                     checkServerId();
                 } else {
-                    AppUtils.savePreference("font_location", (Object) "disk");
+                    AppUtils.savePreference("font_location", "disk");
 
                     // Fonts already on disk from an earlier launch skip the download.
                     if (AppUtils.getAppPreference("font_text").equals(fontText) && AppUtils.getAppPreference("font_header").equals(fontHeader)) {
