@@ -204,8 +204,7 @@ public class PaptapApi {
         URL url = new URL(u);
         URLConnection conn = url.openConnection();
         InputStream inputStream = conn.getInputStream();
-        String result = AppUtils.readStreamToString(inputStream);
-        return result;
+        return AppUtils.readStreamToString(inputStream);
     }
 
     public static ArrayList<HashMap<String, String>> getSubCategories(
@@ -295,8 +294,7 @@ public class PaptapApi {
         URL url = new URL(u);
         URLConnection conn = url.openConnection();
         InputStream inputStream = conn.getInputStream();
-        String result = AppUtils.readStreamToString(inputStream);
-        return result;
+        return AppUtils.readStreamToString(inputStream);
     }
 
     public static String saveCustomer(Bitmap bitmap,
@@ -422,8 +420,7 @@ public class PaptapApi {
                     AppUtils.getStringPreference("paptapUrl", ctx));
 
             String response = postForm(u, DeviceInfo.toQueryString(jsonObject));
-            JSONObject jsonReponseObject = new JSONObject(response);
-            return jsonReponseObject;
+            return new JSONObject(response);
         } catch (Exception e){
             e.printStackTrace();
             return null;
@@ -440,8 +437,7 @@ public class PaptapApi {
         URL url = new URL(u);
         URLConnection conn = url.openConnection();
         InputStream inputStream = conn.getInputStream();
-        String result = AppUtils.readStreamToString(inputStream);
-        return result;
+        return AppUtils.readStreamToString(inputStream);
     }
 
     public static ArrayList<HashMap<String, String>> getNearMe(String catId,
@@ -533,8 +529,7 @@ public class PaptapApi {
         URL url = new URL(u);
         URLConnection conn = url.openConnection();
         InputStream inputStream = conn.getInputStream();
-        String result = AppUtils.readStreamToString(inputStream);
-        return result;
+        return AppUtils.readStreamToString(inputStream);
     }
 
     private static String postForm(String url,
@@ -823,8 +818,7 @@ public class PaptapApi {
         URL url = new URL(u);
         URLConnection conn = url.openConnection();
         InputStream inputStream = conn.getInputStream();
-        String result = AppUtils.readStreamToString(inputStream);
-        return result;
+        return AppUtils.readStreamToString(inputStream);
     }
 
     public static ArrayList<JSONObject> getBiz(String bizId,
@@ -888,8 +882,7 @@ public class PaptapApi {
                 String u = String.format("%s/api/claim_coupon.php",
                         AppUtils.getStringPreference("paptapUrl", ctx));
 
-                String response = postForm(u, DeviceInfo.toQueryString(jsonObject, "", "", ""));
-                return response;
+                return postForm(u, DeviceInfo.toQueryString(jsonObject, "", "", ""));
             } catch (Exception e) {
                 throw e;
             }
@@ -907,8 +900,7 @@ public class PaptapApi {
         URL url = new URL(u);
         URLConnection conn = url.openConnection();
         InputStream inputStream = conn.getInputStream();
-        String result = AppUtils.readStreamToString(inputStream);
-        return result;
+        return AppUtils.readStreamToString(inputStream);
     }
 
     public static LinkedList<HashMap<String, String>> getFacebookFeed(
@@ -1542,8 +1534,7 @@ public class PaptapApi {
         URLConnection conn = url.openConnection();
         InputStream inputStream = conn.getInputStream();
         String result = AppUtils.readStreamToString(inputStream);
-        JSONObject jsonObject = new JSONObject(result);
-        return jsonObject;
+        return new JSONObject(result);
     }
 
     public static void askForModule(String bizId, String modId,
