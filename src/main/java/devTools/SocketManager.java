@@ -171,7 +171,7 @@ public class SocketManager {
         }
         socket = new WebSocketClient(uri) {
             @Override
-            public void onOpen(ServerHandshake h) {
+            public void onOpen(ServerHandshake handshake) {
                 if (this != socket) {
                     close();
                     return;
@@ -198,11 +198,11 @@ public class SocketManager {
             // Text that does not parse leaves an empty object. Its getString("type") then throws
             // and is caught below, so the message is dropped.
             @Override
-            public void onMessage(String s) {
-                String msg = "onMessage " + s;
+            public void onMessage(String message) {
+                String msg = "onMessage " + message;
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject = new JSONObject(s);
+                    jsonObject = new JSONObject(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -325,8 +325,8 @@ public class SocketManager {
 
             // Unlike onError(Exception), this does not notify the status listener.
             @Override
-            public void onClose(int i, String s, boolean b) {
-                String msg = "Closed " + s;
+            public void onClose(int code, String reason, boolean remote) {
+                String msg = "Closed " + reason;
                 PaptapApplication.socketConnected = false;
             }
 
