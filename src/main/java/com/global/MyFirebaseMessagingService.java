@@ -269,11 +269,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 	
 	
 	 @Override
-	 public void onNewToken(String s) {
-	  super.onNewToken(s);
+	 public void onNewToken(String token) {
+	  super.onNewToken(token);
 
 		  if (pushListener!=null) {
-			  pushListener.onPushReceived(672, s);
+			  pushListener.onPushReceived(672, token);
 		  }
 	 }
 	 @Override
