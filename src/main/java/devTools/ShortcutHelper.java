@@ -78,12 +78,12 @@ public class ShortcutHelper extends Activity {
             ImageManager imgLoader = new ImageManager(context);
             Bitmap bm = null;
             // The icon is loaded at 144x144 and then scaled by density: mdpi gives 48 (72 when the
-            // screen is at least 800 px wide), 213 and hdpi give 72, xhdpi gives 96, and any other
+            // screen is at least 800 px wide), tvdpi and hdpi give 72, xhdpi gives 96, and any other
             // density keeps 144.
             int icon_size = 144;
             try {
                 bm = imgLoader.loadCachedBitmap(bizIcon, String.format("icon/%s", bizId), 144, 144);
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 // When loading throws, the bundled icon resource is attached. bm stays null, so
                 // the else branch below attaches the same resource again.
                 Parcelable iconResource = Intent.ShortcutIconResource.fromContext(context, R.drawable.icon);
@@ -99,7 +99,7 @@ public class ShortcutHelper extends Activity {
                     if (metrics.widthPixels >= 800) {
                         icon_size = 72;
                     }
-                } else if (metrics.densityDpi == 213 || metrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
+                } else if (metrics.densityDpi == DisplayMetrics.DENSITY_TV || metrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
                     icon_size = 72;
                 } else if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                     icon_size = 96;
@@ -142,7 +142,7 @@ public class ShortcutHelper extends Activity {
         int icon_size = 144;
         try {
             bm = imgLoader.loadCachedBitmap(urlLastSegment, String.format("icon/%s", bizId), 144, 144);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             Parcelable iconResource = Intent.ShortcutIconResource.fromContext(context, R.drawable.icon);
             shortIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
             bm = null;
@@ -159,7 +159,7 @@ public class ShortcutHelper extends Activity {
                         icon_size = 72;
                     }
                     break;
-                case 213://tvdpi
+                case DisplayMetrics.DENSITY_TV: //tvdpi 213
                 case DisplayMetrics.DENSITY_HIGH: //hdpi 240
                     icon_size = 72;
                     break;
