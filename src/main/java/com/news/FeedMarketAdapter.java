@@ -41,11 +41,11 @@ public class FeedMarketAdapter extends ArrayAdapter<String> {
     public Typeface typeface;
 	View currentView;
 
-    public FeedMarketAdapter(Activity m , LinkedList<HashMap<String, String>> items ) {
-        super(m, android.R.layout.simple_list_item_1);
-		inflater = LayoutInflater.from(m);
-		this.activity = m;
-		this.imageManager = new ImageManager(m);
+    public FeedMarketAdapter(Activity activity, LinkedList<HashMap<String, String>> items ) {
+        super(activity, android.R.layout.simple_list_item_1);
+		inflater = LayoutInflater.from(activity);
+		this.activity = activity;
+		this.imageManager = new ImageManager(activity);
 		this.items = items;
 		typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/avantgargotitctregular.ttf");
    }

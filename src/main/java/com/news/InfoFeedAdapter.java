@@ -54,9 +54,9 @@ public class InfoFeedAdapter extends BaseAdapter {
 	 */
 	private String likeState = "1";
 
-    public InfoFeedAdapter(Activity m , LinkedList<HashMap<String, String>> items ) {
-		inflater = LayoutInflater.from(m);
-		this.activity = m;
+    public InfoFeedAdapter(Activity activity, LinkedList<HashMap<String, String>> items ) {
+		inflater = LayoutInflater.from(activity);
+		this.activity = activity;
 		this.items = items;
 		bodyTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/avantgargotitctregular.ttf");
 		headerTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/avantgargotitctbold.ttf");
