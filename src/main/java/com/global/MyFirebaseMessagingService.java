@@ -255,9 +255,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 						.setWhen(System.currentTimeMillis())
 						.setAutoCancel(true)
 						.setStyle(new NotificationCompat.BigTextStyle())
-						.setContentTitle((CharSequence) data.get("biz_name"))
-						.setContentText((CharSequence) data.get("push_message"))
-						.setDefaults(-1)
+						.setContentTitle(data.get("biz_name"))
+						.setContentText(data.get("push_message"))
+						.setDefaults(NotificationCompat.DEFAULT_ALL)
 						.setPriority(5)
 						.addAction(0,
 								getString(R.string.menu_label_137),
