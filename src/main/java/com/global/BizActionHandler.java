@@ -594,7 +594,7 @@ public class BizActionHandler {
         if (configuration.getParams().size() > 0) {
             for (int i = 0; i < configuration.getParams().size(); i++) {
 
-                BBEngagementParams engParam = (BBEngagementParams) configuration.getParams().get(i);
+                BBEngagementParams engParam = configuration.getParams().get(i);
                 if (engParam.getKey().equals("record_id")) {
                     recordId = engParam.getValue();
                 }
@@ -662,7 +662,7 @@ public class BizActionHandler {
             if (coupons.size() != 0) {
                 if (configuration.getParams().size() > 0) {
                     for (int i = 0; i < configuration.getParams().size(); i++) {
-                        BBEngagementParams engParam = (BBEngagementParams) configuration.getParams().get(i);
+                        BBEngagementParams engParam = configuration.getParams().get(i);
                         if (engParam.getKey().equals("record_id")) {
                             String recordId = engParam.getValue();
                             result =  hasLoyaltyCoupon(BizDataUtils.bizObject.getBizId(),recordId);
@@ -1366,7 +1366,7 @@ public class BizActionHandler {
         if (configuration.getParams().size() > 0) {
             for (int i = 0; i < configuration.getParams().size(); i++) {
 
-                BBEngagementParams engParam = (BBEngagementParams) configuration.getParams().get(i);
+                BBEngagementParams engParam = configuration.getParams().get(i);
                 if (engParam.getKey().equals("emp_id")) {
                     empId = engParam.getValue();
                 }
