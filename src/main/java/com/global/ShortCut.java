@@ -29,7 +29,6 @@ import com.biz.dataManagement.BBBizObjectInfo;
 import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.CustomerColumns;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.BaseActivity;
 import com.facebook.login.DefaultAudience;
 import com.paptap.pt407674.R;
@@ -253,7 +252,7 @@ public class ShortCut extends BaseActivity {
             try {
                 // The GIF is used only when online and the theme asks for it. In every other case
                 // the JPG is used, and only one of the two image views is made visible.
-                if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).isGifBackground()) {
+                if (AppUtils.isNetworkAvailable(this) && BizDataUtils.bizObject.getThemeObject().getTarget().isGifBackground()) {
                     Glide.with(this).load(urlGif).into((GifImageView) findViewById(R.id.img_splashGif));
                     imgManager.loadImage(urlGif, this, findViewById(R.id.img_splash), String.format("theme/%s", AppUtils.getAppPreference("biz_theme")), 320, 568);
                     findViewById(R.id.img_splashGif).setVisibility(View.VISIBLE);
