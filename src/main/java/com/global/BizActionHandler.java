@@ -708,8 +708,8 @@ public class BizActionHandler {
     private static class MessageHandler extends Handler {
         private final WeakReference<BizActionHandler> outerRef;
 
-        public MessageHandler(BizActionHandler fragment) {
-            this.outerRef = new WeakReference<>(fragment);
+        public MessageHandler(BizActionHandler owner) {
+            this.outerRef = new WeakReference<>(owner);
         }
 
         @Override
@@ -768,9 +768,9 @@ public class BizActionHandler {
         List <BBUtilsObject> utilsObjects = BizDataUtils.bizObject.getTabbar();
         boolean result = false;
         int i=0;
-        int u = utilsObjects.size();
+        int count = utilsObjects.size();
 
-        while (i < u && !result) {
+        while (i < count && !result) {
             if (utilsObjects.get(i).getName().equals(utilName)) {
                 return true;
             }
