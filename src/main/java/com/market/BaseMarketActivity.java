@@ -713,7 +713,7 @@ public abstract class BaseMarketActivity extends FragmentActivity {
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
                     selectedImageUri = imageUri;
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     Toast.makeText(this, "Picture was not taken", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "Picture was not taken", Toast.LENGTH_SHORT).show();
