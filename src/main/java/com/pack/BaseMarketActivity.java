@@ -315,7 +315,7 @@ public abstract class BaseMarketActivity extends FragmentActivity {
 	 */
 	private void animateMenuRemoval() {
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.menu_down);
-		View itemView = (View) this.menuList.getChildAt(animIndex);
+		View itemView = this.menuList.getChildAt(animIndex);
 		itemView.startAnimation(anim);
 
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -340,15 +340,15 @@ public abstract class BaseMarketActivity extends FragmentActivity {
 							BaseMarketActivity.this, R.anim.bottom_down);
 					botDown.setAnimationListener(new Animation.AnimationListener() {
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 						}
 
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 						}
 
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							menuOpen = false;
 							menuPanel.layout(container.getLeft(),
 									container.getBottom(),
