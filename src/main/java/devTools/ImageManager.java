@@ -463,12 +463,12 @@ public class ImageManager {
 
 	public void loadWithCallback(String url, Activity p_activity, ImageView view, final LoadListener callback) {
 
-		Picasso mImageLoader2 = Picasso.with(p_activity);
+		Picasso mImageLoader = Picasso.with(p_activity);
 		
 		// With a callback, only onSuccess() forwards to the listener, and onError() does nothing. Without one,
 		// the request is tagged with the activity so it can be paused or cancelled by that tag.
 		if (callback != null) { 
-			mImageLoader2.load(url).into(view, new Callback() {
+			mImageLoader.load(url).into(view, new Callback() {
 				@Override
 				public void onError() {
 				}
@@ -481,14 +481,14 @@ public class ImageManager {
 			});
 		  
 		} else {
-			RequestCreator mRequestCreator2 = mImageLoader2.load(url);
-			mRequestCreator2.tag(p_activity);
-			mRequestCreator2.into(view);
+			RequestCreator mRequestCreator = mImageLoader.load(url);
+			mRequestCreator.tag(p_activity);
+			mRequestCreator.into(view);
 		}
 	}
 
-	public void loadSizedInto(String url, Activity p_activity, ImageView view, int reqWidth, int reqHeight) {		
-		loadAssetOrUrl("", url, p_activity, view, reqWidth, reqHeight);			
+	public void loadSizedInto(String asset, Activity p_activity, ImageView view, int reqWidth, int reqHeight) {		
+		loadAssetOrUrl("", asset, p_activity, view, reqWidth, reqHeight);			
 	}
 	
 	public void loadAssetOrUrl(String url, String asset, Activity p_activity, ImageView view, int reqWidth, int reqHeight) {
