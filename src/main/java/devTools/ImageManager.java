@@ -332,7 +332,7 @@ public class ImageManager {
 	    return decodeStreamSampled(url, reqWidth, reqHeight);
 	}
 
-	public void loadUri(Uri uri, Activity p_activity, ImageView imageView, boolean isTumb, int reqWidth, int reqHeight ) throws Exception {
+	public void loadUri(Uri uri, Activity p_activity, ImageView imageView, boolean isThumb, int reqWidth, int reqHeight ) throws Exception {
 	    
 			  ContentResolver cr =  p_activity.getContentResolver();
 			  
@@ -382,7 +382,7 @@ public class ImageManager {
 		    		    
 			// Rotation is applied only on the thumbnail path; otherwise the bitmap is shown as
 			// decoded.
-			if (isTumb) {
+			if (isThumb) {
 				newBitmap = rotateCircleCrop(originalBitmap, reqWidth, reqHeight, rotate);
 			} else {
 				newBitmap = originalBitmap;
@@ -393,7 +393,7 @@ public class ImageManager {
 
 	}
 	
-	public void loadFile(String fileName, ImageView imageView, boolean isTumb, boolean isMaxed, int reqWidth, int reqHeight, int cornerRadius) throws Exception {
+	public void loadFile(String fileName, ImageView imageView, boolean isThumb, boolean isMaxed, int reqWidth, int reqHeight, int cornerRadius) throws Exception {
 
 		// Nothing happens when the file is not present.
 		if (AppUtils.isCachedImage(fileName)) {
@@ -427,9 +427,9 @@ public class ImageManager {
 					newBitmap = AppUtils.roundCorners(newBitmap, cornerRadius);
 			  }
 			  
-			  // The circle crop and its rotation run last, after cornering. Without isTumb the
+			  // The circle crop and its rotation run last, after cornering. Without isThumb the
 			  // EXIF rotation is not applied.
-			  if (isTumb) {
+			  if (isThumb) {
 				newBitmap = rotateCircleCrop(newBitmap, reqWidth, reqHeight, rotate);
 			  }
 				
@@ -1374,8 +1374,8 @@ public class ImageManager {
 		loadSvgCached(url, fileName, view, tag, drawableColor, reqWidth, reqHeight);
 	}
 
-	public void loadImage(String fileName, ImageView imageView, boolean isTumb, boolean isMaxed, int reqWidth, int reqHeight, int cornerRadius) throws Exception {
-		loadFile(fileName, imageView, isTumb, isMaxed, reqWidth, reqHeight, cornerRadius);
+	public void loadImage(String fileName, ImageView imageView, boolean isThumb, boolean isMaxed, int reqWidth, int reqHeight, int cornerRadius) throws Exception {
+		loadFile(fileName, imageView, isThumb, isMaxed, reqWidth, reqHeight, cornerRadius);
 	}
 
 	public void loadCachedImage(String url, Activity p_activity, Object target, String tag, int reqWidth, int reqHeight, String fname, boolean reload, int placeHolder) {
