@@ -20,8 +20,8 @@ public class AmazonBitmapInfoWindowAdapter implements a_2.a_3 {
     private View popupView = null;
     private LayoutInflater inflater= null;
 
-    public AmazonBitmapInfoWindowAdapter(LayoutInflater i, Bitmap photo) {
-        this.inflater = i;
+    public AmazonBitmapInfoWindowAdapter(LayoutInflater inflater, Bitmap photo) {
+        this.inflater = inflater;
         this.photo = photo;
     }
 

@@ -31,8 +31,8 @@ public class BizMarkerInfoWindowAdapter implements a_2.a_3 {
     private LayoutInflater inflater= null;
     private Activity activity;
 
-    public BizMarkerInfoWindowAdapter(LayoutInflater i, ArrayList<HashMap<String, String>> items, HashMap<String, String> data, Activity activity) {
-        this.inflater = i;
+    public BizMarkerInfoWindowAdapter(LayoutInflater inflater, ArrayList<HashMap<String, String>> items, HashMap<String, String> data, Activity activity) {
+        this.inflater = inflater;
         this.items = items;
         this.data = data;
         this.loader = new ImageManager(activity);

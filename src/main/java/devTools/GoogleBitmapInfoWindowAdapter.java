@@ -20,8 +20,8 @@ public class GoogleBitmapInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
     private LayoutInflater inflater= null;
     private Bitmap photo;
 
-    public GoogleBitmapInfoWindowAdapter(LayoutInflater i, Bitmap photo) {
-        this.inflater = i;
+    public GoogleBitmapInfoWindowAdapter(LayoutInflater inflater, Bitmap photo) {
+        this.inflater = inflater;
         this.photo = photo;
     }
 
