@@ -44,10 +44,10 @@ public class JsonSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		// An index that is out of range or not an object returns null after logging.
 		try {
-			return items.getJSONObject(i);
+			return items.getJSONObject(position);
 		} catch (JSONException e) {
 			Log.e("error", e.getMessage());
 		}
@@ -63,22 +63,22 @@ public class JsonSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 			convertView = layoutInflater.inflate(R.layout.custom_spinner_item_text, parent, false);
 		}
 
-		TextView t = (TextView) convertView.findViewById(R.id.text1);
-		t.setTypeface(typeface);
-		LinearLayout l = convertView.findViewById(R.id.spinnerElement);
+		TextView labelView = (TextView) convertView.findViewById(R.id.text1);
+		labelView.setTypeface(typeface);
+		LinearLayout element = convertView.findViewById(R.id.spinnerElement);
 		try {
 			// Unescapes \' to ' and \" to ".
-			t.setText(items.getJSONObject(position).getString(labelKey).replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
+			labelView.setText(items.getJSONObject(position).getString(labelKey).replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 			// A value of "0" is drawn in subMenuGray and every other value in paptapGray. Both
 			// branches set the colour because views are recycled.
 			if(items.getJSONObject(position).getString(valueKey).equals("0")) {
-				t.setTextColor(ContextCompat.getColor(context, R.color.subMenuGray));
+				labelView.setTextColor(ContextCompat.getColor(context, R.color.subMenuGray));
 			}else{
-				t.setTextColor(ContextCompat.getColor(context, R.color.paptapGray));
+				labelView.setTextColor(ContextCompat.getColor(context, R.color.paptapGray));
 			}
 			// The value goes on the spinnerElement layout's tag, not the text view. A missing key
 			// leaves a recycled row's old text and tag.
-			l.setTag(items.getJSONObject(position).getString(valueKey));
+			element.setTag(items.getJSONObject(position).getString(valueKey));
 		} catch (JSONException e) {
 			Log.e("error", e.getMessage());
 		}
@@ -87,8 +87,8 @@ public class JsonSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 }
