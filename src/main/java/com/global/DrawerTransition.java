@@ -64,16 +64,16 @@ public class DrawerTransition extends Transition {
 
         // Reversed swaps both ranges: alpha runs 1 to 0 and the layout moves from the end value
         // back to the start value.
-        ValueAnimator animation1 = !reversed ? ValueAnimator.ofFloat(0f,1f) : ValueAnimator.ofFloat(1f,0f);
-        animation1.addUpdateListener(animation -> {
+        ValueAnimator fadeAnimator = !reversed ? ValueAnimator.ofFloat(0f,1f) : ValueAnimator.ofFloat(1f,0f);
+        fadeAnimator.addUpdateListener(animation -> {
             float value = ((Float) (animation.getAnimatedValue())).floatValue();
             panel.setAlpha(value);
         });
 
-        ValueAnimator animation2 = !reversed ? ValueAnimator.ofInt(yStartValue,yEndValue) : ValueAnimator.ofInt(yEndValue,yStartValue);
-        animation2.addUpdateListener(valueAnimator -> layout.setTranslationY((int) valueAnimator.getAnimatedValue()) );
+        ValueAnimator slideAnimator = !reversed ? ValueAnimator.ofInt(yStartValue,yEndValue) : ValueAnimator.ofInt(yEndValue,yStartValue);
+        slideAnimator.addUpdateListener(valueAnimator -> layout.setTranslationY((int) valueAnimator.getAnimatedValue()) );
 
-        set.playTogether(animation1,animation2);
+        set.playTogether(fadeAnimator,slideAnimator);
         // Both animators share this 500 ms so fade and slide finish together.
         set.setDuration(500);
 
