@@ -143,9 +143,9 @@ public class GCMIntentService extends BasePushIntentService {
 					.setTicker(String.format("Message from %s",messageParts[0]))
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true)
-					.setContentTitle((CharSequence) messageParts[0])
-					.setContentText((CharSequence) messageParts[2])
-					.setDefaults(1);
+					.setContentTitle(messageParts[0])
+					.setContentText(messageParts[2])
+					.setDefaults(NotificationCompat.DEFAULT_SOUND);
 			notificationManager.notify(notificationId, mBuilder.build());
 		}
 	}
