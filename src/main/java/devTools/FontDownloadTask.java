@@ -1,5 +1,6 @@
 package devTools;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class FontDownloadTask extends AsyncTask<ArrayList<String>, Void, ArrayLi
     @Override
     protected ArrayList<Typeface> doInBackground(ArrayList<String>... params) {
         ArrayList<Typeface> fonts = new ArrayList<>();
-        File fontsDir = new File(PaptapApplication.getAppContext().getDir("PapTap", 0), "fonts");
+        File fontsDir = new File(PaptapApplication.getAppContext().getDir("PapTap", Context.MODE_PRIVATE), "fonts");
         if (!fontsDir.exists()) {
             fontsDir.mkdirs();
         }
