@@ -1086,9 +1086,9 @@ public class PaptapApi {
         String accessToken = "YOUR_TWITTER_ACCESS_TOKEN";
         String accessTokenSecret = "YOUR_TWITTER_ACCESS_TOKEN_SECRET";
         SharedPreferences sharedPreferences = context
-                .getSharedPreferences("twitter_oauth", 0);
-        String basicUsername = sharedPreferences.getString("oauth_token", null);
-        if (basicUsername != null) {
+                .getSharedPreferences("twitter_oauth", Context.MODE_PRIVATE);
+        String storedToken = sharedPreferences.getString("oauth_token", null);
+        if (storedToken != null) {
             isLoggedIn = true;
             accessToken = T4JTwitterLoginActivity.getAccessToken(context);
             accessTokenSecret = T4JTwitterLoginActivity.getAccessTokenSecret(context);
