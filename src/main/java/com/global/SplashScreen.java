@@ -294,7 +294,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
             getCountryCode(this);
             String cc;
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cc = getResources().getConfiguration().getLocales().get(0).getCountry().toUpperCase();
             } else {
                 cc = getResources().getConfiguration().locale.getCountry().toUpperCase();
@@ -445,7 +445,7 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
         }
 
         // If network and SIM are not available, get the locale
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             countryCode = context.getResources().getConfiguration().getLocales().get(0).getCountry();
         } else {
             countryCode = context.getResources().getConfiguration().locale.getCountry();
