@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.transition.Transition;
 import android.transition.TransitionValues;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.paptap.pt407674.R;
 /**
  * Fades the popup panel and slides the rounded layout together when a drawer scene changes.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class DrawerTransition extends Transition {
     private static final String[] TRANSITION_PROPERTIES = {
             "com.global:DrawerTransition:backgroundAlpha",
