@@ -701,10 +701,10 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
     }
 
     /**
-     * Animates the view's alpha to a over d milliseconds.
+     * Animates the view's alpha to alpha over duration milliseconds.
      */
-    private void fadeView(View v, float a, int d) {
-        v.animate().alpha(a).setDuration(d);
+    private void fadeView(View view, float alpha, int duration) {
+        view.animate().alpha(alpha).setDuration(duration);
     }
 
     private void fadeBackground() {
