@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.net.Uri;
@@ -307,7 +308,7 @@ public class ShortCut extends BaseActivity {
         // the custom progress layout visible.
         if (!isFinishing()) {
             shortcutProgressDialog = ProgressDialog.show(this, "", "", true, false);
-            shortcutProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            shortcutProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             shortcutProgressDialog.setContentView(R.layout.progress_bar);
         }
         Permission[] permissions = new Permission[] {
