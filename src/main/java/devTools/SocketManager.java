@@ -232,8 +232,8 @@ public class SocketManager {
                             PushHelper.parsePushNotifications(BizDataUtils.bizObject.getBizId(), pushJson.getJSONArray("featured"));
                             break;
                         case "clientBenefitsData":
-                            JSONArray benefites = new JSONArray(jsonObject.getString("data"));
-                            LoyaltyStore.saveLoyaltyObjects(BizDataUtils.bizObject.getBizId(), benefites);
+                            JSONArray benefits = new JSONArray(jsonObject.getString("data"));
+                            LoyaltyStore.saveLoyaltyObjects(BizDataUtils.bizObject.getBizId(), benefits);
                             break;
                         case "clientPointsHistoryData":
                             break;
@@ -275,10 +275,10 @@ public class SocketManager {
                             synchronized (SocketManager.class) {
                                 for(int i = 0; i < handlers.size(); i++){
                                     String key = handlers.keyAt(i);
-                                    MessageHandler obj = handlers.get(key);
-                                    if(obj instanceof ChatFragment){
+                                    MessageHandler registeredHandler = handlers.get(key);
+                                    if(registeredHandler instanceof ChatFragment){
                                         // fetch chat history
-                                        ((ChatFragment) obj).fetchHistory();
+                                        ((ChatFragment) registeredHandler).fetchHistory();
                                         isChatInArray = true;
                                     }
                                 }
