@@ -850,11 +850,11 @@ public class PaptapApi {
                                      Context ctx) throws IOException {
         try {
 
-            QueryBuilder<PTLoyaltyObject> loyaltyBox = PaptapApplication.getBoxStore()
+            QueryBuilder<PTLoyaltyObject> loyaltyQuery = PaptapApplication.getBoxStore()
                     .boxFor(PTLoyaltyObject.class).query();
-            loyaltyBox.equal(LoyaltyFields.keyColumn, loyaltyKey);
+            loyaltyQuery.equal(LoyaltyFields.keyColumn, loyaltyKey);
 
-            long items = loyaltyBox.build().count();
+            long items = loyaltyQuery.build().count();
 
             // "1" when no stored loyalty entry matches the key, "0" otherwise
             String setType = "1";
