@@ -181,7 +181,7 @@ public abstract class MenuFragmentBase extends Fragment {
         // Child 0 of the bar is the menu view that holds one item view per menu item. It is used
         // below to attach the badge to the avatar tab.
         final BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNav.getChildAt(0);
-        int tag = -1;
+        int avatarIndex = -1;
 
         // menu.getItem(i) assumes each earlier entry produced exactly one menu item, so that menu
         // positions stay equal to list positions.
@@ -222,7 +222,7 @@ public abstract class MenuFragmentBase extends Fragment {
                         }
                         // Remembers the avatar's position so the badge layout can be inflated into
                         // that item view once all items exist.
-                        tag = i;
+                        avatarIndex = i;
                     }
                     else
                         tintMenuIcon(menu.getItem(i), colorStateList);
@@ -235,8 +235,8 @@ public abstract class MenuFragmentBase extends Fragment {
         selectedItemId = menu.getItem(0).getItemId();
         homeItemId = menu.getItem(0).getItemId();
 
-        if(tag != -1) {
-            BottomNavigationItemView avatarView = (BottomNavigationItemView) menuView.getChildAt(tag);
+        if(avatarIndex != -1) {
+            BottomNavigationItemView avatarView = (BottomNavigationItemView) menuView.getChildAt(avatarIndex);
             LayoutInflater.from(getActivity()).inflate(R.layout.bottom_notification_badge, avatarView, true);
             notificationBadge = avatarView.findViewById(R.id.notificationText);
         }
@@ -532,7 +532,7 @@ public abstract class MenuFragmentBase extends Fragment {
         try {
 
             String key = obj.getKey().trim();
-            String spMK = obj.getValue().trim();
+            String actionType = obj.getValue().trim();
             moduleName = obj.getLabel().trim();
             moduleId = obj.getId().trim();
 
@@ -584,7 +584,7 @@ public abstract class MenuFragmentBase extends Fragment {
                 handler.onDataLoaded(menuFlagU);
                 handler.onResultReceived(extraParam);
                 handler.setShareText(moduleId);
-                handler.performAction(spMK);
+                handler.performAction(actionType);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1189,11 +1189,11 @@ public abstract class MenuFragmentBase extends Fragment {
      * On API 21 and later, the given drawable is tinted and set on the item. On older versions the
      * item's current icon is tinted instead, and the given drawable is ignored.
      */
-    private void tintMenuIconWith(MenuItem item, Drawable item1, ColorStateList colorStateList) {
+    private void tintMenuIconWith(MenuItem item, Drawable icon, ColorStateList colorStateList) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            item1.setTintList(colorStateList);
-            item.setIcon(item1);
+            icon.setTintList(colorStateList);
+            item.setIcon(icon);
         } else {
 
             item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
