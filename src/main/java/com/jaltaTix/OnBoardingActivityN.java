@@ -281,35 +281,35 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         // Every recolored layer gets the same translucent version of the theme main color.
         int lottieColor = AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor());
 
-        KeyPath redPath = new KeyPath("frame 01", "orange circle", "Group 1", "Fill 1");
+        KeyPath orangeCirclePath = new KeyPath("frame 01", "orange circle", "Group 1", "Fill 1");
 
-        KeyPath bluePath = new KeyPath("frame 01", "star Outlines Comp 1", "star_Outlines", "Group 1", "Fill 1");
+        KeyPath starPath = new KeyPath("frame 01", "star Outlines Comp 1", "star_Outlines", "Group 1", "Fill 1");
 
-        KeyPath greenPath = new KeyPath("frame 01", "half_circle_Comp", "half_circle", "Group 1", "Fill 1");
+        KeyPath halfCirclePath = new KeyPath("frame 01", "half_circle_Comp", "half_circle", "Group 1", "Fill 1");
 
-        KeyPath greenPath2 = new KeyPath("redeem", "Long Desired Freebie Outlines", "**");
+        KeyPath freebiePath = new KeyPath("redeem", "Long Desired Freebie Outlines", "**");
 
-        KeyPath chosenPath = new KeyPath("redeem", "redeem_button Outlines", "Group 1", "Fill 1");
+        KeyPath redeemButtonPath = new KeyPath("redeem", "redeem_button Outlines", "Group 1", "Fill 1");
 
-        animationView.addValueCallback(redPath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
+        animationView.addValueCallback(orangeCirclePath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
 
-        animationView.addValueCallback(bluePath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
+        animationView.addValueCallback(starPath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
 
-        animationView.addValueCallback(greenPath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
+        animationView.addValueCallback(halfCirclePath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
 
         // Covers layers star_01 to star_09. i stops at 9 because "star_0" + 10 would give
         // star_010.
         for (int i = 1; i < 10; i++) {
 
-            KeyPath redPath3 = new KeyPath("card", "star_0" + i + " Outlines", "Group 1", "Fill 1");
+            KeyPath cardStarPath = new KeyPath("card", "star_0" + i + " Outlines", "Group 1", "Fill 1");
 
-            animationView.addValueCallback(redPath3, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
+            animationView.addValueCallback(cardStarPath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
 
         }
 
-        animationView.addValueCallback(greenPath2, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
+        animationView.addValueCallback(freebiePath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
 
-        animationView.addValueCallback(chosenPath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
+        animationView.addValueCallback(redeemButtonPath, LottieProperty.COLOR, new LottieValueCallback<>(lottieColor));
 
     }
 
@@ -394,17 +394,17 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         // scroller.
         Interpolator sInterpolator = null;
         try {
-            Field sInterpolatorField = ViewPager.class.getDeclaredField("mScroller");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 
-            sInterpolatorField.setAccessible(true);
+            scrollerField.setAccessible(true);
 
-            Field jInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
 
-            jInterpolatorField.setAccessible(true);
+            interpolatorField.setAccessible(true);
 
             // get(null) reads the field as a static one, and the new scroller reuses that
             // interpolator.
-            sInterpolator = (Interpolator) jInterpolatorField.get(null);
+            sInterpolator = (Interpolator) interpolatorField.get(null);
 
 
             Scroller mScroller = new Scroller(this, sInterpolator) {
@@ -417,7 +417,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
             };
 
-            sInterpolatorField.set(pager, mScroller);
+            scrollerField.set(pager, mScroller);
 
         } catch (NoSuchFieldException | IllegalAccessException e) {
 
@@ -572,14 +572,14 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // The animation is hidden on the welcome page, and the dots disappear on the last
                 // page.
-                if (i == 0) {
+                if (position == 0) {
 
                     animationView.setVisibility(View.GONE);
 
@@ -589,7 +589,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
                 }
 
-                if (i == 4) {
+                if (position == 4) {
 
                     tabLayout.setVisibility(View.INVISIBLE);
 
@@ -598,7 +598,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
 
         });
 
@@ -1109,9 +1109,9 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         isMember=false;
 
         // Clears the temporary id and stores the one returned by the server.
-        AppUtils.savePreference("temp_customer_server_id", (Object) "");
+        AppUtils.savePreference("temp_customer_server_id", "");
 
-        AppUtils.savePreference("customer_server_id", (Object) serverCustomerId);
+        AppUtils.savePreference("customer_server_id", serverCustomerId);
 
         BizDataUtils.customerObject = new BBCustomerObject();
 
