@@ -267,8 +267,8 @@ public class OrderDetailFragment extends BizFragment {
                 }
 
 
-                View view1 = view.findViewById(R.id.separatorproduct);
-                view1.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "99"));
+                View separator = view.findViewById(R.id.separatorproduct);
+                separator.setBackgroundColor(AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "99"));
 
             } else {
                 view = inflater.inflate(R.layout.layout_order_product, container, false);
