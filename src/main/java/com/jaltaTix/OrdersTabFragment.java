@@ -80,10 +80,10 @@ public class OrdersTabFragment extends BizFragment implements ApiRequestTask.Res
 				btnShowAll.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// The preference is written before finishing so it is already stored by
 						// the time this screen closes.
-						AppUtils.savePreference("openModuleAfterClosePersonalZone", (Object) "1");
+						AppUtils.savePreference("openModuleAfterClosePersonalZone", "1");
 						activity.setResult(Activity.RESULT_OK);
 						activity.finish();
 					}
@@ -111,7 +111,7 @@ public class OrdersTabFragment extends BizFragment implements ApiRequestTask.Res
 				notifyMsg.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						notifyMsg.setVisibility(View.GONE);
 						// The text changes before the request is sent, so it shows even if the
 						// request later fails.
