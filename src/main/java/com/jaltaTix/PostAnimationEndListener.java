@@ -36,20 +36,18 @@ class PostAnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        EditText _messageBox = messageBox;
-        boolean _forced = forced;
 
         // The code text is read inside the new thread, so it holds whatever the box contains when
         // the thread runs.
         Thread postCode = new Thread(() -> {
-            String code = _messageBox.getText().toString();
+            String code = messageBox.getText().toString();
             CustomerApi.validatePhoneCode(
                     (callerCode, responseObject) -> {
                         owner.onResponse(callerCode, responseObject);
                     },
                     BizDataUtils.bizObject.getBizId(),
                     code,
-                    _forced || owner.isShowingDone,
+                    forced || owner.isShowingDone,
                     false,
                     PaptapApplication.socketConnected,
                     owner.getClass().getSimpleName()
