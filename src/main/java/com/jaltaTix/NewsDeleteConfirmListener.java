@@ -19,7 +19,7 @@ class NewsDeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         FavoriteManager.deleteWishListItem(String.valueOf(this.listener.item.getBizId()), this.listener.item.getModuleId(), this.listener.item.getParentId(), (BaseActivity) this.listener.fragment.getActivity());
         this.listener.layout.removeView(this.listener.layout.findViewWithTag(this.listener.item.getItemId()));
         if (this.listener.layout.getChildCount() == 0) {

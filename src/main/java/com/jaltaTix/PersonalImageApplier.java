@@ -15,9 +15,9 @@ class PersonalImageApplier implements Runnable {
     final private Bitmap bitmap;
     final PersonalImageLoader loader;
 
-    PersonalImageApplier(PersonalImageLoader loader, Bitmap b) {
+    PersonalImageApplier(PersonalImageLoader loader, Bitmap bitmap) {
         this.loader = loader;
-        this.bitmap = b;
+        this.bitmap = bitmap;
     }
 
     public void run() {

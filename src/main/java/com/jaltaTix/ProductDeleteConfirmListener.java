@@ -20,7 +20,7 @@ class ProductDeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         try {
             FavoriteManager.deleteWishListItem(String.valueOf(this.listener.item.getBizId()), this.listener.item.getModuleId(), this.listener.item.getParentId(), (BaseActivity) this.listener.fragment.getActivity());
         } catch (Exception e) {

@@ -17,12 +17,12 @@ class SecondaryClickListener implements View.OnClickListener {
     final ViewGroup container;
     final View child;
 
-    SecondaryClickListener(PersonalZoneFragment fragment, TransitionDrawable transition, View panel, ViewGroup container, View view) {
+    SecondaryClickListener(PersonalZoneFragment fragment, TransitionDrawable transition, View panel, ViewGroup container, View child) {
         this.fragment = fragment;
         this.transition = transition;
         this.panel = panel;
         this.container = container;
-        this.child = view;
+        this.child = child;
     }
 
     @Override

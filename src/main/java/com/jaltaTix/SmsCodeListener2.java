@@ -32,8 +32,8 @@ class SmsCodeListener2 implements SmsReceiver.SmsListener {
                 // "Code: 123456" gives "123456". Bodies with fewer than six characters after the
                 // marker are skipped above.
                 codeField.setText(smsBody.substring(beginIndex + 2, beginIndex + 8));
-                final TextView verfyBtn = activity.animatedView.findViewById(R.id.verifyButton);
-                new Handler().postDelayed(() -> activity.clickListener.onClick(verfyBtn), 500);
+                final TextView verifyButton = activity.animatedView.findViewById(R.id.verifyButton);
+                new Handler().postDelayed(() -> activity.clickListener.onClick(verifyButton), 500);
             }, 1800);
         }
     }
