@@ -69,12 +69,12 @@ public class OneButtonFragment extends BizFragment{
 
 
     public void populateCategories() {
-        ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
+        ShapeDrawable.ShaderFactory outerShader = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
                 // A vertical gradient over the full height; resize rebuilds it whenever the
                 // drawable changes size.
-                LinearGradient lg = new LinearGradient(
+                return new LinearGradient(
                         0, 0,
                         0, height,
                         new int[]{
@@ -83,25 +83,24 @@ public class OneButtonFragment extends BizFragment{
                                 AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.8f),},
                         null,
                         Shader.TileMode.REPEAT);
-                return lg;
             }
         };
 
-        PaintDrawable p = new PaintDrawable();
-        p.setShape(new OvalShape());
-        p.setShaderFactory(sf);
+        PaintDrawable outerRing = new PaintDrawable();
+        outerRing.setShape(new OvalShape());
+        outerRing.setShaderFactory(outerShader);
         LinearLayout outer = rootView.findViewById(R.id.baseButton);
-        AppUtils.setBackgroundCompat(outer, p);
+        AppUtils.setBackgroundCompat(outer, outerRing);
 
         // The cast requires this view's background to be a shape drawable; setColor changes that
         // drawable itself.
         GradientDrawable buttonBackpixel = (GradientDrawable) ((LinearLayout) rootView.findViewById(R.id.baseButtonpixel)).getBackground();
         buttonBackpixel.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
         // Same stops in reverse order, so the inner ring shades opposite to the outer one.
-        ShapeDrawable.ShaderFactory sf2 = new ShapeDrawable.ShaderFactory() {
+        ShapeDrawable.ShaderFactory innerShader = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient lg = new LinearGradient(
+                return new LinearGradient(
                         0, 0,
                         0, height,
                         new int[]{
@@ -110,16 +109,15 @@ public class OneButtonFragment extends BizFragment{
                                 AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.98f),},
                         null,
                         Shader.TileMode.REPEAT);
-                return lg;
             }
         };
 
-        PaintDrawable p2 = new PaintDrawable();
-        p2.setShape(new OvalShape());
-        p2.setShaderFactory(sf2);
+        PaintDrawable innerRing = new PaintDrawable();
+        innerRing.setShape(new OvalShape());
+        innerRing.setShaderFactory(innerShader);
         outer = rootView.findViewById(R.id.baseButtonInner);
 
-        AppUtils.setBackgroundCompat(outer, p2);
+        AppUtils.setBackgroundCompat(outer, innerRing);
 
         LinearLayout insider = rootView.findViewById(R.id.baseButtonInnerFill);
         AppUtils.setBackgroundCompat(insider, createBackgroundDrawable());
