@@ -97,13 +97,13 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 			}
 	        // This reuses the current activity's own intent, so its other extras carry over and
 	        // these keys overwrite any existing ones.
-	        Intent i = activity.getIntent().putExtras(bdle);
+	        Intent intent = activity.getIntent().putExtras(bdle);
 	        // setFlags replaces whatever flags the reused intent already had before the clear
 	        // flags are added.
-	        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-	        this.getActivity().startActivity(i);
+	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	        this.getActivity().startActivity(intent);
 	        // The zero animations make the relaunch look like an in-place swap.
 	        this.getActivity().overridePendingTransition(0, 0);
 	        this.getActivity().finish(); 
@@ -118,29 +118,29 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 
 		// An empty list leaves the type blank, so the generic items label is used. The first item's type decides
 		// both the product or duration format and the button label for every item.
-		ArrayList<BBListItem> itemlArray = ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getConnectedItems();
-		int size = itemlArray.size();
-		String type = size > 0 ? itemlArray.get(0).getType() : "";
+		ArrayList<BBListItem> items = ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getConnectedItems();
+		int size = items.size();
+		String type = size > 0 ? items.get(0).getType() : "";
 		boolean isProduct = type.equals("product");
 		StringBuilder builder = new StringBuilder();
 		
 		//populate first three itmes
 		for(int i = 0; i<3; i++) {
 			if(i<size){
-				String ItmeNameID = String.format("item%sName", i+1);
-				int itemNameID = getResources().getIdentifier(ItmeNameID, "id", getActivity().getPackageName());
+				String itemNameKey = String.format("item%sName", i+1);
+				int itemNameID = getResources().getIdentifier(itemNameKey, "id", getActivity().getPackageName());
 
-				String priceDurationID = String.format("duration_price%sValue", i+1);
-				int priceDuraionID = getResources().getIdentifier(priceDurationID, "id", getActivity().getPackageName());
+				String priceDurationKey = String.format("duration_price%sValue", i+1);
+				int priceDurationID = getResources().getIdentifier(priceDurationKey, "id", getActivity().getPackageName());
 				
 
 				TextView nameText = (TextView)rootView.findViewById(itemNameID);
-				TextView offerText = (TextView)rootView.findViewById(priceDuraionID);
+				TextView offerText = (TextView)rootView.findViewById(priceDurationID);
 				
 				nameText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				offerText.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				
-				BBItemObject item = (BBItemObject)itemlArray.get(i);
+				BBItemObject item = (BBItemObject)items.get(i);
 				
 				nameText.setText(item.getName());
 
@@ -156,7 +156,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 					builder.setLength(0);
 
 				}else{
-					// n() is read as "months:days:hours". For example "1:2:0" gives "1 " +
+					// getDuration() is read as "months:days:hours". For example "1:2:0" gives "1 " +
 					// menu_label_284 + " 2 " + menu_label_446 + " ". Zero parts are skipped, and
 					// the singular label is used only for exactly 1.
 					String longDesc = "";
@@ -441,7 +441,8 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		setAboutUsHeader(modName);
 
 		// launchMenuIfEmpty returns true once it has restarted the activity. Returning null then
-		// skips populateViews, whose casts of customerObject.K().a() need a non-null value.
+		// skips populateViews, whose casts of customerObject.getPrimaryMultiUse().getTarget()
+		// need a non-null value.
 		boolean dataExists = !(launchMenuIfEmpty());
 
 		if (!dataExists) {
