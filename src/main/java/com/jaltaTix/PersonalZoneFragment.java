@@ -106,8 +106,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
             // pointsLeftView is only ever made visible here, never hidden again.
             if (!membership.getNextMembershipName().isEmpty()) {
                 // Fills both placeholders, e.g. next level "Silver" with 120 points to go.
-                String sText = getResources().getString(R.string.left_for_next_membership).replace("#membership#", membership.getNextMembershipName()).replace("#points#", String.valueOf(membership.getPointsToNextMembership()));
-                pointsLeftView.setText(sText);
+                pointsLeftView.setText(getResources().getString(R.string.left_for_next_membership).replace("#membership#", membership.getNextMembershipName()).replace("#points#", String.valueOf(membership.getPointsToNextMembership())));
                 pointsLeftView.setVisibility(View.VISIBLE);
             }
         }
@@ -121,7 +120,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
         pointsLeftView = rootView.findViewById(R.id.membership_points_left);
         ImageView iconMembership = rootView.findViewById(R.id.membership_icon);
         ImageView iconPoints = rootView.findViewById(R.id.points_icon);
-        ImageView icon8 = rootView.findViewById(R.id.point_shop_arrow);
+        ImageView pointShopArrow = rootView.findViewById(R.id.point_shop_arrow);
         LinearLayout membershipLayout = rootView.findViewById(R.id.membership);
         LinearLayout pointShop = rootView.findViewById(R.id.pointShopLinkWrapper);
         LinearLayout pointsLayout = rootView.findViewById(R.id.points);
@@ -175,7 +174,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
 
         pointsLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         AppUtils.tintImage(iconPoints, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
-        AppUtils.tintImage(icon8, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        AppUtils.tintImage(pointShopArrow, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         pointsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         pointsBalanceView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         pointShopLink.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
@@ -248,7 +247,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
             final TextView header = (TextView) rootView.findViewById(R.id.header);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -257,12 +256,11 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                     // The infinite pager's position is mapped back to a list index through
                     // getRealItem before indexing multiUseItems.
                     String type = multiUseItems.get(pager.getRealItem()) instanceof BBPunchPassObject ? getString(R.string.punch_pass) : getString(R.string.subscription);
-                    String sText = getResources().getString(R.string.popular_item).replace("#item_type#", type);
-                    header.setText(sText);
+                    header.setText(getResources().getString(R.string.popular_item).replace("#item_type#", type));
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -270,8 +268,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
             // is set here. multiUseItems must not be empty; onResponse fills it only when rows is
             // non-empty.
             String type = multiUseItems.get(0) instanceof BBPunchPassObject ? getString(R.string.punch_pass) : getString(R.string.subscription);
-            String sText = getResources().getString(R.string.popular_item).replace("#item_type#", type);
-            header.setText(sText);
+            header.setText(getResources().getString(R.string.popular_item).replace("#item_type#", type));
             header.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
             header.setVisibility(View.VISIBLE);
 
@@ -405,27 +402,26 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 // onLevelDataClick before the request goes out. Example: 3 booked and 6 left
                 // become 4 booked and 5 left.
                 int places = Integer.parseInt(levelDataList.get(selectedPosition).getBookedCount());
-                int leftplaces = levelDataList.get(selectedPosition).getPlacesLeft();
+                int placesLeftCount = levelDataList.get(selectedPosition).getPlacesLeft();
                 places++;
-                leftplaces--;
+                placesLeftCount--;
                 levelDataList.get(selectedPosition).setBookedCount(String.valueOf(places));
-                levelDataList.get(selectedPosition).setPlacesLeft(leftplaces);
+                levelDataList.get(selectedPosition).setPlacesLeft(placesLeftCount);
                 adapter.setItems(levelDataList);
                 // The adapter must tag each page view with its position, or this lookup finds
                 // nothing.
                 View view = pager.findViewWithTag(selectedPosition);
                 TextView leftPlaces = view.findViewById(R.id.placeLeft);
                 TextView more = view.findViewById(R.id.more);
-                leftPlaces.setText(String.format("%s %s", leftplaces, activity.getResources().getString(R.string.menu_label_450)));
+                leftPlaces.setText(String.format("%s %s", placesLeftCount, activity.getResources().getString(R.string.menu_label_450)));
                 leftPlaces.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
                 // Thresholds apply in order: at 5 or fewer the count is put into the "#number#"
                 // text, and at 0 or below that text is replaced by the no-places text and the
                 // "more" view is hidden.
-                if (leftplaces <= 5) {
-                    String places5 = activity.getResources().getString(R.string.menu_label_451).replace("#number#", String.valueOf(leftplaces));
-                    leftPlaces.setText(places5);
+                if (placesLeftCount <= 5) {
+                    leftPlaces.setText(activity.getResources().getString(R.string.menu_label_451).replace("#number#", String.valueOf(placesLeftCount)));
                 }
-                if (leftplaces <= 0) {
+                if (placesLeftCount <= 0) {
                     more.setVisibility(View.GONE);
                     String noMorePlaces = activity.getResources().getString(R.string.menu_label_454);
                     leftPlaces.setText(noMorePlaces);
@@ -553,11 +549,11 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
         }
         // Filter to receive points balance updates
 
-        IntentFilter filter1 = new IntentFilter();
+        IntentFilter pointsFilter = new IntentFilter();
         // pointsReceiver reacts to this action and expects the new balance as a "points" string
         // extra.
-        filter1.addAction("com.paptap.POINTS");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pointsReceiver, filter1);
+        pointsFilter.addAction("com.paptap.POINTS");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pointsReceiver, pointsFilter);
 
 
         return rootView;
