@@ -79,24 +79,24 @@ public class PopUp extends BaseActivity implements View.OnClickListener,ApiReque
     		Picasso.with(this).load(data.getString("background")).into(target);
 			container.setTag(target);
     		
-    		TextView t1 =  (TextView) frameView.findViewById(R.id.greatings);
-    		TextView t2 =  (TextView) frameView.findViewById(R.id.mainText);
-    		TextView t3 =  (TextView) frameView.findViewById(R.id.signuture);
+    		TextView greetingText =  (TextView) frameView.findViewById(R.id.greatings);
+    		TextView mainText =  (TextView) frameView.findViewById(R.id.mainText);
+    		TextView signatureText =  (TextView) frameView.findViewById(R.id.signuture);
     		
     		// Positions in greetingViews must match positions in fontsToLoad. The loop below
     		// removes from both in step, so the views left line up with the fonts still to
     		// download.
-    		greetingViews.add(t1);
-    		greetingViews.add(t2);
-    		greetingViews.add(t3);
+    		greetingViews.add(greetingText);
+    		greetingViews.add(mainText);
+    		greetingViews.add(signatureText);
     		
-    		t1.setText(data.getString("greeting"));
-    		t2.setText(data.getString("main_text"));
-    		t3.setText(data.getString("signature"));
+    		greetingText.setText(data.getString("greeting"));
+    		mainText.setText(data.getString("main_text"));
+    		signatureText.setText(data.getString("signature"));
     		
-    		t1.setTextColor(Color.parseColor(data.getString("color1")));
-    		t2.setTextColor(Color.parseColor(data.getString("color2")));
-    		t3.setTextColor(Color.parseColor(data.getString("color3")));
+    		greetingText.setTextColor(Color.parseColor(data.getString("color1")));
+    		mainText.setTextColor(Color.parseColor(data.getString("color2")));
+    		signatureText.setTextColor(Color.parseColor(data.getString("color3")));
     		
     		ArrayList<String> fontsToLoad = new ArrayList<String>();
     		fontsToLoad.add(data.getString("font1"));
@@ -202,11 +202,11 @@ public class PopUp extends BaseActivity implements View.OnClickListener,ApiReque
 		
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The intent must carry extras. md_parent is sent as push_id, while bizid in the URL comes
 		// from the session.
-		String mdParent = b.getString("md_parent");
-		bizId = b.getString("biz_id");
+		String mdParent = extras.getString("md_parent");
+		bizId = extras.getString("biz_id");
 		
 		setContentView(R.layout.frame_greeting_full);
 		
