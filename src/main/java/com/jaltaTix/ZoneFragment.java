@@ -339,7 +339,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
             // check below throws inside the try and the reward views keep their text.
             if (AppUtils.isOnline()) {
                 try {
-                    String currentKey = (String) BizDataUtils.customerObject.getBadges().get("benefits");
+                    String currentKey = BizDataUtils.customerObject.getBadges().get("benefits");
                     if (!currentKey.equals("0")) {
                         LoyaltyStore.clearCustomerBadge("benefits", PaptapApplication.socketConnected, hostActivity.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put("benefits", "0");
@@ -483,7 +483,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
             if (AppUtils.isOnline()) {
                 try {
 
-                    String currentKey = (String) BizDataUtils.customerObject.getBadges().get(categoryLabel);
+                    String currentKey = BizDataUtils.customerObject.getBadges().get(categoryLabel);
                     if (!currentKey.equals("0")) {
 
                         LoyaltyStore.clearCustomerBadge(categoryLabel, PaptapApplication.socketConnected, hostActivity.getClass().getSimpleName());
@@ -511,8 +511,8 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         try {
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String versionName = packageInfo.versionName;
-            String array = String.valueOf(packageInfo.versionCode);
-            ((TextViewCustomFontText) personalZoneMain.findViewById(R.id.version)).setText(String.format("%s %s (%s)",getActivity().getString(R.string.app_version), versionName, array));
+            String versionCode = String.valueOf(packageInfo.versionCode);
+            ((TextViewCustomFontText) personalZoneMain.findViewById(R.id.version)).setText(String.format("%s %s (%s)",getActivity().getString(R.string.app_version), versionName, versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -560,7 +560,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
             pointsToNextText.setText(R.string.max_membership_reached);
 
         // REWARDS DATA
-        String count = (String) BizDataUtils.customerObject.getBadges().get("benefits");
+        String count = BizDataUtils.customerObject.getBadges().get("benefits");
         // A null badge leaves the reward texts as laid out. A "0" badge does not touch
         // notificationText's visibility; the benefits click hides it when it zeroes the badge.
         if (count != null) {
