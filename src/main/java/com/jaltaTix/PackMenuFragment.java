@@ -54,16 +54,16 @@ public class PackMenuFragment extends BizFragment {
             try {
                 switch (bbUtilsObject.getType()) {
                     case "11":
-                        PTBizModData tmp = new PTBizModData();
+                        PTBizModData itemModData = new PTBizModData();
                         // A non-numeric id throws here, and the catch below swallows it, so
                         // nothing opens.
-                        tmp.setId(Integer.parseInt(bbUtilsObject.getId()));
-                        tmp.setType("32");
-                        tmp.setName(bbUtilsObject.getLabel());
-                        tmp.setActive(true);
-                        tmp.setLink(bbUtilsObject.getLink());
+                        itemModData.setId(Integer.parseInt(bbUtilsObject.getId()));
+                        itemModData.setType("32");
+                        itemModData.setName(bbUtilsObject.getLabel());
+                        itemModData.setActive(true);
+                        itemModData.setLink(bbUtilsObject.getLink());
 
-                        bizActionHandler.openModule(tmp, "0");
+                        bizActionHandler.openModule(itemModData, "0");
                         break;
                     case "9":
                     case "10":
