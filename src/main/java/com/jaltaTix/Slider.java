@@ -108,8 +108,8 @@ public class Slider extends Activity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
-            View imageLayout = inflater.inflate(R.layout.layout_slider_image, view, false);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View imageLayout = inflater.inflate(R.layout.layout_slider_image, container, false);
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
             
             // Each new page overwrites this field, so it only ever holds the most recent page's
@@ -119,7 +119,7 @@ public class Slider extends Activity {
 			imageLoader.loadWithCallback(imageUrls[position].replaceAll(String.format("/%s/", bizId), String.format("/%s/", bizId)).replace("-thumbs", ""), activity, imageView, imageTarget);
 			
             // Index 0 inserts the page at the front of the container's children.
-            view.addView(imageLayout, 0);
+            container.addView(imageLayout, 0);
             return imageLayout;
         }
 
