@@ -95,10 +95,9 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
         coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final int index = position;
                 // Kept so setSelection restores this item when the cover flow is set up again.
                 selectedPosition=position;
-                PTBizModData menuItem = (PTBizModData) BizDataUtils.getVisibleMods().get(index);
+                PTBizModData menuItem = BizDataUtils.getVisibleMods().get(position);
                 // When the session blocks this module, a snackbar is shown instead of opening it.
                 if (menuItem.getModId().equals("7") && BizDataUtils.bizObject.isAdminMode()) {//Real Customer Module
                     AppUtils.showColoredSnackbar(getActivity().findViewById(R.id.container_main),
