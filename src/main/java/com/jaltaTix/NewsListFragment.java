@@ -264,34 +264,34 @@ public class NewsListFragment extends BizFragment {
      * from the response.
      */
     public LinkedList<HashMap<String, String>> parseNews(JSONObject data) {
-        LinkedList<HashMap<String, String>> categoryList= new LinkedList<HashMap<String, String>>();
+        LinkedList<HashMap<String, String>> parsedNews= new LinkedList<HashMap<String, String>>();
 
         try {
-            JSONArray gridArray = data.getJSONArray("rows");
-            for (int i = 0; i < gridArray.length(); i++)
+            JSONArray rows = data.getJSONArray("rows");
+            for (int i = 0; i < rows.length(); i++)
             {
                 try {
-                JSONObject category = gridArray.getJSONObject(i);
-                HashMap<String, String> fetchedCategory = new HashMap<String, String>();
+                JSONObject row = rows.getJSONObject(i);
+                HashMap<String, String> newsItem = new HashMap<String, String>();
 
-                fetchedCategory.put("recordID", category.getString("md_row_id"));
-                fetchedCategory.put("bizID", BizDataUtils.bizObject.getBizId());
-                fetchedCategory.put("bizShortName", BizDataUtils.bizObject.getBizName());
-                fetchedCategory.put("bizIcon", BizDataUtils.bizObject.getBizIcon());
-                fetchedCategory.put("postTime", category.getString("postTime"));
-                fetchedCategory.put("postTime_date", category.getString("md_date"));
-                fetchedCategory.put("headLine", category.getString("md_head"));
-                fetchedCategory.put("story", category.getString("md_info"));
-                fetchedCategory.put("bodyImage", category.getString("md_icon"));
-                fetchedCategory.put("ms_view_type", category.getString("md_next_view"));
-                fetchedCategory.put("news", category.getString("news"));
-                fetchedCategory.put("md_int1", category.getString("md_int1"));
-                fetchedCategory.put("md_price", category.getString("md_price"));
-                fetchedCategory.put("md_external_type", category.getString("md_external_type"));
-                fetchedCategory.put("md_external_id", category.getString("md_external_id"));
-                fetchedCategory.put("md_review_score", category.getString("md_review_score"));
+                newsItem.put("recordID", row.getString("md_row_id"));
+                newsItem.put("bizID", BizDataUtils.bizObject.getBizId());
+                newsItem.put("bizShortName", BizDataUtils.bizObject.getBizName());
+                newsItem.put("bizIcon", BizDataUtils.bizObject.getBizIcon());
+                newsItem.put("postTime", row.getString("postTime"));
+                newsItem.put("postTime_date", row.getString("md_date"));
+                newsItem.put("headLine", row.getString("md_head"));
+                newsItem.put("story", row.getString("md_info"));
+                newsItem.put("bodyImage", row.getString("md_icon"));
+                newsItem.put("ms_view_type", row.getString("md_next_view"));
+                newsItem.put("news", row.getString("news"));
+                newsItem.put("md_int1", row.getString("md_int1"));
+                newsItem.put("md_price", row.getString("md_price"));
+                newsItem.put("md_external_type", row.getString("md_external_type"));
+                newsItem.put("md_external_id", row.getString("md_external_id"));
+                newsItem.put("md_review_score", row.getString("md_review_score"));
 
-                categoryList.add(fetchedCategory);
+                parsedNews.add(newsItem);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -302,7 +302,7 @@ public class NewsListFragment extends BizFragment {
 
             e.printStackTrace();
         }
-        return categoryList;
+        return parsedNews;
     }
 
 
