@@ -224,12 +224,12 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
 
         historyAdapter = new DealAdapter3(this.activity, historyItems, R.layout.layout_points_history, new DealAdapter3.OnDealClickListener() {
             @Override
-            public void onDealClicked(BookingDetails pos) {
+            public void onDealClicked(BookingDetails item) {
 
             }
         }, new DealAdapter3.OnDealLongClickListener() {
             @Override
-            public void onDealLongClicked(BookingDetails pos) {
+            public void onDealLongClicked(BookingDetails item) {
 
             }
         });
