@@ -202,7 +202,7 @@ public class PunchPassInfoFragment extends BizFragment implements
 
         // This local variable shadows the field and refers to the same object. From here on,
         // punchPass in this method means the local one.
-        BBPunchPassObject punchPass = (BBPunchPassObject)this.punchPass;
+        BBPunchPassObject punchPass = this.punchPass;
 
         billingTypeLabel.setText(getText(R.string.number_of_entries));
 
@@ -467,22 +467,22 @@ public class PunchPassInfoFragment extends BizFragment implements
             ((BBPZPunchPassObject)punchPass).setPrimary(isChecked);
 
             if(isChecked){
-                Box<BBPZPunchPassObject> BBPZPunchPassObjectBox = PaptapApplication.getBoxStore().boxFor(BBPZPunchPassObject.class);
-                ArrayList<BBPZPunchPassObject> BBPZPunchPassObjects = (ArrayList<BBPZPunchPassObject>) BBPZPunchPassObjectBox.getAll();
-                for (int i = 0, count=BBPZPunchPassObjects.size(); i<count; i++){
-                    BBPZPunchPassObject BBPZPunchPassObject = BBPZPunchPassObjects.get(i);
-                    BBPZPunchPassObject.setPrimary(BBPZPunchPassObject.getPassId().equals(((BBPZPunchPassObject)punchPass).getPassId()));
-                    BBPZPunchPassObjectBox.put(BBPZPunchPassObject);
+                Box<BBPZPunchPassObject> passBox = PaptapApplication.getBoxStore().boxFor(BBPZPunchPassObject.class);
+                ArrayList<BBPZPunchPassObject> storedPasses = (ArrayList<BBPZPunchPassObject>) passBox.getAll();
+                for (int i = 0, count=storedPasses.size(); i<count; i++){
+                    BBPZPunchPassObject storedPass = storedPasses.get(i);
+                    storedPass.setPrimary(storedPass.getPassId().equals(((BBPZPunchPassObject)punchPass).getPassId()));
+                    passBox.put(storedPass);
                 }
                 BizDataUtils.customerObject.getPrimaryMultiUse().setTarget(punchPass);
 
                 PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
             } else {
                 if (BizDataUtils.customerObject.getPrimaryMultiUse().getTarget() instanceof BBPZPunchPassObject){
-                    BBPZPunchPassObject BBPZPunchPassObject = (BBPZPunchPassObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget();
+                    BBPZPunchPassObject primaryPass = (BBPZPunchPassObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget();
                     // Only a stored primary that is a personal-zone pass is cleared here. Other
                     // kinds of primary are left in place.
-                    if (BBPZPunchPassObject != null && BBPZPunchPassObject.getPassId().equals(((BBPZPunchPassObject)punchPass).getPassId())){
+                    if (primaryPass != null && primaryPass.getPassId().equals(((BBPZPunchPassObject)punchPass).getPassId())){
                         BizDataUtils.customerObject.getPrimaryMultiUse().setTarget(null);
 
                         PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
