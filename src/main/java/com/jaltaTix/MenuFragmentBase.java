@@ -146,7 +146,7 @@ public abstract class MenuFragmentBase extends Fragment {
         LinearLayout inner = (LinearLayout) rootView.findViewById(R.id.menuLayoutInner);
         // Color.parseColor throws on a malformed theme color, and nothing in this method catches
         // it.
-        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        inner.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
         bottomNav = (BottomNavigationView) rootView.findViewById(R.id.actionsContainer);
 
@@ -158,14 +158,14 @@ public abstract class MenuFragmentBase extends Fragment {
         };
 
         int[] colors = new int[] {
-                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()),
-                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())
+                Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()),
+                Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())
         };
 
         ColorStateList colorStateList = new ColorStateList(states, colors);
 
 
-        bottomNav.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        bottomNav.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         // Clearing the view-level tint lets each icon keep its own tint list, and it lets a real
         // customer photo show untinted.
         bottomNav.setItemIconTintList(null);
@@ -365,15 +365,15 @@ public abstract class MenuFragmentBase extends Fragment {
             ImageView actionIcon = (ImageView) actionLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) actionLayout.findViewById(R.id.actionText);
 
-            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            actionLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             BizNavigationObject obj = navItems.get(i);
             if(!obj.getModuleId().equals("31")&&!obj.getAction().equals("showMore")) {
                 actionLabel.setText(obj.getLabel());
 
                 String fileName = obj.getIcon();
-                String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), fileName);
-                imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
+                String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName(), fileName);
+                imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), 27, 27);
 
                 // The tag is the position in navItems, which the click handler uses to read the
                 // pressed entry's label.
@@ -433,15 +433,15 @@ public abstract class MenuFragmentBase extends Fragment {
             View utilsLayout = inflater.inflate(R.layout.action_layout4, null);
             ImageView actionIcon = (ImageView) utilsLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) utilsLayout.findViewById(R.id.actionText);
-            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            actionLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             BBUtilsObject obj = (BBUtilsObject)utilsMap.get(String.valueOf(i));
             actionLabel.setText(obj.getLabel());
             // Utility icons are named after the utility key, for example key "11" loads "11.svg"
             // from the theme folder.
             String fileName = String.format("%s.svg", obj.getKey());
-            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), fileName);
-            imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
+            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName(), fileName);
+            imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), 27, 27);
 
             utilsLayout.setTag(i);
             utilsLayout.setOnClickListener(new View.OnClickListener() {
@@ -622,17 +622,17 @@ public abstract class MenuFragmentBase extends Fragment {
     public void setupSideMenu(int selectedIndex) {
         imageLoader = new ImageManager(activity);
         LinearLayout inner = (LinearLayout) rootView.findViewById(R.id.menuLayoutInner);
-        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        inner.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
-        ((RelativeLayout)rootView.findViewById(R.id.sideMenuHeaderWrapper)).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        ((RelativeLayout)rootView.findViewById(R.id.sideMenuHeaderWrapper)).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
         ImageView sideMenuIcon = (ImageView) rootView.findViewById(R.id.sideMenuIcon);
         TextView custName = (TextView) rootView.findViewById(R.id.sideMenuCustName);
-        custName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        custName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         custName.setText(AppUtils.formatText(BizDataUtils.customerObject.getName()));
 
         ImageView editButton = (ImageView)rootView.findViewById(R.id.editProfile);
-        AppUtils.tintImage(editButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        AppUtils.tintImage(editButton, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -647,14 +647,14 @@ public abstract class MenuFragmentBase extends Fragment {
         });
 
         TextView custPhone = (TextView) rootView.findViewById(R.id.sideMenuCustPhone);
-        custPhone.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        custPhone.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         custPhone.setText(AppUtils.formatText(BizDataUtils.customerObject.getPhone()));
 
         imageLoader.display(BizDataUtils.customerObject.getPhotoUrl(),activity, sideMenuIcon, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 70, 70);
         // Default avatar images are tinted with the theme color. A real photo has any filter
         // cleared, because the same ImageView may still hold a tint from an earlier build.
         if(BizDataUtils.customerObject.getPhotoUrl().contains("bbassets/avatars/avatar_")) {
-            AppUtils.tintImage(sideMenuIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            AppUtils.tintImage(sideMenuIcon, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
         else sideMenuIcon.setColorFilter(null);
 
@@ -679,10 +679,10 @@ public abstract class MenuFragmentBase extends Fragment {
             ImageView actionIcon = (ImageView) actionLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) actionLayout.findViewById(R.id.actionText);
 
-            String color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+            String color = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
 
             if (itemCounter == selectedIndex) {
-                color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor();
+                color = BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor();
             }
 
             actionLabel.setTextColor(Color.parseColor(color));
@@ -691,8 +691,8 @@ public abstract class MenuFragmentBase extends Fragment {
             actionLabel.setText(obj.getLabel());
 
             String fileName = obj.getIcon();
-            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), fileName);
-            imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), color, 27, 27);
+            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName(), fileName);
+            imageLoader.loadSvgCached(url, fileName, actionIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), color, 27, 27);
             if(!obj.getAction().equals("showMore")&&!obj.getModuleId().equals("31")) {
                 // The tag holds itemCounter, the row's visible position. The click handler reads
                 // navItems and the host's selectedIndex with it.
@@ -751,13 +751,13 @@ public abstract class MenuFragmentBase extends Fragment {
             View utilsLayout = inflater.inflate(R.layout.action_layout4, null);
             ImageView actionIcon = (ImageView) utilsLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) utilsLayout.findViewById(R.id.actionText);
-            actionLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            actionLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             BBUtilsObject obj = (BBUtilsObject)utilsMap.get(String.valueOf(i));
             actionLabel.setText(obj.getLabel());
             String fileName = String.format("%s.svg", obj.getKey());
-            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), fileName);
-            imageLoader.loadSvgCached(url, fileName, actionIcon,  String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
+            String url = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName(), fileName);
+            imageLoader.loadSvgCached(url, fileName, actionIcon,  String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), 27, 27);
 
             utilsLayout.setTag(i);
             utilsLayout.setOnClickListener(new View.OnClickListener() {
@@ -873,16 +873,16 @@ public abstract class MenuFragmentBase extends Fragment {
      */
     public void setupSimpleMenu(int selectedIndex) {
         imageLoader = new ImageManager(activity);
-        String themeFileName = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
+        String themeFileName = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
         LinearLayout inner = (LinearLayout) rootView.findViewById(R.id.menuLayoutInner);
-        inner.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        inner.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         LinearLayout actionsLayout = (LinearLayout) rootView.findViewById(R.id.actionsContainer);
 
         ImageView closeImage = (ImageView)rootView.findViewById(R.id.closeImage);
 
         String fileName = "close.svg";
         String url =  String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), themeFileName, fileName);
-        imageLoader.loadSvgCached(url, fileName, closeImage, String.format("theme/%s", themeFileName), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
+        imageLoader.loadSvgCached(url, fileName, closeImage, String.format("theme/%s", themeFileName), BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), 27, 27);
 
 
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -916,9 +916,9 @@ public abstract class MenuFragmentBase extends Fragment {
             View actionLayout = inflater.inflate(R.layout.action_layout2, null);
             ImageView actionIcon = (ImageView) actionLayout.findViewById(R.id.actionImage);
             TextView actionLabel = (TextView) actionLayout.findViewById(R.id.actionText);
-            String color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+            String color = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
             if (itemCounter == selectedIndex) {
-                color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor();
+                color = BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor();
             }
             actionLabel.setTextColor(Color.parseColor(color));
 
@@ -931,8 +931,8 @@ public abstract class MenuFragmentBase extends Fragment {
             actionLabel.setText(obj.getLabel());
 
             String itemFileName = obj.getIcon();
-            String itemUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), itemFileName);
-            imageLoader.loadSvgCached(itemUrl, itemFileName, actionIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), color, 27, 27);
+            String itemUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName(), itemFileName);
+            imageLoader.loadSvgCached(itemUrl, itemFileName, actionIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), color, 27, 27);
             if(!obj.getModuleId().equals("31")) {
                 actionLayout.setTag(itemCounter);
 
@@ -1029,24 +1029,24 @@ public abstract class MenuFragmentBase extends Fragment {
                 BizNavigationObject obj = tabShown.get(oldIndex);
                 View oldLayout = layout.getChildAt(oldIndex);
                 TextView oldLabel = (TextView) oldLayout.findViewById(R.id.actionText);
-                oldLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                oldLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                 ImageView newIcon = (ImageView) oldLayout.findViewById(R.id.actionImage);
                 String fileName = obj.getIcon();
                 String url = "";
-                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
+                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), 27, 27);
             }
 
             if (newIndex < tabShown.size()&&newIndex>-1) {
                 BizNavigationObject obj = tabShown.get(newIndex);
                 View newLayout = layout.getChildAt(newIndex);
                 TextView newLabel = (TextView) newLayout.findViewById(R.id.actionText);
-                newLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+                newLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
                 ImageView newIcon = (ImageView) newLayout.findViewById(R.id.actionImage);
                 String fileName = obj.getIcon();
                 String url = "";
-                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(), 27, 27);
+                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor(), 27, 27);
             }
         }
         catch (Exception ex){
@@ -1068,7 +1068,7 @@ public abstract class MenuFragmentBase extends Fragment {
 
         TextView privacyText = (TextView)view.findViewById(R.id.privacyPolicyBtn);
         privacyText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        privacyText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        privacyText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         return view;
     }
 
@@ -1137,24 +1137,24 @@ public abstract class MenuFragmentBase extends Fragment {
                 BizNavigationObject obj = tabShown.get(oldIndex);
                 View oldLayout = layout.getChildAt(oldIndex);
                 TextView oldLabel = (TextView) oldLayout.findViewById(R.id.actionText);
-                oldLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                oldLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                 ImageView newIcon = (ImageView) oldLayout.findViewById(R.id.actionImage);
                 String fileName = obj.getIcon();
                 String url = "";
-                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), 27, 27);
+                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), 27, 27);
             }
 
             if (newIndex < tabShown.size()&&newIndex>-1) {
                 BizNavigationObject obj = tabShown.get(newIndex);
                 View newLayout = layout.getChildAt(newIndex);
                 TextView newLabel = (TextView) newLayout.findViewById(R.id.actionText);
-                newLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+                newLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
                 ImageView newIcon = (ImageView) newLayout.findViewById(R.id.actionImage);
                 String fileName = obj.getIcon();
                 String url = "";
-                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(), 27, 27);
+                imageLoader.loadSvgCached(url, fileName, newIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor(), 27, 27);
             }
         }
         catch (Exception ex){
@@ -1181,7 +1181,7 @@ public abstract class MenuFragmentBase extends Fragment {
             item.getIcon().mutate();
             item.getIcon().setTintList(colorStateList);
         } else {
-            item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+            item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
         }
     }
 
@@ -1196,7 +1196,7 @@ public abstract class MenuFragmentBase extends Fragment {
             item.setIcon(icon);
         } else {
 
-            item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+            item.setIcon(tintDrawable(item.getIcon(), Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
         }
     }
 

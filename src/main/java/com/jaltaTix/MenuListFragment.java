@@ -242,7 +242,7 @@ public class MenuListFragment extends BizFragment
 		listView = (RecyclerView) this.rootView.findViewById(R.id.listBtnList);
 
 		ColorDrawable color = new ColorDrawable(AppUtils.toTranslucentColor(
-				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		// Check for connection
 		if (checkInternet() == 0) {

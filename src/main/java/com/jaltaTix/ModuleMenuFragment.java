@@ -115,7 +115,7 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
                                        long id) {
                 try {
                     TextView modName =(TextView)rootView.findViewById(R.id.textModuleName);
-                    modName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+                    modName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                     String menuName="";
                     // The visible-mods map is keyed by position as a string, for example "0".
                     PTBizModData menuItem=(PTBizModData) BizDataUtils.getVisibleModsMap().get(String.valueOf(position));

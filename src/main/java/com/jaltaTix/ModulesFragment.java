@@ -60,11 +60,11 @@ public class ModulesFragment extends BizFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_content_fragment, container, false);
 
-        view.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        view.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
         TextViewCustomFontHeader headerText = view.findViewById(R.id.header_text);
         headerText.setText(findNavigationTitle("showModules"));
-        headerText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        headerText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.modules_recycler_view);
 

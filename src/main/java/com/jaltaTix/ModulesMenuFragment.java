@@ -78,7 +78,7 @@ public class ModulesMenuFragment extends BizFragment {
                 PTBizModData modData = modules.get(position);
                 View view = super.getView(position, convertView, parent);
                 TextView textView = (TextView) view.findViewById(android.R.id.text1);
-                textView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                textView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 textView.setText(modData.getName());
                 ImageView imageView = (ImageView) view.findViewById(R.id.actionImage);
 
@@ -89,7 +89,7 @@ public class ModulesMenuFragment extends BizFragment {
                     // the row as text only.
                     resID = getResources().getIdentifier(String.format("mod%s", modData.getId()), "drawable", activity.getPackageName());
                     Picasso.with(activity).load(resID).into(imageView);
-                    AppUtils.setImageTint(imageView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                    AppUtils.setImageTint(imageView, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Picasso.with(activity).cancelRequest(imageView);

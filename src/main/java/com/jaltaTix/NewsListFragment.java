@@ -71,7 +71,7 @@ public class NewsListFragment extends BizFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    PTBizThemeObject theme = (PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget();
+                    PTBizThemeObject theme = BizDataUtils.bizObject.getThemeObject().getTarget();
                     String themeName = theme.getThemeName();
 
                     try {
@@ -322,7 +322,7 @@ public class NewsListFragment extends BizFragment {
 
         TextView nothingHere = (TextView) rootView.findViewById(R.id.nothingHere);
         nothingHere.setText(getResources().getString(R.string.menu_label_267));
-        nothingHere.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        nothingHere.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // When checkInternet() returns 0, nothing loads and back navigation is triggered instead.
         if(checkInternet() != 0){

@@ -279,7 +279,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
     private void applyLottieColors() {
 
         // Every recolored layer gets the same translucent version of the theme main color.
-        int lottieColor = AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor());
+        int lottieColor = AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor());
 
         KeyPath orangeCirclePath = new KeyPath("frame 01", "orange circle", "Group 1", "Fill 1");
 
@@ -871,10 +871,10 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
         claimButton = findViewById(R.id.claim_button);
 
-        claimButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+        claimButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
 
         // MULTIPLY tints the button background with the theme main color.
-        claimButton.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()), PorterDuff.Mode.MULTIPLY);
+        claimButton.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), PorterDuff.Mode.MULTIPLY);
 
         claimButton.setOnClickListener(v -> applyAboutUsHeaderTheme());
 

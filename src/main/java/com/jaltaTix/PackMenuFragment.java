@@ -115,7 +115,7 @@ public class PackMenuFragment extends BizFragment {
         });
 
         TextView privacyBtn = rootView.findViewById(R.id.privacyPolicyBtn);
-        privacyBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        privacyBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         privacyBtn.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // Also fills menuItems, which openMenuItem later reads. Entries are added in key order "0"
@@ -142,19 +142,19 @@ public class PackMenuFragment extends BizFragment {
                 BBUtilsObject item = items.get(position);
                 View view = super.getView(position, convertView, parent);
                 TextView tv = view.findViewById(android.R.id.text1);
-                tv.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                tv.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 tv.setText(item.getLabel().trim());
 
                 ImageView configImageView = view.findViewById(R.id.actionImage);
                 String configImageName = String.format("%s.svg", item.getType());
                 String configImageUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", activity),
-                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName(), configImageName);
+                        BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName(), configImageName);
 
                 imageLoader.loadSvgCached(configImageUrl,
                         configImageName,
                         configImageView,
-                        String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()),
-                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(),
+                        String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()),
+                        BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(),
                         27, 27);
 
                 return view;

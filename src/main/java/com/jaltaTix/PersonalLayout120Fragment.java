@@ -118,7 +118,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 
 		// An empty list leaves the type blank, so the generic items label is used. The first item's type decides
 		// both the product or duration format and the button label for every item.
-		ArrayList<BBListItem> items = ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getConnectedItems();
+		ArrayList<BBListItem> items = BizDataUtils.customerObject.getPrimaryMultiUse().getTarget().getConnectedItems();
 		int size = items.size();
 		String type = size > 0 ? items.get(0).getType() : "";
 		boolean isProduct = type.equals("product");
@@ -273,7 +273,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		detailsBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 		mainLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),PorterDuff.Mode.MULTIPLY);
 		
-		packageName.setText(((BBMultiUseObject)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getTitle());
+		packageName.setText(BizDataUtils.customerObject.getPrimaryMultiUse().getTarget().getTitle());
 		packageName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		infoValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		infoLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
@@ -416,7 +416,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 			
 			((BaseActivity) getActivity()).openPopup("");
 			
-			PopupViews.showListPopup(getActivity(), ((BBMultiUseObject)BizDataUtils.customerObject.getPrimaryMultiUse().getTarget()).getConnectedItems(), this, ((TextView)v).getText().toString());
+			PopupViews.showListPopup(getActivity(), BizDataUtils.customerObject.getPrimaryMultiUse().getTarget().getConnectedItems(), this, ((TextView)v).getText().toString());
 		}
 		
 		// Close clicks reach here because this fragment is passed as the list popup's listener.

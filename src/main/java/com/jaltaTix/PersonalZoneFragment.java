@@ -84,7 +84,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
      */
     private void updateMembership() {
 
-        membership = (MembershipObject) BizDataUtils.customerObject.getMembership().getTarget();
+        membership = BizDataUtils.customerObject.getMembership().getTarget();
 
         pointsBalanceView.setText(String.valueOf(membership.getPoints()));
 
@@ -585,7 +585,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
             try {
                 JSONObject response = new JSONObject(server_response).getJSONObject("responseData");
                 if (getActivity() != null) {
-                    membership = (MembershipObject) BizDataUtils.customerObject.getMembership().getTarget();
+                    membership = BizDataUtils.customerObject.getMembership().getTarget();
 
                     JSONArray rows = response.getJSONArray("rows");
                     // A first row carrying "extra_data" marks the whole reply as punch passes or

@@ -57,14 +57,14 @@ public class PointsShopFragment
 		LinearLayout subMenu = (LinearLayout) headerView.findViewById(R.id.subMenu);
 		subMenu.setBackgroundColor(
 				AppUtils.parseColorWithAlpha(
-						((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconColor(), "CC"));
+						BizDataUtils.bizObject.getThemeObject().getTarget().getIconColor(), "CC"));
 		TextView textLabel = (TextView) headerView.findViewById(R.id.textLabel);
 		this.updatePointsLabel();
 		textLabel.setTextColor(Color.parseColor(
-				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		// Set points balance
-		pointsBalance = ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints();
+		pointsBalance = BizDataUtils.customerObject.getMembership().getTarget().getPoints();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class PointsShopFragment
 		textLabel.setText(
 				String.format("%s %s",
 						getResources().getString(R.string.points_balance),
-						((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints()));
+						BizDataUtils.customerObject.getMembership().getTarget().getPoints()));
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class PointsShopFragment
 			nothing_here.setText(getResources().getString(R.string.menu_label_267));
 
 			nothing_here.setTextColor(
-					Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 			nothing_here.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class PointsShopFragment
 		// Update label
 		if (mode == 604) {
 			updatePointsLabel();
-			pointsBalance = ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints();
+			pointsBalance = BizDataUtils.customerObject.getMembership().getTarget().getPoints();
 		}
 	}
 

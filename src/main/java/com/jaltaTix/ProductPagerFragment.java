@@ -128,7 +128,7 @@ public class ProductPagerFragment
 			TextView noItemsText = (TextView) rootView.findViewById(R.id.noItemsText);
 			noItemsText.setVisibility(View.VISIBLE);
 			noItemsText.setTextColor(Color.parseColor(
-					((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		} else {
 			setupPager();
 			setupActionButton();
@@ -185,9 +185,9 @@ public class ProductPagerFragment
 		actionButton.setOnClickListener(this);
 
 		actionButtonText.setTextColor(Color.parseColor(
-				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor()));
+				BizDataUtils.bizObject.getThemeObject().getTarget().getButtonTextColor()));
 		actionButton.setBackgroundColor(Color.parseColor(
-				((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+				BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
 		applyBottomMarginLinearB(actionButtonContainer);
 
@@ -220,13 +220,13 @@ public class ProductPagerFragment
 		// Set action button icon
 		actionButtonIcon.setImageResource(R.drawable.ic_layout_6_shoping_icon);
 		AppUtils.setImageTint(this.actionButtonIcon,
-				Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconColor()));
+				Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getIconColor()));
 		actionButtonText.setText(getString(R.string.buy_now));
 		actionButtonIcon.getLayoutParams().width = AppUtils.dpToPx(49);
 		actionButtonIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 		this.actionButtonContainer.findViewById(R.id.actionButtonContainerInner)
 				.setBackgroundColor(Color.parseColor(
-						((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor()));
+						BizDataUtils.bizObject.getThemeObject().getTarget().getButtonTextColor()));
 	}
 
 	/**

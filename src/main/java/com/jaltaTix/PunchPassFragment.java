@@ -51,7 +51,7 @@ public class PunchPassFragment extends BizFragment implements ApiRequestTask.Res
             list.setVisibility(View.GONE);
             TextView message = (TextView) rootView.findViewById(R.id.noPunchPassesText);
             message.setVisibility(View.VISIBLE);
-            message.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            message.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
         else {
             PunchCardAdapter adapter = new PunchCardAdapter(punchPasses, this.getLayoutInflater(),this);

@@ -158,7 +158,7 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         Paint p = new Paint();
         // SRC_IN keeps the background image's shape and alpha and fills it with the theme
         // secondary color.
-        ColorFilter filter = new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()), PorterDuff.Mode.SRC_IN);
+        ColorFilter filter = new PorterDuffColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()), PorterDuff.Mode.SRC_IN);
         p.setColorFilter(filter);
         canvas.drawBitmap(pt, 0, 0, p);
 
@@ -168,7 +168,7 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         // mutable first.
         gradient = gradient.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
-        ColorFilter colorFilter = new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
+        ColorFilter colorFilter = new PorterDuffColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()), PorterDuff.Mode.SRC_IN);
         paint.setColorFilter(colorFilter);
         Canvas c = new Canvas(gradient);
         // Drawing the gradient onto itself with SRC_IN keeps its alpha but replaces its color with
@@ -213,7 +213,7 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         ConstraintLayout mostPopularLayout = rootView.findViewById(R.id.mostPopularPunchPassLayout);
         mostPopularLayout.setOnClickListener(this::onClick);
         TextView mostPopularLabel = rootView.findViewById(R.id.mostPopularLabel);
-        mostPopularLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        mostPopularLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         mostPopularLabel.setTypeface(mostPopularLabel.getTypeface(), Typeface.BOLD);
 
         // With no featured pass and an empty list, the empty-state text replaces the whole
@@ -223,7 +223,7 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
             rootView.findViewById(R.id.mostPopularPunchPassLayout).setVisibility(View.GONE);
             TextView noPunchPassesText = rootView.findViewById(R.id.noPunchPassesText);
             noPunchPassesText.setVisibility(View.VISIBLE);
-            noPunchPassesText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            noPunchPassesText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             return;
         } else {
             mostPopularLayout.setBackground(new BitmapDrawable(getResources(), populateCategories()));
@@ -240,13 +240,13 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         HorizontalScrollView bizNameLayout = rootView.findViewById(R.id.horizonScrollText);
         ((ConstraintLayout.LayoutParams) bizNameLayout.getLayoutParams()).width = mostPopularLayout.getWidth() - newWidth - 3;
         TextView bizName = rootView.findViewById(R.id.bizNameScroll);
-        bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor(), "33"));
+        bizName.setTextColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor(), "33"));
         bizName.setTypeface(bizName.getTypeface(), Typeface.BOLD);
         LinearLayout price = rootView.findViewById(R.id.priceLayout);
-        price.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+        price.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
         ((ConstraintLayout.LayoutParams) price.getLayoutParams()).width = newWidth;
         TextView priceAmount = rootView.findViewById(R.id.priceValue);
-        priceAmount.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+        priceAmount.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
         // Whole prices drop the decimal: 12.0 shows as "12", while 12.5 stays "12.5".
         float amount = featuredPunchPass.getPrice();
         int displayPrice = Math.round(amount);
@@ -255,12 +255,12 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         else
             priceAmount.setText(AppUtils.applySmallFirstWord(amount + " " + BizDataUtils.bizObject.getCurrency()));
         TextView title = rootView.findViewById(R.id.punchPassTitleValue);
-        title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         title.setText(featuredPunchPass.getTitle());
         TextView startDateLabel = rootView.findViewById(R.id.punchPassValidLabel);
-        startDateLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        startDateLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         TextView startDateValue = rootView.findViewById(R.id.punchPassValidValue);
-        startDateValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        startDateValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         if (featuredPunchPass.getValidType().equals("unlimited"))
             startDateValue.setText(getString(R.string.unlimited_time));
         else if (featuredPunchPass.getValidType().equals("limited")) {
@@ -301,7 +301,7 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         enteriesAmount.setText(
                 getString(R.string.n_enteries).replace("#number#", featuredPunchPass.getEntries())
         );
-        enteriesAmount.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+        enteriesAmount.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
     }
 
     public void bindAllPunchPasses() {
@@ -312,7 +312,7 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
             subscriptionList.setVisibility(View.GONE);
             return;
         }
-        allPunchPassesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        allPunchPassesLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         allPunchPassesLabel.setTypeface(allPunchPassesLabel.getTypeface(), Typeface.BOLD);
 
         punchPassAdapter = new SubscriptionAdapter(punchPassList, this, getLayoutInflater());

@@ -68,11 +68,11 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
      */
     private void applyCategoryTheme() {
         LinearLayout subMenu = headerView.findViewById(R.id.subMenu);
-        subMenu.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor(), "CC"));
+        subMenu.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor(), "CC"));
 
         TextView categoriesLabel = headerView.findViewById(R.id.categoriesLabel);
         categoriesLabel.setText(getResources().getString(R.string.menu_label_141));
-        categoriesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        categoriesLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
     }
 
     /**
@@ -90,7 +90,7 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
             // The error status is read from the first row only.
             if (products.get(0).getStatus().equals("error")) {
                 nothingHere.setText(getResources().getString(R.string.menu_label_267));
-                nothingHere.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                nothingHere.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 nothingHere.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.GONE);
             } else {

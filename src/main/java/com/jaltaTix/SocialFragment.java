@@ -158,9 +158,9 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
         TabLayout.Tab tab0 = tabLayout.newTab();
         tab0.setText(getResources().getString(R.string.menu_label_140));
         tabLayout.addTab(tab0, true);
-        tabLayout.setSelectedTabIndicatorColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        tabLayout.setSelectedTabIndicatorColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
         // The tab strip background is the theme color with alpha "CC" applied.
-        tabLayout.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor(), "CC"));
+        tabLayout.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor(), "CC"));
         // A ColorStateList uses the first state set that matches, so the selected entry must come
         // before the not-selected one.
         int[][] states = new int[][]{
@@ -171,8 +171,8 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
         // Selected tab text uses the theme color as is. Unselected text uses the same color with
         // alpha "99".
         int[] colors = new int[]{
-                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()),
-                AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "99"),
+                Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()),
+                AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "99"),
         };
 
         ColorStateList textColor = new ColorStateList(states, colors);

@@ -79,7 +79,7 @@ public class SocialPostFragment extends BizFragment {
             //noinspection deprecation
             postBigHeader.setText(Html.fromHtml(postText.replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
         }
-        postBigHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+        postBigHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
 
         String postHdr="";
@@ -95,14 +95,14 @@ public class SocialPostFragment extends BizFragment {
         }
         TextView postHeader =(TextView)rootView.findViewById(R.id.postHeader);
         postHeader.setText(postHdr);
-        postHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+        postHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView postLink =(TextView) rootView.findViewById(R.id.postLink);
         // && binds tighter than ||. So the link shows when type is "link", or when the link is
         // non-empty and the network is twitter or yelp.
         if( postData.get("type").trim().equals("link") || postData.get("link").trim().equals("")==false && (postData.get("network").equals("twitter") || postData.get("network").equals("yelp"))){
             postLink.setText(postData.get("link").trim());
-            postLink.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            postLink.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             postLink.setPaintFlags(postLink.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
             postLink.setTag(postData.get("link").trim());
             postLink.setVisibility(View.VISIBLE);
@@ -129,11 +129,11 @@ public class SocialPostFragment extends BizFragment {
 
         LinearLayout vSaparetor2=(LinearLayout) rootView.findViewById(R.id.vSaparetor2);
         LinearLayout vSaparetor1=(LinearLayout) rootView.findViewById(R.id.vSaparetor1);
-        vSaparetor2.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
-        vSaparetor1.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+        vSaparetor2.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+        vSaparetor1.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         TextView postTime=(TextView)rootView.findViewById(R.id.postTime);
-        postTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+        postTime.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         Date date = new Date();
         // created_time is in seconds and is multiplied by 1000 to get milliseconds. For example,
@@ -157,9 +157,9 @@ public class SocialPostFragment extends BizFragment {
         }
 
         TextView fbLikes =(TextView)rootView.findViewById(R.id.fbLikes);
-        fbLikes.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+        fbLikes.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         TextView tweetLikes =(TextView)rootView.findViewById(R.id.tweetLikes);
-        tweetLikes.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+        tweetLikes.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         // A network not listed here leaves the count views as the layout defines them.
         switch (postData.get("network")) {
@@ -171,14 +171,14 @@ public class SocialPostFragment extends BizFragment {
             // selfTweet is "yes".
             case "twitter":
                 tweetLikes.setVisibility(View.VISIBLE);
-                int tweetColor = AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor());
+                int tweetColor = AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor());
                 if (postData.get("selfTweet").equals("yes")) {
-                    tweetColor = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor());
+                    tweetColor = Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor());
                 }
-                int fbColor = AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()); //fbcolor
+                int fbColor = AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()); //fbcolor
 
                 if (postData.get("selfLike").equals("yes")) {
-                    fbColor = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor());
+                    fbColor = Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor());
                 }
 
                 fbLikes.setVisibility(View.GONE);

@@ -91,8 +91,8 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         this.applyBottomMarginRelative(floatingButton);
         floatingButton.setVisibility(View.VISIBLE);
         this.imageLoader = new ImageManager(this.getActivity());
-        String imageUrl = String.format("%s/templates/%s/add_to_cart.svg", AppUtils.getPreference("themeUrl", this.getActivity()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName());
-        this.imageLoader.loadImage(imageUrl, "add_to_cart.svg", addToCart, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()), AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()), 50, 50);
+        String imageUrl = String.format("%s/templates/%s/add_to_cart.svg", AppUtils.getPreference("themeUrl", this.getActivity()), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName());
+        this.imageLoader.loadImage(imageUrl, "add_to_cart.svg", addToCart, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), 50, 50);
         addToCart.setOnClickListener(this);
     }
 
@@ -130,7 +130,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
 
             TextView makePrimaryLabel = rootView.findViewById(R.id.makePrimaryLabel);
             makePrimarySwitch = rootView.findViewById(R.id.makePrimarySwitch);
-            makePrimaryLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            makePrimaryLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // The switch is set before its listener is attached, so restoring the saved primary
             // state does not fire onCheckedChanged, which would save to the box, call the server
             // and refresh the activity.
@@ -150,13 +150,13 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
             };
 
             int[] thumbColors = new int[]{
-                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()),
-                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor())
+                    Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()),
+                    Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor())
             };
 
             int[] trackColors = new int[]{
-                    AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()),
-                    AppUtils.getColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(), "59")
+                    AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()),
+                    AppUtils.getColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor(), "59")
             };
             DrawableCompat.setTintList(DrawableCompat.wrap(makePrimarySwitch.getThumbDrawable()), new ColorStateList(states, thumbColors));
             DrawableCompat.setTintList(DrawableCompat.wrap(makePrimarySwitch.getTrackDrawable()), new ColorStateList(states, trackColors));
@@ -170,7 +170,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
                     this.cancelSubscriptionButton.setVisibility(View.VISIBLE);
                 }
                 this.cancelSubscriptionButton.setOnClickListener(this);
-                this.cancelSubscriptionButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+                this.cancelSubscriptionButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             }
             price.setVisibility(View.GONE);
             billingPeriod.setVisibility(View.GONE);
@@ -191,9 +191,9 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         }
 
         subName.setText(subscription.getName());
-        subName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        subName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-        itemsSeperator.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        itemsSeperator.setBackgroundColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 
         // Whole prices drop the decimals before formatting. For example, 30.0 becomes "30
@@ -210,7 +210,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
             else
                 priceBillingValue.setText(AppUtils.formatPrice(subscription.getPrice() + " " + BizDataUtils.bizObject.getCurrency() + " /", 2));
         }
-        price.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        price.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
         if (subscription.getBillingType().equals("once")) {
             billingPeriod.setText(getText(R.string.one_time));
@@ -231,41 +231,41 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
             }
             billingPeriod.setText(timeText);
         }
-        billingPeriod.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        billingPeriod.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
         descriptionView.setText(subscription.getDescription());
-        descriptionView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        descriptionView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // The more button is kept only when the laid-out description reports more than 4 lines.
         descriptionView.post(() -> {
             if (descriptionView.getLineCount() > 4) {
-                moreBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+                moreBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
                 moreBtn.setOnClickListener(this);
             } else {
                 moreBtn.setVisibility(View.GONE);
             }
         });
 
-        usageLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        usageLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         //billing type
         if (fromPersonalZone) {
             billingTypeLabel.setVisibility(View.VISIBLE);
             billingTypeValue.setVisibility(View.VISIBLE);
             priceBillingValue.setVisibility(View.VISIBLE);
-            billingTypeLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            billingTypeLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             if (subscription.getBillingType().equals("once")) {
                 billingTypeValue.setText(getText(R.string.one_time));
             } else {
                 billingTypeValue.setText(getResources().getIdentifier(subscription.getBillingPeriod() + "ly", "string", this.getActivity().getPackageName()));
             }
-            billingTypeValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            priceBillingValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            billingTypeValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            priceBillingValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
 
 
-        usageValue.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        usageValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        usageValue.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        usageValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         if (subscription.getUsageType().equals("unlimited")) {
             usageValue.setText(R.string.unlimited);
         } else {
@@ -314,7 +314,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
                 }
             }
         }
-        includedListLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        includedListLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         String itemType;
         // Unknown item types fall back to the generic items label.
         switch (subscription.getItemType()) {
@@ -341,12 +341,12 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
             TextView serviceItem = new TextView(getActivity());
             serviceItem.setText(connectedItem.getName());
             serviceItem.setTextSize(16);
-            serviceItem.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            serviceItem.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             connectedItems.addView(serviceItem);
         }
 
-        validThroughLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        validThroughValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        validThroughLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        validThroughValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // After formatting a fetched subscription, setValidity overwrites the validity code with
         // the display text. A subscription read from the arguments keeps "unlimited" or "limited",
@@ -424,16 +424,16 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
 
         // An empty disclaimer hides both its label and its value.
         if (!subscription.getDisclaimer().equals("")) {
-            disclaimerLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            disclaimerLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             disclaimerValue.setText(subscription.getDisclaimer());
-            disclaimerValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            disclaimerValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         } else {
             disclaimerLabel.setVisibility(View.GONE);
             disclaimerValue.setVisibility(View.GONE);
         }
 
-        cancelPolicyLabel.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        cancelPolicyValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        cancelPolicyLabel.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        cancelPolicyValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         if (subscription.isSelfCancelEnabled()) {
             cancelPolicyValue.setText(getString(R.string.self_canceled_enabled));
         } else {
@@ -460,29 +460,29 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         ViewGroup mainView = this.contentView;
         View alertView = this.getLayoutInflater().inflate(R.layout.cancel_item_alert, mainView, false);
         View mainAlert = alertView.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getDialogColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getDialogColor()));
         TransitionDrawable fadeIn = (TransitionDrawable) alertView.getBackground();
 
         this.cancelNotesInput = mainAlert.findViewById(R.id.cancelNotesValues);
-        this.cancelNotesInput.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        this.cancelNotesInput.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         GradientDrawable gd = (GradientDrawable) cancelNotesInput.getBackground();
-        gd.setStroke(2, AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        gd.setStroke(2, AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         TextView alertSubHeader = mainAlert.findViewById(R.id.cancellationNotesLabel);
-        alertSubHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        alertSubHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         TextView cancelNotesSubHeader = mainAlert.findViewById(R.id.typeCancellationNoteLabel);
-        cancelNotesSubHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        cancelNotesSubHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         TextView cancelBtn = mainAlert.findViewById(R.id.cancellationBtn);
-        cancelBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        cancelBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
         // Each button carries its panel as the tag, so onClick can pass it to dismissAlert.
         cancelBtn.setTag(mainAlert);
         cancelBtn.setOnClickListener(this);
 
 
         TextView closeBtn = mainAlert.findViewById(R.id.closeBtn);
-        closeBtn.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        closeBtn.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
         closeBtn.setTag(mainAlert);
         closeBtn.setOnClickListener(this);
 
@@ -502,18 +502,18 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         ViewGroup mainView = this.contentView;
         View alertView = this.getLayoutInflater().inflate(R.layout.two_button_dialog, mainView, false);
         View mainAlert = alertView.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getDialogColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getDialogColor()));
         TransitionDrawable fadeIn = (TransitionDrawable) alertView.getBackground();
 
         TextView alertMessage = mainAlert.findViewById(R.id.mainMessage);
         alertMessage.setText(message);
-        alertMessage.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        alertMessage.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         TextView primaryButton = alertView.findViewById(R.id.actionButton);
         primaryButton.setVisibility(View.GONE);
 
         TextView secondaryButton = mainAlert.findViewById(R.id.secenderyButton);
-        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        secondaryButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
         secondaryButton.setText(getString(R.string.ok_got_it));
 
         secondaryButton.setTag(mainAlert);
@@ -525,7 +525,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
 
             dismissAlert(mainAlert);
             if (((BBPZSubscriptionObejct) subscription).isPrimary()) {
-                if ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryItem().getTarget() instanceof BBPZSubscriptionObejct) {
+                if (BizDataUtils.customerObject.getPrimaryItem().getTarget() instanceof BBPZSubscriptionObejct) {
                     BBPZSubscriptionObejct compareSub = (BBPZSubscriptionObejct) BizDataUtils.customerObject.getPrimaryItem().getTarget();
                     if (compareSub != null && compareSub.getSubscriptionId().equals(((BBPZSubscriptionObejct) subscription).getSubscriptionId())) {
                         BizDataUtils.customerObject.getPrimaryItem().setTarget(null);
@@ -560,22 +560,22 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         ViewGroup mainView = this.contentView;
         View alertView = this.getLayoutInflater().inflate(R.layout.two_button_dialog, mainView, false);
         View mainAlert = alertView.findViewById(R.id.mainAlert);
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         TransitionDrawable fadeIn = (TransitionDrawable) alertView.getBackground();
 
         TextView alertMessage = mainAlert.findViewById(R.id.mainMessage);
         alertMessage.setText(message);
-        alertMessage.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        alertMessage.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         TextView primaryButton = alertView.findViewById(R.id.actionButton);
-        primaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        primaryButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
         primaryButton.setVisibility(View.VISIBLE);
         primaryButton.setText(getString(R.string.menu_label_9));
         primaryButton.setOnClickListener(this);
         primaryButton.setTag(mainAlert);
 
         TextView secondaryButton = mainAlert.findViewById(R.id.secenderyButton);
-        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+        secondaryButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
         secondaryButton.setText(getString(R.string.contact));
 
         secondaryButton.setTag(mainAlert);
@@ -599,7 +599,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         if (buttonView.getId() == R.id.makePrimarySwitch) {
             if (!isChecked) {
 
-                if ((BBMultiUseObject) BizDataUtils.customerObject.getPrimaryItem().getTarget() instanceof BBPZSubscriptionObejct) {
+                if (BizDataUtils.customerObject.getPrimaryItem().getTarget() instanceof BBPZSubscriptionObejct) {
                     BBPZSubscriptionObejct compareSub = (BBPZSubscriptionObejct) BizDataUtils.customerObject.getPrimaryItem().getTarget();
                     if (compareSub != null && compareSub.getSubscriptionId().equals(((BBPZSubscriptionObejct) subscription).getSubscriptionId())) {
                         BizDataUtils.customerObject.getPrimaryItem().setTarget(null);

@@ -216,16 +216,16 @@ public class WebBrowserFragment extends BizFragment
 	private void updateNavButtons() {
 		// Full text colour when a move is possible, translucent text colour when it is not.
 		if (webView.canGoBack())
-			AppUtils.setImageTint(backButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			AppUtils.setImageTint(backButton, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		else
 			AppUtils.setImageTint(backButton, AppUtils.toTranslucentColor(
-					((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		if (webView.canGoForward())
 			AppUtils.setImageTint(forwardButton,
-					Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		else
 			AppUtils.setImageTint(forwardButton, (AppUtils.toTranslucentColor(
-					((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+					BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 	}
 
 	@Override
@@ -280,11 +280,11 @@ public class WebBrowserFragment extends BizFragment
 		}
 		getActivity().findViewById(R.id.navigationWrapper).setVisibility(View.VISIBLE);
 		((View)getActivity().findViewById(R.id.navigationWrapper)).setBackgroundColor(Color.parseColor(
-				((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject()
-						.getTarget()).getBackgroundColor())); 
+				BizDataUtils.bizObject.getThemeObject()
+						.getTarget().getBackgroundColor())); 
 		((View)getActivity().findViewById(R.id.navigationSeperator)).setBackgroundColor(Color.parseColor(
-				((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject()
-						.getTarget()).getSeparatorColor()));
+				BizDataUtils.bizObject.getThemeObject()
+						.getTarget().getSeparatorColor()));
 		webView = (WebView) rootView.findViewById(R.id.webview);
 		// The WebView starts with its parent barred from intercepting touches; the touch listener
 		// then updates this on every touch.
@@ -318,11 +318,11 @@ public class WebBrowserFragment extends BizFragment
 			forwardButton.setOnClickListener(this);
 			homeButton.setOnClickListener(this);
 			refreshButton.setOnClickListener(this);
-			AppUtils.setImageTint(backButton, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-			AppUtils.setImageTint(forwardButton, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			AppUtils.setImageTint(backButton, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+			AppUtils.setImageTint(forwardButton, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-			AppUtils.setImageTint(homeButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-			AppUtils.setImageTint(refreshButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			AppUtils.setImageTint(homeButton, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+			AppUtils.setImageTint(refreshButton, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		} else {
 
 			View topLayoutList = getActivity().findViewById(R.id.topLayoutList);
@@ -339,11 +339,11 @@ public class WebBrowserFragment extends BizFragment
 			doneLayout = (LinearLayout) getActivity().findViewById(R.id.doneLayout);
 			doneLayout.setVisibility(View.VISIBLE);
 			doneLayout.setOnClickListener(this);
-			((TextView) doneLayout.findViewById(R.id.doneBtn)).setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+			((TextView) doneLayout.findViewById(R.id.doneBtn)).setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
 			getActivity().findViewById(R.id.icon_navigation).setVisibility(View.GONE);
 			getActivity().findViewById(R.id.icon_wrapper).setVisibility(View.GONE);
 			((GradientDrawable)doneLayout.findViewById(R.id.doneBtn).getBackground()).setColor(Color.parseColor(
-					((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+					BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 		}
 
 		// Only the level data path loads asynchronously, and populateCategories runs once

@@ -69,7 +69,7 @@ public class WelcomeFragment extends BizFragment {
                     String animUrl = String.format("%s/templates/%s/new_background.gif", AppUtils.getAppPreference("themeUrl"), AppUtils.getAppPreference("biz_theme"));
                     // The animated background is used only when online and the theme asks for it;
                     // otherwise the still image is loaded.
-                    if (AppUtils.isOnline() && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).isGifBackground()) {
+                    if (AppUtils.isOnline() && BizDataUtils.bizObject.getThemeObject().getTarget().isGifBackground()) {
                         if (welcomeView.findViewById(R.id.img_splashGif) != null) {
                             Glide.with(this).load(animUrl).into(((ImageView) welcomeView.findViewById(R.id.img_splashGif)));
                             welcomeView.findViewById(R.id.img_splash).setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
      */
     private void populateCategories() {
         addScrollListener(scrollView);
-        String currentTheme = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
+        String currentTheme = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
         LinearLayout layoutContainer = rootView.findViewById(R.id.tabWishListContent);
 
         // Only a truly empty list shows the message. If the filter below skips every item, no card
@@ -94,7 +94,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
             View emptyView = inflater.inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView emptyMessageTextView = emptyView.findViewById(R.id.textEmptyMessage);
             emptyMessageTextView.setText(getResources().getString(R.string.no_wish_list));
-            emptyMessageTextView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            emptyMessageTextView.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             layoutContainer.addView(emptyView);
             emptyMessageView = emptyView;
         } else {
@@ -102,45 +102,45 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
             // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse.
             // The theme's card, text and highlight colours must therefore be in a form it accepts,
             // such as "#RRGGBB".
-            cardProducts.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+            cardProducts.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
             TextView txtProductTitle = layoutContainer.findViewById(R.id.txtCardTitle);
-            txtProductTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtProductTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             productsList = layoutContainer.findViewById(R.id.productsList);
             ImageView productsArrow = (ImageView) layoutContainer.findViewById(R.id.arrow_product_img);
             // Arrow icon URL is the themeUrl preference followed by
             // /templates/<theme>/accordeon_arrow.svg. With theme "dark" that gives
             // <themeUrl>/templates/dark/accordeon_arrow.svg, with "theme/dark" as the folder
             // argument. All four cards load the same file with the same 16, 16 arguments.
-            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", productsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(),16, 16);
+            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", productsArrow, String.format("theme/%s", currentTheme), BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor(),16, 16);
             // The fragment handles this click itself and tells the four arrows apart by view id in
             // onClick.
             productsArrow.setOnClickListener(this);
 
             CardView cardNews = layoutContainer.findViewById(R.id.cardNews);
-            cardNews.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+            cardNews.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
             TextView txtNewsTitle = layoutContainer.findViewById(R.id.txtCardTitleNews);
-            txtNewsTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtNewsTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             newsList = layoutContainer.findViewById(R.id.newsList);
             ImageView newsArrow = (ImageView) layoutContainer.findViewById(R.id.arrow_news_img);
-            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", newsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(),16, 16);
+            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", newsArrow, String.format("theme/%s", currentTheme), BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor(),16, 16);
             newsArrow.setOnClickListener(this);
 
             CardView cardCoupons = layoutContainer.findViewById(R.id.cardCoupons);
-            cardCoupons.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+            cardCoupons.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
             TextView txtCouponTitle = layoutContainer.findViewById(R.id.txtCardTitleCoupons);
-            txtCouponTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtCouponTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             couponsList = layoutContainer.findViewById(R.id.couponsList);
             ImageView couponsArrow = (ImageView) layoutContainer.findViewById(R.id.arrow_coupons_img);
-            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", couponsArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(),16, 16);
+            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", couponsArrow, String.format("theme/%s", currentTheme), BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor(),16, 16);
             couponsArrow.setOnClickListener(this);
 
             CardView cardFavorites = layoutContainer.findViewById(R.id.cardFavorites);
-            cardFavorites.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+            cardFavorites.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
             TextView txtFavoriteTitle = layoutContainer.findViewById(R.id.txtCardTitleFavorites);
-            txtFavoriteTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtFavoriteTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             favoritesList = layoutContainer.findViewById(R.id.favoritesList);
             ImageView favoritesArrow = (ImageView) layoutContainer.findViewById(R.id.arrow_favorites_img);
-            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", favoritesArrow, String.format("theme/%s", currentTheme), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor(),16, 16);
+            imageLoader4.loadSvgCached(String.format("%s/templates/%s/accordeon_arrow.svg", AppUtils.getStringPreference("themeUrl",getActivity()), currentTheme), "accordeon_arrow.svg", favoritesArrow, String.format("theme/%s", currentTheme), BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor(),16, 16);
             favoritesArrow.setOnClickListener(this);
 
             // Module 9 goes to products, 3 to news, 26 to coupons, everything else to favorites
@@ -219,7 +219,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         // Checked only once, while building. Rows built offline get dimmed buttons and no click
         // listeners, and they stay inert until the tab is rebuilt.
         if (AppUtils.isOnline()) {
-            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            txtDetails.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             txtDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -246,20 +246,20 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
                     }
                 }
             });
-            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            txtDelete.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             txtDelete.setOnClickListener(new CouponDeleteListener(this, item, listaItems));
 
         } else {
-            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtDetails.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            txtDelete.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
         // Undoes backslash escaping of quotes. The patterns match a backslash followed by ' or ",
         // so Joe\'s \"deal\" becomes Joe's "deal". Other backslashes are left as they are.
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         txtLabel.setText(item.getLabel().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        txtLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // A failed image load is logged and swallowed, so the row is still added.
         try {
             imageLoader4.displayRotated(item.getImageUrl(), activity, img, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()),220,150, R.drawable.wish_list_place_holder);
@@ -287,7 +287,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         ImageView img = elementLayout.findViewById(R.id.wishImage);
 
         if (AppUtils.isOnline()) {
-            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            txtDetails.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             txtDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,15 +310,15 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
                     }
                 }
             });
-            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            txtDelete.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             txtDelete.setOnClickListener(new FavoriteDeleteListener(this, item, listaItems));
         } else {
-            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtDetails.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            txtDelete.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
 
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         txtLabel.setVisibility(View.GONE);
 
@@ -348,7 +348,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         TextView txtTime = elementLayout.findViewById(R.id.txtTime);
 
         if (AppUtils.isOnline()) {
-            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            txtDetails.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             txtDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -370,21 +370,21 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
                     }
                 }
             });
-            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            txtDelete.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             txtDelete.setOnClickListener(new NewsDeleteListener(this, item, listaItems));
         } else {
-            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtDetails.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            txtDelete.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // getLabel is never null here because populateCategories filters out null labels. A label
         // of "null" leaves txtTime as the layout defines it.
         if (!item.getLabel().equals("null")) {
             txtTime.setVisibility(View.VISIBLE);
             txtTime.setText(String.format("%s %s", AppUtils.formatDateTimeForDisplay(item.getLabel()), AppUtils.formatTimeOfDay(item.getLabel())));
-            txtTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtTime.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
 
         try {
@@ -412,7 +412,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         ImageView img = elementLayout.findViewById(R.id.wishImage);
 
         if (AppUtils.isOnline()) {
-            txtDetails.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            txtDetails.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             txtDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,18 +438,18 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
                     }
                 }
             });
-            txtDelete.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            txtDelete.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
             txtDelete.setOnClickListener(new ProductDeleteListener(this, item, listaItems));
         } else {
-            txtDetails.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            txtDelete.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            txtDetails.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            txtDelete.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
 
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        txtTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         txtLabel.setText(item.getLabel().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        txtLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        txtLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         try {
             imageLoader4.displayRotated(item.getImageUrl(), activity, img, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()),220,150, R.drawable.wish_list_place_holder);
         } catch (Exception e) {
