@@ -32,7 +32,6 @@ import com.biz.dataManagement.BBUtilsObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BizNavigationObject;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;

@@ -20,7 +20,6 @@ import app.forms.BizLoader;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizLevelData;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

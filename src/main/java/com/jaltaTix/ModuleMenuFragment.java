@@ -13,7 +13,6 @@ import android.widget.TextView;
 import app.adapters.ModuleImageAdapter;
 
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;

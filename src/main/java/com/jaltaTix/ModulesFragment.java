@@ -14,7 +14,6 @@ import app.adapters.ModuleAdapter;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BizNavigationObject;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.paptap.pt407674.R;
 
 import devTools.AppUtils;

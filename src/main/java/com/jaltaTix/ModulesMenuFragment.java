@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
 

@@ -38,7 +38,6 @@ import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.google.android.material.tabs.TabLayout;
 import com.paptap.pt407674.R;

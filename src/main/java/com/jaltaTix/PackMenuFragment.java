@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.biz.dataManagement.BBUtilsObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.BizActionHandler;
 import com.paptap.pt407674.R;
 

@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.biz.dataManagement.BBItemObject;
 import com.biz.dataManagement.BBListItem;
-import com.biz.dataManagement.BBMultiUseObject;
 import com.biz.dataManagement.BBPZPunchPassObject;
 import com.biz.dataManagement.BBPZSubscriptionObejct;
 import com.biz.dataManagement.BizDataUtils;

@@ -18,8 +18,6 @@ import app.forms.CustomerApi;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BookingDetails;
-import com.biz.dataManagement.MembershipObject;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 

@@ -29,7 +29,6 @@ import app.forms.SubscriptionApi;
 
 import com.biz.dataManagement.BBPunchPassObject;
 import com.biz.dataManagement.BBSubscriptionObject;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;

@@ -17,7 +17,6 @@ import app.forms.BizLoader;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 

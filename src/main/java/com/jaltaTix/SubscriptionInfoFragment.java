@@ -32,11 +32,9 @@ import app.forms.SubscriptionApi;
 
 import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BBListItem;
-import com.biz.dataManagement.BBMultiUseObject;
 import com.biz.dataManagement.BBPZSubscriptionObejct;
 import com.biz.dataManagement.BBSubscriptionObject;
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.global.QrCodeGenerator;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;

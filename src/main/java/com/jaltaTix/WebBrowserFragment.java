@@ -35,7 +35,6 @@ import app.forms.BizLoader;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.google.android.material.appbar.AppBarLayout;
 import com.paptap.pt407674.R;

@@ -20,7 +20,6 @@ import app.forms.FavoriteManager;
 import app.forms.LoyaltyStore;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.WishListObject;
 import com.biz.dataManagement.WishListProperties;
 import com.global.PaptapApplication;
