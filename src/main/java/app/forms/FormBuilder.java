@@ -1258,12 +1258,12 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // saved values does not trigger a recalculation.
         discountText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (((RadioButton) radioGroup.getChildAt(0)).isChecked())
                     recalcDiscount(discountText, adjustText, ((RadioButton) radioGroup.getChildAt(0)).isChecked() ? "percent" : "amount");
 
@@ -1279,12 +1279,12 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // unchecked, so the mode passed is always "amount".
         adjustText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (((RadioButton) radioGroup.getChildAt(1)).isChecked())
                     recalcDiscount(discountText, adjustText, ((RadioButton) radioGroup.getChildAt(0)).isChecked() ? "percent" : "amount");
 
@@ -1456,12 +1456,12 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         // Added after setText, so the initial value does not trigger the action.
         textBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The label's tag holds the FormField set above. This lookup assumes the text
                 // box's grandparent contains the label. With the "setOriginalPriceSession" action,
                 // applyDiscountFields runs on every keystroke. Other actions are ignored, and
