@@ -99,9 +99,9 @@ public class SwitchAdapter extends RecyclerView.Adapter<SwitchAdapter.SwitchHold
             // the colours for the bound state.
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                    if (b) {
+                    if (isChecked) {
                         toggle.getThumbDrawable().setColorFilter(AppUtils.darkenColor(Color.parseColor(AppUtils.getPreferenceValue("appManagerColor")), 0.1f), PorterDuff.Mode.MULTIPLY);
                         toggle.getTrackDrawable().setColorFilter(Color.parseColor(AppUtils.getPreferenceValue("appManagerColor")), PorterDuff.Mode.MULTIPLY);
                     } else {
