@@ -33,8 +33,8 @@ public class FixScrollInScrollViewViewPager extends ViewPager implements View.On
     private boolean scrollTouchActive;
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
-        return i;
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+        return drawingPosition;
     }
 
     public FixScrollInScrollViewViewPager(Context context) {
@@ -52,25 +52,25 @@ public class FixScrollInScrollViewViewPager extends ViewPager implements View.On
     }
 
     @Override
-    public void onItemInserted(DragImageAdapter dragImageAdapter, int i) {
+    public void onItemInserted(DragImageAdapter dragImageAdapter, int pos) {
         // Rebinds the whole adapter, then jumps to the new item without animation.
         setAdapter(dragImageAdapter);
-        setCurrentItem(i, false);
+        setCurrentItem(pos, false);
     }
 
     @Override
-    public void onItemRemoved(DragImageAdapter dragImageAdapter, int i) {
+    public void onItemRemoved(DragImageAdapter dragImageAdapter, int pos) {
         // Hidden before rebinding, then faded back in over 150 ms so the rebuilt pages don't
         // flash.
         setAlpha(0.0f);
         setAdapter(dragImageAdapter);
-        setCurrentItem(i, false);
+        setCurrentItem(pos, false);
         animate().alpha(1.0f).setDuration(150);
     }
 
     @Override
-    public void onDragOver(int i) {
-        setCurrentItem(i, true);
+    public void onDragOver(int pos) {
+        setCurrentItem(pos, true);
     }
 
     @Override
@@ -99,20 +99,18 @@ public class FixScrollInScrollViewViewPager extends ViewPager implements View.On
         int x = (int) motionEvent.getRawX();
         int y = (int) motionEvent.getRawY();
         int action = motionEvent.getAction();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2 && this.scrollTouchActive) {
-                    int abs = Math.abs(x - this.downX);
-                    int abs2 = Math.abs(y - this.downY);
-                    int i2 = this.touchSlop;
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE && this.scrollTouchActive) {
+                    int dx = Math.abs(x - this.downX);
+                    int dy = Math.abs(y - this.downY);
                     // Example: down at (100,100), move to (130,160) gives dx 30 and dy 60.
                     // Vertical wins because 60 > 30 and 60 > 40. Equal deltas, or both within 40,
                     // leave interception unchanged.
-                    if (abs2 > abs && abs2 > i2) {
+                    if (dy > dx && dy > this.touchSlop) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                         this.scrollView.getParent().requestDisallowInterceptTouchEvent(true);
-                    } else if (abs > abs2 && abs > i2) {
+                    } else if (dx > dy && dx > this.touchSlop) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                         this.scrollView.getParent().requestDisallowInterceptTouchEvent(false);
                     }
