@@ -150,10 +150,8 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
 
 
             // Strips backslash escapes before quotes, so O\'Brien is shown as O'Brien.
-            String s = employee.getName().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"","\"");
-            nameView.setText(s);
-            String p = employee.getPosition().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"","\"");
-            positionView.setText(p);
+            nameView.setText(employee.getName().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"","\""));
+            positionView.setText(employee.getPosition().trim().replaceAll("\\\\'","'").replaceAll("\\\\\"","\""));
 
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
