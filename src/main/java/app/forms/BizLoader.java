@@ -63,19 +63,19 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     // saved before that key keep their new values, and biz_id and the hash upload
                     // are skipped.
                     jObject = new JSONObject(result);
-                    AppUtils.savePreference("biz_x", (Object) jObject.getString("biz_x"));
+                    AppUtils.savePreference("biz_x", jObject.getString("biz_x"));
                     String customerServerId = jObject.getString("server_customer_id");
-                    AppUtils.savePreference("customer_server_id", (Object) jObject.getString("server_customer_id"));
-                    AppUtils.savePreference("temp_customer_server_id", (Object) "");
-                    AppUtils.savePreference("biz_theme", (Object) jObject.getString("biz_theme"));
-                    AppUtils.savePreference("biz_theme_live_background", (Object) jObject.getString("biz_theme_live_background"));
-                    AppUtils.savePreference("biz_theme_live_magic", (Object) jObject.getString("biz_theme_live_magic"));
-                    AppUtils.savePreference("points_balance", (Object) jObject.getString("points_balance"));
-                    AppUtils.savePreference("biz_partial_data", (Object) result);
-                    AppUtils.savePreference("apkUpdateType", (Object) jObject.getString("bizApkUpdateType"));
-                    AppUtils.savePreference("apkUpdateLocation", (Object) jObject.getString("bizApkUpdateLocation"));
-                    AppUtils.savePreference("apkUpdateUrl", (Object) jObject.getString("bizApkUpdateUrl"));
-                    AppUtils.savePreference("bizPrivacyUrl", (Object) jObject.getString("bizPrivacyUrl"));
+                    AppUtils.savePreference("customer_server_id", jObject.getString("server_customer_id"));
+                    AppUtils.savePreference("temp_customer_server_id", "");
+                    AppUtils.savePreference("biz_theme", jObject.getString("biz_theme"));
+                    AppUtils.savePreference("biz_theme_live_background", jObject.getString("biz_theme_live_background"));
+                    AppUtils.savePreference("biz_theme_live_magic", jObject.getString("biz_theme_live_magic"));
+                    AppUtils.savePreference("points_balance", jObject.getString("points_balance"));
+                    AppUtils.savePreference("biz_partial_data", result);
+                    AppUtils.savePreference("apkUpdateType", jObject.getString("bizApkUpdateType"));
+                    AppUtils.savePreference("apkUpdateLocation", jObject.getString("bizApkUpdateLocation"));
+                    AppUtils.savePreference("apkUpdateUrl", jObject.getString("bizApkUpdateUrl"));
+                    AppUtils.savePreference("bizPrivacyUrl", jObject.getString("bizPrivacyUrl"));
 
                     // This stores the int passed in, while applyBizJson writes the same key from
                     // the string in the response.
@@ -85,15 +85,15 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                     // biz_logo_no_shadow and biz_lang are all reset to empty, even if some were
                     // already saved. biz_theme_color3 then keeps whatever value it had before.
                     try {
-                        AppUtils.savePreference("biz_theme_color3", (Object) jObject.getString("biz_theme_color3"));
+                        AppUtils.savePreference("biz_theme_color3", jObject.getString("biz_theme_color3"));
                         AppUtils.savePreference("stripeKey", (Object) jObject.getString("stripe_pk"));
-                        AppUtils.savePreference("biz_logo_no_shadow", (Object) jObject.getString("biz_logo_no_shadow"));
-                        AppUtils.savePreference("biz_lang", (Object) jObject.getString("biz_lang"));
+                        AppUtils.savePreference("biz_logo_no_shadow", jObject.getString("biz_logo_no_shadow"));
+                        AppUtils.savePreference("biz_lang", jObject.getString("biz_lang"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         AppUtils.savePreference("stripeKey", (Object) "");
-                        AppUtils.savePreference("biz_logo_no_shadow", (Object) "");
-                        AppUtils.savePreference("biz_lang", (Object) "");
+                        AppUtils.savePreference("biz_logo_no_shadow", "");
+                        AppUtils.savePreference("biz_lang", "");
                     }
                     // The hash is uploaded on a separate thread and never waited for. getHashes()
                     // must return at least one entry. Runtime exceptions on that thread are not
@@ -410,17 +410,17 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
         if (requestCode == 72){
             try {
                 JSONObject jObject = new JSONObject(response);
-                AppUtils.savePreference("biz_x", (Object) jObject.getString("biz_x"));
-                AppUtils.savePreference("customer_server_id", (Object) jObject.getString("server_customer_id"));
-                AppUtils.savePreference("temp_customer_server_id", (Object) "");
-                AppUtils.savePreference("biz_theme", (Object) jObject.getString("biz_theme"));
-                AppUtils.savePreference("biz_theme_live_background", (Object) jObject.getString("biz_theme_live_background"));
-                AppUtils.savePreference("biz_theme_live_magic", (Object) jObject.getString("biz_theme_live_magic"));
-                AppUtils.savePreference("points_balance", (Object) jObject.getString("points_balance"));
-                AppUtils.savePreference("biz_partial_data", (Object) response);
-                AppUtils.savePreference("apkUpdateType", (Object) jObject.getString("bizApkUpdateType"));
-                AppUtils.savePreference("apkUpdateLocation", (Object) jObject.getString("bizApkUpdateLocation"));
-                AppUtils.savePreference("apkUpdateUrl", (Object) jObject.getString("bizApkUpdateUrl"));
+                AppUtils.savePreference("biz_x", jObject.getString("biz_x"));
+                AppUtils.savePreference("customer_server_id", jObject.getString("server_customer_id"));
+                AppUtils.savePreference("temp_customer_server_id", "");
+                AppUtils.savePreference("biz_theme", jObject.getString("biz_theme"));
+                AppUtils.savePreference("biz_theme_live_background", jObject.getString("biz_theme_live_background"));
+                AppUtils.savePreference("biz_theme_live_magic", jObject.getString("biz_theme_live_magic"));
+                AppUtils.savePreference("points_balance", jObject.getString("points_balance"));
+                AppUtils.savePreference("biz_partial_data", response);
+                AppUtils.savePreference("apkUpdateType", jObject.getString("bizApkUpdateType"));
+                AppUtils.savePreference("apkUpdateLocation", jObject.getString("bizApkUpdateLocation"));
+                AppUtils.savePreference("apkUpdateUrl", jObject.getString("bizApkUpdateUrl"));
 
                 // The layout opened next (the market's launch) reads this business and customer.
                 requestBiz(this, bizId, false, "");
@@ -851,7 +851,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
                 bizLang = jObject.getString("biz_lang");
             }
             String bizId = jObject.getString("biz_id");
-            AppUtils.savePreference("biz_id", (Object) jObject.getString("biz_id"));
+            AppUtils.savePreference("biz_id", jObject.getString("biz_id"));
             bizObject.setBizid(bizId);
             bizObject.setBizIcon(jObject.getString("biz_icon"));
             bizObject.setBizX(jObject.getString("biz_x").equals("1"));
@@ -905,7 +905,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
             bizObject.setBizKey(jObject.optString("biz_key"));
 
 
-            AppUtils.savePreference("biz_lang", (Object) bizLang);
+            AppUtils.savePreference("biz_lang", bizLang);
             // The locale is switched during parsing, right after the language preference is saved.
             LocaleUpdater.update(PaptapApplication.getAppContext(), bizLang);
 
@@ -1158,7 +1158,7 @@ public class BizLoader implements ApiRequestTask.ResponseListener{
 
             // This preference is written even though initBizSession may have saved it too. The
             // later call wins.
-            AppUtils.savePreference("biz_theme_color3", (Object) jsonObject.getString("biz_theme_color3"));
+            AppUtils.savePreference("biz_theme_color3", jsonObject.getString("biz_theme_color3"));
 
             theme.setColor4(jsonObject.getString("biz_theme_color4").replaceAll("\\'", "\'")
                     .replaceAll("\\\"", "\""));
