@@ -400,7 +400,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         // When offline, this method reports through the listener with code 0 instead of a toast,
         // so it also works with the listener-only constructor.
         if (listener != null) {
-            listener.onResult2((int) 0, (Object) PaptapApplication.getAppContext().getResources().getString(R.string.no_internet));
+            listener.onResult2(0, PaptapApplication.getAppContext().getResources().getString(R.string.no_internet));
         }
     }
 
@@ -415,7 +415,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
         }
 
         if (listener != null) {
-            listener.onResult2((int) 0, (Object) PaptapApplication.getAppContext().getResources().getString(R.string.no_internet));
+            listener.onResult2(0, PaptapApplication.getAppContext().getResources().getString(R.string.no_internet));
         }
     }
 
