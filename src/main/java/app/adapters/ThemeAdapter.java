@@ -72,7 +72,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
             border = v.findViewById(com.paptap.pt407674.R.id.themeBorder);
         }
 
-        void bind(final PTBizThemeObject obj, final int pos, final ThemeClickListener clickListener, final ThemeLongClickListener longClickListener)
+        void bind(final PTBizThemeObject theme, final int pos, final ThemeClickListener clickListener, final ThemeLongClickListener longClickListener)
         {
             // The first two items get 170px of top padding. The else resets it, because holders
             // are recycled.
@@ -83,27 +83,27 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
             }
 
             //begin image load
-            image.setTag(obj.getImages().get(2));
+            image.setTag(theme.getImages().get(2));
 
             //image
-            Picasso.with(activity).load((String) obj.getImages().get(2)).resize(262,466).into(image);
+            Picasso.with(activity).load(theme.getImages().get(2)).resize(262,466).into(image);
 
             //check if selected
-            if (obj.getId().equals(selectedThemeId)) {
+            if (theme.getId().equals(selectedThemeId)) {
                 border.setBackgroundColor(activity.getResources().getColor(com.paptap.pt407674.R.color.adminBlueDark));
             } else border.setBackgroundColor(activity.getResources().getColor(com.paptap.pt407674.R.color.white));
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onThemeClick(obj);
+                    clickListener.onThemeClick(theme);
                 }
             });
 
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    longClickListener.onThemeLongClick(obj);
+                    longClickListener.onThemeLongClick(theme);
                     // Returning false marks the long press as not consumed.
                     return false;
                 }
