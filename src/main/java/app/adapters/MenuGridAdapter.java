@@ -95,7 +95,7 @@ public class MenuGridAdapter extends BaseAdapter {
 			// module "7" shows the unread chat count as a badge
 			if (pickedItem.getModId().equals("7") && BizDataUtils.customerObject.getBadges() != null) {
 
-				String newMessages = (String) BizDataUtils.customerObject.getBadges().get("chat");
+				String newMessages = BizDataUtils.customerObject.getBadges().get("chat");
 
 
 				if (newMessages != null) {
