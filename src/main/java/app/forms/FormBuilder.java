@@ -1650,7 +1650,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                             // 12-hour English form, so "14:30" becomes "02:30 PM". A value that
                             // fails to parse throws into the outer catch, so no hour fields are
                             // added.
-                            tmpOption.setName(departureTime.format(new SimpleDateFormat("HH:mm").parse((String) cursor.getString(1))));
+                            tmpOption.setName(departureTime.format(new SimpleDateFormat("HH:mm").parse(cursor.getString(1))));
                         }else
                         tmpOption.setName(cursor.getString(1));
                         datab.add(tmpOption);
