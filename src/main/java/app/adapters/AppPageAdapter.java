@@ -101,7 +101,7 @@ public class AppPageAdapter
 
     @Override
     public void
-    onAction(int actionId, Object obj1) {
+    onAction(int actionId, Object response) {
          // Only action 310 is handled here. Other action ids are ignored.
          switch (actionId) {
 
@@ -111,7 +111,7 @@ public class AppPageAdapter
                 // selectedItem, selectedPosition and rootView were set by the last eye-icon tap.
                 // Only one request is tracked, so a second tap before the answer replaces them.
                 try {
-                    JSONObject data = new JSONObject(obj1.toString());
+                    JSONObject data = new JSONObject(response.toString());
                     String code = data.getString("code");
                     // Only code "1" changes the row. Any other code passes the returned "message"
                     // to the listener with position -2 instead of a list index.
@@ -191,8 +191,7 @@ public class AppPageAdapter
             titleText.setText(item.getTitle());
             descriptionText.setText(item.getDescription());
 
-            int color3 = ContextCompat.getColor(activity, R.color.newsUpBotBackground);
-            AppUtils.setImageTint(dragImage, color3);
+            AppUtils.setImageTint(dragImage, ContextCompat.getColor(activity, R.color.newsUpBotBackground));
 
             // bind only hides the handle and never shows it again, so set showDragImage before
             // rows are first bound.
