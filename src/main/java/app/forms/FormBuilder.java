@@ -1799,10 +1799,10 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("application/pdf");
 
-            Intent intent2 = Intent.createChooser(intent, PaptapApplication.getAppContext().getResources().getString(R.string.choose_file));
+            Intent chooser = Intent.createChooser(intent, PaptapApplication.getAppContext().getResources().getString(R.string.choose_file));
             // The result comes back with request code 61, so the result handler must check for
             // that same code. The hosting activity must be set before this call.
-            activity.startActivityForResult(intent2, 61);
+            activity.startActivityForResult(chooser, 61);
         } else {
             // Without the permission, this only shows a message; no permission request is made
             // here.
