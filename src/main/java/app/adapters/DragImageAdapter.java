@@ -211,7 +211,7 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
                 animate.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
-                    public void onAnimationEnd(Animation arg0)
+                    public void onAnimationEnd(Animation animation)
                     {
                         try {
 
@@ -231,9 +231,9 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0){}
+                    public void onAnimationRepeat(Animation animation){}
                     @Override
-                    public void onAnimationStart(Animation arg0){}
+                    public void onAnimationStart(Animation animation){}
                 });
 
                 cancelIt.startAnimation(animate);
