@@ -264,7 +264,6 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
                 if (animating) return true;
 
                 // The hovered position is reported even when it is the dragged page itself.
-                final int targetPos = (Integer) view.getTag();
                 callbacks.onDragOver((Integer) view.getTag());
 
                 // The dragged page is never dimmed.
@@ -282,7 +281,6 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
                 //view position for change
                 if (animating) return true;
 
-                final int targetPos2 = (Integer) view.getTag();
                 callbacks.onDragOver((Integer) view.getTag());
 
                 if (view == draggedView) break;
