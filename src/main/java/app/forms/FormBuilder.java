@@ -2986,8 +2986,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         // The value is the checked button's index among all children of the group.
                         // With nothing checked, no view is found and the index is -1.
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        View internetTypeRadioButton = radioGroup.findViewById(selectedId);
-                        item.setValue(String.valueOf(radioGroup.indexOfChild(internetTypeRadioButton)));
+                        View checkedButton = radioGroup.findViewById(selectedId);
+                        item.setValue(String.valueOf(radioGroup.indexOfChild(checkedButton)));
                         postParams.put(item.getFieldName(), Uri.encode(item.getValue()));
                         break;
 
@@ -3067,8 +3067,8 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
                         int selectedId14 = radioGroup14.getCheckedRadioButtonId();
                         // The choice index is worked out the same way as for radio fields, with -1
                         // when nothing is checked.
-                        View internetTypeRadioButton14 = radioGroup14.findViewById(selectedId14);
-                        item.setValue(String.valueOf(radioGroup14.indexOfChild(internetTypeRadioButton14)));
+                        View checkedButton14 = radioGroup14.findViewById(selectedId14);
+                        item.setValue(String.valueOf(radioGroup14.indexOfChild(checkedButton14)));
                         postParams.put(item.getFieldName(), Uri.encode(item.getValue()));
                         View view_product_discount14 = view.findViewWithTag(String.format("v_%s", item.getFieldId()));
                         String tDiscount = ((EditText) view_product_discount14.findViewById(R.id.textDiscount)).getText().toString().trim();
