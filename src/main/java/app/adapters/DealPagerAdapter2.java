@@ -128,7 +128,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 PorterDuff.Mode.SRC_IN));
         blutCanvas.drawBitmap(scaledBackground, 0f, 0f, paint);
 
-        Bitmap kl = BitmapFactory.decodeResource(activity.getResources(), R.drawable.punchpass_gradient);
+        Bitmap gradient = BitmapFactory.decodeResource(activity.getResources(), R.drawable.punchpass_gradient);
 
         // The gradient and texture are 80 dp narrower than the card and drawn from the left edge.
         // The rightmost strip therefore shows only the accent background. For example, 314 dp
@@ -136,17 +136,17 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
         int scaledGWidth = defaultWidth / resizeScale;
 
         // A mutable copy is needed because a Canvas can only draw into a mutable bitmap.
-        Bitmap kl2 = Bitmap.createScaledBitmap(kl, scaledGWidth, scaledHeight, false)
+        Bitmap scaledGradient = Bitmap.createScaledBitmap(gradient, scaledGWidth, scaledHeight, false)
                 .copy(Bitmap.Config.ARGB_8888, true);
 
         paint = new Paint();
         String color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor();
         paint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(color),
                 PorterDuff.Mode.SRC_IN));
-        Canvas canvas = new Canvas(kl2);
+        Canvas canvas = new Canvas(scaledGradient);
         // The gradient is drawn onto itself through the primary-colour filter, which recolours it
         // in place while its alpha still carries the fade.
-        canvas.drawBitmap(kl2, 0, 0, paint);
+        canvas.drawBitmap(scaledGradient, 0, 0, paint);
 
 
         Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -155,7 +155,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
         // background's alpha. Without it, the gradient and texture would show outside the card
         // shape.
         paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-        blutCanvas.drawBitmap(kl2, 0, 0, paint2);
+        blutCanvas.drawBitmap(scaledGradient, 0, 0, paint2);
 
         Resources res = activity.getResources();
         // The texture index must name an existing drawable, such as texture3_4. getIdentifier
@@ -164,18 +164,17 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 punchPass.getTextureIndex()), "drawable", activity.getPackageName());
         Bitmap texture = BitmapFactory.decodeResource(activity.getResources(), resId);
 
-        Bitmap kl3 = Bitmap.createScaledBitmap(texture,
+        Bitmap scaledTexture = Bitmap.createScaledBitmap(texture,
                 scaledGWidth,
                 scaledHeight, false);
 
-        blutCanvas.drawBitmap(kl3, 0f, 0f, paint2);
+        blutCanvas.drawBitmap(scaledTexture, 0f, 0f, paint2);
 
 
         int outlineColor = Color.parseColor("#bcbcbc");
         // cardHeight / resizeScale is the same value as scaledHeight.
-        Bitmap toSet = AppUtils.blurShadowBitmap(generatedBitmap, cardHeight / resizeScale,
+        return AppUtils.blurShadowBitmap(generatedBitmap, cardHeight / resizeScale,
                 scaledWidth, outlineColor, AppUtils.dpToPx(2), 2, 2);
-        return toSet;
     }
 
     @Override
