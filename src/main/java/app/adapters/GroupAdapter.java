@@ -61,8 +61,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
         // The parent is passed so the layout params apply, and attachToRoot is false because
         // RecyclerView attaches the view itself.
         View itemView = inflater.inflate(layoutId, parent, false);
-        GroupViewHolder holder = new GroupViewHolder(itemView);
-        return holder;
+        return new GroupViewHolder(itemView);
     }
 
 
