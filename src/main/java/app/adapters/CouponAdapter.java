@@ -75,8 +75,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
     public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         inflater = LayoutInflater.from(this.activity);
         View itemView = inflater.inflate(layoutId, parent, false);
-        CouponViewHolder holder = new CouponViewHolder(itemView);
-        return holder;
+        return new CouponViewHolder(itemView);
     }
 
     @Override
