@@ -1542,8 +1542,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
             }
         }
 
-        String fulladd = TextUtils.join(", ", addarray);
-        return fulladd;
+        return TextUtils.join(", ", addarray);
     }
 
     // Hides each listed field's "v_" wrapper and, except for discount_type, the field itself.
