@@ -100,7 +100,7 @@ public class DragImageAdapter extends PagerAdapter implements View.OnClickListen
         View view = inflater.inflate(R.layout.dragable_content_image, container, false);
 
         //update elevation
-        if (position == 0 && Build.VERSION.SDK_INT >= 21) {
+        if (position == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Only page 0 is raised, and setElevation exists from API 21 on.
             view.setElevation(AppUtils.dpToPx(15));
         }
