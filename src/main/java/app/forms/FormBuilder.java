@@ -5449,7 +5449,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
         final RadioButton radio2 = fieldView.findViewById(R.id.radio2);
 
         // setButtonTintList exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radio0.setButtonTintList(ColorStateList.valueOf(Color.parseColor(AppUtils.getAppPreference("appManagerColor"))));
             radio1.setButtonTintList(ColorStateList.valueOf(Color.parseColor(AppUtils.getAppPreference("appManagerColor"))));
             radio2.setButtonTintList(ColorStateList.valueOf(Color.parseColor(AppUtils.getAppPreference("appManagerColor"))));
