@@ -70,8 +70,8 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
             return;
         }
 
-        LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater2.inflate(R.layout.points_shop_get_alert, null, false);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.points_shop_get_alert, null, false);
 
         TextView itemText = (TextView) dialogView.findViewById(R.id.itemText);
         itemText.setText(item.getText());
