@@ -38,10 +38,10 @@ class ActionMenuListener implements View.OnClickListener {
         popupMenu.setOnMenuItemClickListener(new ActionMenuItemListener(this));
 
         Menu menu = popupMenu.getMenu();
-        MenuItem item1 = menu.findItem(R.id.menuConnect);
+        MenuItem connectItem = menu.findItem(R.id.menuConnect);
         // The "connect services" entry is hidden when the "services" permission is restricted.
         if (PermissionChecker.isRestricted("services")) {
-            item1.setVisible(false);
+            connectItem.setVisible(false);
         }
 
         // shows the menu with its icons
