@@ -129,7 +129,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
             }
             ((MyApp)getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
-                public boolean onMenuItemClick(MenuItem paramMenuItem) {
+                public boolean onMenuItemClick(MenuItem item) {
                     // ProductFragment serves both add and edit. Here it gets a blank product with
                     // price "0", no discount type and no attributes, and the add title.
                     PTProductObject newProduct = new PTProductObject();
@@ -160,17 +160,17 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
 
         ((MyApp) getActivity()).searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String paramString) {
+            public boolean onQueryTextSubmit(String query) {
                 // Searches the entered text within the current category. querySubmitted keeps the
                 // search view visible when the view is rebuilt.
-                searchProducts(paramString, categoryId);
+                searchProducts(query, categoryId);
                 querySubmitted = true;
                 ((MyApp) getActivity()).searchView.clearFocus();
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String paramString) {
+            public boolean onQueryTextChange(String newText) {
                 // Text changes start no search. Only onQueryTextSubmit does.
                 return true;
             }
@@ -197,7 +197,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
         // Category filter popup
         ((MyApp)getActivity()).logoutMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem paramMenuItem) {
+            public boolean onMenuItemClick(MenuItem item) {
                 ((MyApp) getActivity()).showPlainPopup("");
 
                 // A new selector is made each time the popup opens, preset with the last choice.
@@ -206,10 +206,10 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                 categoryFilter.selectedType = filterType;
                 categoryFilter.selectedId = categoryId;
                 LinearLayout postsLayout = (LinearLayout) getActivity().findViewById(R.id.popupData);
-                LayoutInflater inflater1 = LayoutInflater.from(getContext());
+                LayoutInflater popupInflater = LayoutInflater.from(getContext());
                 // With attachToRoot true, inflate returns the root (popupData), so later lookups
                 // search the whole popup container.
-                LinearLayout layout = (LinearLayout) inflater1.inflate(R.layout.admin_popup_category_filter, postsLayout, true);
+                LinearLayout layout = (LinearLayout) popupInflater.inflate(R.layout.admin_popup_category_filter, postsLayout, true);
                 final LinearLayout mainLayout = (LinearLayout) layout.findViewById(R.id.mainWrapper);
                 final LinearLayout outSideSpace = (LinearLayout) layout.findViewById(R.id.space);
 
