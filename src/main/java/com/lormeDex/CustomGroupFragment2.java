@@ -142,13 +142,13 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
 
         rootView = layoutInflater.inflate(R.layout.admin_cust_group_fragment, viewGroup, false);
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        Bundle bundle2 = getArguments();
-        this.service = (ServiceData) bundle2.getSerializable("service_data");
+        Bundle arguments = getArguments();
+        this.service = (ServiceData) arguments.getSerializable("service_data");
         // The adapter and the update request both use this same groups reference.
         this.groups = this.service.getGroups();
 
         ((MyApp) getActivity()).applyDarkToolbar(false,true);
-        ((MyApp) getActivity()).showTitle(bundle2.getString("title"));
+        ((MyApp) getActivity()).showTitle(arguments.getString("title"));
         selectCurrentTab();
 
         ((MyApp)getActivity()).deleteMenuItem.setVisible(false);
