@@ -255,17 +255,17 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
             textView.setTypeface(headerFont);
         }
 
-        TextView view1 = (TextView) rootView.findViewById(R.id.adminForgotButton);
+        TextView forgotButton = (TextView) rootView.findViewById(R.id.adminForgotButton);
         if(AppUtils.getAppPreference("appManagerSSO").equals("1")){
-            view1.setVisibility(View.GONE);
+            forgotButton.setVisibility(View.GONE);
         }
-        view1.setText(getResources().getString(R.string.menu_label_327));
-        view1.setOnClickListener(this);
+        forgotButton.setText(getResources().getString(R.string.menu_label_327));
+        forgotButton.setOnClickListener(this);
 
         super.onCreateView(inflater, container, savedInstanceState);
         final RelativeLayout fragmentContainer = (RelativeLayout) getActivity().findViewById(R.id.fragmentContainer);
 
-        Target mTarget2 = new Target() {
+        Target backgroundTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 fragmentContainer.setBackground(new BitmapDrawable(fragmentContainer.getResources(), bitmap));
@@ -280,11 +280,11 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
             }
         };
         if(getResources().getString(R.string.reseller_id).equals("0")) {
-            Picasso.with(getActivity()).load("file:///android_asset/graphics/admin_back.jpg".trim()).into(mTarget2);
+            Picasso.with(getActivity()).load("file:///android_asset/graphics/admin_back.jpg".trim()).into(backgroundTarget);
         }else{
-            Picasso.with(getActivity()).load("file:///android_asset/graphics/admin_back_category.jpg".trim()).into(mTarget2);
+            Picasso.with(getActivity()).load("file:///android_asset/graphics/admin_back_category.jpg".trim()).into(backgroundTarget);
         }
-        fragmentContainer.setTag(mTarget2);
+        fragmentContainer.setTag(backgroundTarget);
 
 
         SimpleFacebook.getInstance(getActivity());
