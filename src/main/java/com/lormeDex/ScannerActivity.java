@@ -90,9 +90,9 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
         try {
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(
                     new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false))));
-            Intent data2 = new Intent();
-            data2.putExtra("code", result.getText());
-            setResult(RESULT_CODE_SCANNED, data2);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("code", result.getText());
+            setResult(RESULT_CODE_SCANNED, resultIntent);
             releaseCamera();
             finish();
         } catch (Exception notFound) {
