@@ -383,18 +383,18 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
         // Every tab is dimmed to 40% with no indicator, then only the current tab is brought back
         // to full strength and highlighted.
         for (int i=0; i<tabHost.getTabWidget().getChildCount(); i++) {
-            TextView textView2 = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView);
-            textView2.setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlack));
-            textView2.setAlpha(0.4f);
-            LinearLayout il = (LinearLayout) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.indicator);
-            il.setBackgroundColor(0);
+            TextView tabTextView = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView);
+            tabTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlack));
+            tabTextView.setAlpha(0.4f);
+            LinearLayout indicator = (LinearLayout) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.indicator);
+            indicator.setBackgroundColor(Color.TRANSPARENT);
         }
 
         TextView currentTextView = (TextView) tabHost.getCurrentTabView().findViewById(R.id.textView);
         currentTextView.setAlpha(1f);
         currentTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
-        LinearLayout il = (LinearLayout) tabHost.getCurrentTabView().findViewById(R.id.indicator);
-        il.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
+        LinearLayout indicator = (LinearLayout) tabHost.getCurrentTabView().findViewById(R.id.indicator);
+        indicator.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
     }
 
 
@@ -617,12 +617,12 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
 
             appAdapter = new AppManagerAdapter(getActivity(), data, R.layout.admin_preview_group_element, new AppManagerAdapter.AppClickListener() {
                 @Override
-                public void onItemClick(GroupData g1) {
+                public void onItemClick(GroupData group) {
 
                 }
             }, new AppManagerAdapter.AppLongClickListener() {
                 @Override
-                public void onItemLongClick(GroupData g2) {
+                public void onItemLongClick(GroupData group) {
 
                 }
             });
@@ -666,11 +666,11 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
             htrAdapter = new HistoryAdapter(getActivity(), data, R.layout.admin_preview_history_element,
                     new HistoryAdapter.HistoryClickListener() {
                         @Override
-                        public void onItemClick(HistoryEntry c1) {
+                        public void onItemClick(HistoryEntry entry) {
                         }
                     }, new HistoryAdapter.HistoryLongClickListener() {
                 @Override
-                public void onItemLongClick(HistoryEntry c2) {
+                public void onItemLongClick(HistoryEntry entry) {
 
                 }
             });
@@ -710,19 +710,19 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
 
     private void setupMeetings() {
 
-        ArrayList<PTMeetingObject> data2 = customerData.getMeetings();
+        ArrayList<PTMeetingObject> meetings = customerData.getMeetings();
 
-        if (data2.size() > 0) {
+        if (meetings.size() > 0) {
 
-            meetingAdapter = new MeetingAdapter(getActivity(), data2, R.layout.admin_preview_meeting_element,
+            meetingAdapter = new MeetingAdapter(getActivity(), meetings, R.layout.admin_preview_meeting_element,
                     new MeetingAdapter.MeetingClickListener() {
                         @Override
-                        public void onItemClick(PTMeetingObject aobj, int position) {
+                        public void onItemClick(PTMeetingObject meeting, int position) {
 
                         }
                     }, new MeetingAdapter.MeetingLongClickListener() {
                 @Override
-                public void onItemLongClick(PTMeetingObject aobj, int position) {
+                public void onItemLongClick(PTMeetingObject meeting, int position) {
 
                 }
             });
