@@ -66,7 +66,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
         }
     }
 
-    private void resetTabs(){
+    private void showLoginForm(){
         loginVisible = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getActivity().getWindow();
@@ -179,7 +179,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
         }
 
         if (view.getId() == R.id.loginButton) {
-            resetTabs();
+            showLoginForm();
         }
 
         if (view.getId() == R.id.closeIconWrapper) {
