@@ -78,7 +78,7 @@ public class AdminPreviewCategoryFragment extends BaseAdminFormFragment implemen
        * paints the tapped row, so only one row is highlighted at a time. Any exception stops the
        * reset and is ignored.
        */
-      private void saveForm() {
+      private void clearRowHighlights() {
             try {
                   for (int i = 0; i < categoryContainer.getChildCount(); i++) {
                         categoryContainer.getChildAt(i).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
@@ -243,7 +243,7 @@ public class AdminPreviewCategoryFragment extends BaseAdminFormFragment implemen
                                     @Override
                                     public void onClick(View view) {
                                           selectedCategoryId = ((SubCategory)view.getTag()).getId();
-                                          saveForm();
+                                          clearRowHighlights();
                                           view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
                                           ((TextView) view.findViewById(R.id.categoryNameText)).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                                     }
