@@ -202,7 +202,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
             ((MyApp) getActivity()).showProgress("");
             presenter.fetchBizLevels(modId, parentId);
         }else{
-            saveForm();
+            setupLevelList();
         }
 
         return rootView;
@@ -213,8 +213,8 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
      * Builds the list from bizLevels and wires item taps, drag reordering and scrolling. It runs
      * only once bizLevels is set, and hides the progress shown while loading.
      */
-    private void saveForm(){
-        resetTabs();
+    private void setupLevelList(){
+        updateEmptyView();
 
         adapter = new SelectorAdapter(getActivity(), bizLevels, R.id.dragImage, false, new SelectorAdapter.OnItemActionListener() {
             @Override
@@ -319,7 +319,7 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
         ((MyApp) getActivity()).dismissProgress();
     }
 
-    private void resetTabs(){
+    private void updateEmptyView(){
         TextView emptyState = (TextView)(rootView.findViewById(R.id.noSearchResult));
 
         // A null or empty list shows the empty-state text in place of the list.
@@ -365,9 +365,9 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
                         // JSONException, which is only logged and leaves the screen as it was.
                         if(obj.getString("code").equals("1")) {
                             bizLevels = BizLoader.parseLevelData(obj.getJSONArray("data"));
-                            saveForm();
+                            setupLevelList();
                         }else if(obj.getString("error").equals("no_records")){
-                            resetTabs();
+                            updateEmptyView();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
