@@ -55,7 +55,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
 
 
     // Checks every section and hides a header when all of its sections report true
-    private void saveForm() {
+    private void hideEmptySectionHeaders() {
 
         boolean headInviteContacts = PermissionChecker.isViewAllowed(rootView.findViewById(R.id.secInviteContacts), "inviteContacts");
         boolean headInviteFriends = PermissionChecker.isViewAllowed(rootView.findViewById(R.id.secInviteFriends), "inviteFriends");
@@ -468,7 +468,7 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
 
         // Visibility is adjusted right after inflation and before listeners are attached. A hidden
         // row still receives its listener below.
-        saveForm();
+        hideEmptySectionHeaders();
 
         rootView.findViewById(R.id.ic_promote).setOnClickListener(this);
         rootView.findViewById(R.id.ic_edit).setOnClickListener(this);
