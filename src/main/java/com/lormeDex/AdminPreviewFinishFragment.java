@@ -85,7 +85,7 @@ public class AdminPreviewFinishFragment extends BaseAdminFormFragment implements
 		return rootView;
 	}
 
-	private void resetTabs() {
+	private void openRegister() {
 		if (getActivity() != null) {
 			((AdminPreview)getActivity()).openFragment("RegisterFragment", true);
 		}
@@ -116,7 +116,7 @@ public class AdminPreviewFinishFragment extends BaseAdminFormFragment implements
 		// Code twenty-six comes back from the layout activity started in saveForm. It leads on to
 		// RegisterFragment.
 		if (resultCode == BaseAdminFormFragment.codeTwentySix) {
-			resetTabs();
+			openRegister();
 		}
 	}
 	
