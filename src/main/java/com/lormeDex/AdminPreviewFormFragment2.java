@@ -34,7 +34,7 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 	/**
 	 * Called only from onElementResult, after levelData has been assigned.
 	 */
-	private void saveForm() {
+	private void loadVideoElementForm() {
 		loadActionWithData("editVideoElement", "editElement", true, levelData);
 	}
 
@@ -152,7 +152,7 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 					levelData.setElement(7);
 				}
 				// Both branches reach this call, so opening the screen always sends a save.
-				saveForm();
+				loadVideoElementForm();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
