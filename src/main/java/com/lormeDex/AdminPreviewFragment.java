@@ -211,7 +211,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
      * rejected (red), "1" is submitted (orange), and any other value is not published (gray). The
      * Android, iOS and Amazon blocks follow the same rules.
      */
-    private void resetTabs() {
+    private void loadStoreStatus() {
 
         rootView.findViewById(R.id.publishLayout).setOnClickListener(this);
         AppUtils.setImageTint((ImageView) rootView.findViewById(R.id.publishIcon),
@@ -641,7 +641,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
      */
     private void loadAllData() {
 
-        resetTabs();
+        loadStoreStatus();
         loadInstallsChart();
         loadLocationChart();
         bindRevenueAndInstalls();
