@@ -96,7 +96,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
             products = ShopAdminApi.parseProducts(ja);
             productAdapter.setProducts(products);
         }
-        resetTabs();
+        updateSearchEmptyView();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
      * Only toggles the "no products" message. Any failure, such as products still null or the view
      * not found, leaves the message as it was.
      */
-    private void saveForm(){
+    private void updateEmptyView(){
         try {
             if (products.size() == 0) {
                 getActivity().findViewById(R.id.noSearchResult).setVisibility(View.VISIBLE);
@@ -308,10 +308,10 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
     }
 
     /**
-     * Same toggle as saveForm but with the menu_label_49 text. It runs after search and filter
+     * Same toggle as updateEmptyView but with the menu_label_49 text. It runs after search and filter
      * replies.
      */
-    private void resetTabs() {
+    private void updateSearchEmptyView() {
         try {
             if (products.size() == 0) {
                 ((TextView)getActivity().findViewById(R.id.noSearchResult)).setText(getResources().getString(R.string.menu_label_49));
@@ -352,7 +352,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
             categoryFilter.addButton(filterRadio);
             filterContainer.addView(filter_element);
         }
-        resetTabs();
+        updateSearchEmptyView();
         ((MyApp) getActivity()).dismissProgress();
     }
 
@@ -369,7 +369,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
                 // -1 means a product was deleted. -2 means an error, with info holding the name of
                 // a string resource.
                 if(actionCode==-1){
-                    saveForm();
+                    updateEmptyView();
                     AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.product_deleted));
                 }else if(actionCode==-2){
                     int resId = getActivity().getResources().getIdentifier(info, "string", getActivity().getPackageName());
@@ -416,7 +416,7 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
             }
         });
 
-        saveForm();
+        updateEmptyView();
         ((MyApp) getActivity()).dismissProgress();
     }
 
