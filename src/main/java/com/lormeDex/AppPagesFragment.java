@@ -69,9 +69,9 @@ public class AppPagesFragment extends BaseAdminFormFragment implements View.OnCl
                     firstLoad = false;
                 }
             }
-            saveForm();
+            setupModuleList();
         } else {
-            saveForm();
+            setupModuleList();
         }
 
         return rootView;
@@ -81,7 +81,7 @@ public class AppPagesFragment extends BaseAdminFormFragment implements View.OnCl
      * Builds a new adapter over the current modules list and wires the drag and scroll listeners.
      * It sends nothing by itself.
      */
-    private void saveForm() {
+    private void setupModuleList() {
         moduleAdapter = new AppPageAdapter(getActivity(), modules, R.id.dragImage, false,
                 new AppPageAdapter.AppActionListener() {
                     @Override
