@@ -87,7 +87,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
         return tabIndicator;
     }
 
-    private void saveForm() {
+    private void resetTabs() {
         TextView title;
         // Dims every tab to 40% alpha with no indicator, then highlights the current tab below.
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
@@ -104,7 +104,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
     }
 
 
-    private void resetTabs() {
+    private void setupAttributes() {
 
         //Resets attributes
         // The product keeps its attributes as the server's JSON text: [{id, name, type, values}].
@@ -223,7 +223,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
         //Loads the basic product details to update or create product
         loadProductDetails();
 
-        resetTabs();
+        setupAttributes();
 
     }
 
@@ -261,7 +261,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
         } else {
             showBottomBar();
         }
-        saveForm();
+        resetTabs();
     }
 
     private void showBottomBar() {
