@@ -40,7 +40,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
      * Shows the "no category" message when the list is empty and hides it otherwise. Any exception
      * thrown here, such as from a null activity or null list, is swallowed.
      */
-    private void saveForm() {
+    private void updateEmptyView() {
         try {
             if (this.categories.size() == 0) {
                 this.getActivity().findViewById(R.id.noSearchResult).setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
                 // Action codes: -1 means a category was deleted, -2 means an error whose message
                 // names a string resource, and any other value opens that category for editing.
                 if (action == -1) {
-                    CategoryListFragment.this.saveForm();
+                    CategoryListFragment.this.updateEmptyView();
 
                     AppUtils.showDefaultSnackbar(CategoryListFragment.this.rootView, getResources().getString(R.string.category_deleted));
                 } else if (action == -2) {
@@ -199,7 +199,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
         });
 
         // Runs after the adapter is set, so the empty message matches the list just loaded.
-        this.saveForm();
+        this.updateEmptyView();
 
         ((MyApp) this.getActivity()).dismissProgress();
     }
