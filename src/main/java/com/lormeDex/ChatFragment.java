@@ -76,7 +76,7 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 					// check, every 5-second poll would recreate the adapter and reset the scroll
 					// position.
 					if (!newLastId.equals(custListFragment.lastMessageId)) {
-						custListFragment.resetTabs();
+						custListFragment.loadMessages();
 						custListFragment.lastMessageId = newLastId;
 					}
 				}
@@ -86,7 +86,7 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 		}
 	}
 
-	private void resetTabs() {
+	private void loadMessages() {
 
 		messages = ChatManager.getMessages(((MyApp) getActivity()).dataManager.getBizId(),
 				customer.getCustomerId());
@@ -357,7 +357,7 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 		if (requestType == BaseAdminFormFragment.codeSixteen) {
 			// An empty response still rebuilds the list from the local store.
 			if (result.equals("")) {
-				resetTabs();
+				loadMessages();
 				((MyApp) getActivity()).dismissProgress();
 			} else {
 				try {
@@ -372,12 +372,12 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 							chatData);
 
 					lastMessageId = ChatManager.getLastMessageId(((MyApp) getActivity()).dataManager.getBizId(), customer.getCustomerId());
-					resetTabs();
+					loadMessages();
 					((MyApp) getActivity()).dismissProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
 					((MyApp) getActivity()).dismissProgress();
-					resetTabs();
+					loadMessages();
 				}
 			}
 		}
