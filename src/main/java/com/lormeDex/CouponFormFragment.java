@@ -36,7 +36,7 @@ public class CouponFormFragment extends BaseAdminFormFragment implements View.On
 	/**
 	 * Returns false when the save must stop, and onClick then skips the base save.
 	 */
-	private boolean saveForm () {
+	private boolean checkCouponSelling () {
 		
 		// Selling needs plan "4" or a reseller id other than "0". Otherwise the switch is turned
 		// off before the dialog appears, so it stays off even on cancel. Choosing yes goes back
@@ -140,7 +140,7 @@ public class CouponFormFragment extends BaseAdminFormFragment implements View.On
 			}
 
 			//check if has a plan if not send to buy plan
-			if (saveForm ())
+			if (checkCouponSelling ())
 				super.onClick (v);
 			
 		} else
