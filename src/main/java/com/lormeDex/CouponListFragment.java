@@ -36,7 +36,7 @@ public class CouponListFragment extends BaseAdminFormFragment implements View.On
   CouponAdapter couponAdapter = null;
   ArrayList<PTCouponObject> coupons;
   /* Shows the empty-list message when there are no coupons */
-  private void saveForm() {
+  private void updateEmptyView() {
     // Any failure, including a null coupon list or a detached activity, is swallowed and leaves
     // the message as it was.
     try {
@@ -145,7 +145,7 @@ public class CouponListFragment extends BaseAdminFormFragment implements View.On
         // Status -1 follows a deletion, so the empty message is rechecked. Status -2 carries a
         // string resource name as its message. Any other status opens the coupon for editing.
         if (status == -1) {
-          saveForm();
+          updateEmptyView();
           AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.coupon_deleted));
         } else if (status == -2) {
           // The message names a string resource; getIdentifier returns 0 otherwise, and the
@@ -188,7 +188,7 @@ public class CouponListFragment extends BaseAdminFormFragment implements View.On
       }
     });
     // check if no result found
-    saveForm();
+    updateEmptyView();
     ((MyApp) getActivity()).dismissProgress();
   }
 
