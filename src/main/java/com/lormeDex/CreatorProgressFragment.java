@@ -122,7 +122,7 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
       }
     }, 400);
     Picasso.with(getContext()).load("file:///android_asset/graphics/step1.png").into(stepIcon);
-    resetTabs();
+    resetDots();
     AppUtils.setImageTint((ImageView) rootView.findViewById(R.id.dot1),ContextCompat.getColor(getContext(),R.color.adminBlueDark));
     Picasso.with(getContext()).load("file:///android_asset/graphics/admin_icon.png").into((ImageView) rootView.findViewById(R.id.adminIcon));
 
@@ -146,7 +146,7 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
         if (p % 20 == 0) {
           currentStep++;
           if (currentStep>1) {
-            saveForm();
+            showCurrentStep();
           }
         }
       }
@@ -251,7 +251,7 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
     super.onDetach();
   }
   /* Fades out the current step and shows the next one */
-  private void saveForm() {
+  private void showCurrentStep() {
     final Animation out = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
     stepsWrapper.startAnimation(out);
     out.setAnimationListener(new Animation.AnimationListener() {
@@ -261,7 +261,7 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
       }
       @Override
       public void onAnimationEnd(Animation animation) {
-        resetTabs();
+        resetDots();
         // Icons are loaded as step<currentStep>.png. There is no case for 1, since step 1 is set
         // up in onCreateView. Values above 5 change no text and no dot.
         stepNumberText.setText(String.valueOf(currentStep));
@@ -305,7 +305,7 @@ public class CreatorProgressFragment extends BaseAdminFormFragment implements Vi
   /**
    * Greys all five dots; callers then highlight the active one.
    */
-  private void resetTabs() {
+  private void resetDots() {
     AppUtils.setImageTint((ImageView) rootView.findViewById(R.id.dot1),ContextCompat.getColor(getContext(),R.color.adminProgresGray));
     AppUtils.setImageTint((ImageView) rootView.findViewById(R.id.dot2),ContextCompat.getColor(getContext(),R.color.adminProgresGray));
     AppUtils.setImageTint((ImageView) rootView.findViewById(R.id.dot3),ContextCompat.getColor(getContext(),R.color.adminProgresGray));
