@@ -37,7 +37,7 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
         if (v.getId() == R.id.btn_save_form) {
             v.setClickable(false);
             isSaving = true;
-            resetTabs();
+            saveProducts();
         }
         super.onClick(v);
     }
@@ -112,11 +112,11 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
                 }
             }
         });
-        saveForm();
+        updateEmptyView();
         ((MyApp)getActivity()).dismissProgress();
     }
 
-    private void saveForm() {
+    private void updateEmptyView() {
         try {
             if (products.size() == 0) {
                 getActivity().findViewById(R.id.noSearchResult).setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class CustomGroupFragment extends BaseAdminFormFragment implements View.O
         }
     }
 
-    private void resetTabs() {
+    private void saveProducts() {
         ((MyApp) getActivity()).showProgress("");
         ShopAdminApi api = new ShopAdminApi(getActivity(), this);
         api.saveCategoryProducts(((MyApp)getActivity()).dataManager.getBizId(), category.getId(), products);
