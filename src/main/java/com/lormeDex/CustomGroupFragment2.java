@@ -36,10 +36,10 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
     MemberAdapter adapter = null;
 
     /**
-     * Despite the name, this only binds groups to the list and hides the progress indicator; no
-     * request is sent. Item click handlers are empty.
+     * Binds groups to the list and hides the progress indicator; no request is sent. Item click
+     * handlers are empty.
      */
-    private void saveForm() {
+    private void setupGroupList() {
 
         adapter = new MemberAdapter(getActivity(), groups,
                 R.layout.admin_cust_group_element,
@@ -86,7 +86,7 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
     /**
      * Progress stays visible until onResult hides it.
      */
-    private void resetTabs(){
+    private void saveGroups(){
         ((MyApp)getActivity()).showProgress("");
         BookingRequests bookingRequests = new BookingRequests(getActivity(), this);
         bookingRequests.saveServiceEmployees(((MyApp) getActivity()).dataManager.getBizId(), service.getServiceId(),groups);
@@ -131,7 +131,7 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
             // Disabled until onResult, so repeated taps cannot send overlapping updates.
             view.setClickable(false);
             isSaving = true;
-            resetTabs();
+            saveGroups();
         }
 
         super.onClick(view);
@@ -154,12 +154,12 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
         ((MyApp)getActivity()).deleteMenuItem.setVisible(false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
-        LinearLayout saveForm = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
-        saveForm.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.adminBlueDark));
-        saveForm.setOnClickListener(this);
+        LinearLayout saveButton = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
+        saveButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.adminBlueDark));
+        saveButton.setOnClickListener(this);
         // On ACTION_UP without focus, the click is fired explicitly. Returning false lets normal
         // touch handling go on.
-        saveForm.setOnTouchListener(new View.OnTouchListener() {
+        saveButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -171,8 +171,8 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
             }
         });
 
-        // Runs after recyclerView is looked up, since saveForm sets its adapter.
-        saveForm();
+        // Runs after recyclerView is looked up, since setupGroupList sets its adapter.
+        setupGroupList();
         return rootView;
     }
     @Override
