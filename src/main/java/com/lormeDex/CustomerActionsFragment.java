@@ -43,7 +43,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
      * Redeems a coupon using the text in codeInput. A popup must have set codeInput first. Nothing
      * is sent while offline.
      */
-    private void saveForm(){
+    private void redeemCoupon(){
         if(AppUtils.isNetworkAvailable(getContext())){
             ((MyApp)getActivity()).showProgress("");
             CustomerApi capi = new CustomerApi(this);
@@ -58,7 +58,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
      * Redeems a reward using the text in codeInput. A popup must have set codeInput first. Nothing
      * is sent while offline.
      */
-    private void resetTabs(){
+    private void redeemReward(){
 
         if(AppUtils.isNetworkAvailable(getContext())){
             ((MyApp)getActivity()).showProgress("");
@@ -97,7 +97,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
                 if (codeInput.getText().toString().trim().isEmpty()) {
                     AppUtils.showToast(getActivity(),(ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.wrong_code),"error");
                 } else {
-                    saveForm();
+                    redeemCoupon();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
                 if (codeInput.getText().toString().trim().isEmpty()) {
                     AppUtils.showToast(getActivity(),(ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.wrong_code),"error");
                 } else {
-                    resetTabs();
+                    redeemReward();
                 }
             }
         });
@@ -215,11 +215,11 @@ public class CustomerActionsFragment extends BaseAdminFormFragment implements Vi
             codeInput.setText(data.getStringExtra("code"));
 
             if(pendingAction.equals("coupon")){
-                saveForm();
+                redeemCoupon();
             }
 
             if(pendingAction.equals("reward")){
-                resetTabs();
+                redeemReward();
             }
         }
 
