@@ -51,7 +51,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments must carry a ChatCustomer under "customer_data". resetTabs reads it straight
+        // Arguments must carry a ChatCustomer under "customer_data". showCustomer reads it straight
         // away.
         customer = (ChatCustomer) getArguments().getSerializable("customer_data");
     }
@@ -61,7 +61,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
         rootView = inflater.inflate(R.layout.admin_preview_cust_loyalty_fragment, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
 
-        resetTabs();
+        showCustomer();
 
         return rootView;
     }
@@ -89,7 +89,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
      * The adapter is created only when there is at least one card. With none, the placeholder view
      * replaces the list and cardAdapter stays null.
      */
-    private void saveForm(){
+    private void setupCards(){
         cards = loyaltyRepository.getLoyaltyCards();
         if(cards.size()>0) {
             cardAdapter = new LoyaltyCardAdapter(getActivity(), cards, R.layout.admin_preview_reward_element, new LoyaltyCardAdapter.CardClickListener() {
@@ -146,7 +146,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
         }
     }
 
-    private void resetTabs(){
+    private void showCustomer(){
         // Removes the backslash before quotes, so O\'Brien becomes O'Brien.
         String customerName = customer.getName().trim().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\"");
         ((TextView) rootView.findViewById(R.id.txtName)).setText(customerName);
@@ -190,7 +190,7 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
         ((MyApp) getActivity()).dismissProgress();
         if(reqCode==BaseAdminFormFragment.codeTwenty){
             loyaltyRepository = (CustomerData)result;
-            saveForm();
+            setupCards();
         }
         if(reqCode==BaseAdminFormFragment.codeTwentyThree){
             try{
