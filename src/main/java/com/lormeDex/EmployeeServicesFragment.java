@@ -81,7 +81,7 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
         });
 
         // Builds the adapter and list only; no request is sent here.
-        saveForm();
+        setupServiceList();
 
         return this.rootView;
     }
@@ -94,7 +94,7 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
     }
 
     // Set up the services list
-    private void saveForm() {
+    private void setupServiceList() {
         // Both switch callbacks are empty.
         adapter = new SwitchAdapter(getActivity(), services, R.layout.admin_employee_service_element,
                 new SwitchAdapter.SwitchClickListener() {
@@ -130,7 +130,7 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
     }
 
     // Save employee services
-    private void resetTabs() {
+    private void saveServices() {
 
         ((MyApp) getActivity()).showProgress("");
 
@@ -200,7 +200,7 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
 
             isSaving = true;
             // Shows the loader and sends the employee's services.
-            resetTabs();
+            saveServices();
         }
         super.onClick(view);
     }
