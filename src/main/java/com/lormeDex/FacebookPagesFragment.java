@@ -32,7 +32,7 @@ public class FacebookPagesFragment extends BaseAdminFormFragment implements View
      * Adds one row per page to container3, so an empty list adds none. layoutInflater, container
      * and container3 must be set before this runs.
      */
-    private void saveForm() {
+    private void addPageRows() {
 
         for (int i = 0; i < Globals.facebookPages.size(); i++) {
 
@@ -107,7 +107,7 @@ public class FacebookPagesFragment extends BaseAdminFormFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Kept for saveForm, which inflates each row with them.
+        // Kept for addPageRows, which inflates each row with them.
         this.layoutInflater = inflater;
         this.container = container;
 
@@ -145,8 +145,8 @@ public class FacebookPagesFragment extends BaseAdminFormFragment implements View
 
         //append all of the elements from the global array to the page
         this.container3 = (LinearLayout) rootView.findViewById(R.id.containerView);
-        // Must run after container3 is found, since saveForm adds rows to it.
-        this.saveForm();
+        // Must run after container3 is found, since addPageRows adds rows to it.
+        this.addPageRows();
 
         return this.rootView;
     }
