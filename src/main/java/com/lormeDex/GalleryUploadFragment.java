@@ -181,7 +181,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                             }
                             if (!deny) {
                                 // Request code 2 is handled in onActivityResult.
-                                startActivityForResult(resetTabs(), 2);
+                                startActivityForResult(createPickerIntent(), 2);
                             }
                             return false;
                         }
@@ -237,13 +237,13 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
             ((MyApp) getActivity()).showProgress("");
             dataController.fetchBizLevels(modId, parentId);
         } else {
-            saveForm();
+            setupLevelItems();
         }
         ((MyApp) getActivity()).previewShown = true;
         return super.rootView;
     }
 
-    private void saveForm() {
+    private void setupLevelItems() {
         updateEmptyView();
         previewAdapter = new SelectorAdapter(getActivity(), levelItems, com.paptap.pt407674.R.id.dragImage, false, new SelectorAdapter.OnItemActionListener() {
             @Override
@@ -331,7 +331,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
         ((MyApp) getActivity()).dismissProgress();
     }
 
-    private Intent resetTabs() {
+    private Intent createPickerIntent() {
         Uri capturedImage = getCaptureUri(true);
         List<Intent> intentList = new ArrayList<>();
         PackageManager pm = getActivity().getPackageManager();
@@ -581,7 +581,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
         if (responseCode == 500) {
             // Only the first result, storage read, is checked before the picker is opened again.
             if (grantedArray.length > 0 && grantedArray[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(resetTabs(), 2);
+                startActivityForResult(createPickerIntent(), 2);
             }
         }
     }
@@ -615,7 +615,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
                 JSONObject jObj = new JSONObject(element.toString());
                 JSONArray jArray = jObj.getJSONArray("data");
                 levelItems = BizLoader.parseLevelData(jArray);
-                saveForm();
+                setupLevelItems();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
