@@ -31,7 +31,7 @@ public class GroupListFragment extends BaseAdminFormFragment implements View.OnC
     static int GROUPS_REQUEST = 1;
     GroupAdapter adapter = null;
 
-    private void saveForm()
+    private void updateEmptyView()
     {
         try
         {
@@ -152,7 +152,7 @@ public class GroupListFragment extends BaseAdminFormFragment implements View.OnC
                 // and a snackbar are refreshed; any other position opens the group for editing.
                 if(position == -1)
                 {
-                    saveForm();
+                    updateEmptyView();
                     AppUtils.showDefaultSnackbar(rootView, getResources().getString(R.string.group_deleted));
                 }
                 else
@@ -189,7 +189,7 @@ public class GroupListFragment extends BaseAdminFormFragment implements View.OnC
         });
         // The empty-state view is updated before the progress indicator is dismissed. A response
         // that ends before this call leaves the progress showing.
-        saveForm();
+        updateEmptyView();
         ((MyApp)getActivity()).dismissProgress();
     }
     @Override
