@@ -270,10 +270,9 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
             @Override
             public void onTabChanged(String tabId) {
                 currentTab = tabHost.getCurrentTab();
-                // isSaving is cleared on every tab change. saveForm here only restyles the tab
-                // strip.
+                // isSaving is cleared on every tab change.
                 isSaving = false;
-                saveForm();
+                resetTabs();
                 // The rewards tab is rebuilt on each visit, after currentTab is updated. This way
                 // it follows loyaltyObject's current program type, which a successful details save
                 // updates.
@@ -339,14 +338,14 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
         }
 
         tabHost.setCurrentTab(currentTab);
-        saveForm();
+        resetTabs();
         ((ScrollViewExt)rootView.findViewById(R.id.detailsScroll)).setScrollViewListener(this);
         ((ScrollViewExt)rootView.findViewById(R.id.stampsScroll)).setScrollViewListener(this);
         ((ScrollViewExt)rootView.findViewById(R.id.rewardScroll)).setScrollViewListener(this);
 
         ((MyApp)getActivity()).changed = false;
-        resetTabs();
-        // dirty is cleared after resetTabs for the same reason. setupStampsTab calls setText on
+        setupForm();
+        // dirty is cleared after setupForm for the same reason. setupStampsTab calls setText on
         // the stamp input and checks a radio, and those hooks set dirty during setup, not from
         // user edits.
         dirty = false;
@@ -791,11 +790,11 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
     }
 
     /**
-     * This restyles the tab strip and saves nothing. Every tab label is drawn black at 40% alpha
+     * Restyles the tab strip. Every tab label is drawn black at 40% alpha
      * with a cleared indicator, then the current tab's label and indicator are drawn in
      * adminBlueDark at full alpha.
      */
-    private void saveForm() {
+    private void resetTabs() {
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView);
             tv.setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlack));
@@ -809,7 +808,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
         ((LinearLayout)tabHost.getCurrentTabView().findViewById(R.id.indicator)).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.adminBlueDark));
     }
 
-    private void resetTabs(){
+    private void setupForm(){
         LinearLayout btnSave = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
         btnSave.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.adminBlueDark));
         btnSave.setOnClickListener(this);
