@@ -108,7 +108,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
         }
     }
 
-    private void resetTabs() {
+    private void cancelInvoice() {
         // cancel invoice
         if (AppUtils.isNetworkAvailable(getContext())) {
             String urlString = String.format("%s/api/app_admin.php?action=%s&invoiceID=%s", AppUtils.getStringPreference("paptapUrl", getContext()), "cancelInvoice", order.getInvoiceId());
@@ -141,7 +141,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             task.execute(params);
         } else {
             if (!AppUtils.isBlankOrNull(order.getInvoiceId())) {
-                resetTabs();
+                cancelInvoice();
             }
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
 
@@ -176,7 +176,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             );
         } else {
             if (!AppUtils.isBlankOrNull(order.getInvoiceId())) {
-                resetTabs();
+                cancelInvoice();
             }
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
 
@@ -507,7 +507,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             } else {
                 ((MyApp) getActivity()).dismissProgress();
                 if (!AppUtils.isBlankOrNull(order.getInvoiceId())) {
-                    resetTabs();
+                    cancelInvoice();
                 }
                 JSONObject jo = response.getJSONObject("responseObject");
                 AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id),
@@ -759,7 +759,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
         if (requestCode == commErrorCode) {
             ((MyApp) getActivity()).dismissProgress();
             if (order != null && !AppUtils.isBlankOrNull(order.getInvoiceId())) {
-                resetTabs();
+                cancelInvoice();
             }
             AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error", false);
         }
@@ -842,7 +842,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             } else {
                 ((MyApp) getActivity()).dismissProgress();
                 if (!AppUtils.isBlankOrNull(order.getInvoiceId())) {
-                    resetTabs();
+                    cancelInvoice();
                 }
                 showNewCardForm();
                 JSONObject jo = response.getJSONObject("responseObject");
@@ -859,7 +859,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
         if (requestCode == commErrorCode) {
             ((MyApp) getActivity()).dismissProgress();
             if (!AppUtils.isBlankOrNull(order.getInvoiceId())) {
-                resetTabs();
+                cancelInvoice();
             }
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), message, "error", false);
         }
