@@ -33,11 +33,11 @@ public class OrderDetailFragment extends BaseAdminFormFragment implements Scroll
     View rootView2;
 
     /**
-     * Despite its name, this only copies order fields into the views and writes nothing back. It
+     * Copies order fields into the views and writes nothing back. It
      * needs rootView2, layoutInflater and order set first. The ship address, address 2, city,
      * country and zip must be non-null, because equals is called on each of them.
      */
-    private void saveForm() {
+    private void showOrder() {
 
 
         TextView txtMain = (TextView) rootView2.findViewById(R.id.txtMainLabel);
@@ -296,17 +296,17 @@ public class OrderDetailFragment extends BaseAdminFormFragment implements Scroll
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.admin_order_full, container, false);
         this.container = container;
-        // rootView2 keeps the view just inflated, which is the one saveForm reads.
+        // rootView2 keeps the view just inflated, which is the one showOrder reads.
         this.rootView2 = rootView;
         this.layoutInflater = inflater;
 
         Bundle args = getArguments();
         // The arguments must be present and hold a PTOrderObject under "order_data". Otherwise
-        // saveForm fails on the null order.
+        // showOrder fails on the null order.
         order = (PTOrderObject) args.getSerializable("order_data");
 
         // Views are filled before the scroll listener is attached.
-        saveForm();
+        showOrder();
 
         final ScrollViewExt mainScroll = (ScrollViewExt)rootView.findViewById(R.id.mainScroll);
         mainScroll.setScrollViewListener(this);
