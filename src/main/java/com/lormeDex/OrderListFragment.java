@@ -98,7 +98,7 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
      * Shows the empty-list text when there are no orders and hides it otherwise. Any exception,
      * including one from a null orders list, is swallowed.
      */
-    private void saveForm() {
+    private void updateEmptyView() {
         try {
             if (orders.size() == 0) {
                 getActivity().findViewById(R.id.noSearchResult).setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                 }
             }
         });
-        saveForm();
+        updateEmptyView();
         ((MyApp) getActivity()).dismissProgress();
     }
 
