@@ -45,7 +45,7 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
      * Binds items to the switch adapter and shows the no-category text when the list is empty. It
      * always ends by hiding the loader.
      */
-    private void saveForm(){
+    private void setupCategoryList(){
         try{
             if(items.size() == 0){
                 rootView.findViewById(R.id.noSearchResult).setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
         ((MyApp)getActivity()).dismissProgress();
     }
 
-    private void resetTabs(){
+    private void saveCategories(){
         ((MyApp)getActivity()).showProgress("");
 
         ShopAdminApi sapi = new ShopAdminApi(getActivity(), this);
@@ -143,7 +143,7 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
             v.setClickable(false);
             isSaving = true;
 
-            resetTabs();
+            saveCategories();
 
         }
 
@@ -192,11 +192,11 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBtnList);
 
-        LinearLayout saveForm = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
-        saveForm.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.adminBlueDark));
-        saveForm.setOnClickListener(this);
+        LinearLayout saveButton = (LinearLayout) rootView.findViewById(R.id.btn_save_form);
+        saveButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.adminBlueDark));
+        saveButton.setOnClickListener(this);
 
-        saveForm.setOnTouchListener(new View.OnTouchListener() {
+        saveButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Perform the click on release when the view has no focus
@@ -210,7 +210,7 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
             }
         });
 
-        saveForm();
+        setupCategoryList();
 
 
 
