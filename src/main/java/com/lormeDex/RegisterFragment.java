@@ -61,7 +61,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
     }
 
     // Requests a validation code for the entered phone number and shows the code entry popup
-    private void resetTabs() {
+    private void requestValidationCode() {
         if (AppUtils.isBlankOrNull(phoneInput.getText().toString().trim()) || !Patterns.PHONE.matcher(phoneInput.getText()).matches()) {
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_254), "error", false);
             return;
@@ -176,14 +176,14 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
             } else {
                 if (!(AppUtils.isBlankOrNull(phoneInput.getText().toString().trim()) || !Patterns.PHONE.matcher(phoneInput.getText()).matches())) {
                     phoneNumber = phoneInput.getText().toString();
-                    resetTabs();
+                    requestValidationCode();
                 }
                 AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.validate_phone_number), "error", false);
             }
         }
         if (v.getId() == R.id.verifyButton) {
             phoneNumber = phoneInput.getText().toString();
-            resetTabs();
+            requestValidationCode();
         }
         super.onClick(v);
     }
