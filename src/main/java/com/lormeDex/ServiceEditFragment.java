@@ -116,7 +116,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
      * Returns a file Uri for pickImageResult.png in the external cache directory, or null when
      * that directory is unavailable.
      */
-    private Uri saveForm()
+    private Uri getCaptureImageUri()
     {
         // Determine Uri of camera image to save.
         File outputDir = getActivity().getExternalCacheDir();
@@ -133,10 +133,10 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
      * Builds a chooser that offers every resolved camera activity and every resolved image picker
      * as separate entries.
      */
-    private Intent resetTabs()
+    private Intent createPickerIntent()
     {
 
-        Uri imageUriTemp = saveForm();
+        Uri imageUriTemp = getCaptureImageUri();
         final List<Intent> allIntents = new ArrayList<Intent>();
         PackageManager packageManager = getActivity().getPackageManager();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -192,7 +192,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
             ((AdminBaseActivity)getActivity()).cropWidth = -1;
             ((AdminBaseActivity)getActivity()).photoView = imageBox;
 
-            Intent chooser = resetTabs();
+            Intent chooser = createPickerIntent();
             // This is started on the activity, not the fragment, so the result reaches the
             // activity's onActivityResult. The photoView and crop fields set above are read there.
             getActivity().startActivityForResult(chooser, PICK_IMAGE);
