@@ -72,7 +72,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 			rootView.findViewById(overlay).setOnClickListener(this);
 	}
 	
-	private void saveForm (){
+	private void loadStructures (){
 		
 		final int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors ();
 		final int KEEP_ALIVE_TIME = 2;
@@ -342,9 +342,9 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 
 				structures = structureParser.parseMenus (jsonObject);
 
-				// structures must be assigned before saveForm runs. The fade-in only starts after
+				// structures must be assigned before loadStructures runs. The fade-in only starts after
 				// its decodes finish or time out.
-				saveForm ();
+				loadStructures ();
 
 				((MyApp) getActivity()).dismissProgress();
 
