@@ -29,7 +29,7 @@ public class AddressFragment extends BaseAdminFormFragment implements View.OnCli
         if (y==0){
             hideHeaderShadeDefault();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
         }
     }
 

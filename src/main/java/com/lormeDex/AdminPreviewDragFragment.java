@@ -297,12 +297,12 @@ public class AdminPreviewDragFragment extends BaseAdminFormFragment implements V
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // At the very top the header shade is hidden. Any other offset calls reloadData on
+                // At the very top the header shade is hidden. Any other offset calls showHeaderShadeDefault on
                 // every scroll callback.
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
                     hideHeaderShadeDefault();
                 } else {
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
 

@@ -573,12 +573,12 @@ public class AdminPreviewEditFragment extends BaseAdminFormFragment implements V
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
         String status = String.format("%s, %s, %s, %s", x, y, oldx, oldy);
 
-        // Scroll offset 0 hides the header shade. Every other scroll event calls reloadData, so it
+        // Scroll offset 0 hides the header shade. Every other scroll event calls showHeaderShadeDefault, so it
         // runs repeatedly while the user scrolls.
         if (y == 0) {
             hideHeaderShadeDefault();
         } else
-            reloadData();
+            showHeaderShadeDefault();
 
         // We take the last son in the scrollview
         View view = scrollView.getChildAt(scrollView.getChildCount() - 1);

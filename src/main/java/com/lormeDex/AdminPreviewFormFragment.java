@@ -49,11 +49,11 @@ public class AdminPreviewFormFragment extends BaseAdminFormFragment implements a
 			int oldx, int oldy) {
 		
 		String scrollDetails = String.format("%s, %s, %s, %s", x , y, oldx, oldy);
-		// A y of 0 means the view is scrolled to the very top. Any other offset calls reloadData.
+		// A y of 0 means the view is scrolled to the very top. Any other offset calls showHeaderShadeDefault.
 		if(y == 0) {
 			hideHeaderShadeDefault();
 		} else {
-			reloadData();
+			showHeaderShadeDefault();
 		}
 	}
 }

@@ -44,11 +44,11 @@ public class AdminPreviewFormFragment2 extends BaseAdminFormFragment implements 
 		String.format("%s, %s, %s, %s", x, y, oldX, oldY);
 
 		// This runs on every scroll change. At the very top the header shade is hidden; at any
-		// other offset reloadData runs again.
+		// other offset showHeaderShadeDefault runs again.
 		if (y == 0){
 			hideHeaderShadeDefault();
 		}else{
-			reloadData();
+			showHeaderShadeDefault();
 		}
 
 	}

@@ -657,16 +657,16 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
 
         String.format("%s, %s, %s, %s", x, y, oldX, oldY);
         // At the top of the scroll (y == 0) the header shade fades out; any other offset fades it
-        // in through reloadData.
+        // in through showHeaderShadeDefault.
         if (y == 0) {
             hideHeaderShadeDefault();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
         }
     }
 
     @Override
-    public void reloadData() {
+    public void showHeaderShadeDefault() {
         // The alpha check limits the fade-in to the hidden-to-shown transition, instead of
         // restarting it on every scroll event.
         if (headerShade3.getAlpha() != 1) {

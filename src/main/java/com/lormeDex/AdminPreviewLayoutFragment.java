@@ -42,13 +42,13 @@ public class AdminPreviewLayoutFragment extends BaseAdminFormFragment implements
 
       @Override public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
             // At the very top (y 0) the header shade returns to its default; any other offset
-            // calls reloadData.
+            // calls showHeaderShadeDefault.
             String format = String.format("%s, %s, %s, %s", x, y, oldx, oldy);
 
             if (y == 0) {
                   hideHeaderShadeDefault();
             } else {
-                  reloadData();
+                  showHeaderShadeDefault();
             }
       }
 

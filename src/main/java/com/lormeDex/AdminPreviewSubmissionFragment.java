@@ -30,11 +30,11 @@ public class AdminPreviewSubmissionFragment extends BaseAdminFormFragment implem
             String format = String.format("%s, %s, %s, %s", x, y, oldx, oldy);
 
             // At the very top (y 0) the header shade returns to its default; any other offset
-            // calls reloadData instead.
+            // calls showHeaderShadeDefault instead.
             if (y==0){
                   hideHeaderShadeDefault();
             }else{
-                  reloadData();
+                  showHeaderShadeDefault();
             }
       }
 

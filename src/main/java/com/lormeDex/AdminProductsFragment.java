@@ -407,11 +407,11 @@ public class AdminProductsFragment extends BaseAdminFormFragment implements View
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int scrollY = recyclerView.computeVerticalScrollOffset();
-                // The offset is 0 only at the very top. Every other scroll event calls reloadData.
+                // The offset is 0 only at the very top. Every other scroll event calls showHeaderShadeDefault.
                 if(scrollY == 0){
                     hideHeaderShadeDefault();
                 }else{
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
         });

@@ -148,11 +148,11 @@ public class AppPagesFragment extends BaseAdminFormFragment implements View.OnCl
                 super.onScrolled(recyclerView, dx, dy);
 
                 // At scroll offset 0 the header shade is hidden. Any other offset calls
-                // reloadData.
+                // showHeaderShadeDefault.
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
                     hideHeaderShadeDefault();
                 } else {
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
         });

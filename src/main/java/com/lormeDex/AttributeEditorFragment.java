@@ -177,7 +177,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
                     hideHeaderShadeDefault();
                     onFormReady();
                 } else {
-                    reloadData();
+                    showHeaderShadeDefault();
                     onRequestHandled(recyclerView.computeVerticalScrollOffset());
                 }
 
@@ -845,7 +845,7 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
             onFormReady();
 
         } else {
-            reloadData();
+            showHeaderShadeDefault();
             onRequestHandled(y);
         }
 

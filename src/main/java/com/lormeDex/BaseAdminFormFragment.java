@@ -462,7 +462,7 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
     /**
      * The base version only shows the header shade.
      */
-    public void reloadData() {
+    public void showHeaderShadeDefault() {
         showHeaderShade(null);
     }
 

@@ -211,7 +211,7 @@ implements View.OnClickListener, ScrollListener, ApiRequestTask.ResponseListener
         if (y == 0) {
             hideHeaderShadeDefault();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
         }
     }
 

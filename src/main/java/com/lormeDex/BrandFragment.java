@@ -55,11 +55,11 @@ public class BrandFragment extends BaseAdminFormFragment
     @Override
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldX, int oldY) {
         String.format("%s, %s, %s, %s", x, y, oldX, oldY);
-        // At offset 0 the header shade is hidden; any other offset calls reloadData.
+        // At offset 0 the header shade is hidden; any other offset calls showHeaderShadeDefault.
         if (y == 0) {
             hideHeaderShadeDefault();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
         }
     }
 

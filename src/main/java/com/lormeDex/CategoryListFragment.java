@@ -193,7 +193,7 @@ public class CategoryListFragment extends BaseAdminFormFragment implements View.
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
                     CategoryListFragment.this.hideHeaderShadeDefault();
                 } else {
-                    CategoryListFragment.this.reloadData();
+                    CategoryListFragment.this.showHeaderShadeDefault();
                 }
             }
         });

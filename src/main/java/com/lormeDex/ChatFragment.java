@@ -136,7 +136,7 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 					if (top == 0) {
 						hideHeaderShadeDefault();
 					} else {
-						reloadData();
+						showHeaderShadeDefault();
 					}
 				}
 

@@ -426,7 +426,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
                     hideHeaderShadeDefault();
                     onFormReady();
                 } else {
-                    reloadData();
+                    showHeaderShadeDefault();
                     onRequestHandled(recyclerView.computeVerticalScrollOffset());
                 }
             }
@@ -676,7 +676,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
             hideHeaderShadeDefault();
             onFormReady();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
             onRequestHandled(t);
         }
 

@@ -23,7 +23,7 @@ public class ContactInfoFragment extends BaseAdminFormFragment implements View.O
 		if (y == 0)
 			hideHeaderShadeDefault ();
 		else
-			reloadData ();
+			showHeaderShadeDefault ();
 	}
 
 	@Override

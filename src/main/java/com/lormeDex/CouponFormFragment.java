@@ -78,7 +78,7 @@ public class CouponFormFragment extends BaseAdminFormFragment implements View.On
 		if (y == 0)
 			hideHeaderShadeDefault ();
 		else
-			reloadData ();
+			showHeaderShadeDefault ();
 	}
 	
 	@Override

@@ -179,11 +179,11 @@ public class CouponListFragment extends BaseAdminFormFragment implements View.On
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        // At offset 0 the header shade is reset; any other offset calls reloadData.
+        // At offset 0 the header shade is reset; any other offset calls showHeaderShadeDefault.
         if(recyclerView.computeVerticalScrollOffset() == 0){
           hideHeaderShadeDefault();
         }else{
-          reloadData();
+          showHeaderShadeDefault();
         }
       }
     });

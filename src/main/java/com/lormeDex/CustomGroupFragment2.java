@@ -69,11 +69,11 @@ public class CustomGroupFragment2 extends BaseAdminFormFragment implements View.
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // An offset of 0 means the list is at the top, so the header shade is hidden;
-                // otherwise reloadData runs.
+                // otherwise showHeaderShadeDefault runs.
                 if (recyclerView.computeVerticalScrollOffset()==0){
                     hideHeaderShadeDefault();
                 } else {
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
 

@@ -135,7 +135,7 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
                     hideHeaderShadeDefault();
                 } else {
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
         });

@@ -27,11 +27,11 @@ public class EditCategoryFragment extends BaseAdminFormFragment implements View.
     public void onScrollChanged(ScrollViewExt scrollViewExt, int x, int y, int oldX, int oldY) {
         String logMessage = String.format("%s, %s, %s, %s", x, y, oldX, oldY);
         // At the very top of the scroll the header shade is hidden; any other offset calls
-        // reloadData instead.
+        // showHeaderShadeDefault instead.
         if (y==0){
             hideHeaderShadeDefault();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
         }
     }
 

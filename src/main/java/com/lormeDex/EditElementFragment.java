@@ -41,7 +41,7 @@ public class EditElementFragment extends BaseAdminFormFragment implements View.O
         if (y==0){
             hideHeaderShadeDefault();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
         }
     }
 

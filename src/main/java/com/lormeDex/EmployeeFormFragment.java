@@ -22,7 +22,7 @@ public class EmployeeFormFragment extends BaseAdminFormFragment implements View.
         if(y == 0)
             hideHeaderShadeDefault();
         else
-            reloadData();
+            showHeaderShadeDefault();
     }
 
     @Override

@@ -118,11 +118,11 @@ public class EmployeeServicesFragment extends BaseAdminFormFragment
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // At offset 0 the header shade is hidden; any other offset calls reloadData.
+                // At offset 0 the header shade is hidden; any other offset calls showHeaderShadeDefault.
                 if(recyclerView.computeVerticalScrollOffset() == 0) {
                     hideHeaderShadeDefault();
                 } else {
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
         });

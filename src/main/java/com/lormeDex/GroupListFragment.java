@@ -176,14 +176,14 @@ public class GroupListFragment extends BaseAdminFormFragment implements View.OnC
                 super.onScrolled(recyclerView, dx, dy);
 
                 // At the top of the list the header shade is hidden. Any other offset calls
-                // reloadData on every scroll event.
+                // showHeaderShadeDefault on every scroll event.
                 if(recyclerView.computeVerticalScrollOffset() == 0)
                 {
                     hideHeaderShadeDefault();
                 }
                 else
                 {
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
         });

@@ -369,7 +369,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
             hideHeaderShadeDefault();
             onFormReady();
         }else{
-            reloadData();
+            showHeaderShadeDefault();
             onRequestHandled(y);
         }
 

@@ -742,7 +742,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             if (y == 0) {
                 hideHeaderShadeDefault();
             } else {
-                reloadData();
+                showHeaderShadeDefault();
             }
         }
         if (scrollView.getId() == R.id.popupScroll) {

@@ -91,11 +91,11 @@ public class ModulePreviewFragment extends BaseAdminFormFragment implements View
     @Override
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldX, int oldY) {
         String s = String.format("%s, %s, %s, %s", x, y, oldX, oldY);
-        // At offset 0 the header shade is hidden. Any other offset calls reloadData.
+        // At offset 0 the header shade is hidden. Any other offset calls showHeaderShadeDefault.
         if (y == 0) {
             hideHeaderShadeDefault();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
         }
     }
 

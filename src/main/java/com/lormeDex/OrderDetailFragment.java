@@ -280,11 +280,11 @@ public class OrderDetailFragment extends BaseAdminFormFragment implements Scroll
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
         String.format("%s, %s, %s, %s", x, y, oldx, oldy);
         // Offset 0 means the view is scrolled to the top, where the header shade is hidden. Any
-        // other offset calls reloadData.
+        // other offset calls showHeaderShadeDefault.
         if(y == 0)
             hideHeaderShadeDefault();
         else
-            reloadData();
+            showHeaderShadeDefault();
 
         // We take the last son in the scrollview
         View view = scrollView.getChildAt(scrollView.getChildCount() - 1);

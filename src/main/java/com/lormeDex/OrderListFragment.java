@@ -304,7 +304,7 @@ public class OrderListFragment extends BaseAdminFormFragment implements View.OnC
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
                     hideHeaderShadeDefault();
                 } else {
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
         });

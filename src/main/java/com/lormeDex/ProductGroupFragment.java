@@ -81,11 +81,11 @@ public class ProductGroupFragment extends BaseAdminFormFragment implements View.
                 super.onScrolled(recyclerView, dx, dy);
 
                 // At the very top of the list the header shade is hidden. Any other offset calls
-                // reloadData on every scroll callback.
+                // showHeaderShadeDefault on every scroll callback.
                 if (recyclerView.computeVerticalScrollOffset() == 0){
                     hideHeaderShadeDefault();
                 }else{
-                    reloadData();
+                    showHeaderShadeDefault();
                 }
             }
         });

@@ -80,7 +80,7 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
                 if (recyclerView.computeVerticalScrollOffset() == 0)
                     hideHeaderShadeDefault();
                 else
-                    reloadData();
+                    showHeaderShadeDefault();
             }
         });
 

@@ -76,7 +76,7 @@ public class StructureFragment extends BaseAdminFormFragment implements View.OnC
         if (y == 0) {
             hideHeaderShadeDefault();
         } else {
-            reloadData();
+            showHeaderShadeDefault();
         }
     }
 }

@@ -323,7 +323,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 		if (y == 0)
 			hideHeaderShadeDefault ();
 		else
-			reloadData ();
+			showHeaderShadeDefault ();
 	}
 	
 	@Override

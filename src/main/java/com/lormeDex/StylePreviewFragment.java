@@ -396,11 +396,11 @@ public class StylePreviewFragment extends BaseAdminFormFragment implements View.
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // At the very top of the grid the header shade is hidden. Any other offset calls
-                // reloadData on every scroll event.
+                // showHeaderShadeDefault on every scroll event.
                 if (recyclerView.computeVerticalScrollOffset() == 0)
                     hideHeaderShadeDefault();
                 else
-                    reloadData();
+                    showHeaderShadeDefault();
             }
         });
     }
