@@ -175,10 +175,10 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
                 // other offset is passed on.
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
                     hideHeaderShadeDefault();
-                    onFormReady();
+                    onScrolledToTop();
                 } else {
                     showHeaderShadeDefault();
-                    onRequestHandled(recyclerView.computeVerticalScrollOffset());
+                    onScrollOffset(recyclerView.computeVerticalScrollOffset());
                 }
 
             }
@@ -842,11 +842,11 @@ public class AttributeEditorFragment extends BaseAdminFormFragment implements Vi
         if (y == 0) {
 
             hideHeaderShadeDefault();
-            onFormReady();
+            onScrolledToTop();
 
         } else {
             showHeaderShadeDefault();
-            onRequestHandled(y);
+            onScrollOffset(y);
         }
 
         int diff = (scrollViewExt.getChildAt(scrollViewExt.getChildCount() - 1).getBottom() - (scrollViewExt.getHeight() + scrollViewExt.getScrollY()));

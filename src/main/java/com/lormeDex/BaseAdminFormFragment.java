@@ -255,13 +255,13 @@ public abstract class BaseAdminFormFragment extends Fragment implements View.OnC
     /**
      * This is an empty hook for subclasses.
      */
-    public void onFormReady() {
+    public void onScrolledToTop() {
     }
 
     /**
      * This is an empty hook for subclasses.
      */
-    public void onRequestHandled(int requestCode) {
+    public void onScrollOffset(int offset) {
     }
 
     public void loadAction(String formAction, String apiAction) {

@@ -424,10 +424,10 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
                 // on, the same as in onScrollChanged.
                 if (recyclerView.computeVerticalScrollOffset() == 0) {
                     hideHeaderShadeDefault();
-                    onFormReady();
+                    onScrolledToTop();
                 } else {
                     showHeaderShadeDefault();
-                    onRequestHandled(recyclerView.computeVerticalScrollOffset());
+                    onScrollOffset(recyclerView.computeVerticalScrollOffset());
                 }
             }
         });
@@ -674,10 +674,10 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
 
         if (t == 0) {
             hideHeaderShadeDefault();
-            onFormReady();
+            onScrolledToTop();
         } else {
             showHeaderShadeDefault();
-            onRequestHandled(t);
+            onScrollOffset(t);
         }
 
         int surveyHeight = view.getChildAt(view.getChildCount() - 1).getBottom();

@@ -367,10 +367,10 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
         String msg= String.format("%s, %s, %s, %s", x, y, oldx, oldy);
         if(y==0){
             hideHeaderShadeDefault();
-            onFormReady();
+            onScrolledToTop();
         }else{
             showHeaderShadeDefault();
-            onRequestHandled(y);
+            onScrollOffset(y);
         }
 
         View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
