@@ -88,7 +88,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
 
         ((MyApp) getActivity()).applyDarkToolbar(false, true);
 
-        saveForm();
+        showClassTitle();
 
         selectCurrentTab();
 
@@ -533,7 +533,7 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
         });
     }
 
-    public void saveForm() {
+    public void showClassTitle() {
 
         String title = "";
         // A new class has no title yet, so the "title" argument is used instead.

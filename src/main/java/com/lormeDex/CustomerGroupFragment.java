@@ -96,7 +96,7 @@ public class CustomerGroupFragment extends BaseAdminFormFragment implements View
     @Override
     public void onDetach() {
         super.onDetach();
-        ((ClassPreviewFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ClassFragment")).saveForm();
+        ((ClassPreviewFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ClassFragment")).showClassTitle();
     }
 
     private void showCustomers(JSONArray result) {
