@@ -135,7 +135,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
     }
 
 
-    public void saveForm() {
+    public void loginWithFacebook() {
         FacebookLoginHelper.setListener(new FacebookLoginListener() {
             @Override
             public void onLoginResult(boolean isOk) {
@@ -205,7 +205,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
         }
         if (view.getId() == R.id.loginWithFB) {
             ((AdminPreview) getActivity()).showProgress("");
-            saveForm();
+            loginWithFacebook();
         }
     }
 
