@@ -113,14 +113,14 @@ public class AdminPreviewFinishFragment extends BaseAdminFormFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Code twenty-six comes back from the layout activity started in saveForm. It leads on to
+		// Code twenty-six comes back from the layout activity started in openAppLayout. It leads on to
 		// RegisterFragment.
 		if (resultCode == BaseAdminFormFragment.codeTwentySix) {
 			openRegister();
 		}
 	}
 	
-	public void saveForm() {
+	public void openAppLayout() {
 		try {
 
 			AppUtils.savePreference("fromShortcut", "0", getContext());		
@@ -167,7 +167,7 @@ public class AdminPreviewFinishFragment extends BaseAdminFormFragment implements
 					// load app
 					AppUtils.logFirebaseEvent("preview_my_app", BaseAdminFormFragment.dataStore.getBizId(), "User",
 							"Click");
-					// The session is initialised on a background thread. saveForm is then run on
+					// The session is initialised on a background thread. openAppLayout is then run on
 					// the UI thread because it starts an activity.
 					new Thread(new Runnable() {
 
@@ -183,7 +183,7 @@ public class AdminPreviewFinishFragment extends BaseAdminFormFragment implements
 
 								@Override
 								public void run() {
-									saveForm();
+									openAppLayout();
 								}
 							});
 						}
