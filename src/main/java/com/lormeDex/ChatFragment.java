@@ -145,7 +145,7 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 
 	}
 
-	public void saveForm() {
+	public void showCustomerHeader() {
 		ImageManager mImageManager = new ImageManager(getActivity());
 
 		((MyApp) getActivity()).headerText.setText(customer.getName());
@@ -215,7 +215,7 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 		((MyApp) getActivity()).applyDarkToolbar(false, true);
 		((MyApp) getActivity()).resetToolbar();
 		((MyApp) getActivity()).showBackButton();
-		saveForm();
+		showCustomerHeader();
 		selectCurrentTab();
 		((MyApp) getActivity()).findViewById(R.id.fab).setVisibility(View.GONE);
 
