@@ -81,7 +81,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView and container are set before the base call, and customer is read from the
-        // arguments before saveForm, which reads both rootView and customer.
+        // arguments before showCustomer, which reads both rootView and customer.
         rootView = inflater.inflate(R.layout.admin_preview_customer_fragment, container, false);
 
         this.container = container;
@@ -91,13 +91,13 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
         Bundle args = getArguments();
         String mType = args.getString("mType");
         // The arguments must carry a ChatCustomer under "customer_data"; getArguments() returning
-        // null or a missing entry fails here or in saveForm.
+        // null or a missing entry fails here or in showCustomer.
         customer = (ChatCustomer) args.getSerializable("customer_data");
 
         ((MyApp) getActivity()).applyDarkToolbar(true, false);
         ((MyApp) getActivity()).hideMenuItems();
         ((MyApp) getActivity()).showBackButton();
-        saveForm();
+        showCustomer();
 
         getActivity().findViewById(R.id.fab).setVisibility(View.GONE);
 
@@ -220,7 +220,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
      * Fills the name, email and avatar in the form and the activity header. Header title and image
      * start at alpha 0 and fadeHeaderTitle raises them as the content scrolls.
      */
-    public void saveForm() {
+    public void showCustomer() {
 
         devTools.ImageManager im = new devTools.ImageManager(getActivity());
 
@@ -1237,7 +1237,7 @@ public class CustomerPreviewFragment extends BaseAdminFormFragment implements Vi
 
     /**
      * Leaving this screen puts the header back to the members title and its default state, undoing
-     * the customer header set in saveForm.
+     * the customer header set in showCustomer.
      */
     @Override
     public void onDetach() {
