@@ -329,7 +329,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
     }
 
 
-    public void saveForm() {
+    public void showCancelAccountPopup() {
         ((MyApp) getActivity()).showBlurredPopup("", false);
         ((MyApp) getActivity()).popupCancelable = false;
         LinearLayout popup = getActivity().findViewById(R.id.popupData);
@@ -375,7 +375,7 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
         }
 
         if (view.getId() == R.id.cancelButtonLayout) {
-            saveForm();
+            showCancelAccountPopup();
         }
         if (view.getId() == R.id.closeCancelation) {
             ((MyApp) getActivity()).closePopup();
