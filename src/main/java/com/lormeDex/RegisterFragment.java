@@ -299,7 +299,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
     public void onResponse(int code, String response) {
         if (code == BaseAdminFormFragment.adminExistsRequest) {
             this.existsStatus = response;
-            saveForm();
+            createAccount();
         }
         if (code == BaseAdminFormFragment.validationCodeRequest) {
             this.verificationCode = response;
@@ -320,7 +320,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
         }
     }
 
-    public void saveForm() {
+    public void createAccount() {
         if (this.existsStatus.equals("-1")) {
             ((AdminPreview) getActivity()).hideProgress();
             AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error", false);
