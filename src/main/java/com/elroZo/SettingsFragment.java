@@ -61,7 +61,7 @@ public class SettingsFragment extends AppLaunchFragment implements  View.OnClick
 	 */
 	private void saveSettings() {
 		String countryId = ((ComboOption)countrySpinner.getItemAtPosition(countrySpinner.getSelectedItemPosition())).getId().trim();
-		String stateId1 = ((ComboOption)stateSpinner.getItemAtPosition(stateSpinner.getSelectedItemPosition())).getId().trim();
+		String selectedStateId = ((ComboOption)stateSpinner.getItemAtPosition(stateSpinner.getSelectedItemPosition())).getId().trim();
 
 		if (countryId.equals("0")) {
 			AppUtils.showToast(getActivity(), (ViewGroup)getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_101), "error");
@@ -69,19 +69,19 @@ public class SettingsFragment extends AppLaunchFragment implements  View.OnClick
 		}
 		
 		if(countryId.equals("1")) {
-			if ((stateId1.equals("0"))) {
+			if ((selectedStateId.equals("0"))) {
 				AppUtils.showToast(getActivity(), (ViewGroup)getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_18), "error");
 				return;
 			}
 		}
 
 		String query = String.format("update tbl_settings set USR_COUNTRY_ID='%s',USR_STATE_ID='%s',USR_DISTANCE_TYPE='%s',USR_DISTANCE='%s'",
-				countryId, stateId1, this.distanceType, this.distanceBar.getProgress());
+				countryId, selectedStateId, this.distanceType, this.distanceBar.getProgress());
 		db.execute(query);
 
 		DeviceInfo.initialize(getActivity());
 		AppUtils.savePreference("country", countryId, getContext());
-		AppUtils.savePreference("state", stateId1, getContext());
+		AppUtils.savePreference("state", selectedStateId, getContext());
 
 		Toast.makeText(getActivity(), getResources().getString(R.string.forms_saved), Toast.LENGTH_LONG).show();
 		getActivity().finish();
