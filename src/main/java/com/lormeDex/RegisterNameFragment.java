@@ -173,7 +173,7 @@ public class RegisterNameFragment extends BaseAdminFormFragment implements View.
 
                 final ImageView backgroundView = rootView.findViewById(R.id.regBackgroundImage);
 
-                Target target2 = new Target() {
+                Target backgroundTarget = new Target() {
                     @Override
                     public void onPrepareLoad(Drawable d) {
 
@@ -199,10 +199,10 @@ public class RegisterNameFragment extends BaseAdminFormFragment implements View.
                 Picasso
                         .with(getActivity())
                         .load("file:///android_asset/graphics/creator_background.png")
-                        .into(target2);
+                        .into(backgroundTarget);
 
-                // Same reason as above: the tag keeps target2 alive while it loads.
-                backgroundView.setTag(target2);
+                // Same reason as above: the tag keeps backgroundTarget alive while it loads.
+                backgroundView.setTag(backgroundTarget);
 
                 // Hides the local image once the container background is loading, then starts the
                 // prompt fade.
@@ -219,7 +219,7 @@ public class RegisterNameFragment extends BaseAdminFormFragment implements View.
         // always in place before the animation runs.
         fadein.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 Animation fadein = AnimationUtils.loadAnimation(getContext(), R.anim.fadein);
 
@@ -229,14 +229,14 @@ public class RegisterNameFragment extends BaseAdminFormFragment implements View.
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) { }
+            public void onAnimationRepeat(Animation animation) { }
 
             @Override
-            public void onAnimationStart(Animation arg0) { }
+            public void onAnimationStart(Animation animation) { }
         });
 
-        ImageView image1 = rootView.findViewById(R.id.adminIcon);
-        Picasso.with(getContext()).load("file:///android_asset/graphics/admin_icon.png").into(image1);
+        ImageView adminIcon = rootView.findViewById(R.id.adminIcon);
+        Picasso.with(getContext()).load("file:///android_asset/graphics/admin_icon.png").into(adminIcon);
 
         TextView headerTitle = (TextView) rootView.findViewById(R.id.bobileText);
         headerTitle.setTypeface(headerFont);
