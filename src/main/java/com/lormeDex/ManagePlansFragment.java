@@ -707,25 +707,25 @@ public class ManagePlansFragment extends BaseAdminFormFragment implements
             animFadeOut.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
 
 
-                    Animation animFadeINTomizeded = AnimationUtils.loadAnimation(getContext(), R.anim.fadein);
+                    Animation animFadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fadein);
                     headerText.setText(headerTextValue);
                     amountText.setText(amountTextValue);
                     amountYearlyText.setText(amountYearlyTextValue);
-                    headerText.startAnimation(animFadeINTomizeded);
-                    amountText.startAnimation(animFadeINTomizeded);
-                    amountYearlyText.startAnimation(animFadeINTomizeded);
+                    headerText.startAnimation(animFadeIn);
+                    amountText.startAnimation(animFadeIn);
+                    amountYearlyText.startAnimation(animFadeIn);
                 }
             });
         } else {
