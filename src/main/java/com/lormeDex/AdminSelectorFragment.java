@@ -133,10 +133,10 @@ public class AdminSelectorFragment extends BaseAdminFormFragment implements View
             public void onAnimationEnd(Animation animation) {
                 // A fresh Animation is loaded rather than reusing fadeIn, whose listener would
                 // fire onAnimationEnd again and restart this step endlessly.
-                final Animation fadeIn2 = AnimationUtils.loadAnimation(getContext(),R.anim.fadein);
+                final Animation wrapperFadeIn = AnimationUtils.loadAnimation(getContext(),R.anim.fadein);
 
                 fbWrapper.setVisibility(View.VISIBLE);
-                fbWrapper.startAnimation(fadeIn2);
+                fbWrapper.startAnimation(wrapperFadeIn);
             }
 
             @Override
