@@ -82,9 +82,9 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
         // limit the dropdown height through the spinner's hidden popup
         try {
             final ListPopupWindow mPopup;
-            Field mPopupField1 = Spinner.class.getDeclaredField("mPopup");
-            mPopupField1.setAccessible(true);
-            mPopup = (ListPopupWindow) mPopupField1.get(spinner);
+            Field popupField = Spinner.class.getDeclaredField("mPopup");
+            popupField.setAccessible(true);
+            mPopup = (ListPopupWindow) popupField.get(spinner);
             mPopup.setHeight(800);
         } catch (NoClassDefFoundError e) {
 
