@@ -713,12 +713,12 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
         // The minute snaps to a multiple of five, and only a remainder of 1 rounds up; 2 to 4
         // round down. For example 31 becomes 35, 33 becomes 30 and 58 becomes 55. A round-up that
         // reaches 60 wraps to 0, and hourOfDay is left unchanged.
-        int minute2 = minute % 5;
+        int remainder = minute % 5;
 
         // snap the minute to a multiple of five
-        if (minute2 != 0) {
-            minute -= minute2;
-            minute += (minute2 == 1 ? 5 : 0);
+        if (remainder != 0) {
+            minute -= remainder;
+            minute += (remainder == 1 ? 5 : 0);
             minute = minute == 60 ? 0 : minute;
         }
         if (DeviceInfo.countryId.equals("1")) {
