@@ -145,7 +145,7 @@ public class ServiceListFragment extends BaseAdminFormFragment implements View.O
         }
         ((MyApp) getActivity()).deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem arg0) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
 
                 // An empty ServiceData opens the same editor in add mode.
                 ServiceData item = new ServiceData();
