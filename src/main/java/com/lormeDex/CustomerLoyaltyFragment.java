@@ -100,8 +100,8 @@ public class CustomerLoyaltyFragment extends BaseAdminFormFragment implements Vi
                     selectedCard = card;
                     ((MyApp) getActivity()).showBlurredPopup("", true);
                     LinearLayout postsLayout = (LinearLayout) getActivity().findViewById(R.id.popupData);
-                    LayoutInflater inflater1 = LayoutInflater.from(getContext());
-                    LinearLayout layout = (LinearLayout) inflater1.inflate(R.layout.admin_popup_punch, postsLayout, true);
+                    LayoutInflater popupInflater = LayoutInflater.from(getContext());
+                    LinearLayout layout = (LinearLayout) popupInflater.inflate(R.layout.admin_popup_punch, postsLayout, true);
                     final LinearLayout cuponCut = (LinearLayout) layout.findViewById(R.id.cuponCut);
 
                     TextView code = (TextView) layout.findViewById(R.id.codeLabel);
