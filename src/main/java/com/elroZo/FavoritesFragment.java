@@ -209,8 +209,8 @@ public class FavoritesFragment extends AppLaunchFragment {
             return;
         }
 
-        LayoutInflater inflater2 = getActivity().getLayoutInflater();
-        View dialogView = inflater2.inflate(R.layout.custom_alert, null);
+        LayoutInflater dialogInflater = getActivity().getLayoutInflater();
+        View dialogView = dialogInflater.inflate(R.layout.custom_alert, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setPositiveButton(getResources().getString(R.string.menu_label_40), null)
