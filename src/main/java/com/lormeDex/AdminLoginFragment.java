@@ -102,7 +102,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
                 e.printStackTrace();
             }
         } else {
-            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) getResources().getString(R.string.no_internet), "error");
+            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
         }
     }
 
@@ -130,7 +130,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
             }
 
         } else {
-            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) getResources().getString(R.string.no_internet), "error");
+            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
         }
     }
 
@@ -144,7 +144,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
                          login(FacebookLoginHelper.user.getUsername(), FacebookLoginHelper.user.getPassword(), "0");
                     } else {
                         ((AdminPreview) getActivity()).hideProgress();
-                        showMessageDialog(String.format("%s", (String) getResources().getString(R.string.menu_label_441)));
+                        showMessageDialog(String.format("%s", getResources().getString(R.string.menu_label_441)));
                     }
                 } else {
                     ((AdminPreview) getActivity()).hideProgress();
@@ -194,13 +194,13 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
         if (view.getId() == R.id.loginAppButton) {
             if (!emailInput.getText().toString().trim().isEmpty() && !passwordInput.getText().toString().trim().isEmpty()) {
                 if (!AppUtils.isValidEmail(emailInput.getText().toString().trim())) {
-                    AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) getResources().getString(R.string.wrong_mail_format), "error");
+                    AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.wrong_mail_format), "error");
                 } else {
                     ((AdminPreview) getActivity()).showProgress("");
                     login(emailInput.getText().toString().trim(),passwordInput.getText().toString().trim(), "1");
                 }
             } else {
-                AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) getResources().getString(R.string.all_fields_reqwired), "error");
+                AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.all_fields_reqwired), "error");
             }
         }
         if (view.getId() == R.id.loginWithFB) {
@@ -334,7 +334,7 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
         }
         ((AdminPreview) getActivity()).hideProgress();
         if (RequestCode == commErrorCode) {
-            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), (String) getResources().getString(R.string.comunication_error), "error");
+            AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error");
         }
 
         if (RequestCode == BaseAdminFormFragment.dataRequestCode) {
