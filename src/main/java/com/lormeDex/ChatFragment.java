@@ -55,29 +55,29 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 	 * closed fragment alive. Messages that arrive after the fragment is gone are dropped.
 	 */
 	private static class ChatHandler extends Handler {
-		private final WeakReference<ChatFragment> activityRef;
+		private final WeakReference<ChatFragment> fragmentRef;
 
-		public ChatHandler(ChatFragment custListFragment) {
-			activityRef = new WeakReference<>(custListFragment);
+		public ChatHandler(ChatFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			ChatFragment custListFragment = activityRef.get();
+			ChatFragment fragment = fragmentRef.get();
 
-			if (custListFragment != null && custListFragment.isAdded()) {
+			if (fragment != null && fragment.isAdded()) {
 				if (msg.what == 1) {
 
 					// reload the list when a newer message was stored
-					String newLastId = ChatManager.getLastMessageId(((MyApp) custListFragment.getActivity()).dataManager.getBizId(),
-							custListFragment.customer.getCustomerId());
+					String newLastId = ChatManager.getLastMessageId(((MyApp) fragment.getActivity()).dataManager.getBizId(),
+							fragment.customer.getCustomerId());
 
 					// The list is rebuilt only when the stored newest id has changed. Without this
 					// check, every 5-second poll would recreate the adapter and reset the scroll
 					// position.
-					if (!newLastId.equals(custListFragment.lastMessageId)) {
-						custListFragment.loadMessages();
-						custListFragment.lastMessageId = newLastId;
+					if (!newLastId.equals(fragment.lastMessageId)) {
+						fragment.loadMessages();
+						fragment.lastMessageId = newLastId;
 					}
 				}
 
