@@ -932,13 +932,13 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 					}
 				} else {
 					// Loyalty cache key, for example "12-1" for record 12 of type "1". The button
-					// is greyed when there is no cache entry or when handleRegistrationResponse
+					// is greyed when there is no cache entry or when areLoyaltiesCompleted
 					// returns true.
 					String rewardUid = product.getRecordId() + "-" + product.getItemType();
 
 					if (product.getSelectedRewardId() == -1) {
 						if (!BizDataUtils.loyaltyCache.containsKey(rewardUid) ||
-								handleRegistrationResponse(rewardUid)) {
+								areLoyaltiesCompleted(rewardUid)) {
 							btnReward.setTextColor(ContextCompat.getColor(ActionPopUp.this, R.color.gray_empty_button));
 						}
 					} else if (product.getSelectedRewardId() > -1) {
@@ -2435,7 +2435,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Every field change notifies onFormChanged before the floating label is
+                    // Every field change restyles the checkout buttons before the floating label is
                     // toggled.
                     styleCheckoutButtons();
                     if (clientShippingEdit.getText().toString().equals(""))
@@ -3416,7 +3416,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             // A reward id of -1 means no reward is applied, so a reward is offered; an id of 0 or
             // more means one is applied, so it is removed.
             if(item.getRewardId() == -1){
-                if(BizDataUtils.loyaltyCache.containsKey(orderId) && !handleRegistrationResponse(orderId)){
+                if(BizDataUtils.loyaltyCache.containsKey(orderId) && !areLoyaltiesCompleted(orderId)){
                     showPopup("", "preventSoftInput");
                     PopupViews.showRewardPopup(this, BizDataUtils.loyaltyCache.get(orderId), this, products.indexOf(item));
                 } else{
@@ -4122,7 +4122,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
     /**
      * True only when every loyalty entry in the list is completed; an empty list gives true.
      */
-    public boolean handleRegistrationResponse(String listId) {
+    public boolean areLoyaltiesCompleted(String listId) {
 
         ArrayList<PTLoyaltyObject> loyaltyObjects = BizDataUtils.loyaltyCache.get(listId);
         int len = loyaltyObjects.size();
