@@ -151,7 +151,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         ((ConstraintLayout)findViewById(R.id.open_more_plate)).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getHeaderColor()));
         TextView txtMore = findViewById(R.id.more_text);
         // The label comes from the "showMore" navigation entry, or is empty when there is none.
-        txtMore.setText(handleRegistrationResponse("showMore"));
+        txtMore.setText(getNavigationLabel("showMore"));
         txtMore.setTextColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
         ImageView arrow = findViewById(R.id.menu_arrow);
         AppUtils.setImageTint(arrow, Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
@@ -334,10 +334,10 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         findViewById(R.id.topNavIcons).setVisibility(View.VISIBLE);
     }
     // Returns the label of the navigation item with the given code, or "" if there is none.
-    private String handleRegistrationResponse(String paramPhraseCode) {
+    private String getNavigationLabel(String phraseCode) {
         List<BizNavigationObject> navigationList = BizDataUtils.bizObject.getBizNavigationObjects();
         for (BizNavigationObject item: navigationList) {
-            if(item.getCode().equals(paramPhraseCode)){
+            if(item.getCode().equals(phraseCode)){
                 return item.getLabel();
             }
         }
@@ -489,16 +489,16 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         aboutHeaderTitle.setText(BizDataUtils.bizObject.getBizName());
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // Only page 1 shows the collapsing header, icons, mask and actions bar, and
                 // resumes sticky fragment views. Pages 0 and 2 hide all of these.
-                if(i != 0 && i != 2){
+                if(position != 0 && position != 2){
                     expandAppBar();
                     showHeaderIcons();
                     // When the buy buttons or the message bar are showing, the tab area gets the
@@ -523,14 +523,14 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                 }
                 // The bottom bar belongs to page 0 only. Leaving it for any other page also
                 // collapses the actions list.
-                if(i == 0){
+                if(position == 0){
                     showBottomBar();
                 }else{
                     hideMenu();
                 }
                 // Page 2 reserves bottom space in mainLayout. Every other page clears that margin
                 // so the space does not carry over.
-                if(i == 2){
+                if(position == 2){
                     NestedScrollView mainLayout = findViewById(R.id.mainLayout);
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mainLayout.getLayoutParams();
                     params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.trio_root_bottom_padding));
@@ -543,11 +543,11 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                     mainLayout.setLayoutParams(params);
                 }
                 // Updated last, so the header code called above still sees the page that was left.
-                previousPage = i;
+                previousPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
