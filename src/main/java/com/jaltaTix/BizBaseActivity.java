@@ -4801,11 +4801,11 @@ public abstract class BizBaseActivity extends AppCompatActivity
      * whichever container exists.
      */
     public void showCredentialsDialog(boolean existingCustomer, boolean force, final boolean signUp) {
-        TextView button = (TextView) findViewById(R.id.btn_ok);
-        if (button != null) {
+        TextView okButton = (TextView) findViewById(R.id.btn_ok);
+        if (okButton != null) {
             // Visibility 8 is GONE. The OK button stays hidden while the panel is up, and the
             // not-now and forget paths make it visible again.
-            button.setVisibility(8);
+            okButton.setVisibility(8);
         }
         this.customerExists = existingCustomer;
         this.isShowingDone = force;
@@ -4821,17 +4821,17 @@ public abstract class BizBaseActivity extends AppCompatActivity
         } else {
             getWindow().setSoftInputMode(16);
         }
-        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.welcomeBobileX);
+        final RelativeLayout welcomeView = (RelativeLayout) findViewById(R.id.welcomeBobileX);
         // The theme colours are filled from the stored partial business data only when the first
         // colour is still empty. The parseColor calls below need valid colour strings.
         if (!AppUtils.getAppPreference("biz_partial_data").isEmpty() && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor1().isEmpty()) {
             try {
-                JSONObject jSONObject = new JSONObject(AppUtils.getAppPreference("biz_partial_data"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor1(jSONObject.getString("biz_theme_color1"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor2(jSONObject.getString("biz_theme_color2"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor3(jSONObject.getString("biz_theme_color3"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor4(jSONObject.getString("biz_theme_color4"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor5(jSONObject.getString("biz_theme_color5"));
+                JSONObject partialData = new JSONObject(AppUtils.getAppPreference("biz_partial_data"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor1(partialData.getString("biz_theme_color1"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor2(partialData.getString("biz_theme_color2"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor3(partialData.getString("biz_theme_color3"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor4(partialData.getString("biz_theme_color4"));
+                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor5(partialData.getString("biz_theme_color5"));
             } catch (Exception e) {
                 // If a key is missing, getString throws. Colours set before the failing key keep
                 // their new values, and the rest stay unchanged.
@@ -4840,42 +4840,41 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }
         if (this.containerLayout != null) {
             this.animatedView = getLayoutInflater().inflate(R.layout.credentials, (ViewGroup) this.containerLayout, false);
-            final TextView button2 = button;
             this.credentialsShown = true;
-            TextView textView = (TextView) this.animatedView.findViewById(R.id.privacyPolicyBtn);
+            TextView privacyPolicyLink = (TextView) this.animatedView.findViewById(R.id.privacyPolicyBtn);
             // Flag 8 is UNDERLINE_TEXT_FLAG, which underlines the privacy policy link.
-            textView.setPaintFlags(textView.getPaintFlags() | 8);
+            privacyPolicyLink.setPaintFlags(privacyPolicyLink.getPaintFlags() | 8);
             final CheckBox checkBox = (CheckBox) this.animatedView.findViewById(R.id.agreeCheckBox);
-            final TextView textView2 = (TextView) this.animatedView.findViewById(R.id.textDetailsEvents);
+            final TextView headingText = (TextView) this.animatedView.findViewById(R.id.textDetailsEvents);
             if (existingCustomer) {
                 if (force) {
-                    textView2.setText(getResources().getString(R.string.verify_phone_number));
+                    headingText.setText(getResources().getString(R.string.verify_phone_number));
                     this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(8);
                 } else {
-                    textView2.setText(getResources().getString(R.string.already_a_member));
+                    headingText.setText(getResources().getString(R.string.already_a_member));
                 }
                 this.animatedView.findViewById(R.id.fullNameTitle).setVisibility(8);
                 this.animatedView.findViewById(R.id.fullName).setVisibility(8);
                 ((TextView) this.animatedView.findViewById(R.id.texTypePhoneLabel)).setText(getResources().getString(R.string.type_your_phone));
             } else {
-                textView2.setText(getResources().getString(R.string.menu_label_109));
+                headingText.setText(getResources().getString(R.string.menu_label_109));
                 this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(8);
             }
 
-            TextView textView3 = (TextView) this.animatedView.findViewById(R.id.textSentLabel);
-            textView3.setText(getResources().getString(R.string.menu_label_413));
-            final TextView textView4 = (TextView) this.animatedView.findViewById(R.id.fullName);
-            textView4.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
-            textView4.setPadding(0, 0, 0, 30);
-            final TextView textView5 = (TextView) this.animatedView.findViewById(R.id.textSentToPhone);
-            final EditText editText = (EditText) this.animatedView.findViewById(R.id.validationCode);
-            editText.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
-            editText.setHintTextColor(AppUtils.parseColorWithAlpha("#000000", "33"));
+            TextView sentLabel = (TextView) this.animatedView.findViewById(R.id.textSentLabel);
+            sentLabel.setText(getResources().getString(R.string.menu_label_413));
+            final TextView fullNameField = (TextView) this.animatedView.findViewById(R.id.fullName);
+            fullNameField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            fullNameField.setPadding(0, 0, 0, 30);
+            final TextView sentToPhoneText = (TextView) this.animatedView.findViewById(R.id.textSentToPhone);
+            final EditText codeField = (EditText) this.animatedView.findViewById(R.id.validationCode);
+            codeField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            codeField.setHintTextColor(AppUtils.parseColorWithAlpha("#000000", "33"));
             PhoneEditText phoneEditText = (PhoneEditText) this.animatedView.findViewById(R.id.phone_edit_text);
             // This relies on PhoneEditText holding the country spinner at child 0 and the number
             // field at child 1.
             final Spinner spinner = (Spinner) phoneEditText.getChildAt(0);
-            final EditText editText2 = (EditText) phoneEditText.getChildAt(1);
+            final EditText phoneField = (EditText) phoneEditText.getChildAt(1);
             phoneEditText.setPadding(0, 0, 0, 0);
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
@@ -4885,12 +4884,12 @@ public abstract class BizBaseActivity extends AppCompatActivity
             }
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.setMargins(0, 0,0, 0);
-            editText2.setLayoutParams(p);
-            editText2.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            phoneField.setLayoutParams(p);
+            phoneField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
             // Unit 2 is sp.
-            editText2.setTextSize(2, 16.0f);
-            editText2.setHint(R.string.phone_number);
-            editText2.setHintTextColor(AppUtils.parseColorWithAlpha("#000000", "33"));
+            phoneField.setTextSize(2, 16.0f);
+            phoneField.setHint(R.string.phone_number);
+            phoneField.setHintTextColor(AppUtils.parseColorWithAlpha("#000000", "33"));
 
             // The country spinner is fixed at 82 dp wide, and the number field fills the rest of
             // the row.
@@ -4899,13 +4898,13 @@ public abstract class BizBaseActivity extends AppCompatActivity
             spinner.setLayoutParams(spinlp);
 
 
-            TextView textView6 = (TextView) this.animatedView.findViewById(R.id.btn_not_now);
-            textView6.setText(getResources().getString(R.string.menu_label_409));
-            textView6.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
-            ((GradientDrawable) textView6.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor5()));
-            textView6.setOnClickListener(new View.OnClickListener() {
+            TextView notNowButton = (TextView) this.animatedView.findViewById(R.id.btn_not_now);
+            notNowButton.setText(getResources().getString(R.string.menu_label_409));
+            notNowButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
+            ((GradientDrawable) notNowButton.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor5()));
+            notNowButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), editText2.getWindowToken());
+                    AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), phoneField.getWindowToken());
                     if (Build.VERSION.SDK_INT > 21) {
                         Slide slide = new Slide(80);
                         TransitionManager.beginDelayedTransition(BizBaseActivity.this.containerLayout, slide);
@@ -4916,8 +4915,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     BizBaseActivity.this.codeSent = false;
                     BizBaseActivity.this.verificationActive = false;
                     BizBaseActivity.this.credentialsShown = false;
-                    if (button2 != null) {
-                        button2.setVisibility(0);
+                    if (okButton != null) {
+                        okButton.setVisibility(0);
                     }
                     BizBaseActivity.this.notifyFragments(83, null);
                 }
@@ -4929,7 +4928,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (!this.savedPhoneNumber.equals("")) {
                 String savedPhone = this.savedPhoneNumber;
                 if (savedPhone != null) {
-                    editText2.setText(savedPhone);
+                    phoneField.setText(savedPhone);
                     // The saved value is cleared once restored, so it fills the form only once.
                     this.savedPhoneNumber = "";
                 }
@@ -4937,17 +4936,17 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (!this.savedFullName.equals("")) {
                 String savedName = this.savedFullName;
                 if (savedName != null) {
-                    textView4.setText(savedName);
+                    fullNameField.setText(savedName);
                     this.savedFullName = "";
                 }
             }
-            textView.setOnClickListener(new View.OnClickListener() {
+            privacyPolicyLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Both fields are saved before the panel is removed, so they can be put back
                     // when the dialog is rebuilt after the privacy policy. On API 21 and below the
                     // policy opens at once; above that, the transition listener opens it.
-                    BizBaseActivity.this.savedPhoneNumber = editText2.getText().toString().trim();
-                    BizBaseActivity.this.savedFullName = textView4.getText().toString().trim();
+                    BizBaseActivity.this.savedPhoneNumber = phoneField.getText().toString().trim();
+                    BizBaseActivity.this.savedFullName = fullNameField.getText().toString().trim();
                     if (Build.VERSION.SDK_INT > 21) {
                         Transition transition = new Slide(80);
                         transition.addListener(new PrivacyPolicyTransitionListener((BaseActivity) BizBaseActivity.this, view));
@@ -4959,25 +4958,23 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     }
                 }
             });
-            // This copies existingCustomer as it was when the panel was built, so the name check
-            // in stage 1 uses that value even after the new-visitor link sets customerExists to
-            // false.
-            final boolean z = existingCustomer;
+            // The name check in stage 1 uses existingCustomer as it was when the panel was built,
+            // even after the new-visitor link sets customerExists to false.
             this.clickListener = new View.OnClickListener() {
                 public void onClick(View empty) {
                     // When the device is offline, the only effect is the error toast.
                     if (AppUtils.isNetworkAvailable(BizBaseActivity.this)) {
                         if (BizBaseActivity.this.stage == 1) {
-                            if (!z && textView4.getText().toString().trim().isEmpty()) {
+                            if (!existingCustomer && fullNameField.getText().toString().trim().isEmpty()) {
                                 Toast.makeText(BizBaseActivity.this, BizBaseActivity.this.getResources().getString(R.string.menu_label_22), 1).show();
                                 return;
                             }
                             // The phone number is saved to the tempPhoneNumber preference before
                             // the format check below, so an invalid number is stored as well.
-                            BizBaseActivity.this.phoneNumber = editText2.getText().toString().trim();
-                            BizBaseActivity.this.fullName = textView4.getText().toString().trim();
+                            BizBaseActivity.this.phoneNumber = phoneField.getText().toString().trim();
+                            BizBaseActivity.this.fullName = fullNameField.getText().toString().trim();
                             AppUtils.savePreference("tempPhoneNumber", BizBaseActivity.this.phoneNumber, BizBaseActivity.this);
-                            textView5.setText(BizBaseActivity.this.phoneNumber);
+                            sentToPhoneText.setText(BizBaseActivity.this.phoneNumber);
                             BizBaseActivity baseActivity = BizBaseActivity.this;
                             // The country code comes from the Country at the spinner's current
                             // selection, built with an empty-string prefix.
@@ -4985,14 +4982,14 @@ public abstract class BizBaseActivity extends AppCompatActivity
                             // An empty number or a failed Patterns.PHONE match only shows a toast
                             // and leaves the stage unchanged. Otherwise the panel fades out over
                             // 500 ms and the listener carries on with the entered number.
-                            if (BizBaseActivity.this.phoneNumber.isEmpty() || !Patterns.PHONE.matcher(editText2.getText()).matches()) {
+                            if (BizBaseActivity.this.phoneNumber.isEmpty() || !Patterns.PHONE.matcher(phoneField.getText()).matches()) {
                                 Toast.makeText(BizBaseActivity.this, BizBaseActivity.this.getResources().getString(R.string.menu_label_254), 1).show();
                             } else {
-                                BizBaseActivity.this.animatedView.animate().alpha(0.0f).setDuration(500).setListener(new SearchAnimationEndListener((BaseActivity) BizBaseActivity.this,  editText2));
+                                BizBaseActivity.this.animatedView.animate().alpha(0.0f).setDuration(500).setListener(new SearchAnimationEndListener((BaseActivity) BizBaseActivity.this,  phoneField));
                             }
                         }
                         if (BizBaseActivity.this.stage == 2) {
-                            BizBaseActivity.this.animatedView.animate().alpha(0.0f).setDuration(500).setListener(new PostAnimationEndListener((BaseActivity) BizBaseActivity.this,  editText, signUp, editText2));
+                            BizBaseActivity.this.animatedView.animate().alpha(0.0f).setDuration(500).setListener(new PostAnimationEndListener((BaseActivity) BizBaseActivity.this,  codeField, signUp, phoneField));
                         }
                         // This return keeps the no-internet toast for the offline case only.
                         return;
@@ -5000,53 +4997,51 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     AppUtils.showToast(BizBaseActivity.this, (ViewGroup) BizBaseActivity.this.findViewById(R.id.custom_toast_layout_id), BizBaseActivity.this.getResources().getString(R.string.no_internet), "error");
                 }
             };
-            final GradientDrawable gradientDrawable = (GradientDrawable) verifyButton.getBackground();
+            final GradientDrawable verifyBackground = (GradientDrawable) verifyButton.getBackground();
             // New customers, and forced verification, must tick the consent box. Until it is
             // ticked the verify button has no click listener and is tinted translucent to look
             // disabled. Existing customers who are not forced get the box pre-ticked and the
             // privacy row hidden.
             if (!this.customerExists || force) {
                 if (!checkBox.isChecked()) {
-                    gradientDrawable.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                    verifyBackground.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
                 } else {
-                    gradientDrawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                    verifyBackground.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
                     verifyButton.setOnClickListener(this.clickListener);
                 }
             } else {
                 checkBox.setChecked(true);
                 verifyButton.setOnClickListener(this.clickListener);
                 this.animatedView.findViewById(R.id.privacyWrapper).setVisibility(8);
-                gradientDrawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                verifyBackground.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
             }
-            final GradientDrawable gradientDrawable2 = gradientDrawable;
             // Ticking the box attaches the shared clickListener and unticking it detaches it, so
             // the button's colour and its listener always change together.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    if (z) {
-                        gradientDrawable2.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
+                        verifyBackground.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
                         verifyButton.setOnClickListener(BizBaseActivity.this.clickListener);
                         return;
                     }
-                    gradientDrawable2.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                    verifyBackground.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
                     verifyButton.setOnClickListener(null);
                 }
             });
-            TextView textView8 = (TextView) this.animatedView.findViewById(R.id.texNewVisitorLabel);
-            textView8.setText(getResources().getString(R.string.menu_label_411));
-            textView8.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor3()));
-            TextView textView9 = (TextView) this.animatedView.findViewById(R.id.texNewVisitor);
-            textView9.setText(getResources().getString(R.string.menu_label_412));
-            textView9.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
-            final TextView textView10 = textView2;
+            TextView newVisitorLabel = (TextView) this.animatedView.findViewById(R.id.texNewVisitorLabel);
+            newVisitorLabel.setText(getResources().getString(R.string.menu_label_411));
+            newVisitorLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor3()));
+            TextView newVisitorLink = (TextView) this.animatedView.findViewById(R.id.texNewVisitor);
+            newVisitorLink.setText(getResources().getString(R.string.menu_label_412));
+            newVisitorLink.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
             // This switches the panel to new-customer mode in place and shows the name field and
             // privacy row again. If the box was pre-ticked on the existing-customer path, it stays
             // ticked and the button stays live.
-            textView9.setOnClickListener(new View.OnClickListener() {
+            newVisitorLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     BizBaseActivity.this.newVisitorSelected = true;
                     BizBaseActivity.this.customerExists = false;
-                    textView10.setText(BizBaseActivity.this.getResources().getString(R.string.menu_label_109));
+                    headingText.setText(BizBaseActivity.this.getResources().getString(R.string.menu_label_109));
                     BizBaseActivity.this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(8);
                     BizBaseActivity.this.animatedView.findViewById(R.id.fullNameTitle).setVisibility(0);
                     BizBaseActivity.this.animatedView.findViewById(R.id.fullName).setVisibility(0);
@@ -5054,12 +5049,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     ((TextView) BizBaseActivity.this.animatedView.findViewById(R.id.texTypePhoneLabel)).setText(BizBaseActivity.this.getResources().getString(R.string.number_use_info));
                 }
             });
-            TextView textView11 = (TextView) this.animatedView.findViewById(R.id.texResend);
-            textView11.setText(getResources().getString(R.string.menu_label_415));
-            textView11.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
-            final RelativeLayout relativeLayout2 = relativeLayout;
-            final TextView button4 = button;
-            textView11.setOnClickListener(new View.OnClickListener() {
+            TextView resendLink = (TextView) this.animatedView.findViewById(R.id.texResend);
+            resendLink.setText(getResources().getString(R.string.menu_label_415));
+            resendLink.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
+            resendLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (BizBaseActivity.this.stage == 2) {
                         BizBaseActivity.this.resetCustomerForm();
@@ -5070,8 +5063,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         // If the welcome view is visible, it first slides left by its own width,
                         // and the forget request goes out when the slide ends. The request tag
                         // names which of the two paths sent it.
-                        if (relativeLayout2 != null && relativeLayout2.getVisibility() == 0) {
-                            relativeLayout2.animate().translationX((-((float) relativeLayout2.getWidth()))).setDuration(500).setListener(new Animator.AnimatorListener() {
+                        if (welcomeView != null && welcomeView.getVisibility() == 0) {
+                            welcomeView.animate().translationX((-((float) welcomeView.getWidth()))).setDuration(500).setListener(new Animator.AnimatorListener() {
                                 public void onAnimationCancel(Animator animator) {
                                 }
 
@@ -5092,8 +5085,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         // both go out at once, and the OK button is restored here.
                         BizBaseActivity.this.showProgressDialog("");
                         SocketManager.sendForgetMe();
-                        if (button4 != null) {
-                            button4.setVisibility(0);
+                        if (okButton != null) {
+                            okButton.setVisibility(0);
                         }
                         BizBaseActivity.this.notifyFragments(83, null);
                     }
