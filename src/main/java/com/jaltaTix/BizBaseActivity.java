@@ -15,6 +15,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Gravity;
+import android.util.TypedValue;
+import android.graphics.Paint;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -4764,8 +4767,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // The key must not be null. "preventSoftInput" skips the resize mode and the LayoutHelper
         // attach.
         if (!key.equals("preventSoftInput")) {
-            // Mode 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks above the keyboard.
-            getWindow().setSoftInputMode(16);
+            // The window shrinks above the keyboard.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             this.dataObject = new LayoutHelper(this, findViewById(android.R.id.content));
             this.dataObject.attach();
         }
@@ -4784,7 +4787,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             }
         });
         // The popup is made visible before the animation starts so that the slide-up can be seen.
-        this.popupLayout.setVisibility(0);
+        this.popupLayout.setVisibility(View.VISIBLE);
         ((TextView) this.popupLayout.findViewById(R.id.popupLabel)).setText(caption);
         this.popupLayout.startAnimation(animation);
     }
@@ -4803,9 +4806,9 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public void showCredentialsDialog(boolean existingCustomer, boolean force, final boolean signUp) {
         TextView okButton = (TextView) findViewById(R.id.btn_ok);
         if (okButton != null) {
-            // Visibility 8 is GONE. The OK button stays hidden while the panel is up, and the
+            // The OK button stays hidden while the panel is up, and the
             // not-now and forget paths make it visible again.
-            okButton.setVisibility(8);
+            okButton.setVisibility(View.GONE);
         }
         this.customerExists = existingCustomer;
         this.isShowingDone = force;
@@ -4819,7 +4822,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (this.containerLayout == null || (this instanceof PersonalZonePopUpActivity)) {
             this.containerLayout = (RelativeLayout) findViewById(R.id.popup_panel);
         } else {
-            getWindow().setSoftInputMode(16);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         final RelativeLayout welcomeView = (RelativeLayout) findViewById(R.id.welcomeBobileX);
         // The theme colours are filled from the stored partial business data only when the first
@@ -4842,23 +4845,23 @@ public abstract class BizBaseActivity extends AppCompatActivity
             this.animatedView = getLayoutInflater().inflate(R.layout.credentials, (ViewGroup) this.containerLayout, false);
             this.credentialsShown = true;
             TextView privacyPolicyLink = (TextView) this.animatedView.findViewById(R.id.privacyPolicyBtn);
-            // Flag 8 is UNDERLINE_TEXT_FLAG, which underlines the privacy policy link.
-            privacyPolicyLink.setPaintFlags(privacyPolicyLink.getPaintFlags() | 8);
+            // This underlines the privacy policy link.
+            privacyPolicyLink.setPaintFlags(privacyPolicyLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             final CheckBox checkBox = (CheckBox) this.animatedView.findViewById(R.id.agreeCheckBox);
             final TextView headingText = (TextView) this.animatedView.findViewById(R.id.textDetailsEvents);
             if (existingCustomer) {
                 if (force) {
                     headingText.setText(getResources().getString(R.string.verify_phone_number));
-                    this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(8);
+                    this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(View.GONE);
                 } else {
                     headingText.setText(getResources().getString(R.string.already_a_member));
                 }
-                this.animatedView.findViewById(R.id.fullNameTitle).setVisibility(8);
-                this.animatedView.findViewById(R.id.fullName).setVisibility(8);
+                this.animatedView.findViewById(R.id.fullNameTitle).setVisibility(View.GONE);
+                this.animatedView.findViewById(R.id.fullName).setVisibility(View.GONE);
                 ((TextView) this.animatedView.findViewById(R.id.texTypePhoneLabel)).setText(getResources().getString(R.string.type_your_phone));
             } else {
                 headingText.setText(getResources().getString(R.string.menu_label_109));
-                this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(8);
+                this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(View.GONE);
             }
 
             TextView sentLabel = (TextView) this.animatedView.findViewById(R.id.textSentLabel);
@@ -4886,8 +4889,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             p.setMargins(0, 0,0, 0);
             phoneField.setLayoutParams(p);
             phoneField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
-            // Unit 2 is sp.
-            phoneField.setTextSize(2, 16.0f);
+            phoneField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             phoneField.setHint(R.string.phone_number);
             phoneField.setHintTextColor(AppUtils.parseColorWithAlpha("#000000", "33"));
 
@@ -4906,7 +4908,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 public void onClick(View view) {
                     AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), phoneField.getWindowToken());
                     if (Build.VERSION.SDK_INT > 21) {
-                        Slide slide = new Slide(80);
+                        Slide slide = new Slide(Gravity.BOTTOM);
                         TransitionManager.beginDelayedTransition(BizBaseActivity.this.containerLayout, slide);
                     }
                     // Dismissing the panel clears the code-sent, verification and shown flags, so
@@ -4916,7 +4918,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     BizBaseActivity.this.verificationActive = false;
                     BizBaseActivity.this.credentialsShown = false;
                     if (okButton != null) {
-                        okButton.setVisibility(0);
+                        okButton.setVisibility(View.VISIBLE);
                     }
                     BizBaseActivity.this.notifyFragments(83, null);
                 }
@@ -4948,7 +4950,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     BizBaseActivity.this.savedPhoneNumber = phoneField.getText().toString().trim();
                     BizBaseActivity.this.savedFullName = fullNameField.getText().toString().trim();
                     if (Build.VERSION.SDK_INT > 21) {
-                        Transition transition = new Slide(80);
+                        Transition transition = new Slide(Gravity.BOTTOM);
                         transition.addListener(new PrivacyPolicyTransitionListener((BaseActivity) BizBaseActivity.this, view));
                         TransitionManager.beginDelayedTransition(BizBaseActivity.this.containerLayout, transition);
                         BizBaseActivity.this.containerLayout.removeView(BizBaseActivity.this.animatedView);
@@ -4966,7 +4968,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     if (AppUtils.isNetworkAvailable(BizBaseActivity.this)) {
                         if (BizBaseActivity.this.stage == 1) {
                             if (!existingCustomer && fullNameField.getText().toString().trim().isEmpty()) {
-                                Toast.makeText(BizBaseActivity.this, BizBaseActivity.this.getResources().getString(R.string.menu_label_22), 1).show();
+                                Toast.makeText(BizBaseActivity.this, BizBaseActivity.this.getResources().getString(R.string.menu_label_22), Toast.LENGTH_LONG).show();
                                 return;
                             }
                             // The phone number is saved to the tempPhoneNumber preference before
@@ -4983,7 +4985,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                             // and leaves the stage unchanged. Otherwise the panel fades out over
                             // 500 ms and the listener carries on with the entered number.
                             if (BizBaseActivity.this.phoneNumber.isEmpty() || !Patterns.PHONE.matcher(phoneField.getText()).matches()) {
-                                Toast.makeText(BizBaseActivity.this, BizBaseActivity.this.getResources().getString(R.string.menu_label_254), 1).show();
+                                Toast.makeText(BizBaseActivity.this, BizBaseActivity.this.getResources().getString(R.string.menu_label_254), Toast.LENGTH_LONG).show();
                             } else {
                                 BizBaseActivity.this.animatedView.animate().alpha(0.0f).setDuration(500).setListener(new SearchAnimationEndListener((BaseActivity) BizBaseActivity.this,  phoneField));
                             }
@@ -5012,7 +5014,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             } else {
                 checkBox.setChecked(true);
                 verifyButton.setOnClickListener(this.clickListener);
-                this.animatedView.findViewById(R.id.privacyWrapper).setVisibility(8);
+                this.animatedView.findViewById(R.id.privacyWrapper).setVisibility(View.GONE);
                 verifyBackground.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
             }
             // Ticking the box attaches the shared clickListener and unticking it detaches it, so
@@ -5042,10 +5044,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     BizBaseActivity.this.newVisitorSelected = true;
                     BizBaseActivity.this.customerExists = false;
                     headingText.setText(BizBaseActivity.this.getResources().getString(R.string.menu_label_109));
-                    BizBaseActivity.this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(8);
-                    BizBaseActivity.this.animatedView.findViewById(R.id.fullNameTitle).setVisibility(0);
-                    BizBaseActivity.this.animatedView.findViewById(R.id.fullName).setVisibility(0);
-                    BizBaseActivity.this.animatedView.findViewById(R.id.privacyWrapper).setVisibility(0);
+                    BizBaseActivity.this.animatedView.findViewById(R.id.newCustomerWrapper).setVisibility(View.GONE);
+                    BizBaseActivity.this.animatedView.findViewById(R.id.fullNameTitle).setVisibility(View.VISIBLE);
+                    BizBaseActivity.this.animatedView.findViewById(R.id.fullName).setVisibility(View.VISIBLE);
+                    BizBaseActivity.this.animatedView.findViewById(R.id.privacyWrapper).setVisibility(View.VISIBLE);
                     ((TextView) BizBaseActivity.this.animatedView.findViewById(R.id.texTypePhoneLabel)).setText(BizBaseActivity.this.getResources().getString(R.string.number_use_info));
                 }
             });
@@ -5063,7 +5065,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         // If the welcome view is visible, it first slides left by its own width,
                         // and the forget request goes out when the slide ends. The request tag
                         // names which of the two paths sent it.
-                        if (welcomeView != null && welcomeView.getVisibility() == 0) {
+                        if (welcomeView != null && welcomeView.getVisibility() == View.VISIBLE) {
                             welcomeView.animate().translationX((-((float) welcomeView.getWidth()))).setDuration(500).setListener(new Animator.AnimatorListener() {
                                 public void onAnimationCancel(Animator animator) {
                                 }
@@ -5086,22 +5088,22 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         BizBaseActivity.this.showProgressDialog("");
                         SocketManager.sendForgetMe();
                         if (okButton != null) {
-                            okButton.setVisibility(0);
+                            okButton.setVisibility(View.VISIBLE);
                         }
                         BizBaseActivity.this.notifyFragments(83, null);
                     }
                 }
             });
-            // The transition begins before addView, so the panel slides in from the bottom
-            // (Gravity.BOTTOM is 80). Slide transitions run only above API 21.
+            // The transition begins before addView, so the panel slides in from the bottom.
+            // Slide transitions run only above API 21.
             if (Build.VERSION.SDK_INT > 21) {
-                Slide slide = new Slide(80);
+                Slide slide = new Slide(Gravity.BOTTOM);
                 TransitionManager.beginDelayedTransition(this.containerLayout, slide);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.animatedView.getLayoutParams();
-            // Rule 13 is CENTER_IN_PARENT. Because the inflate call passed containerLayout as the
-            // parent, the inflated params are RelativeLayout params.
-            layoutParams.addRule(13);
+            // Because the inflate call passed containerLayout as the parent, the inflated params
+            // are RelativeLayout params.
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.animatedView.setLayoutParams(layoutParams);
             this.containerLayout.addView(this.animatedView);
         }
