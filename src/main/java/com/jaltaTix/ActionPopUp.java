@@ -3689,8 +3689,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        dataObject = new LayoutHelper(this, findViewById(R.id.container_main));
-        dataObject.attach();
+        layoutHelper = new LayoutHelper(this, findViewById(R.id.container_main));
+        layoutHelper.attach();
         applyScreenTheme();
 
         TextView textRestaurantName = (TextView) findViewById(R.id.textAboutUsHeader);

@@ -835,7 +835,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
      */
     public int backStackDepth = 0;
     private ViewGroup containerMain;
-    private int badgeCount = 0;
+    private int popupHeaderTopMargin = 0;
 
     public void clearBackStack() {
         backStackDepth = 0;
@@ -2155,7 +2155,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         showPopupButtons = false;
         // Keeps the header's previous top margin before it is overridden with 30.
-        badgeCount = viewParams.topMargin;
+        popupHeaderTopMargin = viewParams.topMargin;
         childParams.setMargins(viewParams.leftMargin, 30, viewParams.rightMargin, viewParams.bottomMargin);
 
         popupLayout.findViewById(R.id.popupHeader).setLayoutParams(childParams);
@@ -2164,7 +2164,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         popupLayout.findViewById(R.id.btnClosePopUp).setVisibility(View.GONE);
         openPopup(popupValue);
         // openPopup records the 30 margin, so the earlier margin is kept again here.
-        badgeCount = viewParams.topMargin;
+        popupHeaderTopMargin = viewParams.topMargin;
     }
 
     private boolean showPopupButtons = true;
@@ -2632,7 +2632,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
     private ViewGroup rootGroup;
     public RelativeLayout bottomLayout;
     String lastResponse;
-    LayoutHelper dataObject;
+    LayoutHelper layoutHelper;
     private TextView headerText;
     public String errorMessage;
     protected View.OnClickListener clickListener;
@@ -4044,8 +4044,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         //load the data into the fields, if this is not the billing page
         if (layoutResID != R.layout.billing_page) {
-            dataObject = new LayoutHelper(this, findViewById(android.R.id.content));
-            dataObject.loadData();
+            layoutHelper = new LayoutHelper(this, findViewById(android.R.id.content));
+            layoutHelper.loadData();
         }
 
         //lets store a pref that we loaded the activity
@@ -4468,8 +4468,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
         AppUtils.hideKeyboard(getSystemService(Context.INPUT_METHOD_SERVICE), popupLayout.getWindowToken());
         if (!action.equals("preventSoftInput")) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-            dataObject = new LayoutHelper(this, findViewById(android.R.id.content));
-            dataObject.attach();
+            layoutHelper = new LayoutHelper(this, findViewById(android.R.id.content));
+            layoutHelper.attach();
         }
         Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.bottom_down);
         slideDown.setAnimationListener(new Animation.AnimationListener() {
@@ -4487,7 +4487,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 RelativeLayout.MarginLayoutParams oldParams = (RelativeLayout.MarginLayoutParams) popupLayout.findViewById(R.id.popupHeader).getLayoutParams();
-                params.setMargins(oldParams.leftMargin, badgeCount, oldParams.rightMargin, oldParams.bottomMargin);
+                params.setMargins(oldParams.leftMargin, popupHeaderTopMargin, oldParams.rightMargin, oldParams.bottomMargin);
                 popupLayout.findViewById(R.id.popupHeader).setLayoutParams(params);
                 popupLayout.findViewById(R.id.btnOkPopUp).setVisibility(View.GONE);
                 ((TextView) popupLayout.findViewById(R.id.popupLabel)).setText("");
@@ -4763,14 +4763,14 @@ public abstract class BizBaseActivity extends AppCompatActivity
     public void showPopup(String caption, String key) {
         // The popup header must be a RelativeLayout with margin params, and popupLayout must
         // already be set, or this line throws.
-        this.badgeCount = ((ViewGroup.MarginLayoutParams) ((RelativeLayout) this.popupLayout.findViewById(R.id.popupHeader)).getLayoutParams()).topMargin;
+        this.popupHeaderTopMargin = ((ViewGroup.MarginLayoutParams) ((RelativeLayout) this.popupLayout.findViewById(R.id.popupHeader)).getLayoutParams()).topMargin;
         // The key must not be null. "preventSoftInput" skips the resize mode and the LayoutHelper
         // attach.
         if (!key.equals("preventSoftInput")) {
             // The window shrinks above the keyboard.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            this.dataObject = new LayoutHelper(this, findViewById(android.R.id.content));
-            this.dataObject.attach();
+            this.layoutHelper = new LayoutHelper(this, findViewById(android.R.id.content));
+            this.layoutHelper.attach();
         }
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
         animation.setAnimationListener(new Animation.AnimationListener() {
