@@ -612,10 +612,10 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 				// non-null for every product. Without a reward, the redeem code is sent as "0" and
 				// the other reward fields as "".
 				boolean hasReward = product.getReward().getTarget() != null;
-				item.put("rewardRedeemCode", hasReward ? ((PTLoyaltyObject) product.getReward().getTarget()).getRedeemCode() : "0");
-				item.put("rewardId", hasReward ? ((PTLoyaltyObject) product.getReward().getTarget()).getRewardId() : "");
-				item.put("rewardType", hasReward ? ((PTLoyaltyObject) product.getReward().getTarget()).getRewardType() : "");
-				item.put("rewardValue", hasReward ? ((PTLoyaltyObject) product.getReward().getTarget()).getRewardValue() : "");
+				item.put("rewardRedeemCode", hasReward ? product.getReward().getTarget().getRedeemCode() : "0");
+				item.put("rewardId", hasReward ? product.getReward().getTarget().getRewardId() : "");
+				item.put("rewardType", hasReward ? product.getReward().getTarget().getRewardType() : "");
+				item.put("rewardValue", hasReward ? product.getReward().getTarget().getRewardValue() : "");
 				item.put("origItemPrice", ShopAdminApi.resolveBasePrice(product));
 				// The multiuse fields are sent only when the source type is non-empty, so the
 				// request omits them for ordinary items.
@@ -959,10 +959,10 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 						totalUnitPrice.setTextColor(ContextCompat.getColor(this, R.color.purchaceLabelGray));
 						totalUnitPrice.setPaintFlags(totalUnitPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						String rewardValue;
-						if (((PTLoyaltyObject) product.getReward().getTarget()).getRewardType().equals("discount")) {
-							rewardValue = ((PTLoyaltyObject) product.getReward().getTarget()).getRewardValue() + "% " + getResources().getString(R.string.discount);
+						if (product.getReward().getTarget().getRewardType().equals("discount")) {
+							rewardValue = product.getReward().getTarget().getRewardValue() + "% " + getResources().getString(R.string.discount);
 						} else {
-							rewardValue = ((PTLoyaltyObject) product.getReward().getTarget()).getRewardValue() + "  " + getResources().getString(R.string.menu_label_270);
+							rewardValue = product.getReward().getTarget().getRewardValue() + "  " + getResources().getString(R.string.menu_label_270);
 						}
 						((TextView)view.findViewById(R.id.rewardValueTextView)).setText(rewardValue);
 					}
@@ -3426,7 +3426,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 final View v2 = productsLayout.getChildAt(position);
                 ShopAdminApi.setLoyaltyCartChecked(item.getRewardId(), item.getCode() + "-" + item.getType(), false);
 
-                PTLoyaltyObject discount = (PTLoyaltyObject) item.getRewardHolder().getTarget();
+                PTLoyaltyObject discount = item.getRewardHolder().getTarget();
 
                 // A coupon reward is undone by clearing its cart flag, restoring its stamps and
                 // reloading the whole list.

@@ -150,7 +150,7 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
             if (allowedFormat) {
                 // Only one file row is shown, so a new pick replaces the previous one.
                 fileWrapper.removeAllViews();
-                LayoutInflater inflater = (((Activity) activity).getLayoutInflater());
+                LayoutInflater inflater = (activity.getLayoutInflater());
                 @SuppressLint("InflateParams") View row = inflater.inflate(getResources().getLayout(R.layout.element_file), null);
                 LinearLayout wrapper = row.findViewById(R.id.singleFileWrapper);
                 ImageView icon = row.findViewById(com.stripe.android.R.id.icon);

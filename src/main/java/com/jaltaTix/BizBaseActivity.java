@@ -408,7 +408,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         TextView notificationNum = ((TextView) accountLayout.findViewById(R.id.notificationNumTxt));
         try {
             // A missing notifications entry leaves the counter as inflated. "0" hides it.
-            String theNumber = (String) BizDataUtils.customerObject.getData().get("notifications");
+            String theNumber = BizDataUtils.customerObject.getData().get("notifications");
             if (theNumber != null) {
                 if (!theNumber.equals("0")) {
                     notificationNum.setText(theNumber);
@@ -887,7 +887,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (!menuType.equals("1")) {
                 if (!menuType.equals("5")) {
                     if (!menuType.equals("12")) {
-                        cartItems += Long.valueOf((String) BizDataUtils.customerObject.getCounters().get("notifications"));
+                        cartItems += Long.valueOf(BizDataUtils.customerObject.getCounters().get("notifications"));
                     }
                 }
             }
@@ -1969,7 +1969,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     if (frameLayout != null){
                         // A count of "0" keeps the number hidden. If reading the count throws, the
                         // exception is printed and the notification frame is still shown.
-                        String countValue = (String)BizDataUtils.customerObject.getCounters().get("notifications");
+                        String countValue = BizDataUtils.customerObject.getCounters().get("notifications");
                         try{
                             if (!countValue.equals("0")){
                                 TextView textView = (TextView)findViewById(R.id.num_txt_2);
@@ -2924,7 +2924,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         TextView textCount = findViewById(R.id.red_dot_text);
         // If the badges have no "benefits" entry, number is null. The exception that follows is
         // caught and the dot keeps its current state.
-        String number = (String) BizDataUtils.customerObject.getBadges().get("benefits");
+        String number = BizDataUtils.customerObject.getBadges().get("benefits");
 
 
         try {
@@ -2949,7 +2949,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         // As in updateBenefitsBadge, a missing entry or a missing num_txt view is caught, and the
         // count is left untouched.
-        String number = (String) BizDataUtils.customerObject.getBadges().get("notifications");
+        String number = BizDataUtils.customerObject.getBadges().get("notifications");
 
         try {
             // A count of "0" does not hide num_txt. It only skips the update.
@@ -3087,7 +3087,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         //prepare red dot
         TextView textCount = findViewById(R.id.red_dot_text);
-        String number = (String) BizDataUtils.customerObject.getBadges().get("benefits");
+        String number = BizDataUtils.customerObject.getBadges().get("benefits");
 
         try {
             // This only turns the dot on. A "0" count leaves whatever visibility the dot already
@@ -3191,7 +3191,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         //prepare red dot
         TextView textCount = findViewById(R.id.red_dot_text);
-        String number = (String) BizDataUtils.customerObject.getBadges().get("benefits");
+        String number = BizDataUtils.customerObject.getBadges().get("benefits");
 
         try {
             if (!number.equals("0")) {
@@ -4568,7 +4568,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             }
         }
         // The home menu fragment is looked up by its "Menu" tag.
-        Fragment homeFragment = (Fragment) getSupportFragmentManager().findFragmentByTag("Menu");
+        Fragment homeFragment = getSupportFragmentManager().findFragmentByTag("Menu");
         FragmentManager fm = getSupportFragmentManager();
         String moduleId;
         if (bundle.getString("modID") == null) {
@@ -4624,7 +4624,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 if (moduleName.equals("Menu") || moduleName.equals("MenuGrid"))
                     moduleName = "Menu";
                 fragmentTransaction = fm.beginTransaction();
-                homeFragment = (Fragment) fm.findFragmentByTag(moduleName);
+                homeFragment = fm.findFragmentByTag(moduleName);
                 if (homeFragment != null) {
                     // Re-opening the visible screen is a no-op unless refreshMenu is set. The
                     // transaction begun above is left uncommitted.
@@ -5133,7 +5133,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     ShopAdminApi.updateOrdersFromJson(new JSONArray(jSONArray), false);
                     // This assumes at least one completed order for externalId. An empty list
                     // throws, the catch below handles it, and no screen opens.
-                    PTOrderObject pTOrderObject = (PTOrderObject) ShopAdminApi.loadCompletedOrders(this.externalId).get(0);
+                    PTOrderObject pTOrderObject = ShopAdminApi.loadCompletedOrders(this.externalId).get(0);
                     Bundle bundle = new Bundle();
                     bundle.putString("Label", "");
                     bundle.putString("Layout", "order");

@@ -1501,7 +1501,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
                     // The chat badge is zeroed locally at once, and the server call runs on its
                     // own thread. A missing "chat" badge throws here, is logged below, and nothing
                     // opens.
-                    if (moduleId.equals("7") && !((String)BizDataUtils.customerObject.getBadges().get("chat")).equals("0")) {
+                    if (moduleId.equals("7") && !BizDataUtils.customerObject.getBadges().get("chat").equals("0")) {
                         Thread clearChat = new Thread(() -> {
                             LoyaltyStore.clearCustomerBadge("chat", PaptapApplication.socketConnected, BizFragment.this.getClass().getSimpleName());
                         });

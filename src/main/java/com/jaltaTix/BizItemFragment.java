@@ -565,7 +565,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      */
     private void recalcTotal() {
         if (selectedAttrList.getItems().size() == 1) {
-            BizDataStore attr = (BizDataStore) selectedAttrList.getItems().get(0);
+            BizDataStore attr = selectedAttrList.getItems().get(0);
             totalPrice = baseTotal + Float.valueOf(attr.getPrice());
         } else {
             totalPrice = baseTotal;
@@ -780,15 +780,15 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                 case "gift":
                     // The badge reads stamps plus reward: with 10 stamps and a discount of 20 it
                     // shows "10 + 20%". A gift shows "10 + " with the prize icon.
-                    typeTitle = String.format("%s + ", ((PTLoyaltyObject) currentItem).getStampCount());
+                    typeTitle = String.format("%s + ", currentItem.getStampCount());
                     presentIcon.setVisibility(View.VISIBLE);
                     this.imageLoader.loadSvg(String.format("%s/templates/%s/prize.svg", AppUtils.getConfigValue("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), "prize.svg", presentIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), 36, 36);
                     break;
                 case "plus":
-                    typeTitle = String.format("%s + %s", ((PTLoyaltyObject) currentItem).getStampCount(), ((PTLoyaltyObject) currentItem).getRewardValue());
+                    typeTitle = String.format("%s + %s", currentItem.getStampCount(), currentItem.getRewardValue());
                     break;
                 case "discount":
-                    typeTitle = String.format("%s + %s%%", ((PTLoyaltyObject) currentItem).getStampCount(), ((PTLoyaltyObject) currentItem).getRewardValue());
+                    typeTitle = String.format("%s + %s%%", currentItem.getStampCount(), currentItem.getRewardValue());
                     break;
                 default:
                     typeTitle = "";
@@ -803,7 +803,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             try {
                 // Image key "1" holds the file name. A missing key throws JSONException, and no
                 // image or viewer is set up.
-                final String imageURL = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), ((PTLoyaltyObject) currentItem).getImages().getString("1")), ((PTLoyaltyObject) currentItem).getImages().getString("1"));
+                final String imageURL = AppUtils.buildImageUrl(String.format("%s/bizImages/%s", AppUtils.getConfigValue("paptapUrl", activity), currentItem.getImages().getString("1")), currentItem.getImages().getString("1"));
                 this.imageLoader.loadImage(imageURL, activity, productBox, String.format("bizImages/benefits/%s", BizDataUtils.bizObject.getBizId()), 300, 188, false);
                 productBox.setOnClickListener(view5 -> {
                     Intent i = new Intent(activity, Slider.class);
@@ -1036,10 +1036,10 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                             // The loop runs from 1 to stampCount + 1: one slot per stamp plus a
                             // final reward slot. With stampCount 8 and 3 collected, 1–3 are
                             // claimed, 4 is current, 5–8 are remaining and 9 is the reward stamp.
-                            for (int i = 1; i < Integer.parseInt(((PTLoyaltyObject) currentItem).getStampCount()) + 2; i++) {
+                            for (int i = 1; i < Integer.parseInt(currentItem.getStampCount()) + 2; i++) {
                                 View stamp = inflater.inflate(R.layout.stamp_layout, container, false);
 
-                                if (i <= Integer.parseInt(((PTLoyaltyObject) currentItem).getStampsCollected())) {
+                                if (i <= Integer.parseInt(currentItem.getStampsCollected())) {
                                     RelativeLayout claimedStamp = stamp.findViewById(R.id.stamp_Claimed_Wrapper);
                                     TextView stampText = stamp.findViewById(R.id.stampText);
 
@@ -1047,7 +1047,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                                     stampText.setText(String.valueOf(i));
                                     stampText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                                     claimedStamp.setVisibility(View.VISIBLE);
-                                } else if (i == (Integer.parseInt(((PTLoyaltyObject) currentItem).getStampsCollected()) + 1) && (Integer.parseInt(((PTLoyaltyObject) currentItem).getStampCount()) + 1 != i)) {
+                                } else if (i == (Integer.parseInt(currentItem.getStampsCollected()) + 1) && (Integer.parseInt(currentItem.getStampCount()) + 1 != i)) {
                                     RelativeLayout currentStamp = stamp.findViewById(R.id.stamp_current_Wrapper);
                                     TextView stampText = stamp.findViewById(R.id.stampCurrentText);
                                     currentStamp.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()), PorterDuff.Mode.SRC_IN);
@@ -1056,7 +1056,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                                     currentStamp.setVisibility(View.VISIBLE);
                                     currentStamp.setOnClickListener(stampClick);
                                 } else {
-                                    if (i < Integer.parseInt(((PTLoyaltyObject) currentItem).getStampCount()) + 1) {
+                                    if (i < Integer.parseInt(currentItem.getStampCount()) + 1) {
                                         RelativeLayout remainingStamp = stamp.findViewById(R.id.stamp_not_claimed_Wrapper);
                                         TextView stampText = stamp.findViewById(R.id.stampNotClaimedText);
                                         stampText.setText(String.valueOf(i));
@@ -1073,14 +1073,14 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                                         ImageView stampInner = stamp.findViewById(R.id.stampInner);
                                         ImageView pIcon = stamp.findViewById(R.id.pIcon);
 
-                                        final String currentValue = ((PTLoyaltyObject) currentItem).getRewardType();
+                                        final String currentValue = currentItem.getRewardType();
                                         switch (currentValue) {
                                             case "plus":
                                                 freeText.setText(getResources().getString(R.string.menu_label_270));
                                                 freeText.setVisibility(View.VISIBLE);
                                                 break;
                                             case "discount":
-                                                freeText.setText(String.format("%s%%", ((PTLoyaltyObject) currentItem).getRewardValue()));
+                                                freeText.setText(String.format("%s%%", currentItem.getRewardValue()));
                                                 freeText.setVisibility(View.VISIBLE);
                                                 break;
                                             case "gift":
@@ -1097,9 +1097,9 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                                         // The reward stamp answers a tap only when every stamp is
                                         // collected but no reward code exists yet. In that case it
                                         // shows a message instead of the reward.
-                                        if (((PTLoyaltyObject) currentItem).getStampCount().equals(((PTLoyaltyObject) currentItem).getStampsCollected())) {
+                                        if (currentItem.getStampCount().equals(currentItem.getStampsCollected())) {
 
-                                            if (((PTLoyaltyObject) currentItem).getRewardCode().equals("")) {
+                                            if (currentItem.getRewardCode().equals("")) {
                                                 freeStamp.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -1229,7 +1229,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
 
             try {
                 Date start = backFormat.parse(currentItem.getValidFrom());
-                Date end = (Date) backFormat.parse(currentItem.getValidTo());
+                Date end = backFormat.parse(currentItem.getValidTo());
                 txtHours.setText(String.format("%s - %s", frontFormat.format(start), frontFormat.format(end)));
 
             } catch (ParseException e) {
@@ -2912,7 +2912,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             selectedAttrList.getItems().clear();
 
             for (int i = 0; i < attrList.getItems().size(); i++) {
-                BizDataStore attr_data = (BizDataStore) attrList.getItems().get(i);
+                BizDataStore attr_data = attrList.getItems().get(i);
                 ArrayList<HashMap<String, Object>> options = attr_data.getItems();
                 boolean validAttr = true;
                 for (int n = 0; n < options.size(); n++) {
@@ -2942,7 +2942,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                     Object value = item.get("selectedID");
 
                     if (value == null || value.equals("")) {
-                        ArrayList<HashMap<String, Object>> options = ((BizDataStore) selectedAttrList.getItems().get(0)).getItems();
+                        ArrayList<HashMap<String, Object>> options = selectedAttrList.getItems().get(0).getItems();
                         for (int n = 0; n < options.size(); n++) {
                             HashMap<String, Object> option = options.get(n);
                             if (option.containsKey(key)) {
@@ -2960,7 +2960,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             // values that can no longer be picked.
             selectedKeys = new HashMap<String, String>();
             for (int i = 0; i < selectedAttrList.getItems().size(); i++) {
-                ArrayList<HashMap<String, Object>> options = ((BizDataStore) selectedAttrList.getItems().get(i)).getItems();
+                ArrayList<HashMap<String, Object>> options = selectedAttrList.getItems().get(i).getItems();
                 for (int n = 0; n < options.size(); n++) {
                     HashMap<String, Object> option = options.get(n);
                     Map.Entry<String, Object> entry = option.entrySet().iterator().next();

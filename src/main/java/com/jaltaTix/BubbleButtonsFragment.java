@@ -127,7 +127,7 @@ public class BubbleButtonsFragment extends BizFragment {
      */
     private OneButtonConfigurationData findButtonConfig(String type) {
         for (int i = 0; i < BizDataUtils.bizObject.getEngagementData().size(); i++) {
-            OneButtonConfigurationData config = (OneButtonConfigurationData) BizDataUtils.bizObject.getEngagementData().get(i);
+            OneButtonConfigurationData config = BizDataUtils.bizObject.getEngagementData().get(i);
             if (config.getSize().equals(type)) {
                 return config;
             }
@@ -142,7 +142,7 @@ public class BubbleButtonsFragment extends BizFragment {
     public void populateCategories() {
         buttonLayouts = new ArrayList<>();
         for (int i = 0; i < BizDataUtils.bizObject.getEngagementData().size(); i++) {
-            OneButtonConfigurationData config = (OneButtonConfigurationData) BizDataUtils.bizObject.getEngagementData().get(i);
+            OneButtonConfigurationData config = BizDataUtils.bizObject.getEngagementData().get(i);
             switch (config.getSize()) {
                 case "XS":
                     buttonLayouts.add(xsLayout);
@@ -469,7 +469,7 @@ public class BubbleButtonsFragment extends BizFragment {
             // without that key, gives false.
             if (config.getEngageParams().size() > 0) {
                 for (int i = 0; i < config.getEngageParams().size(); i++) {
-                    BBEngagementParams params = (BBEngagementParams) config.getEngageParams().get(i);
+                    BBEngagementParams params = config.getEngageParams().get(i);
                     if (params.getKey().equals("record_id")) {
                         String recordId = params.getValue();
                         return new BizActionHandler(activity, this).hasLoyaltyCoupon(BizDataUtils.bizObject.getBizId(), recordId);

@@ -252,7 +252,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
 
         // The badge is stored as a string. A missing or non-numeric value makes Integer.valueOf
         // throw and stops the rest of the header setup.
-        int notificationSize = Integer.valueOf((String) BizDataUtils.customerObject.getBadges().get("notifications"));
+        int notificationSize = Integer.valueOf(BizDataUtils.customerObject.getBadges().get("notifications"));
         if(notificationSize > 0){
             notificationsCount.setText(String.valueOf(notificationSize));
             notificationsCount.setVisibility(View.VISIBLE);
@@ -284,12 +284,12 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                 // The popup is already launched, so any failure while resetting and persisting the
                 // badge is only logged.
                 try {
-                    if(!((String)BizDataUtils.customerObject.getBadges().get("notifications")).equals("0")) {
+                    if(!BizDataUtils.customerObject.getBadges().get("notifications").equals("0")) {
                         LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.socketConnected, Layout12.this.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put("notifications", "0");
                         PaptapApplication.getDataStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                     }
-                    if(!((String)BizDataUtils.customerObject.getBadges().get("notifications")).equals("0")) {
+                    if(!BizDataUtils.customerObject.getBadges().get("notifications").equals("0")) {
                         LoyaltyStore.clearCustomerBadge("notifications", PaptapApplication.socketConnected, Layout12.this.getClass().getSimpleName());
                     }
                     BizDataUtils.customerObject.getBadges().put("notifications", "0");

@@ -596,7 +596,7 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                     ((BaseActivity) getActivity()).hideProgressDialog();
                 return;
             }
-            card = (PTLoyaltyObject) BizDataUtils.parseLoyaltyCards(cardsJson).get(0);
+            card = BizDataUtils.parseLoyaltyCards(cardsJson).get(0);
             populateCategories();
         }
     }
