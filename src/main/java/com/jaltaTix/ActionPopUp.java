@@ -1541,11 +1541,11 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 			// Only products with a subscription type are sent. The array goes out as a string, and
 			// an empty array is still sent.
 			if (!product.getSubscriptionType().equals("")) {
-				JSONObject obj = new JSONObject();
+				JSONObject subscription = new JSONObject();
 				try {
-					obj.put("type", product.getSubscriptionType());
-					obj.put("id", product.getSubscriptionId());
-					subs.put(obj);
+					subscription.put("type", product.getSubscriptionType());
+					subscription.put("id", product.getSubscriptionId());
+					subs.put(subscription);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -2674,20 +2674,20 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             // "10 USD". Any other type is shown as a percentage, so 10 becomes "10%".
             if (cartBenefits.size() > 0) {
                 calendarSwitch.setChecked(true);
-                final BBCartBenefitObject obj = (BBCartBenefitObject) cartBenefits.get(0);
+                final BBCartBenefitObject benefit = (BBCartBenefitObject) cartBenefits.get(0);
                 cardFormLayout.setVisibility(View.VISIBLE);
                 cartDiscountBillingLayout.setVisibility(View.VISIBLE);
                 cartDiscountBillingLayout2.setVisibility(View.VISIBLE);
 
-                couponNameValue.setText(obj.getName());
+                couponNameValue.setText(benefit.getName());
 
                 StringBuilder dataBuilder = new StringBuilder();
-                if (obj.getType().equals("amount")) {
-                    dataBuilder.append(obj.getValue()).append(" ").append(currencyCode);
+                if (benefit.getType().equals("amount")) {
+                    dataBuilder.append(benefit.getValue()).append(" ").append(currencyCode);
                     amountText.setText(AppUtils.formatPrice(dataBuilder.toString()));
                 } else {
 
-                    dataBuilder.append(obj.getValue()).append("%");
+                    dataBuilder.append(benefit.getValue()).append("%");
                     amountText.setText(dataBuilder.toString());
                 }
             }
@@ -4247,7 +4247,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
 
     private void setupShippingOptions(final JSONArray shippingOptions) {
-        RadioButton rdbtnNone;
+        RadioButton optionButton;
         RadioGroup rg = (RadioGroup) findViewById(com.paptap.pt407674.R.id.radioGroupBox);
         // Old buttons are removed first, since options are rebuilt on each call.
         rg.removeAllViews();
@@ -4258,14 +4258,14 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             @Override
             public void onCheckedChanged(RadioGroup group,
                                          int checkedId) {
-                JSONObject obj;
+                JSONObject shippingOption;
                 try {
                     // Button ids are the indexes of the shipping options
-                    obj = (JSONObject) shippingOptions.get(checkedId);
-                    order.setShippingPrice(obj.getString("price"));
-                    order.setShippingId(obj.getString("id"));
-                    order.setShippingTime(obj.getString("time"));
-                    order.setShippingName(obj.getString("name"));
+                    shippingOption = (JSONObject) shippingOptions.get(checkedId);
+                    order.setShippingPrice(shippingOption.getString("price"));
+                    order.setShippingId(shippingOption.getString("id"));
+                    order.setShippingTime(shippingOption.getString("time"));
+                    order.setShippingName(shippingOption.getString("name"));
                     updateTotals();
                 } catch (Exception e) {
 
@@ -4279,31 +4279,31 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             findViewById(com.paptap.pt407674.R.id.shippingTypeLayout).setVisibility(View.VISIBLE);
 
             for (int i = 0; i < shippingOptions.length(); i++) {
-                JSONObject obj;
+                JSONObject shippingOption;
                 try {
-                    obj = (JSONObject) shippingOptions.get(i);
-                    rdbtnNone = new RadioButton(this);
-                    String deliveryTime = obj.getString("time");
+                    shippingOption = (JSONObject) shippingOptions.get(i);
+                    optionButton = new RadioButton(this);
+                    String deliveryTime = shippingOption.getString("time");
                     // Delivery time is shown only when it is neither "0" nor empty.
                     if ((!deliveryTime.equals("0") && !deliveryTime.equals("")))
-                        rdbtnNone.setText(String.format("%s: %s (%s %s)", obj.getString("name"), AppUtils.applySmallFirstWord(obj.getString("price") + " " + currencyCode), obj.getString("time"), getResources().getString(com.paptap.pt407674.R.string.menu_label_381)));
+                        optionButton.setText(String.format("%s: %s (%s %s)", shippingOption.getString("name"), AppUtils.applySmallFirstWord(shippingOption.getString("price") + " " + currencyCode), shippingOption.getString("time"), getResources().getString(com.paptap.pt407674.R.string.menu_label_381)));
                     else
-                        rdbtnNone.setText(String.format("%s: %s", obj.getString("name"), AppUtils.applySmallFirstWord(obj.getString("price") + " " + currencyCode)));
+                        optionButton.setText(String.format("%s: %s", shippingOption.getString("name"), AppUtils.applySmallFirstWord(shippingOption.getString("price") + " " + currencyCode)));
 
-                    rdbtnNone.setTextColor(Color.parseColor(getResources().getString(com.paptap.pt407674.R.string.cartBlack)));
+                    optionButton.setTextColor(Color.parseColor(getResources().getString(com.paptap.pt407674.R.string.cartBlack)));
 
                     // Button tint lists exist only from Lollipop on.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        rdbtnNone.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getResources().getString(com.paptap.pt407674.R.string.cartBlack))));
+                        optionButton.setButtonTintList(ColorStateList.valueOf(Color.parseColor(getResources().getString(com.paptap.pt407674.R.string.cartBlack))));
 
-                    rdbtnNone.setId(i);
+                    optionButton.setId(i);
 
                     // The first option is always checked; a later option whose id equals
                     // selectedShippingId is checked when added and replaces it, since the group
                     // keeps one checked button.
-                    if (i == 0 || selectedShippingId.equals(obj.getString("id")))
-                        rdbtnNone.setChecked(true);
-                    rg.addView(rdbtnNone);
+                    if (i == 0 || selectedShippingId.equals(shippingOption.getString("id")))
+                        optionButton.setChecked(true);
+                    rg.addView(optionButton);
                 } catch (Exception e) {
 
                 }
