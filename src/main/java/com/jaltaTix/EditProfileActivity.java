@@ -254,9 +254,9 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                 ArrayList<String> fList = new ArrayList();
                 fList.add(String.format("cust_pic='user_%s.png'", cacheFolder));
                 CustomerApi.updateCustomerFields(BizDataUtils.bizObject.getBizId(), cacheFolder, fList);
-            } catch (Exception localException) {
-                if (localException.getMessage() != null)
-                    Log.e("error", localException.getMessage());
+            } catch (Exception e) {
+                if (e.getMessage() != null)
+                    Log.e("error", e.getMessage());
             }
         }
 
@@ -267,13 +267,13 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
-                    String encImage4 = "";
+                    String base64Image = "";
                     if (profileBitmap != null) {
                         // PNG is lossless, so the quality of 90 is ignored. With no new picture,
                         // the image is sent as an empty string.
                         profileBitmap.compress(Bitmap.CompressFormat.PNG, 90, bao);
-                        byte[] ba4 = bao.toByteArray();
-                        encImage4 = Base64.encode(ba4);
+                        byte[] imageBytes = bao.toByteArray();
+                        base64Image = Base64.encode(imageBytes);
                     }
 
                     JSONObject jsonData = new JSONObject();
@@ -281,7 +281,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     try {
                         // The Base64 text is URI-encoded before it goes into the JSON, so reserved
                         // characters in it are escaped before the query string is built.
-                        encodedImage = android.net.Uri.encode(encImage4);
+                        encodedImage = android.net.Uri.encode(base64Image);
                         jsonData.put("image", encodedImage);
                         // The server image name joins the business id and the customer id, e.g.
                         // business 12 and customer abc gives 12_abc.png.
@@ -535,10 +535,10 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(Intent.createChooser(intent, "Select File"), 3);
         } else {
-            Intent intent2 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            intent2.addCategory(Intent.CATEGORY_OPENABLE);
-            intent2.setType("image/*");
-            startActivityForResult(intent2, 7);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
+            startActivityForResult(intent, 7);
         }
     }
 
