@@ -1126,19 +1126,19 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      * Message 0 shows errorText and goes back; other messages do nothing here.
      */
     private static class BizActivityHandler extends Handler {
-        private final WeakReference<BizFragment> activityRef;
+        private final WeakReference<BizFragment> fragmentRef;
 
         public BizActivityHandler(BizFragment fragment) {
-            this.activityRef = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BizFragment localActivity = this.activityRef.get();
-            if (localActivity != null) {
+            BizFragment fragment = this.fragmentRef.get();
+            if (fragment != null) {
                 if (msg.what == 0) {
-                    AppUtils.showToast(localActivity.activity, (ViewGroup)localActivity.activity.findViewById(R.id.custom_toast_layout_id), localActivity.errorText, "error");
-                    ((BizBaseActivity)localActivity.getActivity()).handleBackPress(true);
+                    AppUtils.showToast(fragment.activity, (ViewGroup)fragment.activity.findViewById(R.id.custom_toast_layout_id), fragment.errorText, "error");
+                    ((BizBaseActivity)fragment.getActivity()).handleBackPress(true);
                 }
 
                 super.handleMessage(msg);
