@@ -358,7 +358,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 // When the target is null, this branch accepts the form without looking at the
                 // card fields.
                 if (BizDataUtils.customerObject.getDefaultPaymentSource().getTarget() != null) {
-                    BBDeafaultPaymentSource defaultPaymentSource = (BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget();
+                    BBDeafaultPaymentSource defaultPaymentSource = BizDataUtils.customerObject.getDefaultPaymentSource().getTarget();
                     // card fields are only checked when no saved card is used
                     if (!defaultPaymentSource.isSavedCard()) {
                         // The length test runs first, so numbers shorter than four characters are
@@ -1466,7 +1466,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		TextView totalView = findViewById(R.id.totalValue);
 		TextView totalView2 = findViewById(R.id.totalValue2);
 		discountAmount = 0;
-		MembershipObject lastValidMembership = (MembershipObject) BizDataUtils.customerObject.getMembership().getTarget();
+		MembershipObject lastValidMembership = BizDataUtils.customerObject.getMembership().getTarget();
 		// The current membership value must be non-null here.
 		membershipDiscountPercent = Float.parseFloat("" + lastValidMembership.getDiscount());
 		subTotal = Math.round(subTotal * 100) / 100f;
@@ -2198,7 +2198,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                     if (stripeEnabled) {
                         if (defaultPaymentInfo != null) {
                             ((View) defaultPaymentInfo.getParent()).setVisibility(View.VISIBLE);
-                            if (!((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).isInUse())
+                            if (!BizDataUtils.customerObject.getDefaultPaymentSource().getTarget().isInUse())
                                 secondBlockLayout.setVisibility(View.VISIBLE);
                             else if (defaultPaymentInfo != null) {
                                 defaultPaymentInfo.setVisibility(View.VISIBLE);
@@ -3116,12 +3116,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                                                                return;
                                                            }
                                                            if (BizDataUtils.customerObject.getDefaultPaymentSource().getTarget() != null
-                                                                   && ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).isInUse()) {
+                                                                   && BizDataUtils.customerObject.getDefaultPaymentSource().getTarget().isInUse()) {
                                                                buildCartItemsJson();
                                                                JSONObject orderJson = buildPaymentRequest();
                                                                // The saved card is referenced by its id in the
                                                                // order instead of sending card details.
-                                                               orderJson.put("card_inner_id", ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).getCardId());
+                                                               orderJson.put("card_inner_id", BizDataUtils.customerObject.getDefaultPaymentSource().getTarget().getCardId());
                                                                String userCountry;
                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                                    userCountry = getResources().getConfiguration().getLocales().get(0).getCountry();
@@ -3210,18 +3210,18 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
                             defaultPaymentInfo.findViewById(R.id.typeValue);
                     TextView last4DigitsValue = defaultPaymentInfo.findViewById(R.id.last4DigitsValue);
-                    typeValue.setText(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).getType());
-                    last4DigitsValue.setText("****-****-****-" + ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).getLast4());
+                    typeValue.setText(BizDataUtils.customerObject.getDefaultPaymentSource().getTarget().getType());
+                    last4DigitsValue.setText("****-****-****-" + BizDataUtils.customerObject.getDefaultPaymentSource().getTarget().getLast4());
 
                     TextView vendorValue = defaultPaymentInfo.findViewById(R.id.vendorValue);
                     vendorValue.setVisibility(View.VISIBLE);
-                    vendorValue.setText(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).getVendor());
+                    vendorValue.setText(BizDataUtils.customerObject.getDefaultPaymentSource().getTarget().getVendor());
 
                     // The "use a different card" button is routed to this activity's own click
                     // handler.
                     layout.findViewById(R.id.useDiffrentCardBtn).setOnClickListener(this);
 
-                    ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentSource().getTarget()).setInUse(true);
+                    BizDataUtils.customerObject.getDefaultPaymentSource().getTarget().setInUse(true);
                 } else {
                     secondBlockLayout.setVisibility(View.VISIBLE);
                 }
@@ -3560,15 +3560,15 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         if (v.getId() == R.id.useDiffrentCardBtn){
             // Toggles between paying with the default card and entering another card. The default
             // card panel is shown at 115dp and the button text flips to match.
-            if(((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget()).isDefaultEnabled()){
+            if(BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget().isDefaultEnabled()){
                 AppUtils.expandView(secondBlockLayout);
                 AppUtils.collapseView(defaultPaymentInfo);
-                ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget()).setDefaultEnabled(false);
+                BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget().setDefaultEnabled(false);
                 ((TextView) v).setText(getString(R.string.use_default_card));
             } else{
                 AppUtils.collapseView(secondBlockLayout);
                 AppUtils.animateHeight(defaultPaymentInfo, 0, AppUtils.dpToPx(115));
-                ((BBDeafaultPaymentSource) BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget()).setDefaultEnabled(true);
+                BizDataUtils.customerObject.getDefaultPaymentHolder().getTarget().setDefaultEnabled(true);
                 ((TextView) v).setText(getString(R.string.use_different_card_cart));
             }
         }

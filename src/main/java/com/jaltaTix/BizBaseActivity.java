@@ -369,7 +369,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 }
             });
         }else {
-            AppUtils.setImageTint(((ImageView) accountLayout.findViewById(R.id.membershipCupImage)), Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
+            AppUtils.setImageTint(((ImageView) accountLayout.findViewById(R.id.membershipCupImage)), Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
             TextView menuLabel2 = (TextView) accountLayout.findViewById(R.id.membershipText);
             menuLabel2.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
@@ -377,17 +377,17 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // registered_member. Otherwise the membership name is shown.
             if (!BizDataUtils.customerObject.getStatus().equals("member")) {
                 menuLabel2.setText(R.string.not_a_member);
-            } else if (((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getName().equals("")) {
+            } else if (BizDataUtils.customerObject.getMembership().getTarget().getName().equals("")) {
                 menuLabel2.setText(R.string.registered_member);
             } else {
-                menuLabel2.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getName());
+                menuLabel2.setText(BizDataUtils.customerObject.getMembership().getTarget().getName());
             }
 
 
             TextView menuLabelPoints = (TextView) accountLayout.findViewById(R.id.pointsText);
             // The #number# placeholder is filled, then every space becomes a line break. For
             // example, a template "#number# points" with 120 points shows "120\npoints".
-            menuLabelPoints.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints()).replace(" ", "\n"));
+            menuLabelPoints.setText(getString(R.string.points_number).replace("#number#", "" + BizDataUtils.customerObject.getMembership().getTarget().getPoints()).replace(" ", "\n"));
             menuLabelPoints.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
 
             Button btnRedirect = (Button) accountLayout.findViewById(R.id.goToAccountBtn);
@@ -3038,7 +3038,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         //Membership info
         ImageView membershipCup = findViewById(R.id.membershipCupImage);
-        AppUtils.setImageTint(membershipCup, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
+        AppUtils.setImageTint(membershipCup, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
         TextView membershipStatus = findViewById(R.id.membershipStatus);
         membershipStatus.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
@@ -3048,10 +3048,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
             membershipStatus.setText(R.string.not_a_member);
         else {
 
-            if (( (MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getLevelName().equals(""))
+            if (BizDataUtils.customerObject.getMembership().getTarget().getLevelName().equals(""))
                 membershipStatus.setText(R.string.registered_member);
             else
-                membershipStatus.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getLevelName());
+                membershipStatus.setText(BizDataUtils.customerObject.getMembership().getTarget().getLevelName());
         }
 
         TextView benefitValue = findViewById(R.id.benefitValue);
@@ -3060,7 +3060,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             // Only the first benefit's "mben_title" is shown. An empty benefits array, or a first
             // benefit without that key, throws JSONException and hides the line.
-            benefitValue.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getBenefits().getJSONObject(0).getString("mben_title"));
+            benefitValue.setText(BizDataUtils.customerObject.getMembership().getTarget().getBenefits().getJSONObject(0).getString("mben_title"));
             benefitValue.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3068,20 +3068,20 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }//try catch JsonException
 
         ImageView coinImage = findViewById(R.id.coinViewLight);
-        AppUtils.setImageTint(coinImage, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
+        AppUtils.setImageTint(coinImage, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
         TextView pointsNumber = findViewById(R.id.pointsNumber);
         pointsNumber.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         // "#number#" in the points_number string is replaced by the points value.
-        pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints()));
+        pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + BizDataUtils.customerObject.getMembership().getTarget().getPoints()));
 
         TextView pointsToNextLevel = findViewById(R.id.pointsToNextLevel);
         pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
         // An empty next-level name means the customer is at the top level, so the "max reached"
         // text is shown. Otherwise "#membership#" gets the upper-cased next level and "#points#"
         // gets the points still needed.
-        if ( !((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getNextLevelName().equals(""))
-            pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPointsToNextLevel())));
+        if ( !BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName().equals(""))
+            pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(BizDataUtils.customerObject.getMembership().getTarget().getPointsToNextLevel())));
         else
             pointsToNextLevel.setText(R.string.max_membership_reached);
 
@@ -3145,7 +3145,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         redeemText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
         //Membership info
         ImageView membershipCup = findViewById(R.id.membershipCupImage);
-        AppUtils.setImageTint(membershipCup, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
+        AppUtils.setImageTint(membershipCup, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
         TextView membershipStatus = findViewById(R.id.membershipStatus);
         membershipStatus.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
@@ -3155,10 +3155,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
             membershipStatus.setText(R.string.not_a_member);
         else {
 
-            if (((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getLevelName().equals(""))
+            if (BizDataUtils.customerObject.getMembership().getTarget().getLevelName().equals(""))
                 membershipStatus.setText(R.string.registered_member);
             else
-                membershipStatus.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getLevelName());
+                membershipStatus.setText(BizDataUtils.customerObject.getMembership().getTarget().getLevelName());
         }
 
         TextView benefitValue = findViewById(R.id.benefitValue);
@@ -3167,7 +3167,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         benefitValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
         try {
 
-            benefitValue.setText(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getBenefits().getJSONObject(0).getString("mben_title"));
+            benefitValue.setText(BizDataUtils.customerObject.getMembership().getTarget().getBenefits().getJSONObject(0).getString("mben_title"));
             benefitValue.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3175,17 +3175,17 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }//try catch JsonException
 
         ImageView coinImage = findViewById(R.id.coinViewLight);
-        AppUtils.setImageTint(coinImage, Color.parseColor(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getColor()));
+        AppUtils.setImageTint(coinImage, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
         TextView pointsNumber = findViewById(R.id.pointsNumber);
         pointsNumber.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
-        pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPoints()));
+        pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + BizDataUtils.customerObject.getMembership().getTarget().getPoints()));
 
         TextView pointsToNextLevel = findViewById(R.id.pointsToNextLevel);
         pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
 
-        if ( !((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getNextLevelName().equals(""))
-            pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getPointsToNextLevel())));
+        if ( !BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName().equals(""))
+            pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(BizDataUtils.customerObject.getMembership().getTarget().getPointsToNextLevel())));
         else
             pointsToNextLevel.setText(R.string.max_membership_reached);
 
@@ -3980,10 +3980,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (!BizDataUtils.customerObject.getMemberType().equals("member")) {
 
             return getString(R.string.menu_label_224);
-        } else if (((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getMembershipName().equals("")) {
+        } else if (BizDataUtils.customerObject.getMembership().getTarget().getMembershipName().equals("")) {
             return getString(R.string.registered_member);
         } else {
-            return ((MembershipObject) BizDataUtils.customerObject.getMembership().getTarget()).getMembershipName();
+            return BizDataUtils.customerObject.getMembership().getTarget().getMembershipName();
         }
     }
 
