@@ -1352,7 +1352,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 		finishOk.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// Result codes: 620 returns the order id, comment and calendar flag for
 						// free items and compact (booking) mode; 623 is for coupon or subscription mode; 671 is
 						// for buy-now; 626 is for everything else.

@@ -1637,20 +1637,20 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     .setDuration(500)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationCancel(final Animator arg0) {
+                        public void onAnimationCancel(final Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(final Animator arg0) {
+                        public void onAnimationRepeat(final Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationStart(final Animator arg0) {
+                        public void onAnimationStart(final Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(final Animator arg0) {
+                        public void onAnimationEnd(final Animator animator) {
                             textValidationCode.setFocusableInTouchMode(true);
                             textValidationCode.requestFocus();
                             final InputMethodManager imm = (InputMethodManager) getSystemService(

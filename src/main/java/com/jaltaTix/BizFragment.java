@@ -196,15 +196,15 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         // 60% black.
         openAnimListener = new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 drawerOpen = true;
                 LinearLayout shader = getActivity().findViewById(R.id.rightDrawerShade);
                 shader.setAlpha((float) 0.6);
@@ -215,15 +215,15 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         // animates.
         closeAnimListener = new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 drawerOpen = false;
                 rightDrawer.setVisibility(View.GONE);
             }

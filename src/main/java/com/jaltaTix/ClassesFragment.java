@@ -75,7 +75,7 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
         classesList.setAdapter(adapter);
         classesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 
                 AppointmentItem forward = classes.get(position);
                 Bundle extrasBundle = new Bundle();
