@@ -5127,13 +5127,13 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // Only request 17 is handled. Its body is a JSON array string, and a blank body or "0" is
         // ignored.
         if (requestCode == 17) {
-            String jSONArray = (String) body;
-            if (!AppUtils.isBlankOrNull(jSONArray) && !jSONArray.equals("0")) {
+            String ordersJson = (String) body;
+            if (!AppUtils.isBlankOrNull(ordersJson) && !ordersJson.equals("0")) {
                 try {
-                    ShopAdminApi.updateOrdersFromJson(new JSONArray(jSONArray), false);
+                    ShopAdminApi.updateOrdersFromJson(new JSONArray(ordersJson), false);
                     // This assumes at least one completed order for externalId. An empty list
                     // throws, the catch below handles it, and no screen opens.
-                    PTOrderObject pTOrderObject = ShopAdminApi.loadCompletedOrders(this.externalId).get(0);
+                    PTOrderObject order = ShopAdminApi.loadCompletedOrders(this.externalId).get(0);
                     Bundle bundle = new Bundle();
                     bundle.putString("Label", "");
                     bundle.putString("Layout", "order");
@@ -5141,9 +5141,9 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     bundle.putString("modID", "31");
                     bundle.putString("biz_id", this.bizId2);
                     bundle.putString("biz_num_mod", this.bizNumMod);
-                    bundle.putString("biz_mod_mod_name", pTOrderObject.getModName());
-                    bundle.putSerializable("order_data", pTOrderObject);
-                    bundle.putString("payment_status", pTOrderObject.getPaymentStatus());
+                    bundle.putString("biz_mod_mod_name", order.getModName());
+                    bundle.putSerializable("order_data", order);
+                    bundle.putString("payment_status", order.getPaymentStatus());
                     bundle.putString("payment_request", "1");
                     openModuleAnimated(bundle, true);
                 } catch (Exception e) {
