@@ -2151,14 +2151,14 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
         TextView link = addedPDF.findViewById(R.id.descriptionText);
         String title = levelData.getName();
         final JSONObject value = levelData.getImages();
-        String str = "";
+        String pdfPath = "";
         try {
-            str = value.get("1").toString();
+            pdfPath = value.get("1").toString();
         } catch (Exception e) {
         }
 
         // Spaces become %20 in the PDF link.
-        final String encodedUrl = str.replace(" ", "%20");
+        final String encodedUrl = pdfPath.replace(" ", "%20");
 
 
         link.setOnClickListener(new View.OnClickListener() {

@@ -456,7 +456,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i1) {
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
 
     }
 
