@@ -17,7 +17,6 @@ import androidx.cardview.widget.CardView;
 
 import com.biz.dataManagement.AppointmentItem;
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -161,11 +160,11 @@ public class BookingAdapter extends BaseAdapter
 		vh.classNameView.setText(bookingName);
 		// The theme colour must be a string Color.parseColor accepts, otherwise it throws
 		// IllegalArgumentException. The same applies to every parseColor below.
-		vh.classNameView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+		vh.classNameView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		String durationLabel = String.format("%s", activity.getResources().getString(R.string.menu_label_444));
 		vh.durationLabelView.setText(durationLabel + ":");
-		vh.durationLabelView.setTextColor( AppUtils.getFadedColor(  ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()  ) );
+		vh.durationLabelView.setTextColor( AppUtils.getFadedColor(  BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()  ) );
 
 
 
@@ -185,20 +184,20 @@ public class BookingAdapter extends BaseAdapter
 
 
 						vh.durationView.setText(durStr);
-						vh.durationView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+						vh.durationView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 
 		String withLabel = String.format("%s", activity.getResources().getString(R.string.menu_label_209));
 
 		vh.withLabelView.setText(withLabel + ":");
-		vh.withLabelView.setTextColor( AppUtils.getFadedColor(  ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()  ) );
+		vh.withLabelView.setTextColor( AppUtils.getFadedColor(  BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()  ) );
 
 
 		String withEmployee= items.get(position).getEmployeeName();
 		vh.withView.setText(withEmployee);
-		vh.withView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+		vh.withView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-		vh.cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+		vh.cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
 
 		AppointmentItem item  = items.get(position);
 		// Visibility is set in both branches because a recycled row may come from a priced
@@ -212,8 +211,8 @@ public class BookingAdapter extends BaseAdapter
 			String priceStr = String.format(Locale.ENGLISH,
 					"%.2f %s", item.getPrice(), BizDataUtils.bizObject.getCurrency());
 			vh.priceView.setText(AppUtils.formatPrice(priceStr));
-			vh.priceLabelView.setTextColor( AppUtils.getFadedColor(  ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()  ) );
-			vh.priceView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			vh.priceLabelView.setTextColor( AppUtils.getFadedColor(  BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()  ) );
+			vh.priceView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		}
 		else
 			currentView.findViewById(R.id.priceWrapper).setVisibility(View.GONE);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTLoyaltyObject;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
@@ -50,7 +49,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     public void onBindViewHolder(CardViewHolder holder, int position) {
         final PTLoyaltyObject card = cards.get(position);
         holder.cardHeader.setText(card.getHeader());
-        holder.cardHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        holder.cardHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         if (!card.getImage().isEmpty()) {
             Picasso.with(activity).load(card.getImage()).into(holder.cardImage);
         } else {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.biz.dataManagement.BBItemObject;
 import com.biz.dataManagement.BBListItem;
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 
@@ -65,10 +64,10 @@ public class ConnectedAdapter extends RecyclerView.Adapter<ConnectedAdapter.Conn
             separatorView = itemView.findViewById(R.id.seperator);
 
             // Colours are applied once per holder, not on each bind.
-            nameView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            descView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            extraInfoView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            separatorView.setBackgroundColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            nameView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            descView.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            extraInfoView.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            separatorView.setBackgroundColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         }
 

@@ -51,7 +51,7 @@ public class CouponAdapter2 extends RecyclerView.Adapter<CouponAdapter2.CouponVi
     @Override
     public void onBindViewHolder(CouponViewHolder holder, int position) {
         final PTCouponObject coupon = coupons.get(position);
-        PTBizThemeObject theme = (PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget();
+        PTBizThemeObject theme = BizDataUtils.bizObject.getThemeObject().getTarget();
         holder.cardHeader.setText(coupon.getTitle());
         holder.cardHeader.setTextColor(Color.parseColor(position == selectedPosition ? theme.getAccentColor() : theme.getTextColor()));
         if (!coupon.getImage().isEmpty()) {

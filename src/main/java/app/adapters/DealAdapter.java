@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.BizBaseActivity;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
@@ -121,7 +120,7 @@ public class DealAdapter extends BaseAdapter {
 				mHolder = (DealViewHolder) currentView.getTag();
 			}
 
-            mHolder.cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+            mHolder.cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
 
 			// Image load errors are logged and do not stop the rest of the row from binding.
 			try {
@@ -135,10 +134,10 @@ public class DealAdapter extends BaseAdapter {
 
 
 			mHolder.title.setText(levels.get(position).getName());
-			mHolder.title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			mHolder.title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		    mHolder.title.setText(levels.get(position).getName());
-		    mHolder.title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+		    mHolder.title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 
 		    // Levels with variations get a leading label and a space before the price.
@@ -158,7 +157,7 @@ public class DealAdapter extends BaseAdapter {
                 if(mHolder.saleText != null)
                     mHolder.saleText.setVisibility(View.GONE);
 
-		        mHolder.price.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
+		        mHolder.price.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
 
             }
 		    else {
@@ -175,7 +174,7 @@ public class DealAdapter extends BaseAdapter {
                 mHolder.oldPrice.setVisibility(View.VISIBLE);
                 mHolder.oldPrice.setText(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(levels.get(position).getOriginalPrice()), levels.get(position).getCurrency()));
 
-                mHolder.oldPrice.setTextColor(AppUtils.getSecondaryColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                mHolder.oldPrice.setTextColor(AppUtils.getSecondaryColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                 // The strike-through flag is ORed in, keeping the view's other paint flags.
                 mHolder.oldPrice.setPaintFlags(mHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -183,7 +182,7 @@ public class DealAdapter extends BaseAdapter {
 
 		    if (mHolder.variationsTitle != null) {
 
-		        mHolder.variationsTitle.setTextColor(AppUtils.getSecondaryColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+		        mHolder.variationsTitle.setTextColor(AppUtils.getSecondaryColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 
                 if(levels.get(position).getVariationCount() >0){
                     mHolder.variationsTitle.setVisibility(View.VISIBLE);
@@ -195,10 +194,10 @@ public class DealAdapter extends BaseAdapter {
 
 			// Unfavorited hearts use the text color passed through colorWithAlpha with "33". The
 			// same value is used again when a favorite is removed.
-			int inactiveColor = AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33");
+			int inactiveColor = AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33");
 
 
-			int heartColor = ((FavoriteManager)null).isFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType()) ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()) :  inactiveColor;
+			int heartColor = ((FavoriteManager)null).isFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType()) ? Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()) :  inactiveColor;
 
 			AppUtils.tintImage(mHolder.heartButton, heartColor);
 
@@ -216,13 +215,13 @@ public class DealAdapter extends BaseAdapter {
 					if (((FavoriteManager) null).isFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType())) {
 
 						((FavoriteManager)null).deleteWishListItem(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType(), (BizBaseActivity)activity);
-						AppUtils.tintImage(copy.heartButton,AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
+						AppUtils.tintImage(copy.heartButton,AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"));
 						clickListener.onDealToggled(levels.get(position), false);
 						
 					} else {
 
                         ((FavoriteManager)null).addFavorite(BizDataUtils.bizObject.getBizId(),levels.get(position).getId(), levels.get(position).getLevelType(), levels.get(position).getLevelNo(), (BizBaseActivity)activity);
-						AppUtils.tintImage(copy.heartButton, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
+						AppUtils.tintImage(copy.heartButton, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
                         clickListener.onDealToggled(levels.get(position), true);
 							
 					}

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
 
@@ -52,7 +51,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
     @Override
     public void onBindViewHolder(DealViewHolder holder, int position) {
         final PTBizLevelData item = items.get(position);
-        int textColor = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor());
+        int textColor = Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor());
         holder.dealName.setText(item.getName());
         holder.dealName.setTextColor(textColor);
         holder.dealPrice.setText(String.format("%s %s", item.getPrice(), BizDataUtils.bizObject.getCurrencySymbol()));

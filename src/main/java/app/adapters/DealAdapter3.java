@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BookingDetails;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
 
@@ -52,7 +51,7 @@ public class DealAdapter3 extends RecyclerView.Adapter<DealAdapter3.DealViewHold
     @Override
     public void onBindViewHolder(DealViewHolder holder, int position) {
         final BookingDetails item = items.get(position);
-        int textColor = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor());
+        int textColor = Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor());
         holder.dealName.setText(item.getText());
         holder.dealName.setTextColor(textColor);
         holder.dealDescription.setText(item.getDescription());

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.biz.dataManagement.BBMultiUseObject;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.BaseActivity;
 import com.jaltaTix.Slider;
 import com.global.PaptapApplication;
@@ -192,7 +191,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 		ImageView placeLeftImage = view.findViewById(R.id.placeLeftImage);
 		// Color.parseColor throws IllegalArgumentException on a malformed theme colour string.
 		if (cardView!=null)
-			cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+			cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
 		switch (item.getType()) {
 			case "service":
 				TextView dealEmployeeName = view.findViewById(R.id.dealEmployeeName);
@@ -203,8 +202,8 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				// Only modes 111 and 113 recolour these labels.
 				if ((screenMode==111)||(screenMode==113)){
 					TextView durationLabel = view.findViewById(R.id.durationLabel);
-					if (durationLabel!=null) durationLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-					if (more!=null) more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+					if (durationLabel!=null) durationLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+					if (more!=null) more.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 				}
 				try {
 					if (AppUtils.isNetworkAvailable(activity))
@@ -229,11 +228,11 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				String workTime = String.format("%s%s%s",workDays,workHours,workMinutes);
 				if (dealTitle!=null) {
 					dealTitle.setText(item.getName());
-					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				}
 				dealEmployeeName.setText(item.getDescription());
-				dealEmployeeName.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
-				dealDescriptionLabel.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+				dealEmployeeName.setTextColor(Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
+				dealDescriptionLabel.setTextColor(AppUtils.toTranslucentColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 
 				// An empty URL skips loading and leaves the layout's default employee image.
 				if (!item.getImageUrl().equals("")) {
@@ -244,12 +243,12 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				}
 				// SRC_IN replaces the border drawable's colour with the translucent text colour
 				// and keeps its shape.
-				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())), PorterDuff.Mode.SRC_IN);
+				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())), PorterDuff.Mode.SRC_IN);
 
 				if ((screenMode==111)||(screenMode==113) ) {
 					dealDescription.setText(activity.getString(R.string.service) + ":");
-					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-					dealDuration.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealDescription.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+					dealDuration.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 					// Only the exact string "0" shows the menu_label_270 text. Here any other
 					// price is shown as given, not reformatted.
 					if (item.getPrice().equals("0")) {
@@ -258,10 +257,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						dealPrice.setText(AppUtils.applySmallFirstWord(new StringBuilder(item.getPrice()).append(" ").append(BizDataUtils.bizObject.getCurrency()).toString()));
 					dealDuration.setText(workTime);
 					dealDuration.setVisibility(View.VISIBLE);
-					dealPrice.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+					dealPrice.setTextColor(Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 				}else{
 					dealDescription.setText(item.getDescription());
-					dealDuration.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+					dealDuration.setTextColor(AppUtils.toTranslucentColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 					// Here the price is reformatted with two decimals in the English locale, so
 					// the separator is always '.': "12.5" gives "12.50 <currency>".
 					// Float.parseFloat throws NumberFormatException on non-numeric text.
@@ -271,20 +270,20 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), BizDataUtils.bizObject.getCurrency())));
 					dealDuration.setText(String.format(" / %s",workTime));
 					dealDuration.setVisibility(View.VISIBLE);
-					dealPrice.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+					dealPrice.setTextColor(Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
 				}
 
 				// Outline and elevation are API 21 calls, so each use sits behind the Lollipop
 				// check.
 				if (screenMode!=115) {
-					if ((screenMode!=111)&&(screenMode!=113)) dealDescription.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+					if ((screenMode!=111)&&(screenMode!=113)) dealDescription.setTextColor(Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						cardView.setOutlineProvider(new RoundedOutlineProvider(2, 0.9f, -30,0,-30));
 						cardView.setClipToOutline(false);
 						cardView.setElevation(AppUtils.dpToPx(10));
 					}
 				}else {
-					dealDescription.setTextColor(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+					dealDescription.setTextColor(AppUtils.toTranslucentColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						// In mode 115 only highlighted items get a raised, clipped card.
 						if (item.isHighlighted()) {
@@ -295,8 +294,8 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					}
 					ImageView markerLeft = view.findViewById(R.id.markerLeft);
 					ImageView markerRight = view.findViewById(R.id.markerRight);
-					AppUtils.setImageTint(markerLeft, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
-					AppUtils.setImageTint(markerRight, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+					AppUtils.setImageTint(markerLeft, Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
+					AppUtils.setImageTint(markerRight, Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
 				}
 				break;
 			case "class":
@@ -305,15 +304,15 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				String[] arrDate = AppUtils.formatDateDayFirst(Long.parseLong(item.getStartDate())).split("/", 2);
 				day.setText(arrDate[0]);
 				month.setText(arrDate[1]);
-				day.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "1A"));
-				month.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "1A"));
-				day.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-				month.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-				startTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-				endTime.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-				dealDescriptionLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-				if (placeLeftLabel!=null) placeLeftLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-				if (placeLeftImage!=null) AppUtils.setImageTint(placeLeftImage, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+				day.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "1A"));
+				month.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "1A"));
+				day.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+				month.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+				startTime.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+				endTime.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+				dealDescriptionLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+				if (placeLeftLabel!=null) placeLeftLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+				if (placeLeftImage!=null) AppUtils.setImageTint(placeLeftImage, Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
 				String dealStartImageUrl;
 				String dealEndImageUrl;
 				String dealStartImageSymbol;
@@ -327,10 +326,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				// In the class layout the old-price and price views show the start and end values,
 				// not prices.
 				dealOldPrice.setText(String.format("%s %s", dealStartImageSymbol,dealStartImageUrl));
-				dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				dealOldPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 				dealPrice.setText(String.format("%s %s", dealEndImageSymbol,dealEndImageUrl));
-				dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				dealPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 				String imageUrl = item.getImageUrl();
 				if (!imageUrl.equals("")){
@@ -338,17 +337,17 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						Picasso.with(activity).load(imageUrl).into(dealImage);
 					else imageLoader.displayForced(imageUrl, activity, dealImage, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()), 150, 100, false);
 				}
-				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())), PorterDuff.Mode.SRC_IN);
+				employeBorder.getBackground().setColorFilter(AppUtils.toTranslucentColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())), PorterDuff.Mode.SRC_IN);
 				dealTitle.setText(item.getName());
-				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				dealDescription.setText(item.getDescription());
-				dealDescription.setTextColor(Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+				dealDescription.setTextColor(Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 				// Order matters. More than 5 shows the count with menu_label_450. 1 to 5 uses
 				// menu_label_451 with #number# replaced. 0 or less then overrides both with
 				// menu_label_454 and hides "more".
 				int place = item.getPlacesLeft();
 				placeLeft.setText(String.format("%s %s",place, activity.getResources().getString(R.string.menu_label_450)));
-				placeLeft.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				placeLeft.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				if (place<=5){
 					placeLeft.setText(activity.getResources().getString(R.string.menu_label_451).replace("#number#",String.valueOf(place)));
 				}
@@ -357,7 +356,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					placeLeft.setText(activity.getResources().getString(R.string.menu_label_454));
 				}
 				if (more!=null) {
-					more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+					more.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 					more.setText(activity.getResources().getString(R.string.menu_label_152));
 
 				}
@@ -390,20 +389,20 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 				}
 
 				dealTitle.setText(item.getName());
-				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				if (dealDescription!=null) {
 					if (screenMode==116)
 						dealDescription.setText(item.getDescription());
 					else dealDescription.setText(item.getDescription());
-					dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealDescription.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				}
-				if (more!=null) more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+				if (more!=null) more.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 				dealOldPrice.setText(item.getPrice());
-				dealOldPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+				dealOldPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 				if (screenMode==116)
 					dealPrice.setText(String.format("%s %s", item.getPrice(),activity.getResources().getString(R.string.points)));
 				else dealPrice.setText(activity.getResources().getString(R.string.points));
-				dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+				dealPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 				break;
 			case "coupon":
 				// Mode 115 has its own coupon binding. Mode 116 loads the image straight from its
@@ -420,7 +419,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						// URL, so a theme change needs a new thumbnail. Theme "7" with
 						// ".../x/abc.png" gives "cup_7_abc.png".
 						final String keyCache = String.format("cup_%s_%s",
-								((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeId(), resolvedUrl.substring(resolvedUrl.lastIndexOf('/') + 1, resolvedUrl.length()));
+								BizDataUtils.bizObject.getThemeObject().getTarget().getThemeId(), resolvedUrl.substring(resolvedUrl.lastIndexOf('/') + 1, resolvedUrl.length()));
 						// The folder passed here must match the one ThumbnailSetter hands to
 						// makeCardBitmap.
 						if (imageLoader.isCached(keyCache, String.format("bizImages/%s", BizDataUtils.bizObject.getBizId()))) {
@@ -433,7 +432,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 							// ThumbnailLoader posts the result back to the UI thread.
 							new Thread(new ThumbnailLoader(this, item, dealImage, keyCache)).start();
 						}
-						dealPrice.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+						dealPrice.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
 						String less = activity.getResources().getString(R.string.menu_label_289);
 						dealDescription.setText(String.format("%s %s ", item.getEndValue(),less));
@@ -447,23 +446,23 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						dealDescription.setText(item.getDescription());
 					}
 					dealTitle.setText(item.getName());
-					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 					saleTextView.setText(String.format("%s",item.getDescription()));
-					saleTextView.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())));
-					saleTextView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+					saleTextView.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())));
+					saleTextView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 					// String.format("%s", null) yields "null", so only an empty description hides
 					// the badge.
 					if (String.format("%s",item.getDescription()).equals("")) saleTextView.setVisibility(View.GONE);
 					else
 					saleTextView.setVisibility(View.VISIBLE);
-					dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+					dealPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
 					if (item.getPrice().equals("0")) {
 						dealPrice.setText(activity.getResources().getString(R.string.menu_label_270));
 					}else
 						dealPrice.setText(AppUtils.applySmallFirstWord(String.format("%s %s", item.getPrice(),BizDataUtils.bizObject.getCurrency())));
 
-					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealDescription.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 					// In mode 116 the coupon's main layout gets no click listener.
 					if (screenMode!=116)
 						((ViewGroup)view.findViewById(R.id.mainLayout)).setOnClickListener(new View.OnClickListener() {
@@ -474,17 +473,17 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						});
 				}else {
 					dealTitle.setText(item.getName());
-					dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 					Picasso.with(activity).load(item.getImageUrl()).into(dealImage);
 					saleTextView.setText(String.format("%s", item.getDescription()));
-					saleTextView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
-					dealPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					saleTextView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
+					dealPrice.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 					if (item.getPrice().equals("0")) {
 						dealPrice.setText(activity.getResources().getString(R.string.menu_label_270));
 					} else
 						dealPrice.setText(AppUtils.applySmallFirstWord(String.format("%s %s", item.getPrice(),BizDataUtils.bizObject.getCurrency())));
 
-					dealPriceLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealPriceLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				}
 				break;
 			case "product":
@@ -500,16 +499,16 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					e.printStackTrace();
 				}
 				dealTitle.setText(item.getName());
-				dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 				dealDescription.setText(item.getDescription());
-				dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-				more.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+				dealDescription.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+				more.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 				dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), BizDataUtils.bizObject.getCurrency())));
 				// Prices are compared as numbers, so "10" and "10.00" count as equal.
 				if (Float.parseFloat(item.getPrice()) == Float.parseFloat(item.getOriginalPrice())){
 					dealOldPrice.setVisibility(View.GONE);
 					if (saleTextView!=null)  saleTextView.setVisibility(View.GONE);
-					dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+					dealPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 				}else {
 					if (saleTextView!=null) {
 						saleTextView.setVisibility(View.VISIBLE);
@@ -520,16 +519,16 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 					dealPrice.setTextColor(Color.RED);
 					dealOldPrice.setVisibility(View.VISIBLE);
 					dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOriginalPrice()), BizDataUtils.bizObject.getCurrency())));
-					dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealOldPrice.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 					// OR keeps the existing paint flags and adds strike-through.
 					dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				if (screenMode==115) {
-					dealDescription.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					dealDescription.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 					ImageView markerLeft = view.findViewById(R.id.markerLeft);
 					ImageView markerRight = view.findViewById(R.id.markerRight);
-					AppUtils.setImageTint(markerLeft, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
-					AppUtils.setImageTint(markerRight, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+					AppUtils.setImageTint(markerLeft, Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
+					AppUtils.setImageTint(markerRight, Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
 				}
 				break;
 			default:
@@ -552,7 +551,7 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						}
 						dealTitle.setText(item.getName());
 						if (screenMode==114){
-							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+							dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 							if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 								cardView.setOutlineProvider(new RoundedOutlineProvider(2, 0.9f, -30,0,-30));
 								cardView.setClipToOutline(false);
@@ -560,10 +559,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 							}
 
 						}else {
-							dealTitle.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+							dealTitle.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 						}
 						if (lineSeparator!=null) {
-							lineSeparator.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+							lineSeparator.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 						}
 						break;
 					case 23:
@@ -579,16 +578,16 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						}
 						dealTitle.setText(item.getName());
 						dealDescription.setText(item.getDescription());
-						dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-						dealDescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+						dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+						dealDescription.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 						dealPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getPrice()), BizDataUtils.bizObject.getCurrency())));
 
-						dealPrice.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+						dealPrice.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 						if (screenMode==116) {
-							dealTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+							dealTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 							if (Float.parseFloat(item.getPrice()) != Float.parseFloat(item.getOriginalPrice())) {
 								dealOldPrice.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", Float.parseFloat(item.getOriginalPrice()), BizDataUtils.bizObject.getCurrency())) );
-								dealOldPrice.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+								dealOldPrice.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 								dealOldPrice.setVisibility(View.VISIBLE);
 								dealOldPrice.setPaintFlags(dealOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -616,10 +615,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 		if (heartButton!=null) {
 			// The favourite state is read again on every tap, so repeated taps alternate add and
 			// remove.
-			int onColor= AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(),"33");
+			int onColor= AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(),"33");
 
 			if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(),kind,item.getId())) {
-				onColor = Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+				onColor = Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 			}
 			AppUtils.setImageTint(heartButton,onColor);
 			heartButton.setOnClickListener(new View.OnClickListener() {
@@ -629,10 +628,10 @@ public class DealPagerAdapter extends PagerAdapter implements View.OnClickListen
 						// Casting activity to BaseActivity throws ClassCastException if the host
 						// activity is of another type.
 						FavoriteManager.deleteWishListItem(BizDataUtils.bizObject.getBizId(),kind,item.getId(),(BaseActivity) activity);
-						AppUtils.setImageTint(heartButton, AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
+						AppUtils.setImageTint(heartButton, AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"));
 					}else{
 						FavoriteManager.addFavorite(BizDataUtils.bizObject.getBizId(),kind,item.getId(),item.getLevelNo(),(BaseActivity) activity);
-						AppUtils.setImageTint(heartButton, Color.parseColor((((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+						AppUtils.setImageTint(heartButton, Color.parseColor((BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
 					}
 
 				}

@@ -33,7 +33,6 @@ import app.utils.BitmapUtils;
 import com.biz.dataManagement.BBMultiUseObject;
 import com.biz.dataManagement.BBPunchPassObject;
 import com.biz.dataManagement.BBSubscriptionObject;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
@@ -120,7 +119,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
         Bitmap generatedBitmap = BitmapUtils.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         Canvas blutCanvas = new Canvas(generatedBitmap);
         Paint paint = new Paint();
-        String mainColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor();
+        String mainColor = BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor();
         // SRC_IN keeps each pixel's alpha and replaces its colour with the accent colour, so the
         // drawable acts only as a shape. Color.parseColor throws if the theme colour string cannot
         // be parsed.
@@ -140,7 +139,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 .copy(Bitmap.Config.ARGB_8888, true);
 
         paint = new Paint();
-        String color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor();
+        String color = BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor();
         paint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(color),
                 PorterDuff.Mode.SRC_IN));
         Canvas canvas = new Canvas(scaledGradient);
@@ -214,7 +213,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 }
             }
             title.setText(punchPass.getTitle());
-            title.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            title.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // Whole prices drop the decimal part: 12.0 shows as "12 <symbol>", while 12.5 stays
             // "12.5 <symbol>".
             float thePrice = punchPass.getPrice();
@@ -228,7 +227,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             }
 
 
-            price.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            price.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
             if (punchPass instanceof BBSubscriptionObject) {
                 BBSubscriptionObject subscription = (BBSubscriptionObject) punchPass;
 
@@ -237,7 +236,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 // whatever background the layout already gives mainLayout, so that layout must
                 // define one.
                 mainLayout.setBackgroundResource(R.drawable.subscription_pager_background);
-                mainLayout.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.MULTIPLY));
+                mainLayout.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.MULTIPLY));
 
                 String priceLabel1;
 
@@ -256,7 +255,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 // The shown label is written back onto the subscription object as its price label.
                 subscription.setPriceLabel(entriesOrDuration.getText().toString());
             } else {
-                mainLayout.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.MULTIPLY));
+                mainLayout.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.MULTIPLY));
                 BBPunchPassObject punchPass2 = (BBPunchPassObject) punchPass;
                 // The count is already prefixed, so the "#number#" placeholder is removed from the
                 // entries text. For example, 10 entries gives "/ 10 " followed by the rest of that
@@ -266,7 +265,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                                 replace("#number#", ""));
             }
 
-            entriesOrDuration.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            entriesOrDuration.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         } else if (punchPass instanceof BBPunchPassObject) {
             BBPunchPassObject punchPass2 = (BBPunchPassObject) punchPass;
@@ -307,15 +306,15 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             ConstraintLayout.LayoutParams params =(ConstraintLayout.LayoutParams) backgroundDark.getLayoutParams();
             params.width = cardWidth - labelWidth - 3;
 
-            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "33"));
-            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "33"));
-            String primaryColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor();
+            bizName.setTextColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), "33"));
+            bizName.setTextColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), "33"));
+            String primaryColor = BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor();
             priceLayout.setBackgroundColor(Color.parseColor(primaryColor));
 
             params =(ConstraintLayout.LayoutParams) priceLayout.getLayoutParams();
             params.width = labelWidth;
 
-            String accentColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor();
+            String accentColor = BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor();
 
 
             priceValue.setTextColor(Color.parseColor(accentColor));
@@ -329,11 +328,11 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                         " " + BizDataUtils.bizObject.getCurrencySymbol()));
             }
 
-            punchPassTitleValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            punchPassTitleValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             punchPassTitleValue.setText(punchPass2.getTitle());
 
-            punchPassValidLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            punchPassValidValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            punchPassValidLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            punchPassValidValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // Validity is one of three kinds: "unlimited", "limited" (a count plus a unit), or
             // anything else, which is treated as a date range.
             if (punchPass2.getValidityType().equals("unlimited")) {
@@ -380,7 +379,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
 
             // "#number#" is replaced by the entries count.
             entriesValue.setText(activity.getString(R.string.n_enteries).replace("#number#", punchPass2.getEntries()));
-            entriesValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+            entriesValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
         } else {
             BBSubscriptionObject subscription = (BBSubscriptionObject) punchPass;
@@ -417,12 +416,12 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
 
             HorizontalScrollView backgroundDark = itemView.findViewById(R.id.horizonScrollText);
 
-            backgroundDark.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
-            bizName.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "33"));
-            String primaryColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor();
+            backgroundDark.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"));
+            bizName.setTextColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), "33"));
+            String primaryColor = BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor();
             priceLayout.setBackgroundColor(Color.parseColor(primaryColor));
 
-            String accentColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor();
+            String accentColor = BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor();
 
 
 
@@ -443,7 +442,7 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             backgroundImage.setImageResource(resId);
 
             TextView billingTypeValue = (TextView) itemView.findViewById(R.id.billingTypeValue);
-            billingTypeValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+            billingTypeValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
             if (subscription.getBillingType().equals("once")) {
                 billingTypeValue.setText(activity.getString(R.string.one_time));
             } else {
@@ -455,13 +454,13 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
             }
 
             TextView subscriptionTitleValue = (TextView) itemView.findViewById(R.id.subscriptionTitleValue);
-            subscriptionTitleValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            subscriptionTitleValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             subscriptionTitleValue.setText(subscription.getTitle());
 
             TextView labelUsage = (TextView) itemView.findViewById(R.id.subscriptionUsageLabel);
-            labelUsage.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            labelUsage.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             TextView subscriptionUsageValue = (TextView) itemView.findViewById(R.id.subscriptionUsageValue);
-            subscriptionUsageValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            subscriptionUsageValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // INVISIBLE rather than GONE, so the usage row keeps its space and the layout does not
             // shift.
             if (subscription.getUsageType().equals("unlimited")) {
@@ -512,8 +511,8 @@ public class DealPagerAdapter2 extends DealPagerAdapter implements View.OnClickL
                 // Both end points share the same x, so the gradient runs top to bottom only.
                 LinearGradient linearGradient = new LinearGradient(width / 2, 0, width / 2, height,
                         new int[]{
-                                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()),
-                                Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())
+                                Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()),
+                                Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())
                         },
                         new float[] {0 , 0.8f}, Shader.TileMode.REPEAT);
                 return linearGradient;

@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.paptap.pt407674.R;
 
@@ -115,17 +114,17 @@ public class MeetingAdapter2 extends RecyclerView.Adapter<MeetingAdapter2.Meetin
             this.withLabel.setText(String.format("%s:", labelName));
             // Labels use a translucent form of the theme text color, while values use the solid
             // color.
-            this.withLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            this.withLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             // this is the not label content for with
             String withContent = meeting.getWithName().trim();
             this.withContent.setText(withContent);
-            this.withContent.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            this.withContent.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             // this is the label name for from time
             String timeName = activity.getResources().getString(R.string.menu_label_210);
             this.fromLabel.setText(String.format("%s:", timeName));
-            this.fromLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            this.fromLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
            // event times
             String fromDate = AppUtils.formatMonthDayYear(Long.valueOf(meeting.getStartTime()).longValue());
@@ -151,22 +150,22 @@ public class MeetingAdapter2 extends RecyclerView.Adapter<MeetingAdapter2.Meetin
 
             dateTemp = String.format("%s, %s", fromDate, toTemp);
             this.dateFrom.setText(dateTemp);
-            this.dateFrom.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            this.dateFrom.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             String dateTemp2 = String.format("%s, %s", dateTo, toTime);
             this.dateTo.setText(dateTemp2);
-            this.dateTo.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            this.dateTo.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             // this is the address label
             labelName = activity.getResources().getString(R.string.menu_label_86);
             this.addressLabel.setText(String.format("%s:", labelName));
-            this.addressLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            this.addressLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // The address is the business address, the same on every card.
             this.addressContent.setText(BizDataUtils.bizObject.getAddress());
-            this.addressContent.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            this.addressContent.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             // setting background color to meeting cards
-            this.cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+            this.cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
             // the name of the event
             MeetingAdapter2.this.eventName = meeting.getEventName().trim();
@@ -174,14 +173,14 @@ public class MeetingAdapter2 extends RecyclerView.Adapter<MeetingAdapter2.Meetin
            // becomes ".
            MeetingAdapter2.this.eventName = MeetingAdapter2.this.eventName.replaceAll("\\\\'","'").replaceAll("\\\\\"", "\"");
             this.eventTitle.setText(MeetingAdapter2.this.eventName);
-            this.eventTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            this.eventTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             // the picture of the owner
             AvatarLoader.loadAvatar(activity, this.employeePic, meeting.getEmployeePic());
 
             // border of employee avatar
             this.employeeBorder.getBackground()
-                    .setColorFilter(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), PorterDuff.Mode.SRC_IN);
+                    .setColorFilter(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_IN);
 
             this.itemView
                     .setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.paptap.pt407674.R;
 
@@ -84,7 +83,7 @@ public class MeetingAdapter3 extends RecyclerView.Adapter<MeetingAdapter3.SlotVi
         }
 
         void bind(final PTMeetingObject meeting) {
-            int textColor = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor());
+            int textColor = Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor());
             slotTime.setText(String.format("%s - %s",
                     AppUtils.formatUtcTime(Long.parseLong(meeting.getStartTime())),
                     AppUtils.formatUtcTime(Long.parseLong(meeting.getEndTime()))));

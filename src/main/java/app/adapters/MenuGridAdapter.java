@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.BizBaseActivity;
 import com.paptap.pt407674.R;
 
@@ -115,9 +114,9 @@ public class MenuGridAdapter extends BaseAdapter {
 			// id, e.g. "<themeUrl>/templates/<theme>/mod7.svg", tinted with the main color at
 			// 33x33. Other icons load as a 100x100 image from "modimg".
 			if(pickedItem.getIcon().contains("mod")) {
-				String themeName = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
+				String themeName = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
 				String url =  String.format("%s/templates/%s/mod%s.svg",AppUtils.getServerUrl("themeUrl", activity),themeName,pickedItem.getModId());
-				imageLoader.loadSvgIcon(url ,pickedItem.getModId(),  mHolder.image,String.format("theme/%s",themeName ),((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor(),33, 33, true);
+				imageLoader.loadSvgIcon(url ,pickedItem.getModId(),  mHolder.image,String.format("theme/%s",themeName ),BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor(),33, 33, true);
 			}else {
 				imageLoader.loadImage(AppUtils.getCachedImagePath(String.format("%s/modimg/%s", AppUtils.getServerUrl("paptapUrl", activity), pickedItem.getIcon()), pickedItem.getIcon()), mHolder.image, String.format("modimg/%s", BizDataUtils.bizObject.getBizId()), 100, 100);
 				// A failed save is only logged, so the cell still shows the loaded image.
@@ -138,7 +137,7 @@ public class MenuGridAdapter extends BaseAdapter {
 			mHolder.label.setText(title);
 
 			// Color.parseColor throws IllegalArgumentException for a malformed theme color.
-			mHolder.label.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			mHolder.label.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 			
 			return gridView;
 		

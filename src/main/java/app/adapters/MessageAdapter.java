@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.MessagesData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
 
@@ -75,13 +74,13 @@ public class MessageAdapter extends BaseAdapter {
 			TextView mHolder = (TextView) currentView.findViewById(R.id.txtLoadMore);
 
 			mHolder.setText(activity.getResources().getString(R.string.menu_label_110));
-			mHolder.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltColor()));
+			mHolder.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAltColor()));
 			mHolder.setBackgroundResource(R.drawable.rounded);
 
 			// This cast holds only while R.drawable.rounded yields a GradientDrawable.
 			GradientDrawable background = (GradientDrawable) mHolder.getBackground();
 
-			background.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			background.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 			currentView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -132,12 +131,12 @@ public class MessageAdapter extends BaseAdapter {
 				String title = messages.get(position).getMessage().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
 				mHolder.messageText.setText(title);
 				if (messages.get(position).getSenderType().equals("1")) {
-					mHolder.messageText.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltColor())));
-					mHolder.bubble.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()), PorterDuff.Mode.SRC_IN);
+					mHolder.messageText.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAltColor())));
+					mHolder.bubble.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), PorterDuff.Mode.SRC_IN);
 
 				} else {
-					mHolder.messageText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-					mHolder.bubble.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()), PorterDuff.Mode.SRC_IN);
+					mHolder.messageText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+					mHolder.bubble.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()), PorterDuff.Mode.SRC_IN);
 				}
 				// Registering each message text lets a long press open the activity's context
 				// menu.
@@ -152,9 +151,9 @@ public class MessageAdapter extends BaseAdapter {
 					mHolder.timeText.setText(String.format("%s %s",AppUtils.formatDate(messageTime), AppUtils.formatTime(messageTime)));
 
 				if (messages.get(position).getSenderType().equals("1"))
-					mHolder.timeText.setTextColor(Color.parseColor(AppUtils.getTextColorVariant(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltColor(), true)));
+					mHolder.timeText.setTextColor(Color.parseColor(AppUtils.getTextColorVariant(BizDataUtils.bizObject.getThemeObject().getTarget().getAltColor(), true)));
 				else
-					mHolder.timeText.setTextColor(AppUtils.getSecondaryColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+					mHolder.timeText.setTextColor(AppUtils.getSecondaryColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 			}
 
 			if (mHolder.avatar != null) {
@@ -178,7 +177,7 @@ public class MessageAdapter extends BaseAdapter {
 							// Default avatars from "bbassets/avatars/avatar_" are tinted with the
 							// text color; any other picture has its color filter cleared.
 							if(BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_"))
-								AppUtils.tintImage(mHolder.avatar, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+								AppUtils.tintImage(mHolder.avatar, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 							else mHolder.avatar.setColorFilter(null);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -64,7 +64,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ModuleView
     @Override
     public void onBindViewHolder(ModuleViewHolder holder, int position) {
         final PTBizModData module = modules.get(position);
-        PTBizThemeObject theme = (PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget();
+        PTBizThemeObject theme = BizDataUtils.bizObject.getThemeObject().getTarget();
 
         holder.name.setText(module.getName().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
         holder.name.setTextColor(Color.parseColor(theme.getTextColor()));

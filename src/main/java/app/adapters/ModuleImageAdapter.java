@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 
 import java.util.HashMap;
 
@@ -40,8 +39,8 @@ public class ModuleImageAdapter extends BaseAdapter {
      * <paptapUrl>/modimg/<icon>, as in the module grid.
      */
     public void loadModuleImages() {
-        String themeName = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
-        String mainColor = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor();
+        String themeName = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
+        String mainColor = BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor();
         for (int i = 0; i < modules.size(); i++) {
             PTBizModData module = (PTBizModData) modules.get(String.valueOf(i));
             if (module == null) continue;

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.BizBaseActivity;
 import com.paptap.pt407674.R;
 import com.squareup.picasso.Picasso;
@@ -50,7 +49,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.activity = activity;
         this.items = items;
         new ImageManager(activity);
-        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getNewsTheme();
+        BizDataUtils.bizObject.getThemeObject().getTarget().getNewsTheme();
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
 
@@ -160,10 +159,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
             titleView.setText(newsTitle);
-            titleView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            titleView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             bodyView.setText(newsBody);
-            bodyView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            bodyView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             String groupCreateTime = item.get("postTime_date").trim();
 
@@ -213,10 +212,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             timeView.setText(timeText);
-            timeView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            timeView.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             moreView.setText(activity.getResources().getString(R.string.menu_label_325));
-            moreView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+            moreView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
 
             // "transparent.png" or an empty name hides the image. Both branches set visibility
@@ -251,10 +250,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            int colorWith10 = AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33");
+            int colorWith10 = AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33");
 
             int resultColor = ((FavoriteManager) null).isFavorite(BizDataUtils.bizObject.getBizId(), 3, Integer.parseInt(item.get("recordID")))
-                    ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor())
+                    ? Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor())
                     : colorWith10;
 
 
@@ -267,13 +266,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         //remove
                         ((FavoriteManager) null).deleteWishListItem(BizDataUtils.bizObject.getBizId(), 3, Integer.parseInt(item.get("recordID")), (BizBaseActivity) activity);
 
-                        int colorWith10 = AppUtils.colorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33");
+                        int colorWith10 = AppUtils.colorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33");
 
                         AppUtils.tintImage(heartView, colorWith10);
                     } else {
                         //add
                         ((FavoriteManager) null).addFavorite(BizDataUtils.bizObject.getBizId(), 3, Integer.parseInt(item.get("recordID")), 1, (BizBaseActivity) activity);
-                        AppUtils.tintImage(heartView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+                        AppUtils.tintImage(heartView, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
                     }
 
                 }

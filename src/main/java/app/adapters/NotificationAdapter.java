@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTNotificationObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -76,7 +75,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
 
         public void bind(PTNotificationObject item, int position) {
-            cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+            cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
             cardView.setTag(position);
 
             cardView.setOnClickListener(NotificationAdapter.this);
@@ -89,7 +88,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 String theMessage = String.format("%s", item.getMessage().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
 
                 messageView.setText(theMessage);
-                messageView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                messageView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             }
 
             if (item.getSendTime() != null) {
@@ -101,14 +100,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     timeView.setText(t);
                 }
 
-                timeView.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                timeView.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             }
 
             // btn_details may be absent from the layout, hence the null check.
             if (detailsView != null) {
                 detailsView.setText(PaptapApplication.getAppContext().getResources().getString(R.string.menu_label_397));
-                detailsView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHighlightColor()));
+                detailsView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHighlightColor()));
 
             }
         }

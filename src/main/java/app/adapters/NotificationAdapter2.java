@@ -12,7 +12,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTNotificationObject;
 import com.paptap.pt407674.R;
 
@@ -91,11 +90,11 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
             // Theme colors are parsed on every bind. Color.parseColor throws
             // IllegalArgumentException for a malformed color string.
             cardView.setBackgroundColor(
-                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor())
+                    Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor())
             );
 
             detailsButton.setText(activity.getResources().getString(R.string.menu_label_397));
-            detailsButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            detailsButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
             timeText.setText("");
             if (notification.getDate() != null) {
@@ -107,7 +106,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
                     // the same raw string.
                     timeText.setText(String.format("%s %s", AppUtils.formatDateTimeForDisplay(date_raw), AppUtils.formatTimeOfDay(date_raw)));
                     timeText.setTextColor(
-                            AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())
+                            AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())
                     );
                 }
             }
@@ -119,7 +118,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
                         .replaceAll("\\\\\"", "\"");
 
                 messageText.setText(msg);
-                messageText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                messageText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,6 @@ import com.biz.dataManagement.BBMultiUseObject;
 import com.biz.dataManagement.BBPunchPassObject;
 import com.biz.dataManagement.BBSubscriptionObject;
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 
@@ -72,13 +71,13 @@ public class PassPagerAdapter extends PagerAdapter implements View.OnClickListen
         TextView priceValue = container_main.findViewById(R.id.priceValue);
         TextView infoValue = container_main.findViewById(R.id.infoValue);
 
-        itemTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        validLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        validValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        usageLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        usageValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        priceValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        infoValue.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        itemTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        validLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        validValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        usageLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        usageValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        priceValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        infoValue.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         itemTitle.setText(passToShow.getTitle());
 
@@ -93,7 +92,7 @@ public class PassPagerAdapter extends PagerAdapter implements View.OnClickListen
         // The drawable is looked up by name. Texture number 3 resolves to "texture3_pager".
         backgroundLayer.setImageResource(PaptapApplication.getAppContext().getResources().getIdentifier(String.format("texture%s_pager", passToShow.getTextureNumber()), "drawable", PaptapApplication.getAppContext().getPackageName()));
 
-        AppUtils.setImageTint(backgroundLayer, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextureColor()));
+        AppUtils.setImageTint(backgroundLayer, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextureColor()));
 
         if(passToShow.getValidityType().equals("unlimited")){
             validValue.setText(PaptapApplication.getAppContext().getString(R.string.unlimited_time));
@@ -156,7 +155,7 @@ public class PassPagerAdapter extends PagerAdapter implements View.OnClickListen
         }
 
         if(passToShow instanceof BBPunchPassObject){
-            container_main.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()), PorterDuff.Mode.MULTIPLY));
+            container_main.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), PorterDuff.Mode.MULTIPLY));
             // The template is used with its #number# removed, and the entry count is put in front,
             // e.g. 10 gives "10 " plus the rest of the template.
             infoValue.setText(((BBPunchPassObject)passToShow).getEntries() + " " + PaptapApplication.getAppContext().getString(R.string.n_enteries).replace("#number#",""));
@@ -165,7 +164,7 @@ public class PassPagerAdapter extends PagerAdapter implements View.OnClickListen
             // Subscriptions swap in their own background before tinting. Punch passes tint the
             // layout's default background.
             container_main.setBackgroundResource(R.drawable.subscription_pager_background);
-            container_main.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()), PorterDuff.Mode.MULTIPLY));
+            container_main.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), PorterDuff.Mode.MULTIPLY));
             if(((BBSubscriptionObject)passToShow).getChargeType().equals("once")){
                 infoValue.setText(PaptapApplication.getAppContext().getString(R.string.one_time));
             }else{

@@ -63,7 +63,7 @@ public class PunchCardAdapter extends RecyclerView.Adapter<PunchCardAdapter.Card
     @Override
     public void onBindViewHolder(CardViewHolder holder, int position) {
         final BBMultiUseObject item = items.get(position);
-        PTBizThemeObject theme = (PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget();
+        PTBizThemeObject theme = BizDataUtils.bizObject.getThemeObject().getTarget();
 
         holder.itemTitle.setText(item.getTitle());
         holder.itemTitle.setTextColor(Color.parseColor(theme.getTextColor()));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.Review;
 import com.paptap.pt407674.R;
 
@@ -106,10 +105,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
             // Theme colors are read on every bind. parseColor throws IllegalArgumentException if
             // the theme text color is not a valid color string.
-            customerNameView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-            reviewTextView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            customerNameView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+            reviewTextView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // The date uses a translucent form of the text color so it reads as secondary.
-            dateView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            dateView.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             // When the review has no image, the current customer's own avatar is shown instead,
             // loaded at 100x100 rather than 30x30.
@@ -129,7 +128,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 // other image has its filter cleared, because a recycled ImageView would otherwise
                 // keep the tint from an earlier row.
                 if(BizDataUtils.customerObject.getAvatar().contains("bbassets/avatars/avatar_")){
-                    AppUtils.setImageTint(customerImageView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                    AppUtils.setImageTint(customerImageView, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                 } else {
                     customerImageView.setColorFilter(null);
@@ -148,7 +147,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
                 // The same tint rule applies to the review's own image.
                 if(review.getCustomerImage().contains("bbassets/avatars/avatar_")){
-                    AppUtils.setImageTint(customerImageView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                    AppUtils.setImageTint(customerImageView, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
                 } else {
                     customerImageView.setColorFilter(null);
@@ -161,8 +160,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             // empty stars, takes the text color, and layer 2, the filled stars, takes the accent
             // color. Layer 1 is left as is.
             LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
-            stars.getDrawable(0).setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), PorterDuff.Mode.SRC_ATOP);
-            stars.getDrawable(2).setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(0).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(2).setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
 
 
             // Handle item click and set the click listener

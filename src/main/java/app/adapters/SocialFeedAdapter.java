@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.SocialFragment;
 import com.global.T4JTwitterLoginActivity;
 import com.paptap.pt407674.R;
@@ -91,7 +90,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.socialFragment = socialFragment;
         iconLoader = new ImageManager(this.activity);
         // The theme name is read once here and used later to build the icon paths.
-        themeName = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
+        themeName = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
 
         this.itemClickListener = itemClickListener;
         this.itemLongClickListener = itemLongClickListener;
@@ -194,12 +193,12 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         TextView likesView = (TextView) owner.likesView;
                         int likes = Integer.valueOf(owner.items.get(owner.selectedPosition).get("likesCount"));
                         if (owner.items.get(owner.selectedPosition).get("selfLike").equals("yes")) {
-                            likesView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                            likesView.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
                             owner.items.get(owner.selectedPosition).put("selfLike", "no");
                             if (likes > 0)
                                 likes -= 1;
                         } else {
-                            likesView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+                            likesView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                             owner.items.get(owner.selectedPosition).put("selfLike", "yes");
                             likes += 1;
                         }
@@ -218,7 +217,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (owner.items.get(owner.selectedPosition).get("selfTweet").equals("no")) {
                             owner.items.get(owner.selectedPosition).put("selfTweet", "yes");
                             tweets += 1;
-                            likesView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+                            likesView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                             likesView.setText(String.format("%s Retweets ", tweets));
                             owner.items.get(owner.selectedPosition).put("tweetCount", String.valueOf(tweets));
                         }
@@ -298,13 +297,13 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 itemRoot.setPadding(0, 0, 0, 0);
             }
-            cardView.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardBackgroundColor()));
-            separator3.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
-            separatorBottom.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
-            separator2.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
-            separator1.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            cardView.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardBackgroundColor()));
+            separator3.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
+            separatorBottom.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
+            separator2.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
+            separator1.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
-            timeView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            timeView.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
             // A post's story, when non-empty, replaces its name as the header. Backslash-escaped
             // quotes are unescaped: the text It\'s shows as It's.
@@ -312,7 +311,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!item.get("story").equals(""))
                 headerText = String.format("%s", item.get("story").trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\""));
             header.setText(headerText);
-            header.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            header.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
             // Caption, description and message are joined with <br>, and empty parts are skipped.
             // Caption "A" with message "C" gives "A<br>C", with no leading or doubled break.
@@ -339,7 +338,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 bodyView.setText(Html.fromHtml(postText));
             }
 
-            bodyView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            bodyView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
             if (!item.get("created_time").equals("")) {
                 // created_time is in seconds and is scaled to milliseconds for the elapsed-time
@@ -421,7 +420,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (item.get("type").trim().equals("link") || (!item.get("link").trim().equals("") && (item.get("network").equals("twitter") || item.get("network").equals("yelp")))) {
                 linkView.setText(item.get("link").trim());
 
-                linkView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+                linkView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                 linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 linkView.setTag(item.get("link").trim());
                 linkView.setVisibility(View.VISIBLE);
@@ -530,7 +529,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
 
-                    SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/facebook_like.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "facebook_like.svg", likeIcon, String.format("theme/%s", SocialFeedAdapter.this.themeName), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), 24, 24);
+                    SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/facebook_like.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "facebook_like.svg", likeIcon, String.format("theme/%s", SocialFeedAdapter.this.themeName), BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 24, 24);
                     break;
 
                 case "twitter":
@@ -548,7 +547,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     Picasso.with(SocialFeedAdapter.this.activity).load(item.get("rateimg")).into(yelpLikeImage);
 
-                    SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/favorite.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "favorite.svg", likeIcon, String.format("theme/%s", SocialFeedAdapter.this.themeName), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), 24, 24);
+                    SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/favorite.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "favorite.svg", likeIcon, String.format("theme/%s", SocialFeedAdapter.this.themeName), BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 24, 24);
                     break;
 
                 case "instagram":
@@ -559,7 +558,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     fbLikesView.setText(String.format("%s Likes", item.get("likesCount")));
                     separator3.setVisibility(View.VISIBLE);
 
-                    SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/favorite.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "favorite.svg", likeIcon, String.format("theme/%s", SocialFeedAdapter.this.themeName), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), 24, 24);
+                    SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/favorite.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "favorite.svg", likeIcon, String.format("theme/%s", SocialFeedAdapter.this.themeName), BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 24, 24);
                     break;
 
                 case "googleplus":
@@ -572,11 +571,11 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // use.
                     fbLikesView.setText(item.get("likesCount"));
 
-                    SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/google_add.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "google_add.svg", likeIcon, String.format("theme/%s", SocialFeedAdapter.this.themeName), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), 24, 24);
+                    SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/google_add.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "google_add.svg", likeIcon, String.format("theme/%s", SocialFeedAdapter.this.themeName), BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 24, 24);
                     break;
             }
 
-            SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/share.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "share.svg", shareButton, String.format("theme/%s", SocialFeedAdapter.this.themeName), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), 18, 18);
+            SocialFeedAdapter.this.iconLoader.loadSvgCached(String.format("%s/templates/%s/share.svg", AppUtils.getStringPreference("themeUrl", SocialFeedAdapter.this.activity), SocialFeedAdapter.this.themeName), "share.svg", shareButton, String.format("theme/%s", SocialFeedAdapter.this.themeName), BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 18, 18);
 
             // The click listeners capture this row's item map, so each bind replaces them with
             // ones for the current post.
@@ -745,7 +744,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (SocialFeedAdapter.this.items.get(selectedPosition).get("selfLike").equals("no")) {
                         SocialFeedAdapter.this.items.get(selectedPosition).put("selfLike", "yes");
                         likes += 1;
-                        likesView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+                        likesView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                         likesView.setText(String.format("%s Likes", likes));
                         SocialFeedAdapter.this.items.get(selectedPosition).put("likesCount", String.valueOf(likes));
                     }

@@ -66,7 +66,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     @Override
     public void onBindViewHolder(PassViewHolder holder, int position) {
         final BBMultiUseObject item = items.get(position);
-        PTBizThemeObject theme = (PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget();
+        PTBizThemeObject theme = BizDataUtils.bizObject.getThemeObject().getTarget();
 
         holder.itemTitle.setText(item.getTitle());
         holder.itemTitle.setTextColor(Color.parseColor(theme.getTextColor()));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.paptap.pt407674.R;
 
 import devTools.AppUtils;
@@ -50,7 +49,7 @@ public class ThemedSpinnerAdapter extends SimpleAdapter {
         if (defaultTheme) {
             lv.setDivider(new ColorDrawable(ContextCompat.getColor(activity, R.color.purchaceGrayLight)));
         } else {
-            lv.setDivider(new ColorDrawable(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+            lv.setDivider(new ColorDrawable(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
         }
 
         lv.setDividerHeight(1);
@@ -64,12 +63,12 @@ public class ThemedSpinnerAdapter extends SimpleAdapter {
         if (!defaultTheme) {
             // Apply the theme colors to the item text and the list background
             textView.setTextColor(
-                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())
+                    Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())
             );
 
             // This colors the whole dropdown list, and it is reapplied each time a row is built.
             parent.setBackgroundColor(
-                    Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())
+                    Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())
             );
 
         }
@@ -94,7 +93,7 @@ public class ThemedSpinnerAdapter extends SimpleAdapter {
         TextView text = (TextView) convertView.findViewById(R.id.text1);
         text.setText(item.get("_value"));
         if (!defaultTheme) {
-            text.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            text.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
         // The tag carries the row's "_id", so the selected view identifies its item.
         convertView.setTag(item.get("_id"));

@@ -35,7 +35,6 @@ import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.ComboOption;
 import com.biz.dataManagement.FormField;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.Slider;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -488,7 +487,7 @@ public class AdminElementRenderer implements ApiRequestTask.ResponseListener {
                 String.format("%s/templates/%s/share.svg", AppUtils.getConfigValue("themeUrl", this.activity), this.themeSettings.getThemeName()),
                 "share.svg",
                 shareVideo,
-                String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()),
+                String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()),
                 this.themeSettings.getTextColor(),
                 36,
                 36

@@ -26,7 +26,6 @@ import app.config.DeviceInfo;
 
 import com.biz.dataManagement.ComboOption;
 import com.biz.dataManagement.FormField;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.global.PaptapApplication;
@@ -79,11 +78,11 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
         // Read-only fields never show the required mark, even when required.
         if(field.isRequired() && !field.isReadOnly()) {
             views.requiredMark.setText("*");
-            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+            views.requiredMark.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
         }
 
         views.labelView.setText(field.getLabel());
-        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        views.labelView.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         views.labelView.setTag(String.format("label_%s", field.getFieldId()));
 
         final ArrayList<HashMap<String, String>> spinnerOptions = new ArrayList<>();
@@ -111,7 +110,7 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
         ThemedSpinnerAdapter adapter = new ThemedSpinnerAdapter(activity, spinnerOptions, R.layout.custom_spinner_item_text,new String[]{"_value"}, new int[]{R.id.text1}, false);
         views.spinner.setAdapter( adapter );
-        views.spinner.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+        views.spinner.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
         views.spinner.setTag(String.format("field_%s", field.getFieldId()));
         views.spinner.setOnTouchListener( new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -148,15 +147,15 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
         if (field.isRequired() && !field.isReadOnly()) {
             views.requiredMark.setText("*");
-            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+            views.requiredMark.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
         }
 
         views.labelView.setText(field.getLabel());
-        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        views.labelView.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         views.labelView.setTag( String.format("label_%s", field.getFieldId()) );
 
-        views.textBox.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        views.textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        views.textBox.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        views.textBox.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_IN);
         views.textBox.setTag( String.format("field_%s", field.getFieldId()) );
         return fieldView;
     }
@@ -175,12 +174,12 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
             views.checkBox.setEnabled(false);
         }
-        views.checkBox.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        views.checkBox.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         views.checkBox.setText(field.getLabel());
 
         // Button tint lists exist from API 21; older devices keep the default checkbox tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            views.checkBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+            views.checkBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
         }
 
         views.checkBox.setTag(String.format("field_%s", field.getFieldId()));
@@ -261,15 +260,15 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
         } else {
             views.requiredMark.setText("*");
-            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+            views.requiredMark.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
         }
 
         views.labelView.setText(field.getLabel());
-        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        views.labelView.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         views.labelView.setTag( String.format("label_%s", field.getFieldId()) );
 
-        views.textBox.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        views.textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        views.textBox.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        views.textBox.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_IN);
         views.textBox.setTag( String.format("field_%s", field.getFieldId()) );
         return fieldView;
     }
@@ -295,17 +294,17 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
 
         if (field.isRequired() && !field.isReadOnly()) {
             views.requiredMark.setText("*");
-            views.requiredMark.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+            views.requiredMark.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
         }
 
         views.labelView.setText(field.getLabel());
-        views.labelView.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        views.labelView.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         views.labelView.setTag( String.format("label_%s", field.getFieldId()) );
 
         // With no key listener, the box's text can only come from the picker.
         views.dateBox.setKeyListener(null);
-        views.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        views.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        views.dateBox.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        views.dateBox.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_IN);
         views.dateBox.setTag( String.format("field_%s", field.getFieldId()) );
         views.dateBox.setOnTouchListener( new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -413,8 +412,8 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                                 fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red));
                                 ((EditText) fieldView).getBackground().setColorFilter(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                             } else {
-                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-                                ((EditText) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+                                ((EditText) fieldView).getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_IN);
                             }
 
                             if (!((EditText) fieldView).getText().toString().isEmpty()) {
@@ -432,8 +431,8 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                                 fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red));
                                 ((TextView) fieldView).getBackground().setColorFilter(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red), PorterDuff.Mode.SRC_IN);
                             } else {
-                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-                                ((TextView) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+                                ((TextView) fieldView).getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_IN);
                             }
 
                             flddate = ((TextView) fieldView).getText().toString();
@@ -459,8 +458,8 @@ public class FormViewFactory implements DatePickerDialog.OnDateSetListener, ApiR
                             // A required combo fails while the selected option's id is "0"; a
                             // combo that is not required passes whatever is selected.
                             if (!field.isRequired() || !((HashMap) ((Spinner) fieldView).getItemAtPosition(((Spinner) fieldView).getSelectedItemPosition())).get("_id").equals("0")) {
-                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-                                ((Spinner) fieldView).getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+                                fieldLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+                                ((Spinner) fieldView).getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_IN);
                             } else {
                                 valid = false;
                                 fieldLabel.setTextColor(ContextCompat.getColor(PaptapApplication.getAppContext(), R.color.red));

@@ -4,7 +4,6 @@ import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BookingDetails;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.MembershipObject;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.jaltaTix.BizBaseActivity;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -61,7 +60,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
 
         cost = item.getPoints();
         // Assumes the customer has a MembershipObject. A missing one fails the cast or the get.
-        points = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getPoints();
+        points = BizDataUtils.customerObject.getMembershipHolder().getTarget().getPoints();
 
         // The balance must cover the cost. With 100 points an item costing 100 is
         // allowed, and one costing 101 is refused.
@@ -98,7 +97,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
 
         // getButton returns null until the dialog is shown, so this must stay after show().
         final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        okButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getColor()));
+        okButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor()));
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +120,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
 
         Button cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        cancelButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getColor()));
+        cancelButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getColor()));
     }
 
     private int cost;
@@ -232,7 +231,7 @@ public class PointsShopClaimer implements ApiRequestTask.ResponseListener {
                     // Deducts from the balance read when the dialog opened, not a fresh one. With
                     // 250 points and a cost of 100 the stored value becomes 150.
                     points -= cost;
-                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setPoints(points);
+                    BizDataUtils.customerObject.getMembershipHolder().getTarget().setPoints(points);
                     // Persisted before the listener and broadcast run, so both see the stored
                     // balance.
                     PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);

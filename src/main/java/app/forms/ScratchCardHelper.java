@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.github.jinatonic.confetti.CommonConfetti;
 
 import com.biz.dataManagement.BBCustomerObject;
-import com.biz.dataManagement.MembershipObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.ScratchCard;
 import com.global.PaptapApplication;
@@ -218,11 +217,11 @@ public class ScratchCardHelper {
                 // prize_value must parse as an int, or this click throws. Current and total points
                 // both rise by the same amount before the server claim is sent.
                 if (scratchCard.getPrizeType().equals("points")&&credit) {
-                    int newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getPoints() + Integer.parseInt(scratchCard.getPrizeValue());
-                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setPoints(newPoints);
+                    int newPoints = BizDataUtils.customerObject.getMembershipHolder().getTarget().getPoints() + Integer.parseInt(scratchCard.getPrizeValue());
+                    BizDataUtils.customerObject.getMembershipHolder().getTarget().setPoints(newPoints);
 
-                    newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getTotalPoints() + Integer.parseInt(scratchCard.getPrizeValue());
-                    ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setTotalPoints(newPoints);
+                    newPoints = BizDataUtils.customerObject.getMembershipHolder().getTarget().getTotalPoints() + Integer.parseInt(scratchCard.getPrizeValue());
+                    BizDataUtils.customerObject.getMembershipHolder().getTarget().setTotalPoints(newPoints);
 
                     PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                 }
@@ -343,11 +342,11 @@ public class ScratchCardHelper {
         final ViewGroup frame = (ViewGroup) inflater.inflate(R.layout.frame_prize, container, false);
         if (credit) {
             try {
-                int newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getPoints() + points;
-                ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setPoints(newPoints);
+                int newPoints = BizDataUtils.customerObject.getMembershipHolder().getTarget().getPoints() + points;
+                BizDataUtils.customerObject.getMembershipHolder().getTarget().setPoints(newPoints);
 
-                newPoints = ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).getTotalPoints() + points;
-                ((MembershipObject) BizDataUtils.customerObject.getMembershipHolder().getTarget()).setTotalPoints(newPoints);
+                newPoints = BizDataUtils.customerObject.getMembershipHolder().getTarget().getTotalPoints() + points;
+                BizDataUtils.customerObject.getMembershipHolder().getTarget().setTotalPoints(newPoints);
                 PaptapApplication.getBoxStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
 
             } catch (NumberFormatException e) {

@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import com.biz.dataManagement.BBDeafaultPaymentSource;
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTLoyaltyObject;
 import com.biz.dataManagement.PTOrderObject;
 import com.biz.dataManagement.PTProductObject;
@@ -545,12 +544,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         // Text color is derived from the theme main color, while the background uses the theme
         // button color. Color.parseColor throws IllegalArgumentException if either theme string is
         // not a valid color, and the theme target must be non-null here.
-        button.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor())));
+        button.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor())));
         GradientDrawable shape = (GradientDrawable) button.getBackground();
-        shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())); // Specify the color you want
+        shape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())); // Specify the color you want
 
         // To set a border color, use the following:
-        shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())); // Specify the border width and color
+        shape.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())); // Specify the border width and color
 
 
 
@@ -559,12 +558,12 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
        // has no such check.
        if(payment_button != null ) {
            payment_button.setText(getResources().getString(R.string.menu_label_248).toUpperCase());
-           payment_button.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor())));
+           payment_button.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor())));
            GradientDrawable shape2 = (GradientDrawable) payment_button.getBackground();
-           shape2.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())); // Specify the color you want
+           shape2.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())); // Specify the color you want
 
            // To set a border color, use the following:
-           shape2.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())); // Specify the border width and color
+           shape2.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())); // Specify the border width and color
        }
     }
 
@@ -1991,14 +1990,14 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             view = findViewById(R.id.checkoutBtn);
             TextView checkoutButton = (TextView) view;
             checkoutButton.setText(getResources().getString(R.string.menu_label_314));
-            checkoutButton.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor())));
+            checkoutButton.setTextColor(Color.parseColor(AppUtils.normalizeColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonTextColor())));
             GradientDrawable shape;
 
             // The button backgrounds must be GradientDrawable instances for this cast. Their fill
             // and stroke both take the theme's button color.
             shape = (GradientDrawable) checkoutButton.getBackground();
-            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            shape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            shape.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
             TextView backShopping = findViewById(R.id.backShoppingBtn);
             backShopping.setText(getResources().getString(R.string.menu_label_383));
@@ -2073,11 +2072,11 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
             view = findViewById(R.id.payment_button);
             TextView continueShopping = (TextView) view;
             continueShopping.setText(getResources().getString(R.string.menu_label_248).toUpperCase());
-            continueShopping.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor())));
+            continueShopping.setTextColor(Color.parseColor(AppUtils.normalizeColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonTextColor())));
 
             shape = (GradientDrawable) continueShopping.getBackground();
-            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            shape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            shape.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
             continueShopping.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -3013,11 +3012,11 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
             view = findViewById(R.id.btn_ok_buy);
             TextView btnOk = (TextView) view;
-            btnOk.setTextColor(Color.parseColor(AppUtils.normalizeColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonTextColor())));
+            btnOk.setTextColor(Color.parseColor(AppUtils.normalizeColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonTextColor())));
 
             shape = (GradientDrawable) btnOk.getBackground();
-            shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-            shape.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            shape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            shape.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
             btnOk.setText(getResources().getString(R.string.menu_label_239).toUpperCase());
             btnOk.
@@ -3620,8 +3619,8 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
         paymentSources = BizDataUtils.getPaymentOptions();
         paymentSources.toString();
         helper = new ImageManager(this);
-        themeTemplate = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplate();
-        themeFolder = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFolder();
+        themeTemplate = BizDataUtils.bizObject.getThemeObject().getTarget().getTemplate();
+        themeFolder = BizDataUtils.bizObject.getThemeObject().getTarget().getFolder();
         menuType = "0";
         bizId = BizDataUtils.bizObject.getBizId();
 

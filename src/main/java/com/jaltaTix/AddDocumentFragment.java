@@ -29,7 +29,6 @@ import androidx.core.content.ContextCompat;
 import app.forms.DocumentService;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTDocumentObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -80,15 +79,15 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
             imgAttach.setVisibility(View.VISIBLE);
             imgAttach.setOnClickListener(this);
             String attachImgPath = AppUtils.getStringPreference("themeUrl", getActivity()) + "/templates/" +
-                    ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName() + "/attach.svg";
+                    BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName() + "/attach.svg";
             imageLoader.loadSvgCached(attachImgPath, "attach.svg", imgAttach,
-                    "theme/" + ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(),
-                    ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), 16, 16);
+                    "theme/" + BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName(),
+                    BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), 16, 16);
         }
 
         // saveMainLayout belongs to the activity and is hidden again in onDetach.
         getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.saveMainLayout).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainLayoutColor()));
+        activity.findViewById(R.id.saveMainLayout).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainLayoutColor()));
         textBox = (EditText) rootView.findViewById(R.id.textBox);
         TextView textLabel = (TextView) rootView.findViewById(R.id.textLabel);
         TextView textMandatory = (TextView) rootView.findViewById(R.id.textReq);
@@ -97,20 +96,20 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
         fileWrapper = (LinearLayout) rootView.findViewById(R.id.fileWrapper);
 
         textMandatory.setText("*");
-        textMandatory.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+        textMandatory.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
         textMandatoryAtt.setText("*");
-        textMandatoryAtt.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+        textMandatoryAtt.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
 
-        textLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        textLabelAtt.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        textBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        textBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()), PorterDuff.Mode.SRC_IN);
+        textLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        textLabelAtt.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        textBox.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        textBox.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()), PorterDuff.Mode.SRC_IN);
 
         TextView buttonSave = (TextView) getActivity().findViewById(R.id.btnSaveMainLayout);
         // Assumes the save button's background is a GradientDrawable.
         GradientDrawable shape = (GradientDrawable) buttonSave.getBackground();
-        shape.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSaveButtonColor()));
-        buttonSave.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSaveButtonTextColor())));
+        shape.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSaveButtonColor()));
+        buttonSave.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getSaveButtonTextColor())));
         buttonSave.setText(getResources().getString(R.string.menu_label_226));
         buttonSave.setOnClickListener(this);
 
@@ -155,11 +154,11 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
                 LinearLayout wrapper = row.findViewById(R.id.singleFileWrapper);
                 ImageView icon = row.findViewById(com.stripe.android.R.id.icon);
                 TextView name = row.findViewById(R.id.txtFileName);
-                name.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+                name.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                 // Underscores are shown as spaces, including any that were in the original name.
                 name.setText(fileName.replace("_", " "));
                 GradientDrawable shape = (GradientDrawable) wrapper.getBackground();
-                shape.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                shape.setStroke(2, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 shape.setColor(Color.TRANSPARENT);
                 int resId = 0;
 

@@ -24,7 +24,6 @@ import app.forms.PopupViews;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.ClassType;
 import com.biz.dataManagement.Employee;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
@@ -191,23 +190,23 @@ public class AppointmentFragment extends
 			// Color.parseColor throws IllegalArgumentException for a theme colour string it cannot
 			// parse.
 			employeeContainer.setBackgroundColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
+					BizDataUtils.bizObject.getThemeObject().getTarget()
 			).getBackgroundColor()));
 			serviceContainer.setBackgroundColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
+					BizDataUtils.bizObject.getThemeObject().getTarget()
 			).getBackgroundColor()));
 			scheduleWithLayout.setBackgroundColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
+					BizDataUtils.bizObject.getThemeObject().getTarget()
 			).getBackgroundColor()));
 			serviceTypeMainLayout.setBackgroundColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
+					BizDataUtils.bizObject.getThemeObject().getTarget()
 			).getBackgroundColor()));
-			searchButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-					.getThemeObject().getTarget()).getButtonTextColor()));
+			searchButton.setTextColor(Color.parseColor(BizDataUtils.bizObject
+					.getThemeObject().getTarget().getButtonTextColor()));
 			GradientDrawable border = (GradientDrawable)
 					searchButton.getBackground();
-			border.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-					.getThemeObject().getTarget()).getButtonColor()));
+			border.setColor(Color.parseColor(BizDataUtils.bizObject
+					.getThemeObject().getTarget().getButtonColor()));
 
 			searchButton.setOnClickListener(v1 -> search());
 
@@ -219,24 +218,24 @@ public class AppointmentFragment extends
 			}
 
 			newAppointmentText
-					.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-							.getThemeObject().getTarget()).getTextColor()));
+					.setTextColor(Color.parseColor(BizDataUtils.bizObject
+							.getThemeObject().getTarget().getTextColor()));
 
 			withText.setTextColor(AppUtils.toTranslucentColor(
-					((PTBizThemeObject) BizDataUtils.bizObject
-							.getThemeObject().getTarget()).getTextColor()));
+					BizDataUtils.bizObject
+							.getThemeObject().getTarget().getTextColor()));
 
 			meetingTypeText
 					.setTextColor(AppUtils.toTranslucentColor(
-							((PTBizThemeObject) BizDataUtils.bizObject
-									.getThemeObject().getTarget()).getTextColor()));
+							BizDataUtils.bizObject
+									.getThemeObject().getTarget().getTextColor()));
 
 			serviceTypeText.setTextColor(Color
-					.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-							.getThemeObject().getTarget()).getTextColor()));
+					.parseColor(BizDataUtils.bizObject
+							.getThemeObject().getTarget().getTextColor()));
 			scheduleWithText
-					.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject
-							.getThemeObject().getTarget()).getTextColor()));
+					.setTextColor(Color.parseColor(BizDataUtils.bizObject
+							.getThemeObject().getTarget().getTextColor()));
 
 			employeeClickListener = createEmployeeClickListener();
 			meetingClickListener = createMeetingClickListener();
@@ -431,7 +430,7 @@ public class AppointmentFragment extends
 						.findViewById(R.id.nameTextView);
 				nameTxt.setTextColor(Color
 						.parseColor((
-								(PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()
+								BizDataUtils.bizObject.getThemeObject().getTarget()
 						).getTextColor()));
 				int width = AppUtils.dpToPx(18);
 				RequestCreator t = Picasso
@@ -444,19 +443,15 @@ public class AppointmentFragment extends
 						.findViewById(R.id.drawableContainer);
 				GradientDrawable border = (GradientDrawable)
 						drawableContainer.getBackground();
-				border.setColor(Color.parseColor((
-						(PTBizThemeObject) BizDataUtils
+				border.setColor(Color.parseColor(BizDataUtils
 								.bizObject.getThemeObject()
-								.getTarget()
-				).getButtonTextColor()));
+								.getTarget().getButtonTextColor()));
 				border
 						.setStroke(
 								1,
-								AppUtils.toTranslucentColor((
-										(PTBizThemeObject) BizDataUtils
+								AppUtils.toTranslucentColor(BizDataUtils
 												.bizObject.getThemeObject()
-												.getTarget()
-								).getTextColor()));
+												.getTarget().getTextColor()));
 				nameTxt.setText(empl.getName());
 				employeeRow.setTag(empl);
 
@@ -575,51 +570,39 @@ public class AppointmentFragment extends
 					.findViewById(R.id.nameTextView);
 			nameTxt.setText(selectedEmployee.getName());
 			nameTxt.setTextColor(Color
-					.parseColor((
-							(PTBizThemeObject) BizDataUtils
+					.parseColor(BizDataUtils
 									.bizObject.getThemeObject()
-									.getTarget()
-					).getTextColor()));
+									.getTarget().getTextColor()));
 			View drawableContainer = selectedEmployeeCell
 					.findViewById(R.id.drawableContainer);
 			GradientDrawable border1 = (GradientDrawable)
 					drawableContainer.getBackground();
-			border1.setColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils
+			border1.setColor(Color.parseColor(BizDataUtils
 							.bizObject.getThemeObject()
-							.getTarget()
-			).getBackgroundColor()));
+							.getTarget().getBackgroundColor()));
 			border1.setStroke(
 					1,
-					AppUtils.toTranslucentColor((
-							(PTBizThemeObject) BizDataUtils
+					AppUtils.toTranslucentColor(BizDataUtils
 									.bizObject.getThemeObject()
-									.getTarget()
-					).getTextColor()));
+									.getTarget().getTextColor()));
 			View changeView = selectedEmployeeCell
 					.findViewById(R.id.changeView);
 			changeView.setVisibility(View.VISIBLE);
 			ImageView imageView = selectedEmployeeCell.findViewById(R.id.closeImageView);
 			AppUtils.setImageTint(imageView,
-					Color.parseColor((
-							(PTBizThemeObject) BizDataUtils
+					Color.parseColor(BizDataUtils
 									.bizObject.getThemeObject()
-									.getTarget()
-					).getBackgroundColor()));
+									.getTarget().getBackgroundColor()));
 			GradientDrawable border = (GradientDrawable) changeView
 					.getBackground();
-			border.setColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils
+			border.setColor(Color.parseColor(BizDataUtils
 							.bizObject.getThemeObject()
-							.getTarget()
-			).getButtonColor()));
+							.getTarget().getButtonColor()));
 			border.setStroke(
 					1,
-					AppUtils.toTranslucentColor((
-							(PTBizThemeObject) BizDataUtils
+					AppUtils.toTranslucentColor(BizDataUtils
 									.bizObject.getThemeObject()
-									.getTarget()
-					).getButtonColor()));
+									.getTarget().getButtonColor()));
 			withLayout.bringToFront();
 			withLayout.getParent().requestLayout();
 			selectedEmployeeCell.bringToFront();
@@ -674,51 +657,40 @@ public class AppointmentFragment extends
 					.findViewById(R.id.nameTextView);
 			nameTxt.setText(selectedMeeting.getName());
 			nameTxt.setTextColor(Color
-					.parseColor((
-							(PTBizThemeObject) BizDataUtils
+					.parseColor(BizDataUtils
 									.bizObject.getThemeObject()
-									.getTarget()
-					).getTextColor()));
+									.getTarget().getTextColor()));
 			View drawableContainer = selectedMeetingCell
 					.findViewById(R.id.drawableContainer);
 			GradientDrawable border1 = (GradientDrawable)
 					drawableContainer.getBackground();
-			border1.setColor(Color.parseColor((
-					(PTBizThemeObject) BizDataUtils
+			border1.setColor(Color.parseColor(BizDataUtils
 							.bizObject.getThemeObject()
-							.getTarget()
-			).getBackgroundColor()));
+							.getTarget().getBackgroundColor()));
 			border1.setStroke(
 					1,
-					AppUtils.toTranslucentColor((
-							(PTBizThemeObject) BizDataUtils
+					AppUtils.toTranslucentColor(BizDataUtils
 									.bizObject.getThemeObject()
-									.getTarget()
-					).getTextColor()));
+									.getTarget().getTextColor()));
 			View changeView = selectedMeetingCell
 					.findViewById(R.id.changeView);
 			changeView.setVisibility(View.VISIBLE);
 			AppUtils.setImageTint((ImageView) selectedMeetingCell
 							.findViewById(R.id.closeImageView),
-					Color.parseColor((
-							(PTBizThemeObject) BizDataUtils
+					Color.parseColor(BizDataUtils
 									.bizObject.getThemeObject()
-									.getTarget()
-					).getBackgroundColor()));
+									.getTarget().getBackgroundColor()));
 			GradientDrawable border = (GradientDrawable) changeView
 					.getBackground();
 			border.setColor(Color.parseColor((
-					(PTBizThemeObject)
-							BizDataUtils.bizObject.getThemeObject()
+					BizDataUtils.bizObject.getThemeObject()
 									.getTarget()
 			).getButtonColor()));
 			border.setStroke(
 					1,
-					AppUtils.toTranslucentColor((
-							(PTBizThemeObject) BizDataUtils
+					AppUtils.toTranslucentColor(BizDataUtils
 									.bizObject.getThemeObject()
-									.getTarget()
-					).getButtonColor()));
+									.getTarget().getButtonColor()));
 			selectedMeetingCell.bringToFront();
 			final LinearLayout location = rootView
 					.findViewById(R.id.serviceTypeLocation);
@@ -821,29 +793,23 @@ public class AppointmentFragment extends
 				TextView nameTxt = meetingTypeRow
 						.findViewById(R.id.nameTextView);
 				nameTxt.setTextColor(Color
-						.parseColor((
-								(PTBizThemeObject) BizDataUtils
+						.parseColor(BizDataUtils
 										.bizObject.getThemeObject()
-										.getTarget()
-						).getTextColor()));
+										.getTarget().getTextColor()));
 				View drawableContainer = meetingTypeRow
 						.findViewById(R.id.drawableContainer);
 				GradientDrawable border1 = (GradientDrawable)
 						drawableContainer.getBackground();
 				border1
-						.setColor(Color.parseColor((
-								(PTBizThemeObject) BizDataUtils
+						.setColor(Color.parseColor(BizDataUtils
 										.bizObject.getThemeObject()
-										.getTarget()
-						).getButtonTextColor()));
+										.getTarget().getButtonTextColor()));
 				border1
 						.setStroke(
 								1,
-								AppUtils.toTranslucentColor((
-										(PTBizThemeObject) BizDataUtils
+								AppUtils.toTranslucentColor(BizDataUtils
 												.bizObject.getThemeObject()
-												.getTarget()
-								).getTextColor()));
+												.getTarget().getTextColor()));
 				nameTxt.setText(meet.getName());
 				meetingTypeRow.setTag(meet);
 

@@ -33,7 +33,6 @@ import app.forms.PopupViews;
 import app.forms.ShopAdminApi;
 import app.forms.SubscriptionApi;
 
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.global.PaptapApplication;
@@ -127,12 +126,12 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
 
         //apply theme colors
-        availableLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
-        goToDate.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-        employeeName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        availableLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
+        goToDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        employeeName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         goToDate.setText(getResources().getString(R.string.menu_label_216));
-        goToDate.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+        goToDate.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         goToDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +206,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
         if (!employeeId.equals("") && !meetingId.equals("")) {
             //meeting
-            serviceName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            serviceName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             //person image
             if (!b.getString("emp_pic").equals("")) {
@@ -292,7 +291,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
 
         timeSlotList = (RecyclerView) rootView.findViewById(R.id.listBtnList);
-        new ColorDrawable(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        new ColorDrawable(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 
         timeSlotList.setNestedScrollingEnabled(false);
@@ -614,7 +613,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
         View mainAlertBox = promptsView.findViewById(R.id.mainAlert);
         mainAlertBox.setBackgroundColor(Color.parseColor(
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+                BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
         TransitionDrawable transition = (TransitionDrawable) promptsView.getBackground();
 
@@ -622,11 +621,11 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
         String msg = getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.service));
         mainMessage.setText(msg);
         mainMessage.setTextColor(Color.parseColor(
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         TextView button1 = (TextView) promptsView.findViewById(R.id.actionButton);
         button1.setTextColor(Color.parseColor(
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+                BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         button1.setVisibility(View.VISIBLE);
         button1.setText(getString(R.string.menu_label_40));
         button1.setTag(mainAlertBox);
@@ -635,7 +634,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
         TextView button2 = (TextView) promptsView.findViewById(R.id.secenderyButton);
         button2.setTextColor(Color.parseColor(
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+                BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         button2.setText(getString(R.string.menu_label_41));
         button2.setOnClickListener(new SecondaryButtonClickListener(this, transition, mainAlertBox, parent, promptsView));
 

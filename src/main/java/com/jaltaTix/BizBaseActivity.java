@@ -37,7 +37,6 @@ import app.forms.NotificationStore;
 import app.forms.ShopAdminApi;
 import com.agimind.widget.SlideHolder;
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.MembershipObject;
 import com.biz.dataManagement.PTBizThemeObject;
 import com.global.LocationService;
 import com.global.MyFirebaseMessagingService;
@@ -326,7 +325,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         // Theme colors go through Color.parseColor, which throws IllegalArgumentException on a
         // malformed color string.
-        accountLayout.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
+        accountLayout.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
 
         final ImageView avatarView = (ImageView) accountLayout.findViewById(R.id.personRoundImageView);
         try {
@@ -337,7 +336,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // Default avatars (path containing bbassets/avatars/avatar_) are tinted with the theme
             // text color. Uploaded photos have any filter cleared.
             if (BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")){
-                AppUtils.setImageTint(avatarView, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                AppUtils.setImageTint(avatarView, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             }else {
                 avatarView.setColorFilter(null);
             }
@@ -349,7 +348,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         TextView menuLabel = (TextView) accountLayout.findViewById(R.id.customerName);
         menuLabel.setText(BizDataUtils.customerObject.getFullName());
-        menuLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        menuLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         // For app types 9, 10 and 11 the membership data is hidden, and tapping the name forwards
         // to the avatar, which opens the personal zone. This lookup searches the whole activity,
@@ -372,7 +371,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             AppUtils.setImageTint(((ImageView) accountLayout.findViewById(R.id.membershipCupImage)), Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
             TextView menuLabel2 = (TextView) accountLayout.findViewById(R.id.membershipText);
-            menuLabel2.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            menuLabel2.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // Non-members see not_a_member. Members with an empty membership name see
             // registered_member. Otherwise the membership name is shown.
             if (!BizDataUtils.customerObject.getStatus().equals("member")) {
@@ -388,23 +387,23 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // The #number# placeholder is filled, then every space becomes a line break. For
             // example, a template "#number# points" with 120 points shows "120\npoints".
             menuLabelPoints.setText(getString(R.string.points_number).replace("#number#", "" + BizDataUtils.customerObject.getMembership().getTarget().getPoints()).replace(" ", "\n"));
-            menuLabelPoints.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            menuLabelPoints.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
             Button btnRedirect = (Button) accountLayout.findViewById(R.id.goToAccountBtn);
-            btnRedirect.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            btnRedirect.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             GradientDrawable shape3 = (GradientDrawable) btnRedirect.getBackground();
 
-            shape3.setStroke(AppUtils.dpToPx(1), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            shape3.setStroke(AppUtils.dpToPx(1), AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             View strip = accountLayout.findViewById(R.id.view);
-            strip.setBackgroundColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            strip.setBackgroundColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
 
-        AppUtils.setImageTintMode((ImageView) accountLayout.findViewById(R.id.notificationIcon), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        AppUtils.setImageTintMode((ImageView) accountLayout.findViewById(R.id.cartIcon), AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        AppUtils.setImageTintMode((ImageView) accountLayout.findViewById(R.id.notificationIcon), AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        AppUtils.setImageTintMode((ImageView) accountLayout.findViewById(R.id.cartIcon), AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_ATOP);
         TextView notificationLabel = ((TextView) accountLayout.findViewById(R.id.notificationLabel));
-        notificationLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        notificationLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         TextView cartLabel = ((TextView) accountLayout.findViewById(R.id.cartLabel));
-        cartLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        cartLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         TextView notificationNum = ((TextView) accountLayout.findViewById(R.id.notificationNumTxt));
         try {
             // A missing notifications entry leaves the counter as inflated. "0" hides it.
@@ -1323,7 +1322,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                         new ImageManager(BizBaseActivity.this).display(BizDataUtils.customerObject.getAvatar(), BizBaseActivity.this, menuIcon, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 200, 200);
                         if (BizDataUtils.customerObject.getAvatar().contains("bbassets/avatars/avatar_")) {
                             // tint matching biz color
-                            AppUtils.setImageTint(menuIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
+                            AppUtils.setImageTint(menuIcon, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
                         } else {
                             menuIcon.setColorFilter(null);
                         }
@@ -2669,7 +2668,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         TextView headerText = findViewById(R.id.textAboutUsHeader);
         if (null != headerText) {
 
-            headerText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
+            headerText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor())));
 
         }
     }//applyAboutUsHeaderTheme
@@ -2887,7 +2886,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
                         if (BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
                             //color the default avatars with the current app theme color
-                            AppUtils.setImageTint(avatar, Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
+                            AppUtils.setImageTint(avatar, Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor())));
                         } else {
                             // Clears any tint an earlier call put on a default avatar, so an
                             // uploaded photo shows in its own colours.
@@ -3004,7 +3003,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //set main background color
 
         ConstraintLayout pointsAndMembership = findViewById(R.id.constraintLayout3);
-        pointsAndMembership.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        pointsAndMembership.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
         //make each section clickable toward personal zone home
 
@@ -3022,26 +3021,26 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //paint redeem button
 
         ImageView shadowImage = findViewById(R.id.redeem_button_shadow);
-        AppUtils.setImageTint(shadowImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        AppUtils.setImageTint(shadowImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         ImageView buttonImage = findViewById(R.id.redeem_button);
-        AppUtils.setImageTint(buttonImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        AppUtils.setImageTint(buttonImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
         ImageView innerShadowImage = findViewById(R.id.redeem_button_inner_shadow);
-        AppUtils.setImageTint(innerShadowImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        AppUtils.setImageTint(innerShadowImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         ImageView boxImage = findViewById(R.id.redeem_button_box);
-        AppUtils.setImageTint(boxImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        AppUtils.setImageTint(boxImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         TextView redeemText = findViewById(R.id.button_redeem_text);
-        redeemText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        redeemText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         //Membership info
         ImageView membershipCup = findViewById(R.id.membershipCupImage);
         AppUtils.setImageTint(membershipCup, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
         TextView membershipStatus = findViewById(R.id.membershipStatus);
-        membershipStatus.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        membershipStatus.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // Anyone whose status is not "member" is shown as not a member. A member with an empty
         // level name is shown as a registered member.
         if ( !BizDataUtils.customerObject.getMembershipStatus().equals("member"))
@@ -3055,7 +3054,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }
 
         TextView benefitValue = findViewById(R.id.benefitValue);
-        benefitValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        benefitValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         try {
 
             // Only the first benefit's "mben_title" is shown. An empty benefits array, or a first
@@ -3071,12 +3070,12 @@ public abstract class BizBaseActivity extends AppCompatActivity
         AppUtils.setImageTint(coinImage, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
         TextView pointsNumber = findViewById(R.id.pointsNumber);
-        pointsNumber.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        pointsNumber.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // "#number#" in the points_number string is replaced by the points value.
         pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + BizDataUtils.customerObject.getMembership().getTarget().getPoints()));
 
         TextView pointsToNextLevel = findViewById(R.id.pointsToNextLevel);
-        pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // An empty next-level name means the customer is at the top level, so the "max reached"
         // text is shown. Otherwise "#membership#" gets the upper-cased next level and "#points#"
         // gets the points still needed.
@@ -3120,7 +3119,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //give the option to paint the border
         GradientDrawable gd = (GradientDrawable) redeemButton.getBackground();
         // A 1-pixel border in a translucent version of the theme text colour.
-        gd.setStroke(1, AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        gd.setStroke(1, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 
         ConstraintLayout membership = findViewById(R.id.membershipView);
@@ -3131,24 +3130,24 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         //paint color
         ImageView topImage = findViewById(R.id.redeem_button_top);
-        topImage.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+        topImage.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
         ImageView bottomImage = findViewById(R.id.redeem_button_bottom);
         // The bottom strip uses the button colour passed through darkenColorHsv with a factor of
         // 0.8, so it is a darker shade of the top strip.
-        bottomImage.setBackgroundColor(AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()), .8f));
+        bottomImage.setBackgroundColor(AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()), .8f));
 
         View separator = findViewById(R.id.separator);
-        separator.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        separator.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         TextView redeemText = findViewById(R.id.button_redeem_text);
-        redeemText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
+        redeemText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor())));
         //Membership info
         ImageView membershipCup = findViewById(R.id.membershipCupImage);
         AppUtils.setImageTint(membershipCup, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
         TextView membershipStatus = findViewById(R.id.membershipStatus);
-        membershipStatus.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
+        membershipStatus.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor())));
 
         if ( !BizDataUtils.customerObject.getMembershipStatus().equals("member"))
 
@@ -3164,7 +3163,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         TextView benefitValue = findViewById(R.id.benefitValue);
         // Benefit text uses a translucent version of the primary colour itself, not a contrast
         // colour.
-        benefitValue.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+        benefitValue.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
         try {
 
             benefitValue.setText(BizDataUtils.customerObject.getMembership().getTarget().getBenefits().getJSONObject(0).getString("mben_title"));
@@ -3178,11 +3177,11 @@ public abstract class BizBaseActivity extends AppCompatActivity
         AppUtils.setImageTint(coinImage, Color.parseColor(BizDataUtils.customerObject.getMembership().getTarget().getColor()));
 
         TextView pointsNumber = findViewById(R.id.pointsNumber);
-        pointsNumber.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
+        pointsNumber.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor())));
         pointsNumber.setText(getString(R.string.points_number).replace("#number#", "" + BizDataUtils.customerObject.getMembership().getTarget().getPoints()));
 
         TextView pointsToNextLevel = findViewById(R.id.pointsToNextLevel);
-        pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(AppUtils.getTextColorForBackground(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
+        pointsToNextLevel.setTextColor(AppUtils.toTranslucentColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor())));
 
         if ( !BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName().equals(""))
             pointsToNextLevel.setText(getResources().getString(R.string.to_become).replace("#membership#", BizDataUtils.customerObject.getMembership().getTarget().getNextLevelName().toUpperCase()).replace("#points#", String.valueOf(BizDataUtils.customerObject.getMembership().getTarget().getPointsToNextLevel())));
@@ -3234,32 +3233,32 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // The cast requires this view's background to be a GradientDrawable shape; any other
             // drawable throws ClassCastException.
             GradientDrawable drawable = (GradientDrawable) floatingButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         }
         final RelativeLayout couponLayout = findViewById(R.id.cuponCodeLayout);
         if (couponLayout != null) {
-            couponLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionColor()));
-            ((TextView) findViewById(R.id.cuponCodeLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
-            ((TextView) findViewById(R.id.cuponCodeNumber)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
+            couponLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionColor()));
+            ((TextView) findViewById(R.id.cuponCodeLabel)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionTextColor()));
+            ((TextView) findViewById(R.id.cuponCodeNumber)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionTextColor()));
             TextView unclaimButton = findViewById(R.id.unclaimBtn);
-            unclaimButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+            unclaimButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
             GradientDrawable drawable = (GradientDrawable) unclaimButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            drawable.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
             unclaimButton.setText(getResources().getString(R.string.menu_label_113));
 
             TextView purchaseButton = findViewById(R.id.purchaseBtn);
-            purchaseButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+            purchaseButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
             drawable = (GradientDrawable) purchaseButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            drawable.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
             purchaseButton.setText(getResources().getString(R.string.pay_now));
 
             LinearLayout cuponCut = findViewById(R.id.cuponCut);
             GradientDrawable drawable2 = (GradientDrawable) cuponCut.getBackground();
             // Dashed border, 3 px wide, with 25 px dashes separated by 25 px gaps, in the section
             // text colour.
-            drawable2.setStroke(3, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()), 25, 25);
+            drawable2.setStroke(3, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionTextColor()), 25, 25);
 
             unclaimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3285,8 +3284,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // template names the folder for background images. They can differ, so send.svg comes from
         // templates/<iconTemplate> while new_background.jpg comes from
         // templates/<backgroundTemplate>.
-        String themeFolder = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconTemplate();
-        String themeImageFile = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundTemplate();
+        String themeFolder = BizDataUtils.bizObject.getThemeObject().getTarget().getIconTemplate();
+        String themeImageFile = BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundTemplate();
 
         // The parent "theme" folder is created before its per-template subfolder. Every cached
         // load below writes into theme/<iconTemplate>.
@@ -3302,9 +3301,9 @@ public abstract class BizBaseActivity extends AppCompatActivity
         bottomLayout = findViewById(R.id.container_main);
         // The background colour is applied only when the theme has a background setting; the
         // setting's value itself is not read here.
-        if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundSetting() != null) {
+        if (BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundSetting() != null) {
             if (bottomLayout != null) {
-                bottomLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+                bottomLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
             }
         }
 
@@ -3313,7 +3312,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         LinearLayout floatingButton = findViewById(R.id.floatingButtonColor);
         if (floatingButton != null) {
             GradientDrawable drawable = (GradientDrawable) floatingButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         }
 
         // menuType must be set before this runs. For menu types "1" and "5" the layout is assumed
@@ -3326,26 +3325,26 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // Once the coupon layout exists, the label, number, both buttons and cuponCut are assumed
         // to be in the same layout.
         if (couponLayout != null) {
-            couponLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionColor()));
-            ((TextView) findViewById(R.id.cuponCodeLabel)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
-            ((TextView) findViewById(R.id.cuponCodeNumber)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
+            couponLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionColor()));
+            ((TextView) findViewById(R.id.cuponCodeLabel)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionTextColor()));
+            ((TextView) findViewById(R.id.cuponCodeNumber)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionTextColor()));
             TextView unclaimButton = findViewById(R.id.unclaimBtn);
-            unclaimButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+            unclaimButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
             GradientDrawable drawable = (GradientDrawable) unclaimButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            drawable.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
             unclaimButton.setText(getResources().getString(R.string.menu_label_113));
 
             TextView purchaseButton = findViewById(R.id.purchaseBtn);
-            purchaseButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+            purchaseButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
             drawable = (GradientDrawable) purchaseButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-            drawable.setStroke(1, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+            drawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            drawable.setStroke(1, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
             purchaseButton.setText(getResources().getString(R.string.pay_now));
 
             LinearLayout cuponCut = findViewById(R.id.cuponCut);
             GradientDrawable drawable2 = (GradientDrawable) cuponCut.getBackground();
-            drawable2.setStroke(3, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()), 25, 25);
+            drawable2.setStroke(3, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionTextColor()), 25, 25);
 
             unclaimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3360,19 +3359,19 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //CHAT AREA MODULE COLOR START
         final LinearLayout messageTypeLayout = findViewById(R.id.messagetype);
         if (messageTypeLayout != null) {
-            messageTypeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionColor()));
+            messageTypeLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionColor()));
             EditText textBox = findViewById(R.id.textBox);
-            textBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
+            textBox.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionTextColor()));
             GradientDrawable drawable = (GradientDrawable) textBox.getBackground();
             // The input border is a 1 px stroke in a faded section text colour.
-            drawable.setStroke(1, AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionTextColor()));
+            drawable.setStroke(1, AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionTextColor()));
 
             ImageView sendButton = findViewById(R.id.bt_send);
             // The send icon is tinted with the primary colour at 24x24, unlike the 16x16
             // contrast-tinted toolbar icons below.
             imageLoader.loadSvgCached(String.format("%s/templates/%s/send.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "send.svg", sendButton,
-                    String.format("theme/%s", themeFolder), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 24, 24);
+                    String.format("theme/%s", themeFolder), BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor(), 24, 24);
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3403,7 +3402,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // fades into the page colour. With background "#FFFFFF" the gradient runs from
             // transparent to opaque white.
             GradientDrawable backgroundGradient =
-                    new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())});
+                    new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())});
             backgroundGradient.setCornerRadius(0f);
             AppUtils.setBackgroundCompat(gradientView, backgroundGradient);
         }
@@ -3431,7 +3430,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     // The GIF is chosen only when the device is online and the theme has an
                     // animated background; offline it always falls back to the JPEG. The plain
                     // ImageView and the GifImageView are both given the same URL.
-                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedBackground()) {
+                    if (AppUtils.isNetworkAvailable(this) && BizDataUtils.bizObject.getThemeObject().getTarget().hasAnimatedBackground()) {
                         Glide.with(this).load(gifUrl).into(backdropGif);
                         imageLoader.loadSized(gifUrl, this, backdrop, 320, 568);
                     } else {
@@ -3443,7 +3442,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 if (fullBackground != null) {
                     String jpgUrl = String.format("%s/templates/%s/new_background.jpg", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
                     String gifUrl = String.format("%s/templates/%s/new_background.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
-                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedBackground()) {
+                    if (AppUtils.isNetworkAvailable(this) && BizDataUtils.bizObject.getThemeObject().getTarget().hasAnimatedBackground()) {
                         imageLoader.loadSized(gifUrl, this, fullBackground, 320, 568);
                         Glide.with(this).load(gifUrl).into(fullBackgroundGif);
                     } else {
@@ -3457,7 +3456,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String jpgUrl = String.format("%s/templates/%s/new_background.jpg", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
                     String gifUrl = String.format("%s/templates/%s/new_background_small.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
 
-                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedBackground()) {
+                    if (AppUtils.isNetworkAvailable(this) && BizDataUtils.bizObject.getThemeObject().getTarget().hasAnimatedBackground()) {
                         Glide.with(this).load(gifUrl).into(backdropGif);
                         imageLoader.display(gifUrl, this, backdrop,
                                 String.format("theme/%s", themeFolder), 320, 568);
@@ -3471,7 +3470,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 if (fullBackground != null) {
                     String jpgUrl = String.format("%s/templates/%s/new_background.jpg", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
                     String gifUrl = String.format("%s/templates/%s/new_background.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile);
-                    if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedBackground()) {
+                    if (AppUtils.isNetworkAvailable(this) && BizDataUtils.bizObject.getThemeObject().getTarget().hasAnimatedBackground()) {
                         imageLoader.display(gifUrl, this, fullBackground,
                                 String.format("theme/%s", themeFolder), 320, 568);
                         Glide.with(this).load(gifUrl).into(fullBackgroundGif);
@@ -3489,12 +3488,12 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (collapsingToolbar != null) {
             // The status bar scrim is the primary colour passed through darkenColorHsv with factor
             // 0.9f.
-            collapsingToolbar.setStatusBarScrimColor(AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), 0.9f));
+            collapsingToolbar.setStatusBarScrimColor(AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()), 0.9f));
         }
 
         LinearLayout fadeLayout = findViewById(R.id.fade_layout);
         if (fadeLayout != null) {
-            fadeLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            fadeLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
         }
 
         RelativeLayout shopSearchLayout = findViewById(R.id.shopSearchLayout);
@@ -3519,7 +3518,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         }
 
         if (notificationsIcon != null) {
-            AppUtils.setImageTint(notificationsIcon, Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+            AppUtils.setImageTint(notificationsIcon, Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
         }
 
         // All toolbar icons follow one pattern. Each comes from
@@ -3531,7 +3530,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/left.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "left.svg", searchBackButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
@@ -3540,23 +3539,23 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/close.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "close.svg", searchClearButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
         if (searchText != null) {
             // The search text takes the background colour, while searchWrapper is filled with the
             // primary colour below. The two have to be changed together to keep the text readable.
-            searchText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+            searchText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
             searchText.setHint(getResources().getString(R.string.menu_label_303));
-            searchText.setHintTextColor(AppUtils.getFadedColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+            searchText.setHintTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
             // A transparent colour with SRC_IN hides the EditText's default underline background
             // while the view keeps its size and padding.
             searchText.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN);
         }
 
         if (searchWrapper != null) {
-            searchWrapper.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            searchWrapper.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
         }
 
         if (chartButton != null) {
@@ -3564,7 +3563,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/cart.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "cart.svg", chartButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
@@ -3573,7 +3572,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/settings.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "settings.svg", settingsButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
@@ -3582,7 +3581,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/attach.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "attach.svg", attachButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
@@ -3591,7 +3590,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/search.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "search.svg", searchButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
@@ -3600,7 +3599,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/list.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "list.svg", listButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
@@ -3609,7 +3608,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/left.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "left.svg", backButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
@@ -3618,13 +3617,13 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     String.format("%s/templates/%s/close.svg", AppUtils.getStringPreference("themeUrl", this), themeFolder),
                     "close.svg", closeButton,
                     String.format("theme/%s", themeFolder),
-                    AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()),
+                    AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()),
                     16, 16);
         }
 
         LinearLayout separator = findViewById(R.id.seperator);
         if (separator != null) {
-            separator.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSectionColor()));
+            separator.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSectionColor()));
         }
 
         TextView okButton = findViewById(R.id.btn_ok);
@@ -3634,9 +3633,9 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // declared.
             okButton.setBackgroundResource(R.drawable.rounded_transparent);
             GradientDrawable drawable = (GradientDrawable) okButton.getBackground();
-            drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            drawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
-            okButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+            okButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         }
 
         final RelativeLayout magicSlideHolder = findViewById(R.id.magicSlideHolder);
@@ -3664,7 +3663,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 // The GIF is used only with an animated menu background and a network connection.
                 // Otherwise the JPEG goes to the holder and the GIF view is made INVISIBLE, which
                 // keeps its layout space, unlike GONE.
-                if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedMenuBackground() && AppUtils.isNetworkAvailable(this)) {
+                if (BizDataUtils.bizObject.getThemeObject().getTarget().hasAnimatedMenuBackground() && AppUtils.isNetworkAvailable(this)) {
                     Glide.with(this)
                             .load(String.format("%s/templates/%s/magicmenu_background.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile))
                             .into((GifImageView) findViewById(R.id.magicSlideHolderGif));
@@ -3676,7 +3675,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     findViewById(R.id.magicSlideHolderGif).setVisibility(View.INVISIBLE);
                 }
             } else {
-                if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasAnimatedMenuBackground() && AppUtils.isNetworkAvailable(this)) {
+                if (BizDataUtils.bizObject.getThemeObject().getTarget().hasAnimatedMenuBackground() && AppUtils.isNetworkAvailable(this)) {
                     Glide.with(this)
                             .load(String.format("%s/templates/%s/magicmenu_background.gif", AppUtils.getStringPreference("themeUrl", this), themeImageFile))
                             .into((GifImageView) findViewById(R.id.magicSlideHolderGif));
@@ -4076,7 +4075,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 // The animated GIF is used only when the network is up and the theme asks for
                 // animation. Otherwise the static JPEG loads into both views. In each case exactly
                 // one of the two views is left visible.
-                if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).isAnimatedBackground()) {
+                if (AppUtils.isNetworkAvailable(this) && BizDataUtils.bizObject.getThemeObject().getTarget().isAnimatedBackground()) {
                     Glide.with(this)
                             .load(src_border)
                             .into((GifImageView) findViewById(R.id.fullBackgroundGif));
@@ -4104,7 +4103,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 int py = AppUtils.getStatusBarHeight((Context) this);
                 findViewById(R.id.backdrop).setY(py);
 
-                if (AppUtils.isNetworkAvailable(this) && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).isAnimatedBackground()) {
+                if (AppUtils.isNetworkAvailable(this) && BizDataUtils.bizObject.getThemeObject().getTarget().isAnimatedBackground()) {
 
                     Glide.with(this)
                             .load(src_border_small)
@@ -4199,19 +4198,19 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         // Theme colors must be strings Color.parseColor accepts. Otherwise it throws, and nothing
         // here catches that.
-        mainAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        mainAlert.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
 
 
         // The inflated root's background must be a TransitionDrawable or this cast throws.
         TransitionDrawable drawable = (TransitionDrawable) view.getBackground();
 
-        AppUtils.setImageTint(((ImageView) mainAlert.findViewById(R.id.imageView)), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        AppUtils.setImageTint(((ImageView) mainAlert.findViewById(R.id.imageView)), Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-        ((TextView) mainAlert.findViewById(R.id.mainMessage)).setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        ((TextView) mainAlert.findViewById(R.id.mainMessage)).setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 
         TextView descriptionTxt = (TextView) mainAlert.findViewById(R.id.secenderyMessage);
-        descriptionTxt.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        descriptionTxt.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
         try {
             // Fills the #title# and #item_type# placeholders of the translated string.
@@ -4222,14 +4221,14 @@ public abstract class BizBaseActivity extends AppCompatActivity
             e.printStackTrace();
         }
         TextView cancel = (TextView) mainAlert.findViewById(R.id.noBtn);
-        cancel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+        cancel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
         // Both buttons carry the alert view as their tag, so the shared click handler can tell
         // which alert to act on.
         cancel.setTag(mainAlert);
         cancel.setOnClickListener(this);
 
         TextView ok = (TextView) mainAlert.findViewById(R.id.yesBtn);
-        ok.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+        ok.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
         ok.setTag(mainAlert);
         ok.setOnClickListener(this);
@@ -4827,14 +4826,14 @@ public abstract class BizBaseActivity extends AppCompatActivity
         final RelativeLayout welcomeView = (RelativeLayout) findViewById(R.id.welcomeBobileX);
         // The theme colours are filled from the stored partial business data only when the first
         // colour is still empty. The parseColor calls below need valid colour strings.
-        if (!AppUtils.getAppPreference("biz_partial_data").isEmpty() && ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor1().isEmpty()) {
+        if (!AppUtils.getAppPreference("biz_partial_data").isEmpty() && BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor1().isEmpty()) {
             try {
                 JSONObject partialData = new JSONObject(AppUtils.getAppPreference("biz_partial_data"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor1(partialData.getString("biz_theme_color1"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor2(partialData.getString("biz_theme_color2"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor3(partialData.getString("biz_theme_color3"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor4(partialData.getString("biz_theme_color4"));
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).setThemeColor5(partialData.getString("biz_theme_color5"));
+                BizDataUtils.bizObject.getThemeObject().getTarget().setThemeColor1(partialData.getString("biz_theme_color1"));
+                BizDataUtils.bizObject.getThemeObject().getTarget().setThemeColor2(partialData.getString("biz_theme_color2"));
+                BizDataUtils.bizObject.getThemeObject().getTarget().setThemeColor3(partialData.getString("biz_theme_color3"));
+                BizDataUtils.bizObject.getThemeObject().getTarget().setThemeColor4(partialData.getString("biz_theme_color4"));
+                BizDataUtils.bizObject.getThemeObject().getTarget().setThemeColor5(partialData.getString("biz_theme_color5"));
             } catch (Exception e) {
                 // If a key is missing, getString throws. Colours set before the failing key keep
                 // their new values, and the rest stay unchanged.
@@ -4867,11 +4866,11 @@ public abstract class BizBaseActivity extends AppCompatActivity
             TextView sentLabel = (TextView) this.animatedView.findViewById(R.id.textSentLabel);
             sentLabel.setText(getResources().getString(R.string.menu_label_413));
             final TextView fullNameField = (TextView) this.animatedView.findViewById(R.id.fullName);
-            fullNameField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            fullNameField.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()), PorterDuff.Mode.SRC_IN);
             fullNameField.setPadding(0, 0, 0, 30);
             final TextView sentToPhoneText = (TextView) this.animatedView.findViewById(R.id.textSentToPhone);
             final EditText codeField = (EditText) this.animatedView.findViewById(R.id.validationCode);
-            codeField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            codeField.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()), PorterDuff.Mode.SRC_IN);
             codeField.setHintTextColor(AppUtils.parseColorWithAlpha("#000000", "33"));
             PhoneEditText phoneEditText = (PhoneEditText) this.animatedView.findViewById(R.id.phone_edit_text);
             // This relies on PhoneEditText holding the country spinner at child 0 and the number
@@ -4888,7 +4887,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.setMargins(0, 0,0, 0);
             phoneField.setLayoutParams(p);
-            phoneField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()), PorterDuff.Mode.SRC_IN);
+            phoneField.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()), PorterDuff.Mode.SRC_IN);
             phoneField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             phoneField.setHint(R.string.phone_number);
             phoneField.setHintTextColor(AppUtils.parseColorWithAlpha("#000000", "33"));
@@ -4902,8 +4901,8 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             TextView notNowButton = (TextView) this.animatedView.findViewById(R.id.btn_not_now);
             notNowButton.setText(getResources().getString(R.string.menu_label_409));
-            notNowButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
-            ((GradientDrawable) notNowButton.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor5()));
+            notNowButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()));
+            ((GradientDrawable) notNowButton.getBackground()).setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor5()));
             notNowButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), phoneField.getWindowToken());
@@ -4924,7 +4923,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 }
             });
             final TextView verifyButton = (TextView) this.animatedView.findViewById(R.id.verifyButton);
-            verifyButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor1())));
+            verifyButton.setTextColor(Color.parseColor(AppUtils.getContrastColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor1())));
             verifyButton.setText(getResources().getString(R.string.menu_label_410));
             // Restore what was typed before leaving for the privacy policy
             if (!this.savedPhoneNumber.equals("")) {
@@ -5006,36 +5005,36 @@ public abstract class BizBaseActivity extends AppCompatActivity
             // privacy row hidden.
             if (!this.customerExists || force) {
                 if (!checkBox.isChecked()) {
-                    verifyBackground.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                    verifyBackground.setColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor6()));
                 } else {
-                    verifyBackground.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                    verifyBackground.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor6()));
                     verifyButton.setOnClickListener(this.clickListener);
                 }
             } else {
                 checkBox.setChecked(true);
                 verifyButton.setOnClickListener(this.clickListener);
                 this.animatedView.findViewById(R.id.privacyWrapper).setVisibility(View.GONE);
-                verifyBackground.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                verifyBackground.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor6()));
             }
             // Ticking the box attaches the shared clickListener and unticking it detaches it, so
             // the button's colour and its listener always change together.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {
-                        verifyBackground.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                        verifyBackground.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor6()));
                         verifyButton.setOnClickListener(BizBaseActivity.this.clickListener);
                         return;
                     }
-                    verifyBackground.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor6()));
+                    verifyBackground.setColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor6()));
                     verifyButton.setOnClickListener(null);
                 }
             });
             TextView newVisitorLabel = (TextView) this.animatedView.findViewById(R.id.texNewVisitorLabel);
             newVisitorLabel.setText(getResources().getString(R.string.menu_label_411));
-            newVisitorLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor3()));
+            newVisitorLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor3()));
             TextView newVisitorLink = (TextView) this.animatedView.findViewById(R.id.texNewVisitor);
             newVisitorLink.setText(getResources().getString(R.string.menu_label_412));
-            newVisitorLink.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
+            newVisitorLink.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()));
             // This switches the panel to new-customer mode in place and shows the name field and
             // privacy row again. If the box was pre-ticked on the existing-customer path, it stays
             // ticked and the button stays live.
@@ -5053,7 +5052,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             });
             TextView resendLink = (TextView) this.animatedView.findViewById(R.id.texResend);
             resendLink.setText(getResources().getString(R.string.menu_label_415));
-            resendLink.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor4()));
+            resendLink.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor4()));
             resendLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (BizBaseActivity.this.stage == 2) {

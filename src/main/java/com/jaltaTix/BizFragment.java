@@ -63,7 +63,6 @@ import com.biz.dataManagement.BizModStructData;
 import com.biz.dataManagement.ClassDate;
 import com.biz.dataManagement.PTBizLevelData;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.global.BizActionHandler;
 import com.global.PaptapApplication;
@@ -265,11 +264,11 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         // Only this first step is guarded. A bad color string here is logged and the rest still
         // runs, but the parse calls below are outside the try.
         try {
-            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundImage() != null && layout != null) {
+            if (BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundImage() != null && layout != null) {
                 if (fullBg) {
-                    layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltBackgroundColor()));
+                    layout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAltBackgroundColor()));
                 } else {
-                    layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+                    layout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
                 }
             }
         } catch (Exception e) {
@@ -285,7 +284,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         if (backdrop != null) {
             // The animated backdrop is used only while the network is available; otherwise the
             // static image shows.
-            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasGifBackground() && AppUtils.isNetworkAvailable(activity)) {
+            if (BizDataUtils.bizObject.getThemeObject().getTarget().hasGifBackground() && AppUtils.isNetworkAvailable(activity)) {
                 backdropGif.setVisibility(View.VISIBLE);
                 backdrop.setVisibility(View.INVISIBLE);
             } else {
@@ -307,13 +306,13 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             // Color 0 is fully transparent, so the gradient fades from clear at the top to the
             // page color at the bottom.
             if (fullBg) {
-                colors = new int[]{0, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltBackgroundColor())};
+                colors = new int[]{0, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAltBackgroundColor())};
                 backgroundGradientGrad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                 backgroundGradientGrad.setCornerRadius(0.0F);
                 backgroundGradient = backgroundGradientGrad;
                 AppUtils.setBackgroundCompat(gradientView, backgroundGradient);
             } else {
-                colors = new int[]{0, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())};
+                colors = new int[]{0, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())};
                 backgroundGradientGrad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                 backgroundGradientGrad.setCornerRadius(0.0F);
                 backgroundGradient = backgroundGradientGrad;
@@ -346,7 +345,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         ImageView fullBackground = getActivity().findViewById(R.id.fullBackground);
         GifImageView fullBackgroundGif = getActivity().findViewById(R.id.fullBackgroundGif);
         if (fullBackground != null) {
-            if (((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).hasGifBackground() && AppUtils.isNetworkAvailable(activity)) {
+            if (BizDataUtils.bizObject.getThemeObject().getTarget().hasGifBackground() && AppUtils.isNetworkAvailable(activity)) {
                 fullBackgroundGif.setVisibility(View.VISIBLE);
                 fullBackground.setVisibility(View.INVISIBLE);
             } else {
@@ -363,11 +362,11 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      */
     public void setupRightDrawer() {
         rightDrawerContent = getActivity().findViewById(R.id.rightDrawerContent);
-        rightDrawerContent.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        rightDrawerContent.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         rightDrawer = getActivity().findViewById(R.id.rightDrawer);
         ImageView filterBtn = headerView.findViewById(R.id.categoriesIcon);
-        final String filterUrl = String.format("%s/templates/%s/filter.svg", AppUtils.getStringPreference("themeUrl", activity),((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName());
-        imageLoader.loadSvgCached(filterUrl, "filter.svg", filterBtn, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor(), 50, 50);
+        final String filterUrl = String.format("%s/templates/%s/filter.svg", AppUtils.getStringPreference("themeUrl", activity),BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName());
+        imageLoader.loadSvgCached(filterUrl, "filter.svg", filterBtn, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor(), 50, 50);
         categoryList = getActivity().findViewById(R.id.categoryListMain);
         if (categoryList == null) {
             inflater.inflate(R.layout.category_layout, rightDrawerContent, true);
@@ -381,8 +380,8 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             }
         }
         ImageView closeDrawerIcon = categoryList.findViewById(R.id.categoriesListIcon);
-        final String backArrowUrl = String.format("%s/templates/%s/right.svg", AppUtils.getStringPreference("themeUrl", activity),((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName());
-        imageLoader.loadSvgCached(backArrowUrl, "right.svg", closeDrawerIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor(), 50, 50);
+        final String backArrowUrl = String.format("%s/templates/%s/right.svg", AppUtils.getStringPreference("themeUrl", activity),BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName());
+        imageLoader.loadSvgCached(backArrowUrl, "right.svg", closeDrawerIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor(), 50, 50);
 
         // Visibility, not drawerOpen, decides the toggle. The drawer is VISIBLE during the
         // slide-in, so a tap then already closes it.
@@ -399,7 +398,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
 
         TextView categoriesLabel = categoryList.findViewById(R.id.categoriesListLabel);
         categoriesLabel.setText(getResources().getString(R.string.menu_label_141));
-        categoriesLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        categoriesLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         closeDrawerIcon.setOnClickListener(v -> closeRightDrawer());
     }
 
@@ -461,10 +460,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             }
 
             heartIcon.setVisibility(View.VISIBLE);
-            int grayHeart = AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33");
+            int grayHeart = AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33");
             // Favorites are keyed by biz id, module id and parent id, so modId and parentId must
             // parse as ints. readArguments defaults parentId to "0".
-            int colorToUse = FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId)) ? Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()) : grayHeart;
+            int colorToUse = FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId)) ? Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()) : grayHeart;
             AppUtils.setImageTint(heartIcon, colorToUse);
             heartIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -472,10 +471,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
                     // elsewhere.
                     if (FavoriteManager.isFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId))) {
                         FavoriteManager.deleteWishListItem(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId), (BizBaseActivity) getActivity());
-                        AppUtils.setImageTint(heartIcon, AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor(), "33"));
+                        AppUtils.setImageTint(heartIcon, AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor(), "33"));
                     } else {
                         FavoriteManager.addFavorite(BizDataUtils.bizObject.getBizId(), Integer.parseInt(modId), Integer.parseInt(parentId), Integer.parseInt(levelNo), (BizBaseActivity) getActivity());
-                        AppUtils.setImageTint(heartIcon, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
+                        AppUtils.setImageTint(heartIcon, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
                     }
 
                     // A WishList that targets this screen is flagged to reload, since its contents
@@ -600,7 +599,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             params.setScrollFlags(0);
             collapsing_toolbar.setLayoutParams(params);
             collapsing_toolbar.setVisibility(View.GONE);
-            getActivity().findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
+            getActivity().findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
             // Records the current height before overwriting it, but only while the bar was
             // expanded, so a second collapse in a row keeps the expanded height for a later
             // expandAppBar(-1).
@@ -1010,7 +1009,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         View header_Liner = this.inflater.inflate(R.layout.header_user, (ViewGroup)null, false);
         this.attachHeaderView(header_Liner, 0);
         TextView text = header_Liner.findViewById(R.id.textLabel);
-        text.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+        text.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
         ImageView imagePic = header_Liner.findViewById(R.id.imgCustBox);
         if (noSession) {
             this.custName = getResources().getString(R.string.menu_label_233);
@@ -1037,7 +1036,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         }
 
         text.setText(String.format("%s %s", this.getResources().getString(R.string.menu_label_232), this.custName == null ? "" : this.custName));
-        header_Liner.findViewById(R.id.container_header_user).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
+        header_Liner.findViewById(R.id.container_header_user).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
     }
 
     /**
@@ -1109,7 +1108,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             TextView colorName = currLin.findViewById(R.id.txtColor);
             colorName.setPaintFlags(colorName.getPaintFlags() & -9);
             GradientDrawable rect = (GradientDrawable)colorLayout.getBackground();
-            rect.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            rect.setStroke(2, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         }
 
     }
@@ -1189,10 +1188,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
     public void showSaveButton(String label) {
         this.getActivity().findViewById(R.id.saveMainLayout).setVisibility(View.VISIBLE);
         this.getActivity().findViewById(R.id.bottom_shade).setVisibility(View.VISIBLE);
-        ((LinearLayout)this.getActivity().findViewById(R.id.saveMainLayout)).setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAltBackgroundColor()));
+        ((LinearLayout)this.getActivity().findViewById(R.id.saveMainLayout)).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAltBackgroundColor()));
         TextView saveBtn = this.getActivity().findViewById(R.id.btnSaveMainLayout);
-        ((GradientDrawable)saveBtn.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-        saveBtn.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())));
+        ((GradientDrawable)saveBtn.getBackground()).setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+        saveBtn.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())));
         saveBtn.setText(label);
         saveBtn.setOnClickListener(this);
         if (((BizBaseActivity)this.getActivity()).menuType != null && (((BizBaseActivity)this.getActivity()).menuType.equals("1") || ((BizBaseActivity)this.getActivity()).menuType.equals("5"))) {
@@ -1213,10 +1212,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
      */
     public Drawable createBackgroundDrawable() {
         int[] gradientColors = new int[4];
-        gradientColors[0] = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor());
-        gradientColors[1] = Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor());
-        gradientColors[2] = AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()), 0.85F);
-        gradientColors[3] = AppUtils.darkenColorHsv(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()), 0.6F);
+        gradientColors[0] = Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor());
+        gradientColors[1] = Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor());
+        gradientColors[2] = AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.85F);
+        gradientColors[3] = AppUtils.darkenColorHsv(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), 0.6F);
         // Flat main color out to 85% of the radius, then darkening to 0.85 at 90% and to 0.6 at
         // the rim.
         float[] gradientPositions = new float[]{0.0F, 0.85F, 0.9F, 1.0F};
@@ -1231,7 +1230,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         // the oval below y 220 is plain main color. #CCFFFFFF is white at 0xCC / 0xFF = 80%
         // opacity.
         RectF ellipseRect = new RectF(80.0F, 15.0F, 520.0F, 315.0F);
-        int[] ellipseGradientColors = new int[]{Color.parseColor("#CCFFFFFF"), Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor())};
+        int[] ellipseGradientColors = new int[]{Color.parseColor("#CCFFFFFF"), Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor())};
         LinearGradient ellipseGradient = new LinearGradient(0.0F, 0.0F, 0.0F, 220.0F, ellipseGradientColors, null, Shader.TileMode.CLAMP);
         Paint ellipsePaint = new Paint();
         ellipsePaint.setAntiAlias(true);
@@ -1240,8 +1239,8 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         // Inserts an alpha byte after '#': "#3366FF" becomes "#003366FF" (transparent) and
         // "#993366FF" (0x99, about 60%). This needs a six-digit #RRGGBB button color. An
         // eight-digit value would give ten digits, which Color.parseColor rejects.
-        String transparentBottom = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor().replace("#", "#00");
-        int[] bottomGradientColors = new int[]{Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor().replace("#", "#99")), Color.parseColor(transparentBottom)};
+        String transparentBottom = BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor().replace("#", "#00");
+        int[] bottomGradientColors = new int[]{Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor().replace("#", "#99")), Color.parseColor(transparentBottom)};
         RadialGradient bottomGradient = new RadialGradient(280.0F, 370.0F, 220.0F, bottomGradientColors, null, Shader.TileMode.CLAMP);
         Paint bottomPaint = new Paint();
         bottomPaint.setAntiAlias(true);
@@ -1458,7 +1457,7 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
             View categoryRoot = inflater.inflate(R.layout.category_inner_layout, null, false);
             TextView catName = categoryRoot.findViewById(R.id.categorInnerName);
             catName.setText(categories.get(loop).getName());
-            catName.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            catName.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             // A copy of the loop index for the click handler to capture.
             final int fin = loop;
             categoryRoot.setOnClickListener(new View.OnClickListener() {
@@ -1658,10 +1657,10 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
                 View childView = layout.getChildAt(index);
                 if (childView instanceof TextView) {
                     TextView currText = (TextView)childView;
-                    currText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                    currText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     currText.setTypeface((Typeface)null, 0);
                     GradientDrawable textDrawable = (GradientDrawable)currText.getBackground();
-                    textDrawable.setStroke(2, AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                    textDrawable.setStroke(2, AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                     textDrawable.setColor(0);
                 } else {
                     this.recolorTextViews(childView);

@@ -36,7 +36,6 @@ import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BookingDetails;
 import com.biz.dataManagement.ClassDate;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -131,19 +130,19 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 
 		viewPager.setAdapter(adapter);
 		viewPager.setClipChildren(false);
-		actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+		actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 		actionButtonText = (TextView) actionButtonContainer.findViewById(R.id.actionButtonText);
 		RelativeLayout actionButton = (RelativeLayout) actionButtonContainer.findViewById(R.id.actionButton);
 
 		actionButtonIcon = (ImageView) actionButtonContainer.findViewById(R.id.actionButtonIcon);
 		ImageView actionButtonBack = (ImageView) actionButtonContainer.findViewById(R.id.actionButtonBack);
 
-		actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+		actionButtonContainer.findViewById(R.id.actionButtonContainerInner).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 		actionButton.setOnClickListener(this);
 
-		actionButtonText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+		actionButtonText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
-		actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+		actionButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
 		// 60dp in pixels; at density 2.0 this is 120px.
 		int h = AppUtils.dpToPx(60);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -199,15 +198,15 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				}
 			}
 			imageLoader = new ImageManager(getActivity());
-			String themeName = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
+			String themeName = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
 			imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", 
 					AppUtils.getStringPreference("themeUrl", activity),
 					themeName,
 					setId),
 					String.format("mod%s.svg", setId), actionButtonIcon, String.format("theme/%s", themeName),
-					((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 100, 100, true);
+					BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor(), 100, 100, true);
 
-			AppUtils.setImageTint(actionButtonBack, Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+			AppUtils.setImageTint(actionButtonBack, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 		} else {
 			// On the multi-use path the button starts out matching the first page.
 			updateActionButton(0);
@@ -257,13 +256,13 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				actionButtonText.setText(R.string.goto_subscription);
 			}
 			imageLoader = new ImageManager(getActivity());
-			String themeName = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName();
+			String themeName = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
 			imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg",
 							AppUtils.getStringPreference("themeUrl", activity),
 							themeName,
 							setId),
 					String.format("mod%s.svg", setId), actionButtonIcon, String.format("theme/%s", themeName),
-					((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 100, 100, true);
+					BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor(), 100, 100, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -274,7 +273,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 		final ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
 		final View dialogView = getLayoutInflater().inflate(R.layout.two_button_dialog, viewGroup, false);
 		final View mainAlertBox = dialogView.findViewById(R.id.mainAlert);
-		mainAlertBox.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+		mainAlertBox.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 		// The dialog background must be a TransitionDrawable; it fades in over 500ms while the
 		// alert slides to its place.
 		final TransitionDrawable transition = (TransitionDrawable) dialogView.getBackground();
@@ -282,20 +281,20 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 		final TextView mainMessage = (TextView) dialogView.findViewById(R.id.mainMessage);
 		mainMessage.setText(getString(R.string.use_subscription_text).
 				replace("#item_type#", getString(R.string.classes)));
-		mainMessage.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+		mainMessage.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 		// The positive button closes the dialog and asks which subscription or punch pass can pay
 		// for the class (649); its reply opens the booking details.
 		final TextView posAction = (TextView) dialogView.findViewById(R.id.actionButton);
 		final TextView negAction = (TextView) dialogView.findViewById(R.id.secenderyButton);
 
-		posAction.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+		posAction.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
 		posAction.setVisibility(View.VISIBLE);
 		posAction.setText(getString(R.string.menu_label_40));
 		posAction.setTag(mainAlertBox);
 		posAction.setOnClickListener(v -> { new DismissListener(this, transition, mainAlertBox, viewGroup, dialogView).onClick(v);
 			((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartBooking.getClassId(), PaptapApplication.socketConnected, BizLevelPagerFragment.class.getSimpleName()); });
 
-		negAction.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+		negAction.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
 		negAction.setText(getString(R.string.menu_label_41));
 		negAction.setOnClickListener(new DismissListener(this, transition, mainAlertBox, viewGroup, dialogView));
 
@@ -323,7 +322,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				final TextView more = (TextView) viewPager.findViewWithTag(currentPosition).findViewById(R.id.more);
 
 				placeLeftV.setText(String.format("%s %s", placeLeft, activity.getResources().getString(R.string.menu_label_450)));
-				placeLeftV.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+				placeLeftV.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 				// With 5 or fewer places left, the count uses the low-stock text. At 0 or below it
 				// is replaced by the full-class text.

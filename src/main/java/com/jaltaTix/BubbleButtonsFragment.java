@@ -30,7 +30,6 @@ import com.biz.dataManagement.BBEngagementParams;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.OneButtonConfigurationData;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.BizActionHandler;
 import com.paptap.pt407674.R;
 
@@ -190,7 +189,7 @@ public class BubbleButtonsFragment extends BizFragment {
 
         // The label colour is chosen against the current theme's background colour. It goes on all
         // six labels, including those of bubbles that stay hidden.
-        String theme_color = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor();
+        String theme_color = BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor();
         String txtColor = AppUtils.getTextColorForBackground(theme_color);
         int color = Color.parseColor(txtColor);
 

@@ -26,7 +26,6 @@ import app.forms.CustomerListFragment;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.MessagesData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 
@@ -120,7 +119,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 
         if (getActivity() instanceof Layout12) {
             ConstraintLayout layout = (ConstraintLayout) getActivity().findViewById(R.id.tab_view_container);
-            layout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+            layout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         }
 
 		clearShadeForModes9To11();

@@ -33,7 +33,6 @@ import app.forms.SubscriptionApi;
 import com.biz.dataManagement.AppointmentItem;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.ClassDate;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -177,11 +176,11 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
         final ScrollView cardScroll = (ScrollView) rootView.findViewById(R.id.main_scroll);
 
         cardHeader.setText(cardData.getClassName().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        String cardHeaderTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+        String cardHeaderTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
         cardHeader.setTextColor(Color.parseColor(cardHeaderTextColor));
 
         durationLabel.setText(getResources().getString(R.string.menu_label_444));
-        String durationLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+        String durationLabelTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
         durationLabel.setTextColor(AppUtils.getFadedColor(durationLabelTextColor));
 
         // duration is stored as "days:hours:minutes"
@@ -203,19 +202,19 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
             minutes = String.format("%s %s", durArray[2], getResources().getString(R.string.menu_label_447));
 
         durationText.setText(String.format("%s%s%s", days, hours, minutes));
-        String durationTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+        String durationTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
         durationText.setTextColor(Color.parseColor(durationTextColor));
 
         descriptionLabel.setText(getResources().getString(R.string.menu_label_120));
-        String descriptionLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+        String descriptionLabelTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
         descriptionLabel.setTextColor(AppUtils.getFadedColor(descriptionLabelTextColor));
 
         descriptionText.setText(cardData.getDescription().replaceAll("\\\\'", "\'").replaceAll("\\\\\"", "\""));
-        String descriptionTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+        String descriptionTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
         descriptionText.setTextColor(Color.parseColor(descriptionTextColor));
 
         seeMoreButton.setText(getResources().getString(R.string.menu_label_325));
-        String seeMoreButtonTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
+        String seeMoreButtonTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor();
         seeMoreButton.setTextColor(Color.parseColor(seeMoreButtonTextColor));
 
         // collapse long descriptions to four lines once they are laid out
@@ -260,7 +259,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
         });
 
         datesHeader.setText(String.format("%s:", getResources().getString(R.string.menu_label_448)));
-        String datesHeaderTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+        String datesHeaderTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
         datesHeader.setTextColor(Color.parseColor(datesHeaderTextColor));
 
         // Without braces, the else below belongs to the online check. Nothing happens here when
@@ -311,31 +310,31 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 final CardView card_view = (CardView) view.findViewById(R.id.card_view);
 
                 txtDateLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_210)));
-                String txtDateLabelTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+                String txtDateLabelTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
                 txtDateLabel.setTextColor(AppUtils.getFadedColor(txtDateLabelTextColor));
 
                 txtWithDetail.setText(String.format("%s:", getResources().getString(R.string.menu_label_209)));
-                String txtWithDetailTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+                String txtWithDetailTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
                 txtWithDetail.setTextColor(AppUtils.getFadedColor(txtWithDetailTextColor));
 
                 txtWithContent.setText(date.getEmployeeName());
-                String txtWithContentTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+                String txtWithContentTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
                 txtWithContent.setTextColor(Color.parseColor(txtWithContentTextColor));
 
                 txtNameDetail.setText(String.format("%s:", getResources().getString(R.string.menu_label_449)));
-                String txtNameDetailTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+                String txtNameDetailTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
                 txtNameDetail.setTextColor(AppUtils.getFadedColor(txtNameDetailTextColor));
 
                 txtDateFrom.setText(String.format("%s, %s-%s", AppUtils.formatDate(Long.valueOf(date.getStartTimestamp())), AppUtils.formatTime(Long.valueOf(date.getStartTime())), AppUtils.formatTime(Long.valueOf(date.getEndTime()))));
-                String txtDateFromTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+                String txtDateFromTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
                 txtDateFrom.setTextColor(Color.parseColor(txtDateFromTextColor));
 
-                String card_view_background = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor();
+                String card_view_background = BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor();
                 card_view.setBackgroundColor(Color.parseColor(card_view_background));
 
 
                 txtPlacesName.setText(String.format("%s %s", date.getPlacesLeft(), getResources().getString(R.string.menu_label_450)));
-                String txtPlacesNameTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+                String txtPlacesNameTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
                 txtPlacesName.setTextColor(Color.parseColor(txtPlacesNameTextColor));
 
                 // Seats are computed from capacity minus booked count, while the text above shows
@@ -369,16 +368,16 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                         Log.e("error", e.getMessage());
                 }
 
-                employeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), PorterDuff.Mode.SRC_IN);
+                employeBorder.getBackground().setColorFilter(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), PorterDuff.Mode.SRC_IN);
 
                 // Listed dates get faded "listed" text and, below, no click listener.
                 if (date.isListed()) {
                     btn_choose.setText(getResources().getString(R.string.listed));
-                    String btn_chooseTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
+                    String btn_chooseTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor();
                     btn_choose.setTextColor(AppUtils.getFadedColor(btn_chooseTextColor));
                 } else {
                     btn_choose.setText(getResources().getString(R.string.menu_label_152));
-                    String btn_chooseTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
+                    String btn_chooseTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor();
                     btn_choose.setTextColor(Color.parseColor(btn_chooseTextColor));
                 }
 
@@ -729,17 +728,17 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
         final View view = getLayoutInflater().inflate(R.layout.two_button_dialog, group, false);
 
         final View card = view.findViewById(R.id.mainAlert);
-        String backgroundColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor();
+        String backgroundColor = BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor();
         card.setBackgroundColor(Color.parseColor(backgroundColor));
 
         final TransitionDrawable trans = (TransitionDrawable) view.getBackground();
         TextView mainMessage = (TextView) view.findViewById(R.id.mainMessage);
         mainMessage.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
-        String mainMessageTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor();
+        String mainMessageTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor();
         mainMessage.setTextColor(Color.parseColor(mainMessageTextColor));
 
         final TextView actionButton = (TextView) view.findViewById(R.id.actionButton);
-        String actionButtonTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
+        String actionButtonTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor();
         actionButton.setTextColor(Color.parseColor(actionButtonTextColor));
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(getString(R.string.menu_label_40));
@@ -747,7 +746,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
         actionButton.setOnClickListener(this);
 
         final TextView close = (TextView) view.findViewById(R.id.secenderyButton);
-        String closeTextColor = ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor();
+        String closeTextColor = BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor();
         close.setTextColor(Color.parseColor(closeTextColor));
         close.setText(getString(R.string.menu_label_41));
 
@@ -807,7 +806,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 int seats = this.cardData.getTotalPositions() - this.bookedCount;
                 seatsText.setText(String.format("%s %s", seats, getResources().getString(R.string.menu_label_450)));
                 bookButton.setText(getResources().getString(R.string.listed));
-                bookButton.setTextColor(AppUtils.getFadedColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+                bookButton.setTextColor(AppUtils.getFadedColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
                 // Removing the listener means the same date can't be booked twice from this
                 // screen.
                 bookButton.setOnClickListener(null);

@@ -18,7 +18,6 @@ import app.forms.BookingRequests;
 
 import com.biz.dataManagement.AppointmentItem;
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
 
@@ -42,7 +41,7 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
         TextView tx = (TextView) rootView.findViewById(R.id.textClassList);
         tx.setText(getResources().getString(R.string.menu_label_445));
 
-        tx.setTextColor(Color.parseColor( ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getColor()));
+        tx.setTextColor(Color.parseColor( BizDataUtils.bizObject.getThemeObject().getTarget().getColor()));
 
         // A null classes list means nothing has been loaded yet. Fetch it, showing the progress
         // dialog that showClasses later hides, or show a toast when offline.

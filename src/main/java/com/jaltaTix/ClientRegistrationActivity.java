@@ -32,7 +32,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.global.SmsReceiver;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -331,7 +330,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         verifyButton = (TextView) findViewById(R.id.verifyButton);
 
         verifyButton.setTextColor(Color
-                .parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor())));
+                .parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor())));
 
         validateCodeContainer = (ConstraintLayout) findViewById(R.id.validateCodeContainer);
         CheckBox agreeCheckBox = (CheckBox) findViewById(R.id.agreeCheckBox);
@@ -375,7 +374,7 @@ public class ClientRegistrationActivity extends BaseActivity {
             appNameText.setText(BizDataUtils.bizObject.getBizName());
             ImageView coinView = (ImageView) findViewById(R.id.coinViewTop);
             TextView skipButton = (TextView) findViewById(R.id.skipButton);
-            skipButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()));
+            skipButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()));
             skipButton.setPaintFlags(privacyPilicyButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             if (welcomePoints <= 0)
@@ -476,13 +475,13 @@ public class ClientRegistrationActivity extends BaseActivity {
         fromWelcome = true;
         final TextView fullName = (TextView) findViewById(R.id.editFullName);
         fullName.getBackground().setColorFilter(Color
-                .parseColor(BizDataUtils.bizObject != null ? ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()
+                .parseColor(BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()
                         : "#00a8c4"), PorterDuff.Mode.SRC_IN);
         fullName.setPadding(0, 0, 0, 30);
 
         validationCodeInput = (EditText) findViewById(R.id.validationCodeValue);
         validationCodeInput.getBackground().setColorFilter(Color
-                .parseColor(BizDataUtils.bizObject != null ? ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()
+                .parseColor(BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()
                         : "#00a8c4"), PorterDuff.Mode.SRC_IN);
 
         validationCodeInput.setHintTextColor(AppUtils.parseColorWithAlpha("#FFFFFF", "33"));
@@ -517,7 +516,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         numberParams.setMargins(0, 0, 0, 0);
         phoneNumberInput.setLayoutParams(numberParams);
         phoneNumberInput.getBackground().setColorFilter(Color
-                .parseColor(BizDataUtils.bizObject != null ? ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor()
+                .parseColor(BizDataUtils.bizObject != null ? BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()
                         : "#00a8c4"), PorterDuff.Mode.SRC_IN);
         phoneNumberInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
@@ -602,7 +601,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         // The button starts translucent with no click listener. The verify listener is attached
         // only while the agreement box is checked.
         drawable.setColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject != null ?
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor() : "#00a8c4"));
+                BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor() : "#00a8c4"));
         verifyButton.setOnClickListener(null);
 
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -611,11 +610,11 @@ public class ClientRegistrationActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     drawable.setColor(Color.parseColor(BizDataUtils.bizObject != null ?
-                            ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor() : "#00a8c4"));
+                            BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor() : "#00a8c4"));
                     verifyButton.setOnClickListener(verifyClickListener);
                 } else {
                     drawable.setColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject != null ?
-                            ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor() : "#00a8c4"));
+                            BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor() : "#00a8c4"));
                     verifyButton.setOnClickListener(null);
                 }
             }

@@ -13,7 +13,6 @@ import app.forms.ShopAdminApi;
 
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.PaptapApplication;
 import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
@@ -60,20 +59,20 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
     		shadeLayout2.setVisibility(View.VISIBLE);
 		}
     	
-    	mainMenuWrapperView.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor(), "CC"));
+    	mainMenuWrapperView.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor(), "CC"));
     	
     	// The labels hold a colon suffix, e.g. a label "Deals" shows "Deals:".
     	TextView label = (TextView)rootView.findViewById(R.id.dealsLabel);
     	label.setText(String.format("%s:", getResources().getString(R.string.menu_label_395)));
-    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+    	label.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
     	
     	label =  (TextView)rootView.findViewById(R.id.featuredLabel);
     	label.setText(String.format("%s:", getResources().getString(R.string.menu_label_396)));
-    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+    	label.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
     	
     	label =  (TextView)headerView.findViewById(R.id.categoriesLabel);
     	label.setText(getResources().getString(R.string.menu_label_141));
-    	label.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+    	label.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
     }
 
 	public void populateCategories(){
@@ -84,8 +83,8 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
 		TextView dealsLabel = (TextView)rootView.findViewById(R.id.dealsLabelAll);
 		TextView featuredLabel = (TextView)rootView.findViewById(R.id.featuredLabelAll);
 		
-		dealsLabel.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getLinkColor()));
-		featuredLabel.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getLinkColor()));
+		dealsLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getLinkColor()));
+		featuredLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getLinkColor()));
 		
 		// Both "all" labels open the same product search.
 		dealsLabel.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +116,7 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
 		if(dealsItems.size() == 0 && featuredItems.size() == 0){
 			TextView noResultsText = (TextView)rootView.findViewById(R.id.noInternetText);
 			noResultsText.setVisibility(View.VISIBLE);
-			noResultsText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			noResultsText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 			noResultsText.setText(getResources().getString(R.string.no_featured_items));
 		}
 		
@@ -313,7 +312,7 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
     	}else{
     		TextView noResultsText = (TextView)rootView.findViewById(R.id.noInternetText);
 			noResultsText.setVisibility(View.VISIBLE);
-			noResultsText.setTextColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			noResultsText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 			noResultsText.setText(getResources().getString(R.string.menu_label_366));
 			
     		((BaseActivity)getActivity()).hideProgressDialog();

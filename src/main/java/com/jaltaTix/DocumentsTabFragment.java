@@ -25,7 +25,6 @@ import app.forms.DocumentService;
 import app.forms.LoyaltyStore;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTDocumentObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -142,7 +141,7 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
         // The icon comes from "<themeUrl>/templates/<themeName>/adddoc.svg". It is cached under
         // "theme/<themeName>", drawn at 50x50, and tinted to contrast with the theme button
         // colour.
-        imageLoader3.loadSvgCached(String.format("%s/templates/%s/adddoc.svg", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "adddoc.svg", fbButton, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()), 50, 50);
+        imageLoader3.loadSvgCached(String.format("%s/templates/%s/adddoc.svg", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "adddoc.svg", fbButton, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()), 50, 50);
         fbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +180,7 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
             View emptyLayout = activity.getLayoutInflater().inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView emptyMessage = emptyLayout.findViewById(R.id.textEmptyMessage);
             emptyMessage.setText(getResources().getString(R.string.no_documents));
-            emptyMessage.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+            emptyMessage.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             contentLayout.addView(emptyLayout);
         }else {
             for (int i = 0; i < documents.size(); i++) {
@@ -206,7 +205,7 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
         ImageView documentUserImage = documentLayout.findViewById(R.id.userImage);
         ImageView docStatus = documentLayout.findViewById(R.id.docStatus);
         CardView documentCard = documentLayout.findViewById(R.id.card_view);
-        documentCard.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCardColor()));
+        documentCard.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCardColor()));
         // The list position is kept in the tag, and the click handler reads it back from the
         // tapped view.
         documentCard.setTag(i);
@@ -348,26 +347,26 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
             documenType.setBackgroundResource(drawableResourceId);
         }
         documentTitle.setText(documents.get(i).getTitle());
-        documentTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        documentTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // URL-encoded spaces are shown as spaces, so "my%20file.pdf" becomes "my file.pdf".
         documentFileTitle.setText(fileName.replace("%20", " "));
-        documentFileTitle.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryTextColor()));
+        documentFileTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryTextColor()));
         String dateLabel;
         // The label uses the received date first, then the sent date, then the created date. Each
         // is shown as "Label: date, time".
         if(!documents.get(i).getReceivedDate().equals("")){
-            AppUtils.setImageTint(docStatus, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryTextColor()));
+            AppUtils.setImageTint(docStatus, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryTextColor()));
             dateLabel = String.format("%s: %s, %s", getResources().getString(R.string.received), AppUtils.formatDateTimeForDisplay(documents.get(i).getReceivedDate()), AppUtils.formatTimeOfDay(documents.get(i).getReceivedDate()));
         }else if(!documents.get(i).getSentDate().equals("")){
-            AppUtils.setImageTintAlpha(docStatus, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), 0.4f);
+            AppUtils.setImageTintAlpha(docStatus, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), 0.4f);
             dateLabel = String.format("%s: %s, %s", getResources().getString(R.string.sent), AppUtils.formatDateTimeForDisplay(documents.get(i).getSentDate()), AppUtils.formatTimeOfDay(documents.get(i).getSentDate()));
         }else {
             docStatus.setImageResource(R.drawable.created);
-            AppUtils.setImageTintAlpha(docStatus, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), 0.4f);
+            AppUtils.setImageTintAlpha(docStatus, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), 0.4f);
             dateLabel = String.format("%s: %s, %s", getResources().getString(R.string.created), AppUtils.formatDateTimeForDisplay(documents.get(i).getCreatedDate()), AppUtils.formatTimeOfDay(documents.get(i).getCreatedDate()));
         }
         documentDate.setText(dateLabel);
-        documentDate.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        documentDate.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         // Cards built before contentLayout is set are never shown.
         if (contentLayout != null) {
             if (index != -1) {
@@ -384,7 +383,7 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
                 // Built-in avatars, whose path contains "bbassets/avatars/avatar_", are tinted to
                 // the theme text colour. Uploaded photos are left untinted.
                 if(BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                    AppUtils.setImageTint(documentUserImage, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                    AppUtils.setImageTint(documentUserImage, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 }else{
                     documentUserImage.setColorFilter(null);
                 }

@@ -44,7 +44,6 @@ import com.biz.dataManagement.BBCountryObject;
 import com.biz.dataManagement.BBStateObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BizRegistrationFieldsData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.global.DrawerTransition;
 import com.global.PaptapApplication;
@@ -100,12 +99,12 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             validText.setText(getResources().getString(R.string.menu_label_419));
             validText.setTextColor(Color.parseColor("#4cc600"));
             verifyPhoneButton.setText(getResources().getString(R.string.menu_label_265));
-            imageLoader2.loadSvgCached(String.format("%s/templates/%s/done.svg", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "done.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "#4cc600", 36, 36);
+            imageLoader2.loadSvgCached(String.format("%s/templates/%s/done.svg", AppUtils.getStringPreference("themeUrl", this), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "done.svg", validIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "#4cc600", 36, 36);
         } else {
             validText.setText(getResources().getString(R.string.menu_label_418));
             validText.setTextColor(Color.parseColor("#ffe100"));
             verifyPhoneButton.setText(getResources().getString(R.string.menu_label_410));
-            imageLoader2.loadSvgCached(String.format("%s/templates/%s/error.svg", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "error.svg", validIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "#ffe100", 36, 36);
+            imageLoader2.loadSvgCached(String.format("%s/templates/%s/error.svg", AppUtils.getStringPreference("themeUrl", this), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "error.svg", validIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "#ffe100", 36, 36);
         }
     }
 
@@ -329,10 +328,10 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         TextView okButton = (TextView) findViewById(R.id.btn_ok);
         // Offline the save button is hidden, so saveProfile can only start while online.
         if (AppUtils.isOnline()) {
-            ((GradientDrawable) okButton.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
-            okButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor())));
+            ((GradientDrawable) okButton.getBackground()).setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
+            okButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor())));
             LinearLayout saveLayout = (LinearLayout) findViewById(R.id.saveLayout);
-            saveLayout.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSaveLayoutColor()));
+            saveLayout.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSaveLayoutColor()));
             ActivityHelper ah = new ActivityHelper(this);
             // On proceed button click
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -623,11 +622,11 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         getWindow().setSoftInputMode(240);
 
         View roundedLayout = findViewById(R.id.roundedLayout);
-        roundedLayout.getBackground().setColorFilter(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor(), "99"), PorterDuff.Mode.SRC_ATOP);
+        roundedLayout.getBackground().setColorFilter(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor(), "99"), PorterDuff.Mode.SRC_ATOP);
 
         ImageView closeBtn = findViewById(R.id.closeBtn);
         closeBtn.setOnClickListener(this);
-        AppUtils.setImageTint(closeBtn, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+        AppUtils.setImageTint(closeBtn, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
         imageLoader2 = new ImageManager(this);
 
     }
@@ -684,13 +683,13 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         if (holder.requiredMarker != null) {
             if (field.getRequiredFlag().equals("1")) {
                 holder.requiredMarker.setText("*");
-                holder.requiredMarker.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+                holder.requiredMarker.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
             }
         }
         if (holder.labelView != null) {
             holder.labelView.setText((field.getLabel()));
             holder.fieldKey = field.getFieldKey();
-            holder.labelView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+            holder.labelView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
         }
 
         //ImageView BOX
@@ -701,7 +700,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                 try {
                     imageLoader2.display(BizDataUtils.customerObject.getAvatarUrl(), this, holder.imageBox, String.format("customers/%s", BizDataUtils.bizObject.getBizId()), 200, 200);
                     if (BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")) {
-                        AppUtils.setImageTint(holder.imageBox, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                        AppUtils.setImageTint(holder.imageBox, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
                     } else {
                         holder.imageBox.setColorFilter(null);
                     }
@@ -718,11 +717,11 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             if (titleText != null) {
                 String title = String.format("%s %s", getResources().getString(R.string.menu_label_232), BizDataUtils.customerObject.getCustomerName());
                 holder.labelView.setText(title);
-                holder.labelView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                holder.labelView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
             }
             //IMAGE PICK
             if (AppUtils.isOnline()) {
-                holder.editIcon.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+                holder.editIcon.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
                 holder.editIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -730,7 +729,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     }
                 });
             } else {
-                holder.editIcon.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                holder.editIcon.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
             }
 
         }
@@ -740,8 +739,8 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             if (formMode.equals("update")) {
                 holder.inputField.setText(BizDataUtils.customerObject.getCustomerValue(holder.fieldKey));
             }
-            holder.inputField.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
-            holder.inputField.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
+            holder.inputField.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
+            holder.inputField.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()), PorterDuff.Mode.SRC_IN);
 
             boolean isValidPhone = false;
             // cust_phone1 is never typed into: it is not focusable, and a touch opens the verify
@@ -749,7 +748,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             if (holder.fieldKey.equals("cust_phone1")) {
                 isValidPhone = BizDataUtils.customerObject.getCustomerValue("cust_status").equals("member");
                 holder.inputField.setFocusable(false);
-                holder.inputField.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                holder.inputField.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
                 // A member sees the saved number. Anyone else sees the number kept in the
                 // validPhoneNumber preference.
@@ -761,21 +760,21 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
 
                 holder.privacyLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                 if (AppUtils.isOnline()) {
-                    holder.privacyLink.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+                    holder.privacyLink.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
                     holder.privacyLink.setOnClickListener(this);
                 } else {
-                    holder.privacyLink.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+                    holder.privacyLink.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
                 }
 
                 //init VALIDPHONE UI
                 validText = pr.findViewById(R.id.validText);
                 pr.findViewById(R.id.validatePhoneWrapper).setVisibility(View.VISIBLE);
                 verifyPhoneButton = pr.findViewById(R.id.verifyPhoneButton);
-                verifyPhoneButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getAccentColor()));
+                verifyPhoneButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getAccentColor()));
                 validIcon = pr.findViewById(R.id.validIcon);
                 GradientDrawable drawable = (GradientDrawable) verifyPhoneButton.getBackground();
                 if (AppUtils.isOnline()) {
-                    drawable.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+                    drawable.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
                     // init click listener
                     verifyPhoneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -795,7 +794,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                         }
                     });
                 } else {
-                    drawable.setColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+                    drawable.setColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
                 }
                 // The row shows as unverified when there is neither a stored number nor member
                 // status, or when the customer has no value for this key.
@@ -815,7 +814,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             // Offline, text inputs are disabled and dimmed.
             if (!AppUtils.isOnline()) {
                 holder.inputField.setEnabled(false);
-                holder.inputField.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                holder.inputField.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
             }
         }
@@ -825,8 +824,8 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             if (formMode.equals("update")) {
                 holder.dateBox.setText((AppUtils.formatDateForDisplay(BizDataUtils.customerObject.getCustomerValue(holder.fieldKey))));
             }
-            holder.dateBox.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
-            holder.dateBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_IN);
+            holder.dateBox.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
+            holder.dateBox.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()), PorterDuff.Mode.SRC_IN);
             holder.dateBox.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -891,18 +890,18 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             if (field.getTypeCode().equals("1")) {
                 RadioButton rb = (RadioButton) holder.radioGroupBox.getChildAt(0);
                 rb.setText(getResources().getString(R.string.menu_label_104));
-                rb.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                rb.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    rb.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor())));
+                    rb.setButtonTintList(ColorStateList.valueOf(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor())));
                 }
 
                 RadioButton rb1 = (RadioButton) holder.radioGroupBox.getChildAt(1);
                 rb1.setText(getResources().getString(R.string.menu_label_105));
-                rb1.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                rb1.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    rb1.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor())));
+                    rb1.setButtonTintList(ColorStateList.valueOf(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor())));
                 }
             }
             if (formMode.equals("update")) {
@@ -982,7 +981,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         int[] to = {R.id.text1};
         ThemedSpinnerAdapter adapter = new ThemedSpinnerAdapter(this, arrayData, R.layout.custom_spinner_item_text, from, to, false);
         spinnerBox.setAdapter(adapter);
-        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_ATOP);
+        spinnerBox.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()), PorterDuff.Mode.SRC_ATOP);
         int selection = AppUtils.indexOfId(arrayData, String.valueOf(countryId));
         spinnerBox.setSelection(selection);
         // Hides the keyboard when the spinner is touched. Returning false lets the spinner still
@@ -1071,7 +1070,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         int[] to = {R.id.text1};
         ThemedSpinnerAdapter adapter = new ThemedSpinnerAdapter(this, arrayData, R.layout.custom_spinner_item_text, from, to, false);
         spinnerBox.setAdapter(adapter);
-        spinnerBox.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()), PorterDuff.Mode.SRC_ATOP);
+        spinnerBox.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()), PorterDuff.Mode.SRC_ATOP);
         int selection = AppUtils.indexOfId(arrayData, String.valueOf(stateId));
         spinnerBox.setSelection(selection);
         spinnerBox.setOnTouchListener(new View.OnTouchListener() {

@@ -17,7 +17,6 @@ import app.forms.BookingRequests;
 import app.forms.LoyaltyStore;
 
 import com.biz.dataManagement.BizDataUtils;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -63,7 +62,7 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 
 			TextView textView = (TextView) rootView.findViewById(R.id.textEmptyMessage);
 			textView.setText(getResources().getString(R.string.menu_label_281));
-			textView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+			textView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
 		} else {
 
@@ -96,8 +95,8 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 
 		TextView viewAllButton = (TextView) rootView.findViewById(R.id.btn_show_all);
 		viewAllButton.setText(getResources().getString(R.string.menu_label_292));
-		viewAllButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor())));
-		((GradientDrawable) viewAllButton.getBackground()).setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+		viewAllButton.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor())));
+		((GradientDrawable) viewAllButton.getBackground()).setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
 		viewAllButton.setOnClickListener(new View.OnClickListener() {
 			@Override

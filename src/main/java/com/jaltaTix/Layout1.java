@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.paptap.pt407674.R;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -135,7 +134,7 @@ public class Layout1 extends BaseActivity {
 
 		// Color top line
 		View menuLayoutTopLine = (View) findViewById(R.id.menuLayoutTopLine);
-		menuLayoutTopLine.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getMainColor(), "33"));
+		menuLayoutTopLine.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor(), "33"));
 		
 
 		// Initiate buttons menu

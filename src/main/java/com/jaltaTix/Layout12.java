@@ -33,7 +33,6 @@ import com.biz.dataManagement.BBUtilsObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BizNavigationObject;
 import com.biz.dataManagement.PTBizModData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.global.BizActionHandler;
 import com.global.PaptapApplication;
 import com.google.android.material.appbar.AppBarLayout;
@@ -148,15 +147,15 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         }
     }
     private void applyMoreButtonTheme(){
-        ((ConstraintLayout)findViewById(R.id.open_more_plate)).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getHeaderColor()));
+        ((ConstraintLayout)findViewById(R.id.open_more_plate)).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
         TextView txtMore = findViewById(R.id.more_text);
         // The label comes from the "showMore" navigation entry, or is empty when there is none.
         txtMore.setText(getNavigationLabel("showMore"));
-        txtMore.setTextColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+        txtMore.setTextColor(Color.parseColor(AppUtils.formatColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
         ImageView arrow = findViewById(R.id.menu_arrow);
-        AppUtils.setImageTint(arrow, Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+        AppUtils.setImageTint(arrow, Color.parseColor(AppUtils.formatColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
         ScrollView bg = findViewById(R.id.actionsVerticalScroll);
-        bg.setBackgroundColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor())));
+        bg.setBackgroundColor(Color.parseColor(AppUtils.formatColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor())));
     }
     private void buildActionButtons(){
         LinearLayout actionsParentLayout = findViewById(R.id.actionsContainer);
@@ -168,7 +167,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             ImageView actionImage = actionLayout.findViewById(R.id.actionImage);
             TextView actionTitle = actionLayout.findViewById(R.id.actionText);
 
-            actionTitle.setTextColor(Color.parseColor(AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor())));
+            actionTitle.setTextColor(Color.parseColor(AppUtils.formatColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor())));
 
             // Utility entries are keyed by their index as a string ("0", "1", …). A gap in the
             // keys gives null here and the next line throws.
@@ -178,8 +177,8 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             // "<themeUrl>/templates/t1/phone.svg", cached under "theme/t1" and drawn at 27×27
             // tinted with the text colour.
             String fileName = String.format("%s.svg", utilsObject.getType());
-            String svgUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", this), ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName(), fileName);
-            imageLoader.loadSvgImage(svgUrl, fileName, actionImage, String.format("theme/%s", ((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTemplateName()), AppUtils.formatColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), 27, 27);
+            String svgUrl = String.format("%s/templates/%s/%s", AppUtils.getStringPreference("themeUrl", this), BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName(), fileName);
+            imageLoader.loadSvgImage(svgUrl, fileName, actionImage, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getTemplateName()), AppUtils.formatColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), 27, 27);
 
             // The click handler reads the index back from the tag to find the same map entry.
             actionLayout.setTag(i);
@@ -222,7 +221,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         // Default avatars are recognised by their path and drawn with the text colour at 40%
         // alpha.
         if(BizDataUtils.customerObject.getAvatarUrl().contains("bbassets/avatars/avatar_")){
-            AppUtils.setImageTintAlpha(account, Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()), 0.4f);
+            AppUtils.setImageTintAlpha(account, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()), 0.4f);
         }
         account.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +230,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             }
         });
         ImageView menuBtn = findViewById(R.id.hamburger_icon);
-        AppUtils.setImageTint(menuBtn,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        AppUtils.setImageTint(menuBtn,  Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +239,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             }
         });
         ImageView cart = findViewById(R.id.cart);
-        AppUtils.setImageTint(cart,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        AppUtils.setImageTint(cart,  Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         cart.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -262,7 +261,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             notificationsCount.setVisibility(View.INVISIBLE);
         }
         ImageView notifications = findViewById(R.id.notifications);
-        AppUtils.setImageTint(notifications,  Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+        AppUtils.setImageTint(notifications,  Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
         notifications.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -353,7 +352,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             collapsingToolbarLayout.setLayoutParams(params);
             collapsingToolbarLayout.setVisibility(View.GONE);
 
-            findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getHeaderColor()));
+            findViewById(R.id.topNavigationBar).setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()));
 
             // Called from onPageSelected, currentPage is already 0 or 2 here, so this branch never
             // runs on that path and the height captured in onCreate is kept. It only saves the
@@ -371,9 +370,9 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
 
         ViewGroup container = findViewById(R.id.container_main);
         try {
-            if (((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundImage() == null || container == null) {
+            if (BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundImage() == null || container == null) {
         } else {
-                container.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
+                container.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,7 +388,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             // The animated backdrop is used only when the theme asks for it and the network is
             // available. Otherwise the static image is shown, so exactly one of the two is
             // visible.
-            if(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).isGifBackdrop() && AppUtils.isNetworkAvailable(this)) {
+            if(BizDataUtils.bizObject.getThemeObject().getTarget().isGifBackdrop() && AppUtils.isNetworkAvailable(this)) {
                 backdropGif.setVisibility(View.VISIBLE);
                 backDrop.setVisibility(View.INVISIBLE);
             }else{
@@ -411,7 +410,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             // Fades from transparent at the top to the theme background colour at the bottom.
             GradientDrawable gradient1 = new GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{Color.TRANSPARENT, Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor())});
+                    new int[]{Color.TRANSPARENT, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor())});
             gradient1.setCornerRadius(0f);
             AppUtils.setBackgroundCompat(gradientView, gradient1);
         }
@@ -504,7 +503,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                     // When the buy buttons or the message bar are showing, the tab area gets the
                     // secondary colour behind them; otherwise it is transparent.
                     if(findViewById(R.id.mobileSopBuyButtonsWrapper).getVisibility() == View.VISIBLE || findViewById(R.id.messagetype).getVisibility() == View.VISIBLE){
-                        tabViewContainer.setBackgroundColor(Color.parseColor(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+                        tabViewContainer.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
                     }else{
                         tabViewContainer.setBackgroundColor(Color.TRANSPARENT);
                     }

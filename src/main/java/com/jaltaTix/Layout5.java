@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.paptap.pt407674.R;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -145,7 +144,7 @@ public class Layout5 extends BaseActivity {
 			View menuTopLine = (View)findViewById(R.id.menuLayoutTopLine);
 			// The top line is tinted from the theme color with alpha "33". The theme data must
 			// already be loaded.
-			menuTopLine.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeColor(), "33"));
+			menuTopLine.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getThemeColor(), "33"));
 
 			// create button list fragment and add to this activity
 			ButtonsMenuOneFragment buttonsMenuFragment = new ButtonsMenuOneFragment();

@@ -39,7 +39,6 @@ import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.BookingDetails;
 import com.biz.dataManagement.ClassDate;
 import com.biz.dataManagement.PTBizLevelData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTMeetingObject;
 import com.gigamole.infinitecycleviewpager.VerticalInfiniteCycleViewPager;
 import com.global.PaptapApplication;
@@ -190,8 +189,8 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         actionButtonIcon = (ImageView)rootView.findViewById(R.id.actionButtonIcon);
         ImageView actionButtonBack = (ImageView)rootView.findViewById(R.id.actionButtonBack);
         actionButton.setOnClickListener(this);
-        actionButtonText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
-        actionButton.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+        actionButtonText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
+        actionButton.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
         if(levelDataList!=null) {
             if(levelDataList.size()>0) {
                 int modeId = 0;
@@ -222,13 +221,13 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                             break;
                     }
                     imageLoader = new ImageManager(getActivity());
-                    String themeId = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeId();
+                    String themeId = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeId();
 
                     // Example: themeUrl "U", themeId "7" and modeId 9 give
                     // "U/templates/7/mod9.svg". It is cached as "mod9.svg" under "theme/7" and
                     // drawn 100x100 in the primary color.
-                    imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getStringPreference("themeUrl", activity), themeId, modeId), String.format("mod%s.svg", modeId), actionButtonIcon, String.format("theme/%s", themeId), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 100, 100, true);
-                    AppUtils.setImageTint(actionButtonBack, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+                    imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getStringPreference("themeUrl", activity), themeId, modeId), String.format("mod%s.svg", modeId), actionButtonIcon, String.format("theme/%s", themeId), BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor(), 100, 100, true);
+                    AppUtils.setImageTint(actionButtonBack, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
                 }
             }
         }else{
@@ -276,8 +275,8 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                 actionButtonText.setText(R.string.goto_subscription);
             }
             imageLoader = new ImageManager(getActivity());
-            String themeId = ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeId();
-            imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getStringPreference("themeUrl", activity), themeId, iconId), String.format("mod%s.svg", iconId), actionButtonIcon, String.format("theme/%s", themeId), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor(), 100, 100, true);
+            String themeId = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeId();
+            imageLoader.loadSvgImage(String.format("%s/templates/%s/mod%s.svg", AppUtils.getStringPreference("themeUrl", activity), themeId, iconId), String.format("mod%s.svg", iconId), actionButtonIcon, String.format("theme/%s", themeId), BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor(), 100, 100, true);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -347,14 +346,14 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         final ViewGroup mainView = (ViewGroup) getActivity().findViewById(android.R.id.content);
         final View customAlert2 = getLayoutInflater().inflate(R.layout.two_button_dialog, mainView, false);
         final View mAlert = ((View) customAlert2.findViewById(R.id.mainAlert));
-        mAlert.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getPrimaryColor()));
+        mAlert.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
         final TransitionDrawable transition2 = (TransitionDrawable) customAlert2.getBackground();
         TextView messageView = (TextView) customAlert2.findViewById(R.id.mainMessage);
         // #item_type# in the message is replaced with the localized word for classes.
         messageView.setText(getString(R.string.use_subscription_text).replace("#item_type#", getString(R.string.classes)));
-        messageView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+        messageView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
         TextView actionButton = (TextView) customAlert2.findViewById(R.id.actionButton);
-        actionButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+        actionButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(getString(R.string.menu_label_40));
         // This button closes the dialog and asks which subscription or punch pass can pay for the
@@ -363,7 +362,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
         actionButton.setOnClickListener(v -> { transition2.reverseTransition(500); mAlert.animate().translationY(mainView.getHeight()).setDuration(500).withEndAction(() -> mainView.removeView(customAlert2)); setActivityFlag(false);
             ((BizBaseActivity) activity).showProgressDialog(""); SubscriptionApi.fetchSubscriptionForClass(this, BizDataUtils.bizObject.getBizId(), cartItem.getClassId(), PaptapApplication.socketConnected, LevelPagerFragment.class.getSimpleName()); });
         TextView secondaryButton = (TextView) customAlert2.findViewById(R.id.secenderyButton);
-        secondaryButton.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getSecondaryColor()));
+        secondaryButton.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
         secondaryButton.setText(getString(R.string.menu_label_41));
         // Dismisses the dialog again
         secondaryButton.setOnClickListener(new View.OnClickListener() {
@@ -731,7 +730,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                 TextView moreView = (TextView)currentView.findViewById(R.id.more);
 
                 peopleCountView.setText( String.format("%s %s", availableSpace, activity.getResources().getString(R.string.menu_label_450)));
-                peopleCountView.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getTextColor()));
+                peopleCountView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
                 // Later texts override earlier ones. Five or fewer places use the #number#
                 // template, and zero or fewer use the full message and hide moreView.
                 if(availableSpace<=5){

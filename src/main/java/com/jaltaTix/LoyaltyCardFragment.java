@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.PTLoyaltyObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.global.QrCodeGenerator;
@@ -159,7 +158,7 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                 GradientDrawable border = (GradientDrawable) barcodeRPWUil.getBackground();
                 // Stroke 3px wide, drawn as 25px dashes with 25px gaps, in the theme font colour.
                 // The layout background must be a GradientDrawable for the cast.
-                border.setStroke(3, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()), 25, 25);
+                border.setStroke(3, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()), 25, 25);
 
                 // "0" shows the code and QR. Any other value shows the redeemed date and hides the
                 // code.
@@ -171,7 +170,7 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                     cardUid = card.getCardUid();
                     showQrCode();
                     cardUidVal.setText(AppUtils.splitEvery(cardUid, 4));
-                    cardUidVal.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+                    cardUidVal.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
                 } else {
                     cardUidLabel.setText(getResources().getString(R.string.redeemed_on_date).replace("#date#", AppUtils.formatDateMedium(card.getRedeemDate())));
@@ -187,21 +186,21 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                     rootView.findViewById(R.id.frameQr).setVisibility(View.GONE);
 
                 }
-                cardUidLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+                cardUidLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
             } else {
                 cardUidWapper.setVisibility(View.VISIBLE);
                 LinearLayout barcodeRPWUil = (LinearLayout) rootView.findViewById(R.id.loyaltyCut);
                 GradientDrawable border = (GradientDrawable) barcodeRPWUil.getBackground();
-                border.setStroke(3, Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()), 25, 25);
+                border.setStroke(3, Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()), 25, 25);
 
                 if (card.getRedeemed().equals("0")) {
                     TextView redeemableValueText = (TextView) cardUidWapper.findViewById(R.id.redeemableValue);
                     redeemableValueText.setVisibility(View.VISIBLE);
-                    redeemableValueText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+                    redeemableValueText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                 } else {
                     cardUidLabel.setText(getResources().getString(R.string.redeemed_on_date).replace("#date#", AppUtils.formatDateMedium(card.getRedeemDate())));
-                    cardUidLabel.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+                    cardUidLabel.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                     cardUidVal.setVisibility(View.GONE);
                     LinearLayout checkinButton = (LinearLayout) cardUidLabel.getParent();
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) checkinButton.getLayoutParams();
@@ -247,8 +246,8 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
             case "gift":
                 cardTypeTxt = String.format("%s + ", card.getStampsCount());
                 presentIcon.setVisibility(View.VISIBLE);
-                imageLoader5.loadSvgCached(String.format("%s/templates/%s/prize.svg", AppUtils.getStringPreference("themeUrl", activity), ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "prize.svg", presentIcon, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()),
-                        AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHeaderColor()), 36, 36);
+                imageLoader5.loadSvgCached(String.format("%s/templates/%s/prize.svg", AppUtils.getStringPreference("themeUrl", activity), BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "prize.svg", presentIcon, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()),
+                        AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor()), 36, 36);
                 break;
             case "discount":
                 cardTypeTxt = String.format("%s + %s%%", card.getStampsCount(), card.getRewardValue());
@@ -259,14 +258,14 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
         } else {
             cardTypeWrapper.setVisibility(View.GONE);
         }
-        cardType.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHeaderColor())));
-        cardTypeWrapper.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+        cardType.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor())));
+        cardTypeWrapper.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
         // The regexes remove escaping backslashes, so a stored It\'s shows as It's and \" shows as
         // ". The same clean-up is applied to the header, the about-us title, the disclaimer and
         // the description.
         cardHeader.setText(String.format("%s", card.getHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-        cardHeader.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+        cardHeader.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         if (fromPersonalZone == false) {
             setAboutUsHeader(String.format("%s", card.getHeader().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
@@ -275,7 +274,7 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
         hoursLabel.setText(getResources().getString(R.string.menu_label_118));
         disclaimerLabel.setText(getResources().getString(R.string.menu_label_119));
         fullDescriptionLabel.setText(getResources().getString(R.string.menu_label_120));
-        separetLine.setBackgroundColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor(), "33"));
+        separetLine.setBackgroundColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "33"));
 
         // An empty end date hides the validity row. Otherwise both start and end must parse as
         // "yyyy-MM-dd HH:mm:ss". If either fails, the text stays unset but the row is still shown
@@ -300,8 +299,8 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            hours.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
-            hoursLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+            hours.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+            hoursLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         }
 
         if (card.getDisclaimer().equals("")) {
@@ -309,8 +308,8 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
             disclaimerLabel.setVisibility(View.GONE);
         } else {
             disclaimer.setText(String.format("%s", card.getDisclaimer().trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"")));
-            disclaimer.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
-            disclaimerLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+            disclaimer.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+            disclaimerLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
 
         }
 
@@ -328,8 +327,8 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                 description = description.concat("\n") + getString(R.string.reward_items).concat("\n") + card.getRewardItems();
             }
             fulldescription.setText(description);
-            fulldescription.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
-            fullDescriptionLabel.setTextColor(AppUtils.toTranslucentColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+            fulldescription.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
+            fullDescriptionLabel.setTextColor(AppUtils.toTranslucentColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
         }
         String imageToDownload = String.format("%s/bizImages/%s", AppUtils.getStringPreference("paptapUrl", activity), card.getImage().trim());
         imageToDownload = AppUtils.resolveUrl(imageToDownload, card.getImage().trim());
@@ -398,9 +397,9 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                             if (i <= Integer.parseInt(card.getStampsUsed())) {
                                 RelativeLayout stampClaimedtWrapper = (RelativeLayout) currentStampView.findViewById(R.id.stamp_Claimed_Wrapper);
                                 TextView stampClaimedText = (TextView) currentStampView.findViewById(R.id.stampText);
-                                stampClaimedtWrapper.getBackground().setColorFilter(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor(), "33"), PorterDuff.Mode.SRC_IN);
+                                stampClaimedtWrapper.getBackground().setColorFilter(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "33"), PorterDuff.Mode.SRC_IN);
                                 stampClaimedText.setText(String.valueOf(i));
-                                stampClaimedText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor()));
+                                stampClaimedText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));
                                 currentStampView.findViewById(R.id.stamp_Claimed_Wrapper).setVisibility(View.VISIBLE);
 
                             } else if (i == Integer.parseInt(card.getStampsUsed()) + 1 && Integer.parseInt(card.getStampsCount()) + 1 != i) {
@@ -410,9 +409,9 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                                 // the last branch instead.
                                 RelativeLayout stampNotClaimedtWrapper = (RelativeLayout) currentStampView.findViewById(R.id.stamp_current_Wrapper);
                                 stampCurrentText = (TextView) currentStampView.findViewById(R.id.stampCurrentText);
-                                stampNotClaimedtWrapper.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()), PorterDuff.Mode.SRC_IN);
+                                stampNotClaimedtWrapper.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()), PorterDuff.Mode.SRC_IN);
                                 stampCurrentText.setText(String.valueOf(i));
-                                stampCurrentText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getHeaderColor())));
+                                stampCurrentText.setTextColor(Color.parseColor(AppUtils.getTextColorForBackground(BizDataUtils.bizObject.getThemeObject().getTarget().getHeaderColor())));
                                 currentStampView.findViewById(R.id.stamp_current_Wrapper).setVisibility(View.VISIBLE);
                                 currentStampView.findViewById(R.id.stamp_current_Wrapper).setOnClickListener(toastStamp);
 
@@ -422,12 +421,12 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                                 RelativeLayout stampNotWrapper = (RelativeLayout) currentStampView.findViewById(R.id.stamp_not_claimed_Wrapper);
                                 TextView textView = (TextView) currentStampView.findViewById(R.id.stampNotClaimedText);
                                 textView.setText(String.valueOf(i));
-                                textView.setTextColor(AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor(), "33"));
+                                textView.setTextColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "33"));
 
                                 currentStampView.findViewById(R.id.stamp_not_claimed_Wrapper).setVisibility(View.VISIBLE);
                                 GradientDrawable border = (GradientDrawable) stampNotWrapper.getBackground();
-                                border.setColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor()));
-                                border.setStroke(4, AppUtils.parseColorWithAlpha(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor(), "33"));
+                                border.setColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor()));
+                                border.setStroke(4, AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), "33"));
                                 stampNotWrapper.setOnClickListener(toastStamp);
 
                             } else {
@@ -448,23 +447,23 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                                     case "gift":
                                         prize.setVisibility(View.VISIBLE);
                                         imageLoader5.loadSvgCached(String.format("%s/templates/%s/prize.svg", AppUtils.getStringPreference("themeUrl", activity),
-                                                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "prize.svg", prize, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()),
-                                                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor(), 36, 36);
+                                                BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "prize.svg", prize, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()),
+                                                BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor(), 36, 36);
                                         break;
                                     case "discount":
                                         freeText.setText(String.format("%s%%", card.getRewardValue()));
                                         freeText.setVisibility(View.VISIBLE);
                                         break;
                                 }
-                                freeText.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getButtonColor()));
+                                freeText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 
                                 imageLoader5.loadSvgCached(String.format("%s/templates/%s/stampouter.svg", AppUtils.getStringPreference("themeUrl", activity),
-                                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "stampouter.svg", stampWave, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()),
-                                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getFontColor(), 50, 50);
+                                        BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "stampouter.svg", stampWave, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()),
+                                        BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor(), 50, 50);
 
                                 imageLoader5.loadSvgCached(String.format("%s/templates/%s/stamp.svg", AppUtils.getStringPreference("themeUrl", activity),
-                                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()), "stamp.svg", stampInner, String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()),
-                                        ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getBackgroundColor(), 50, 50);
+                                        BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()), "stamp.svg", stampInner, String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()),
+                                        BizDataUtils.bizObject.getThemeObject().getTarget().getBackgroundColor(), 50, 50);
 
                                 currentStampView.findViewById(R.id.stamp_free_Wrapper).setVisibility(View.VISIBLE);
                                 // The comparison is on the raw strings, so "8" and "08" do not

@@ -25,7 +25,6 @@ import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.ChatCustomer;
 import com.biz.dataManagement.MessagesData;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.paptap.pt407674.R;
 import app.config.DeviceInfo;
 import devTools.ApiRequestTask;
@@ -230,10 +229,10 @@ public class ChatFragment extends BaseAdminFormFragment implements android.view.
 		// remember the customer whose chat is open
 		AppUtils.savePreference("chat_cust_id", customer.getCustomerId(), getContext());
 
-		((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).setBackColor("#ffffff");
-		((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).setTextColor("#302f2f");
-		((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).setHighlightColor(AppUtils.getAppPreference("appManagerColor"));
-		((PTBizThemeObject)BizDataUtils.bizObject.getThemeObject().getTarget()).setBorderColor("#ececec");
+		BizDataUtils.bizObject.getThemeObject().getTarget().setBackColor("#ffffff");
+		BizDataUtils.bizObject.getThemeObject().getTarget().setTextColor("#302f2f");
+		BizDataUtils.bizObject.getThemeObject().getTarget().setHighlightColor(AppUtils.getAppPreference("appManagerColor"));
+		BizDataUtils.bizObject.getThemeObject().getTarget().setBorderColor("#ececec");
 		
 		// sending btn
 		rootView.findViewById(R.id.bt_send).setOnClickListener(this);

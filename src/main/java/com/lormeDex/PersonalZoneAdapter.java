@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.biz.dataManagement.BizPersonalZoneObject;
-import com.biz.dataManagement.PTBizThemeObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.global.PaptapApplication;
 import com.paptap.pt407674.R;
@@ -135,31 +134,31 @@ public class PersonalZoneAdapter extends RecyclerView.Adapter<PersonalZoneAdapte
         // <themeUrl>/templates/<theme>/mod9.svg.
         String imgUrl = String.format("%s/templates/%s/%s",
                 AppUtils.getStringPreference("themeUrl", activity),
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName(), iconImage);
+                BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName(), iconImage);
 
         toolkit.loadSvgCached(
                 imgUrl,
                 iconImage,
                 this.icon,
-                String.format("theme/%s", ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getThemeName()),
-                ((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconColor(),50,50);
+                String.format("theme/%s", BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName()),
+                BizDataUtils.bizObject.getThemeObject().getTarget().getIconColor(),50,50);
       } else {
         this.icon.setImageResource(R.drawable.ic_notifications);
-        AppUtils.setImageTint(this.icon,Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconColor()));
+        AppUtils.setImageTint(this.icon,Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getIconColor()));
 
       }
 
 
       // The layout must give the icon a background drawable. Every theme color below goes through
       // Color.parseColor, which throws on a malformed string.
-      this.icon.getBackground().setColorFilter(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getIconBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
+      this.icon.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getIconBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
 
 
       this.label.setText(item.getLabel());
-      this.label.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getLabelColor()));
+      this.label.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getLabelColor()));
 
-      this.activeCount.setBackgroundColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCounterBackgroundColor()));
-      this.activeCount.setTextColor(Color.parseColor(((PTBizThemeObject) BizDataUtils.bizObject.getThemeObject().getTarget()).getCounterTextColor()));
+      this.activeCount.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCounterBackgroundColor()));
+      this.activeCount.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getCounterTextColor()));
 
       // Subscriptions and punchpass show an "N active" text; every other module shows the raw
       // count as a badge. A count of "0" hides both views. With no count for the module,
