@@ -443,7 +443,7 @@ public class MainApp extends MarketActivity implements View.OnClickListener, Api
         new ImageManager(this);
         new LayoutHelper(MainApp.this, findViewById(android.R.id.content)).apply();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

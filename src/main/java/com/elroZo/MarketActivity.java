@@ -118,7 +118,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
             public void onAnimationEnd(Animation animation) {
                 // The status bar is dimmed only after the slide-up finishes. statusBarWindow is
                 // set here, and hidePopup reads it to decide whether to restore the color.
-                if (android.os.Build.VERSION.SDK_INT >= 21)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     statusBarWindow = getWindow();
                     statusBarWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -183,7 +183,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
      * null until then.
      */
     public void hidePopup() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(this.statusBarWindow!=null)
             {
                 this.statusBarWindow.setStatusBarColor(Color.parseColor(marketData.getMainColor()));
@@ -311,7 +311,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
      * visible for that whole time, whatever the network does.
      */
     public void showAppLoading(AppData appData, PTNotificationObject pushNotificationObject){
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             statusBarWindow = getWindow();
             statusBarWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -344,7 +344,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
 
                 // This matches the SDK check above, so statusBarWindow was assigned before it is
                 // used here.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     MarketActivity.this.statusBarWindow.setStatusBarColor(Color.parseColor(marketData.getMainColor()));
                 }
@@ -493,7 +493,7 @@ public class MarketActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void showNoInternet(final boolean finishActivity) {
         try {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 statusBarWindow = getWindow();
                 statusBarWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -128,7 +128,7 @@ public class ProfileEditFragment extends AppLaunchFragment implements ApiRequest
     private void openImagePicker() {
         // Request code 12 (GET_CONTENT chooser) is used below API 19, and 13 (OPEN_DOCUMENT)
         // otherwise. handleImageResult branches on these codes.
-        if ( Build.VERSION.SDK_INT < 19) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -395,7 +395,7 @@ public class ProfileEditFragment extends AppLaunchFragment implements ApiRequest
         maleButton.setChecked(AppUtils.getStringPreference("usr_gender", getContext()).equals("1"));
 
         // setButtonTintList requires API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             maleButton.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((MarketActivity) getActivity()).marketData.getThemeColor())));
         }
 
@@ -404,7 +404,7 @@ public class ProfileEditFragment extends AppLaunchFragment implements ApiRequest
         femaleButton.setTextColor(Color.parseColor(((MarketActivity) getActivity()).marketData.getThemeColor()));
         femaleButton.setChecked(AppUtils.getStringPreference("usr_gender", getContext()).equals("2"));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             femaleButton.setButtonTintList(ColorStateList.valueOf(Color.parseColor(((MarketActivity) getActivity()).marketData.getThemeColor())));
         }
 
@@ -461,7 +461,7 @@ public class ProfileEditFragment extends AppLaunchFragment implements ApiRequest
         } else if(requestCode == 13 && resultCode == Activity.RESULT_OK) {
             resultImage = resultIntent.getData();
             // The persistable grant keeps access to the document URI after this result.
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 getActivity().getContentResolver().takePersistableUriPermission(resultImage, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         if (resultImage != null) {

@@ -3626,7 +3626,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 
         getWindow().
                 getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#99000000"));
         }
 
@@ -4785,7 +4785,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                             String countryCode;
                             // Configuration.getLocales exists from API 24. Older devices use the
                             // single locale field.
-                            if (android.os.Build.VERSION.SDK_INT >= 24) {
+                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 countryCode = getResources()
                                         .getConfiguration().getLocales().get(0).getCountry();
                             } else {

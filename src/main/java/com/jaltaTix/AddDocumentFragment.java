@@ -267,7 +267,7 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // ACTION_OPEN_DOCUMENT exists only from API 19. Older devices fall back to
                 // ACTION_GET_CONTENT through a chooser.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -695,7 +695,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (!BizDataUtils.bizObject.isAdminMode()) {
             // Below API 19 a chooser over ACTION_GET_CONTENT is used with request code 3. Newer
             // systems use ACTION_OPEN_DOCUMENT with code 7.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -957,7 +957,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                             Uri downloadUri = Uri.parse(uriString);
 
                             // file:// URIs may not leave the app from Android 7.0 (API 24) on
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 int lastSlashPosition = uriString.lastIndexOf("/");
                                 File file = new File(String.format("%s/%s", AppUtils.getDownloadsDirectory(), uriString.substring(lastSlashPosition + 1)));
                                 downloadUri = FileProvider.getUriForFile(BizBaseActivity.this, getApplicationContext().getPackageName() + ".provider", file);
@@ -2576,7 +2576,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 intent.putExtra("extras", bundle);
                 // Scene transitions exist from API 21 on. Older devices get a slide-up animation
                 // instead.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     startActivityForResult(intent, 1101, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                 else {
                     startActivityForResult(intent, 1101);
@@ -2589,7 +2589,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 bundle.putString("biz_mod_mod_name", getString(R.string.points));
                 bundle.putString("imageName", "coins");
                 intent.putExtra("extras", bundle);
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     startActivityForResult(intent, 1103, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                 else {
                     startActivityForResult(intent, 1103);
@@ -2601,7 +2601,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 bundle.putString("biz_mod_mod_name", getString(R.string.menu_label_379));
                 bundle.putString("imageName", "benefit.svg");
                 intent.putExtra("extras", bundle);
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     startActivityForResult(intent, 1102, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                 else {
                     startActivityForResult(intent, 1102);
@@ -3745,7 +3745,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             p.putExtra("extras", extras);
             // Scene transitions need API 21. Older devices get a slide-in animation instead, set
             // right after the start call.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Notification screens use the fixed request code 1112. The account and calendar
                 // branches use the requestCode field, which starts at 0.
                 startActivityForResult(p, 1112, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
@@ -3777,7 +3777,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             Intent p = new Intent(this, PersonalZonePopUpActivity.class);
             p.putExtra("extras", extras);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivityForResult(p, 1112, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
             } else {
                 startActivityForResult(p, 1112);
@@ -3826,7 +3826,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             Intent p = new Intent(this, PersonalZoneMainActivity.class);
             p.putExtra("extras", extras);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivityForResult(p, requestCode, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 
             } else {
@@ -3850,7 +3850,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             Intent p = new Intent(this, PersonalZoneMainActivity.class);
             p.putExtra("extras", extras);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivityForResult(p, requestCode, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 
             } else {
@@ -3870,7 +3870,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             Intent p = new Intent(this, PersonalZonePopUpActivity.class);
             p.putExtra("extras", extras);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivity(p, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 
             } else {
@@ -3888,7 +3888,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             Intent p = new Intent(this, PersonalZonePopUpActivity.class);
             p.putExtra("extras", extras);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivity(p, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 
             } else {
@@ -3906,7 +3906,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             Intent p = new Intent(this, PersonalZonePopUpActivity.class);
             p.putExtra("extras", extras);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivity(p, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 
             } else {
@@ -3924,7 +3924,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
             p.putExtra("extras", extras);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivityForResult(p, requestCode, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
             } else {
                 startActivityForResult(p, requestCode);
@@ -3946,7 +3946,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         p.putExtra("extras", extras);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(p, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 
         } else {
@@ -4333,7 +4333,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     i.putExtra("extras", bundle);
                     // From API 21 the screen opens with a scene transition. Older versions fall
                     // back to the slide-up override.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Request code 1113, like 1114 for orders, lets this screen report a
                         // result back. The other personal-zone pushes use plain startActivity.
                         startActivityForResult(i, 1113, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
@@ -4350,7 +4350,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     bundle.putString("frompush", "1");
                     i = new Intent(this, PersonalZonePopUpActivity.class);
                     i.putExtra("extras", bundle);
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(i, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                     } else {
                         startActivity(i);
@@ -4365,7 +4365,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     bundle.putString("frompush", "1");
                     i = new Intent(this, PersonalZonePopUpActivity.class);
                     i.putExtra("extras", bundle);
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(i, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                     } else {
                         startActivity(i);
@@ -4380,7 +4380,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     bundle.putString("imageName", "mod9.svg");
                     i = new Intent(this, PersonalZonePopUpActivity.class);
                     i.putExtra("extras", bundle);
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivityForResult(i, 1114, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                     } else {
                         startActivityForResult(i, 1114);
@@ -4395,7 +4395,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     bundle.putString("imageName", "mod8.svg");
                     i = new Intent(this, PersonalZonePopUpActivity.class);
                     i.putExtra("extras", bundle);
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(i, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                     } else {
                         startActivity(i);
@@ -4410,7 +4410,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     bundle.putString("imageName", "mod12.svg");
                     i = new Intent(this, PersonalZonePopUpActivity.class);
                     i.putExtra("extras", bundle);
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(i, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                     } else {
                         startActivity(i);
@@ -4513,7 +4513,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         Point size = new Point();
         WindowManager w = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int screenHeight;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             screenHeight = size.y;
         } else {
@@ -4906,7 +4906,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             notNowButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), phoneField.getWindowToken());
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         Slide slide = new Slide(Gravity.BOTTOM);
                         TransitionManager.beginDelayedTransition(BizBaseActivity.this.containerLayout, slide);
                     }
@@ -4948,7 +4948,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                     // policy opens at once; above that, the transition listener opens it.
                     BizBaseActivity.this.savedPhoneNumber = phoneField.getText().toString().trim();
                     BizBaseActivity.this.savedFullName = fullNameField.getText().toString().trim();
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         Transition transition = new Slide(Gravity.BOTTOM);
                         transition.addListener(new PrivacyPolicyTransitionListener((BaseActivity) BizBaseActivity.this, view));
                         TransitionManager.beginDelayedTransition(BizBaseActivity.this.containerLayout, transition);
@@ -5095,7 +5095,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             });
             // The transition begins before addView, so the panel slides in from the bottom.
             // Slide transitions run only above API 21.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 Slide slide = new Slide(Gravity.BOTTOM);
                 TransitionManager.beginDelayedTransition(this.containerLayout, slide);
             }

@@ -113,7 +113,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
 
         // Outline clipping and elevation exist only from API 21, so older devices get a plain
         // rectangular button.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionButton.setOutlineProvider(new RoundedOutlineProvider(3, .5f, 2, 2, 2));
             actionButton.setClipToOutline(true);
             actionButton.setElevation(AppUtils.dpToPx(5));

@@ -527,7 +527,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
     private void openImagePicker() {
         // The request code tells handlePickedImage how to read the result: 3 means a plain content
         // URI, and 7 a document URI that needs a persistable grant.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);

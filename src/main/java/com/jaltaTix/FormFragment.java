@@ -85,7 +85,7 @@ public class FormFragment extends BizFragment  implements View.OnClickListener, 
     private void renderForm(JSONObject jsonObject){
         TextView textView=rootView.findViewById(R.id.headerText);
         // setBreakStrategy exists from API 23. 0 is the simple break strategy.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setBreakStrategy(0);
         }
         textView.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getFontColor()));

@@ -273,7 +273,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                 Intent intent = new Intent(Layout12.this, PersonalZonePopUpActivity.class);
                 intent.putExtra("extras", bundle);
                 // Scene transitions need API 21. Older devices get a slide-up animation instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivityForResult(intent, 1112, ActivityOptions.makeSceneTransitionAnimation(Layout12.this).toBundle());
                 } else {
                     startActivityForResult(intent, 1112);

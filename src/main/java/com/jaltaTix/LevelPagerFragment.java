@@ -297,7 +297,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
             markerRight.setVisibility(View.VISIBLE);
             // Outline, clipping and elevation calls need API 21. The selected card gets 20dp of
             // elevation against 2dp for the others.
-            if(cardView != null && Build.VERSION.SDK_INT>=21) {
+            if(cardView != null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 cardView.setOutlineProvider(new RoundedOutlineProvider(2, 0.9f, 0, 20, 0));
                 cardView.setClipToOutline(true);
                 cardView.setElevation(AppUtils.dpToPx(20));
@@ -315,7 +315,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
             markerLeft.setVisibility(View.GONE);
             View markerRight = view.findViewById(R.id.markerRight);
             markerRight.setVisibility(View.GONE);
-            if(cardView != null && Build.VERSION.SDK_INT>=21) {
+            if(cardView != null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 cardView.setOutlineProvider(new RoundedOutlineProvider(2, 0.9f, 0, 0, 0));
                 cardView.setClipToOutline(true);
                 cardView.setElevation(AppUtils.dpToPx(2));

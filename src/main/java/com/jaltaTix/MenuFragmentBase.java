@@ -636,7 +636,7 @@ public abstract class MenuFragmentBase extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent openProfile = new Intent(getActivity(), EditProfileActivity.class);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivityForResult(openProfile, 1100, ActivityOptions.makeSceneTransitionAnimation(MenuFragmentBase.this.getActivity()).toBundle());
                 } else {
                     startActivityForResult(openProfile, 1100);
@@ -855,7 +855,7 @@ public abstract class MenuFragmentBase extends Fragment {
             openPZ.putExtra("extras", extras);
             // On API 21 and later a scene transition is used. Older versions fall back to a
             // slide-up animation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivityForResult(openPZ, 0, ActivityOptions.makeSceneTransitionAnimation(MenuFragmentBase.this.getActivity()).toBundle());
             } else {
                 startActivityForResult(openPZ, 0);

@@ -117,7 +117,7 @@ public class PersonalZonePopUpActivity extends BaseActivity implements View.OnCl
 			// enterTransition is assigned only on API 21 and up, under this same check. It is
 			// reversed so the exit replays the drawer backwards. Both branches report
 			// RESULT_CANCELED.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				enterTransition.setReversed(true);
 				setResult(Activity.RESULT_CANCELED);
 				finishAfterTransition();
@@ -141,7 +141,7 @@ public class PersonalZonePopUpActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 
 			enterTransition = new DrawerTransition(2000, transitionDelay, false);

@@ -1135,7 +1135,7 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
                 Uri uri = resolveImageUri(data);
                 boolean requirePermissions = false;
 
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                         isUriUnreadable(uri)) {
                     imageUri = uri;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST);

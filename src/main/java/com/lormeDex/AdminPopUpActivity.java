@@ -72,7 +72,7 @@ public class AdminPopUpActivity extends AdminBaseActivity implements View.OnClic
 		
 		if((requestCode == 9) && resultCode == RESULT_OK){
 			setResult(RESULT_OK, data);
-			if (Build.VERSION.SDK_INT >= 21){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				transition.setReversed(true);
 				finishAfterTransition();
 			}else{
@@ -85,7 +85,7 @@ public class AdminPopUpActivity extends AdminBaseActivity implements View.OnClic
 	@Override
 	public void onBackPressed() {
 		setResult(RESULT_CANCELED);
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			transition.setReversed(true);
 			finishAfterTransition();
 		}else{
@@ -100,7 +100,7 @@ public class AdminPopUpActivity extends AdminBaseActivity implements View.OnClic
 		if(v.getId() == R.id.btnClosePopUp){
 			setResult(RESULT_CANCELED);
 			layoutHelper.detach();
-			if (Build.VERSION.SDK_INT >= 21){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				transition.setReversed(true);
 				finishAfterTransition();
 			}else{
@@ -113,7 +113,7 @@ public class AdminPopUpActivity extends AdminBaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 			transition = new DrawerTransition(2000, AppUtils.dpToPx(5), false);
 			getWindow().setEnterTransition(transition);

@@ -336,7 +336,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
 
         // Runs after the branch above, so below API 21 the chart is always hidden and the
         // placeholder text is replaced with the old-version message, whether or not data exists.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             badgeChartView.setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.no_data_entries)).setText(getResources().getString(R.string.graph_old_version));
             rootView.findViewById(R.id.no_data_entries).setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         locationView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             locationView.setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.no_data_installs)).setText(getResources().getString(R.string.graph_old_version));
             rootView.findViewById(R.id.no_data_installs).setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         deviceView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             deviceView.setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.no_data_Locations)).setText(getResources().getString(R.string.graph_old_version));
             rootView.findViewById(R.id.no_data_Locations).setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class AdminPreviewFragment extends BaseAdminFormFragment implements View.
             rootView.findViewById(R.id.no_data_top_screen).setVisibility(View.VISIBLE);
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             topScreenView.setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.no_data_top_screen)).setText(getResources().getString(R.string.graph_old_version));
             rootView.findViewById(R.id.no_data_top_screen).setVisibility(View.VISIBLE);

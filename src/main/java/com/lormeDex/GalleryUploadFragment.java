@@ -353,7 +353,7 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
         galleryIntent.setType("image/*");
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Multi-select is requested only on API 18 and later; older pickers return a single
             // URI in getData.
             galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);

@@ -291,7 +291,7 @@ public class MyApp extends AdminBaseActivity implements ApiRequestTask.ResponseL
         findViewById(R.id.fab).setOnClickListener(this);
 
         // setBackgroundTintList exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.fab).setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.adminBlueDark)));
         }
 
