@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,7 +216,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
         retypePasswordInput.setTypeface(lightFont);
         phoneInput.setTypeface(lightFont);
         phoneInput.setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlack));
-        phoneInput.setTextSize(2, 16.0f);
+        phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         phoneInput.setHint(R.string.phone_number);
         phoneInput.setHintTextColor(ContextCompat.getColor(getContext(), R.color.adminFormBorder));
         phoneInput.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
