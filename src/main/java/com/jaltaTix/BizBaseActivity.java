@@ -865,7 +865,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 progressDialog = ProgressDialog.show(this, "", string, true, false);
             }
             if (string.isEmpty() && getWindow() != null) {
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog.setContentView(R.layout.progress_bar);
             }
         } catch (Exception e) {

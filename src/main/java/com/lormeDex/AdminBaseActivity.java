@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -760,9 +761,9 @@ public abstract class AdminBaseActivity extends AppCompatActivity implements
             blurBuilder.capture(mainContent).into(blurImage);
         }
 
-        // Colour 0 is fully transparent, so the blurred capture shows through. The close handler
+        // Transparent, so the blurred capture shows through. The close handler
         // puts back the rounded_white_card background.
-        popupLayout.findViewById(R.id.roundedLayout).setBackgroundColor(0);
+        popupLayout.findViewById(R.id.roundedLayout).setBackgroundColor(Color.TRANSPARENT);
         ViewGroup.MarginLayoutParams popupParams = (ViewGroup.MarginLayoutParams) popupLayout.findViewById(R.id.popupHeader).getLayoutParams();
         LinearLayout.LayoutParams plainLayoutParams = 
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

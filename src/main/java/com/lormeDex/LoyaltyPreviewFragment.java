@@ -799,7 +799,7 @@ public class LoyaltyPreviewFragment extends BaseAdminFormFragment implements Vie
             TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView);
             tv.setTextColor(ContextCompat.getColor(getContext(), R.color.adminBlack));
             tv.setAlpha(.4f);
-            ((LinearLayout)tabHost.getTabWidget().getChildAt(i).findViewById(R.id.indicator)).setBackgroundColor(0);
+            ((LinearLayout)tabHost.getTabWidget().getChildAt(i).findViewById(R.id.indicator)).setBackgroundColor(Color.TRANSPARENT);
         }
 
         TextView tv = (TextView) tabHost.getCurrentTabView().findViewById(R.id.textView);
