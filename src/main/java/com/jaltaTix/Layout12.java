@@ -318,7 +318,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
             collapsingToolbarLayout.setLayoutParams(params);
             collapsingToolbarLayout.setVisibility(View.VISIBLE);
             CoordinatorLayout.LayoutParams params3 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-            // Restores the height saved in onCreate (or by applyAboutUsHeaderTheme). Without it,
+            // Restores the height saved in onCreate (or by collapseAppBar). Without it,
             // the bar stays at the 0 height set for pages 0 and 2.
             params3.height = appBarHeight;
             findViewById(R.id.topNavigationBar).setBackgroundColor(Color.TRANSPARENT);
@@ -342,7 +342,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         }
         return "";
     }
-    void applyAboutUsHeaderTheme() {
+    void collapseAppBar() {
         final AppBarLayout appBarLayout = findViewById(R.id.appbar);
         if(appBarLayout != null) {
             appBarLayout.setExpanded(false);
@@ -457,7 +457,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
         tabViewContainer = findViewById(R.id.tab_view_container);
         final AppBarLayout appBarLayout = findViewById(R.id.appbar);
         CoordinatorLayout.LayoutParams params3 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-        // Captured before any page change, because applyAboutUsHeaderTheme later sets the height
+        // Captured before any page change, because collapseAppBar later sets the height
         // to 0 and expandAppBar needs the original value back.
         appBarHeight = params3.height;
         actionsLayout = findViewById(R.id.actions);
@@ -512,7 +512,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                     maskView.setVisibility(View.VISIBLE);
                     resumeTopFragment();
                 }else{
-                    applyAboutUsHeaderTheme();
+                    collapseAppBar();
                     hideHeaderIcons();
                     tabViewContainer.setBackgroundColor(Color.TRANSPARENT);
                     topNavigationBar.setVisibility(View.GONE);
