@@ -501,39 +501,39 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
     /**
      * Each cast succeeds only for the matching layout subclass. The others throw
-     * ClassCastException, which is caught and printed, so exactly the current layout's header
-     * theme is applied.
+     * ClassCastException, which is caught and printed, so only the current layout's side menu
+     * is closed.
      */
     public void btn_menu_click(View view) {
         try {
-            ((Layout2) this).applyAboutUsHeaderTheme();
+            ((Layout2) this).closeSideMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            ((Layout3) this).applyAboutUsHeaderTheme();
+            ((Layout3) this).closeSideMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ((Layout6) this).applyAboutUsHeaderTheme();
+            ((Layout6) this).closeSideMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ((Layout7) this).applyAboutUsHeaderTheme();
+            ((Layout7) this).closeSideMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ((Layout9) this).applyAboutUsHeaderTheme();
+            ((Layout9) this).closeSideMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            ((Layout10) this).applyAboutUsHeaderTheme();
+            ((Layout10) this).closeSideMenu();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1446,12 +1446,12 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 return;
 
             // menuType "2" only works if this activity really is a Layout2, or the cast throws
-            // ClassCastException. The same applies to each layout check below. Each layout first
-            // closes its about-us header before any menu step.
+            // ClassCastException. The same applies to each layout check below. Each layout with its
+            // side menu open closes that menu and stops there.
             if (menuType.equals("2")) {
                 final Layout2 l2 = (Layout2) this;
                 if (l2.isMenuOpen()) {
-                    l2.applyAboutUsHeaderTheme();
+                    l2.closeSideMenu();
                     return;
                 }
             }
@@ -1459,7 +1459,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (menuType.equals("3")) {
                 final Layout3 l3 = (Layout3) this;
                 if (l3.isMenuOpen()) {
-                    l3.applyAboutUsHeaderTheme();
+                    l3.closeSideMenu();
                     return;
                 }
             }
@@ -1467,7 +1467,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (menuType.equals("4")) {
                 final Layout4 l4 = (Layout4) this;
                 if (l4.isMenuOpen()) {
-                    l4.applyAboutUsHeaderTheme();
+                    l4.closeSideMenu();
                     return;
                 }
             }
@@ -1475,7 +1475,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (menuType.equals("6")) {
                 final Layout6 l6 = (Layout6) this;
                 if (l6.isMenuOpen()) {
-                    l6.applyAboutUsHeaderTheme();
+                    l6.closeSideMenu();
                     return;
                 }
             }
@@ -1483,7 +1483,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (menuType.equals("7")) {
                 final Layout7 l7 = (Layout7) this;
                 if (l7.isSlideOpen()) {
-                    l7.applyAboutUsHeaderTheme();
+                    l7.closeSideMenu();
                     return;
                 }
             }
@@ -1491,7 +1491,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (menuType.equals("8")) {
                 final Layout8 l8 = (Layout8) this;
                 if (l8.isMenuOpen()) {
-                    l8.applyAboutUsHeaderTheme();
+                    l8.closeSideMenu();
                     return;
                 }
             }
@@ -1499,7 +1499,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (menuType.equals("9")) {
                 final Layout9 l9 = (Layout9) this;
                 if (l9.isMenuVisible()) {
-                    l9.applyAboutUsHeaderTheme();
+                    l9.closeSideMenu();
                     return;
                 }
             }
@@ -1507,7 +1507,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (menuType.equals("10")) {
                 final Layout10 l10 = (Layout10) this;
                 if (l10.isSlideOpen()) {
-                    l10.applyAboutUsHeaderTheme();
+                    l10.closeSideMenu();
                     return;
                 }
             }
@@ -1515,7 +1515,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
             if (menuType.equals("11")) {
                 final Layout11 l11 = (Layout11) this;
                 if (l11.isMenuOpen()) {
-                    l11.applyAboutUsHeaderTheme();
+                    l11.closeSideMenu();
                     return;
                 }
             }
@@ -4544,26 +4544,26 @@ public abstract class BizBaseActivity extends AppCompatActivity
         if (!isSplash) {
 
             if (menuType.equals("2")) {
-                ((Layout2) this).applyAboutUsHeaderTheme();
+                ((Layout2) this).closeSideMenu();
             }
             if (menuType.equals("3")) {
-                ((Layout3) this).applyAboutUsHeaderTheme();
+                ((Layout3) this).closeSideMenu();
             }
 
             if (menuType.equals("6")) {
-                ((Layout6) this).applyAboutUsHeaderTheme();
+                ((Layout6) this).closeSideMenu();
             }
 
             if (menuType.equals("7")) {
-                ((Layout7) this).applyAboutUsHeaderTheme();
+                ((Layout7) this).closeSideMenu();
             }
 
             if (menuType.equals("9")) {
-                ((Layout9) this).applyAboutUsHeaderTheme();
+                ((Layout9) this).closeSideMenu();
             }
 
             if (menuType.equals("10")) {
-                ((Layout10) this).applyAboutUsHeaderTheme();
+                ((Layout10) this).closeSideMenu();
             }
         }
         // The home menu fragment is looked up by its "Menu" tag.

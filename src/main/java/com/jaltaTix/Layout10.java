@@ -45,7 +45,7 @@ public class Layout10 extends BaseActivity {
 	/**
 	 * Does nothing while slideHolder is null.
 	 */
-	public void applyAboutUsHeaderTheme() {
+	public void closeSideMenu() {
 		if (slideHolder != null)
 			slideHolder.a();
 	}

@@ -61,7 +61,7 @@ public class Layout11 extends BaseActivity {
 	 * the actions to alpha 0. It also drops the shadow's click listener so taps pass through
 	 * again. Views are looked up on every call.
 	 */
-	public void applyAboutUsHeaderTheme() {
+	public void closeSideMenu() {
 		
 		actionsScroll = (ScrollView) findViewById(R.id.actionsVerticalScroll);
 		shadowLayout = (LinearLayout) findViewById(R.id.shadow);
@@ -101,7 +101,7 @@ public class Layout11 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				applyAboutUsHeaderTheme();
+				closeSideMenu();
 			}
 		});
 	}
@@ -111,7 +111,7 @@ public class Layout11 extends BaseActivity {
 	 */
 	public void btn_list_click(View v) {
 		if(menuOpen) {
-			applyAboutUsHeaderTheme();
+			closeSideMenu();
 		} else {
 			showActions();
 		}

@@ -72,7 +72,7 @@ public class Layout2 extends BaseActivity{
 		return false;
 	}
 
-	public void applyAboutUsHeaderTheme() {
+	public void closeSideMenu() {
 		final FrameLayout menuLayout = (FrameLayout)findViewById(R.id.menuLayout2);
 		// Nothing happens when the menu is missing or already hidden, so repeated calls are
 		// harmless.

@@ -65,7 +65,7 @@ public class Layout3 extends BaseActivity {
 		return false;
 	}
 
-	public void applyAboutUsHeaderTheme() {
+	public void closeSideMenu() {
 		if (slideHolder != null) {
 			slideHolder.a();
 		}		

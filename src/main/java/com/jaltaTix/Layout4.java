@@ -71,7 +71,7 @@ public class Layout4 extends BaseActivity {
 		return false;
 	}
 
-	public void applyAboutUsHeaderTheme() {
+	public void closeSideMenu() {
 		// Views are looked up again here because this may run before showActions has ever set
 		// them.
 		actionsScroll = (ScrollView)findViewById(R.id.actionsVerticalScroll);
@@ -105,7 +105,7 @@ public class Layout4 extends BaseActivity {
 		shadow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				applyAboutUsHeaderTheme();				
+				closeSideMenu();				
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class Layout4 extends BaseActivity {
 	public void btn_list_click(View view) {
 		// actionsOpen is the only open/closed state, so each tap toggles between the two methods.
 		if (actionsOpen) {
-			applyAboutUsHeaderTheme();
+			closeSideMenu();
 		} else {
 			showActions();
 		}

@@ -78,7 +78,7 @@ public class Layout6 extends BaseActivity{
 			return false;
 		}
 
-		public void applyAboutUsHeaderTheme() {
+		public void closeSideMenu() {
 			// This template reuses the menuLayout2 and layout2Shadow ids, so those ids must exist
 			// in biz_template6_top_bar.
 			final FrameLayout menuLayout = (FrameLayout)findViewById(R.id.menuLayout2);

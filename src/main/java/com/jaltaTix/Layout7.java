@@ -55,7 +55,7 @@ public class Layout7 extends BaseActivity {
 
 	}
 
-	public void applyAboutUsHeaderTheme(){
+	public void closeSideMenu(){
 		if( slideHolder != null ){
 			slideHolder.a();
 		}

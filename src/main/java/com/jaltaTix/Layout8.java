@@ -64,7 +64,7 @@ public class Layout8 extends BaseActivity {
 	 * goes to alpha 0. The shadow's click listener is removed so the hidden shadow stops calling
 	 * back here.
 	 */
-	public void applyAboutUsHeaderTheme() {
+	public void closeSideMenu() {
 		// Views are looked up on every call, so this works before any other method has assigned
 		// them.
 		actionsScroll = (ScrollView) findViewById(R.id.actionsVerticalScroll);
@@ -96,14 +96,14 @@ public class Layout8 extends BaseActivity {
 		shadowView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				applyAboutUsHeaderTheme();
+				closeSideMenu();
 			}
 		});
 	}
 
 	public void btn_list_click(View v) {
 		if (menuOpen) {
-			applyAboutUsHeaderTheme();
+			closeSideMenu();
 		} else {
 			showActions();
 		}

@@ -45,7 +45,7 @@ public class Layout9 extends BaseActivity {
 	 * Does nothing unless the menu is showing. Menu and shadow are set GONE only when
 	 * slide_out_left ends, so the slide stays visible.
 	 */
-	public void applyAboutUsHeaderTheme(){
+	public void closeSideMenu(){
 		final FrameLayout menuLayout = (FrameLayout) findViewById(R.id.menuLayout2);
 
 		if( menuLayout != null && menuLayout.getVisibility() == View.VISIBLE ){

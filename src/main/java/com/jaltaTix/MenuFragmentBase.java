@@ -109,29 +109,29 @@ public abstract class MenuFragmentBase extends Fragment {
     }
 
     /**
-     * Lets the host re-apply its header theme after navigation. Only menu types 2, 3, 4, 6, 7, 8,
+     * Lets the host close its side menu after navigation. Only menu types 2, 3, 4, 6, 7, 8,
      * 9, 10 and 11 have a matching call; any other type does nothing. The host must be a
      * BaseLayoutActivity, or the cast throws.
      */
     public void refreshHostLayout() {
         if (((BizBaseActivity) getActivity()).menuType.equals("2"))
-            ((Layout2) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout2) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("3"))
-            ((Layout3) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout3) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("4"))
-            ((Layout4) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout4) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("6"))
-            ((Layout6) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout6) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("7"))
-            ((Layout7) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout7) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("8"))
-            ((Layout8) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout8) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("9"))
-            ((Layout9) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout9) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("10"))
-            ((Layout10) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout10) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("11"))
-            ((Layout11) getActivity()).applyAboutUsHeaderTheme();
+            ((Layout11) getActivity()).closeSideMenu();
     }
 
     /**
@@ -888,15 +888,15 @@ public abstract class MenuFragmentBase extends Fragment {
             @Override
             public void onClick(View v) {
                 // Each cast is tried separately. A ClassCastException from a non-matching host is
-                // caught, so only the host of the matching type re-applies its header.
+                // caught, so only the host of the matching type closes its side menu.
                 try {
-                    ((Layout2) getActivity()).applyAboutUsHeaderTheme();
+                    ((Layout2) getActivity()).closeSideMenu();
                 }catch(Exception ex){ex.printStackTrace();}
                 try {
-                    ((Layout6) getActivity()).applyAboutUsHeaderTheme();
+                    ((Layout6) getActivity()).closeSideMenu();
                 }catch(Exception ex){ex.printStackTrace();}
                 try {
-                    ((Layout9) getActivity()).applyAboutUsHeaderTheme();
+                    ((Layout9) getActivity()).closeSideMenu();
                 }catch(Exception ex){ex.printStackTrace();}
             }
         });
