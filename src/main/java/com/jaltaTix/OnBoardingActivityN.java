@@ -313,7 +313,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Replaces the claim button's listener, so the coin transition in applyAboutUsHeaderTheme is
+     * Replaces the claim button's listener, so the coin transition in animateCoinsAndClaim is
      * bypassed and the request goes out on the first tap.
      */
     private void showClaimButton() {
@@ -423,7 +423,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void applyAboutUsHeaderTheme() {
+    public void animateCoinsAndClaim() {
 
         ConstraintLayout root = findViewById(R.id.anim_layout);
 
@@ -875,7 +875,7 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         // MULTIPLY tints the button background with the theme main color.
         claimButton.getBackground().setColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getMainColor()), PorterDuff.Mode.MULTIPLY);
 
-        claimButton.setOnClickListener(v -> applyAboutUsHeaderTheme());
+        claimButton.setOnClickListener(v -> animateCoinsAndClaim());
 
         skipButton = findViewById(R.id.skip_button);
 
