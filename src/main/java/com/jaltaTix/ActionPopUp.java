@@ -1004,7 +1004,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 			totalLabel.setText(String.format("%s:", getResources().getString(R.string.menu_label_243)));
 			totalLabel2.setText(String.format("%s:", getResources().getString(R.string.menu_label_243)));
 
-			applyAboutUsHeaderTheme();
+			updateTotalsWithMembership();
 
 			// totalAmount is assigned only in the express-checkout branch above. Otherwise it
 			// keeps its previous value.
@@ -1459,7 +1459,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
 				.start();
 	}
 
-	public void applyAboutUsHeaderTheme() {
+	public void updateTotalsWithMembership() {
 		TextView subTotalView = (TextView) findViewById(R.id.subTotalValue);
 		TextView subTotalView2 = (TextView) findViewById(R.id.subTotalValue2);
 		TextView totalView = findViewById(R.id.totalValue);
@@ -4405,7 +4405,7 @@ public class ActionPopUp extends BaseActivity implements ApiRequestTask.Response
                 productQuantity.setText(productC.getQuantity());
                 // Line total is quantity times price, so 3 at 4.50 shows "13.50".
                 productTotal.setText(AppUtils.applySmallFirstWord(String.format(Locale.ENGLISH, "%.2f %s", (Float.parseFloat(product.getQuantity()) * Float.parseFloat(product.getPrice())), product.getCurrency())));
-                applyAboutUsHeaderTheme();
+                updateTotalsWithMembership();
                 // Saves the product so the new quantity persists in the box.
                 productBox.put(product);
             }
