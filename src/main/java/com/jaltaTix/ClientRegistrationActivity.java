@@ -91,7 +91,7 @@ public class ClientRegistrationActivity extends BaseActivity {
      * Resets the code-entry area after a validation call was requested: hides the resend options,
      * clears any typed code and shows the call text.
      */
-    private void applyAboutUsHeaderTheme() {
+    private void showCallRequestedState() {
         resendLayout.setVisibility(View.GONE);
         codeNotReceivedButton.setVisibility(View.VISIBLE);
         validationCodeInput.setText("");
@@ -189,7 +189,7 @@ public class ClientRegistrationActivity extends BaseActivity {
                 String userResponseToken = response.getTokenResult();
                 if (!userResponseToken.isEmpty()) {
                     CustomerApi.sendValidationCode(userResponseToken, ClientRegistrationActivity.this);
-                    applyAboutUsHeaderTheme();
+                    showCallRequestedState();
                 }
             }
         });
