@@ -3376,9 +3376,9 @@ public abstract class BizBaseActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     // Requires a ChatFragment attached under the tag "Chat". The keyboard is
-                    // hidden only after populateCategories returns.
+                    // hidden only after sendMessage returns.
                     ChatFragment chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentByTag("Chat");
-                    chatFragment.populateCategories();
+                    chatFragment.sendMessage();
                     AppUtils.hideKeyboard(getSystemService(INPUT_METHOD_SERVICE), v.getWindowToken());
                 }
             });

@@ -181,7 +181,7 @@ public class ChatFragment extends BizFragment implements ApiTask.ApiCallback {
 	 * Sends the typed text. Blank input is ignored. A local copy with id 0 and the current UTC
 	 * time (yyyy-MM-dd HH:mm:ss) is appended before the request goes out.
 	 */
-	public void populateCategories() {
+	public void sendMessage() {
 
 		EditText text = (EditText) getActivity().findViewById(R.id.textBox);
 		String message = text.getText().toString();
