@@ -113,7 +113,7 @@ public class Layout12 extends BaseActivity implements ModulesFragment.ModuleList
                 ((DealsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).releaseResources();
             }
             if(topFragmentTag.equals("Products")){
-                ((ShopProductsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).populateCategories();
+                ((ShopProductsFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).detachStickyCategory();
             }
             if(topFragmentTag.equals("PointsShop")){
                 ((PointsShopFragment) getSupportFragmentManager().findFragmentByTag(topFragmentTag)).clearCrumbsOnPause();

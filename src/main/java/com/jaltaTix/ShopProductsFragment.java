@@ -193,7 +193,7 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
      * Called from onPause. It removes the crumbs, the right drawer and the search that
      * attachStickyCategory adds on resume, so the two must stay paired.
      */
-    public void populateCategories() {
+    public void detachStickyCategory() {
         clearCrumbs();
         if (drawerOpen) {
             closeRightDrawer();
@@ -274,7 +274,7 @@ public class ShopProductsFragment extends BizFragment implements AbsListView.OnS
 
     @Override
     public void onPause() {
-        populateCategories();
+        detachStickyCategory();
         super.onPause();
     }
 
