@@ -589,7 +589,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
             if (object.getString("code").equals("1")) {
                 bookingResponse = object;
-                populateCategories();
+                showUseSubscriptionDialog();
             } else
                 startPurchase(selectedMeeting);
 
@@ -604,7 +604,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
      * background and slides the card to translationY 0 over 500 ms. removeBookingCard plays the
      * reverse.
      */
-    public void populateCategories() {
+    public void showUseSubscriptionDialog() {
         setActivityFlag(true);
         ViewGroup parent = getActivity().findViewById(android.R.id.content);
 
@@ -686,7 +686,7 @@ public class AppointmentFragment2 extends BizFragment implements DatePickerDialo
 
     /**
      * The action button is the "use subscription" choice. Its tag is the alert card set in
-     * populateCategories.
+     * showUseSubscriptionDialog.
      */
     @Override
     public void onClick(View view) {

@@ -578,7 +578,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
      * Asks whether to use a subscription for this product. The action button carries the alert
      * view as its tag, so onClick can animate it away.
      */
-    public void populateCategories() {
+    public void showUseSubscriptionDialog() {
         setActivityFlag(true);
         ViewGroup container1 = getActivity().findViewById(android.R.id.content);
         View v = getLayoutInflater().inflate(R.layout.two_button_dialog, container1, false);
@@ -1647,7 +1647,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                         // Subscription items first ask whether to use the subscription, instead of
                         // going to the cart.
                         if (currentItem.isSubscription()) {
-                            populateCategories();
+                            showUseSubscriptionDialog();
                         } else {
                             addToCart(view);
                         }
@@ -1672,7 +1672,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
                         AppUtils.showToast(activity, (ViewGroup) activity.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.menu_label_393), "error");
                     } else {
                         if (currentItem.isSubscription()) {
-                            populateCategories();
+                            showUseSubscriptionDialog();
                         } else {
                             addToCart(view);
                         }
@@ -1719,7 +1719,7 @@ public class BizItemFragment extends BizFragment implements DownloadTask.Listene
             }
         }
 
-        // The tag set in populateCategories is the dialog, which slides away before the
+        // The tag set in showUseSubscriptionDialog is the dialog, which slides away before the
         // subscription request.
         if (v.getId() == R.id.actionButton) {
             animateOut((View) v.getTag());

@@ -268,7 +268,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 		}
 	}
 
-	public void populateCategories() {
+	public void showUseSubscriptionDialog() {
 		setActivityFlag(true);
 		final ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
 		final View dialogView = getLayoutInflater().inflate(R.layout.two_button_dialog, viewGroup, false);
@@ -635,7 +635,7 @@ public class BizLevelPagerFragment extends BizFragment implements ApiRequestTask
 				if (jsonObject.getString("responseCode").equals("1")) {
 					meetingObject = BookingRequests.toMeeting(cartBooking);
 					if (cartBooking.isSubscriptionAllowed())
-						populateCategories();
+						showUseSubscriptionDialog();
 					else
 						startPurchase();
 				} else {

@@ -508,7 +508,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
                 if (json.getString("responseCode").equals("1")) {
                     this.meeting = BookingRequests.toMeeting(selectedDate);
                     if (selectedDate.isSubscriptionAllowed()) {
-                        populateCategories();
+                        showUseSubscriptionDialog();
                     } else {
                         startBooking();
                     }
@@ -653,8 +653,8 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
         super.onClick(view);
 
         // The action button belongs to the subscription dialog, and its tag is the dialog card set
-        // in populateCategories. The card is dismissed before the subscription for the selected
-        // date's class is fetched.
+        // in showUseSubscriptionDialog. The card is dismissed before the subscription for the
+        // selected date's class is fetched.
         if (view.getId() == R.id.actionButton) {
             final View card = (View) view.getTag();
 
@@ -720,7 +720,7 @@ public class ClassBookingFragment extends BizFragment implements ApiRequestTask.
      * only when dismissCard's animation ends. The background must be a TransitionDrawable. It
      * fades in over 500 ms while the card slides to translationY 0.
      */
-    public void populateCategories()
+    public void showUseSubscriptionDialog()
     {
         setActivityFlag(true);
 

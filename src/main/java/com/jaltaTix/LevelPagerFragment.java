@@ -341,7 +341,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
      * Overlays a two-button dialog on the activity content, slid up from below, that offers to use
      * a subscription for the class. setActivityFlag stays true while it is shown.
      */
-    public void populateCategories() {
+    public void showUseSubscriptionDialog() {
         setActivityFlag(true);
         final ViewGroup mainView = (ViewGroup) getActivity().findViewById(android.R.id.content);
         final View customAlert2 = getLayoutInflater().inflate(R.layout.two_button_dialog, mainView, false);
@@ -630,7 +630,7 @@ public class LevelPagerFragment extends BizFragment implements ApiRequestTask.Re
                     // straight to the purchase popup. Other response messages besides the two
                     // below show nothing.
                     if(cartItem.isSubscriptionAllowed()){
-                        populateCategories();
+                        showUseSubscriptionDialog();
                         return;
                     }
                     openPurchasePopup();
