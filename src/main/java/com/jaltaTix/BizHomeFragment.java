@@ -49,7 +49,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
     private ArrayList<PTBizLevelData> levels;
     private PTBizLevelData selectedLevel;
 
-    private void populateCategories() {
+    private void loadLevels() {
         setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
 
         // A null levels means nothing is loaded yet. The request's reply comes back through handle
@@ -387,7 +387,7 @@ public class BizHomeFragment extends BizFragment implements ApiRequestTask.Respo
         // loading.
         if (checkInternet() != 0) {
             readArguments();
-            populateCategories();
+            loadLevels();
         } else {
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).handleBackPress(true);

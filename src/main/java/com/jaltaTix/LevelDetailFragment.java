@@ -51,7 +51,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
     private LinearLayout containerMain;
     private LinearLayout actionButtonContainer;
     /**
-     * Null until the level request returns; populateCategories uses null to choose between
+     * Null until the level request returns; loadLevels uses null to choose between
      * requesting and binding.
      */
     private ArrayList<PTBizLevelData> levels;
@@ -61,7 +61,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
      * With no levels yet, this asks the server and binds later from onResponse. Otherwise it binds
      * at once from the fields already held.
      */
-    private void populateCategories(){
+    private void loadLevels(){
         setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
         if (levels == null) {
             BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), "0", "1", "0", PaptapApplication.socketConnected, LevelDetailFragment.class.getSimpleName());
@@ -388,7 +388,7 @@ public class LevelDetailFragment extends BizFragment implements ApiRequestTask.R
         // With no connection, nothing is read or requested and the screen backs out.
         if (checkInternet() != 0) {
             readArguments();
-            populateCategories();
+            loadLevels();
         } else {
             if(getActivity() != null){
                 ((BaseActivity) getActivity()).handleBackPress(true);
