@@ -52,7 +52,7 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
 
     private boolean fromPersonalZone;
 
-    private void populateCategories() {
+    private void setupForm() {
         // Outside the personal zone the attach button belongs to the activity's bar. Inside it,
         // the button is in this layout and tinted with the theme's svg.
         if (!fromPersonalZone) {
@@ -332,7 +332,7 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
             applyBackgroundTheme(false);
             collapseAppBarDefault();
         }
-        populateCategories();
+        setupForm();
         return rootView;
     }
 
@@ -371,7 +371,7 @@ public class AddDocumentFragment extends BizFragment implements View.OnClickList
 
     @Override
     public void onStop() {
-        // Re-applies the shading that populateCategories cleared.
+        // Re-applies the shading that setupForm cleared.
         applyShadeForModes9To11();
         applyShadeForModes5To8();
         super.onStop();
