@@ -76,7 +76,7 @@ public class AppMenuGridFragment extends BizFragment {
         new MenuHandler(this);
     }
 
-    private void populateCategories() {
+    private void showMenuGrid() {
         this.setAboutUsHeader(BizDataUtils.bizObject.getBizName());
         this.initGrid();
     }
@@ -137,7 +137,7 @@ public class AppMenuGridFragment extends BizFragment {
         }else{
             // Arguments are read before the grid is populated.
             this.readArguments();
-            this.populateCategories();
+            this.showMenuGrid();
         }
         return rootView;
     }
