@@ -46,7 +46,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
 
     ScrollView benefitsList;
     /**
-     * Replaced as a whole by LoyaltyStore.loadBenefits() in onCreateView and populateCategories.
+     * Replaced as a whole by LoyaltyStore.loadBenefits() in onCreateView and showBenefits.
      * addBenefitRow indexes into it, so each index must come from the current list.
      */
     ArrayList<PTBenefitObject> benefits = new ArrayList<>();
@@ -543,7 +543,7 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
      * Reloads benefits from the store and appends one row each, or an empty-state view if there
      * are none. Rows are added to whatever the wrapper already holds.
      */
-    public void populateCategories(){
+    public void showBenefits(){
         LinearLayout wrapper = (LinearLayout) rootView.findViewById(R.id.tabBenefitsContent);
 
         // Paired with removeScrollListener in onPause.
@@ -603,12 +603,12 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                 if (fromPush != null && fromPush.equals("1")) {
                     fetchBenefits();
                 } else {
-                    populateCategories();
+                    showBenefits();
                 }
             }
 
         } else {
-            populateCategories();
+            showBenefits();
         }
 
         return rootView;
@@ -630,11 +630,11 @@ public class BenefitsTabFragment extends BizFragment implements SocketManager.Me
                 // time. This local shadows the field of the same name.
                 JSONArray benefits = new JSONArray(responseData.getString("benefits"));
 
-                // Must run before populateCategories, which reloads benefits from the store rather
+                // Must run before showBenefits, which reloads benefits from the store rather
                 // than from this response.
                 LoyaltyStore.saveLoyaltyObjects(BizDataUtils.bizObject.getBizId(), benefits);
 
-                populateCategories();
+                showBenefits();
 
                 // The bottom panel is hidden on both success and parse failure.
                 hideBottomPanel();
