@@ -60,16 +60,16 @@ public class BubbleButtonsFragment extends BizFragment {
     private String pendingActionName = "";
 
     /**
-     * The header text comes from the business object. populateCategories then builds, colours,
+     * The header text comes from the business object. buildBubbles then builds, colours,
      * labels and animates the bubbles.
      */
     private void setupButtons() {
         setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
-        populateCategories();
+        buildBubbles();
     }
 
     /**
-     * Runs on every resume and touches only the layouts that populateCategories collected. Only
+     * Runs on every resume and touches only the layouts that buildBubbles collected. Only
      * the XL bubble switches between its active title and subtitle and its normal ones, based on
      * isActionAvailable. The others always show their plain title.
      */
@@ -138,7 +138,7 @@ public class BubbleButtonsFragment extends BizFragment {
      * unknown code adds nothing. A repeated size adds the same layout twice, so that bubble gets
      * its listener set again and its animation restarted.
      */
-    public void populateCategories() {
+    public void buildBubbles() {
         buttonLayouts = new ArrayList<>();
         for (int i = 0; i < BizDataUtils.bizObject.getEngagementData().size(); i++) {
             OneButtonConfigurationData config = BizDataUtils.bizObject.getEngagementData().get(i);
