@@ -36,7 +36,7 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
     ArrayList<AppointmentItem> classes;
     ArrayList<AppointmentItem> fullClasses;
     BookingAdapter adapter = null;
-    private void populateCategories(){
+    private void loadClasses(){
         classesList = (ListView) rootView.findViewById(R.id.listClasses);
         TextView tx = (TextView) rootView.findViewById(R.id.textClassList);
         tx.setText(getResources().getString(R.string.menu_label_445));
@@ -113,8 +113,8 @@ public class ClassesFragment extends BizFragment implements ApiRequestTask.Respo
 
         }
         setAboutUsHeader(modName);
-        // populateCategories shows held classes, fetches them, or shows a toast when offline.
-        populateCategories();
+        // loadClasses shows held classes, fetches them, or shows a toast when offline.
+        loadClasses();
 
         // Check if permission to manage calendar events granted
         if (((ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR)
