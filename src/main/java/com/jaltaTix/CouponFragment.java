@@ -47,7 +47,7 @@ public class CouponFragment extends BizFragment {
     ArrayList<PTCouponObject> coupons;
     CouponAdapter2 adapter;
 
-    private void populateCategories() {
+    private void fetchCoupons() {
         if (((BaseActivity) getActivity()).progressDialog != null) {
             if (!((BaseActivity) getActivity()).progressDialog.isShowing()) {
                 ((BaseActivity) getActivity()).progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.menu_label_26), true, false);
@@ -61,7 +61,7 @@ public class CouponFragment extends BizFragment {
 
     private void refreshCoupons(){
         setAboutUsHeader(modName);
-        populateCategories();
+        fetchCoupons();
     }
 
     /**
