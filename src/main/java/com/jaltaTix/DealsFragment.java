@@ -75,7 +75,7 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
     	label.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
     }
 
-	public void populateCategories(){
+	public void showDeals(){
     	
 		LinearLayout dealsWrapper = (LinearLayout)rootView.findViewById(R.id.dealsWrapper);
 		LinearLayout featuredWrapper = (LinearLayout)rootView.findViewById(R.id.featuredWrapper);
@@ -248,7 +248,7 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
 				// dialog and leaves the screen.
 				dealsItems = app.forms.ShopAdminApi.parseBizLevelList(responseData.getJSONArray("discounted"));
 				featuredItems = app.forms.ShopAdminApi.parseBizLevels(responseData.getJSONArray("featured"));
-				populateCategories();
+				showDeals();
 				
 			} catch (JSONException e1) {
 				AppUtils.showToast(activity, (ViewGroup)activity.findViewById(R.id.custom_toast_layout_id), getString(R.string.comunication_error), "error");
@@ -307,7 +307,7 @@ public class DealsFragment extends BizFragment implements ApiRequestTask.Respons
     		if(cache.size() == 0){
     			loadDeals();
     		}else{
-    			populateCategories();
+    			showDeals();
     		}
     	}else{
     		TextView noResultsText = (TextView)rootView.findViewById(R.id.noInternetText);
