@@ -82,12 +82,12 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
                 // list.
                 refreshRequired = false;
             } else {
-                populateCategories();
+                showDocuments();
             }
         }else {
             // Offline, only the stored list is shown and no request is made.
             documents = DocumentService.loadDocuments();
-            populateCategories();
+            showDocuments();
         }
         return rootView;
     }
@@ -124,12 +124,12 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
             if (contentLayout != null) {
                 contentLayout.removeAllViews();
             }
-            populateCategories();
+            showDocuments();
             ((BizBaseActivity)getActivity()).requestCode =  0;
         }
     }
 
-    private void populateCategories() {
+    private void showDocuments() {
         contentLayout = (LinearLayout) rootView.findViewById(R.id.tabDocumentsContent);
         ScrollView scrollView = rootView.findViewById(com.stripe.android.R.id.scrollView);
         addScrollListener(scrollView);
@@ -444,7 +444,7 @@ public class DocumentsTabFragment extends BizFragment implements ApiRequestTask.
                 JSONObject responseData = obj.getJSONObject("responseData");
                 // The server list replaces the stored one in memory before redrawing.
                 documents = DocumentService.parseDocuments(responseData.getJSONArray("documents"), null);
-                populateCategories();
+                showDocuments();
                 hideBottomPanel();
             } catch (JSONException e) {
                 e.printStackTrace();
