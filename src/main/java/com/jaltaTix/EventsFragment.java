@@ -55,7 +55,7 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 	 * With no meetings it shows the empty message; otherwise it builds the list with click
 	 * handlers that do nothing. "Show all" appears only when online.
 	 */
-	private void populateCategories(){
+	private void showMeetings(){
 		if (meetings.size() == 0) {
 			rootView.findViewById(R.id.emptyMessageWrapper).setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 				// The saved meetings replace the current list. The bottom panel is hidden whether
 				// or not parsing succeeds.
 				meetings = BookingRequests.saveMeetings(array);
-				populateCategories();
+				showMeetings();
 				hideBottomPanel();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -176,12 +176,12 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 				loadMeetings();
 				return rootView;
 			} else {
-				populateCategories();
+				showMeetings();
 			}
 		} else {
 			// Offline, only stored meetings are shown and the arguments are not read.
 			meetings = BookingRequests.queryMeetings(BizDataUtils.bizObject.getBizId(), true);
-			populateCategories();
+			showMeetings();
 		}
 
 		return rootView;
@@ -203,7 +203,7 @@ public class EventsFragment extends BizFragment implements ApiTask.ApiCallback, 
 		// Activity requestCode 1 triggers one redraw. Resetting it to 0 keeps later resumes from
 		// redrawing again.
 		if(((BizBaseActivity) getActivity()).requestCode == 1) {
-			populateCategories();
+			showMeetings();
 			((BizBaseActivity) getActivity()).requestCode = 0;
 		}
 	}
