@@ -66,7 +66,7 @@ public class FormFragment extends BizFragment  implements View.OnClickListener, 
      * The header is set only outside the personal zone. When offline, only a toast is shown and no
      * form is ever rendered.
      */
-    private void populateCategories() {
+    private void fetchForm() {
         if (!fromPersonalZone)
             setAboutUsHeader(modName);
         if (AppUtils.isNetworkAvailable(PaptapApplication.getAppContext())){
@@ -236,7 +236,7 @@ public class FormFragment extends BizFragment  implements View.OnClickListener, 
 
     /**
      * row_id is required. form_data_id is optional and leaves formDataId at "0". Both must be read
-     * before populateCategories starts the fetch.
+     * before fetchForm starts the fetch.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -273,7 +273,7 @@ public class FormFragment extends BizFragment  implements View.OnClickListener, 
         fromPersonalZone = Objects.requireNonNull(bundle).getBoolean("fromPersonalZone",false);
         clearShadeForModes9To11();
         readArguments();
-        populateCategories();
+        fetchForm();
         return rootView;
 
     }
