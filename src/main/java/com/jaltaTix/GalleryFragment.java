@@ -40,7 +40,7 @@ public class GalleryFragment extends BizFragment implements ApiRequestTask.Respo
      * When offline, or when the request throws, a toast is shown, the progress dialog is hidden
      * and the screen is left by a back press.
      */
-    private void populateCategories() {
+    private void loadGallery() {
         setAboutUsHeader(modName);
         try {
             if (!AppUtils.isNetworkAvailable(activity)){
@@ -71,7 +71,7 @@ public class GalleryFragment extends BizFragment implements ApiRequestTask.Respo
         // A result of 0 skips loading and goes back, but finishViewSetup still runs.
         if (checkInternet()!=0){
             readArguments();
-            populateCategories();
+            loadGallery();
         }else{
             ((BaseActivity)getActivity()).handleBackPress(true);
         }
