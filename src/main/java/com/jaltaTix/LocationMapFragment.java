@@ -45,7 +45,7 @@ import ui.objects.MapHelper;
 import ui.objects.nestedMapFragment;
 
 /**
- * Shows the business address as a marker on a map. One map type is drawn in populateCategories
+ * Shows the business address as a marker on a map. One map type is drawn in setupMap
  * through mapHelper, the other in the onMapReady callback.
  */
 public class LocationMapFragment extends BizFragment implements OnMapReadyCallback {
@@ -53,7 +53,7 @@ public class LocationMapFragment extends BizFragment implements OnMapReadyCallba
     MapHelper mapHelper;
     JSONObject geocodeResult;
 
-    private void populateCategories() {
+    private void setupMap() {
         View mainView = getActivity().findViewById(R.id.mainLayout);
         nestedMapFragment mapFragment = (nestedMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.mapview);
@@ -264,7 +264,7 @@ public class LocationMapFragment extends BizFragment implements OnMapReadyCallba
         applyBackgroundTheme(false);
         collapseAppBarDefault();
         setAboutUsHeader(modName);
-        populateCategories();
+        setupMap();
 
         return thisV;
     }
