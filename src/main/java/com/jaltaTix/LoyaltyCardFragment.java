@@ -98,7 +98,7 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
         // the arguments. Otherwise the card is fetched by id and drawn in onResponse.
         if (bundle.getString("frompush") == null || !bundle.getString("frompush").equals("1")) {
             card = (PTLoyaltyObject) bundle.getSerializable("card_data");
-            populateCategories();
+            showCard();
         } else {
             readArguments();
             if (getActivity() != null) {
@@ -129,7 +129,7 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
      * Builds the whole screen from card, so card must be set before this is called. It is called
      * once per view, either from onCreateView or from onResponse.
      */
-    public void populateCategories() {
+    public void showCard() {
         imageLoader5 = new ImageManager(activity);
 
         TextView cardHeader = (TextView) rootView.findViewById(R.id.cardHeader);
@@ -596,7 +596,7 @@ public class LoyaltyCardFragment extends BizFragment implements ApiRequestTask.R
                 return;
             }
             card = BizDataUtils.parseLoyaltyCards(cardsJson).get(0);
-            populateCategories();
+            showCard();
         }
     }
 }
