@@ -40,7 +40,7 @@ public class LoyaltyFragment extends BizFragment implements ApiTask.ApiCallback 
      * A dialog is shown only when one already exists and is hidden, so a null dialog stays null.
      * The card request is then sent for the current business.
      */
-    private void populateCategories() {
+    private void fetchCards() {
         if (((BaseActivity) getActivity()).progressDialog != null && !((BaseActivity) getActivity()).progressDialog.isShowing()) {
             ((BaseActivity) getActivity()).progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.menu_label_26), true, false);
         }
@@ -49,7 +49,7 @@ public class LoyaltyFragment extends BizFragment implements ApiTask.ApiCallback 
 
     private void reloadLoyalty() {
         setAboutUsHeader(modName);
-        populateCategories();
+        fetchCards();
     }
 
     private void setupLoyaltyAdapter() {
