@@ -40,7 +40,7 @@ public class SocialPostFragment extends BizFragment {
     HashMap<String, String> postData;
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void populateCategories() {
+    private void showPost() {
 
         // Read without trim, unlike the other keys, so a padded value matches no case in the
         // switch at the end.
@@ -265,7 +265,7 @@ public class SocialPostFragment extends BizFragment {
     }
 
     /**
-     * imageLoader, postData and videoClient must all be set before populateCategories runs, since
+     * imageLoader, postData and videoClient must all be set before showPost runs, since
      * it uses all three.
      */
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -280,7 +280,7 @@ public class SocialPostFragment extends BizFragment {
         this.collapseAppBarDefault();
 
         this.videoClient =new BizWebViewClient();
-        this.populateCategories();
+        this.showPost();
         return rootView;
     }
 
