@@ -82,7 +82,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
      * 50 and tinted to contrast the background. The path is
      * "<themeUrl>/templates/<template>/add_to_cart.svg".
      */
-    public void populateCategories() {
+    public void showAddToCartButton() {
         //add to cart
         floatingButton = this.getActivity().findViewById(R.id.floatingButton);
         ImageView addToCart = floatingButton.findViewById(R.id.floatingButtonIcon);
@@ -762,7 +762,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
 
 
         if (!fromPersonalZone) {
-            populateCategories();
+            showAddToCartButton();
 
             this.setAboutUsHeader(getString(R.string.subscription));
         }
