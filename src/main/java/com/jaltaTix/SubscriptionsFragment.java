@@ -43,7 +43,7 @@ public class SubscriptionsFragment extends BizFragment implements ApiRequestTask
      * subscriptions must be set before this runs. An empty list hides the list and shows
      * noSubscriptionText in a translucent font colour.
      */
-    public void populateCategories(){
+    public void showSubscriptions(){
         RecyclerView recyclerView=rootView.findViewById(R.id.listBtnListSubscriptions);
         addRecyclerScrollListener(recyclerView);
         if (subscriptions.size()==0){
@@ -85,10 +85,10 @@ public class SubscriptionsFragment extends BizFragment implements ApiRequestTask
                     // getBizId() must parse as an integer. A NumberFormatException is not caught
                     // by the JSONException handler below.
                     subscriptions= LoyaltyStore.saveSubscriptions(new JSONArray(responseData.getString("subscriptions")), Integer.valueOf(BizDataUtils.bizObject.getBizId()));
-                    populateCategories();
+                    showSubscriptions();
                     hideBottomPanel();
                 }else {
-                    populateCategories();
+                    showSubscriptions();
                     hideBottomPanel();
                 }
             }catch (JSONException e) {
@@ -109,11 +109,11 @@ public class SubscriptionsFragment extends BizFragment implements ApiRequestTask
             if (subscriptions.size()==0){
                 fetchSubscriptions();
             }else {
-                populateCategories();
+                showSubscriptions();
             }
         }else {
             subscriptions=LoyaltyStore.findSubscriptions(BizDataUtils.bizObject.getBizId());
-            populateCategories();
+            showSubscriptions();
         }
         return rootView;
     }
