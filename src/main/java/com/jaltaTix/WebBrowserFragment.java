@@ -68,7 +68,7 @@ public class WebBrowserFragment extends BizFragment
 	private boolean termsOfUse = false;
 	private LinearLayout doneLayout;
 
-	private void populateCategories() {
+	private void loadWebPage() {
 		
 		if(!fromPersonalZone)
 			setAboutUsHeader(modName);
@@ -345,21 +345,21 @@ public class WebBrowserFragment extends BizFragment
 					BizDataUtils.bizObject.getThemeObject().getTarget().getButtonColor()));
 		}
 
-		// Only the level data path loads asynchronously, and populateCategories runs once
-		// onResponse sets url. The terms and privacy paths set url first and populate at once.
+		// Only the level data path loads asynchronously, and loadWebPage runs once
+		// onResponse sets url. The terms and privacy paths set url first and load it at once.
 		if(!(privacyPolicy || termsOfUse)){
 			BizLoader.requestLevelData(this, BizDataUtils.bizObject.getBizId(), modId, levelNo, parentId ,
 					String.valueOf(instanceId), PaptapApplication.socketConnected, WebBrowserFragment.class.getSimpleName());
 		}else{
 			if(termsOfUse){
 				url = BizDataUtils.bizObject.getBizTermsUrl();
-				populateCategories();
+				loadWebPage();
 			}else {
 				url = BizDataUtils.bizObject.getBizPrivacyUrl();
 				// Only for this host is "/1" appended to the home URL.
 				if (url.contains("market.appbuilder.example"))
 					url += "/1";
-				populateCategories();
+				loadWebPage();
 			}
 		}
 
@@ -448,7 +448,7 @@ public class WebBrowserFragment extends BizFragment
 					// With no rows, url keeps its previous value and is loaded as it is.
 					if (rows.size() > 0)
 						url = rows.get(0).getLink();
-					populateCategories();
+					loadWebPage();
 				} catch (JSONException e) {
 					// On bad JSON nothing is loaded and the error is only logged.
 					e.printStackTrace();
