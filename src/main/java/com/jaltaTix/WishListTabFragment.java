@@ -81,7 +81,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
      * Rows are appended to whatever the lists already hold. It ends by hiding the host's progress
      * dialog, so the host must be a BaseActivity.
      */
-    private void populateCategories() {
+    private void showWishList() {
         addScrollListener(scrollView);
         String currentTheme = BizDataUtils.bizObject.getThemeObject().getTarget().getThemeName();
         LinearLayout layoutContainer = rootView.findViewById(R.id.tabWishListContent);
@@ -170,7 +170,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         ((BaseActivity) getActivity()).hideProgressDialog();
     }
 
-    private void clearCategories() {
+    private void clearWishList() {
         LinearLayout layoutContainer = rootView.findViewById(R.id.tabWishListContent);
         if (emptyMessageView != null) {
             layoutContainer.removeView(emptyMessageView);
@@ -378,7 +378,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         txtTitle.setText(item.getTitle().replaceAll("\\\\\'", "\'").replaceAll("\\\\\"", "\""));
         txtTitle.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
 
-        // getLabel is never null here because populateCategories filters out null labels. A label
+        // getLabel is never null here because showWishList filters out null labels. A label
         // of "null" leaves txtTime as the layout defines it.
         if (!item.getLabel().equals("null")) {
             txtTime.setVisibility(View.VISIBLE);
@@ -536,10 +536,10 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
                 // unless something sets it again.
                 needsReload = false;
             } else {
-                populateCategories();
+                showWishList();
             }
         } else {
-            populateCategories();
+            showWishList();
         }
         return rootView;
     }
@@ -569,8 +569,8 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         // A host requestCode of 1 asks for a rebuild on return. It is reset to 0 so the rebuild
         // runs once per request.
         if (((BaseActivity) getActivity()).requestCode == 1) {
-            clearCategories();
-            populateCategories();
+            clearWishList();
+            showWishList();
             ((BaseActivity) getActivity()).requestCode = 0;
         }
     }
@@ -583,11 +583,11 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
                 JSONObject responseData = serverData.getJSONObject("responseData");
                 JSONArray wishListArray = responseData.getJSONArray("wishlist");
                 wishListItems = FavoriteManager.parseWishList(wishListArray, executor);
-                populateCategories();
+                showWishList();
                 hideBottomPanel();
             } catch (JSONException e) {
                 e.printStackTrace();
-                populateCategories();
+                showWishList();
                 hideBottomPanel();
             }
         }
