@@ -234,7 +234,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
 
         //endregion
 
-        populateCategories();
+        showCustomerData();
 
         return personalZone;
     }
@@ -245,10 +245,10 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
 
         if (isMainActivity) listener.onZoneResumed();
 
-        // The catch covers only populateCategories and the posting. Anything thrown later inside
+        // The catch covers only showCustomerData and the posting. Anything thrown later inside
         // the delayed runnable is outside this try.
         try {
-            populateCategories();
+            showCustomerData();
             // The avatar loads 1000 ms after each resume. Built-in avatars, recognised by their
             // path, are tinted with the theme text color. Any other avatar has its filter cleared,
             // so a tint left from an earlier built-in avatar does not stay on the photo.
@@ -345,7 +345,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
                         BizDataUtils.customerObject.getBadges().put("benefits", "0");
                         PaptapApplication.getStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
 
-                        // These mirror the zero-badge branch of populateCategories, so the card
+                        // These mirror the zero-badge branch of showCustomerData, so the card
                         // matches without rebuilding the whole grid.
                         notificationText.setVisibility(View.GONE);
                         rewardToRedeemText.setText(R.string.see_your_rewards);
@@ -522,7 +522,7 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
      * Fills the header cards from the customer object. An empty name shows a fallback label.
      * Non-members show "not a member". Members with an empty level name show "registered member".
      */
-    private void populateCategories() {
+    private void showCustomerData() {
 
         // CUSTOMER DATA
         if (!BizDataUtils.customerObject.getName().equals("")) nameText.setText(BizDataUtils.customerObject.getName());
