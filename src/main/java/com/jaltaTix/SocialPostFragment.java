@@ -84,8 +84,8 @@ public class SocialPostFragment extends BizFragment {
         String postHdr="";
 
         // The header defaults to the post name, and a non-empty story replaces it.
-        String storyStr=postData.get("name").trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
-        postHdr=String.format("%s",storyStr);
+        String postName=postData.get("name").trim().replaceAll("\\\\'", "'").replaceAll("\\\\\"", "\"");
+        postHdr=String.format("%s",postName);
 
         if(!postData.get("story").trim().equals("")){
             String _postHdr = postData.get("story").trim();
