@@ -716,12 +716,12 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
         if (nextAnim != 0) {
             Animation anim = AnimationUtils.loadAnimation(this.getContext(), nextAnim);
             anim.setAnimationListener(new Animation.AnimationListener() {
-                float previousAlpha;
+                float previousTranslationZ;
 
                 @Override
                 public void onAnimationStart(Animation animation) {
                     if (getView() != null && enter) {
-                        previousAlpha = ViewCompat.getTranslationZ(getView());
+                        previousTranslationZ = ViewCompat.getTranslationZ(getView());
                         ViewCompat.setTranslationZ(getView(), 100);
                     }
                 }
@@ -729,7 +729,7 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (getView() != null && enter)
-                        ViewCompat.setTranslationZ(getView(), previousAlpha);
+                        ViewCompat.setTranslationZ(getView(), previousTranslationZ);
                 }
 
                 @Override
@@ -909,8 +909,8 @@ public class SubscriptionInfoFragment extends BizFragment implements ApiRequestT
             String type = msg.getString("type");
 
             if (type.equals("serverRequest")) {
-                JSONObject callerData = msg.getJSONObject("server_data");
-                int responseCode = callerData.getInt("responseCode");
+                JSONObject serverData = msg.getJSONObject("server_data");
+                int responseCode = serverData.getInt("responseCode");
 
                 if (responseCode == 1) {
                     activity.runOnUiThread(() -> {
