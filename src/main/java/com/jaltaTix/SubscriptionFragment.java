@@ -70,7 +70,7 @@ public class SubscriptionFragment extends BizFragment implements ApiRequestTask.
             mostPopularLabel.setTypeface(mostPopularLabel.getTypeface(), Typeface.BOLD);
 
 
-            ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
+            ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
                 @Override
                 public Shader resize(int width, int height) {
                     // This is a vertical gradient along the horizontal centre, rebuilt on every
@@ -87,12 +87,12 @@ public class SubscriptionFragment extends BizFragment implements ApiRequestTask.
                 }
             };
 
-            PaintDrawable p = new PaintDrawable();
-            p.setShape(new RectShape());
-            p.setShaderFactory(sf);
-            p.setCornerRadius(AppUtils.dpToPx(10));
+            PaintDrawable cardBackground = new PaintDrawable();
+            cardBackground.setShape(new RectShape());
+            cardBackground.setShaderFactory(shaderFactory);
+            cardBackground.setCornerRadius(AppUtils.dpToPx(10));
             mostPopularLayout.setOnClickListener(this);
-            mostPopularLayout.setBackground(p);
+            mostPopularLayout.setBackground(cardBackground);
 
 
 
@@ -161,8 +161,7 @@ public class SubscriptionFragment extends BizFragment implements ApiRequestTask.
                 if (mostPopularSubscription.getUsagePeriod().equals("day")) {
                     period = getString(R.string.menu_label_284);
                 } else {
-                    String frequency = getString(getResources().getIdentifier(mostPopularSubscription.getUsagePeriod(), "string", getActivity().getPackageName()));
-                    period = frequency;
+                    period = getString(getResources().getIdentifier(mostPopularSubscription.getUsagePeriod(), "string", getActivity().getPackageName()));
                 }
                 // The template must contain the #number# and #time# placeholders; a missing
                 // placeholder is simply left out of the text.
@@ -204,11 +203,11 @@ public class SubscriptionFragment extends BizFragment implements ApiRequestTask.
     }
 
     @Override
-    public void onResponse(int responseCode, String result) {
+    public void onResponse(int requestCode, String result) {
 
         // Only this request code is handled. If the JSON cannot be parsed, the error is logged and
         // the screen stays unpopulated.
-        if (responseCode == 629) {
+        if (requestCode == 629) {
             try {
                 JSONObject responseData = new JSONObject(result).getJSONObject("responseData");
                 onSubscriptionsLoaded(responseData.getJSONArray("rows"));
