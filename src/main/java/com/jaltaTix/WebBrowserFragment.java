@@ -156,7 +156,7 @@ public class WebBrowserFragment extends BizFragment
 			}
 
 			// For API 24+.
-			@TargetApi(24)
+			@TargetApi(Build.VERSION_CODES.N)
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				final Uri uri = request.getUrl();
@@ -459,11 +459,11 @@ public class WebBrowserFragment extends BizFragment
 	}
 
 	@Override
-	public void handle(final JSONObject intent) {
+	public void handle(final JSONObject message) {
 		try {
 			// Messages of other types are ignored.
-			if (intent.getString("type").equals("serverRequest")) {
-				if (intent.getJSONObject("server_data")
+			if (message.getString("type").equals("serverRequest")) {
+				if (message.getJSONObject("server_data")
 						.getInt("responseCode") == 1) {
 					// onResponse touches the WebView, so it is posted to the UI thread. The whole
 					// "server_data" object is passed on as a string, and onResponse then reads
@@ -473,8 +473,8 @@ public class WebBrowserFragment extends BizFragment
 						@Override
 						public void run() {
 							try {
-								onResponse(intent.getJSONObject("caller")
-										.getInt("requestCode"), intent
+								onResponse(message.getJSONObject("caller")
+										.getInt("requestCode"), message
 										.getString("server_data"));
 							} catch (JSONException e) {
 								e.printStackTrace();
