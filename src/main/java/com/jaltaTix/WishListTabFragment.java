@@ -89,7 +89,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
         // Only a truly empty list shows the message. If the filter below skips every item, no card
         // becomes visible and no message is shown either.
         if (wishListItems.size() == 0) {
-            LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             View emptyView = inflater.inflate(getResources().getLayout(R.layout.personal_zone_empty_layout), null);
             TextView emptyMessageTextView = emptyView.findViewById(R.id.textEmptyMessage);
             emptyMessageTextView.setText(getResources().getString(R.string.no_wish_list));
@@ -204,7 +204,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
      * flagged as coming from the wish list. Delete asks for confirmation first.
      */
     private void addCouponItem(LinearLayout listaItems, final WishListObject item) {
-        LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View elementLayout = inflater.inflate(getResources().getLayout(R.layout.personal_zone_wish_list), null);
         // The item id tag is how the delete confirm listener finds this row again. If two items
         // share an id, findViewWithTag returns the first matching row.
@@ -276,7 +276,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
      * item's own level number and its parent data to the pop-up host.
      */
     private void addFavoriteItem(LinearLayout listaItems, final WishListObject item) {
-        LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View elementLayout = inflater.inflate(getResources().getLayout(R.layout.personal_zone_wish_list), null);
         elementLayout.setTag(item.getItemId());
         TextView txtTitle = elementLayout.findViewById(R.id.txtTitle);
@@ -336,7 +336,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
      * date then time of day rather than in txtLabel.
      */
     private void addNewsItem(LinearLayout listaItems, final WishListObject item) {
-        LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View elementLayout = inflater.inflate(getResources().getLayout(R.layout.personal_zone_wish_list), null);
         elementLayout.setTag(item.getItemId());
         TextView txtTitle = elementLayout.findViewById(R.id.txtTitle);
@@ -401,7 +401,7 @@ public class WishListTabFragment extends BizFragment implements ApiRequestTask.R
      * the parameters as RESULT_OK and finishes the host activity.
      */
     private void addProductItem(LinearLayout listaItems, final WishListObject item) {
-        LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View elementLayout = inflater.inflate(getResources().getLayout(R.layout.personal_zone_wish_list), null);
         elementLayout.setTag(item.getItemId());
         TextView txtTitle = elementLayout.findViewById(R.id.txtTitle);
