@@ -339,8 +339,8 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
             // check below throws inside the try and the reward views keep their text.
             if (AppUtils.isOnline()) {
                 try {
-                    String currentKey = BizDataUtils.customerObject.getBadges().get("benefits");
-                    if (!currentKey.equals("0")) {
+                    String badgeCount = BizDataUtils.customerObject.getBadges().get("benefits");
+                    if (!badgeCount.equals("0")) {
                         LoyaltyStore.clearCustomerBadge("benefits", PaptapApplication.socketConnected, hostActivity.getClass().getSimpleName());
                         BizDataUtils.customerObject.getBadges().put("benefits", "0");
                         PaptapApplication.getStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
@@ -407,12 +407,12 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
 
         Intent intent = new Intent(hostActivity, PersonalZonePopUpActivity.class);
         Bundle extras = new Bundle();
-        String categoryLabel = zoneObject.getType();
+        String zoneType = zoneObject.getType();
         // For a type with no case below, the host's requestCode is kept and the extras stay empty,
         // but the popup is still started.
         int requestCode = ((BizBaseActivity) hostActivity).requestCode;
 
-        switch (categoryLabel) {
+        switch (zoneType) {
             case "wishlist":
                 extras.putString("ms_view_type", "My_WishList");
                 extras.putString("biz_mod_mod_name", zoneObject.getLabel());
@@ -478,16 +478,16 @@ public class ZoneFragment extends BizFragment implements View.OnClickListener, P
         }
 
         // Subscriptions and punch pass badges are never cleared from here. A missing badge key
-        // makes currentKey null; the throw is caught and nothing is cleared.
-        if (!categoryLabel.equals("subscriptions") && !categoryLabel.equals("punchpass")) {
+        // makes badgeCount null; the throw is caught and nothing is cleared.
+        if (!zoneType.equals("subscriptions") && !zoneType.equals("punchpass")) {
             if (AppUtils.isOnline()) {
                 try {
 
-                    String currentKey = BizDataUtils.customerObject.getBadges().get(categoryLabel);
-                    if (!currentKey.equals("0")) {
+                    String badgeCount = BizDataUtils.customerObject.getBadges().get(zoneType);
+                    if (!badgeCount.equals("0")) {
 
-                        LoyaltyStore.clearCustomerBadge(categoryLabel, PaptapApplication.socketConnected, hostActivity.getClass().getSimpleName());
-                        BizDataUtils.customerObject.getBadges().put(categoryLabel, "0");
+                        LoyaltyStore.clearCustomerBadge(zoneType, PaptapApplication.socketConnected, hostActivity.getClass().getSimpleName());
+                        BizDataUtils.customerObject.getBadges().put(zoneType, "0");
                         PaptapApplication.getStore().boxFor(BBCustomerObject.class).put(BizDataUtils.customerObject);
                         // pendingPosition is assigned right after the fade starts. The end
                         // callback arrives 250 ms later, so it reads this index.
