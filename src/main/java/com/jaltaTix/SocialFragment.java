@@ -74,7 +74,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
     LinkedList<HashMap<String, String>> comboItems = new LinkedList<>();
     LinkedList<HashMap<String, String>> comboMorePosts = new LinkedList<>();
     /**
-     * Starts at 1 and grows by one for each level row processed in instagramPosts.
+     * Starts at 1 and grows by one for each level row processed in buildTabs.
      */
     int elementIndex = 1;
     /**
@@ -242,7 +242,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
         if (AppUtils.isOnline()) {
             BizLoader.requestLevelData(this, bizId, modId, levelNo, parentId, PaptapApplication.socketConnected, SocialFragment.class.getSimpleName());
         } else {
-            instagramPosts();
+            buildTabs();
         }
     }
 
@@ -282,12 +282,12 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
      * row is of type "error", it shows the "nothing here" message instead. It is reached through
      * handler code 1 or directly from loadFeeds, both on the UI thread.
      */
-    private void instagramPosts() {
+    private void buildTabs() {
         if (levelDataList.get(0).getType().equals("error")) {
             ((BaseActivity) getActivity()).hideProgressDialog();
-            TextView no = (TextView) rootView.findViewById(R.id.nothing_here);
-            no.setText(getResources().getString(R.string.menu_label_267));
-            no.setVisibility(View.VISIBLE);
+            TextView nothingHere = (TextView) rootView.findViewById(R.id.nothing_here);
+            nothingHere.setText(getResources().getString(R.string.menu_label_267));
+            nothingHere.setVisibility(View.VISIBLE);
         } else {
             imageLoader = new ImageManager(activity);
             listParams = new LinearLayout.LayoutParams(
@@ -299,12 +299,12 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
             // The list height is 55% of the screen width; for example, 1080 px wide gives 594 px.
             // intValue drops any fraction.
             listParams.height = Double.valueOf(0.55 * DeviceInfo.screenWidth).intValue();
-            RecyclerView l = new RecyclerView(activity);
+            RecyclerView comboList = new RecyclerView(activity);
             // The combined view gets no tab of its own. It becomes flipper child 0 and pairs with
             // the tab added in onCreateView. It is built only when there is more than one source
             // row.
             if (levelDataList.size() > 1) {
-                addTabView(l, "combo");
+                addTabView(comboList, "combo");
                 tabLayout.setVisibility(View.VISIBLE);
             }
             // A failure while adding one source's tab is logged, and the loop continues with the
@@ -337,9 +337,9 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
      */
     private void fetchAllFeeds() {
         if (levelDataList.get(0).getType().equals("error")) {
-            instagramPosts();
+            buildTabs();
         } else {
-            Thread mTh = new Thread(new Runnable() {
+            Thread fetchThread = new Thread(new Runnable() {
                 @SuppressLint("FloatMath")
                 @Override
                 public void run() {
@@ -447,7 +447,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                     }
                 }
             });
-            mTh.start();
+            fetchThread.start();
         }
     }
 
@@ -542,8 +542,8 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
         TabLayout.Tab tab1 = tabLayout.newTab();
         tab1.setText(getResources().getString(R.string.menu_label_48));
         tabLayout.addTab(tab1, false);
-        RecyclerView f = new RecyclerView(activity);
-        addTabView(f, "facebook");
+        RecyclerView feedList = new RecyclerView(activity);
+        addTabView(feedList, "facebook");
     }
 
     public void addGooglePlusTab() {
@@ -553,8 +553,8 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
         TabLayout.Tab googlePlus = tabLayout.newTab();
         googlePlus.setText(getResources().getString(R.string.menu_label_64));
         tabLayout.addTab(googlePlus, false);
-        RecyclerView g = new RecyclerView(activity);
-        addTabView(g, "googleplus");
+        RecyclerView feedList = new RecyclerView(activity);
+        addTabView(feedList, "googleplus");
     }
 
     public void addInstagramTab() {
@@ -564,8 +564,8 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
         TabLayout.Tab instagram = tabLayout.newTab();
         instagram.setText("Instagram");
         tabLayout.addTab(instagram, false);
-        RecyclerView i = new RecyclerView(activity);
-        addTabView(i, "instagram");
+        RecyclerView feedList = new RecyclerView(activity);
+        addTabView(feedList, "instagram");
     }
 
     public void addTwitterTab() {
@@ -575,8 +575,8 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
         TabLayout.Tab tab2 = tabLayout.newTab();
         tab2.setText(getResources().getString(R.string.menu_label_65));
         tabLayout.addTab(tab2, false);
-        RecyclerView t = new RecyclerView(activity);
-        addTabView(t, "twitter");
+        RecyclerView feedList = new RecyclerView(activity);
+        addTabView(feedList, "twitter");
     }
 
     public void addYelpTab() {
@@ -586,8 +586,8 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
         TabLayout.Tab yelp = tabLayout.newTab();
         yelp.setText("YELP");
         tabLayout.addTab(yelp, false);
-        RecyclerView t = new RecyclerView(activity);
-        addTabView(t, "yelp");
+        RecyclerView feedList = new RecyclerView(activity);
+        addTabView(feedList, "yelp");
     }
 
     /**
@@ -655,7 +655,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                         // the placeholder and starts a fetch. Sources whose next value is empty
                         // contribute nothing. On success, finishComboLoadMore removes the
                         // placeholder even when no new posts arrived.
-                        Thread mTh = new Thread(new Runnable() {
+                        Thread fetchThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -732,7 +732,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                                 }
                             }
                         });
-                        mTh.start();
+                        fetchThread.start();
                     }
                 });
                 comboGesture = new FlipGestureHandler();
@@ -794,7 +794,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                             facebookItems.add(null);
                             facebookAdapter.notifyItemInserted(facebookItems.size() - 1);
 
-                            Thread mTh = new Thread(new Runnable() {
+                            Thread fetchThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -814,7 +814,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                                     }
                                 }
                             });
-                            mTh.start();
+                            fetchThread.start();
                         }
                     }
                 });
@@ -873,7 +873,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                             twitterItems.add(null);
                             twitterAdapter.notifyItemInserted(twitterItems.size() - 1);
 
-                            Thread mTh = new Thread(new Runnable() {
+                            Thread fetchThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -893,7 +893,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                                     }
                                 }
                             });
-                            mTh.start();
+                            fetchThread.start();
                         }
                     }
                 });
@@ -952,7 +952,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                             instagramItems.add(null);
                             instagramAdapter.notifyItemInserted(instagramItems.size() - 1);
 
-                            Thread mTh = new Thread(new Runnable() {
+                            Thread fetchThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -975,7 +975,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                                     }
                                 }
                             });
-                            mTh.start();
+                            fetchThread.start();
                         }
                     }
                 });
@@ -1034,7 +1034,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                             googlePlusItems.add(null);
                             googlePlusAdapter.notifyItemInserted(googlePlusItems.size() - 1);
 
-                            Thread mTh = new Thread(new Runnable() {
+                            Thread fetchThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -1053,7 +1053,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                                     }
                                 }
                             });
-                            mTh.start();
+                            fetchThread.start();
                         }
                     }
                 });
@@ -1206,8 +1206,8 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
      * JSON parse failure shows errorText, hides the progress dialog and leaves the screen.
      */
     @Override
-    public void onResponse(int caller, String response) {//this method is run when the response for the social feed request arrives
-        if (caller == 301) {
+    public void onResponse(int requestCode, String response) {//this method is run when the response for the social feed request arrives
+        if (requestCode == 301) {
             try {
                 JSONObject jo = new JSONObject(response);
                 levelDataList = BizLoader.parseLevelRows(jo.getJSONObject("responseData"), true, modId, levelNo, parentId);
@@ -1263,15 +1263,15 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
          * The fragment is held weakly so a queued message does not keep it alive. If it has been
          * collected, the message is dropped.
          */
-        private final WeakReference<SocialFragment> activityRef;
+        private final WeakReference<SocialFragment> fragmentRef;
 
-        public SocialHandler(SocialFragment aInstance) {
-            activityRef = new WeakReference<>(aInstance);
+        public SocialHandler(SocialFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            SocialFragment socialFragment = activityRef.get();
+            SocialFragment socialFragment = fragmentRef.get();
             if (socialFragment != null) {
                 if (msg.what == 0) {
                     AppUtils.showToast(socialFragment.activity, (ViewGroup) socialFragment.activity.findViewById(R.id.custom_toast_layout_id), socialFragment.errorText, "error");
@@ -1279,7 +1279,7 @@ public class SocialFragment extends BizFragment implements ApiRequestTask.Respon
                     ((BaseActivity) socialFragment.getActivity()).handleBackPress(true);
                 }
                 if (msg.what == 1) {
-                    socialFragment.instagramPosts();
+                    socialFragment.buildTabs();
                 }
                 if (msg.what == 3) {
                     socialFragment.finishFacebookLoadMore();
