@@ -256,8 +256,8 @@ public class RequestsTabFragment extends BizFragment implements ApiRequestTask.R
 
 				for (int i = 0; i < jsonReqArray.length(); i++) {
 					JSONObject jsonRequest = jsonReqArray.getJSONObject(i);
-					PTOrderObject oo = ShopAdminApi.parseOrder(jsonRequest, true);
-					requests.add(oo);
+					PTOrderObject order = ShopAdminApi.parseOrder(jsonRequest, true);
+					requests.add(order);
 				}
 
 				// Saving runs off the UI thread and reads the requests field when the thread runs.
