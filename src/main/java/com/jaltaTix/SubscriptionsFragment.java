@@ -126,8 +126,8 @@ public class SubscriptionsFragment extends BizFragment implements ApiRequestTask
     @Override
     public void handle(JSONObject sourceData) {
         try {
-            String message=sourceData.getString("type");
-            if (message.equals("serverRequest")){
+            String type=sourceData.getString("type");
+            if (type.equals("serverRequest")){
                 JSONObject serverData=sourceData.getJSONObject("server_data");
                 if (serverData.getInt("responseCode")==1) {
                     final JSONObject source=sourceData;
