@@ -49,7 +49,7 @@ public class MenuListFragment extends BizFragment
 	/**
 	 * Offline, the list is built from the levels already held in this.levels.
 	 */
-	private void populateCategories() {
+	private void loadLevels() {
 		setAboutUsHeader(modName);
 
 		if (AppUtils.isOnline()) {
@@ -199,7 +199,7 @@ public class MenuListFragment extends BizFragment
 		// Only request 301 is handled. On a parse error, levels keeps its previous value and
 		// nothing is shown.
 		if (requestCode == 301) {
-			// Update category array
+			// Update the levels
 			try {
 				levels = BizLoader.parseLevelRows(
 						new JSONObject(result).getJSONObject("responseData"),
@@ -250,8 +250,8 @@ public class MenuListFragment extends BizFragment
 			// Read the arguments
 			readArguments();
 
-			// Populate show levels
-			populateCategories();
+			// Load and show the levels
+			loadLevels();
 		}
 
 		return rootView;
