@@ -46,7 +46,7 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
         this.selectedPosition=0;
     }
 
-    private void populateCategories() {
+    private void loadLevels() {
         setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());// set about Us Header
         if(!AppUtils.isOnline()){
             setupCoverFlow();
@@ -146,7 +146,7 @@ public class ModuleMenuFragment extends BizFragment implements ApiRequestTask.Re
             ((BizBaseActivity) this.getActivity()).handleBackPress(true);
         } else {
             this.readArguments();
-            this.populateCategories();
+            this.loadLevels();
         }
         return rootView;
     }
