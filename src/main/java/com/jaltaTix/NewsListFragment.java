@@ -57,7 +57,7 @@ public class NewsListFragment extends BizFragment {
      * Requests the first page (size 10, offset 0) only while nothing has loaded yet. Otherwise it
      * redisplays the loaded rows without a new request.
      */
-    private void populateCategories(){
+    private void loadNews(){
 
         if(newsItems == null){
             try {
@@ -92,7 +92,7 @@ public class NewsListFragment extends BizFragment {
         imageLoader = new ImageManager(activity);
         setAboutUsHeader(modName);
 
-        populateCategories();
+        loadNews();
     }
 
     /**
