@@ -52,7 +52,7 @@ public class OneButtonFragment extends BizFragment{
     private void initButton() {
         setAboutUsHeader(BizDataUtils.bizObject.getBizMenuHeader());
         loadLogo();
-        populateCategories();
+        setupButton();
     }
     /**
      * Once the handler reports an available action, the active texts replace the defaults. The
@@ -68,7 +68,7 @@ public class OneButtonFragment extends BizFragment{
     }
 
 
-    public void populateCategories() {
+    public void setupButton() {
         ShapeDrawable.ShaderFactory outerShader = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
