@@ -207,7 +207,7 @@ public class OrderDetailFragment extends BizFragment {
             // the string "0" it becomes the price. So the struck-through block further down
             // appears only for lines whose price differs from a non-zero original price. The change
             // is on the order object itself, so it is carried into the products saved for
-            // "tbl_request" and into the order saved by populateCategories.
+            // "tbl_request" and into the order saved by showStatusAndSaveOrder.
             ptProductObject.setBasePrice(ptProductObject.getBasePrice().equals("0") ? ptProductObject.getPrice() : ptProductObject.getBasePrice());
             View view;
 
@@ -502,7 +502,7 @@ public class OrderDetailFragment extends BizFragment {
         ((BaseActivity) getActivity()).hideProgressDialog();
     }
 
-    public void populateCategories() {
+    public void showStatusAndSaveOrder() {
         // statusText is assigned in populateOrderDetails, so this must only run after the view was
         // created. It also persists the order through the data store, including the price rewrite
         // made while populating.
@@ -517,7 +517,7 @@ public class OrderDetailFragment extends BizFragment {
         // the order. Any other result leaves the screen unchanged.
         if (resultCode == 626) {
             if (AppUtils.getStringPreference("requestPayd", getActivity()).equals("1")) {
-                populateCategories();
+                showStatusAndSaveOrder();
                 // requireNonNull throws if the fragment is already detached when the result
                 // arrives. The pending flag and coupon reset only happen when the "My_Payments"
                 // fragment is found.
