@@ -113,7 +113,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 		}
 	}
 	
-	public void populateCategories(){
+	public void bindConnectedItems(){
 
 		// An empty list leaves the type blank, so the generic items label is used. The first item's type decides
 		// both the product or duration format and the button label for every item.
@@ -238,7 +238,7 @@ public class PersonalLayout120Fragment extends BizFragment implements View.OnCli
 	public void populateViews(){
 		bindProfile();
 		bindSubscriptionCard();
-		populateCategories();
+		bindConnectedItems();
 		rootView.animate().alpha(1f).setDuration(300);
 		((BaseActivity) activity).hideProgressDialog();
 	}
