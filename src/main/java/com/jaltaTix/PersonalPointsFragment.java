@@ -162,7 +162,7 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
             target.addView(friendRow);
     }
 
-    public void populateCategories(){
+    public void showFriends(){
 
         // The server reply fills friends when online. Friends are loaded from local storage only
         // when that has not happened.
@@ -264,10 +264,10 @@ public class PersonalPointsFragment extends BizFragment implements ApiRequestTas
     public void refreshScreen(){
 
         setupHistory();
-        // populateCategories needs referralsView, which exists only when this check passed in
+        // showFriends needs referralsView, which exists only when this check passed in
         // onCreateView.
         if((BizDataUtils.findModByKey("12") != null))
-            populateCategories();
+            showFriends();
 
         if((BizDataUtils.findModByKey("18") != null)){
             if(popularItem != null) {
