@@ -337,7 +337,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
     /**
      * Shows a two-button dialog offering to pay for the class with a subscription.
      */
-    public void populateCategories() {
+    public void showUseSubscriptionDialog() {
 
         // Paired with setActivityFlag(false) in dismissView once the dialog is removed.
         setActivityFlag(true);
@@ -630,7 +630,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
                 if (response.getString("responseCode").equals("1")) {
                     meetingObject = BookingRequests.toMeeting(bookingObject);
                     if (bookingObject.isSubscriptionAllowed()) {
-                        populateCategories();
+                        showUseSubscriptionDialog();
                         return;
 
                     }
@@ -870,7 +870,7 @@ public class PersonalZoneFragment extends BizFragment implements ApiRequestTask.
 
     /**
      * parent is the alert view; its parent is the dialog root, whose background must be the
-     * TransitionDrawable set up in populateCategories.
+     * TransitionDrawable set up in showUseSubscriptionDialog.
      */
     public void dismissView(final View parent) {
         View actionButton = parent;
