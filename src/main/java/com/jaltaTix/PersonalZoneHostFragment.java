@@ -23,7 +23,7 @@ public class PersonalZoneHostFragment extends BizFragment {
 	/**
 	 * Casts to DealsFragment, so any other content type throws ClassCastException.
 	 */
-	public void populateCategories() {
+	public void loadDeals() {
 		((DealsFragment) contentFragment).loadDeals();
 	}
 
