@@ -79,7 +79,7 @@ public class PointsShopFragment
 	/**
 	 * A null or empty product list shows the themed "nothing here" label in place of the list.
 	 */
-	public void populateCategories() {
+	public void showProducts() {
 
 		TextView nothing_here = (TextView) rootView.findViewById(R.id.nothing_here);
 		RecyclerView gridView = (RecyclerView) rootView.findViewById(R.id.gridview);
@@ -220,8 +220,8 @@ public class PointsShopFragment
 			// Parse items
 			products = PointsShopClaimer.parseItems(arr);
 
-			// Populate category
-			populateCategories();
+			// Show the products
+			showProducts();
 		}
 	}
 
@@ -289,7 +289,7 @@ public class PointsShopFragment
 			loadProducts();
 		} else {
 			// Show recyclerview
-			populateCategories();
+			showProducts();
 		}
 
 		adjustTopMarginWithOffset();
