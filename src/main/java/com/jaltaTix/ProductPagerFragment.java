@@ -114,7 +114,7 @@ public class ProductPagerFragment
 	 * Needs items to be set. An empty list hides the pager and the shared button and shows a
 	 * themed empty label instead.
 	 */
-	public void populateCategories() {
+	public void showItems() {
 
 		setAboutUsHeader(BizDataUtils.bizObject.getBizName());
 
@@ -248,7 +248,7 @@ public class ProductPagerFragment
 				e.printStackTrace();
 			}
 
-			populateCategories();
+			showItems();
 		}
 	}
 
