@@ -37,7 +37,7 @@ public class PunchPassFragment extends BizFragment implements ApiRequestTask.Res
     ArrayList<BBPZPunchPassObject> punchPasses;
 
 
-    public void populateCategories(){
+    public void showPunchPasses(){
         // Loads from the local store only when no list is held yet, so a list set by onResponse is
         // used as is.
         if(punchPasses == null)
@@ -84,10 +84,10 @@ public class PunchPassFragment extends BizFragment implements ApiRequestTask.Res
                         // The server list is saved locally and the saved result replaces the list
                         // held in memory.
                         this.punchPasses = LoyaltyStore.savePunchPasses(punchPassesArray,bizId);
-                        populateCategories();
+                        showPunchPasses();
                         ((BaseActivity) getActivity()).hideProgressDialog();
                     } else {
-                        populateCategories();
+                        showPunchPasses();
                         ((BaseActivity) getActivity()).hideProgressDialog();
                     }
                 } catch (JSONException e) {
@@ -110,12 +110,12 @@ public class PunchPassFragment extends BizFragment implements ApiRequestTask.Res
             if (punchPasses.size() == 0) {
                 loadPunchPasses();
             } else {
-                populateCategories();
+                showPunchPasses();
             }
         }
         else{
             this.punchPasses = LoyaltyStore.findPunchPasses(BizDataUtils.bizObject.getBizId());
-            populateCategories();
+            showPunchPasses();
         }
         return rootView;
     }
