@@ -68,7 +68,7 @@ public class PunchPassInfoFragment extends BizFragment implements
      * Wires the activity's floating add-to-cart button. It is called only in catalog mode, and the
      * activity layout must contain R.id.floatingButton.
      */
-    public void populateCategories() {
+    public void setupFloatingButton() {
         floatingButtonLayout = getActivity().findViewById(R.id.floatingButton);
         ImageView floatingButtonImage = floatingButtonLayout.findViewById(R.id.floatingButtonIcon);
         applyBottomMarginRelative(floatingButtonLayout);
@@ -599,7 +599,7 @@ public class PunchPassInfoFragment extends BizFragment implements
         }
 
         if (!fromPersonalZone) {
-            populateCategories();
+            setupFloatingButton();
             setAboutUsHeader(getString(R.string.punch_pass));
         }
 
