@@ -127,7 +127,7 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         ((BaseActivity) getActivity()).hideProgressDialog();
     }
 
-    public Bitmap populateCategories() {
+    public Bitmap drawMostPopularBackground() {
         int textWidth = cardWidth - AppUtils.dpToPx(86);
         int widthSplit;
         int level = AppUtils.getMemoryClassLevel(getActivity());
@@ -225,11 +225,11 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
             noPunchPassesText.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getTextColor()));
             return;
         } else {
-            mostPopularLayout.setBackground(new BitmapDrawable(getResources(), populateCategories()));
+            mostPopularLayout.setBackground(new BitmapDrawable(getResources(), drawMostPopularBackground()));
         }
 
         // These ratios read columnWidth, textWidth and cardHeight/cardWidth, which
-        // populateCategories sets just above, so it must run first. At widthSplit 1 and density 1,
+        // drawMostPopularBackground sets just above, so it must run first. At widthSplit 1 and density 1,
         // textWidth is 86 of a 342 column, so a 1026 px wide layout gets a 258 px price strip.
         // Other splits give about the same share, up to integer rounding.
         int newWidth = (mostPopularLayout.getWidth() * textWidth) / columnWidth;
