@@ -70,7 +70,7 @@ public class PushNotificationFragment extends BizFragment {
      * Needs the notifications loaded and the list view found first. Ends by hiding the progress
      * dialog.
      */
-    private void populateCategories() {
+    private void showNotifications() {
         adapter = new NotificationAdapter2(
                 activity,
                 notifications,
@@ -177,9 +177,9 @@ public class PushNotificationFragment extends BizFragment {
         this.readArguments();
         this.setAboutUsHeader(this.modName);
         // Replaces the constructor's empty list with the stored notifications. This must happen
-        // before populateCategories builds the adapter.
+        // before showNotifications builds the adapter.
         notifications = (ArrayList<PTNotificationObject>) PaptapApplication.getDataStore().boxFor(PTNotificationObject.class).getAll();
-        this.populateCategories();
+        this.showNotifications();
         this.setupHeaderUser(false);
         return rootView;
     }
