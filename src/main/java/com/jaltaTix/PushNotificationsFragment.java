@@ -45,7 +45,7 @@ public class PushNotificationsFragment extends BizFragment
     boolean isLoading = false;
     ProgressBar progressBar;
     LinearLayoutManager layoutManager;
-    public void populateCategories() {
+    public void showNotifications() {
         RecyclerView recyclerView = rootView.findViewById(R.id.listBtnList);
         addRecyclerScrollListener(recyclerView);
         // An empty list hides the RecyclerView and shows the no-content text. The adapter is still
@@ -118,7 +118,7 @@ public class PushNotificationsFragment extends BizFragment
                 if (notifications.size() < 20){
                     hasMore = false;
                 }
-                populateCategories();
+                showNotifications();
 
                 hideBottomPanel();
             } catch (JSONException e) {
@@ -155,7 +155,7 @@ public class PushNotificationsFragment extends BizFragment
             if (notifications.size() == 0){
                 loadNotifications();
             } else {
-                populateCategories();
+                showNotifications();
             }
         } else{
             // Offline, the list is read from the local store for the current business instead of
@@ -166,7 +166,7 @@ public class PushNotificationsFragment extends BizFragment
             Query<PTNotificationObject> notificationQuery = notificationRecords.build();
             List<PTNotificationObject> entries = notificationQuery.find();
             notifications = (ArrayList<PTNotificationObject>) entries;
-            populateCategories();
+            showNotifications();
         }
 
         rootView.findViewById(R.id.header).setVisibility(View.GONE);
