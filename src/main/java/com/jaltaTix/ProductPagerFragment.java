@@ -50,10 +50,10 @@ public class ProductPagerFragment
 		View.OnClickListener,
 		SubscriptionAdapter.OnSubscriptionClickListener {
 
-	private int pagerHeight;
+	private int pageDesignWidth;
 	private int pagerContainerHeight;
-	private int screenHeight;
-	private int screenWidth;
+	private int pageWidth;
+	private int pageDesignHeight;
 
 	private LinearLayout
 			actionButtonContainer,
@@ -154,7 +154,7 @@ public class ProductPagerFragment
 		// px screen width and dpToPx(293)=293, dpToPx(393)=393 and dpToPx(35)=35, the value is 365
 		// * 393 / 293 = 489, and the pager gets 479 after the 10 dp trim.
 		if (pagerContainerHeight == 0 || pagerContainerHeight == -1) {
-			pagerContainerHeight = (screenHeight * screenWidth) / pagerHeight;
+			pagerContainerHeight = (pageWidth * pageDesignHeight) / pageDesignWidth;
 		}
 
 		// Create an adapter
@@ -335,11 +335,11 @@ public class ProductPagerFragment
 
 		applyBackgroundTheme(false);
 
-		// The pager ratio uses fixed 293 dp and 393 dp values. screenHeight comes from the screen
+		// The pager ratio uses fixed 293 dp and 393 dp values. pageWidth comes from the screen
 		// width less 35 dp.
-		pagerHeight = AppUtils.dpToPx(293);
-		screenWidth = AppUtils.dpToPx(393);
-		screenHeight = AppUtils.getScreenWidth() - AppUtils.dpToPx(35);
+		pageDesignWidth = AppUtils.dpToPx(293);
+		pageDesignHeight = AppUtils.dpToPx(393);
+		pageWidth = AppUtils.getScreenWidth() - AppUtils.dpToPx(35);
 
 		if (AppUtils.isOnline()) {
 			BizLoader.requestLevelData(
