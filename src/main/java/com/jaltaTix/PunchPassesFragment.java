@@ -128,7 +128,7 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
     }
 
     public Bitmap drawMostPopularBackground() {
-        int textWidth = cardWidth - AppUtils.dpToPx(86);
+        int gradientWidth = cardWidth - AppUtils.dpToPx(86);
         int widthSplit;
         int level = AppUtils.getMemoryClassLevel(getActivity());
         // Lower memory class levels render the card at a fraction of its size: level 0 at 1/5,
@@ -143,54 +143,51 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
             widthSplit = 1;
         }
         columnWidth = cardWidth / widthSplit;
-        int scaledTextWidth = textWidth / widthSplit;
-        // The field textWidth is the part of a column that the gradient does not cover. The local
-        // textWidth above shadows it. Example: a 342 px column with a 256 px gradient leaves 86
-        // px.
-        this.textWidth = columnWidth - scaledTextWidth;
+        int scaledGradientWidth = gradientWidth / widthSplit;
+        // The field textWidth is the part of a column that the gradient does not cover. Example: a
+        // 342 px column with a 256 px gradient leaves 86 px.
+        this.textWidth = columnWidth - scaledGradientWidth;
         imageHeight = cardHeight / widthSplit;
 
-        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.punchpass_module_featured_background);
-        Bitmap pt = Bitmap.createScaledBitmap(largeIcon, columnWidth, imageHeight, false);
+        Bitmap featuredBackground = BitmapFactory.decodeResource(getResources(), R.drawable.punchpass_module_featured_background);
+        Bitmap scaledBackground = Bitmap.createScaledBitmap(featuredBackground, columnWidth, imageHeight, false);
         Bitmap mutableBitmap = BitmapUtils.createBitmap(columnWidth, imageHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
-        Paint p = new Paint();
+        Paint backgroundPaint = new Paint();
         // SRC_IN keeps the background image's shape and alpha and fills it with the theme
         // secondary color.
         ColorFilter filter = new PorterDuffColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()), PorterDuff.Mode.SRC_IN);
-        p.setColorFilter(filter);
-        canvas.drawBitmap(pt, 0, 0, p);
+        backgroundPaint.setColorFilter(filter);
+        canvas.drawBitmap(scaledBackground, 0, 0, backgroundPaint);
 
         Bitmap gradient = BitmapFactory.decodeResource(getResources(), R.drawable.punchpass_gradient);
-        gradient = Bitmap.createScaledBitmap(gradient, scaledTextWidth, imageHeight, false);
+        gradient = Bitmap.createScaledBitmap(gradient, scaledGradientWidth, imageHeight, false);
         // A Canvas can only draw into a mutable bitmap, so the scaled gradient is copied as
         // mutable first.
         gradient = gradient.copy(Bitmap.Config.ARGB_8888, true);
-        Paint paint = new Paint();
+        Paint gradientPaint = new Paint();
         ColorFilter colorFilter = new PorterDuffColorFilter(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()), PorterDuff.Mode.SRC_IN);
-        paint.setColorFilter(colorFilter);
-        Canvas c = new Canvas(gradient);
+        gradientPaint.setColorFilter(colorFilter);
+        Canvas gradientCanvas = new Canvas(gradient);
         // Drawing the gradient onto itself with SRC_IN keeps its alpha but replaces its color with
         // the theme primary color.
-        c.drawBitmap(gradient, 0, 0, paint);
+        gradientCanvas.drawBitmap(gradient, 0, 0, gradientPaint);
 
-        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint atopPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // SRC_ATOP draws the gradient and the texture only where the card already has pixels, so
         // transparent areas stay transparent.
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        atopPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
-        canvas.drawBitmap(gradient, 0, 0, paint2);
+        canvas.drawBitmap(gradient, 0, 0, atopPaint);
 
         // The pass's texture value must match a drawable named texture<value>_4.
-        int id = getResources().getIdentifier(String.format("texture%s_4", featuredPunchPass.getTexture()), "drawable", getActivity().getPackageName());
-        Bitmap overlay = BitmapFactory.decodeResource(getResources(), id);
-        overlay = Bitmap.createScaledBitmap(overlay, scaledTextWidth, imageHeight, false);
-        canvas.drawBitmap(overlay, 0, 0, paint2);
+        int textureId = getResources().getIdentifier(String.format("texture%s_4", featuredPunchPass.getTexture()), "drawable", getActivity().getPackageName());
+        Bitmap overlay = BitmapFactory.decodeResource(getResources(), textureId);
+        overlay = Bitmap.createScaledBitmap(overlay, scaledGradientWidth, imageHeight, false);
+        canvas.drawBitmap(overlay, 0, 0, atopPaint);
 
         // cardHeight / widthSplit equals imageHeight, so the shadow matches the downscaled card.
-        Bitmap shadowBitmap = AppUtils.blurShadowBitmap(mutableBitmap, cardHeight / widthSplit, columnWidth, Color.parseColor("#66000000"), AppUtils.dpToPx(2), 2, 2);
-
-        return shadowBitmap;
+        return AppUtils.blurShadowBitmap(mutableBitmap, cardHeight / widthSplit, columnWidth, Color.parseColor("#66000000"), AppUtils.dpToPx(2), 2, 2);
     }
 
     public void onPunchPassesLoaded(JSONArray passesData) {
@@ -232,18 +229,18 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         // drawMostPopularBackground sets just above, so it must run first. At widthSplit 1 and density 1,
         // textWidth is 86 of a 342 column, so a 1026 px wide layout gets a 258 px price strip.
         // Other splits give about the same share, up to integer rounding.
-        int newWidth = (mostPopularLayout.getWidth() * textWidth) / columnWidth;
+        int priceWidth = (mostPopularLayout.getWidth() * textWidth) / columnWidth;
         ((ConstraintLayout.LayoutParams) mostPopularLayout.getLayoutParams()).height =
                 (mostPopularLayout.getWidth() * cardHeight) / cardWidth;
         // The scrolling name gets the width left over after the price strip, minus 3 px.
         HorizontalScrollView bizNameLayout = rootView.findViewById(R.id.horizonScrollText);
-        ((ConstraintLayout.LayoutParams) bizNameLayout.getLayoutParams()).width = mostPopularLayout.getWidth() - newWidth - 3;
+        ((ConstraintLayout.LayoutParams) bizNameLayout.getLayoutParams()).width = mostPopularLayout.getWidth() - priceWidth - 3;
         TextView bizName = rootView.findViewById(R.id.bizNameScroll);
         bizName.setTextColor(AppUtils.parseColorWithAlpha(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor(), "33"));
         bizName.setTypeface(bizName.getTypeface(), Typeface.BOLD);
         LinearLayout price = rootView.findViewById(R.id.priceLayout);
         price.setBackgroundColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getPrimaryColor()));
-        ((ConstraintLayout.LayoutParams) price.getLayoutParams()).width = newWidth;
+        ((ConstraintLayout.LayoutParams) price.getLayoutParams()).width = priceWidth;
         TextView priceAmount = rootView.findViewById(R.id.priceValue);
         priceAmount.setTextColor(Color.parseColor(BizDataUtils.bizObject.getThemeObject().getTarget().getSecondaryColor()));
         // Whole prices drop the decimal: 12.0 shows as "12", while 12.5 stays "12.5".
@@ -336,26 +333,26 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
     }
 
     @Override
-    public void onSubscriptionClick(BBSubscriptionObject object) {
+    public void onSubscriptionClick(BBSubscriptionObject subscription) {
         // not used
     }
 
 
     @Override
-    public void onPunchPassClick(BBPunchPassObject object) {
+    public void onPunchPassClick(BBPunchPassObject punchPass) {
         Bundle args = new Bundle();
         args.putString("biz_id", BizDataUtils.bizObject.getBizId());
         args.putString("modID", "11");
         args.putString("biz_mod_mod_name", getString(R.string.subscriptions));
         args.putString("ms_level_no", "2");
-        args.putString("md_parent", object.getId());
-        args.putString("ms_view_type", object.getViewType());
+        args.putString("md_parent", punchPass.getId());
+        args.putString("ms_view_type", punchPass.getViewType());
         // The same id is sent both as md_parent and as passID.
-        args.putString("passID", object.getId());
+        args.putString("passID", punchPass.getId());
         args.putBoolean("fromPersonalZone", false);
         // The pass object itself is attached only when offline. Online, only its id is passed.
         if (!AppUtils.isOnline()) {
-            args.putSerializable("punchPass", object);
+            args.putSerializable("punchPass", punchPass);
         }
         ((BaseActivity) getActivity()).openModule(args);
     }
