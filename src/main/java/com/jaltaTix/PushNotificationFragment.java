@@ -77,24 +77,24 @@ public class PushNotificationFragment extends BizFragment {
                 R.layout.personal_zone_push_layout,
                 new NotificationAdapter2.OnNotificationClickListener() {
                     @Override
-                    public void onNotificationClick(PTNotificationObject n) {
+                    public void onNotificationClick(PTNotificationObject notification) {
                         // Falls back to the notification's own id as text. For example, a blank
                         // parent with id 512 gives "512".
-                        String realMdNo = AppUtils.isBlankOrNull(n.getMdParent())
-                                ? String.valueOf(n.getNotificationId())
-                                : n.getMdParent();
+                        String realMdNo = AppUtils.isBlankOrNull(notification.getMdParent())
+                                ? String.valueOf(notification.getNotificationId())
+                                : notification.getMdParent();
 
                          Bundle args = new Bundle();
 
                         args.putString("Layout", "push");
                         // Blank fields get defaults: view type "Info", module "29" and level "1".
-                        args.putString("ms_view_type", AppUtils.isBlankOrNull(n.getViewType()) ? "Info" : n.getViewType());
-                        args.putString("modID", AppUtils.isBlankOrNull(n.getModId()) ? "29" : n.getModId());
-                        args.putString("ms_level_no", AppUtils.isBlankOrNull(n.getLevelNo()) ? "1" : n.getLevelNo());
+                        args.putString("ms_view_type", AppUtils.isBlankOrNull(notification.getViewType()) ? "Info" : notification.getViewType());
+                        args.putString("modID", AppUtils.isBlankOrNull(notification.getModId()) ? "29" : notification.getModId());
+                        args.putString("ms_level_no", AppUtils.isBlankOrNull(notification.getLevelNo()) ? "1" : notification.getLevelNo());
                         args.putString("biz_id", bizId);
                         args.putString("biz_num_mod", bizNum);
                         args.putString("md_parent", realMdNo);
-                        args.putString("biz_mod_mod_name", n.getModName());
+                        args.putString("biz_mod_mod_name", notification.getModName());
                         args.putString("frompush", "1");
                         // The open is reported separately from the network check below, so it
                         // depends only on isOnline.
@@ -105,17 +105,17 @@ public class PushNotificationFragment extends BizFragment {
                         // toast.
                         if (AppUtils.isNetworkAvailable(activity)) {
                             // types 6 and 7 open as a pop-up, -1 and 10 only show the message
-                            if(n.getPushType().equals("6") || n.getPushType().equals("7")){
+                            if(notification.getPushType().equals("6") || notification.getPushType().equals("7")){
                                 Intent myIntent = new Intent(activity, PopUp.class);
                                 myIntent.putExtras(args);
                                 startActivity(myIntent);
                                 PushNotificationFragment.this.activity.overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
                             }else{
-                                if(n.getPushType().equals("-1")|| n.getPushType().equals("10")){
+                                if(notification.getPushType().equals("-1")|| notification.getPushType().equals("10")){
                                     AppUtils.showToast(
                                             PushNotificationFragment.this.getActivity(),
                                             getActivity().findViewById(R.id.custom_toast_layout_id),
-                                            n.getModName(),
+                                            notification.getModName(),
                                             "error",
                                             false
                                     );
@@ -128,7 +128,7 @@ public class PushNotificationFragment extends BizFragment {
                             AppUtils.showToast(
                                     PushNotificationFragment.this.getActivity(),
                                     PushNotificationFragment.this.getActivity().findViewById(R.id.custom_toast_layout_id),
-                                    n.getModName(),
+                                    notification.getModName(),
                                     "error",
                                     false
                             );
@@ -137,7 +137,7 @@ public class PushNotificationFragment extends BizFragment {
                 },
                 new NotificationAdapter2.OnNotificationLongClickListener() {
                     @Override
-                    public void onNotificationLongClick(PTNotificationObject n) {
+                    public void onNotificationLongClick(PTNotificationObject notification) {
 
                     }
                 }
