@@ -30,7 +30,6 @@ import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,12 +159,11 @@ public class PushNotificationsFragment extends BizFragment
         } else{
             // Offline, the list is read from the local store for the current business instead of
             // the server, and is shown directly.
-            QueryBuilder notificationRecords = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query();
-            notificationRecords.equal(NotificationFields.bizId, (long) Integer.valueOf(BizDataUtils.bizObject.getBizId()).intValue());
-            notificationRecords.equal(NotificationFields.status, 1);
-            Query<PTNotificationObject> notificationQuery = notificationRecords.build();
-            List<PTNotificationObject> entries = notificationQuery.find();
-            notifications = (ArrayList<PTNotificationObject>) entries;
+            QueryBuilder notificationQueryBuilder = PaptapApplication.getBoxStore().boxFor(PTNotificationObject.class).query();
+            notificationQueryBuilder.equal(NotificationFields.bizId, (long) Integer.valueOf(BizDataUtils.bizObject.getBizId()).intValue());
+            notificationQueryBuilder.equal(NotificationFields.status, 1);
+            Query<PTNotificationObject> notificationQuery = notificationQueryBuilder.build();
+            notifications = (ArrayList<PTNotificationObject>) notificationQuery.find();
             showNotifications();
         }
 
@@ -204,8 +202,7 @@ public class PushNotificationsFragment extends BizFragment
                     activity.runOnUiThread(() -> {
                         try {
                             int requestCode = serverResponse.getJSONObject("caller").getInt("requestCode");
-                            String responseForUI = serverResponse.getString("server_data");
-                            onResponse(requestCode, responseForUI);
+                            onResponse(requestCode, serverResponse.getString("server_data"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -277,9 +274,9 @@ public class PushNotificationsFragment extends BizFragment
         if (AppUtils.isNetworkAvailable(activity)){
             // Types 6 and 7 open a pop-up sliding up from the bottom.
             if(notification.getType().equals("6") || notification.getType().equals("7")){
-                Intent popUpActivity = new Intent(activity, PopUp.class);
-                popUpActivity.putExtras(bundleToPass);
-                startActivity(popUpActivity);
+                Intent popUpIntent = new Intent(activity, PopUp.class);
+                popUpIntent.putExtras(bundleToPass);
+                startActivity(popUpIntent);
                 activity.overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
             }else if(notification.getType().equals("-1") || notification.getType().equals("10")){
                 AppUtils.showToast(getActivity(),
