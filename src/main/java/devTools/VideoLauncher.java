@@ -17,17 +17,16 @@ import java.util.ArrayList;
  * Plays YouTube videos in the YouTube app, or in the browser when it is not installed.
  *
  * loadLevels plays the first YouTube video among the child levels of one level: the fields name
- * the business (bizId), the module (countryId), the child level number (stateId) and the parent
- * level (languageId).
+ * the business, the module, the child level number and the parent level.
  */
 public class VideoLauncher implements ApiRequestTask.ResponseListener {
 
     private static final int LEVELS_REQUEST = 301;
 
     public String bizId;
-    public String countryId;
-    public String stateId;
-    public String languageId;
+    public String modId;
+    public String levelNo;
+    public String parentLevelId;
 
     private Activity activity;
 
@@ -46,7 +45,7 @@ public class VideoLauncher implements ApiRequestTask.ResponseListener {
 
     public void loadLevels(Activity activity) {
         this.activity = activity;
-        BizLoader.requestLevelData(this, bizId, countryId, stateId, languageId, false, VideoLauncher.class.getSimpleName(), LEVELS_REQUEST);
+        BizLoader.requestLevelData(this, bizId, modId, levelNo, parentLevelId, false, VideoLauncher.class.getSimpleName(), LEVELS_REQUEST);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class VideoLauncher implements ApiRequestTask.ResponseListener {
             return;
         }
         try {
-            ArrayList<PTBizLevelData> levels = BizLoader.parseLevelRows(new JSONObject(response).getJSONObject("responseData"), false, "", stateId, "");
+            ArrayList<PTBizLevelData> levels = BizLoader.parseLevelRows(new JSONObject(response).getJSONObject("responseData"), false, "", levelNo, "");
             for (PTBizLevelData level : levels) {
                 if (level.getLink() != null && level.getLink().toLowerCase().contains("youtube")) {
                     play(activity, level.getLink());

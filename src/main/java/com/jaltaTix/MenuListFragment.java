@@ -112,9 +112,9 @@ public class MenuListFragment extends BizFragment
 
 											VideoLauncher videoLauncher = new VideoLauncher();
 											videoLauncher.bizId = BizDataUtils.bizObject.getBizId();
-											videoLauncher.countryId = String.format("%s", level.getModId());
-											videoLauncher.stateId = String.valueOf((level.getLevelNo() + 1));
-											videoLauncher.languageId = String.format("%s", level.getId());
+											videoLauncher.modId = String.format("%s", level.getModId());
+											videoLauncher.levelNo = String.valueOf((level.getLevelNo() + 1));
+											videoLauncher.parentLevelId = String.format("%s", level.getId());
 
 											videoLauncher.loadLevels(activity);
 										} else {
