@@ -113,7 +113,7 @@ public abstract class MenuFragmentBase extends Fragment {
      * 9, 10 and 11 have a matching call; any other type does nothing. The host must be a
      * BaseLayoutActivity, or the cast throws.
      */
-    public void refreshHostLayout() {
+    public void closeHostSideMenu() {
         if (((BizBaseActivity) getActivity()).menuType.equals("2"))
             ((Layout2) getActivity()).closeSideMenu();
         if (((BizBaseActivity) getActivity()).menuType.equals("3"))
@@ -411,7 +411,7 @@ public abstract class MenuFragmentBase extends Fragment {
                             }
                             // Runs after every routed tap, including action type "1", which opens
                             // nothing from this list.
-                            refreshHostLayout();
+                            closeHostSideMenu();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -547,7 +547,7 @@ public abstract class MenuFragmentBase extends Fragment {
             menuFlagT = flagT;
             menuFlagU = flagU;
             // The host header is refreshed before the utility opens, not after.
-            refreshHostLayout();
+            closeHostSideMenu();
 
             // Key "11" opens module 32 for the utility's item id, and keys "9" and "10" open
             // module 35 with that id as the source too. All other keys go through openUtility with
@@ -731,7 +731,7 @@ public abstract class MenuFragmentBase extends Fragment {
                                     showActions(false);
                                     break;
                             }
-                            refreshHostLayout();
+                            closeHostSideMenu();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -969,7 +969,7 @@ public abstract class MenuFragmentBase extends Fragment {
                                     showActions(false);
                                     break;
                             }
-                            refreshHostLayout();
+                            closeHostSideMenu();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1061,7 +1061,7 @@ public abstract class MenuFragmentBase extends Fragment {
         View view = mInflater.inflate(R.layout.privacy_policy_menu_link, null);
 
         view.setOnClickListener(v-> {
-            ((MenuFragmentBase) this).refreshHostLayout();
+            closeHostSideMenu();
             ((BizBaseActivity)activity).openPrivacyPolicy(v);
         });
 
