@@ -378,7 +378,7 @@ public class ShortCut extends BaseActivity {
                         handler.sendEmptyMessage(3);
                         return;
                     }
-                    openPersonalZone3();
+                    openPersonalZoneMain();
                 }
             } else {
                 loadTheme();

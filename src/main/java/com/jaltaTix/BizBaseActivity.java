@@ -560,7 +560,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
     }
 
     public void btn_settings_click(View view) {
-        openPersonalZone3();
+        openPersonalZoneMain();
     }
 
     public void openStoreOrRequestStorage() {
@@ -2562,7 +2562,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         this.chatLabel = chatLabel;
     }
 
-    private void openPersonalZone2(View v) {
+    private void openPersonalZonePopUp(View v) {
         Intent intent = new Intent(this, PersonalZonePopUpActivity.class);
         Bundle bundle = new Bundle();
         // The request codes 1101, 1102 and 1103 let onActivityResult tell the three screens apart.
@@ -2674,7 +2674,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
     }//applyAboutUsHeaderTheme
 
 
-    public void openPersonalZone3() {
+    public void openPersonalZoneMain() {
         Bundle extras;
         // The incoming extras are reused, or replaced by a new bundle when the intent has none.
         // biz_id and modID are then set over them.
@@ -2697,7 +2697,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         // field.
         startActivityForResult(intent, requestCode);
 
-    }//openPersonalZone3
+    }//openPersonalZoneMain
 
 
     protected void openHomeLayout() {
@@ -3009,14 +3009,14 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
         ConstraintLayout redeemButton = findViewById(R.id.redeem_button_layout);
         // The redeem button, membership section and points section all open the personal zone
-        // through openPersonalZone2.
-        redeemButton.setOnClickListener(view -> openPersonalZone2(view));
+        // through openPersonalZonePopUp.
+        redeemButton.setOnClickListener(view -> openPersonalZonePopUp(view));
 
         ConstraintLayout membership = findViewById(R.id.membershipView);
-        membership.setOnClickListener(view -> openPersonalZone2(view));
+        membership.setOnClickListener(view -> openPersonalZonePopUp(view));
 
         ConstraintLayout points = findViewById(R.id.pointsView);
-        points.setOnClickListener(view -> openPersonalZone2(view));
+        points.setOnClickListener(view -> openPersonalZonePopUp(view));
 
         //paint redeem button
 
@@ -3114,7 +3114,7 @@ public abstract class BizBaseActivity extends AppCompatActivity
         //make each section clickable toward personal zone home
 
         ConstraintLayout redeemButton = findViewById(R.id.redeem_button_layout);
-        redeemButton.setOnClickListener(view -> openPersonalZone2(view));
+        redeemButton.setOnClickListener(view -> openPersonalZonePopUp(view));
 
         //give the option to paint the border
         GradientDrawable gd = (GradientDrawable) redeemButton.getBackground();
@@ -3123,10 +3123,10 @@ public abstract class BizBaseActivity extends AppCompatActivity
 
 
         ConstraintLayout membership = findViewById(R.id.membershipView);
-        membership.setOnClickListener(view -> openPersonalZone2(view));
+        membership.setOnClickListener(view -> openPersonalZonePopUp(view));
 
         ConstraintLayout points = findViewById(R.id.pointsView);
-        points.setOnClickListener(view -> openPersonalZone2(view));
+        points.setOnClickListener(view -> openPersonalZonePopUp(view));
 
         //paint color
         ImageView topImage = findViewById(R.id.redeem_button_top);
