@@ -277,7 +277,7 @@ public class AdminPreview extends AppCompatActivity implements ApiRequestTask.Re
 	public void login(){
 		showProgress("");
 		if( AppUtils.isNetworkAvailable(AdminPreview.this))
-		new ApiRequestTask(REQ_LOGIN, this, AdminPreview.this).execute(String.format("%s/api/app_admin.php?action=login&username=%s&password=%s&type=%s", AppUtils.getStringPreference("paptapUrl", this), Uri.encode(AppUtils.getStringPreference("AdminEmail", PaptapApplication.getContext())), Uri.encode(AppUtils.getStringPreference("AdminPassword", PaptapApplication.getContext())), AppUtils.getStringPreference("AdminLoginType", PaptapApplication.getContext())),null);
+		new ApiRequestTask(REQ_LOGIN, this, AdminPreview.this).execute(String.format("%s/api/app_admin.php?action=login&type=%s", AppUtils.getStringPreference("paptapUrl", this), AppUtils.getStringPreference("AdminLoginType", PaptapApplication.getContext())),null, String.format("username=%s&password=%s", Uri.encode(AppUtils.getStringPreference("AdminEmail", PaptapApplication.getContext())), Uri.encode(AppUtils.getStringPreference("AdminPassword", PaptapApplication.getContext()))));
 		else{
 		hideProgress();
 		findViewById(R.id.fragmentContainer).setVisibility(View.VISIBLE);
