@@ -92,12 +92,12 @@ public class AdminLoginFragment extends BaseAdminFormFragment implements View.On
             AsyncTask<String, Void, String> lastCheck = new ApiRequestTask(BaseAdminFormFragment.dataRequestCode, this, getContext());
 
             try {
-                lastCheck.execute(String.format("%s/api/app_admin.php?action=login&username=%s&password=%s&type=%s",
+                lastCheck.execute(String.format("%s/api/app_admin.php?action=login&type=%s",
                                 AppUtils.getStringPreference("paptapUrl", getContext()),
-                                URLEncoder.encode(String.valueOf(BaseAdminFormFragment.adminEmail), "utf-8"),
-                                URLEncoder.encode(pass, "utf-8"),
                                 type),
-                        null);
+                        null, String.format("username=%s&password=%s",
+                                URLEncoder.encode(String.valueOf(BaseAdminFormFragment.adminEmail), "utf-8"),
+                                URLEncoder.encode(pass, "utf-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
