@@ -809,14 +809,16 @@ public class PaptapApi {
                                    String userRole, Context ctx,
                                    String androidId) throws IOException, JSONException {
         String deviceInfo = DeviceInfo.buildParamsForBiz(null, ctx);
-        String u = String.format("%s/api/check_user.php?email=%s&pass=%s&type=%s&token=%s&%s",
+        String u = String.format("%s/api/check_user.php?type=%s&token=%s&%s",
                 AppUtils.getStringPreference("paptapUrl", ctx),
-                URLEncoder.encode(email, "utf-8"),
-                URLEncoder.encode(encodedPassword, "utf-8"),
                 URLEncoder.encode(userRole, "utf-8"),
                 URLEncoder.encode(androidId, "utf-8"), deviceInfo);
         URL url = new URL(u);
         URLConnection conn = url.openConnection();
+        conn.setDoOutput(true);
+        OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+        wr.write(String.format("email=%s&pass=%s", URLEncoder.encode(email, "utf-8"), URLEncoder.encode(encodedPassword, "utf-8")));
+        wr.close();
         InputStream inputStream = conn.getInputStream();
         return AppUtils.readStreamToString(inputStream);
     }
