@@ -73,6 +73,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
             popupShown = true;
             AppUtils.savePreference("tempPhoneNumber", phoneNumber, getActivity());
             AppUtils.logFirebaseEvent("verification_popup", bizId, "User", "Click");
+            verificationCode = "";
             new ApiRequestTask(BaseAdminFormFragment.validationCodeRequest, this, getContext()).execute(new String[]{
                     String.format("%s/api/app_admin.php?action=getValidationCode&phone=%s&countryCode=%s", AppUtils.getStringPreference("paptapUrl", getContext()), encodeParam(phoneNumber), encodeParam(String.valueOf(((Country) countrySpinner.getItemAtPosition(countrySpinner.getSelectedItemPosition())).b()))), null});
             final EditText popupPhone = (EditText) verificationPopup.findViewById(R.id.editPhone);
@@ -93,7 +94,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
                 public void onClick(View v) {
                     AppUtils.hideKeyboard(getActivity().getSystemService("input_method"), popupPhone.getWindowToken());
                     if (AppUtils.isNetworkAvailable(getActivity())) {
-                        if (verificationCode.equals(popupPhone.getText().toString().trim())) {
+                        if (!verificationCode.isEmpty() && verificationCode.equals(popupPhone.getText().toString().trim())) {
                             registerWrapper.removeView(verificationPopup);
                             popupShown = false;
                             AppUtils.logFirebaseEvent("verify_phone", bizId, "User", "Verified");
@@ -145,7 +146,7 @@ public class RegisterFragment extends BaseAdminFormFragment implements View.OnCl
         if (AppUtils.isNetworkAvailable(getContext())) {
             ((AdminPreview) getActivity()).showProgress("");
             new ApiRequestTask(BaseAdminFormFragment.adminExistsRequest, this, getContext()).execute(new String[]{
-                    String.format("%s/api/get_admin_exist.php?username=%s&password=%s&ownername=%s", AppUtils.getStringPreference("paptapUrl", getContext()), encodeParam(BaseAdminFormFragment.adminEmail), encodeParam(BaseAdminFormFragment.adminPassword), encodeParam(BaseAdminFormFragment.ownerName)), null});
+                    String.format("%s/api/get_admin_exist.php?ownername=%s", AppUtils.getStringPreference("paptapUrl", getContext()), encodeParam(BaseAdminFormFragment.ownerName)), null, String.format("username=%s&password=%s", encodeParam(BaseAdminFormFragment.adminEmail), encodeParam(BaseAdminFormFragment.adminPassword))});
             return;
         }
         AppUtils.showToast(getActivity(), (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.no_internet), "error");
