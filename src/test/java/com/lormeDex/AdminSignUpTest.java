@@ -68,6 +68,63 @@ public class AdminSignUpTest {
         assertTrue("the new account doesn't own the new app", apps.contains(new com.google.gson.JsonPrimitive(bizId)));
     }
 
+    /** The addresses the app's connections ask for from now on (the route's proxy selector sees each). */
+    private static java.util.List<String> requestUrls() {
+        java.util.List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.net.ProxySelector route = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                urls.add(uri.toString());
+                return route.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        return urls;
+    }
+
+    @Test
+    public void A3_passwordsStayOutOfRequestAddresses() throws Exception {
+        AdminPreview preview = AdminFlow.start();
+        java.util.List<String> urls = requestUrls();
+        AdminFlow.typeLogin(preview, AdminFlow.EMAIL, AdminFlow.PASSWORD);
+        assertTrue("the typed login fails", AppHost.follow(preview, 20000) instanceof MyAppsList);
+        preview.login(); // the saved credentials' login
+        assertTrue("the saved login fails", AppHost.follow(preview, 20000) instanceof MyAppsList);
+        // the registration (as the finish screen opens it) with the owner's address: the account exists
+        preview.openFragment("RegisterFragment", true);
+        android.view.View reg = AdminFlow.shown(preview, "RegisterFragment").getView();
+        ((EditText) reg.findViewById(R.id.fullNameText)).setText("Owner");
+        ((EditText) reg.findViewById(R.id.emailText)).setText(AdminFlow.EMAIL);
+        ((EditText) reg.findViewById(R.id.passwordText)).setText(AdminFlow.PASSWORD);
+        ((EditText) reg.findViewById(R.id.retypePasswordText)).setText(AdminFlow.PASSWORD);
+        reg.findViewById(R.id.btn_save_form).performClick();
+        AppHost.settle(2000);
+        android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the existing account is not found", told != null && told.isShowing());
+        assertTrue(devTools.PaptapApi.checkUser("maya@example.com", "secret", "1", preview, "device-maya").contains("3501"));
+        assertTrue(urls.toString(), urls.stream().noneMatch(u -> u.contains(AdminFlow.PASSWORD) || u.contains("secret")));
+    }
+
+    @Test
+    public void A3_emptyCodeBeforeTheSmsDoesNotVerifyThePhone() throws Exception {
+        AdminPreview preview = AdminFlow.start();
+        preview.openFragment("RegisterFragment", true);
+        RegisterFragment register = (RegisterFragment) AdminFlow.shown(preview, "RegisterFragment");
+        ((EditText) ((com.lamudi.phonefield.PhoneEditText) register.getView().findViewById(R.id.phone_edit_text)).getChildAt(1)).setText("5551112233");
+        register.getView().findViewById(R.id.verifyButton).performClick();
+        // the code's reply waits for the main looper; the popup's verify tapped with its field empty
+        register.verificationPopup.findViewById(R.id.verifyButton).performClick();
+        assertTrue("an empty code verifies the phone", !register.phoneVerified);
+        AppHost.settle(1000);
+        ((EditText) register.verificationPopup.findViewById(R.id.editPhone)).setText(BackendServer.lastValidationCode("5551112233"));
+        register.verificationPopup.findViewById(R.id.verifyButton).performClick();
+        assertTrue("the SMS code does not verify the phone", register.phoneVerified);
+    }
+
     @Test
     public void A18_facebookPagesImportNeedsAFacebookSession() throws Exception {
         // the wizard up to its import step, as a new user runs it
