@@ -93,6 +93,8 @@ public class CouponAdapter3 extends RecyclerView.Adapter<CouponAdapter3.CouponVi
         View rootView;
 
         ImageView cardImage;
+        // The cache key of the coupon this holder shows; a fetch for another key must not set its image.
+        String boundCacheKey;
 
         private LinearLayout redeemLayout;
 
@@ -185,6 +187,7 @@ public class CouponAdapter3 extends RecyclerView.Adapter<CouponAdapter3.CouponVi
                     coupon.getId(),
                     serverThumbUrl.substring(serverThumbUrl.lastIndexOf('/') + 1, serverThumbUrl.length())
             );
+            boundCacheKey = cacheFileName;
 
             // Cached images come from folder "bizImages/2" at 300 x 188. A failed load is ignored
             // and leaves the current bitmap in place.
@@ -254,8 +257,8 @@ public class CouponAdapter3 extends RecyclerView.Adapter<CouponAdapter3.CouponVi
         }
     }
 
-    // Puts a fetched bitmap onto the card view of the task's holder. A null bitmap leaves the view
-    // unchanged.
+    // Puts a fetched bitmap onto the card view of the task's holder while it still shows the task's
+    // coupon. A null bitmap leaves the view unchanged.
     class CouponImageUpdater implements Runnable {
 
         final CouponImageTask imageTask;
@@ -272,16 +275,18 @@ public class CouponAdapter3 extends RecyclerView.Adapter<CouponAdapter3.CouponVi
             if (bitmap != null) {
                 // Uses the same folder and cache key as the isCached lookup in bindCoupon, so
                 // later binds can find the image.
-                imageTask.viewHolder.cardImage.setImageBitmap(
-                        AppUtils.makeCardBitmap(
-                                bitmap,
-                                "bizImages/2",
-                                imageTask.cacheKey,
-                                R.drawable.coupon_mask_full,
-                                ContextCompat.getColor(activity, R.color.adminCardBack),
-                                activity
-                        )
+                Bitmap card = AppUtils.makeCardBitmap(
+                        bitmap,
+                        "bizImages/2",
+                        imageTask.cacheKey,
+                        R.drawable.coupon_mask_full,
+                        ContextCompat.getColor(activity, R.color.adminCardBack),
+                        activity
                 );
+                // A holder rebound to another coupon since the fetch began keeps that coupon's image.
+                if (imageTask.cacheKey.equals(imageTask.viewHolder.boundCacheKey)) {
+                    imageTask.viewHolder.cardImage.setImageBitmap(card);
+                }
             }
         }
     }
