@@ -176,12 +176,12 @@ public class SubscriptionApi {
                 obj.addConnectedItem(item);
             }
 
-            // Here connected_items must hold at least one entry; the index error is not a
-            // JSONException, so it leaves this method and also the list parsers that call it.
+            // Here connected_items must hold at least one entry; a pass without one gives null, as
+            // a bad field does, so the list parsers skip it.
             BBListItem mainItem = obj.getConnectedItems().get(0);
             obj.setMainItemId(mainItem.getType());
             obj.setNextView(jsonObject.getString("md_next_view"));
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             return null;
         }

@@ -149,6 +149,39 @@ public class PersonalZoneTest {
         assertEquals("[Notifications:1]", shownCounts.toString());
     }
 
+    /** C11 rule: in the business's punch passes, a pass with no connected items is left out and the others are listed. */
+    @Test
+    public void C11_rule_punchPassWithoutItemsLeavesTheOthersListed() throws Exception {
+        BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
+        // two more passes after the seed's one, the first of them with no connected items
+        com.google.gson.JsonArray levels = com.google.gson.JsonParser.parseString(BackendServer.state("levels")).getAsJsonArray();
+        com.google.gson.JsonObject pass = null;
+        for (com.google.gson.JsonElement e : levels) {
+            pass = e.getAsJsonObject().get("md_row_id").getAsString().equals("1151") ? e.getAsJsonObject() : pass;
+        }
+        for (String[] added : new String[][]{{"1152", "1", "Open pass"}, {"1153", "2", "5 pilates classes"}}) {
+            com.google.gson.JsonObject row = pass.deepCopy();
+            row.addProperty("md_row_id", added[0]);
+            row.addProperty("md_index", added[1]);
+            row.addProperty("md_head", added[2]);
+            levels.add(row);
+        }
+        levels.get(levels.size() - 2).getAsJsonObject().getAsJsonObject("extra_data").add("connected_items", new com.google.gson.JsonArray());
+        synchronized (ZoneFixture.backendLock()) { // the backend's state, held in its own class loader's JSON classes
+            java.lang.reflect.Field f = BackendServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(null);
+            f = store.getClass().getDeclaredField("db");
+            f.setAccessible(true);
+            Object db = f.get(store);
+            ClassLoader loader = db.getClass().getClassLoader();
+            db.getClass().getMethod("add", String.class, loader.loadClass("com.google.gson.JsonElement")).invoke(db, "levels",
+                    loader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, levels.toString()));
+        }
+        CustomerApp.openFromModuleList(home, "Punch passes");
+        assertTrue(shown(home), shown(home).contains("5 pilates classes") && !shown(home).contains("Open pass"));
+    }
+
     @Test
     public void C13_chatShowsHistorySendsAndFetchesTheReply() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
