@@ -25,6 +25,8 @@ import com.paptap.pt407674.R;
 import devTools.AppUtils;
 import devTools.BitmapUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class CaptchaScratchView extends AppCompatImageView {
     private Bitmap imageBitmap;
     /**
@@ -46,7 +48,8 @@ public class CaptchaScratchView extends AppCompatImageView {
     private float lastY;
 
     private RevealListener revealListener;
-    private int pendingTasks = 0;
+    // Raised on the UI thread and lowered on the task's background thread.
+    private final AtomicInteger pendingTasks = new AtomicInteger();
     private float revealProgress;
 
     public interface RevealListener {
@@ -143,11 +146,11 @@ public class CaptchaScratchView extends AppCompatImageView {
         final int height = bounds[3] - startY;
         // At most two computations are in flight. Counts 0 and 1 proceed, and a request at 2 is
         // dropped, not queued.
-        if (pendingTasks > 1) {
+        if (pendingTasks.get() > 1) {
             Log.d("Captcha", "Count greater than 1");
             return;
         }
-        pendingTasks++;
+        pendingTasks.incrementAndGet();
         AsyncTask<Integer, Void, Float> task = new AsyncTask<Integer, Void, Float>() {
             @Override
             protected Float doInBackground(Integer... params) {
@@ -164,7 +167,7 @@ public class CaptchaScratchView extends AppCompatImageView {
                 } finally {
                     // Decremented even if the computation throws, so the counter can't stay
                     // raised.
-                    pendingTasks--;
+                    pendingTasks.decrementAndGet();
                 }
             }
 
