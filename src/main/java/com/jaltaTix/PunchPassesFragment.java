@@ -194,14 +194,17 @@ public class PunchPassesFragment extends BizFragment implements ApiRequestTask.R
         if (passesData.length() > 0) {
             try {
                 // The first row becomes the featured pass and also stays in punchPassList, since
-                // the full array is parsed below. An empty array or a parse failure leaves
-                // featuredPunchPass as it was.
+                // the full array is parsed below. An empty array leaves featuredPunchPass as it was;
+                // a first row that fails to parse leaves the first listed pass featured.
                 featuredPunchPass = SubscriptionApi.parsePunchPass(passesData.getJSONObject(0));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         punchPassList = SubscriptionApi.parsePunchPasses(passesData, false);
+        if (featuredPunchPass == null && punchPassList.size() > 0) {
+            featuredPunchPass = punchPassList.get(0);
+        }
         bindContent();
     }
 

@@ -153,20 +153,19 @@ public class PersonalZoneTest {
     @Test
     public void C11_rule_punchPassWithoutItemsLeavesTheOthersListed() throws Exception {
         BizBaseActivity home = ZoneFixture.home(ZoneFixture.MAYA_DEVICE, ZoneFixture.MAYA);
-        // two more passes after the seed's one, the first of them with no connected items
+        // the seed's pass (the first) loses its connected items; a copy of it with them follows
         com.google.gson.JsonArray levels = com.google.gson.JsonParser.parseString(BackendServer.state("levels")).getAsJsonArray();
-        com.google.gson.JsonObject pass = null;
         for (com.google.gson.JsonElement e : levels) {
-            pass = e.getAsJsonObject().get("md_row_id").getAsString().equals("1151") ? e.getAsJsonObject() : pass;
+            if (e.getAsJsonObject().get("md_row_id").getAsString().equals("1151")) {
+                com.google.gson.JsonObject row = e.getAsJsonObject().deepCopy();
+                row.addProperty("md_row_id", "1153");
+                row.addProperty("md_index", "1");
+                row.addProperty("md_head", "5 pilates classes");
+                levels.add(row);
+                e.getAsJsonObject().getAsJsonObject("extra_data").add("connected_items", new com.google.gson.JsonArray());
+                break;
+            }
         }
-        for (String[] added : new String[][]{{"1152", "1", "Open pass"}, {"1153", "2", "5 pilates classes"}}) {
-            com.google.gson.JsonObject row = pass.deepCopy();
-            row.addProperty("md_row_id", added[0]);
-            row.addProperty("md_index", added[1]);
-            row.addProperty("md_head", added[2]);
-            levels.add(row);
-        }
-        levels.get(levels.size() - 2).getAsJsonObject().getAsJsonObject("extra_data").add("connected_items", new com.google.gson.JsonArray());
         synchronized (ZoneFixture.backendLock()) { // the backend's state, held in its own class loader's JSON classes
             java.lang.reflect.Field f = BackendServer.class.getDeclaredField("store");
             f.setAccessible(true);
@@ -179,7 +178,7 @@ public class PersonalZoneTest {
                     loader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, levels.toString()));
         }
         CustomerApp.openFromModuleList(home, "Punch passes");
-        assertTrue(shown(home), shown(home).contains("5 pilates classes") && !shown(home).contains("Open pass"));
+        assertTrue(shown(home), shown(home).contains("5 pilates classes") && !shown(home).contains("10 yoga classes"));
     }
 
     @Test
