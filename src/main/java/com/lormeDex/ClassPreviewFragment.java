@@ -712,14 +712,15 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
 
         // The minute snaps to a multiple of five, and only a remainder of 1 rounds up; 2 to 4
         // round down. For example 31 becomes 35, 33 becomes 30 and 58 becomes 55. A round-up that
-        // reaches 60 wraps to 0, and hourOfDay is left unchanged.
+        // reaches 60 becomes 0 of the next hour: 10:56 becomes 11:00 and 23:56 becomes 00:00.
         int remainder = minute % 5;
 
         // snap the minute to a multiple of five
         if (remainder != 0) {
             minute -= remainder;
             minute += (remainder == 1 ? 5 : 0);
-            minute = minute == 60 ? 0 : minute;
+            hourOfDay = (hourOfDay + minute / 60) % 24;
+            minute %= 60;
         }
         if (DeviceInfo.countryId.equals("1")) {
             Calendar c = Calendar.getInstance();
