@@ -758,6 +758,8 @@ public class ClassPreviewFragment extends BaseAdminFormFragment implements View.
     @Override
     public void onResponse(int apiNum, String result) {
         super.onResponse(apiNum, result);
+        if (getActivity() == null)
+            return;
 
         try {
             JSONObject serverResponse = new JSONObject(result);
