@@ -76,6 +76,9 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 		
 		final int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors ();
 		final int KEEP_ALIVE_TIME = 2;
+		// The decodes and the wait for them run off the UI thread and may end after this fragment
+		// left its activity, so they use the activity it has now.
+		final MyApp activity = (MyApp) getActivity();
 		
 		//Cache size is a sixteenth of the maximum memory in KB
 		final int cacheSize = (int) (Runtime.getRuntime ().maxMemory () / 1024) / 16;
@@ -108,20 +111,20 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 			BitmapUtils.setCacheSize (10 * 1024 * 1024);
 
 			mDecodeThreadPool.execute(() -> {
-                Bitmap internalBitmap = BitmapDecoder.decodeResource(getResources (), R.drawable.layout_back);
+                Bitmap internalBitmap = BitmapDecoder.decodeResource(activity.getResources (), R.drawable.layout_back);
 
-                final Bitmap normal = ImageUtils.combine(internalBitmap, BitmapDecoder.decodeResource(getResources(), backId), null);
+                final Bitmap normal = ImageUtils.combine(internalBitmap, BitmapDecoder.decodeResource(activity.getResources(), backId), null);
 
                 // View changes are posted to the UI thread. Only the variant matching the current
                 // selection is shown here.
                 if (!structure.isSelected())
-                    getActivity().runOnUiThread(() -> ((ImageView) rootView.findViewById(imageId)).setImageBitmap(normal));
+                    activity.runOnUiThread(() -> ((ImageView) rootView.findViewById(imageId)).setImageBitmap(normal));
 
                 // Both variants are cached under "<imageId>" and "<imageId>_selected", so onClick
                 // can swap the selection without decoding again.
                 bitmapCache.put("" + imageId, normal);
 
-                internalBitmap = BitmapDecoder.decodeResource(getResources(), selectedBackId);
+                internalBitmap = BitmapDecoder.decodeResource(activity.getResources(), selectedBackId);
 
                 Paint paint = null;
 
@@ -130,7 +133,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
                 // which may be null.
                 try {
                     paint = new Paint();
-                    final ColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor (getActivity(), R.color.adminBlueDark), PorterDuff.Mode.SRC_IN);
+                    final ColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor (activity, R.color.adminBlueDark), PorterDuff.Mode.SRC_IN);
                     paint.setColorFilter(filter);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -141,7 +144,7 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
                 final Bitmap selected = ImageUtils.combine(normal, internalBitmap, paint);
 
                 if (structure.isSelected())
-                    getActivity().runOnUiThread(() -> ((ImageView) rootView.findViewById(imageId)).setImageBitmap(selected));
+                    activity.runOnUiThread(() -> ((ImageView) rootView.findViewById(imageId)).setImageBitmap(selected));
 
                 bitmapCache.put(imageId + "_selected", selected);
             });
@@ -158,14 +161,21 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 			}
 		}
 		
-		// Blocks the calling thread until every decode finishes or one minute passes. Tasks still
-		// running after that keep going and fill the cache later.
+		// A background thread waits until every decode finishes or one minute passes, then the
+		// progress indicator is hidden and the view fades in on the UI thread. Tasks still running
+		// after that keep going and fill the cache later.
 		mDecodeThreadPool.shutdown();
-		try {
-			mDecodeThreadPool.awaitTermination(1, TimeUnit.MINUTES);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		new Thread(() -> {
+			try {
+				mDecodeThreadPool.awaitTermination(1, TimeUnit.MINUTES);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			activity.runOnUiThread(() -> {
+				activity.dismissProgress();
+				rootView.animate ().alpha (1.0f).setDuration (500);
+			});
+		}).start();
 	}
 	
 	@Override
@@ -328,7 +338,8 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 	
 	@Override
 	public void onAction(int action, Object data) {
-
+		if (getActivity() == null)
+			return;
 
 		if (action == commErrorCode) {
 			AppUtils.showToast(getActivity(), ((ViewGroup) rootView.findViewById (R.id.custom_toast_layout_id)), getResources().getString(R.string.comunication_error), "error");
@@ -342,13 +353,9 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 
 				structures = structureParser.parseMenus (jsonObject);
 
-				// structures must be assigned before loadStructures runs. The fade-in only starts after
-				// its decodes finish or time out.
+				// structures must be assigned before loadStructures runs. The progress indicator stays
+				// and the fade-in only starts after its decodes finish or time out.
 				loadStructures ();
-
-				((MyApp) getActivity()).dismissProgress();
-
-				rootView.animate ().alpha (1.0f).setDuration (500);
 				
 			} catch (JSONException e) {
 				// On a parse failure the progress indicator stays up and the view stays
