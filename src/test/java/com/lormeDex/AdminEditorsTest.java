@@ -555,6 +555,40 @@ public class AdminEditorsTest {
         assertEquals("15", ((com.biz.dataManagement.ComboOption) ((android.widget.Spinner) form.getView().findViewWithTag("class_duration_2")).getSelectedItem()).getName());
     }
 
+    @Test
+    public void A12_classDatePickedAtMinute56IsSavedAtTheNextHour() throws Exception {
+        Fragment list = open(R.id.classes, "ClassesFragment");
+        assertLists(list, "Pilates basics");
+        RecyclerView rows = list.getView().findViewById(R.id.listBtnList);
+        rows.getChildAt(0).performClick();
+        ClassPreviewFragment form = (ClassPreviewFragment) AdminFlow.shown(list.getActivity(), "ClassFragment");
+        ((android.widget.TabHost) form.getView().findViewById(R.id.tabHost)).setCurrentTab(1);
+        form.getView().findViewById(R.id.addNewInnerLayout).performClick();
+        form.onDateSet(null, 2027, 2, 10);
+        form.onTimeSet(null, 10, 56); // as the time picker gives it
+        form.getView().findViewById(R.id.btnOkAdd).performClick();
+        AppHost.settle(2000);
+        assertTrue(BackendServer.state("classes").contains("\"start_timestamp\":\"1804676400\"")); // 2027-03-10 11:00
+        // another date sent, and the screen left before its reply
+        form.getView().findViewById(R.id.addNewInnerLayout).performClick();
+        form.onDateSet(null, 2027, 2, 11);
+        form.onTimeSet(null, 9, 0);
+        form.getView().findViewById(R.id.btnOkAdd).performClick();
+        list = AdminFlow.back((MyApp) list.getActivity(), "ClassesFragment");
+        // its details saved, and the screen left before their reply
+        ((RecyclerView) list.getView().findViewById(R.id.listBtnList)).getChildAt(0).performClick();
+        AdminFlow.shown(list.getActivity(), "ClassFragment").getView().findViewById(R.id.btn_save_form).performClick();
+        AdminFlow.back((MyApp) list.getActivity(), "ClassesFragment");
+    }
+
+    @Test
+    public void A8_structuresArrivingAfterTheScreenLeftAreDropped() throws Exception {
+        MyApp console = AdminFlow.console();
+        AdminFlow.hub(console).getView().findViewById(R.id.secEditMain).performClick();
+        console.getSupportFragmentManager().executePendingTransactions();
+        AdminFlow.back(console, "EditFragment");
+    }
+
     // ---- rules the editors rest on
 
     @Test
@@ -593,6 +627,9 @@ public class AdminEditorsTest {
         assertEquals(android.view.View.VISIBLE, f.getView().findViewById(R.id.img3Selected).getVisibility());
         assertEquals("3", com.google.gson.JsonParser.parseString(BackendServer.state("bizes")).getAsJsonArray().get(0).getAsJsonObject().get("biz_layout").getAsString());
         assertEquals("3", ((MyApp) f.getActivity()).dataManager.getLayoutId());
+        // another pick, and the screen left before its reply
+        f.getView().findViewById(R.id.layout2).performClick();
+        AdminFlow.back((MyApp) f.getActivity(), "EditFragment");
     }
 
     @Test
