@@ -522,10 +522,10 @@ public class SplashScreen extends BaseActivity implements  ApiRequestTask.Respon
         // Runs before "paptapUrl" is saved below.
         loadLanguage();
         // One setting, the manifest meta-data "paptapUrl", names the server: the socket listens on
-        // the same host, one port up, over ws/wss.
+        // the same host, one port up (the scheme's own port when the URL names none), over ws/wss.
         Uri server = Uri.parse(AppUtils.getMetaDataString("paptapUrl", this));
         AppUtils.savePreference("paptapUrl", server.toString(), this);
-        AppUtils.savePreference("webSocketUrl", String.format("%s://%s:%d/", server.getScheme().replace("http", "ws"), server.getHost(), server.getPort() + 1), this);
+        AppUtils.savePreference("webSocketUrl", String.format("%s://%s%s/", server.getScheme().replace("http", "ws"), server.getHost(), server.getPort() < 0 ? "" : ":" + (server.getPort() + 1)), this);
         AppUtils.savePreference("storageBucket", "apptool", this);
 
 

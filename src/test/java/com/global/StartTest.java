@@ -120,4 +120,14 @@ public class StartTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.follow(splash, 3000));
     }
+
+    /** A server setting without a port: the socket is the same host at its scheme's own port. */
+    @Test
+    public void S1_serverWithoutPortGivesSocketOnDefaultPort() throws Exception {
+        Start.route(Start.BIZ, 0, null);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("paptapUrl", "https://api.example.test");
+        Start.splash();
+        assertEquals("wss://api.example.test/", AppUtils.getAppPreference("webSocketUrl"));
+    }
 }
