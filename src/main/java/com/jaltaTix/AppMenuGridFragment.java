@@ -33,6 +33,8 @@ public class AppMenuGridFragment extends BizFragment {
 
     ArrayList<PTBizModData> modules;
 
+    private final MenuHandler handler;
+
     /**
      * Holds the fragment only weakly, so a queued message does not keep a closed screen in memory.
      */
@@ -73,7 +75,7 @@ public class AppMenuGridFragment extends BizFragment {
     }
 
     public AppMenuGridFragment() {
-        new MenuHandler(this);
+        handler = new MenuHandler(this);
     }
 
     private void showMenuGrid() {
