@@ -88,7 +88,7 @@ public class LocationMapFragment extends BizFragment implements OnMapReadyCallba
                     if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                             PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
                             PackageManager.PERMISSION_GRANTED) {
-                        return;
+                        break;
                     }
                     Location l = manager.getLastKnownLocation(provider);
                     if (l == null) {
@@ -98,7 +98,11 @@ public class LocationMapFragment extends BizFragment implements OnMapReadyCallba
                         myLocation = l;
                     }
                 }
-                map.a(true);
+                if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                        PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                        PackageManager.PERMISSION_GRANTED) {
+                    map.a(true);
+                }
                 // The device fix is only logged when missing. The marker position comes from the
                 // business address.
                 if (myLocation == null) {
@@ -186,7 +190,11 @@ public class LocationMapFragment extends BizFragment implements OnMapReadyCallba
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
         Geocoder coder = new Geocoder(activity, Locale.getDefault());
         List<Address> address;
         double longitude = 0;
