@@ -1055,7 +1055,8 @@ final class CustomerRoutes {
                             "bizApkUpdateType", s(biz, "bizApkUpdateType"), "bizApkUpdateLocation", s(biz, "bizApkUpdateLocation"),
                             "bizApkUpdateUrl", s(biz, "bizApkUpdateUrl"), "bizPrivacyUrl", s(biz, "bizPrivacyUrl"),
                             "biz_theme_color1", s(biz, "biz_theme_color1"), "biz_theme_color2", s(biz, "biz_theme_color2"),
-                            "biz_theme_color3", s(biz, "biz_theme_color3"), "stripe_pk", s(biz, "stripe_pk"),
+                            "biz_theme_color3", s(biz, "biz_theme_color3"), "biz_theme_color4", s(biz, "biz_theme_color4"),
+                            "biz_theme_color5", s(biz, "biz_theme_color5"), "stripe_pk", s(biz, "stripe_pk"),
                             "biz_logo_no_shadow", s(biz, "biz_logo_no_shadow"), "biz_lang", s(biz, "biz_lang"),
                             "bizHasHash", s(biz, "bizHasHash"), "biz_short_name", s(biz, "biz_short_name"),
                             "biz_logo", s(biz, "biz_logo")));

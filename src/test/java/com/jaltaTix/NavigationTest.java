@@ -293,4 +293,16 @@ public class NavigationTest {
             host.finish();
         }
     }
+
+    /** C1: the welcome menu (WelcomeX), on a device an earlier launch from the market left the business's first data on, answers a tap. */
+    @Test
+    public void C1_welcomeMenuButtonsAnswerATap() throws Exception {
+        AppHost.startBackend();
+        BackendServer.setBizField("407674", "biz_mainmenu_view_type", "WelcomeX");
+        java.net.URLConnection c = new java.net.URL(BackendServer.url() + "/api/user_api.php?action=initialBizCall&bizid=407674").openConnection();
+        AppUtils.savePreference("biz_partial_data", new String(c.getInputStream().readAllBytes(), "UTF-8"), RuntimeEnvironment.getApplication());
+        BizBaseActivity host = startSeeded(3);
+        CustomerApp.tapText(CustomerApp.find(host, WelcomeFragment.class).getView(), host.getString(R.string.menu_label_412));
+        assertTrue("the join button opens the sign-up", host.flagM0);
+    }
 }
