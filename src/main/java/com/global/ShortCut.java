@@ -341,7 +341,7 @@ public class ShortCut extends BaseActivity {
         AppUtils.savePreference("paptapUrl",server.toString(),this);
         AppUtils.savePreference("themeUrl",String.format("%s/mainapp",server),this);
         AppUtils.savePreference("storageUrl",String.format("%s/storeapp",server),this);
-        AppUtils.savePreference("webSocketUrl",String.format("%s://%s:%d/",server.getScheme().replace("http","ws"),server.getHost(),server.getPort()+1),this);
+        AppUtils.savePreference("webSocketUrl",String.format("%s://%s%s/",server.getScheme().replace("http","ws"),server.getHost(),server.getPort()<0?"":":"+(server.getPort()+1)),this);
 
 
         // -1 means the launch did not come from a notification. Otherwise that notification is
