@@ -181,12 +181,14 @@ public abstract class BizFragment extends Fragment implements ApiRequestTask.Res
         }
     }
 
+    private final BizActivityHandler handler;
+
     /**
      * Field initializers declared further down, such as drawerOpen, run before this body, so these
      * assignments are the values that stand after construction.
      */
     public BizFragment() {
-        new BizFragment.BizActivityHandler(this);
+        handler = new BizFragment.BizActivityHandler(this);
         categories = new ArrayList<>();
         drawerOpen = false;
         pendingLoad = false;
