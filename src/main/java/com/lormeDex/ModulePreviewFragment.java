@@ -137,15 +137,17 @@ public class ModulePreviewFragment extends BaseAdminFormFragment implements View
                                 break;
                         }
                     }
+                    ((MyApp) getActivity()).changed = true;
+                    AppUtils.showColoredSnackbar(rootView,
+                            getResources().getString(R.string.forms_saved),
+                            R.color.white,
+                            Color.BLUE);
+                } else {
+                    AppUtils.showToast(getActivity(), (ViewGroup) rootView.findViewById(R.id.custom_toast_layout_id), getResources().getString(R.string.comunication_error), "error", false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ((MyApp) getActivity()).changed = true;
-            AppUtils.showColoredSnackbar(rootView,
-                    getResources().getString(R.string.forms_saved),
-                    R.color.white,
-                    Color.BLUE);
         }
     }
 
