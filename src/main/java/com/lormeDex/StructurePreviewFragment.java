@@ -203,17 +203,21 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 			
 			// Tapping the current selection does nothing. Otherwise the cached variants are
 			// swapped. A bitmap that is not decoded yet, or was evicted, comes back null and
-			// clears that image.
-			if (temp.getId () != selectedStructure.getId ()) {
+			// clears that image. A structure has no tag until the structures arrive (offline, or
+			// after a communication error, the blank screen still takes taps), and the reply may
+			// mark none selected: then the tapped one is selected with no other to clear.
+			if (temp != null && (selectedStructure == null || temp.getId () != selectedStructure.getId ())) {
 				
 				int selectedId = temp.getId ();
 				int imageSelectedId = getResources ().getIdentifier (String.format ("img%s", selectedId), "id", getContext ().getPackageName ());
 				
-				int currentId = selectedStructure.getId ();
-				int imageCurrentId = getResources ().getIdentifier (String.format ("img%s", currentId), "id", getContext ().getPackageName ());
-				
 				((ImageView) rootView.findViewById (imageSelectedId)).setImageBitmap (bitmapCache.get (imageSelectedId + "_selected"));
-				((ImageView) rootView.findViewById (imageCurrentId)).setImageBitmap (bitmapCache.get ("" + imageCurrentId));
+				if (selectedStructure != null) {
+					int currentId = selectedStructure.getId ();
+					int imageCurrentId = getResources ().getIdentifier (String.format ("img%s", currentId), "id", getContext ().getPackageName ());
+					
+					((ImageView) rootView.findViewById (imageCurrentId)).setImageBitmap (bitmapCache.get ("" + imageCurrentId));
+				}
 				
 				selectedStructure = temp;
 				
@@ -223,7 +227,8 @@ public class StructurePreviewFragment extends BaseAdminFormFragment implements V
 			}
 		}
 		
-		if (v.getId () == R.id.btn_fill_struct && getActivity () != null) {
+		// With no structure selected (none arrived, or none marked) there is nothing to fill.
+		if (v.getId () == R.id.btn_fill_struct && getActivity () != null && selectedStructure != null) {
 
 			if (selectedStructure.getId () == 0 ||
                 selectedStructure.getId () == 91 ||

@@ -589,6 +589,19 @@ public class AdminEditorsTest {
         AdminFlow.back(console, "EditFragment");
     }
 
+    @Test
+    public void A8_structuresScreenOpenedOfflineTakesTapsWithoutStructures() throws Exception {
+        MyApp console = AdminFlow.console();
+        AdminFlow.hub(console);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) console.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Fragment f = AdminFlow.tap(console, "EditFragment", R.id.secEditMain, "MainPageFragment");
+        // the blank screen tapped where a structure and the fill button lie: nothing is selected, nothing opens
+        f.getView().findViewById(R.id.structure112).performClick();
+        f.getView().findViewById(R.id.btn_fill_struct).performClick();
+        AppHost.settle(300);
+        assertTrue(console.getSupportFragmentManager().findFragmentByTag("StructureFragment") == null);
+    }
+
     // ---- rules the editors rest on
 
     @Test
