@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -343,7 +344,9 @@ public class GalleryUploadFragment extends BaseAdminFormFragment implements View
             intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
             intent.setPackage(packageName);
             if (capturedImage != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImage);
+                // The camera is another app: it gets the file through the app's FileProvider, as
+                // a file uri can't leave the app (FileUriExposedException from Android 7 on).
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", new File(capturedImage.getPath())));
                 // Added only when there is an output file to point the camera at.
                 intent.putExtra("return-data", true);
             }
