@@ -1175,6 +1175,8 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
 
                 e.printStackTrace();
 
+                this.hideProgressDialog();
+
             }
 
         }
@@ -1205,6 +1207,8 @@ public class OnBoardingActivityN extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
 
             e.printStackTrace();
+
+            this.hideProgressDialog();
 
         }
 

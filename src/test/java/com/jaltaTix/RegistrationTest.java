@@ -1,10 +1,13 @@
 package com.jaltaTix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -23,6 +26,7 @@ import com.paptap.pt407674.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import host.AppHost;
@@ -58,7 +62,18 @@ public class RegistrationTest {
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Noa Levi"));
     }
 
-    private static Activity registrationWithCodeSent(String number) throws Exception {
+    /** A claim the server refuses (the business gone; no customer data): the wait is taken away, onboarding stays. */
+    @Test
+    public void C17_refusedClaimHidesTheWait() throws Exception {
+        Activity onboarding = onboardingSkipped();
+        BackendServer.setBizField("407674", "biz_id", "gone");
+        onboarding.findViewById(R.id.claim_button).performClick();
+        assertNull(AppHost.follow(onboarding, 5000));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse("the wait stays", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static Activity onboardingSkipped() throws Exception {
         // a fresh install: no customer left in memory from an earlier test
         BizDataUtils.customerObject = null;
         AppHost.startBackend();
@@ -70,6 +85,11 @@ public class RegistrationTest {
         AppHost.settle(3000);
         onboarding.findViewById(R.id.skip_button).performClick();
         AppHost.settle(500);
+        return onboarding;
+    }
+
+    private static Activity registrationWithCodeSent(String number) throws Exception {
+        Activity onboarding = onboardingSkipped();
         onboarding.findViewById(R.id.claim_button).performClick();
         Activity registration = AppHost.follow(onboarding, 10000);
         assertTrue(String.valueOf(registration), registration instanceof ClientRegistrationActivity);
