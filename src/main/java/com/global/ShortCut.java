@@ -31,6 +31,8 @@ import com.biz.dataManagement.BBCustomerObject;
 import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.CustomerColumns;
 import com.jaltaTix.BaseActivity;
+import com.jaltaTix.ClientRegistrationActivity;
+import com.jaltaTix.OnBoardingActivityN;
 import com.facebook.login.DefaultAudience;
 import com.paptap.pt407674.R;
 import com.sromku.simple.fb.Permission;
@@ -443,9 +445,18 @@ public class ShortCut extends BaseActivity {
                 }
 
                 // The customer request only follows when a customer server id is stored. Without
-                // one, this method opens nothing further.
+                // one, as in SplashScreen, an "open" membership mode goes to onboarding, any other
+                // mode to client registration.
                 if (!(AppUtils.getAppPreference("customer_server_id").isEmpty())) {
                     CustomerApi.getClient(this, "" + shortcutBizId, this.getClass().getSimpleName(), PaptapApplication.socketConnected);
+                } else {
+                    Intent intent = new Intent(this, BizDataUtils.bizObject.getBizMembershipMode().equals("open") ? OnBoardingActivityN.class : ClientRegistrationActivity.class);
+                    intent.putExtras(extras);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                    finish();
                 }
 
             } catch (JSONException e) {

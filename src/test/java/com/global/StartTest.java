@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -63,6 +64,16 @@ public class StartTest {
         BackendServer.setBizField(String.valueOf(Start.BIZ), "biz_membership_mode", "approval");
         Activity next = AppHost.follow(Start.splash(), 20000);
         assertTrue("" + next, next instanceof ClientRegistrationActivity);
+    }
+
+    /** A shortcut on a device without a customer goes, as the start does, to onboarding with the business id. */
+    @Test
+    public void S1_shortcutWithoutCustomerOpensOnboarding() throws Exception {
+        Start.route(Start.BIZ, 0, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortCut.class).putExtra("biz_id", String.valueOf(Start.BIZ));
+        Activity next = AppHost.follow(AppHost.launch(ShortCut.class, intent), 20000);
+        assertTrue("" + next, next instanceof OnBoardingActivityN);
+        assertEquals(String.valueOf(Start.BIZ), next.getIntent().getStringExtra("biz_id"));
     }
 
     /** user_id 2 is the owner's admin console. */
