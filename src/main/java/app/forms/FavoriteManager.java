@@ -2,6 +2,7 @@ package app.forms;
 
 import android.app.Activity;
 
+import com.biz.dataManagement.BizDataUtils;
 import com.biz.dataManagement.PTBizLevelData;
 import com.biz.dataManagement.WishListObject;
 import com.biz.dataManagement.WishListProperties;
@@ -54,8 +55,8 @@ public class FavoriteManager {
     }
 
     /**
-     * Parses the server's wish-list rows; the stored rows of their business are replaced on the
-     * given worker.
+     * Parses the server's wish-list rows; the stored rows of the current business (and of the
+     * rows' businesses) are replaced on the given worker, also when the server's list is empty.
      */
     public static ArrayList<WishListObject> parseWishList(JSONArray wishListArray, ExecutorService executor) {
         final ArrayList<WishListObject> items = parseRows(wishListArray);
@@ -102,6 +103,7 @@ public class FavoriteManager {
 
     private static void storeWishList(ArrayList<WishListObject> items) {
         Box<WishListObject> box = wishListBox();
+        box.remove(box.query().equal(WishListProperties.bizId, Integer.parseInt(BizDataUtils.bizObject.getBizId())).build().find());
         for (WishListObject item : items) {
             box.remove(box.query().equal(WishListProperties.bizId, item.getBizId()).build().find());
         }

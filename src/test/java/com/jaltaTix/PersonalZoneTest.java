@@ -1,6 +1,7 @@
 package com.jaltaTix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,16 @@ public class PersonalZoneTest {
         PersonalZonePopUpActivity wishes = ZoneFixture.zoneCell(home, "My wishlist");
         assertTrue(AppHost.texts(wishes).toString(), AppHost.texts(wishes).contains("Coffee beans 1kg"));
         wishes.finish();
+        for (int i = 0; i < 100 && !app.forms.FavoriteManager.isFavorite("407674", 9, 1103); i++) {
+            AppHost.settle(50);
+        }
+        assertTrue("the server's wish list is stored", app.forms.FavoriteManager.isFavorite("407674", 9, 1103));
+        // her favourites removed elsewhere: the server's empty list replaces the stored one
+        BackendServer.pushToCustomer(ZoneFixture.MAYA, "{\"type\":\"clientWishlistData\",\"data\":[]}");
+        for (int i = 0; i < 100 && app.forms.FavoriteManager.isFavorite("407674", 9, 1103); i++) {
+            AppHost.settle(50);
+        }
+        assertFalse("the stored favourite is gone", app.forms.FavoriteManager.isFavorite("407674", 9, 1103));
         // a document is added: file picked, described, uploaded to the backend
         PersonalZonePopUpActivity docs = ZoneFixture.zoneCell(home, "My documents");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
