@@ -115,11 +115,16 @@ public class CustomerAppTest {
 
         CustomerApp.tap(cart.findViewById(R.id.cashButton));
         CustomerApp.fillCheckout(cart);
+        ((EditText) cart.findViewById(R.id.phoneEdit)).setText("5551234567");
         CustomerApp.tap(cart.findViewById(R.id.btn_ok_buy));
 
         String orders = BackendServer.state("orders");
         assertTrue(orders, orders.contains("\"cto_title\":\"Croissant\"") && orders.contains("\"tr_paymentMethodType\":\"Cash\""));
         assertEquals(627, shadowOf(cart).getResultCode());
+        // the order request's "phone" is the phone typed at checkout (the stand-in keeps only the shipping phone)
+        java.lang.reflect.Field order = ActionPopUp.class.getDeclaredField("order");
+        order.setAccessible(true);
+        assertEquals("5551234567", ((com.biz.dataManagement.PTOrderObject) order.get(cart)).getPhone());
     }
 
     /**

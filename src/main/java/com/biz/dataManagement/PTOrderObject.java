@@ -489,8 +489,8 @@ public class PTOrderObject implements Serializable {
         return ShipCountry;
     }
 
-    public void setPhone(String ShipPhone) {
-        this.ShipPhone = ShipPhone;
+    public void setPhone(String CustPhone) {
+        this.CustPhone = CustPhone;
     }
 
     public void setShippingPhone(String ShipPhone) {
