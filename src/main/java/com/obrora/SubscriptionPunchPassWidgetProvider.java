@@ -185,8 +185,8 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
                                 remoteViews.setTextViewTextSize(R.id.itemEntriesLeft_daysLeft, TypedValue.COMPLEX_UNIT_SP, 20);
                                 remoteViews.setViewVisibility(R.id.daysLeftLabel, View.GONE);
                             } else {
-                                // The count is taken from the subscription's start and end dates.
-                                remoteViews.setTextViewText(R.id.itemEntriesLeft_daysLeft, AppUtils.daysBetween(sub.getStartDate(), sub.getEndDate()));
+                                // The count is the whole days from today to the subscription's expiry.
+                                remoteViews.setTextViewText(R.id.itemEntriesLeft_daysLeft, AppUtils.getDaysLeft(sub.getExpirationDate()));
                                 remoteViews.setTextViewText(R.id.daysLeftLabel, context.getString(R.string.days_left_2));
                                 remoteViews.setViewVisibility(R.id.daysLeftLabel, View.VISIBLE);
                             }

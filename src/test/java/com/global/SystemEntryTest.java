@@ -163,6 +163,34 @@ public class SystemEntryTest {
         assertTrue("" + texts, texts.contains("Coffee club"));
     }
 
+    /** S5: a subscription with an expiry shows the days left until it on the widget, not its length from its start. */
+    @Test
+    public void S5_widgetShowsDaysLeftOfSubscription() throws Exception {
+        business();
+        // the customer's subscription, started 2024-04-10, now ends at noon ten days from today
+        com.google.gson.JsonArray subs = com.google.gson.JsonParser.parseString(BackendServer.state("custSubs")).getAsJsonArray();
+        subs.get(0).getAsJsonObject().addProperty("end", String.valueOf(java.time.LocalDate.now().plusDays(10).atTime(12, 0).toEpochSecond(java.time.ZoneOffset.UTC)));
+        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("LOCK");
+        f.setAccessible(true);
+        synchronized (f.get(null)) { // the backend's state, held in its own class loader's JSON classes
+            f = BackendServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(null);
+            f = store.getClass().getDeclaredField("db");
+            f.setAccessible(true);
+            Object db = f.get(store);
+            ClassLoader loader = db.getClass().getClassLoader();
+            db.getClass().getMethod("add", String.class, loader.loadClass("com.google.gson.JsonElement")).invoke(db, "custSubs",
+                    loader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, subs.toString()));
+        }
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = shadowOf(manager).createWidget(SubscriptionPunchPassWidgetProvider.class, R.layout.membership_widget_layout);
+        AppHost.settle(2000);
+        List<String> texts = new ArrayList<>();
+        collect(shadowOf(manager).getViewFor(id), texts);
+        assertTrue("" + texts, texts.contains("Coffee club") && texts.contains("10"));
+    }
+
     /** S7: a request over the socket gets the HTTP reply; a message the server pushes reaches the app. */
     @Test
     public void S7_socketRequestAndPush() throws Exception {
