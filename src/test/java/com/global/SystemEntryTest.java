@@ -3,6 +3,7 @@ package com.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,17 @@ public class SystemEntryTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         assertTrue(waitFor("customers", "39.78"));
+    }
+
+    /** S8: without a location permission the location service stops without going to the foreground. */
+    @Test
+    public void S8_locationServiceWithoutPermissionStops() throws Exception {
+        business();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(service).getLastForegroundNotification());
     }
 
     /** S8: a business with an update shows the prompt; "update" downloads the business's update file. */
