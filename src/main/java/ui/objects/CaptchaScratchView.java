@@ -138,12 +138,13 @@ public class CaptchaScratchView extends AppCompatImageView {
         if (isRevealed() || revealListener == null) {
             return;
         }
-        // Bounds are read here on the UI thread and passed to the task as parameters.
+        // Bounds are read here on the UI thread and passed to the task as parameters. A view larger
+        // than the overlay is measured only where the overlay covers it.
         final int[] bounds = getImageBounds();
         final int startX = bounds[0];
         final int startY = bounds[1];
-        final int width = bounds[2] - startX;
-        final int height = bounds[3] - startY;
+        final int width = Math.min(bounds[2], bitmapWidth) - startX;
+        final int height = Math.min(bounds[3], bitmapHeight) - startY;
         // At most two computations are in flight. Counts 0 and 1 proceed, and a request at 2 is
         // dropped, not queued.
         if (pendingTasks.get() > 1) {
