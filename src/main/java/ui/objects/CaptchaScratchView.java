@@ -66,7 +66,7 @@ public class CaptchaScratchView extends AppCompatImageView {
     }
 
     /**
-     * Returns {left, top, right, bottom} and needs a drawable to be set. Example for case 3: a
+     * Returns {left, top, right, bottom} and needs a drawable to be set. Example for CENTER: a
      * 300x200 content area with a 200x100 drawable gives {50, 50, 250, 150}.
      */
     public int[] getImageBounds() {
@@ -102,19 +102,19 @@ public class CaptchaScratchView extends AppCompatImageView {
         int x1;
         int y1;
 
-        // Cases are ScaleType ordinals
-        switch (getScaleType().ordinal()) {
-            case 1:
+        // Other scale types, FIT_XY among them, take the whole content area
+        switch (getScaleType()) {
+            case FIT_START:
                 x1 = paddingLeft;
                 y1 = containerCenterY - intrinsicHeight / 2;
                 break;
 
-            case 2:
+            case FIT_END:
                 x1 = containerWidth - paddingRight - intrinsicWidth;
                 y1 = containerCenterY - intrinsicHeight / 2;
                 break;
 
-            case 3:
+            case CENTER:
                 x1 = containerCenterX - intrinsicWidth / 2;
                 y1 = containerCenterY - intrinsicHeight / 2;
                 break;
