@@ -77,7 +77,7 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
             // Request code 0 with FLAG_UPDATE_CURRENT means every SplashScreen intent built in
             // this class resolves to one shared PendingIntent, whose extras are replaced by
             // whichever was built last.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.actionButton, pendingIntent);
             remoteViews.setViewVisibility(com.stripe.android.R.id.progress_bar, View.GONE);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -243,7 +243,7 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // Same request code 0 as the prompt in updateWidget, so this call replaces
                         // the extras of any earlier SplashScreen PendingIntent from this class.
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         remoteViews.setViewVisibility(com.stripe.android.R.id.progress_bar, View.GONE);
                         // The whole container opens the item here, while the membership and prompt
                         // states attach the intent to the action button only.
@@ -314,7 +314,7 @@ public class SubscriptionPunchPassWidgetProvider extends AppWidgetProvider imple
                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         remoteViews.setOnClickPendingIntent(R.id.actionButton, pendingIntent);
 
                         remoteViews.setTextViewText(R.id.totalGainedPoints, sb.toString());
