@@ -577,7 +577,7 @@ public class ShopAdminApi implements ApiRequestTask.ResponseListener{
             if (res.has("cto_addr_name"))
                 o.setAddressName(res.getString("cto_addr_name"));
             if (res.has("cto_addr_phone"))
-                o.setPhone(res.getString("cto_addr_phone"));
+                o.setShippingPhone(res.getString("cto_addr_phone"));
             if (res.has("cto_note"))
                 o.setNote(res.getString("cto_note"));
             if (res.has("cto_buyer_email"))
