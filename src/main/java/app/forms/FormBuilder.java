@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapters.DragImageAdapter;
@@ -6896,7 +6897,7 @@ public class FormBuilder implements DatePickerDialog.OnDateSetListener, ApiReque
 			// file. Picker intents return their result through the returned data instead. When no
 			// external cache exists, camera intents carry no output location.
 			if (pickedImageUri != null) {
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, pickedImageUri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", new File(pickedImageUri.getPath())));
 				intent.putExtra("return-data", true);
 			}
 			intents.add(intent);

@@ -24,6 +24,7 @@ import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.global.PaptapApplication;
 import com.global.ScrollListener;
@@ -148,7 +149,7 @@ public class ServiceEditFragment extends BaseAdminFormFragment implements Scroll
             // EXTRA_OUTPUT is added only when a cache file location exists; otherwise the camera
             // app picks where its result goes.
             if (imageUriTemp != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriTemp);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", new File(imageUriTemp.getPath())));
                 intent.putExtra("return-data", true);
             }
             allIntents.add(intent);
