@@ -9,7 +9,7 @@ import android.graphics.Color;
 public class BitmapUtils {
 
     /**
-     * Share of fully transparent pixels, from 0 to 100.
+     * Share of fully transparent pixels, from 0 to 1.
      */
     public static Float getTransparentPixelPercent(Bitmap bitmap) {
         int width = bitmap.getWidth();
@@ -22,6 +22,6 @@ public class BitmapUtils {
                 transparent++;
             }
         }
-        return pixels.length == 0 ? 0f : transparent * 100f / pixels.length;
+        return pixels.length == 0 ? 0f : (float) transparent / pixels.length;
     }
 }
