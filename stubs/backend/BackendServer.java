@@ -230,6 +230,13 @@ public final class BackendServer {
         }
     }
 
+    /** Replaces a collection of the current state with JSON text (for tests). */
+    public static void setState(String collection, String json) {
+        synchronized (LOCK) {
+            store.db.add(collection, JsonParser.parseString(json));
+        }
+    }
+
     /** Sets one field of a business as the owner's console would (for tests: membership mode, status, update). */
     public static void setBizField(String bizId, String key, String value) {
         synchronized (LOCK) {

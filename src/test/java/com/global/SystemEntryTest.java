@@ -171,19 +171,7 @@ public class SystemEntryTest {
         // the customer's subscription, started 2024-04-10, now ends at noon ten days from today
         com.google.gson.JsonArray subs = com.google.gson.JsonParser.parseString(BackendServer.state("custSubs")).getAsJsonArray();
         subs.get(0).getAsJsonObject().addProperty("end", String.valueOf(java.time.LocalDate.now().plusDays(10).atTime(12, 0).toEpochSecond(java.time.ZoneOffset.UTC)));
-        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("LOCK");
-        f.setAccessible(true);
-        synchronized (f.get(null)) { // the backend's state, held in its own class loader's JSON classes
-            f = BackendServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(null);
-            f = store.getClass().getDeclaredField("db");
-            f.setAccessible(true);
-            Object db = f.get(store);
-            ClassLoader loader = db.getClass().getClassLoader();
-            db.getClass().getMethod("add", String.class, loader.loadClass("com.google.gson.JsonElement")).invoke(db, "custSubs",
-                    loader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, subs.toString()));
-        }
+        BackendServer.setState("custSubs", subs.toString());
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(manager).createWidget(SubscriptionPunchPassWidgetProvider.class, R.layout.membership_widget_layout);
         AppHost.settle(2000);

@@ -177,17 +177,7 @@ public class PersonalZoneTest {
                 break;
             }
         }
-        synchronized (ZoneFixture.backendLock()) { // the backend's state, held in its own class loader's JSON classes
-            java.lang.reflect.Field f = BackendServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(null);
-            f = store.getClass().getDeclaredField("db");
-            f.setAccessible(true);
-            Object db = f.get(store);
-            ClassLoader loader = db.getClass().getClassLoader();
-            db.getClass().getMethod("add", String.class, loader.loadClass("com.google.gson.JsonElement")).invoke(db, "levels",
-                    loader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, levels.toString()));
-        }
+        BackendServer.setState("levels", levels.toString());
         CustomerApp.openFromModuleList(home, "Punch passes");
         assertTrue(shown(home), shown(home).contains("5 pilates classes") && !shown(home).contains("10 yoga classes"));
     }
